@@ -1,0 +1,130 @@
+package com.melnenix.framework.remote.common;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for createOrganizationWithUser_Request complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within
+ * this class.
+ * 
+ * <pre>
+ * &lt;complexType name="createOrganizationWithUser_Request">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="source" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *         &lt;element name="beforeAction" type="{http://www.w3.org/2001/XMLSchema}boolean"/>
+ *         &lt;element name="organization" type="{http://melnenix.com/framework/remote/common}SSOOrganization"/>
+ *         &lt;element name="user" type="{http://melnenix.com/framework/remote/common}SSOUser"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "createOrganizationWithUser_Request", propOrder = { "source",
+		"beforeAction", "organization", "user" })
+public class CreateOrganizationWithUserRequest {
+
+	// The elements follow propOrder as source, beforeAction, organization, user; changing the
+	// field order alone does not change the wire order.
+	@XmlElement(required = true)
+	protected String source;
+	// Being primitive, beforeAction reads false when absent on unmarshal.
+	protected boolean beforeAction;
+	@XmlElement(required = true)
+	protected SSOOrganization organization;
+	// The organization and user elements are both required but not nillable, so a null in either
+	// is silently omitted on marshal.
+	@XmlElement(required = true)
+	protected SSOUser user;
+
+	/**
+	 * Gets the value of the source property.
+	 * 
+	 * @return possible object is {@link String }
+	 * 
+	 */
+	public String getSource() {
+		return source;
+	}
+
+	/**
+	 * Sets the value of the source property.
+	 * 
+	 * @param value
+	 *            allowed object is {@link String }
+	 * 
+	 */
+	public void setSource(String value) {
+		this.source = value;
+	}
+
+	/**
+	 * Gets the value of the beforeAction property.
+	 * 
+	 */
+	public boolean isBeforeAction() {
+		return beforeAction;
+	}
+
+	/**
+	 * Sets the value of the beforeAction property.
+	 * 
+	 */
+	public void setBeforeAction(boolean value) {
+		this.beforeAction = value;
+	}
+
+	/**
+	 * Gets the value of the organization property.
+	 * 
+	 * @return possible object is {@link SSOOrganization }
+	 * 
+	 */
+	public SSOOrganization getOrganization() {
+		return organization;
+	}
+
+	/**
+	 * Sets the value of the organization property.
+	 * 
+	 * @param value
+	 *            allowed object is {@link SSOOrganization }
+	 * 
+	 */
+	public void setOrganization(SSOOrganization value) {
+		this.organization = value;
+	}
+
+	/**
+	 * Gets the value of the user property.
+	 * 
+	 * @return possible object is {@link SSOUser }
+	 * 
+	 */
+	public SSOUser getUser() {
+		return user;
+	}
+
+	/**
+	 * Sets the value of the user property.
+	 * 
+	 * @param value
+	 *            allowed object is {@link SSOUser }
+	 * 
+	 */
+	public void setUser(SSOUser value) {
+		this.user = value;
+	}
+
+}

@@ -1,0 +1,113 @@
+package com.melnenix.framework.remote.common;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for updateOrganization_Request complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * <p>
+ * <pre>
+ * &lt;complexType name="updateOrganization_Request">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="source" type="{http://www.w3.org/2001/XMLSchema}string"/>
+ *         &lt;element name="beforeAction" type="{http://www.w3.org/2001/XMLSchema}boolean"/>
+ *         &lt;element name="organization" type="SSOOrganization"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "updateOrganization_Request", propOrder = {
+    "source",
+    "beforeAction",
+    "organization"
+})
+public class UpdateOrganizationRequest {
+
+    // This is required and not nillable, so a null source is dropped from the output rather than
+    // sent as nil.
+    @XmlElement(required = true)
+    protected String source;
+    // This is a primitive boolean, so it is always written. If the element is absent on input, the
+    // field keeps its default of false.
+    protected boolean beforeAction;
+    // This is required and not nillable. A null organization is omitted, and the request then no
+    // longer matches the schema.
+    @XmlElement(required = true)
+    protected SSOOrganization organization;
+
+    /**
+     * Gets the value of the source property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getSource() {
+        return source;
+    }
+
+    /**
+     * Sets the value of the source property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setSource(String value) {
+        this.source = value;
+    }
+
+    /**
+     * Gets the value of the beforeAction property.
+     * 
+     */
+    public boolean isBeforeAction() {
+        return beforeAction;
+    }
+
+    /**
+     * Sets the value of the beforeAction property.
+     * 
+     */
+    public void setBeforeAction(boolean value) {
+        this.beforeAction = value;
+    }
+
+    /**
+     * Gets the value of the organization property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link SSOOrganization }
+     *     
+     */
+    public SSOOrganization getOrganization() {
+        return organization;
+    }
+
+    /**
+     * Sets the value of the organization property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link SSOOrganization }
+     *     
+     */
+    public void setOrganization(SSOOrganization value) {
+        this.organization = value;
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.ibm.melnenix.ssm.service.v10_1_0_0.group;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ *     Class for the response of the group delete operation
+ * </p>
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "deleteResponse")
+public class DeleteResponse {
+
+
+}

@@ -1,0 +1,51 @@
+package com.ibm.melnenix.ssm.service.v10_1_0_0.supplier;
+
+import com.ibm.melnenix.ssm.service.v10_1_0_0.type.key.SupplierKey;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for discontinue element declaration complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * 		&lt;element name="supplier" type="v10.1.0.0-url-ssm:supplierKey"/&gt;
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "discontinue", propOrder = {"supplier"})
+public class Discontinue {
+
+    // Required in the schema; a null value is not caught here and reaches the receiving service as
+    // a missing element.
+    @XmlElement(required = true)
+    protected SupplierKey supplier;
+
+    /**
+     * Gets the value of the supplier property.
+     *
+     * @return possible object is {@link SupplierKey }
+     *     
+     */
+    public SupplierKey getSupplier() {
+        // Returns null if the discontinue message carried no supplier element.
+        return supplier;
+    }
+
+    /**
+     * Sets the value of the supplier property.
+     *
+     * @param value allowed object is {@link SupplierKey }
+     *     
+     */
+    public void setSupplier(SupplierKey value) {
+        this.supplier = value;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.ibm.melnenix.ssm.service.v10_1_0_0.supplier;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for discontinueResponse element declaration complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * 		&lt;complexType name="discontinueResponse"/&gt;
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "discontinueResponse")
+public class DiscontinueResponse {
+
+
+}

@@ -1,0 +1,8 @@
+package com.dradenor.suite.common.util;
+
+/**
+ * Empty key class mapped to DummyValueType2.
+ */
+class DummyKeyType2 {
+	// empty
+}

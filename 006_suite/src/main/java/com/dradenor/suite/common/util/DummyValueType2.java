@@ -1,0 +1,8 @@
+package com.dradenor.suite.common.util;
+
+/**
+ * Value created for the second key.
+ */
+class DummyValueType2 extends DummyValueType {
+	// empty
+}

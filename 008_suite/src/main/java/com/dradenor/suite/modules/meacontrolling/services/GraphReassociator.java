@@ -1,0 +1,11 @@
+package com.dradenor.suite.modules.meacontrolling.services;
+
+public interface GraphReassociator {
+
+    /**
+     * The task graph has its own operation, reassociateTaskGraph.
+     */
+    void reassociateGraph();
+
+    void reassociateTaskGraph();
+}

@@ -1,0 +1,7 @@
+package com.dradenor.suite.kernel.domain;
+
+/**
+ * Empty marker class with no fields or methods.
+ */
+public class SearchPanelConfigurationPublicFavoriteDummyProtectedObject {
+}

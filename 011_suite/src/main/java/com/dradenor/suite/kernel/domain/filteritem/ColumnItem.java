@@ -1,0 +1,103 @@
+package com.dradenor.suite.kernel.domain.filteritem;
+
+import com.dradenor.suite.kernel.domain.DomainObjectVersionable;
+import com.dradenor.suite.kernel.domain.SearchPanelConfiguration;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+
+@Entity(name = "GridItem")
+public class ColumnItem extends DomainObjectVersionable {
+
+  @Column(name="position_number")
+  private int position;
+  
+  /**
+   * The key supplies the identifier returned by getIdentifier, so a column item without a key
+   * throws there.
+   */
+  @ManyToOne(fetch = FetchType.EAGER)
+  @JoinColumn(name="filterItemBase_id")
+  private SearchPanelItemKey searchPanelItemKey;
+
+  @ManyToOne(fetch = FetchType.EAGER)
+  @JoinColumn(name="filterSettingID")
+  private SearchPanelConfiguration searchPanelConfiguration;
+
+  @Column(name = "visible")
+  private Boolean visible;
+  
+  /**
+   * Width is nullable, and null means no width has been stored.
+   */
+  @Column(name="gi_width")
+  private Integer width;
+  
+  
+  public ColumnItem() {
+    super();
+  }
+
+  public int getPosition() {
+    return position;
+  }
+
+
+  public void setPosition(int position) {
+    this.position = position;
+  }
+
+
+  public SearchPanelItemKey getSearchPanelItemKey() {
+    return searchPanelItemKey;
+  }
+
+
+  public void setSearchPanelItemKey(SearchPanelItemKey searchPanelItemKey) {
+    this.searchPanelItemKey = searchPanelItemKey;
+  }
+
+
+  public Boolean getVisible() {
+    return visible;
+  }
+
+
+  public void setVisible(Boolean visible) {
+    this.visible = visible;
+  }
+
+  /**
+   * This delegates to the key and throws NullPointerException when no key is set.
+   */
+  public String getIdentifier() {
+    return getSearchPanelItemKey().getIdentifier();
+  }
+
+  public SearchPanelConfiguration getSearchPanelConfiguration() {
+    return searchPanelConfiguration;
+  }
+
+  public void setSearchPanelConfiguration(SearchPanelConfiguration filterSetting) {
+    this.searchPanelConfiguration = filterSetting;
+  }
+
+  @Override
+  public ColumnItem copy() {
+    ColumnItem copy = (ColumnItem)super.copy();
+    return copy;
+  }
+  
+  
+  public Integer getWidth() {
+    return width;
+  }
+
+  
+  public void setWidth(Integer width) {
+    this.width = width;
+  }
+}

@@ -1,0 +1,16 @@
+package com.dradenor.suite.kernel.exception.business;
+
+import com.dradenor.suite.common.translation.TranslatableLabel;
+
+/**
+ * Carries only a caller-supplied label; there is no default message key.
+ */
+public class EmailAccountDuplicateException extends AbstractEmailAccountException {
+	public EmailAccountDuplicateException(final TranslatableLabel message, final Throwable cause) {
+		super(message, cause);
+	}
+
+	public EmailAccountDuplicateException(final TranslatableLabel message) {
+		super(message);
+	}
+}

@@ -1,0 +1,10 @@
+package com.dradenor.suite.kernel.notification.event;
+
+/**
+ * Marker interface for immediate events.
+ * 
+ *
+ */
+public interface ImmediateEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.dradenor.suite.kernel.security.configuration;
+
+/**
+ * Supplies the user name for account setup.
+ */
+public interface IAccountConfigurer {
+    String getUserName();
+}

@@ -1,0 +1,23 @@
+package com.dradenor.suite.kernel.services.newapproach.impl;
+
+import com.dradenor.suite.kernel.domain.IUniqueCode;
+import com.dradenor.suite.kernel.domain.historizable.IHistorizable;
+import com.dradenor.suite.kernel.domain.historizable.IHistorizableObjectPointer;
+
+public class HistorizableBasicEntityUpdatorImpl<H extends IHistorizable> extends PermissionableDOUpdatorImpl<H> {
+
+    public HistorizableBasicEntityUpdatorImpl(Class domainObjectClass){
+        super(domainObjectClass);
+    }
+
+    @Override
+    protected void validateBeforeUpdate(H domainObject){
+        if(domainObject.getHistoryDescription().getHistorizableObjectPointer() instanceof IUniqueCode){
+            final IHistorizableObjectPointer historizableObjectPointer = domainObject.getHistoryDescription().getHistorizableObjectPointer();
+            Class historizableObjectPointerClass = historizableObjectPointer.getClass();
+            final UniqueCodeValidatorImpl<IHistorizableObjectPointer> uniqueCodeValidator = new UniqueCodeValidatorImpl(historizableObjectPointerClass);
+            uniqueCodeValidator.validate(historizableObjectPointer);
+        }
+        super.validateBeforeUpdate(domainObject);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dradenor.suite.kernel.validation.groups;
+
+/**
+ * Validation group on save method.
+ */
+public interface SaveMethod extends EveryMethod {
+}

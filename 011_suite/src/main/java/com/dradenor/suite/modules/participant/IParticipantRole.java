@@ -1,0 +1,7 @@
+package com.dradenor.suite.modules.participant;
+
+/**
+ * An enum of possible roles for a participant
+ */
+public interface IParticipantRole {
+}

@@ -1,0 +1,30 @@
+package com.dradenor.suite.modules.postfunction.domain;
+
+/**
+ * Stored by name in ACTION_TYPE, so renaming a constant breaks saved rows.
+ */
+public enum PostFunctionActionType {
+	FOLLOW_UP_CLASSIFICATION,
+	
+	FOLLOW_UP_ASSESSMENT,
+	
+	FOLLOW_UP_EVALUATION,
+	
+	FOLLOW_UP_STRATEGIC_IMPORTANCE,
+	
+	FOLLOW_UP_RISK_ASSESSMENT,
+	
+	FOLLOW_UP_DEVELOPMENT_PROJECT,
+	
+	FOLLOW_UP_DEVELOPMENT_ACTION,
+	
+	QLF_SEND_NOTIFICATION,
+	
+	QLF_ASSIGN_PARTICIPANTS,
+	
+	QLF_ASSIGN_CLEARING_USER,
+	
+	QLF_CREATE_SERIES,
+	
+	EVA_CREATE_SERIES;
+}

@@ -1,0 +1,12 @@
+package com.dradenor.suite.modules.rating.domain.hierarchical;
+
+import com.dradenor.suite.kernel.domain.hierarchical.HObject;
+
+import javax.persistence.Entity;
+
+/**
+ * Hierarchical entity mapped under the name HChapterQuestion.
+ */
+@Entity(name = "HChapterQuestion")
+public class HChapterQuestion extends HObject {
+}

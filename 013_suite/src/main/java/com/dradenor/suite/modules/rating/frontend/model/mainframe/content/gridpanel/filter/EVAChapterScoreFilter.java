@@ -1,0 +1,72 @@
+package com.dradenor.suite.modules.rating.frontend.model.mainframe.content.gridpanel.filter;
+
+import com.dradenor.suite.kernel.hibernate.datasource.filter.hibernate.CriterionFactory;
+import com.dradenor.suite.kernel.hibernate.datasource.filter.hibernate.PropertyHibernateDataSourceFilter;
+import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
+import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
+import com.dradenor.suite.modules.rating.domain.process.rating.EVAChapterScore;
+import com.dradenor.suite.modules.rating.services.RatingServiceUtil;
+
+import org.hibernate.criterion.Criterion;
+import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Projections;
+import org.hibernate.criterion.Restrictions;
+import org.hibernate.criterion.Subqueries;
+import org.springframework.orm.hibernate3.HibernateTemplate;
+
+/**
+ * Eva chapter score filter.
+ *
+ */
+public class EVAChapterScoreFilter extends PropertyHibernateDataSourceFilter {
+
+	/**
+	 * Identifies which chapter's score the subquery matches; it is compared by equality.
+	 */
+	private Long chapterPointerId;
+
+	/**
+	 * Constructs new instance of {@link EVAChapterScoreFilter}
+	 * @param propertyName The name of property.
+	 * @param chapterPointerId - chapter score pointer id.
+	 */
+	public EVAChapterScoreFilter(String propertyName, Long chapterPointerId) {
+		this.setProperty(propertyName);
+		this.chapterPointerId = chapterPointerId;
+	}
+
+	/**
+	 * {@inheritDoc}.
+	 */
+	@Override
+	protected Criterion doCreateCriterion(HibernateTemplate inHibernateTemplate,
+		CriteriaSpecificationProxy inOwnerCriteria) {
+
+		DetachedCriteria detachedCriteria =
+			DetachedCriteria.forClass(EVAChapterScore.class, "evaChapterScoreAlias");
+
+		// Correlates the subquery with the outer rating row through its alias.
+		detachedCriteria.add(
+			Restrictions.eqProperty("evaChapterScoreAlias.ratingId", inOwnerCriteria.getAlias() + ".id"));
+
+		detachedCriteria.add(Restrictions.eq("evaChapterScoreAlias.chapterPointerId", chapterPointerId));
+
+		// Ratings outside the statuses allowed to show results never match, whatever the score.
+		detachedCriteria.add(AdvancedRestrictions.in(inOwnerCriteria.getAlias() + ".status",
+			RatingServiceUtil.getAllowedStatusesToShowResult()));
+
+		// The user's condition and value apply to the presentation score of the matching chapter
+		// score.
+		detachedCriteria.add(
+			CriterionFactory.createCriterion(
+				"presentationScore.presentationScore",
+				getCondition(),
+				getValue()));
+
+		// Any column works as the projection because only existence is tested.
+		detachedCriteria.setProjection(Projections.property("id"));
+
+		return Subqueries.exists(detachedCriteria);
+
+	}
+}

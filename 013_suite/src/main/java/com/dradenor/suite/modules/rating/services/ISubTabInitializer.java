@@ -1,0 +1,9 @@
+package com.dradenor.suite.modules.rating.services;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ISubTabInitializer
+{
+
+}

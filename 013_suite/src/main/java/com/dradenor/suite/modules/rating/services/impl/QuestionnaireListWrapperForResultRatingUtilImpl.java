@@ -1,0 +1,25 @@
+package com.dradenor.suite.modules.rating.services.impl;
+
+import com.dradenor.suite.modules.rating.domain.process.contribution.IAbstractResponderContribution;
+
+import java.util.Collection;
+
+/**
+ * Adds every contribution unfiltered and builds EVA result wrappers for showing rating results.
+ */
+public class QuestionnaireListWrapperForResultRatingUtilImpl extends QuestionnaireListWrapperUtilImpl {
+
+	@Override
+	protected void addContributions(ReferenceAnswerWrapper referenceAnswerWrapper,
+			Collection<IAbstractResponderContribution> contributions) {
+		for (IAbstractResponderContribution contribution : contributions) {
+				referenceAnswerWrapper.addContributions(contribution);
+		}
+	}
+
+	@Override
+	protected ReferenceAnswerWrapper instantiateReferenceAnswerWrapper() {
+		return new EVAResultReferenceAnswerWrapper();
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.dradenor.suite.frontend.model.mainframe.content.formpanel.handler.impl;
+
+import com.dradenor.suite.kernel.domain.IDomainObject;
+import com.dradenor.suite.kernel.transfer.object.IReference;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure passed to the transaction aspect so that persistImpl runs inside the transaction.
+ */
+public class BaseBoxPersistenceHandlerImpl$AjcClosure1 extends AroundClosure
+{
+    public BaseBoxPersistenceHandlerImpl$AjcClosure1(Object[] args)
+    {
+        super(args);
+    }
+
+    public Object run(Object[] args)
+    {
+        // state holds the handler, the reference and the object, in the order built in persist;
+        // the handler is taken from args.
+        Object[] state = ((Object[]) (Object[]) super.state);
+        return ((Object) (BaseBoxPersistenceHandlerImpl.persistImpl((BaseBoxPersistenceHandlerImpl)args[0],
+            (IReference)state[1], (IDomainObject)state[2])));
+    }
+}

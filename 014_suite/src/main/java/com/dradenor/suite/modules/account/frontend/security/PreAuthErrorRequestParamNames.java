@@ -1,0 +1,10 @@
+package com.dradenor.suite.modules.account.frontend.security;
+
+/**
+ * Request parameter names used for pre-authentication errors.
+ */
+public enum PreAuthErrorRequestParamNames
+{
+  MESSAGE,
+  KINDOFAUTH;
+}

@@ -1,0 +1,7 @@
+package com.dradenor.suite.forks.internal.executor;
+
+/**
+ * Marker for an executor slot; it declares no members.
+ */
+public interface IExecutorSlot extends ManagingSupport {
+}

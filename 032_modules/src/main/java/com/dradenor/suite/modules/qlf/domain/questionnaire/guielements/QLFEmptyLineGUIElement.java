@@ -1,0 +1,20 @@
+package com.dradenor.suite.modules.qlf.domain.questionnaire.guielements;
+
+import com.dradenor.suite.metadata.model.newapproach.annotation.RelatedEntity;
+import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnaire;
+
+import javax.persistence.DiscriminatorValue;
+import javax.persistence.Entity;
+
+import org.hibernate.envers.Audited;
+
+/**
+ * Empty line element with no fields of its own, stored with ELEMENT_TYPE E in the shared table.
+ */
+@Entity
+@DiscriminatorValue("E")
+@RelatedEntity(name = "qlfEmptyGuiElement", XGOClass = QLFQuestionnaire.class)
+@Audited
+public class QLFEmptyLineGUIElement extends BaseGUIElement {
+
+}

@@ -1,0 +1,26 @@
+package com.dradenor.suite.modules.qlf.services.utils.adhoc;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class RequestAssessmentService$1$AjcClosure1 extends AroundClosure {
+    
+    public RequestAssessmentService$1$AjcClosure1(
+            java.lang.Object[] args) 
+    {
+        super(args);
+    }
+    
+    /**
+     * Runs the draft-save body when the transaction advice proceeds. args[0] is the command, and
+     * the result is always null.
+     */
+    public java.lang.Object run(java.lang.Object[] args) {
+        Object[] state = (Object[]) this.state;
+        RequestAssessmentService$1.executeBody(
+          (RequestAssessmentService$1) args[0]
+        );
+
+        return null;
+    }
+    
+}

@@ -1,0 +1,60 @@
+package com.dradenor.suite.modules.cla.services.impl.taskservices;
+
+import com.dradenor.suite.modules.cla.domain.ClaClassification;
+import com.dradenor.suite.modules.cla.domain.ClaClassificationStatus;
+import com.dradenor.suite.modules.cla.services.IClaOptionTaskService;
+import com.dradenor.suite.modules.cla.services.process.ClaAnswerProcessor;
+
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * Cancels a classification and ends its task.
+ */
+public class ClaOptionCancelTaskServiceImpl extends ClaAbstractTaskServiceImpl<ClaClassification> implements
+		IClaOptionTaskService {
+
+	/**
+	 * Created lazily and then reused on later cancellations by this instance.
+	 */
+	private ClaAnswerProcessor answerProcessor;
+
+	public ClaOptionCancelTaskServiceImpl() {
+	}
+
+	public ClaOptionCancelTaskServiceImpl(Class<ClaClassification> domainObjectClass) {
+		super(domainObjectClass);
+	}
+
+	public String getTaskName() {
+		return "Cancel_classification";
+	}
+
+	@Override
+	@Transactional
+	public void completeOption() {
+		classificationValidator.validateMandatoryTaskComment((ClaClassification) domainObject).throwExceptionIfInvalid();
+
+		((ClaClassification) domainObject).setStatus(ClaClassificationStatus.CANCELED);
+
+		// Runs before the save, unlike the abort service; without an answer structure it does
+		// nothing.
+		unSubscribeHF();
+
+		saveOrUpdate((ClaClassification) domainObject);
+
+		finishTask(this.getWorkflowTask(), ((ClaClassification) domainObject).getTaskComment());
+		sendNotifications("Classification_has_been_canceled_to_responsible",
+				"Classification_has_been_canceled_to_administrator", "Classification_has_been_canceled_to_viewer");
+	}
+
+	private void unSubscribeHF() {
+		// Classifications without an answer structure have no hard fact subscriptions.
+		if (((ClaClassification) domainObject).getAnswerStructure() != null) {
+			if (answerProcessor == null) {
+				answerProcessor = getAnswerProcessor();
+			}
+			answerProcessor.unSubscribeAnswers();
+		}
+	}
+
+}

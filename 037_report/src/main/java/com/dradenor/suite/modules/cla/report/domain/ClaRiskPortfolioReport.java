@@ -1,0 +1,18 @@
+package com.dradenor.suite.modules.cla.report.domain;
+
+import com.dradenor.suite.metadata.model.newapproach.annotation.XGOEntity;
+
+import javax.persistence.DiscriminatorValue;
+import javax.persistence.Entity;
+
+import org.hibernate.envers.Audited;
+
+/**
+ * 供应商投资组合分析(风险)报表
+ */
+@Audited
+@Entity
+@DiscriminatorValue("CLA_RISK_PORTFOLIO")
+@XGOEntity(name = "claRiskPortfolioReport", keyAttributeString = "[title]")
+public class ClaRiskPortfolioReport extends ClaPortfolioReport {
+}

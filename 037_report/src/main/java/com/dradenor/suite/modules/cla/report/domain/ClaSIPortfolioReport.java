@@ -1,0 +1,19 @@
+package com.dradenor.suite.modules.cla.report.domain;
+
+import com.dradenor.suite.metadata.model.newapproach.annotation.XGOEntity;
+
+import javax.persistence.DiscriminatorValue;
+import javax.persistence.Entity;
+
+import org.hibernate.envers.Audited;
+
+/**
+ * 供应商投资组合分析(SI)报表
+ */
+@Audited
+@Entity
+
+@DiscriminatorValue("CLA_SI_PORTFOLIO")
+@XGOEntity(name = "claSIPortfolioReport", keyAttributeString = "[title]")
+public class ClaSIPortfolioReport extends ClaPortfolioReport {
+}

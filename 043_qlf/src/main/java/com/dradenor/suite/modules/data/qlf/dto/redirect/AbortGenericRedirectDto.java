@@ -1,0 +1,11 @@
+package com.dradenor.suite.modules.data.qlf.dto.redirect;
+
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Adds no fields. Only the XML root element name differs from the base.
+ */
+@XmlRootElement(name = "abortGenericRedirect")
+public class AbortGenericRedirectDto extends GenericRedirectDto {
+
+}

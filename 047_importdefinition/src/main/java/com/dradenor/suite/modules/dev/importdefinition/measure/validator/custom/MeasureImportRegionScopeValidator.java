@@ -1,0 +1,59 @@
+package com.dradenor.suite.modules.dev.importdefinition.measure.validator.custom;
+
+import com.dradenor.suite.common.translation.TranslatableLabel;
+import com.dradenor.suite.modules.ccc.domain.components.Multiplicity;
+import com.dradenor.suite.modules.dev.importdefinition.measure.structure.MeasureInfo;
+import com.dradenor.suite.modules.dev.importdefinition.measure.validator.IBasedOnMeaTemplateImportValidator;
+import com.dradenor.suite.modules.impexp.exception.ImportBusinessException;
+import com.dradenor.suite.modules.meacontrolling.domain.MctActionTemplate;
+import com.dradenor.suite.modules.meacontrolling.services.MctScopeUtil;
+
+import java.util.Set;
+
+import org.apache.commons.collections.CollectionUtils;
+
+/**
+ * Enforces the template's multiplicity rule on region codes: mandatory needs at least one, single
+ * allows at most one, NONE allows none.
+ */
+public class MeasureImportRegionScopeValidator implements IBasedOnMeaTemplateImportValidator {
+
+    @Override
+    public void validate(MeasureInfo measureInfo, MctActionTemplate template) {
+        Set<String> regionCodes = measureInfo.getRegionCodes();
+
+        // Mandatory runs first and tolerates a null set; the single and none checks call size()
+        // and need a non-null set.
+        checkScopeMandatory(template, regionCodes);
+
+        checkScopeSingle(template, regionCodes);
+
+        checkScopeNone(template, regionCodes);
+    }
+
+    private void checkScopeNone(MctActionTemplate template, Set<String> regionCodes) {
+        if (template.getScopeConfigurator().getMultiRegionType().equals(Multiplicity.NONE)
+                && regionCodes.size() > 0) {
+            throw new ImportBusinessException(
+                    new TranslatableLabel("dev.import.validation.regions.multiplicity.incorrect"));
+        }
+    }
+
+    private void checkScopeSingle(MctActionTemplate template, Set<String> regionCodes) {
+        // Only more than one code breaks a single scope; zero codes pass here and are left to the
+        // mandatory check.
+        if (MctScopeUtil.isSingleScope(template.getScopeConfigurator().getMultiRegionType())
+                && regionCodes.size() > 1) {
+            throw new ImportBusinessException(
+                    new TranslatableLabel("dev.import.validation.regions.multiplicity.incorrect"));
+        }
+    }
+
+    private void checkScopeMandatory(MctActionTemplate template, Set<String> regionCodes) {
+        if (MctScopeUtil.isScopeMandatory(template.getScopeConfigurator().getMultiRegionType())
+                && CollectionUtils.isEmpty(regionCodes)) {
+            throw new ImportBusinessException(
+                    new TranslatableLabel("dev.import.validation.regions.multiplicity.incorrect"));
+        }
+    }
+}

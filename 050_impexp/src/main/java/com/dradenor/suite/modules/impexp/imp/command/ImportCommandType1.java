@@ -1,0 +1,8 @@
+package com.dradenor.suite.modules.impexp.imp.command;
+
+/**
+ * Has no members.
+ */
+public class ImportCommandType1 {
+
+}

@@ -1,0 +1,35 @@
+package com.dradenor.suite.modules.report.analysis;
+
+import com.dradenor.suite.modules.report.definition.PortfolioReportModuleName;
+
+/**
+ * Portfolio comparing risk (x axis) with CLA (y axis). The titles returned are translation keys.
+ */
+public class RisClaPortfolioReportAnalysis extends AbstractReportPortfolioAnalysis {
+
+    @Override
+    public PortfolioReportModuleName getModuleNameX() {
+        return PortfolioReportModuleName.RISK;
+    }
+
+    @Override
+    public PortfolioReportModuleName getModuleNameY() {
+        return PortfolioReportModuleName.CLA;
+    }
+
+    @Override
+    public String getChartTitle() {
+        return "report.rpc.title";
+    }
+
+    @Override
+    public String getObjectXTitle() {
+        return "ris.portfolio.report.title.type"; // the same as RIS
+    }
+
+    @Override
+    public String getObjectYTitle() {
+        return "report.parameter.cla.title.select.type";
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.dradenor.suite.modules.report.domain.process;
+
+import com.dradenor.suite.metadata.model.newapproach.annotation.XGOEntity;
+
+import javax.persistence.DiscriminatorValue;
+import javax.persistence.Entity;
+
+import org.hibernate.envers.Audited;
+
+/**
+ * Adds no state; it differs from the base portfolio report only by its discriminator value and
+ * entity name.
+ */
+@Audited
+@Entity
+@XGOEntity(name = "qlfSiPortfolioReport", keyAttributeString = "[title]")
+@DiscriminatorValue("QLF_SI_PORTFOLIO")
+public class QlfSiPortfolioReport extends QlfBasePortfolioReport {
+
+}

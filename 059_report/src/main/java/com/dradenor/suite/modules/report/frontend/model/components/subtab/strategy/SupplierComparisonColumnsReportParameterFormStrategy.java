@@ -1,0 +1,52 @@
+package com.dradenor.suite.modules.report.frontend.model.components.subtab.strategy;
+
+import com.dradenor.suite.modules.report.domain.process.SupplierComparisonColumnsReport;
+import com.dradenor.suite.view.controls.base.CMControl;
+import com.dradenor.suite.view.controls.checkbox.CCheckBoxImpl;
+import com.dradenor.suite.view.controls.dropdown.CDropDown;
+import com.dradenor.suite.view.controls.dropdown.CDropDownImpl;
+import com.dradenor.suite.view.controls.layout.base.CMAutoControlsContainer;
+import com.dradenor.suite.view.controls.layout.twincolumns.chapter.CDoubleColumnsChapterImpl;
+
+import java.util.Arrays;
+
+import org.apache.wicket.model.PropertyModel;
+
+public class SupplierComparisonColumnsReportParameterFormStrategy extends AbstractRatingReportFormStrategy {
+
+	@Override
+	public Class forReportClass() {
+		return SupplierComparisonColumnsReport.class;
+	}
+	
+
+	@Override
+	public CMAutoControlsContainer<CMControl> getSettingChapter() {
+		final CMAutoControlsContainer<CMControl> result = new CDoubleColumnsChapterImpl();
+		final CDropDown<Integer> analyzingLevelDropDown = new CDropDownImpl() ;
+		analyzingLevelDropDown.setLabelKey("formPanel.report.parameter.scorecardLevel");
+		// Scorecard levels are fixed at 1 to 10, and null cannot be chosen, so analyzingLevel
+		// always gets one of these values.
+		analyzingLevelDropDown.setAvailableValues(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10));
+		analyzingLevelDropDown.setAllowedNullSelection(false);
+		
+		// Plain numbers are shown as they are, so the renderer does not treat them as translation
+		// keys.
+		analyzingLevelDropDown.getValueRenderer().setLocalizeDisplayingRepresentation(false);
+		// Binds straight to the report's analyzingLevel property, so a selection writes through to
+		// the report being edited.
+		analyzingLevelDropDown.setModel(new PropertyModel(getReport(), "analyzingLevel"));
+		result.addControl(analyzingLevelDropDown);
+		
+		
+		CCheckBoxImpl groupBySupplier = new CCheckBoxImpl();
+        groupBySupplier.setModel(new PropertyModel(getReport(), "groupBySupplier"));
+        groupBySupplier.setLabelKey("report.group.by.supplier");
+        result.addControl(groupBySupplier);
+		
+		return result;
+	}
+
+	
+
+}

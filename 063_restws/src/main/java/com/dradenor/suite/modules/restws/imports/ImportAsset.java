@@ -1,0 +1,30 @@
+package com.dradenor.suite.modules.restws.imports;
+
+import javax.ws.rs.Produces;
+import javax.ws.rs.core.MediaType;
+
+import org.apache.wink.common.annotations.Asset;
+import org.apache.wink.server.internal.providers.entity.html.HtmlDescriptor;
+
+/**
+ * Asset that renders the import form page.
+ */
+
+@Asset
+public class ImportAsset {
+
+    public static final String IMPORT_JSP_PATH = "/htmlViewForSegments/import.jsp";
+    public static final String IMPORT_JSP_ATTR = "ImportAssetAttr";
+
+    private String importFormUrl;
+
+    public ImportAsset(String importFormUrl) {
+        this.importFormUrl = importFormUrl;
+    }
+
+    @Produces(MediaType.APPLICATION_XHTML_XML)
+    public HtmlDescriptor getXHtml() {
+        return new HtmlDescriptor(importFormUrl, IMPORT_JSP_PATH, IMPORT_JSP_ATTR);
+    }
+
+}

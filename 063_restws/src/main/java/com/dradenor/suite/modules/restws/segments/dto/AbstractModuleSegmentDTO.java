@@ -1,0 +1,7 @@
+package com.dradenor.suite.modules.restws.segments.dto;
+
+/**
+ * Class without members.
+ */
+public class AbstractModuleSegmentDTO {
+}

@@ -1,0 +1,8 @@
+package com.dradenor.suite.modules.ris.domain.notification;
+
+/**
+ * Marker.
+ */
+public interface RiskNotificationTBProtectedObject {
+    
+}

@@ -1,0 +1,7 @@
+package com.dradenor.suite.view.controls.listbox;
+
+/**
+ * This is the marker interface ListBox-typed control 
+ */
+public interface CListBox<V> {
+}

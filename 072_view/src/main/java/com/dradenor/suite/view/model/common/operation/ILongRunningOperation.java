@@ -1,0 +1,12 @@
+package com.dradenor.suite.view.model.common.operation;
+
+/**
+ * Callers poll isCompleted and then call onCompleted.
+ */
+public interface ILongRunningOperation {
+
+    boolean isCompleted();
+
+    void onCompleted();
+
+}

@@ -1,0 +1,5 @@
+package com.dradenor.suite.view.wicket.utils.validators.base;
+
+public interface IInvalidatableAction {
+	
+}

@@ -1,0 +1,21 @@
+package com.dradenor.suite.xwe;
+
+import com.dradenor.suite.kernel.object.IdClassPair;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for getExecutedAndSuspendedAndUnlockedTasks; the target is args[0], and the id
+ * and class pair come from state[1].
+ */
+public class XWEWorkflowFacadeServiceImpl$AjcClosure29 extends AroundClosure {
+
+    public XWEWorkflowFacadeServiceImpl$AjcClosure29(Object[] args) {
+        super(args);
+    }
+
+    public Object run(Object[] args) {
+        Object[] state = super.state;
+        return XWEWorkflowFacadeServiceImpl.getExecutedAndSuspendedAndUnlockedTasks_aroundBody28((XWEWorkflowFacadeServiceImpl) args[0], (IdClassPair) state[1]);
+    }
+}
