@@ -1,6 +1,6 @@
 package com.dradenor.suite.messaging.bean;
 
-import com.sun.xml.internal.bind.AnyTypeAdapter;
+import com.sun.xml.bind.AnyTypeAdapter;
 
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 

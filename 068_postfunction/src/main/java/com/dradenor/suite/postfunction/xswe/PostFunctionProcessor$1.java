@@ -4,7 +4,7 @@ import com.dradenor.suite.common.util.ICommand;
 import com.dradenor.suite.kernel.domain.IDomainObject;
 import com.dradenor.suite.kernel.services.newapproach.Loader;
 
-import org.aspectj.lang.JoinPoint$StaticPart;
+import org.aspectj.lang.JoinPoint.StaticPart;
 import org.aspectj.runtime.reflect.Factory;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.aspectj.AbstractTransactionAspect;
@@ -17,7 +17,7 @@ class PostFunctionProcessor$1 implements ICommand {
 
 	final PostFunctionProcessor processor;
 
-	private static JoinPoint$StaticPart ajc$tjp_0;
+	private static StaticPart ajc$tjp_0;
 
 	static {
 		ajc$preClinit();

@@ -19,7 +19,7 @@ import com.dradenor.suite.view.model.mainframe.security.HttpAuthenticationParame
 import com.dradenor.suite.view.utils.ViewUtility;
 import com.dradenor.suite.view.wicket.application.utils.ApplicationUtil;
 
-import java.io.IOException;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
@@ -34,8 +34,6 @@ import org.apache.wicket.RequestCycle;
 import org.apache.wicket.protocol.http.WebRequest;
 import org.apache.wicket.protocol.http.WebResponse;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * Represents the Login page.
@@ -140,10 +138,10 @@ public class LoginFrame extends AbstractMainFrame {
      */
     private static String decodeFromCookie(final String string) {
         try {
-            final BASE64Decoder decoder = new BASE64Decoder();
+            final Base64.Decoder decoder = Base64.getMimeDecoder();
             // Uses the platform default charset, matching encodeForCookie.
-            return new String(decoder.decodeBuffer(string));
-        } catch (IOException e) {
+            return new String(decoder.decode(string));
+        } catch (IllegalArgumentException e) {
             logger.error("Error Base64-decoding userName from cookie", e);
             // An undecodable value yields an empty user name.
             return "";
@@ -157,8 +155,8 @@ public class LoginFrame extends AbstractMainFrame {
      * @return encoded string.
      */
     private static String encodeForCookie(final String string) {
-        final BASE64Encoder encoder = new BASE64Encoder();
-        return encoder.encode(string.getBytes());
+        final Base64.Encoder encoder = Base64.getMimeEncoder();
+        return encoder.encodeToString(string.getBytes());
     }
 
     @Override

@@ -9,7 +9,7 @@ import javax.xml.transform.stream.StreamSource;
 
 import org.apache.log4j.Logger;
 import org.springframework.oxm.jaxb.Jaxb2Marshaller;
-import org.springframework.oxm.jaxb.JaxbUnmarshallingFailureException;
+import org.springframework.oxm.UnmarshallingFailureException;
 
 /**
  * Unmarshal configuration to diagram configuration instance.
@@ -38,7 +38,7 @@ public class DiagramConfigurationMarshaller {
             // root type throws ClassCastException, which is not caught here.
             DiagramConfiguration configs = (DiagramConfiguration) marshaller.unmarshal(new StreamSource(is));
             return configs;
-        } catch (JaxbUnmarshallingFailureException e) {
+        } catch (UnmarshallingFailureException e) {
             throw new DiagramConfigurationException(new TranslatableLabel("Empty xml file or file does not match xsd schema", false), e.getRootCause());
         }
     }

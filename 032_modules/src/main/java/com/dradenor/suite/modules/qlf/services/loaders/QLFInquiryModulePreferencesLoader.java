@@ -11,7 +11,7 @@ import java.util.List;
 import javax.annotation.Resource;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.JoinPoint$StaticPart;
+import org.aspectj.lang.JoinPoint.StaticPart;
 import org.aspectj.runtime.reflect.Factory;
 import org.hibernate.criterion.CriteriaSpecification;
 import org.hibernate.criterion.DetachedCriteria;
@@ -31,8 +31,8 @@ public class QLFInquiryModulePreferencesLoader extends DOLoaderImpl<QLFModulePre
      */
     @Resource(name = "anonymousAccountConfigurer")
     private IAccountConfigurer anonymousAccountConfigurer;
-    private static JoinPoint$StaticPart ajc$tjp_0;
-    private static JoinPoint$StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
 
     static {
         ajc$preClinit();

@@ -22,7 +22,7 @@ import com.dradenor.suite.postfunction.services.PostFunctionExecutionResultProce
 
 import org.apache.commons.collections.CollectionUtils;
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.lang.JoinPoint$StaticPart;
+import org.aspectj.lang.JoinPoint.StaticPart;
 import org.aspectj.runtime.reflect.Factory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
@@ -50,8 +50,8 @@ public class AssignCleanerStrategy implements IProcessingStrategy, ConfigurableO
     ParticipantStoreStatelessServiceImpl participantStoreStatelessService;
     @Operator(QLFQuestion.class)
     Loader<QLFQuestion> questionLoader;
-    private static JoinPoint$StaticPart ajc$tjp_0;
-    private static JoinPoint$StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
 
     static {
         ajc$preClinit();

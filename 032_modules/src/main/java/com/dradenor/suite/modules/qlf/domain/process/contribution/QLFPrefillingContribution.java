@@ -64,8 +64,7 @@ public class QLFPrefillingContribution extends QLFResponderContribution {
     public static Builder newBuilder() {
         JoinPoint point = Factory.makeJP(ajc$tjp_0, null, null);
         // Delegates to the static mocking control when it is active
-        if (AnnotationDrivenStaticEntityMockingControl.ajc$cflowCounter$1.isValid()
-                && AnnotationDrivenStaticEntityMockingControl.hasAspect()) {
+        if (AnnotationDrivenStaticEntityMockingControl.hasAspect()) {
             AbstractMethodMockingControl control = AnnotationDrivenStaticEntityMockingControl.aspectOf();
             Object[] closureState = new Object[1];
             closureState[0] = point;
