@@ -247,7 +247,7 @@ public class HibernateForkStore implements CountableForkStore {
         // Results are newest first, by put time, then finish time, then id as a tie-breaker. Only
         // the first 10 rows are returned. Projection order must match the tuple indexes in
         // buildForkOperationStatus.
-        return operationDAO.loadByCriteria(
+        return (List) operationDAO.loadByCriteria(
                 operationDAO
                         .getDetachedCriteria()
                         .add(eq("account", account))

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.hibernate.HibernateException;
 import org.hibernate.LockMode;
@@ -77,15 +78,13 @@ public class HierarchicalBasicEntityDAOImpl<HBE extends IHierarchical> extends D
     @Deprecated
     @Transactional(readOnly = true)
     public List<HBE> getChildren(HBE domainObject) {
-        // The transaction hooks are part of the method body, so they also run for calls through
+        // The transaction advice is part of the method body, so it also runs for calls through
         // this, such as the recursion in getChildrenHierarchicaly. On failure the exception
-        // translator sees the exception first, then the transaction's throwing hook, then the
-        // finally hook. The exception is rethrown unchanged. On success afterReturning runs before
-        // the finally hook.
-        try {
+        // translator sees the exception first, then the transaction advice. The exception is
+        // rethrown unchanged.
+        return (List<HBE>) ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AroundClosure(null) {
+            public Object run(Object[] args) throws Throwable {
             List list;
-            try {
-                ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$before$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, ajc$tjp_0);
                 try {
                     // The entity name is concatenated into the HQL, while the parent id is bound
                     // as the positional parameter. A null domainObject throws here and takes the
@@ -93,18 +92,12 @@ public class HierarchicalBasicEntityDAOImpl<HBE extends IHierarchical> extends D
                     list = getTemplate().find(
                             "from " + getType().getName() + " entity where entity.parent.id=?", domainObject.getId());
                 } catch (Throwable e) {
-                    TransactionalExceptionsTranslatorAspect.aspectOf().afterThrowingException(this, e);
+                    TransactionalExceptionsTranslatorAspect.aspectOf().afterThrowingException(HierarchicalBasicEntityDAOImpl.this, e);
                     throw e;
                 }
-            } catch (Throwable e) {
-                ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$afterThrowing$org_springframework_transaction_aspectj_AbstractTransactionAspect$2$2a73e96c(this, e);
-                throw e;
-            }
-            ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$afterReturning$org_springframework_transaction_aspectj_AbstractTransactionAspect$3$2a73e96c(this);
             return list;
-        } finally {
-            ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$after$org_springframework_transaction_aspectj_AbstractTransactionAspect$4$2a73e96c(this);
-        }
+            }
+        }, ajc$tjp_0);
     }
 
     /**
@@ -121,27 +114,20 @@ public class HierarchicalBasicEntityDAOImpl<HBE extends IHierarchical> extends D
     @Transactional(readOnly = true)
     @edu.umd.cs.findbugs.annotations.SuppressWarnings(value = "BC - BC_UNCONFIRMED_CAST", justification = "cast is correct here")
     public List<HBE> getHistorizableChildren(HBE domainObject) {
-        // Follows the same hook order as getChildren, with ajc$tjp_1 as the descriptor.
-        try {
+        // Follows the same advice order as getChildren, with ajc$tjp_1 as the descriptor.
+        return (List<HBE>) ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AroundClosure(null) {
+            public Object run(Object[] args) throws Throwable {
             List list;
-            try {
-                ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$before$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, ajc$tjp_1);
                 try {
                     list = getTemplate().find(
                             "from " + getType().getName() + " entity where entity.parentPointer.id=?", ((IHistorizable) domainObject).getHistoryDescription().getHistorizableObjectPointer().getId());
                 } catch (Throwable e) {
-                    TransactionalExceptionsTranslatorAspect.aspectOf().afterThrowingException(this, e);
+                    TransactionalExceptionsTranslatorAspect.aspectOf().afterThrowingException(HierarchicalBasicEntityDAOImpl.this, e);
                     throw e;
                 }
-            } catch (Throwable e) {
-                ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$afterThrowing$org_springframework_transaction_aspectj_AbstractTransactionAspect$2$2a73e96c(this, e);
-                throw e;
-            }
-            ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$afterReturning$org_springframework_transaction_aspectj_AbstractTransactionAspect$3$2a73e96c(this);
             return list;
-        } finally {
-            ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$after$org_springframework_transaction_aspectj_AbstractTransactionAspect$4$2a73e96c(this);
-        }
+            }
+        }, ajc$tjp_1);
     }
 
     /**
@@ -151,11 +137,10 @@ public class HierarchicalBasicEntityDAOImpl<HBE extends IHierarchical> extends D
     @Deprecated
     @Transactional(readOnly = true)
     public List<HBE> getChildren(final HBE domainObject, final LockMode lockMode) {
-        // Follows the same hook order as getChildren, with ajc$tjp_2 as the descriptor.
-        try {
+        // Follows the same advice order as getChildren, with ajc$tjp_2 as the descriptor.
+        return (List<HBE>) ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AroundClosure(null) {
+            public Object run(Object[] args) throws Throwable {
             List list;
-            try {
-                ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$before$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, ajc$tjp_2);
                 try {
                     // A callback is needed because the lock mode is set on the Query, and the find
                     // call used elsewhere has no parameter for it.
@@ -171,18 +156,12 @@ public class HierarchicalBasicEntityDAOImpl<HBE extends IHierarchical> extends D
                         }
                     });
                 } catch (Throwable e) {
-                    TransactionalExceptionsTranslatorAspect.aspectOf().afterThrowingException(this, e);
+                    TransactionalExceptionsTranslatorAspect.aspectOf().afterThrowingException(HierarchicalBasicEntityDAOImpl.this, e);
                     throw e;
                 }
-            } catch (Throwable e) {
-                ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$afterThrowing$org_springframework_transaction_aspectj_AbstractTransactionAspect$2$2a73e96c(this, e);
-                throw e;
-            }
-            ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$afterReturning$org_springframework_transaction_aspectj_AbstractTransactionAspect$3$2a73e96c(this);
             return list;
-        } finally {
-            ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$after$org_springframework_transaction_aspectj_AbstractTransactionAspect$4$2a73e96c(this);
-        }
+            }
+        }, ajc$tjp_2);
     }
 
     /**
@@ -191,10 +170,9 @@ public class HierarchicalBasicEntityDAOImpl<HBE extends IHierarchical> extends D
     @Override
     @Transactional(readOnly = true)
     public List<HBE> getLockedChildren(HBE domainObject) {
-        try {
+        return (List<HBE>) ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AroundClosure(null) {
+            public Object run(Object[] args) throws Throwable {
             List list;
-            try {
-                ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$before$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, ajc$tjp_3);
                 try {
                     // Uses the same parent filter plus parentLocked = true. Parameters bind in
                     // placeholder order: the id first, then Boolean.TRUE.
@@ -202,18 +180,12 @@ public class HierarchicalBasicEntityDAOImpl<HBE extends IHierarchical> extends D
                             "from " + getType().getName() + " entity where entity.parent.id=? and entity.parentLocked=?",
                             new Object[]{domainObject.getId(), Boolean.TRUE});
                 } catch (Throwable e) {
-                    TransactionalExceptionsTranslatorAspect.aspectOf().afterThrowingException(this, e);
+                    TransactionalExceptionsTranslatorAspect.aspectOf().afterThrowingException(HierarchicalBasicEntityDAOImpl.this, e);
                     throw e;
                 }
-            } catch (Throwable e) {
-                ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$afterThrowing$org_springframework_transaction_aspectj_AbstractTransactionAspect$2$2a73e96c(this, e);
-                throw e;
-            }
-            ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$afterReturning$org_springframework_transaction_aspectj_AbstractTransactionAspect$3$2a73e96c(this);
             return list;
-        } finally {
-            ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$after$org_springframework_transaction_aspectj_AbstractTransactionAspect$4$2a73e96c(this);
-        }
+            }
+        }, ajc$tjp_3);
     }
 
     /**
@@ -229,10 +201,9 @@ public class HierarchicalBasicEntityDAOImpl<HBE extends IHierarchical> extends D
     @Override
     @Transactional(readOnly = true)
     public List<HBE> getChildrenHierarchicaly(HBE domainObject) {
-        try {
+        return (List<HBE>) ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, new AroundClosure(null) {
+            public Object run(Object[] args) throws Throwable {
             List<HBE> allChildren;
-            try {
-                ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$before$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this, ajc$tjp_4);
                 try {
                     // Lists one level at a time: all direct children are added first, then each
                     // child's subtree is appended in turn. A root with children A and B, where A
@@ -253,23 +224,17 @@ public class HierarchicalBasicEntityDAOImpl<HBE extends IHierarchical> extends D
                                 .addAll(getChildrenHierarchicaly((HBE) currLevelChildren.get(i)));
                     }
                 } catch (Throwable e) {
-                    TransactionalExceptionsTranslatorAspect.aspectOf().afterThrowingException(this, e);
+                    TransactionalExceptionsTranslatorAspect.aspectOf().afterThrowingException(HierarchicalBasicEntityDAOImpl.this, e);
                     throw e;
                 }
-            } catch (Throwable e) {
-                ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$afterThrowing$org_springframework_transaction_aspectj_AbstractTransactionAspect$2$2a73e96c(this, e);
-                throw e;
-            }
-            ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$afterReturning$org_springframework_transaction_aspectj_AbstractTransactionAspect$3$2a73e96c(this);
             return allChildren;
-        } finally {
-            ((AbstractTransactionAspect) AnnotationTransactionAspect.aspectOf()).ajc$after$org_springframework_transaction_aspectj_AbstractTransactionAspect$4$2a73e96c(this);
-        }
+            }
+        }, ajc$tjp_4);
     }
 
     /**
      * Builds one static descriptor per advised method and constructor. Indices 0 to 4 go to the
-     * before hook of the matching method, and 5 and 6 go to the two constructors. Renumbering one
+     * transaction advice of the matching method, and 5 and 6 go to the two constructors. Renumbering one
      * side without the other would describe the wrong member.
      */
     private static void ajc$preClinit() {

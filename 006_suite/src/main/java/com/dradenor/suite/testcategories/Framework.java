@@ -1,0 +1,7 @@
+package com.dradenor.suite.testcategories;
+
+/**
+ * JUnit category marking Framework tests.
+ */
+public interface Framework {
+}
