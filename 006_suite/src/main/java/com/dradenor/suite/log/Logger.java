@@ -1,8 +1,11 @@
 package com.dradenor.suite.log;
 
+import java.util.IllegalFormatException;
+
 /**
  * The suite's logger: formats messages with "{}" placeholders (a trailing Throwable is logged with
- * its stack trace) and writes them through SLF4J to the logging library on the classpath.
+ * its stack trace), or printf-style ones where callers use them, and writes them through SLF4J to
+ * the logging library on the classpath.
  */
 public class Logger {
 
@@ -33,23 +36,65 @@ public class Logger {
     }
 
     public void trace(String message, Object... args) {
-        delegate.trace(message, args);
+        if (!isPrintfStyle(message, args)) {
+            delegate.trace(message, args);
+        } else if (delegate.isTraceEnabled()) {
+            delegate.trace(printf(message, args), throwable(args));
+        }
     }
 
     public void debug(String message, Object... args) {
-        delegate.debug(message, args);
+        if (!isPrintfStyle(message, args)) {
+            delegate.debug(message, args);
+        } else if (delegate.isDebugEnabled()) {
+            delegate.debug(printf(message, args), throwable(args));
+        }
     }
 
     public void info(String message, Object... args) {
-        delegate.info(message, args);
+        if (!isPrintfStyle(message, args)) {
+            delegate.info(message, args);
+        } else if (delegate.isInfoEnabled()) {
+            delegate.info(printf(message, args), throwable(args));
+        }
     }
 
     public void warn(String message, Object... args) {
-        delegate.warn(message, args);
+        if (!isPrintfStyle(message, args)) {
+            delegate.warn(message, args);
+        } else if (delegate.isWarnEnabled()) {
+            delegate.warn(printf(message, args), throwable(args));
+        }
     }
 
     public void error(String message, Object... args) {
-        delegate.error(message, args);
+        if (!isPrintfStyle(message, args)) {
+            delegate.error(message, args);
+        } else if (delegate.isErrorEnabled()) {
+            delegate.error(printf(message, args), throwable(args));
+        }
+    }
+
+    /**
+     * Some callers write printf-style "%s" placeholders: a message with arguments, a '%' and no "{}"
+     * is formatted with String.format (a trailing Throwable is still logged with its stack trace).
+     */
+    private static boolean isPrintfStyle(String message, Object[] args) {
+        return args != null && args.length > 0 && message != null && message.indexOf('%') >= 0
+            && !message.contains("{}");
+    }
+
+    private static String printf(String message, Object[] args) {
+        try {
+            return String.format(message, args);
+        } catch (IllegalFormatException e) {
+            return message;
+        }
+    }
+
+    private static Throwable throwable(Object[] args) {
+        Object last = args[args.length - 1];
+        return last instanceof Throwable ? (Throwable) last : null;
     }
 
     /**

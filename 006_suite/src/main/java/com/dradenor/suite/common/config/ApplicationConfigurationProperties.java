@@ -24,6 +24,40 @@ public class ApplicationConfigurationProperties implements ApplicationConfigurat
 	private AppUIConfigDefinitionStorage appUIConfigDefinitionStorage;
     
 	private ApplicationConfigurationPropertiesInternalImpl propertiesBase;
+
+	/**
+	 * The shared instance handed out by getInstance.
+	 */
+	private static volatile ApplicationConfigurationProperties instance;
+
+	public ApplicationConfigurationProperties() {
+	}
+
+	/**
+	 * Reads the given properties only, with no UI-configured property definitions.
+	 */
+	public ApplicationConfigurationProperties(Properties properties) {
+		this.appUIConfigDefinitionStorage = new AppUIConfigDefinitionStorage();
+		this.propertiesBase = new ApplicationConfigurationPropertiesInternalImpl(properties);
+	}
+
+	/**
+	 * Returns the shared instance; unless one was fixed, it is created on first use and configured
+	 * by Spring as a {@code @Configurable} bean.
+	 */
+	public static ApplicationConfigurationProperties getInstance() {
+		if (instance == null) {
+			instance = new ApplicationConfigurationProperties();
+		}
+		return instance;
+	}
+
+	/**
+	 * Makes the given bean the shared instance, e.g. when tests switch application contexts.
+	 */
+	public static void fixSelfReference(ApplicationConfigurationProperties self) {
+		instance = self;
+	}
 	
 	@Override
 	public Set<String> getAllKeys() {

@@ -56,6 +56,13 @@ public class ApplicationConfigurationPropertiesInternalImpl extends PropertiesLo
         applicationProperties = createProperties();
 	}
 
+	/**
+	 * Holds the given properties as they are, without loading any file.
+	 */
+	public ApplicationConfigurationPropertiesInternalImpl(Properties properties) {
+		applicationProperties = properties;
+	}
+
 	private Properties createProperties() {
 		try {
 			Properties p = mergeProperties();

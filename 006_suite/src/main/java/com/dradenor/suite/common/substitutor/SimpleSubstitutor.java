@@ -7,7 +7,7 @@ import com.dradenor.suite.log.helper.MessageFormatter;
  */
 public class SimpleSubstitutor extends ObjectSubstitutor {
 
-	public SimpleSubstitutor(Object[] substitutionalObjects) {
+	public SimpleSubstitutor(Object... substitutionalObjects) {
 		
 		super(substitutionalObjects);
 	}

@@ -3,11 +3,11 @@ package com.dradenor.suite.common.substitutor;
 import com.dradenor.suite.common.exception.infrastructure.SubstituteException;
 import com.dradenor.suite.common.translation.TranslatableLabel;
 
-import java.io.IOException;
 import java.io.StringWriter;
 
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.Velocity;
+import org.apache.velocity.exception.VelocityException;
 
 /**
  * Renders the source as a Velocity template, with the held value reachable in it as $object.
@@ -47,7 +47,7 @@ public class VelocitySubstitutor extends ObjectSubstitutor {
 			}
 
 			return w.toString();
-		} catch (IOException e) {
+		} catch (VelocityException e) {
 			throw new SubstituteException(new TranslatableLabel("velocityTranslation.exception"), e);
 		}
 	}

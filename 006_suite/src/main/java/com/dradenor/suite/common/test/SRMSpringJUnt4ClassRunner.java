@@ -1,6 +1,6 @@
 package com.dradenor.suite.common.test;
 
-import com.dradenor.suite.log.Log4jConfigurationListener;
+import com.dradenor.suite.log.LoggingConfiguration;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -35,7 +35,7 @@ public class SRMSpringJUnt4ClassRunner extends SpringJUnit4ClassRunner {
     @Override
     public void run(final RunNotifier notifier) {
         // Logging is configured before any test or context starts.
-        new Log4jConfigurationListener().init();
+        LoggingConfiguration.instance().init();
         super.run(notifier);
     }
 

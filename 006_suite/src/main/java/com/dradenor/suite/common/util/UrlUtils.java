@@ -184,6 +184,20 @@ public class UrlUtils {
     }
 
     /**
+     * {@link #parseQuery(String, String)} with the request character encoding.
+     */
+    public static LinkedHashMap<String, List<String>> parseQuery(String query) {
+        return parseQuery(query, EncodingUtils.REQUEST_CHARACTER_ENCODING);
+    }
+
+    /**
+     * {@link #getUrlQuery(String, String)} with the request character encoding.
+     */
+    public static LinkedHashMap<String, List<String>> getUrlQuery(String url) {
+        return getUrlQuery(url, EncodingUtils.REQUEST_CHARACTER_ENCODING);
+    }
+
+    /**
      * Returns query parameters map for the given Url
      *
      * @param url     Url

@@ -58,7 +58,7 @@ public class ProxyPermissionHelper {
 
     // Looks the entity up again rather than reusing entity; both calls give the same class.
     if (permissionsMetadataService.isProtectedObjectTypePresentForClass(metadataProvider.getEntity(entityName).getEntityClass())) {
-      Map<CriteriaRestrictionResultKeeper<CriteriaRestrictionResult>, PermissionLevel> criteriaRestrictionResults = new HashMap<CriteriaRestrictionResultKeeper<CriteriaRestrictionResult>, PermissionLevel>();
+      HashMap<CriteriaRestrictionResultKeeper<CriteriaRestrictionResult>, PermissionLevel> criteriaRestrictionResults = new HashMap<CriteriaRestrictionResultKeeper<CriteriaRestrictionResult>, PermissionLevel>();
       // VIEWDELETED is only included for entities with a delete flag, since its criteria filter on
       // that flag.
       List<PermissionLevel> viewLevelsToProcess = permissionCriteriaHelper.shouldProcessDeleteFlag(entity) ?

@@ -1,12 +1,12 @@
 package com.dradenor.suite.common.config.integrationtest;
 
-import com.dradenor.suite.common.config.ApplicationConfigurationProperties;
+import com.dradenor.suite.common.config.ApplicationConfigurationPropertiesInternalImpl;
 
 import java.util.List;
 
 import org.springframework.core.io.ClassPathResource;
 
-public class TestApplicationConfigurationProperties extends ApplicationConfigurationProperties {
+public class TestApplicationConfigurationProperties extends ApplicationConfigurationPropertiesInternalImpl {
 
     @Override
     protected List<ClassPathResource> buildClassPathResources() {

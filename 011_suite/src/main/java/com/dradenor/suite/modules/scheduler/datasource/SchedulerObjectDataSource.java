@@ -10,7 +10,7 @@ public class SchedulerObjectDataSource extends ObjectDataSource {
 
     public SchedulerObjectDataSource () {
         // Starts with an empty ObjectData holder.
-        super(new ObjectData());
+        super(new ObjectData(new String[0]));
     }
 
 

@@ -174,7 +174,7 @@ public class HardFactResource extends AbstractResource {
 
     @Override
     protected Response executeSearch() {
-        EntityList<HardFactTypeSearch, HardFactTypeSearchList> supplierList =
+        EntityList<HardFactTypeSearch> supplierList =
                 doComplexSearch(hardFactTypeDataSource, HardFactTypeSearch.class, new HardFactTypeSearchList(),
                         HardFactResourceConstants.HARDFACT_TYPE_SEARCH_RESOURCE);
         return generateResponse(supplierList);

@@ -281,7 +281,7 @@ public abstract class AbstractSegmentService<ES extends EntitySegmentDTO, BR ext
 
   private List<String> getBasePillarIdFilterValues(ES segment) {
     List<String> filterValues = new ArrayList<>();
-    for (SegmentTableRow tableRow : segment.getSegmentTableInfo().getSegmentTableRows()) {
+    for (SegmentTableRow tableRow : (List<SegmentTableRow>) segment.getSegmentTableInfo().getSegmentTableRows()) {
       if (tableRow.getSegmentPillar().getId() != null) {
         filterValues.add(tableRow.getSegmentPillar().getId());
       }
@@ -294,7 +294,7 @@ public abstract class AbstractSegmentService<ES extends EntitySegmentDTO, BR ext
     // Row-level links are copied onto every link cell, because the link cells added by
     // addLinksColumnCells are created without links.
     for (ES entitySegment : segmentList) {
-      for (TR tableRow : entitySegment.getSegmentTableInfo().getSegmentTableRows()) {
+      for (TR tableRow : (List<TR>) entitySegment.getSegmentTableInfo().getSegmentTableRows()) {
         for (ColumnCell cell : tableRow.getColumnCells()) {
           if (cell instanceof LinkColumnCell) {
             cell.setLinks(tableRow.getLinks());

@@ -3,6 +3,7 @@ package com.dradenor.suite.modules.restws.segments;
 import com.dradenor.suite.modules.restws.core.dto.EntityRestObject;
 
 import java.util.List;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlType;
@@ -12,7 +13,7 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlType(name = "segment-key-attr", namespace = "http://dradenor.com/suite/restws")
 public class SegmentKeyAttr extends EntityRestObject {
-    @XmlElement
+    @XmlElement(name = "title")
     private String title;
 
     @XmlElement
@@ -21,8 +22,8 @@ public class SegmentKeyAttr extends EntityRestObject {
     @XmlElement
     private String pillar;
 
-    @XmlElementWrapper
-    @XmlElement
+    @XmlElementWrapper(name = "additionalPillars")
+    @XmlElement(name = "pillar")
     private List<String> additionalPillars;
 
     public String getTitle() {

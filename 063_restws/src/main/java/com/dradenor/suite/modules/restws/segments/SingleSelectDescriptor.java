@@ -183,8 +183,8 @@ public abstract class SingleSelectDescriptor {
     protected IPropertyHibernateDataSourceColumn getOrderingColumn(List<RestPropertyHibernateDataSourceColumn> mergedColumns, String orderingPropertyName) {
         IPropertyHibernateDataSourceColumn orderingProperty = null;
         for (int i = 0; i < mergedColumns.size(); i++) {
-            if (mergedColumns.get(i).getPropertyHibernateDataSourceColumn().getProperty().equals(orderingPropertyName)) {
-                orderingProperty = mergedColumns.get(i).getPropertyHibernateDataSourceColumn();
+            if (((IPropertyHibernateDataSourceColumn) mergedColumns.get(i).getPropertyHibernateDataSourceColumn()).getProperty().equals(orderingPropertyName)) {
+                orderingProperty = (IPropertyHibernateDataSourceColumn) mergedColumns.get(i).getPropertyHibernateDataSourceColumn();
                 break;
             }
         }
@@ -224,7 +224,7 @@ public abstract class SingleSelectDescriptor {
             for (RestPropertyHibernateDataSourceColumn restPropertyHibernateDataSourceColumn : basePillarColumns.get(key)) {
                 RestPropertyHibernateDataSourceColumn cloneRestPropertyHibernateDataSourceColumn = restPropertyHibernateDataSourceColumn.clone();
 
-                cloneRestPropertyHibernateDataSourceColumn.setPropertyHibernateDataSourceColumn(new PropertyHibernateDataSourceColumn(restPropertyHibernateDataSourceColumn.getPropertyHibernateDataSourceColumn().getProperty()));
+                cloneRestPropertyHibernateDataSourceColumn.setPropertyHibernateDataSourceColumn(new PropertyHibernateDataSourceColumn(((IPropertyHibernateDataSourceColumn) restPropertyHibernateDataSourceColumn.getPropertyHibernateDataSourceColumn()).getProperty()));
 
                 basePillarColumnsList.add(cloneRestPropertyHibernateDataSourceColumn);
             }

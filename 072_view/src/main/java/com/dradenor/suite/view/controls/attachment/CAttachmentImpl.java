@@ -231,7 +231,7 @@ public class CAttachmentImpl extends CControlImpl<IAttachment, WAttachment> impl
             }
         };
 
-        contentContainer.addControl((CControl) buttonsContainer);
+        contentContainer.addControl((CMControl) buttonsContainer);
 
         CButton<IButton> downloadButton = new CButtonImpl<IButton>()
         {

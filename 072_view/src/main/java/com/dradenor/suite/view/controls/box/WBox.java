@@ -242,7 +242,7 @@ public class WBox extends WComponent<IBox> {
 	}
 
 	public final IBox getBox() {
-		return getDefaultModelObject();
+		return (IBox) getDefaultModelObject();
 	}
 
 	protected boolean isEditButtonVisible() {

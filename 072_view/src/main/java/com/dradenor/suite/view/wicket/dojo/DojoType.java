@@ -17,6 +17,7 @@ public enum DojoType {
     TITLE ("dradenor/Title", "slmdx/page/Title"),
     HEADLINE ("dradenor/Headline", "slmdx/form/Headline"),
 
+    MAIN_MENU ("dradenor/MainMenu"),
     MENU ("dradenor/Menu", "slmdx/page/Menu"),
     MENU_SEPARATOR ("dradenor/MenuSeparator"),
     POPUP_MENU_ITEM ("dradenor/PopupMenuItem", "slmdx/page/PopupMenuItem"),
@@ -40,6 +41,8 @@ public enum DojoType {
     DIALOG_TRACK_LONG_RUNNING_OPERATION ("dradenor/dradenorDialog", "slmdx/page/LongRunningDialog"),
 
     PANEL ("dradenor/Panel"),
+    TASK_PANEL ("dradenor/TaskPanel"),
+    DIALOG_PANE ("dradenor/DialogPane"),
 
     TEXT ("dradenor/Text", "slmdx/form/Text"),
     BOLD_TEXT ("dradenor/BoldText", "slmdx/form/BoldText"),
@@ -50,6 +53,7 @@ public enum DojoType {
     IMAGE ("dradenor/Image"),
 
     BLANK_SEPARATOR ("dradenor/BlankSeparator"),
+    LINE ("dradenor/Line"),
 
     TOOLBAR_SEPARATOR ("dradenor/ToolbarSeparator", "slmdx/page/ToolbarSeparator"),
     TOOLBAR_DROP_DOWN_BUTTON ("dradenor/ToolbarDropDownButton", "slmdx/page/ToolbarDropDownButton"),
@@ -183,6 +187,7 @@ public enum DojoType {
     MULTI_COLUMN_LAYOUT ("slmui/layout/MulticolumnLayout", "slmdx/layout/MulticolumnLayout"),
 
     SLIDER ("slmui/form/Slider", "slmdx/form/Slider"),
+    CLASSIC_SLIDER ("dradenor/form/Slider"),
     RADIO_BUTTON_SET ("slmui/form/RadioButtonSet", "slmdx/form/RadioButtonSet"),
     HIERARCHICAL_LISTBOX ("slmui/form/MultiSelect", "slmdx/form/MultiSelect"),
     TRI_STATE_CHECK_BOX ("slmui/form/TriStateCheckBox"),

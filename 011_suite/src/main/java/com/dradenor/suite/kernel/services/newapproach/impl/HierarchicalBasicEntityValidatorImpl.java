@@ -51,7 +51,7 @@ public class HierarchicalBasicEntityValidatorImpl<HBE extends IHierarchical> imp
 				dao.reassociate(domainObject);
 
 			// check for circular references (e.g., exists a->b; b->a)
-			if (this.hasChild(domainObject, domainObject.getParent(), LockMode.UPGRADE))
+			if (this.hasChild(domainObject, (HBE) domainObject.getParent(), LockMode.UPGRADE))
 				throw new CircularReferenceException();
 			// check for circular references (e.g., exists a->b; b->c; c->a)
 			if (this.hasCyclicParent(domainObject))

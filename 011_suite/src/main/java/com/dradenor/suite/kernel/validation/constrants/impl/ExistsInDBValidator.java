@@ -177,7 +177,7 @@ public class ExistsInDBValidator implements ConstraintValidator<ExistsInDB, Obje
     private IDomainObject resolveDomainObject(IDomainObject domainObject) {
         IDomainObject workDomainObject = domainObject;
         if(workDomainObject instanceof IHistorizableObjectPointer) {
-            for(IHistorizable historizable:((IHistorizableObjectPointer)workDomainObject).getSlices()) {
+            for(IHistorizable historizable:((IHistorizableObjectPointer<?>)workDomainObject).getSlices()) {
                 if(historizable.getHistoryDescription().getStatus()== HistorizableObjectStatus.LAST_RELEASED_SLICE) {
                     workDomainObject=historizable;
                     break;

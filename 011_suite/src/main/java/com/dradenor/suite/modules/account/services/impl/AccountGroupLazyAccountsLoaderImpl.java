@@ -24,7 +24,7 @@ public class AccountGroupLazyAccountsLoaderImpl extends DOLoaderImpl<AccountGrou
     @Override
     @Transactional(readOnly = true)
     public AccountGroup load(Long id) throws NoSuchObjectException {
-        AccountGroup group = super.load(id);
+        AccountGroup<?> group = super.load(id);
         getDAO().initialize(group.getPermissions());
         getDAO().initialize(group.getAccountIds());
         // Each permission's restrictions are a further lazy level, so they are initialized one by

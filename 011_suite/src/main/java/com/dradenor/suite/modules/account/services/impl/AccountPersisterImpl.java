@@ -43,7 +43,7 @@ public class AccountPersisterImpl<A extends Account> extends PermissionableDOPer
 		// Each group's cached "accounts" and "accountIds" collections are evicted so later reads
 		// of the group include this new account instead of a stale cached list.
 		if (CollectionUtils.isNotEmpty(account.getGroups())) {
-			for (IDomainObject group : account.getGroups()) {
+			for (IDomainObject group : (Iterable<IDomainObject>) account.getGroups()) {
 				hibernateSessionUtil.clearEntityCollectionCache(group.getClass().getName() + ".accounts", group
 						.getId());
 				hibernateSessionUtil.clearEntityCollectionCache(group.getClass().getName() + ".accountIds", group

@@ -7,6 +7,7 @@ import com.dradenor.suite.kernel.dao.newapproach.DAO;
 import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
 import com.dradenor.suite.kernel.domain.IDomainObject;
 import com.dradenor.suite.kernel.hibernate.criteria.INewCriteriaBuilder;
+import com.dradenor.suite.kernel.hibernate.datasource.projection.permission.CriteriaRestrictionResultKeeper;
 import com.dradenor.suite.kernel.hibernate.datasource.projection.permission.PermissionCriteriaHelper;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.object.IdClassPair;
@@ -274,7 +275,7 @@ public class PermissionServiceImpl implements PermissionService {
 		DetachedCriteria multiSelectPermissionCriteria = DetachedCriteria.forClass(multiSelectDomainObjectClass,
 				rootCriteriaAlias);
 		// init criteria restriction result map
-		Map<Criteria, PermissionLevel> criteriaRestrictionResults = new HashMap<Criteria, PermissionLevel>();
+		HashMap<CriteriaRestrictionResultKeeper<CriteriaRestrictionResult>, PermissionLevel> criteriaRestrictionResults = new HashMap<>();
 		// Only VIEWASSIGNED is put in the map, so the compressed disjunction limits results to
 		// objects visible at that level.
 		IEntity queriedEntity = MetadataUtil.getStaticEntityByClass(multiSelectDomainObjectClass);

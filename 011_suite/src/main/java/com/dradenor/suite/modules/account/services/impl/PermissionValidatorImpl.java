@@ -46,7 +46,7 @@ public class PermissionValidatorImpl implements Validator<AbstractAccountEntity>
 		// restriction collections are skipped, so validation never triggers lazy loading and never
 		// fails on data that was not fetched.
 		if (true == Hibernate.isInitialized(object) && true == Hibernate.isInitialized(object.getPermissions())) {
-			for (Permission permission : object.getPermissions()) {
+			for (Permission permission : (Set<Permission>) object.getPermissions()) {
 				
 				if (true == Hibernate.isInitialized(permission.getRestrictions())) {
 					

@@ -1316,7 +1316,7 @@ public class AuditServiceImpl implements AuditService, ApplicationContextAware {
      */
     @SuppressWarnings("unchecked")
     private Set<ILanguage> getMLLanguages(BusinessObjectChangeLog revChangeLog) {
-        IMultilanguageString multilanguageString = (IMultilanguageString)revChangeLog.getChangedEntity();
+        IMultilanguageString<?> multilanguageString = (IMultilanguageString)revChangeLog.getChangedEntity();
         Set languages = new HashSet();
         if (multilanguageString == null || CollectionUtils.isEmpty(multilanguageString.getMultilanguageSet())) {
             return languages;

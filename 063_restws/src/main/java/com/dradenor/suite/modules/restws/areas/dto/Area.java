@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.restws.areas.dto;
 
 import java.util.List;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlType;
@@ -10,8 +11,8 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlType(name = "area", namespace = "http://dradenor.com/suite/restws")
 public class Area extends AreaKey {
-    @XmlElementWrapper
-    @XmlElement
+    @XmlElementWrapper(name = "segments")
+    @XmlElement(name = "segment")
     private List<Segment> segments;
 
     public void setSegments(List<Segment> segments) {

@@ -25,6 +25,12 @@ public class Segment extends EntityRestObject {
     @XmlElement
     private SegmentForm form;
 
+    /**
+     * Set in the area configuration for a segment that only holds a place (title and description, no
+     * form); null counts as false.
+     */
+    private Boolean placeHolder;
+
     public Segment() {
     }
 
@@ -38,6 +44,7 @@ public class Segment extends EntityRestObject {
         this.description = source.description;
         this.icon = source.icon;
         this.form = source.form;
+        this.placeHolder = source.placeHolder;
     }
 
     public String getTitle() {
@@ -58,6 +65,14 @@ public class Segment extends EntityRestObject {
 
     public void setIcon(String icon) {
         this.icon = icon;
+    }
+
+    public Boolean isPlaceHolder() {
+        return placeHolder;
+    }
+
+    public void setPlaceHolder(Boolean placeHolder) {
+        this.placeHolder = placeHolder;
     }
 
     public SegmentForm getForm() {

@@ -2,6 +2,7 @@ package com.dradenor.suite.modules.restws.core.datasource;
 
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.datasource.Cell;
+import com.dradenor.suite.datasource.ICell;
 import com.dradenor.suite.datasource.IRow;
 import com.dradenor.suite.datasource.Row;
 import com.dradenor.suite.datasource.exception.DataSourceException;
@@ -134,7 +135,7 @@ public class RestHibernateDataSource extends HibernateDataSource implements ICol
      * Delegates to the inherited record count.
      */
     public long getCounts() {
-        return this.getRecordCount();
+        return this.getRecordCount(false);
     }
 
     @Override
@@ -196,7 +197,7 @@ public class RestHibernateDataSource extends HibernateDataSource implements ICol
                 if (tmpFilters != null)
                     filtersCopy.addAll(tmpFilters);
 
-                List<IHibernateDataSourceInterceptor> dataSourceInterceptors = getDataSourceInterceptors(cEntityName, ID_ATTRIBUTE_INDEX, originalColumnsCopy);
+                List<IHibernateDataSourceInterceptor> dataSourceInterceptors = getDataSourceInterceptors(cEntityName, ID_ATTRIBUTE_INDEX, columnsCopy, originalColumnsCopy);
                 CriteriaBuilder cb = new CriteriaBuilder(template);
 
                 // Inner query selecting only ids, with filters, interceptors and restriction
@@ -205,7 +206,7 @@ public class RestHibernateDataSource extends HibernateDataSource implements ICol
                         .setColumns(Arrays.asList(new IHibernateDataSourceColumn[]{
                                 new PropertyHibernateDataSourceColumn(idAttribute)}))
                         .setFilters(filtersCopy)
-                        .setInterceptors(getDataSourceInterceptors(cEntityName, ID_ATTRIBUTE_INDEX, originalColumnsCopy), false, true)
+                        .setInterceptors(getDataSourceInterceptors(cEntityName, ID_ATTRIBUTE_INDEX, columnsCopy, originalColumnsCopy), false, true)
                         .setBusinessRuleRestrictionCriteriaCallback(getBusinessRuleRestrictionsCriteriaCallback(cEntity))
                         .setRestrictionsCriteriaCallback(getRestrictionsCriteriaCallback(cEntity))
                         .createCustomDetachedCriteria();
@@ -238,7 +239,7 @@ public class RestHibernateDataSource extends HibernateDataSource implements ICol
                 List<Object[]> data = criteria.list();
                 if (data != null && !data.isEmpty()) {
                     for (Object[] curObjects : data) {
-                        List<Cell> cells = prepareCells(curObjects, originalColumnsCopy);
+                        List<ICell> cells = prepareCells(curObjects, originalColumnsCopy);
                         resultRows.add(new Row(null, cells, true, true));
 
                     }

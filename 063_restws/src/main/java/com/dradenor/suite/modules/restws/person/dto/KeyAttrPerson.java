@@ -2,6 +2,7 @@ package com.dradenor.suite.modules.restws.person.dto;
 
 import com.dradenor.suite.modules.restws.core.dto.EntityRestObject;
 import com.dradenor.suite.modules.restws.usergroup.dto.UserGroupScopeList;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 

@@ -2,6 +2,7 @@ package com.dradenor.suite.modules.restws.person.dto;
 
 import com.dradenor.suite.modules.restws.md.organization.dto.KeyAttrOrganization;
 import com.dradenor.suite.modules.restws.md.supplier.dto.KeyAttrSupplier;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 

@@ -3,6 +3,7 @@ package com.dradenor.suite.modules.restws.segments.dto;
 import com.dradenor.suite.modules.restws.core.dto.EntityRestObject;
 
 import java.util.List;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlType;
@@ -30,8 +31,8 @@ public class SegmentContainerStatic extends EntityRestObject {
     @XmlElement
     private String basePillar;
 
-    @XmlElementWrapper
-    @XmlElement
+    @XmlElementWrapper(name = "segments")
+    @XmlElement(name = "segment")
     private List<SegmentStatic> segments;
 
     public void setTitle(String title) {

@@ -156,7 +156,7 @@ public abstract class CAutoControlsContainerImpl<C extends CMControl>
 		// Every child is validated, even after a failure, so all of them can report their errors.
 		boolean validationResult = true;
 		// try to validate all the children objects
-		for (CControl control : getControls()) {
+		for (CMControl control : getControls()) {
 			if (!control.validate()) {
 				validationResult = false;
 			}
@@ -167,7 +167,7 @@ public abstract class CAutoControlsContainerImpl<C extends CMControl>
 	@Override
 	public void clearUnsavedUserInput() {
 		// try to clear user input from all children objects
-		for (CControl control : getControls()) {
+		for (CMControl control : getControls()) {
 			control.clearUnsavedUserInput();
 		}
 	}
@@ -185,7 +185,7 @@ public abstract class CAutoControlsContainerImpl<C extends CMControl>
 		}
 
 		// try to find any changed state
-		for (CControl control : getControls()) {
+		for (CMControl control : getControls()) {
 			if (control.isChanged()) {
 				return true;
 			}
@@ -217,7 +217,7 @@ public abstract class CAutoControlsContainerImpl<C extends CMControl>
 	public boolean processAuthorities(final IControlAuthoritiesProcessor authoritiesProcessor) {
 		// process authorities of self and then of the children contained
 		if(super.processAuthorities(authoritiesProcessor)) {
-			for (CControl control : getControls()) {
+			for (CMControl control : getControls()) {
 				control.processAuthorities(authoritiesProcessor);
 			}
 			return true;

@@ -276,7 +276,7 @@ public abstract class BaseSRMApplication extends WebApplication {
 	/**
 	 * @return BaseSRMApplication
 	 */
-	public static WebApplication get() {
+	public static BaseSRMApplication get() {
 		return getCurrent();
 	}
 }

@@ -15,11 +15,11 @@ public class WComponent<MO> extends WOptionalMarkupPanel<MO> implements ICompone
     private final List<IComponentLifecycleListener> lifecycleListeners = new ArrayList<IComponentLifecycleListener>();
 
     protected WComponent(final String id, final boolean hasAssociatedMarkup) {
-        super(id, new Model<MO>(), hasAssociatedMarkup);
+        super(id, new Model(), hasAssociatedMarkup);
     }
 
     public WComponent(final String id) {
-        super(id, new Model<MO>());
+        super(id, new Model());
     }
 
     protected boolean callOnBeforeRenderIfNotVisible() {

@@ -616,7 +616,7 @@ public class BulkParticipantStoreStatefulServiceImpl implements
 		if (owner instanceof Account) {
 
 			// Handle info for participant
-			wrapper = new NewParticipantBulkWrapper<Account>(
+			wrapper = new NewParticipantBulkWrapper<>(
 					(Account) owner, roles, availableRoles);
 
 			Person personByAccount = personService
@@ -634,7 +634,7 @@ public class BulkParticipantStoreStatefulServiceImpl implements
 					.toIdClassPair());
 			wrapper.setHasPermissionsForDisplaying(isEntityReferenceHavePermissionsForDisplaying);
 		} else {
-			wrapper = new NewParticipantBulkWrapper<AccountGroup>(
+			wrapper = new NewParticipantBulkWrapper<>(
 					(AccountGroup) owner, roles, availableRoles);
 
 			boolean accountGroupHavePermissionsForDisplaying = isEntityReferenceHavePermissionsForDisplaying(owner

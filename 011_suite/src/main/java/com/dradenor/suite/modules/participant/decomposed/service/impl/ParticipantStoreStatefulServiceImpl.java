@@ -939,7 +939,7 @@ public class ParticipantStoreStatefulServiceImpl implements IParticipantStoreSta
         List<ParticipantRoleDefinition> roleDefs = getSupportedRoleDefinitionWorkCopy().getDefinitions();
         IParticipantRole[] rez = new IParticipantRole[roleDefs.size()];
         for (int i = 0; i < roleDefs.size(); i++) {
-            rez[i] = roleDefs.get(i).getRole();
+            rez[i] = (IParticipantRole) roleDefs.get(i).getRole();
         }
         return rez;
     }

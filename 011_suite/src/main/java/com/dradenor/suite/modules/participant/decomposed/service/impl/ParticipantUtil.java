@@ -80,7 +80,7 @@ public class ParticipantUtil {
 		try {
 			//access to lazy collection for exception if session is absent
 			group.getAccounts().size();
-			for (Account a: group.getAccounts()) {
+			for (Account a: (Set<Account>) group.getAccounts()) {
 				//access to lazy each account
 				a.getId();
 			}

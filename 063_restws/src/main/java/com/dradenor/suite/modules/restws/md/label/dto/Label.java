@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.restws.md.label.dto;
 
 import com.dradenor.suite.modules.restws.core.dto.EntityRestObject;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 

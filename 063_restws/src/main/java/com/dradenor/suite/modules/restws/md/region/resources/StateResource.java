@@ -82,7 +82,7 @@ public class StateResource extends AbstractRegionResource {
 	 */
 	@Override
 	protected Response executeGetItem(String itemId) {
-		BaseKeyAttrRegion keyAttrRegion = doGetItem(regionDataSource, "region#id",itemId,State.class);
+		BaseKeyAttrRegion keyAttrRegion = (BaseKeyAttrRegion) doGetItem(regionDataSource, "region#id",itemId,State.class);
 		if (keyAttrRegion!=null){
 			// Links are added only when an item was found; a missing id still yields a wrapper
 			// with a null state rather than an error here.

@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.restws.md.supplier.dto;
 
 import com.dradenor.suite.modules.restws.core.dto.AbstractRestObject;
+
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 

@@ -126,7 +126,7 @@ public class SimpleGrid<T> extends AbstractGrid {
             for (IMSimpleGridRow<T> row : rows) {
                 row.setGrid(grid);
                 if (row.hasChildren()) {
-                    addGridReferenceToRows(grid, row.getChildren());
+                    addGridReferenceToRows(grid, (List) row.getChildren());
                 }
             }
         }

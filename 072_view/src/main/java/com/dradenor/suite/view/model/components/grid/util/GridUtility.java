@@ -24,7 +24,7 @@ public class GridUtility {
 
             for (Node<T> node : nodes) {
                 if (node.hasChildren()) {
-                    result.addAll(getColumns(node.getChildren()));
+                    result.addAll(getColumns((List) node.getChildren()));
                 } else {
                     result.add(node.getObject());
                 }

@@ -127,7 +127,6 @@ public class WOptionalMarkupFormComponent<V> extends FormComponent<V>
         return this;
     }
 
-    @Override
     public final IPropertiesAggregator getPropertiesAggregator() {
         return dojoPropertiesAggregator;
     }

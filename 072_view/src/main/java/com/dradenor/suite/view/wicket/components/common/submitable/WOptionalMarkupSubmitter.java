@@ -86,7 +86,7 @@ public abstract class WOptionalMarkupSubmitter<MO> extends SubmitLink implements
             // markup; a mismatched close tag throws MarkupException.
             if (!wasOpenCloseTag) {
                 markupStream.skipRawMarkup();
-                final ComponentTag tag = markupStream.get();
+                final ComponentTag tag = markupStream.getTag();
                 if (!tag.closes(openTag)) {
                     throw new MarkupException("close tag not found for tag: " + openTag.toString() + ". Component: " + toString());
                 }

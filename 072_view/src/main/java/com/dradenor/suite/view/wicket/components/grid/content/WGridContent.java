@@ -256,7 +256,7 @@ public class WGridContent extends WComponent<IGrid> {
   protected WGridContent setController(GridContentController controller) {
     // Any controller passed in is rebound to this component's model, replacing whatever model it
     // had.
-    this.controller = controller.setGridModel(getDefaultModel());
+    this.controller = controller.setGridModel((IModel) getDefaultModel());
     return this;
   }
 }

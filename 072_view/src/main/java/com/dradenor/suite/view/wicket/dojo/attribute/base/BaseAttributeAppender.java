@@ -39,7 +39,7 @@ public class BaseAttributeAppender<ValueType> extends AttributeAppender implemen
 		// The value holder is read on every getObject() call, so the attribute follows later
 		// changes in the holder. The value must implement Serializable or the cast throws
 		// ClassCastException.
-		this(attribute, new Model<Serializable>() {
+		this(attribute, (IModel) new Model<Serializable>() {
 			private static final long serialVersionUID = 1L;
 
 			@Override

@@ -38,7 +38,7 @@ public class BaseAttributeModifier<ValueType> extends AttributeModifier implemen
 	public BaseAttributeModifier(final String attribute, final IValueHolder<ValueType> valueHolder) {
 		// The holder is read again on every getObject() call. A value that does not implement
 		// Serializable fails the cast with ClassCastException.
-		this(attribute, new Model<Serializable>() {
+		this(attribute, (IModel) new Model<Serializable>() {
 			private static final long serialVersionUID = 1L;
 
 			@Override

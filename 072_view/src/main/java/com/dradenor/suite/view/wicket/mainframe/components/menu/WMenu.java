@@ -128,7 +128,7 @@ public class WMenu<M extends IMenu> extends WComponent<M>
 				
 				if (getMenu().getMenuItems() != null)
 				{
-					final List<IMenuItem> allMenuItems = getMenu().getMenuItems();
+					final List<IMenuItem> allMenuItems = (List) getMenu().getMenuItems();
 					
 					for (final IMenuItem menuItem : allMenuItems)
 					{

@@ -41,7 +41,7 @@ public class WGridPanel extends WBaseContentPanel<IGridPanel> {
 
     @Override
     protected Component createSidebar(String wicketId) {
-        CFilterBoxImpl<FilterBox> filterBox = new CFilterBoxImpl<>(wicketId);
+        CFilterBoxImpl filterBox = new CFilterBoxImpl(wicketId);
         // The anonymous model reads the filter box from the content panel on every getObject, so
         // replacing the panel model also switches the filter box.
         filterBox.setModel(new Model<FilterBox>() {
@@ -55,7 +55,7 @@ public class WGridPanel extends WBaseContentPanel<IGridPanel> {
 
     @Override
     protected Component createDataArea(String wicketId) {
-        CGridBoxImpl<IGridPanel> gridBox = new CGridBoxImpl<>(wicketId);
+        CGridBoxImpl gridBox = new CGridBoxImpl(wicketId);
         // The value holder defers lookup of the content panel, so the grid box always sees the
         // panel currently in the model.
         gridBox.setObjectToModel(new GridBox(new IValueHolder<IGridPanel>() {

@@ -95,7 +95,7 @@ public class WModalDialog<D extends IModalDialog> extends WComponent<D> {
 			@Override
 			public List<IButton> getObject() {
 
-				List<IButton> result = WModalDialog.this.getModalDialog().getButtons();
+				List<IButton> result = (List) WModalDialog.this.getModalDialog().getButtons();
 
 				// A null button list becomes an empty list, so no buttons render.
 				return result != null ? result : new ArrayList<IButton>(0);
@@ -199,7 +199,7 @@ public class WModalDialog<D extends IModalDialog> extends WComponent<D> {
 			// When buttons are grouped, buttons without an id float left, apart from the others.
 			if ((getModalDialog().isGroupControlButtons())
 					&& (button.getId() == null)) {
-				buttonComponent.add(new BaseAttributeAppender<IButton>("style", "float: left", ";").setShouldReplaceEscapeMarkupCharacters(false));
+				buttonComponent.add(new BaseAttributeAppender<String>("style", "float: left", ";").setShouldReplaceEscapeMarkupCharacters(false));
 			}
 
 			// No wrapper element is rendered around each button.

@@ -29,6 +29,13 @@ public class WLoginMainMenu extends WBaseMainMenu<IMenu>
   }
 
   @Override
+  protected boolean isLabelVisible()
+  {
+    // The login caption is always shown.
+    return true;
+  }
+
+  @Override
   protected boolean isLabelClickable()
   {
     // Returning false keeps the label from acting as a link, which is why onClick does nothing.

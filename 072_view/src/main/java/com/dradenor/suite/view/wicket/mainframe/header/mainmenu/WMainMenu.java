@@ -42,7 +42,7 @@ public class WMainMenu extends WBaseMainMenu<IMenu> {
 		super(wicketId, DojoType.MAIN_MENU_V2.getName(), model, true);
 		// The menu model resolves getMenu() on every access, so replacing this panel's model is
 		// reflected in the rendered menu.
-		add(new WMenu<IMenu>("menu", DojoType.MENU_V2.getName(), 
+		add((Component) new WMenu<IMenu>("menu", DojoType.MENU_V2.getName(), 
 				new Model<IMenu>() {
 					@Override
 					public IMenu getObject() {

@@ -117,7 +117,7 @@ public class WTabBar extends WOptionalMarkupPanel<ITabContainer> {
 
         protected void onBeforeRender() {
             //set actual list of tabs
-            ( (ListModel<Component>) getModel() ).setObject( getTabComponents("tab") );
+            ( (ListModel) getModel() ).setObject( getTabComponents("tab") );
             // The list must be set before super.onBeforeRender, because that call builds the list
             // items from the model.
             super.onBeforeRender();

@@ -18,7 +18,6 @@ import org.apache.commons.collections.Predicate;
  */
 public abstract class AbstractToolbarButtonFactoryImpl implements ToolbarButtonFactory {
 
-	@Override
 	public IMToolbarButton createCancelToolbarButton(
 			final ToolbarButtonHandler handler,
 			final IDomainObjectFormPanel formPanel) {

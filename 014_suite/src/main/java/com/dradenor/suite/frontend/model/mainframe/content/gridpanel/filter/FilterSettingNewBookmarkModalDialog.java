@@ -83,7 +83,7 @@ public class FilterSettingNewBookmarkModalDialog extends InputDialog
     {
         // Stored in the field as well as returned so that createFilterControlsContainer can add to
         // it afterwards.
-        CMSingleColumnLayout<CMControl> controlContainer = new CSingleColumnLayoutImpl<CMControl>();
+        CMSingleColumnLayout<CMControl> controlContainer = new CSingleColumnLayoutImpl();
         setControlsContainer(controlContainer);
         return controlContainer;
     }

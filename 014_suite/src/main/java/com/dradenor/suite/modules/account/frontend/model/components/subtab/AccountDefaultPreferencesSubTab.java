@@ -547,7 +547,7 @@ public class AccountDefaultPreferencesSubTab< A extends Account> extends Abstrac
     }
 
     protected CMChapter<CMControl> createKeyDataChapter() {
-        return new CChapterImpl<>();
+        return new CChapterImpl();
     }
 
     protected void addChapterSeparator(final CMAutoControlsContainer<CMControl> controlsContainer) {
@@ -555,7 +555,7 @@ public class AccountDefaultPreferencesSubTab< A extends Account> extends Abstrac
     }
 
     protected void addAuthorizationChapter(final CMAutoControlsContainer<CMControl> controlsContainer) {
-        authorizationChapter = new CChapterImpl<>();
+        authorizationChapter = new CChapterImpl();
         authorizationChapter.setLabelKey("formPanel.internalAccount.authorization.chapterTitle");
 
         controlsContainer.addControl(authorizationChapter);

@@ -20,7 +20,7 @@ public class AccountDefaultPreferencesWithoutAuthorizationSubTab<A extends Accou
 
     @Override
     protected CMChapter<CMControl> createKeyDataChapter(){
-        return new CExtensibleControlsChapterImpl<>();
+        return new CExtensibleControlsChapterImpl();
     }
 
     @Override

@@ -123,7 +123,7 @@ public class ContainerMasterDataBoxPersistenceHandler<C extends Container> exten
         reference.setBusinessType(new BusinessTypeReference(container.getBusinessType().getId()));
         reference.setDescription(container.getDescription());
         reference.setCreatedOn(container.getCreatedOn());
-        reference.setOwner(createOwnerReference(container.getOwner()));
+        reference.setOwner(createOwnerReference((InternalAccount) container.getOwner()));
         reference.setPublished(container.isPublished());
 
         // published organizations

@@ -97,7 +97,7 @@ public class ResponsibilityAreaModalPanel extends SubBox {
 
         final CMChapter<CMControl> mainLeftChapter = new CChapterImpl();
         mainControlsContainer.addControl(mainLeftChapter);
-        mainControlsContainer.addControl(new CSeparatorImpl<CMControl>());
+        mainControlsContainer.addControl(new CSeparatorImpl());
         final CMChapter<CMControl> mainRightChapter = new CChapterImpl();
         mainControlsContainer.addControl(mainRightChapter);
 

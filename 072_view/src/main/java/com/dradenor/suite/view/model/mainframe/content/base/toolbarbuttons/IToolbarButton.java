@@ -59,7 +59,8 @@ public interface IToolbarButton extends IButton<IToolbarButton.ToolbarIcon> {
         PAUSE("TOOLBAR:Pause"),
         RESEND("TOOLBAR:Resend"),
         RESUME("TOOLBAR:Resume"),
-        CREATE_SERIES("TOOLBAR:CreateSeries");
+        CREATE_SERIES("TOOLBAR:CreateSeries"),
+        WORK_AS_SUBSTITUTE("TOOLBAR:WorkAsSubstitute");
 
 
         private final String name;

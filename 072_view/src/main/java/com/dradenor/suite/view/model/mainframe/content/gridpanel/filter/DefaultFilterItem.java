@@ -152,7 +152,7 @@ public class DefaultFilterItem implements IMFilterItem, IWrappedFilterItem, Init
         // domain object check below.
         if (attributeClass == String.class
                 || IUniqueCode.class.isAssignableFrom(attributeClass)) {
-            return new StringFilterItem<String>(fieldName, new PropertyDataSourceFilter());
+            return new StringFilterItem<PropertyDataSourceFilter>(fieldName, new PropertyDataSourceFilter());
         }
         // Multilanguage strings need their own data source filter rather than the plain property
         // filter.
@@ -161,7 +161,7 @@ public class DefaultFilterItem implements IMFilterItem, IWrappedFilterItem, Init
             return new MultilanguageStringFilterItem(fieldName, dataSourceFilter);
         }
         if (DomainObject.class.isAssignableFrom(attributeClass)) {
-            return new StringFilterItem<String>(fieldName, new PropertyDataSourceFilter());
+            return new StringFilterItem<PropertyDataSourceFilter>(fieldName, new PropertyDataSourceFilter());
         }
         return null;
     }

@@ -25,7 +25,7 @@ public class NewBooleanCustomAvailableValuesFilterItem extends CustomAvailableVa
 
     public NewBooleanCustomAvailableValuesFilterItem(String key, IPropertyDataSourceFilter dataSourceFilter, Map<Boolean, String> availableValuesMap)
     {
-        super(key, dataSourceFilter, Condition.EQUALS);
+        super(key, dataSourceFilter, new Condition[] { Condition.EQUALS });
 
         this.localizeDisplayingRepresentation = true;
         // HashBiMap.create rejects two keys mapped to the same name, so a map such as [true,

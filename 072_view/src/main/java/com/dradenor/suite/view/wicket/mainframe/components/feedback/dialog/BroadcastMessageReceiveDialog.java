@@ -196,7 +196,7 @@ public class BroadcastMessageReceiveDialog extends NotificationDialog {
 	protected IMControlContainer createControlsContainer() {
 		// Reporting a change every time makes the container re-render the controls that
 		// initControls builds for each message.
-		controlsContainer = new CSingleColumnLayoutImpl<CMControl>() {
+		controlsContainer = new CSingleColumnLayoutImpl() {
 			@Override
 			public boolean isChanged() {
 				return true;// to render dynamical fields

@@ -57,7 +57,7 @@ public class WGridFilters extends WComponent<List<IFilterItem>> {
                             Component wFilterItem = wFilterItems.get(key);
                             // A cached component whose key is still present is pointed at the
                             // current item instance, even if that instance is new.
-                            wFilterItem.getDefaultModel().setObject(filterItem);
+                            ((IModel) wFilterItem.getDefaultModel()).setObject(filterItem);
                             break;
                         }
                     }

@@ -128,7 +128,7 @@ public class WChangePasswordPanel extends WComponent<LoginFrame> {
 		return "submitButton";
 	    }
 	};
-	loginButton.setObjectToModel(new Button<IButton>("loginPanel.button.login", new ICommand() {
+	loginButton.setObjectToModel(new Button("loginPanel.button.login", new ICommand() {
 	    @Override
 	    public void execute() {
 		// The field values are read when the button is clicked, not when the panel is built; the
@@ -145,7 +145,7 @@ public class WChangePasswordPanel extends WComponent<LoginFrame> {
 	add(loginButton.getWrappedComponent());
 
 	final CButtonImpl<IButton> cancelButton = new CButtonImpl<IButton>("cancelButton");
-	cancelButton.setObjectToModel(new Button<IButton>("button.cancel", new ICommand() {
+	cancelButton.setObjectToModel(new Button("button.cancel", new ICommand() {
 	    @Override
 	    public void execute() {
 		getLoginFrame().declineChangingPassword();

@@ -30,7 +30,7 @@ public class WTermsOfUsagePanel extends WComponent<LoginFrame> {
 
 		setDefaultModel(model);
 
-		CLinkImpl<Button> downloadLink = new CLinkImpl<>("download");
+		CLinkImpl downloadLink = new CLinkImpl("download");
 		downloadLink.setObjectToModel(new Button("loginPanel.termsOfUsage.download", false) {
 			@Override
 			public boolean isEnabled() {

@@ -122,7 +122,7 @@ public abstract class CUserSingleSelectImpl<A extends Account>
         phoneControl.setLabel(new TranslatableLabel("singleSelect.user.phone"));
         // Reads through getSelectedPerson; the wrapping model masks the value when the selection
         // is hidden for the current user.
-        phoneControl.setModel(new HiddenValueAwareModel<String>(new PropertyModel(this, "selectedPerson.contact.phone")));
+        phoneControl.setModel(new HiddenValueAwareModel(new PropertyModel(this, "selectedPerson.contact.phone")));
         phoneControl.setState(CControl.ControlState.READONLY);
         return phoneControl;
     }
@@ -135,7 +135,7 @@ public abstract class CUserSingleSelectImpl<A extends Account>
     }
 
     protected CEditable<String> createEmailControl() {
-        CEmailBox<String> emailControl = new CEmailBoxImpl() {
+        CEmailBox emailControl = new CEmailBoxImpl() {
             protected WCheckable<String> createWrappedComponent(final String wicketId) {
                 return new WCheckable<String>(wicketId) {
 
@@ -150,7 +150,7 @@ public abstract class CUserSingleSelectImpl<A extends Account>
 
         };
         emailControl.setLabel(new TranslatableLabel("singleSelect.user.email"));
-        emailControl.setModel(new HiddenValueAwareModel<String>(new PropertyModel(this, "selectedPerson.contact.email")));
+        emailControl.setModel(new HiddenValueAwareModel(new PropertyModel(this, "selectedPerson.contact.email")));
         emailControl.setState(CControl.ControlState.READONLY);
         return emailControl;
     }

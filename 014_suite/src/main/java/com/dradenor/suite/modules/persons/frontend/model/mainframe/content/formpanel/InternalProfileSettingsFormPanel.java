@@ -48,7 +48,7 @@ public class InternalProfileSettingsFormPanel extends NewDomainObjectFormPanel<I
         if (!typesForDeletion.isEmpty()) {
             // The removal runs as the system user, so it does not depend on the current user's own
             // rights.
-            authenticationRunner.runAsSystem(new ICommand<InternalProfileSettings>() {
+            authenticationRunner.runAsSystem(new ICommand() {
                 @Override
                 public void execute() {
                     responsibilityTypeService.removeTypeAreas(typesForDeletion);

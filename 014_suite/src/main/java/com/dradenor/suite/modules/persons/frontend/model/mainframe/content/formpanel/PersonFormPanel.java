@@ -22,7 +22,7 @@ public class PersonFormPanel<P extends Person> extends NewBasicEntityFormPanel<P
     protected void initToolbarButtons() {
         super.initToolbarButtons();
         addToolbarButtonAfter(
-                new NewToolbarButton("formPanel.person.createAccountButton", new ICommand<Account>() {
+                new NewToolbarButton("formPanel.person.createAccountButton", new ICommand() {
             @Override
             public void execute() {
                 String formPanel = null;

@@ -165,7 +165,7 @@ public class WFacetFilterItem extends WBaseFilterItem< IFacetFilterItem< ? exten
 
     @Override
     protected CMControl createFilteringValueControl( final String wicketId ) {
-        return new CVirtualLayoutImpl< CControl >( wicketId );
+        return new CVirtualLayoutImpl< CMControl >( wicketId );
     }
 
     /**
@@ -240,7 +240,7 @@ public class WFacetFilterItem extends WBaseFilterItem< IFacetFilterItem< ? exten
     protected CLinkImpl getSelectMoreButton() {
         if ( selectMore == null ) {
             selectMore = new CLinkImpl();
-            selectMore.setObjectToModel( new Button< Object >( "filter.facet.link.selectmore", new ICommand() {
+            selectMore.setObjectToModel( new Button( "filter.facet.link.selectmore", new ICommand() {
 
                 @Override
                 public void execute() {
@@ -279,7 +279,7 @@ public class WFacetFilterItem extends WBaseFilterItem< IFacetFilterItem< ? exten
     protected CLinkImpl getClearSelectionButton() {
         if ( clearSelection == null ) {
             clearSelection = new CLinkImpl();
-            clearSelection.setObjectToModel( new Button< Object >( "filter.facet.link.clear", new ICommand() {
+            clearSelection.setObjectToModel( new Button( "filter.facet.link.clear", new ICommand() {
 
                 @Override
                 public void execute() {

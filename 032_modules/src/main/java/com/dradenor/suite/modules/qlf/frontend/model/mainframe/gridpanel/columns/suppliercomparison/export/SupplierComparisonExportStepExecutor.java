@@ -76,7 +76,7 @@ public abstract class SupplierComparisonExportStepExecutor extends BaseSearchEng
                 (SupplierComparisonExportConfiguration) marshaller.unmarshal(new StringSource((String) exportSettings.getValue()));
 
         // map the supplier ids to their column positions
-        final Map<BigInteger, Long> supplierPositions = new HashMap<BigInteger, Long>();
+        final Map<Long, Long> supplierPositions = new HashMap<Long, Long>();
         // If two columns share an id, the later order wins, and the supplier is loaded and shown
         // only once.
         for (final OrderedElement supplier : config.getColumns()) {
@@ -84,7 +84,7 @@ public abstract class SupplierComparisonExportStepExecutor extends BaseSearchEng
         }
 
         // map the question pointer ids to their row positions
-        final Map<BigInteger, Long> questionPositions = new HashMap<BigInteger, Long>();
+        final Map<Long, Long> questionPositions = new HashMap<Long, Long>();
         for (final OrderedElement question : config.getRows()) {
             questionPositions.put(question.getId(), question.getOrder());
         }
