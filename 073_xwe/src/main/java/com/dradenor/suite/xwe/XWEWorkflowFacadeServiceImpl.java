@@ -22,7 +22,6 @@ import com.dradenor.suite.kernel.workflow.IWorkflowObject;
 import com.dradenor.suite.kernel.workflow.IWorkflowRole;
 import com.dradenor.suite.kernel.workflow.IWorkflowTask;
 import com.dradenor.suite.kernel.workflow.IWorkflowTaskDefinition;
-import com.dradenor.suite.kernel.workflow.ProcessState;
 import com.dradenor.suite.kernel.workflow.SimpleObjectRetriever;
 import com.dradenor.suite.kernel.workflow.TaskDeadLineImpl;
 import com.dradenor.suite.kernel.workflow.TextTaskProgressInformation;
@@ -64,9 +63,9 @@ import com.dradenor.suite.xwe.exception.XWEStartProcessException;
 import com.dradenor.suite.xwe.exception.XWETaskActionException;
 import com.dradenor.suite.xwe.exception.XWETaskInstanceNotFoundException;
 import com.dradenor.suite.xwe.internal.BusinessProcessInstanceBuilder;
-import com.dradenor.suite.xwe.internal.DashboardProjection;
 import com.dradenor.suite.xwe.internal.IFacadeTaskFilter;
 import com.dradenor.suite.xwe.internal.MetadataForTaskEntity;
+import com.dradenor.suite.xwe.obj.DashboardProjectionObject;
 import com.dradenor.suite.xwe.obj.XWETask;
 import com.dradenor.suite.xwe.task.BaseWorkflowTask;
 import com.dradenor.suite.xwe.task.ExecutedWorkflowTask;
@@ -266,9 +265,7 @@ public final class XWEWorkflowFacadeServiceImpl implements IWorkflowFacadeServic
             throw new IllegalArgumentException("account cannot be null");
         }
 
-        // The hidden label is compared by value against each projection's label name. Matching
-        // tasks are masked: the name becomes the hidden label, the application name is shown as
-        // the label, and the form panel is removed.
+        // Tasks on objects the account may not view show the hidden label as the object title.
         final String HIDDEN_LABEL = HiddenLabel.getHiddenTranslation();
         MetadataForTaskEntity metadataForTaskEntity = new MetadataForTaskEntity(permissionService);
         Set workflowTaskEntityClasses = metadataForTaskEntity.getTaskEntityClasses();
@@ -278,64 +275,11 @@ public final class XWEWorkflowFacadeServiceImpl implements IWorkflowFacadeServic
             return Lists.newArrayList();
         }
 
-        List<DashboardProjection> dashboardProjectionObjectList = querier.findTaskInstancesInRunningStatesForAccount(account, workflowTaskEntityClasses);
-        List<DashboardProjection> filteredObjects = taskFilter.filterDashboardTasks(dashboardProjectionObjectList, size);
+        List<DashboardProjectionObject> dashboardProjectionObjectList = querier.findTaskInstancesInRunningStatesForAccount(account, workflowTaskEntityClasses);
+        List<DashboardProjectionObject> filteredObjects = taskFilter.filterDashboardTasks(dashboardProjectionObjectList, size);
         // The transformed view is copied into a new list, so each projection is converted exactly
         // once, here, while the read-only transaction is still open.
-        return Lists.newArrayList(
-                Collections2.transform(filteredObjects, new Function<DashboardProjection, IUserWorkflowTask>() {
-                    @Override
-                    public IUserWorkflowTask apply(final DashboardProjection dashboardProjection) {
-                        UserWorkflowTask workflowTask = new UserWorkflowTask();
-                        IBusinessProcessInstance bpi = this.getBusinessProcessForDashboardProjection(dashboardProjection);
-                        workflowTask.setTaskName(dashboardProjection.getTaskName());
-                        workflowTask.setTaskLabel(dashboardProjection.getLabelName());
-                        workflowTask.setUid(new WorkflowTaskIdentity(String.valueOf(dashboardProjection.getTaskInstanceId())));
-                        workflowTask.setBusinessProcessInstance(bpi);
-                        fillFormPanelBeanName(workflowTask, dashboardProjection.getXweProcessDefinition().getDescriptionClassName(),
-                                dashboardProjection.getTaskName());
-                        fillRetrieverForLinkedObject(workflowTask, dashboardProjection.getLinkedObjectClassName(),
-                                dashboardProjection.getLinkedObjectId());
-                        workflowTask.setTaskCreateDate(dashboardProjection.getTaskCreateDate());
-                        // valueOf throws IllegalArgumentException when the stored state string is
-                        // not a WorkflowTaskState constant.
-                        workflowTask.setTaskState(WorkflowTaskState.valueOf(dashboardProjection.getState()));
-                        // The process metadata is looked up twice, once for the deadline and once
-                        // for the state, both keyed by the projection's process instance.
-                        workflowTask.setProcessDeadline(xweCache.getProcessMetaData(dashboardProjection.getXweProcessInstance()).getWorkflowTaskDeadlineProvider()
-                                .getProcessDeadline(bpi.getWorkflowIdClassPair()));
-                        workflowTask.setState(xweCache.getProcessMetaData(dashboardProjection.getXweProcessInstance()).getWorkflowObjectStateCalculator()
-                                .getState(bpi.getWorkflowIdClassPair()));
-                        // Remaining time is seeded from the process deadline, not from a
-                        // task-level due date.
-                        workflowTask.setRemainingTime(workflowTask.getProcessDeadline());
-                        if (HIDDEN_LABEL.equals(dashboardProjection.getLabelName())) {
-                            workflowTask.setTaskName(HIDDEN_LABEL);
-                            workflowTask.setTaskLabel(dashboardProjection.getAppName());
-                            workflowTask.setFormPanelBeanName(null);
-                            workflowTask.setHiddenTask(true);
-                        }
-                        return workflowTask;
-                    }
-
-                    private IBusinessProcessInstance getBusinessProcessForDashboardProjection(
-                            final DashboardProjection dashboardProjection) {
-                        BusinessProcessInstanceImpl businessProcessInstance = new BusinessProcessInstanceImpl();
-                        businessProcessInstance.setName(dashboardProjection.getXweProcessDefinition().getProcessName());
-                        businessProcessInstance
-                                .setIdentity(dashboardProjection.getXweProcessInstance().getId() != null ? dashboardProjection.getXweProcessInstance().getId()
-                                        .toString() : null);
-                        String descriptionClassName = dashboardProjection.getXweProcessDefinition().getDescriptionClassName();
-                        businessProcessInstance.setWorkflowIdClassPair(new IdClassPair(dashboardProjection.getLinkedObjectId(), XWEUtils
-                                .convertToId2ClassBeanAware(descriptionClassName)));
-                        businessProcessInstance.setBusinessProcessIdentity(dashboardProjection.getXweProcessDefinition().getDescriptionClassName());
-                        businessProcessInstance.setProcessDefinitionIdentity(dashboardProjection.getXweProcessDefinition().getProcessName());
-                        businessProcessInstance.setModule(dashboardProjection.getXweProcessDefinition().getProcessScope());
-                        businessProcessInstance.setProcessState(ProcessState.valueOf(dashboardProjection.getXweProcessInstance().getProcessState()));
-                        return businessProcessInstance;
-                    }
-
-                }));
+        return Lists.newArrayList(Collections2.transform(filteredObjects, new XWEWorkflowFacadeServiceImpl$1(this, account, HIDDEN_LABEL)));
     }
 
     @Override
@@ -717,7 +661,7 @@ public final class XWEWorkflowFacadeServiceImpl implements IWorkflowFacadeServic
         }
         // The participants collection is initialized inside the read-only transaction so the
         // returned set can be read after it ends.
-        DAO<XWETaskInstance, Long> dao = DAOImpl.createDAO(XWETaskInstance.class);
+        DAO<XWETaskInstance> dao = DAOImpl.createDAO(XWETaskInstance.class);
         dao.initialize(taskInstance.getParticipants());
         return taskInstance.getParticipants();
     }
@@ -1071,4 +1015,129 @@ public final class XWEWorkflowFacadeServiceImpl implements IWorkflowFacadeServic
         return classNames;
     }
 
+    // Bodies run by the XWEWorkflowFacadeServiceImpl$AjcClosure classes (the AspectJ transaction advice).
+
+    static final Date getDeadline_aroundBody0(XWEWorkflowFacadeServiceImpl ajc$this, String processIdentity, String taskName) {
+        return ajc$this.getDeadline(processIdentity, taskName);
+    }
+
+    static final Date getDeadline_aroundBody2(XWEWorkflowFacadeServiceImpl ajc$this, String processIdentity, XWETaskInstance taskInstance) {
+        return ajc$this.getDeadline(processIdentity, taskInstance);
+    }
+
+    static final Object getVariableValue_aroundBody4(XWEWorkflowFacadeServiceImpl ajc$this, IWorkflowTask workflowTask, String variableName) {
+        return ajc$this.getVariableValue(workflowTask, variableName);
+    }
+
+    static final void setVariableValue_aroundBody6(XWEWorkflowFacadeServiceImpl ajc$this, IWorkflowTask workflowTask, String variableName, Object variableValue) {
+        ajc$this.setVariableValue(workflowTask, variableName, variableValue);
+    }
+
+    static final Collection<IBusinessProcessDefinition> getAvailableProcessDefinitions_aroundBody8(XWEWorkflowFacadeServiceImpl ajc$this, Class<? extends IWorkflowObject> workflowObjectClass) {
+        return ajc$this.getAvailableProcessDefinitions(workflowObjectClass);
+    }
+
+    static final IBusinessProcessInstance startWorkflowProcess_aroundBody10(XWEWorkflowFacadeServiceImpl ajc$this, IdClassPair workflowObject, IBusinessProcessDefinition businessProcessDefinition, Map<String, Object> startVariables) {
+        return ajc$this.startWorkflowProcess(workflowObject, businessProcessDefinition, startVariables);
+    }
+
+    static final IBusinessProcessInstance getBusinessProcessInstance_aroundBody12(XWEWorkflowFacadeServiceImpl ajc$this, IdClassPair workflowObject) {
+        return ajc$this.getBusinessProcessInstance(workflowObject);
+    }
+
+    static final void abortWorkflowProcess_aroundBody14(XWEWorkflowFacadeServiceImpl ajc$this, IdClassPair workflowObject) {
+        ajc$this.abortWorkflowProcess(workflowObject);
+    }
+
+    static final void deleteWorkflowProcess_aroundBody16(XWEWorkflowFacadeServiceImpl ajc$this, IdClassPair workflowObject) {
+        ajc$this.deleteWorkflowProcess(workflowObject);
+    }
+
+    static final List<IUserWorkflowTask> getUserTaskListForDashBoard_aroundBody18(XWEWorkflowFacadeServiceImpl ajc$this, Account account, Integer size, String module) {
+        return ajc$this.getUserTaskListForDashBoard(account, size, module);
+    }
+
+    static final Collection<IFollowUpWorkflowTask> getFollowUpTasks_aroundBody20(XWEWorkflowFacadeServiceImpl ajc$this, Account account, IdClassPair workflowObject) {
+        return ajc$this.getFollowUpTasks(account, workflowObject);
+    }
+
+    static final Collection<IProcessOptionWorkflowTask> getProcessOptionTasks_aroundBody22(XWEWorkflowFacadeServiceImpl ajc$this, IdClassPair workflowObject) {
+        return ajc$this.getProcessOptionTasks(workflowObject);
+    }
+
+    static final Set<IOpenWorkflowTask> getOpenTasks_aroundBody24(XWEWorkflowFacadeServiceImpl ajc$this, IdClassPair workflowObject) {
+        return ajc$this.getOpenTasks(workflowObject);
+    }
+
+    static final List<IExecutedWorkflowTask> getExecutedTasks_aroundBody26(XWEWorkflowFacadeServiceImpl ajc$this, IdClassPair workflowObject) {
+        return ajc$this.getExecutedTasks(workflowObject);
+    }
+
+    static final List<IExecutedWorkflowTask> getExecutedAndSuspendedAndUnlockedTasks_aroundBody28(XWEWorkflowFacadeServiceImpl ajc$this, IdClassPair workflowObject) {
+        return ajc$this.getExecutedAndSuspendedAndUnlockedTasks(workflowObject);
+    }
+
+    static final Collection<IWorkflowTask> findWorkflowTasksByName_aroundBody30(XWEWorkflowFacadeServiceImpl ajc$this, IBusinessProcessInstance instance, String workflowTaskName, Account assinged) {
+        return ajc$this.findWorkflowTasksByName(instance, workflowTaskName, assinged);
+    }
+
+    static final void startWorkflowTask_aroundBody32(XWEWorkflowFacadeServiceImpl ajc$this, IWorkflowTask workflowTask) throws WorkflowException {
+        ajc$this.startWorkflowTask(workflowTask);
+    }
+
+    static final void finishWorkflowTask_aroundBody34(XWEWorkflowFacadeServiceImpl ajc$this, IWorkflowTask workflowTask, String comment) throws WorkflowException {
+        ajc$this.finishWorkflowTask(workflowTask, comment);
+    }
+
+    static final void abortWorkflowTask_aroundBody36(XWEWorkflowFacadeServiceImpl ajc$this, IWorkflowTask workflowTask) throws WorkflowException {
+        ajc$this.abortWorkflowTask(workflowTask);
+    }
+
+    static final void suspendAndLockWorkflowTask_aroundBody38(XWEWorkflowFacadeServiceImpl ajc$this, IWorkflowTask workflowTask) throws WorkflowException {
+        ajc$this.suspendAndLockWorkflowTask(workflowTask);
+    }
+
+    static final void suspendAndUnlockWorkflowTask_aroundBody40(XWEWorkflowFacadeServiceImpl ajc$this, IWorkflowTask workflowTask) {
+        ajc$this.suspendAndUnlockWorkflowTask(workflowTask);
+    }
+
+    static final void cancelWorkflowTask_aroundBody42(XWEWorkflowFacadeServiceImpl ajc$this, IWorkflowTask workflowTask) throws WorkflowException {
+        ajc$this.cancelWorkflowTask(workflowTask);
+    }
+
+    static final Set<Account> getWorkflowTaskAssignees_aroundBody44(XWEWorkflowFacadeServiceImpl ajc$this, IWorkflowTask workflowTask) {
+        return ajc$this.getWorkflowTaskAssignees(workflowTask);
+    }
+
+    static final void setWorkflowTaskAssignees_aroundBody46(XWEWorkflowFacadeServiceImpl ajc$this, IWorkflowTask workflowTask, Collection<Account> assignees) {
+        ajc$this.setWorkflowTaskAssignees(workflowTask, assignees);
+    }
+
+    static final IBusinessProcessDefinition getRuntimeProcessDefinitionForObject_aroundBody48(XWEWorkflowFacadeServiceImpl ajc$this, IdClassPair workflowObject) {
+        return ajc$this.getRuntimeProcessDefinitionForObject(workflowObject);
+    }
+
+    static final Set<IWorkflowRole> getWorkflowRoles_aroundBody50(XWEWorkflowFacadeServiceImpl ajc$this, IWorkflowTaskDefinition workflowTaskDefinition) {
+        return ajc$this.getWorkflowRoles(workflowTaskDefinition);
+    }
+
+    static final XWETaskInstance findTaskInstance_aroundBody52(XWEWorkflowFacadeServiceImpl ajc$this, IWorkflowTask workflowTask) throws XWETaskInstanceNotFoundException {
+        return ajc$this.findTaskInstance(workflowTask);
+    }
+
+    static final IOpenableWorkflowTask findWorkflowTask_aroundBody54(XWEWorkflowFacadeServiceImpl ajc$this, WorkflowTaskIdentity taskIdentity) {
+        return ajc$this.findWorkflowTask(taskIdentity);
+    }
+
+    static final IFullWorkflowTask findFullWorkflowTask_aroundBody56(XWEWorkflowFacadeServiceImpl ajc$this, WorkflowTaskIdentity taskIdentity) {
+        return ajc$this.findFullWorkflowTask(taskIdentity);
+    }
+
+    static final boolean canBeWorkflowProcessInstanceDeleted_aroundBody58(XWEWorkflowFacadeServiceImpl ajc$this, IdClassPair workflowObject) {
+        return ajc$this.canBeWorkflowProcessInstanceDeleted(workflowObject);
+    }
+
+    static final Set<String> getSupportedBusinessObjectClassNamesForModule_aroundBody60(XWEWorkflowFacadeServiceImpl ajc$this, String module) {
+        return ajc$this.getSupportedBusinessObjectClassNamesForModule(module);
+    }
 }

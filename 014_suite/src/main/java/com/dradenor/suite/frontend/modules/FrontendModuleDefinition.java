@@ -1,7 +1,7 @@
 package com.dradenor.suite.frontend.modules;
 
 import com.dradenor.suite.kernel.modules.KernelModuleDefinition;
-import com.dradenor.suite.common.translation.ITranslationConfigurer;
+import com.dradenor.suite.kernel.translation.modules.ITranslationConfigurer;
 
 /**
  * Module definition of frontend module.

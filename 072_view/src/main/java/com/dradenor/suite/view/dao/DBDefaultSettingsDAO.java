@@ -304,7 +304,7 @@ public class DBDefaultSettingsDAO extends BaseSettingsDAO implements IDefaultSet
 			return;
 		}
 
-		final DAO<SearchPanelConfiguration, Long> dao = DAOImpl.createDAO(SearchPanelConfiguration.class);
+		final DAO<SearchPanelConfiguration> dao = DAOImpl.createDAO(SearchPanelConfiguration.class);
 		// Flushing first makes the just-persisted or updated default visible to the query, and
 		// gives a new default an id for the exclusion below.
 		dao.flush();
@@ -321,7 +321,7 @@ public class DBDefaultSettingsDAO extends BaseSettingsDAO implements IDefaultSet
 		criteria.createCriteria("user").add(Restrictions.eq("class", "E"));
 
 		// for each configuration
-		for(SearchPanelConfiguration searchPanelConfiguration : dao.findByCriteria(criteria)) {
+		for(SearchPanelConfiguration searchPanelConfiguration : (List<SearchPanelConfiguration>) dao.findByCriteria(criteria)) {
 
 			// update filter search panel settings
 			if(filter) {

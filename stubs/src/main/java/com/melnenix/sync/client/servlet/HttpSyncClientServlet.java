@@ -1,10 +1,11 @@
 // Stand-in for HttpSyncClientServlet of the Melnenix VSM sync client library
 // (com.melnenix.sync.client), which no registry serves: the servlet the VSM server pushes DTOs to.
 // It reads the pushed object with the Serializer named by the SERIALIZER parameter (as the pull
-// servlet URLs carry it) and hands it to sync().
+// servlet URLs carry it) and hands it to sync(); it keeps the sync client configurator it is given.
 package com.melnenix.sync.client.servlet;
 
 import com.melnenix.msgbus.intf.Serializer;
+import com.melnenix.sync.client.config.HttpSyncClientConfigurator;
 
 import java.io.IOException;
 
@@ -14,6 +15,12 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public abstract class HttpSyncClientServlet<T> extends HttpServlet {
+
+    private HttpSyncClientConfigurator configurator;
+
+    public void setConfigurator(HttpSyncClientConfigurator configurator) {
+        this.configurator = configurator;
+    }
 
     @Override
     @SuppressWarnings("unchecked")

@@ -82,7 +82,7 @@ public class AccountGroupVsmServiceUtil {
         }
 
         // remove account from the groups that are not in the given list
-        DetachedCriteria accountGroupCriteria = DAOImpl.createDAO(doAccount.isExternal() ? ExternalAccountGroup.class : InternalAccountGroup.class)
+        DetachedCriteria accountGroupCriteria = DAOImpl.createDAO((Class<? extends AccountGroup>) (doAccount.isExternal() ? ExternalAccountGroup.class : InternalAccountGroup.class))
                 .getDetachedCriteria().createCriteria("accounts").add(Restrictions.eq("id", doAccount.getId()));
         // This query runs after the additions, so groups just updated come back too and are kept
         // by the UUID check below.

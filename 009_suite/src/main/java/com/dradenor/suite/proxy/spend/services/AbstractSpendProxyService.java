@@ -160,7 +160,7 @@ public abstract class AbstractSpendProxyService<SpendAccount extends AbstractSpe
 		deleteSpendAccount(oldSpendAccount);
 
 		// The new spend account is not saved here; the caller has to persist it.
-		SpendAccount newSpendAccount = proxyUtil.instantiate(spendAccountClazz);
+		SpendAccount newSpendAccount = (SpendAccount) proxyUtil.instantiate(spendAccountClazz);
 		newSpendAccount.setAccount(proxyUtil.findAccountByUuid(accountUuid));
 		return newSpendAccount;
 	}

@@ -8,8 +8,8 @@ import java.text.DecimalFormat;
 public class BigDecimalConverter extends NumberConverter<BigDecimal> {
 
     @Override
-    protected DecimalFormat getFormat(Account account) {
-        DecimalFormat format = super.getFormat(account);
+    public DecimalFormat getNumberFormat(Account account) {
+        DecimalFormat format = super.getNumberFormat(account);
         format.setParseBigDecimal(true);
         return format;
     }
@@ -26,7 +26,7 @@ public class BigDecimalConverter extends NumberConverter<BigDecimal> {
         if (value == null) {
             return null;
         }
-        DecimalFormat format = getFormat(account);
+        DecimalFormat format = getNumberFormat(account);
         format.setMinimumFractionDigits(fractionDigits);
         format.setMaximumFractionDigits(fractionDigits);
         return format.format(value);

@@ -21,7 +21,7 @@ public abstract class NumberConverter<N extends Number> implements IConverter<N>
      */
     protected abstract N toNumber(Number number);
 
-    protected DecimalFormat getFormat(Account account) {
+    public DecimalFormat getNumberFormat(Account account) {
         DecimalFormat format = AccountFormats.numberFormat(account).getDecimalFormat();
         if (minimumIntegerDigits != null) {
             format.setMinimumIntegerDigits(minimumIntegerDigits);
@@ -40,7 +40,7 @@ public abstract class NumberConverter<N extends Number> implements IConverter<N>
 
     @Override
     public String convertToString(N value, Account account) {
-        return value == null ? null : getFormat(account).format(value);
+        return value == null ? null : getNumberFormat(account).format(value);
     }
 
     @Override
@@ -50,7 +50,7 @@ public abstract class NumberConverter<N extends Number> implements IConverter<N>
         }
         ParsePosition position = new ParsePosition(0);
         String text = value.trim();
-        Number number = getFormat(account).parse(text, position);
+        Number number = getNumberFormat(account).parse(text, position);
         if (number == null || position.getIndex() != text.length()) {
             throw new IllegalArgumentException("'" + value + "' is not a number");
         }

@@ -47,7 +47,6 @@ public class SourcingBusinessObjectAccount extends DomainObject implements IAcco
 	return account;
     }
 
-    @Override
     public void setAccount(Account account) {
 	this.account = account;
 

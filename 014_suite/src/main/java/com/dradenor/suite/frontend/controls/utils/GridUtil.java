@@ -12,7 +12,7 @@ public class GridUtil {
 
     public static List<Object> getVisibleObjects(IGrid grid) {
         List<Object> list = new ArrayList<Object>();
-        List<IGridRow> rows = grid.getRows();
+        List<? extends IGridRow> rows = grid.getRows();
         if (rows != null) {
             int count;
             // A DSGrid holding more rows than its maximum row count carries one extra trailing

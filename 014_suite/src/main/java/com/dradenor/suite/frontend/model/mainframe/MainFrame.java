@@ -433,7 +433,7 @@ public class MainFrame extends FrontendMainFrame{
 						continue;
 					}
 					// The caption comes from setTitle with the formatted label, not from this key.
-					Button button = new Button("ignore-this", new ICommand() {
+					Button button = (Button) new Button("ignore-this", new ICommand() {
 
 						@Override
 						public void execute() {
@@ -518,7 +518,7 @@ public class MainFrame extends FrontendMainFrame{
 
 		@Override
 		public IButton getHelpButton() {
-			Button aboutButton = new Button("mainMenu.help", new ICommand() {
+			Button aboutButton = (Button) new Button("mainMenu.help", new ICommand() {
 
 				@Override
 				public void execute() {
@@ -560,7 +560,7 @@ public class MainFrame extends FrontendMainFrame{
 		public IButton getPreferencesButton() {
 			// Read when the button is created; a blank or null URL leaves the button disabled.
 			final String profileUrl = applicationConfiguration.getString("external.myProfile.url");
-			Button aboutButton = new Button("mainMenu.preferences", new ICommand() {
+			Button aboutButton = (Button) new Button("mainMenu.preferences", new ICommand() {
 
 				@Override
 				public void execute() {

@@ -14,7 +14,6 @@ public class WMainPage extends WFrontendMainPage {
         return new WMainFrame(wicketId, new MainFrame());
     }
 
-    @Override
     protected WBasePage create() {
         // Each call returns a new page instead of reusing this one.
         return new WMainPage();

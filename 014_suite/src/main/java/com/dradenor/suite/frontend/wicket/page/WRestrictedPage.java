@@ -14,7 +14,6 @@ public class WRestrictedPage extends WFrontendMainPage {
         return new WRestrictedFrame(wicketId, new RestrictedFrame());
     }
 
-    @Override
     protected WBasePage create() {
         // Each call returns a new restricted page.
         return new WRestrictedPage();

@@ -124,7 +124,7 @@ public class PostFunctionLoaderImpl extends DOLoaderImpl<PostFunction> implement
 
         // Link order comes from the DAO query unsorted, so with several live targets which one is
         // returned is not fixed.
-        for (PostFunctionObjectLink postFunctionObjectLink : getDAO().findByCriteria(criteria)) {
+        for (PostFunctionObjectLink postFunctionObjectLink : (Collection<PostFunctionObjectLink>) getDAO().findByCriteria(criteria)) {
             try {
                 // A target class that cannot be loaded makes the link count as absent; the loop
                 // moves on to the next link.

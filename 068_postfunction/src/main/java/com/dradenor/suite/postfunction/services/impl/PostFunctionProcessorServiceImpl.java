@@ -236,7 +236,7 @@ public class PostFunctionProcessorServiceImpl implements PostFunctionProcessorSe
 
         try {
             // An unloadable class leaves dao null, and the link is then treated as not generated.
-            dao = DAOImpl.createDAO(Class.forName(objectLink.getTarget().getDomainObjectClassName()));
+            dao = DAOImpl.createDAO((Class) Class.forName(objectLink.getTarget().getDomainObjectClassName()));
         } catch (ClassNotFoundException ignore) {
         }
 

@@ -94,7 +94,6 @@ public class ECMUpdatedEventHandler extends BaseEventHandler {
 		throw new NotImplementedException("ECMUpdatedEventHandler can't be used as standart handler!");
 	}
 
-	@Override
 	public String extractExceptionIfAny(Message originalMessage) {
 		AppEvent originalEvent = (AppEvent) MessagingUtils.fromMessage(originalMessage, ecmMessageConverter);
 		ECMUpdatedContractEventData eventData = (ECMUpdatedContractEventData) originalEvent.getEventData();

@@ -92,7 +92,7 @@ public class CEntityDropDownImpl<E extends IDomainObject> extends CInfoDropDownI
 		return getWrappedComponent().getOnValueChangedAction();
 	}
 
-	protected class WEntityDropDown extends CInfoDropDownImpl.WInfoDropDownExt {
+	protected class WEntityDropDown extends CInfoDropDownImpl<E>.WInfoDropDownExt {
 		private final ExtAction extAction = new ExtAction();
 
 

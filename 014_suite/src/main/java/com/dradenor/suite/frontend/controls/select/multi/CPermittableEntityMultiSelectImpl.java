@@ -47,7 +47,7 @@ public class CPermittableEntityMultiSelectImpl<E extends IDomainObject, FMP exte
 
     @Override
     protected WMultiSelect<E> createWrappedComponent(String wicketId) {
-        return new CMultiSelectImpl.WCustomMultiSelect(this, wicketId) {
+        return new WCustomMultiSelect<E>(wicketId) {
             @Override
             public final void setGrid(ICollectionGrid<E> grid) {
                 if (grid == null) {

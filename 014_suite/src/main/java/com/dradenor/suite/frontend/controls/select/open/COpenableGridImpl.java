@@ -48,7 +48,7 @@ public class COpenableGridImpl extends CGridImpl implements COpenableGrid {
                 if (COpenableGridImpl.this.getFormPanelToOpenBeanName() != null) {
                     return COpenableGridImpl.this.getFormPanelToOpenBeanName();
                 } else {
-                    return super.getInfoButtonFormPanelName((IReference) selectedEntity);
+                    return super.getInfoButtonFormPanelName(selectedEntity);
                 }
             }
 

@@ -221,7 +221,7 @@ public abstract class CEntitySingleSelectImpl<E extends IReference, FMP extends 
     }
 
     protected WSingleSelect<E> createWrappedComponent (String wicketId) {
-        return new WAutoCompleteSingleSelect(this, wicketId) {
+        return new WAutoCompleteSingleSelect(wicketId) {
             @Override
             protected void afterChangingModel() {
                 super.afterChangingModel();

@@ -102,7 +102,7 @@ public class View360SearchEngineImpl extends SearchEngineImpl {
   protected List<IMDSGridColumn> getColumns() {
     // Lists.transform gives a live view, so later changes to the business module's column nodes
     // show up here.
-    return Lists.transform(businessModuleSearchEngine.getAvailableColumnNodes(), COLUMN_NODES_TO_COLUMNS_FUNCTION);
+    return (List) Lists.transform(businessModuleSearchEngine.getAvailableColumnNodes(), COLUMN_NODES_TO_COLUMNS_FUNCTION);
   }
 
   /**

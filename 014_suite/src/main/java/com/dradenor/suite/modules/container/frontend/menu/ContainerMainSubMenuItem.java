@@ -30,7 +30,6 @@ public class ContainerMainSubMenuItem extends MainSubMenuItem {
         new TranslatableLabel("Use IContainerMenuItem interface instead", false));
   }
 
-  @Override
   public void initalizeMenuItems() {
     // The list is null when no IContainerMenuItem bean is present, and then the menu stays empty.
     if (this.containerMenuItems != null) {

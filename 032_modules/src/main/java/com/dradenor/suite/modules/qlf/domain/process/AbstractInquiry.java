@@ -28,6 +28,8 @@ import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnairePoint
 import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IAbstractQuestionnaire;
 
 import java.math.BigDecimal;
+import com.dradenor.suite.modules.qlf.domain.process.interfaces.IInquiryDependencyRecord;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -95,6 +97,21 @@ public abstract class AbstractInquiry extends BasicEntity implements IAbstractIn
 	@NotAudited
 	protected Set<SeriaAttribute> seriaAttribute = new HashSet<SeriaAttribute>();
 
+	/**
+	 * Records naming the inquiries (templates, series) this inquiry was created from; saved and
+	 * deleted with the inquiry.
+	 */
+	@OneToMany(mappedBy = "target", targetEntity = QLFInquiryDependencyRecord.class, cascade = CascadeType.ALL)
+	@Relation(relatedEntityClass = QLFInquiryDependencyRecord.class)
+	@NotAudited
+	protected Set<IInquiryDependencyRecord> sourceDependencyRecords = new HashSet<IInquiryDependencyRecord>();
+
+	/** Records naming the inquiries created from this one. */
+	@OneToMany(mappedBy = "source", targetEntity = QLFInquiryDependencyRecord.class)
+	@Relation(relatedEntityClass = QLFInquiryDependencyRecord.class)
+	@NotAudited
+	protected Set<IInquiryDependencyRecord> targetDependencyRecords = new HashSet<IInquiryDependencyRecord>();
+
 	/** The planned starting date */
 	@Column(name = "PLANNEDSTARTDATE")
 	@Temporal(TemporalType.DATE)
@@ -125,6 +142,26 @@ public abstract class AbstractInquiry extends BasicEntity implements IAbstractIn
 	@Column(name = "SCORE")
 	@Attribute
 	private BigDecimal score;
+
+	@Override
+	public Set<IInquiryDependencyRecord> getSourceDependencyRecords() {
+		return sourceDependencyRecords;
+	}
+
+	@Override
+	public Set<IInquiryDependencyRecord> getTargetDependencyRecords() {
+		return targetDependencyRecords;
+	}
+
+	/**
+	 * Records that this inquiry was created from the given source.
+	 */
+	@Override
+	public void addSourceDependencyToInquiry(IAbstractInquiry source) {
+		IInquiryDependencyRecord dependencyRecord = new QLFInquiryDependencyRecord(this, source);
+		sourceDependencyRecords.add(dependencyRecord);
+		source.getTargetDependencyRecords().add(dependencyRecord);
+	}
 
 	public String getTaskComment() {
 		return taskComment;
@@ -533,6 +570,10 @@ public abstract class AbstractInquiry extends BasicEntity implements IAbstractIn
 		copy.code = new UniqueCode(UniqueCodeUtil.getInstance().generateCode(copy));
 		// set status
 		copy.setStatus(InquiryStatus.CREATED);
+		// A copy starts without dependency records; sharing the source's sets would break on save.
+		copy.sourceDependencyRecords = new HashSet<IInquiryDependencyRecord>();
+		copy.targetDependencyRecords = new HashSet<IInquiryDependencyRecord>();
+
 		// set date
 		copy.setCreatedDate(Calendar.getInstance().getTime());
 		// set initiator

@@ -288,6 +288,13 @@ public final class QLFTasks {
     }
 
     /**
+     * True if the task is the release task of any workflow.
+     */
+    public static boolean isReleaseTask(String taskName) {
+        return releaseTasksMap.containsValue(taskName);
+    }
+
+    /**
      * Returns null for an unknown workflow id; every listed workflow has a release task.
      */
     public static String tryGetReleaseTaskName(String workflowId) {

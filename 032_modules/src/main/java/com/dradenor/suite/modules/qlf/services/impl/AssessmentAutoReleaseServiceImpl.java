@@ -2,6 +2,7 @@ package com.dradenor.suite.modules.qlf.services.impl;
 
 import com.dradenor.suite.modules.qlf.domain.process.QLFTasks;
 import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
+import com.dradenor.suite.modules.qlf.services.interfaces.ReleaseAssessmentService;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
@@ -31,7 +32,7 @@ public class AssessmentAutoReleaseServiceImpl extends AutoReleaseServiceImpl<Ass
     }
 
     @Override
-    public ReleaseAssessmentServiceImpl<Assessment> getReleaseService() {
+    public ReleaseAssessmentService<Assessment> getReleaseService() {
         return releaseAssessmentService;
     }
 }

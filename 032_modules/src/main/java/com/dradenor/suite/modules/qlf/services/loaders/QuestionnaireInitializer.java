@@ -55,6 +55,15 @@ public class QuestionnaireInitializer {
         initQuestionsAndChapters(scorecard);
     }
 
+    /**
+     * Initializes the questions and chapters of a questionnaire loaded through the caller's DAO,
+     * under the historizable slice the caller enabled.
+     */
+    @Transactional(readOnly = true)
+    public void initialize(QLFQuestionnaire questionnaire, DAO dao) {
+        initQuestionsAndChapters(questionnaire);
+    }
+
     @Transactional(readOnly = true)
     public void initializeQuestionnaireForInquiry(IInquiry inquiry) {
 

@@ -161,7 +161,7 @@ public abstract class BaseDomainObjectFormPanel<DO extends IDomainObject> extend
     }
 
     public BoxDivider getBoxDivider(IBox box) {
-        final List<IBox> allBoxes = getSubTabContainer().getSubTabs();
+        final List<? extends IBox> allBoxes = getSubTabContainer().getSubTabs();
         IBox boxToProcess = box;
         if (box instanceof SubBox) {
             // A SubBox takes its divider from the box just before it in the container list, so a
@@ -335,7 +335,7 @@ public abstract class BaseDomainObjectFormPanel<DO extends IDomainObject> extend
     @Override
     public Loader<DO> getLoader() {
         assert getNServiceRegister() != null;
-        return getNServiceRegister().<Loader<DO>>getService(getDomainObjectClass(), Loader.class);
+        return getNServiceRegister().getService(getDomainObjectClass(), Loader.class);
     }
 
     @Override
@@ -366,11 +366,11 @@ public abstract class BaseDomainObjectFormPanel<DO extends IDomainObject> extend
         // The object's isNew flag alone decides between insert through the Persister and update
         // through the Updator, both looked up by domainObjectClass.
         if (getObject().isNew()) {
-            final Persister<DO> persister = getNServiceRegister().<Persister<DO>>getService(getDomainObjectClass(), Persister.class);
+            final Persister<DO> persister = getNServiceRegister().getService(getDomainObjectClass(), Persister.class);
             persister.persist(getObject());
         }
         else {
-            final Updator<DO> updator = getNServiceRegister().<Updator<DO>>getService(getDomainObjectClass(), Updator.class);
+            final Updator<DO> updator = getNServiceRegister().getService(getDomainObjectClass(), Updator.class);
             updator.update(getObject());
         }
     }
@@ -430,7 +430,7 @@ public abstract class BaseDomainObjectFormPanel<DO extends IDomainObject> extend
         }
         else {
             assert getNServiceRegister() != null;
-            Instantiator<DO> instantiator = getNServiceRegister().<Instantiator<DO>>getService(getDomainObjectClass(), Instantiator.class);
+            Instantiator<DO> instantiator = getNServiceRegister().getService(getDomainObjectClass(), Instantiator.class);
             setObject(instantiator.instantiate());
         }
 

@@ -9,6 +9,7 @@ import com.dradenor.suite.modules.followup.domain.IFollowupDTO;
 import com.dradenor.suite.modules.md.services.newapproach.impl.SupplierScopeUtil;
 import com.dradenor.suite.modules.qlf.domain.process.BaseInquiry;
 import com.dradenor.suite.modules.qlf.domain.process.enums.AutoProcessingStrategy;
+import com.dradenor.suite.modules.qlf.domain.process.template.PeriodicAssessmentTemplate;
 import com.dradenor.suite.modules.qlf.domain.process.template.SpontaneousAssessmentTemplate;
 
 import java.util.HashSet;
@@ -113,6 +114,13 @@ public class Assessment extends BaseInquiry implements IContractSupport {
 
     public void setSpontaneousTemplate(SpontaneousAssessmentTemplate spontaneousAssessmentTemplate) {
         this.spontaneousTemplate = spontaneousAssessmentTemplate;
+    }
+
+    /**
+     * The periodic series this assessment was generated in, or null.
+     */
+    public PeriodicAssessmentTemplate getSeria() {
+        return getSeries().orNull();
     }
 
     /**

@@ -80,4 +80,10 @@ public interface IAbstractInquiry extends Cloneable, IBasicEntity, IParticipants
      * Read-only here; implementations may narrow the return type to a concrete template class.
      */
     ITemplate getSpontaneousTemplate();
+
+    Set<IInquiryDependencyRecord> getSourceDependencyRecords();
+
+    Set<IInquiryDependencyRecord> getTargetDependencyRecords();
+
+    void addSourceDependencyToInquiry(IAbstractInquiry source);
 }

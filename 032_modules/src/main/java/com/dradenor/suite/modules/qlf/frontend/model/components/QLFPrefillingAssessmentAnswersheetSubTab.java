@@ -60,7 +60,7 @@ public class QLFPrefillingAssessmentAnswersheetSubTab extends AbstractBasicEntit
 		super();
 		setExpanded(false);
 		setTitle(titleLable);
-		setContentInitialization(AbstractDomainObjectSubTab.ContentInitialization.ON_SUB_TAB_ACTIVATION);
+		setContentInitialization(AbstractDomainObjectSubTab.ContentInitialization.ON_MANUAL_SUB_TAB_ACTIVATION);
 		// The expand command builds the content once and then removes itself, so expanding again
 		// does not replace the container.
 		setOnExpandCommand(new ICommand() {

@@ -72,7 +72,7 @@ public class QLFRegistrationAnswersheetSubTab extends AbstractBasicEntitySubTab<
 
 		if (!isExpanded) {
 			setExpanded(false);
-			setContentInitialization(AbstractDomainObjectSubTab.ContentInitialization.ON_MANUAL);
+			setContentInitialization(AbstractDomainObjectSubTab.ContentInitialization.ON_MANUAL_SUB_TAB_ACTIVATION);
 			// Collapsed tabs defer building until first expand; the command clears itself so later
 			// expands do not rebuild.
 			setOnExpandCommand(new ICommand() {
@@ -126,7 +126,7 @@ public class QLFRegistrationAnswersheetSubTab extends AbstractBasicEntitySubTab<
 	public QLFRegistrationAnswersheetSubTab() {
 		super(new TranslatableLabel("subtab.qlf.reg.answersheet"));
 		setExpanded(false);
-		setContentInitialization(AbstractDomainObjectSubTab.ContentInitialization.ON_SUB_TAB_ACTIVATION);
+		setContentInitialization(AbstractDomainObjectSubTab.ContentInitialization.ON_MANUAL_SUB_TAB_ACTIVATION);
 		setOnExpandCommand(new ICommand() {
 			@Override
 			public void execute() {

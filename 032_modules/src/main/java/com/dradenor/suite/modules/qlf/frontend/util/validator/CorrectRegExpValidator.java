@@ -1,6 +1,6 @@
 package com.dradenor.suite.modules.qlf.frontend.util.validator;
 
-import com.dradenor.suite.modules.qlf.services.utils.RegularExpressionUtil;
+import com.dradenor.suite.kernel.util.RegularExpressionUtil;
 
 import org.apache.wicket.validation.IValidatable;
 import org.apache.wicket.validation.validator.AbstractValidator;

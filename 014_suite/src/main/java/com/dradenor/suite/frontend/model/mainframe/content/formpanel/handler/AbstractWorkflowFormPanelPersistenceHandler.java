@@ -11,6 +11,6 @@ public abstract class AbstractWorkflowFormPanelPersistenceHandler extends Abstra
      */
     @Override
     protected WorkflowFormReference createFormReference(IReference reference) {
-        return new WorkflowFormReference<>(reference.getId(), domainObjectClass);
+        return new WorkflowFormReference(reference.getId(), domainObjectClass);
     }
 }

@@ -147,7 +147,7 @@ public class NewEntityMultiSelectionModalPanel<E extends IReference> extends New
             if (selectedRow instanceof DSGridTreeRowForOneLevel && selectedRow.hasChildren()) {
                 // For a tree row with children, every child record id is added, and the row itself
                 // is added afterwards only if it meets the business rule.
-                for (IdEntity curRowIdEntity : getSearchEngine().getDataSourceProvider().getDataSource().getRecordIdsByParent(((DSGridTreeRowForOneLevel) selectedRow).getRow())) {
+                for (IdEntity curRowIdEntity : (List<IdEntity>) getSearchEngine().getDataSourceProvider().getDataSource().getRecordIdsByParent(((DSGridTreeRowForOneLevel) selectedRow).getRow())) {
                     addEntityToSelected(curRowIdEntity);
                 }
             }

@@ -58,7 +58,7 @@ public class OpenTaskActionHandler extends BaseActionHandler implements Applicat
     private ApplicationContext applicationContext;
 
     public OpenTaskActionHandler() {
-        super("openTask");
+        super(new String[] {"openTask"});
     }
 
     /**

@@ -117,7 +117,7 @@ public abstract class AccountsAccountGroupSubTab<AG extends AccountGroup> extend
             }
         });
         //Adapter from DSGrid to ICollectionGrid
-        accountGrid = new DsToCollectionGridAdapter<Account>(delegate, dataSource);
+        accountGrid = new DsToCollectionGridAdapter(delegate, dataSource);
 
         //Init multiselect
         accountMultiSelect = createAccounMultiSelect();

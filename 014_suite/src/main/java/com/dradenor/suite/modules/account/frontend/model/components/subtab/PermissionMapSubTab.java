@@ -1022,14 +1022,14 @@ public abstract class PermissionMapSubTab<A extends AbstractAccountEntity> exten
         List<PermissionMapWrapper> allPermissionMapWrappers = new ArrayList<PermissionMapWrapper>();
 
         if (getObject() instanceof AccountGroup) {
-            for (Permission addedPermission : object.getPermissions()) {
+            for (Permission addedPermission : (java.util.Set<Permission>) object.getPermissions()) {
                 PermissionMapWrapper newPermissionWrapper = new PermissionMapWrapper(addedPermission,
                         ((AccountGroup) object).getName(), getObject().isExternal(), permissionService,
                         permissionsMetadataService);
                 allPermissionMapWrappers.add(newPermissionWrapper);
             }
         } else {
-            for (Permission addedPermission : object.getPermissions()) {
+            for (Permission addedPermission : (java.util.Set<Permission>) object.getPermissions()) {
                 PermissionMapWrapper newPermissionWrapper = new PermissionMapWrapper(addedPermission,
                         WicketUtility.getInstance().getTranslation("subtub.account.permissions.grantedBy.accountOnly"),
                         getObject().isExternal(), permissionService, permissionsMetadataService);

@@ -97,7 +97,7 @@ public class CreateRequestFollowupActiviteFinishSubTab extends
         CMExtensibleControlsChapter chapter2 = new CExtensibleControlsChapterImpl();
         // The start button goes in its own chapter.
         chapter2.addControl(finishButton, CMChapter.ControlViewMode.INVERTED);
-        this.getControlContainer().addControl(chapter2);
+        ((CMAutoControlsContainer) this.getControlContainer()).addControl(chapter2);
     }
 
     /**
@@ -172,7 +172,7 @@ public class CreateRequestFollowupActiviteFinishSubTab extends
         prefillParticipantsCheckBox.setModel(new PropertyModel(getObject(), "prefillParticipants"));
         chapter.addControl(prefillParticipantsCheckBox);
 
-        this.getControlContainer().addControl(chapter);
+        ((CMAutoControlsContainer) this.getControlContainer()).addControl(chapter);
     }
 
     private void openCreateAction() {

@@ -115,7 +115,7 @@ public class OrganizationSubTab extends AbstractBasicEntitySubTab<Organization> 
         CSmartMultiLanguageField nameMultiLanguageField = new CSmartMultiLanguageFieldImpl(UIMultilanguageString.class);
 
         nameMultiLanguageField.setLabelKey("formPanel.organization.name");
-        nameMultiLanguageField.setModel(new PropertyModel<UIMultilanguageString>(getObject(), "name"));
+        nameMultiLanguageField.setModel(new PropertyModel(getObject(), "name"));
         // The name field shares the related object holder of the code field, so both resolve
         // against the same object.
         nameMultiLanguageField.setRelatedObjectHolder(codeTextField.getRelatedObjectHolder());

@@ -176,7 +176,7 @@ public class RegionSubTab extends AbstractReferencedSubTab<Region> implements Ap
 		chapter.addControl(regionCode);
 
 		CSmartMultiLanguageField nameMultiLanguageField = new CSmartMultiLanguageFieldImpl(UIMultilanguageString.class);
-		nameMultiLanguageField.setModel(new PropertyModel<UIMultilanguageString>(getObject(), "name"));
+		nameMultiLanguageField.setModel(new PropertyModel(getObject(), "name"));
 		nameMultiLanguageField.setRelatedObjectHolder(regionCode.getRelatedObjectHolder());
 		nameMultiLanguageField.setRequired(true);
 		chapter.addControl((CMControl) nameMultiLanguageField);

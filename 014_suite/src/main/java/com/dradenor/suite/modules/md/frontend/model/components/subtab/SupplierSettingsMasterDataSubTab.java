@@ -268,7 +268,7 @@ public class SupplierSettingsMasterDataSubTab extends AbstractBasicEntitySubTab<
                 for (final IMGridRow selectedRow : gridDataModel.getSelectedRows()) {
                     // Rows are reread on every pass because swapTypes replaces the collection
                     // after each move.
-                    final List<IMGridRow> list = gridDataModel.getRows();
+                    final List<? extends IMGridRow> list = gridDataModel.getRows();
 
                     // If the row is no longer in the list, curPosition is -1 and the swap with
                     // index -2 throws.
@@ -295,7 +295,7 @@ public class SupplierSettingsMasterDataSubTab extends AbstractBasicEntitySubTab<
                     return;
                 }
                 for (final IMGridRow selectedRow : gridDataModel.getSelectedRows()) {
-                    final List<IMGridRow> list = gridDataModel.getRows();
+                    final List<? extends IMGridRow> list = gridDataModel.getRows();
 
                     final int curPosition = list.indexOf(selectedRow);
 

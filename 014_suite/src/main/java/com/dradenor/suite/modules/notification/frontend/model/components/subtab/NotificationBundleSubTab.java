@@ -81,7 +81,7 @@ public class NotificationBundleSubTab extends AbstractDomainObjectSubTab<Notific
             }
         };
         id.setModel(model);
-        id.setRelatedObjectHolder(new SimpleRelatedObjectHolder<NotificationBundle, String>(getObject(), "id"));
+        id.setRelatedObjectHolder(new SimpleRelatedObjectHolder<NotificationBundle>(getObject(), "id"));
         id.setState(CControl.ControlState.READONLY);
         // Forces read-only in every box mode, overriding any mode-based state the evaluator would
         // otherwise give.

@@ -48,7 +48,7 @@ public class NotificationSendingInfoSubTab extends AbstractDomainObjectSubTab<No
             }
         };
         sId.setModel(model);
-        sId.setRelatedObjectHolder(new SimpleRelatedObjectHolder<Notification, String>(getObject(), "id"));
+        sId.setRelatedObjectHolder(new SimpleRelatedObjectHolder<Notification>(getObject(), "id"));
         sId.setLabelKey("formPanel.notification.id");
         sendingInformationChapter.addControl(sId);
 

@@ -182,7 +182,7 @@ public abstract class ParticipantsSubTab<DO extends DomainObject> extends Abstra
      * account is cached as false; while no result is cached, it is not highlighted.
      */
     protected CEntitySingleSelect<Account> createResponsibleSingleSelect() {
-        CEntitySingleSelect<Account> responsibleSingleSelect = new CInternalUserSingleSelectImpl() {
+        CEntitySingleSelect<Account> responsibleSingleSelect = (CEntitySingleSelect) new CInternalUserSingleSelectImpl() {
 
             @Override
             public boolean processAuthorities(IControlAuthoritiesProcessor authoritiesProcessor) {

@@ -71,7 +71,7 @@ class ResponsiblesToShowControlBuilder {
         } else {
             CGrid responsiblesGrid = new CGridImpl();
             responsiblesGrid.setCaption(new TranslatableLabel("wizard.subtab.currentTasks.responsibles"));
-            List<IDomainObject> assignees = AccountEntitySorter.fill(domainObjectConversionUtil)
+            List<IDomainObject> assignees = (List) AccountEntitySorter.fill(domainObjectConversionUtil)
                     .setUnsortedAccounts(responsibleList).setUnsortedAccountGroups(responsibleGroupList).build();
             TranslatableLabel label = HiddenLabel.getHiddenTranslatableLabel();
             SimpleCollectionGrid gridModel = new SimpleCollectionGrid<IDomainObject>(new String[] { "responsible" }, assignees, new PrefixCaptionMapper("wizard.subtab.currentTasks.")) {

@@ -109,7 +109,7 @@ public class ForbiddenStringFormModalPanel extends AbstractFormModalPanel {
       }
     });
 
-    addButton(new Button<Object>("button.cancel", new ICommand() {
+    addButton(new Button("button.cancel", new ICommand() {
 
       @Override
       public void execute() {

@@ -35,7 +35,7 @@ public class FormPanelBasicEntityPersistenceHandlerImpl
         // A null reference means a new, unsaved entity: the form reference gets no id and the base
         // handler is skipped.
         if (objectReference == null) {
-            this.formReference = new BasicEntityFormReference<>(null, domainObjectClass);
+            this.formReference = new BasicEntityFormReference(null, domainObjectClass);
             return (BasicEntityFormReference) this.formReference;
         }
         super.onProcessorAction(objectReference);
@@ -71,6 +71,6 @@ public class FormPanelBasicEntityPersistenceHandlerImpl
     protected BasicEntityFormReference createFormReference(final IReference reference) {
         // The form reference keeps only the id; its type comes from the handler's configured
         // domain class, not from the incoming reference.
-        return new BasicEntityFormReference<>(reference.getId(), this.domainObjectClass);
+        return new BasicEntityFormReference(reference.getId(), this.domainObjectClass);
     }
 }

@@ -53,7 +53,7 @@ public class HistorizableFormPersistenceHandler<R extends IHistorizableFormRefer
 		// A null reference means a new object, so there is nothing to query. Only the domain class
 		// is set on the form reference.
 		if (objectReference == null) {
-			formReference = new HistorizableFormReference(null, domainObjectClass);
+			formReference = (R) new HistorizableFormReference(null, domainObjectClass);
 			return (R) formReference;
 		}
 		super.onProcessorAction(objectReference);

@@ -73,7 +73,7 @@ public abstract class CreatingProcessorImpl<PH extends ProcessorHandler> extends
 
         // Инстанцируем вкладку
         DomainObjectTab objectTab = new DomainObjectTab();
-        objectTab.getFormPanels().add(formPanel);
+        ((java.util.Queue) objectTab.getFormPanels()).add(formPanel);
         formPanel.setTab(objectTab);
 
         // If the index is -1, there was no reference tab or it was not found in the container; how

@@ -35,7 +35,7 @@ public class SpecialForLenaOpenWorkflowProcessorImpl<PH extends OpenHandler> ext
 
 		final IDomainObjectFormPanel formPanel = instantiateFormPanel(formPanelName, bulkObjects);
 		final DomainObjectTab componentsTab = new DomainObjectTab();
-		componentsTab.getFormPanels().add(formPanel);
+		((java.util.Queue) componentsTab.getFormPanels()).add(formPanel);
 		formPanel.setTab(componentsTab);
 		if (selectedTab != null) {
 			// The new tab is inserted at the index derived from the given tab rather than

@@ -70,8 +70,8 @@ public class LoginSettingsFormPanel extends NewDomainObjectFormPanel<LoginSettin
     @Override
     public void onAfterSave() {
         super.onAfterSave();
-        ApplicationSession
-                .get()
+        ((ApplicationSession) ApplicationSession
+                .get())
                 .getSessionStore()
                 .setMaxInactiveInterval(RequestCycle.get().getRequest(), 
                         (int)TimePeriodUtil.getDurationInSeconds(getObject().getSessionTimeOut(), new Date(), false));

@@ -65,7 +65,7 @@ public class BaseContainerFormPanel extends NewBasicEntityFormPanel<Container>
 		setCopyButtonCanBeVisible(true);
 		// Check limits before copying a container to make sure
 		// that adding this container to the system is allowed.
-		this.configureCopyButton(this.<CopyToolbarButton>getToolbarButton(CopyToolbarButton.class));
+		this.configureCopyButton((CopyToolbarButton) this.getToolbarButton(CopyToolbarButton.class));
 	}
 
 	/**

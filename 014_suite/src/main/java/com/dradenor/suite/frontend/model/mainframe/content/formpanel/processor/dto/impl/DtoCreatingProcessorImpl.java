@@ -45,7 +45,7 @@ public class DtoCreatingProcessorImpl {
         formPanel.setMainFrame(this.mainFrame);
 
         final FormTab tab = new FormTab();
-        tab.getFormPanels().add(formPanel);
+        ((java.util.Queue) tab.getFormPanels()).add(formPanel);
         formPanel.setTab(tab);
         this.mainFrame.getTabContainer().addTab(this.getInsertIndexForTab(showOnPos), tab);
         return (T) formPanel;

@@ -556,7 +556,7 @@ public class FacetEntryServiceWithCriteriaBuilder implements FacetEntryServiceFo
     }
 
     //-------------------------------------
-    public static String getPropertyField(PropertyData propertyData) {
+    public static String getPropertyField(PropertyData<?, ?> propertyData) {
         // Uses the tree path without the main entity when there is one, otherwise the plain
         // property path.
         return propertyData.getPropertyTreeWithoutMain().or(propertyData.getPropertyWithoutMain());

@@ -80,7 +80,7 @@ public class FacetFilterPermissionUtil {
     public PermissionInterceptor getPermissionInterceptorInstanceForConcreteEntity(String entityName) {
         final PermissionInterceptor interceptor = permissionInterceptor.clone();
         interceptor.setEntityName(entityName);
-        interceptor.setColumns(Collections.<String>emptyList());
+        interceptor.setColumns(Collections.emptyList());
         return interceptor;
     }
 

@@ -324,7 +324,7 @@ public class NewParticipantsBulkBoxDecomposed extends AbstractDomainObjectSubTab
       // check whether the user is removing wrapper with responsible role
       if (config.isResponsibleApplicable(isParticipantInternal)) {
          IParticipantRole role = (IParticipantRole) getSafeConfig().getResponsibleRoleDefinition(isParticipantInternal).getRole();
-         NewParticipantBulkWrapper.STATE state = wrapper.getBulkRoles().get(role);
+         NewParticipantBulkWrapper.STATE state = (NewParticipantBulkWrapper.STATE) wrapper.getBulkRoles().get(role);
          // UNDEFINED is treated like PRESENT. This appears to be the mixed state across the bulk
          // objects, since a role held on only some of the objects still blocks removal.
          if (NewParticipantBulkWrapper.STATE.PRESENT.equals(state) || NewParticipantBulkWrapper.STATE.UNDEFINED.equals(state)) {
@@ -392,7 +392,7 @@ public class NewParticipantsBulkBoxDecomposed extends AbstractDomainObjectSubTab
             openParticipant(getSelectedParticipantWrapper(participantsDSGrid));
          }
       });
-      List<DefaultDSGridColumn> visibleGridColumns = new ArrayList<>();
+      List<com.dradenor.suite.view.model.components.grid.datasource.IDSGridColumn> visibleGridColumns = new ArrayList<>();
       for (String column : getSafeConfig().getGridVisibleColumnNames(isInternal)) {
          visibleGridColumns.add(new DefaultDSGridColumn(column, new PropertyDataSourceColumn(column)));
       }
@@ -579,7 +579,7 @@ public class NewParticipantsBulkBoxDecomposed extends AbstractDomainObjectSubTab
    protected NewParticipantBulkWrapper postProcessParticipantWrapper(NewParticipantBulkWrapper participantWrapper) {
       if (participantWrapper.getEntity() instanceof Account) {
          Set<IParticipantRole> rolesToCheck = new HashSet<>();
-         for (IParticipantRole role : participantWrapper.getBulkRoles().keySet()) {
+         for (IParticipantRole role : (Set<IParticipantRole>) participantWrapper.getBulkRoles().keySet()) {
             // Roles marked PRESENT or UNDEFINED are checked, and ABSENT roles are skipped. Every
             // role key must map to a non-null state, otherwise equals throws a
             // NullPointerException.

@@ -418,7 +418,7 @@ public class NewParticipantBulkModalPanelDecomposed extends SubBox {
             participantSingleSelect = isParticipantInternal ? new CInternalAccountGroupSingleSelectImpl() : new CExternalAccountGroupSingleSelectImpl();
             participantSingleSelect.setLabelKey("modalPanel.participant.singleSelect.group");
             participantSingleSelect
-                    .setCustomDOLoader(new DOLoaderImpl<>(isParticipantInternal ? InternalAccountGroup.class : ExternalAccountGroup.class));
+                    .setCustomDOLoader(new DOLoaderImpl(isParticipantInternal ? InternalAccountGroup.class : ExternalAccountGroup.class));
         }
 
         // The select's value is bound to the panel's entity field, so setEntity and selection in

@@ -119,7 +119,7 @@ public class NewParticipantModalPanelDecomposed extends SubBox {
 		// selectedRoles leaves all roles unticked. Only roles listed in availableRoles ever become
 		// keys.
 		for (ParticipantRoleDefinition roleDef : availableRoles) {
-			IParticipantRole role = roleDef.getRole();
+			IParticipantRole role = (IParticipantRole) roleDef.getRole();
 			rolesMap.put(role, selectedRoles != null && selectedRoles.contains(role));
 		}
 
@@ -150,7 +150,7 @@ public class NewParticipantModalPanelDecomposed extends SubBox {
 		availableRolesUI = configurator.getAvailableRoleDefinitionsUI(isParticipantInternal);
 		availableRoles = configurator.getAvailableRoleDefinitions(isParticipantInternal);
 		for (ParticipantRoleDefinition roleDef : availableRoles) {
-			IParticipantRole role = roleDef.getRole();
+			IParticipantRole role = (IParticipantRole) roleDef.getRole();
 			rolesMap.put(role, selectedRoles != null && selectedRoles.contains(role));
 		}
 
@@ -217,7 +217,7 @@ public class NewParticipantModalPanelDecomposed extends SubBox {
 		leftChapter.addControl(participantSingleSelectControl);
 
 		for (ParticipantRoleDefinitionUI roleDefUI : availableRolesUI) {
-			IParticipantRole role = roleDefUI.getRole();
+			IParticipantRole role = (IParticipantRole) roleDefUI.getRole();
 
 			// Check if definition exists
 			ParticipantRoleDefinition roleDef = findDef(role);

@@ -40,7 +40,7 @@ public class EnumFacetEntryValuesProvider<T extends Enum> implements FacetEntryV
 
     private void useDefaultDatabaseValueToIdFunctionIfNotSet() {
         if (databaseToHashFunction == null) {
-            databaseToHashFunction = new EnumToIdFacetEntryFunction<>();
+            databaseToHashFunction = new EnumToIdFacetEntryFunction();
         }
     }
 

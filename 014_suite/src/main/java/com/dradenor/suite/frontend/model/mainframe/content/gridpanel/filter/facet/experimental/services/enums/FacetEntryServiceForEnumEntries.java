@@ -96,7 +96,6 @@ public class FacetEntryServiceForEnumEntries<X extends Enum>
     return topEntries;
   }
 
-  @Override
   public Future<List<FacetFilterEntry>> getAllEntriesAsFuture(Collection<Long> userSelection,
                                                               FilterDataFromSearchEngine filterData,
                                                               PropertyData propertyData) {

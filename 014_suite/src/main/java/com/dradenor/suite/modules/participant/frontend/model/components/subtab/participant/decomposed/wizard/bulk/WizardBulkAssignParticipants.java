@@ -140,7 +140,7 @@ public class WizardBulkAssignParticipants extends BaseWizardDomainObjectFormPane
         selectionSubtab.setSynchronizationHelper(configurator.getSynchronizationHelper());
         selectionSubtab.setNotProcessDeleteFlagPermissionInterceptor(configurator.getNotProcessDeleteFlagPermissionInterceptor());
         // getIconName() must not return null here, or this line throws a NullPointerException.
-        selectionSubtab.setIconName(configurator.getSelectionConfigurator().getIconName().getName());
+        selectionSubtab.setIconName(((IIcon) configurator.getSelectionConfigurator().getIconName()).getName());
     }
 
     @Override

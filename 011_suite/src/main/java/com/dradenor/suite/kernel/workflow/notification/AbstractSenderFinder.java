@@ -1,0 +1,23 @@
+package com.dradenor.suite.kernel.workflow.notification;
+
+import org.springframework.beans.factory.annotation.Required;
+
+/**
+ * Base of the sender finders: holds the name they are registered under.
+ */
+public abstract class AbstractSenderFinder implements SenderFinder {
+
+    private String name;
+
+    @Override
+    public String getName() {
+
+        return name;
+    }
+
+    @Required
+    public void setName(final String name) {
+
+        this.name = name;
+    }
+}
