@@ -445,7 +445,7 @@ public class XWEPersister {
 		}
 
 		// get description id
-		XWEProcessDefinition processDefinition = querier.findProcessDefinition(workflowObject.getClazz(),
+		XWEProcessDefinition processDefinition = querier.findProcessDefinition((Class) workflowObject.getClazz(),
 				processName, scope);
 
 		assert processDefinition != null;

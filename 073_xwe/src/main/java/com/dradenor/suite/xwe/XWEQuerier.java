@@ -164,7 +164,7 @@ public class XWEQuerier {
 
         criteriaTE.add(xweWorkflowCriteriaBuilder
                 .createParticipantsRestrictionByWorkflowTaskEntity(
-                        assigned, criteriaTE, Lists.newArrayList(workflowObjectClass)));
+                        assigned, criteriaTE, (Collection) Lists.newArrayList(workflowObjectClass)));
         // EXISTS only needs a row to be present; projecting a constant avoids selecting columns.
         criteriaTE.setProjection(AdvancedProjections.constant(1));
 
@@ -520,7 +520,7 @@ public class XWEQuerier {
 
         // Projects a constant per matching row: a non-empty result means the task exists and
         // passes the participants subquery. A null account always passes.
-        List<Integer> result = taskInstanceDAO.loadByCriteria(criteria);
+        List<?> result = taskInstanceDAO.loadByCriteria(criteria);
         return !result.isEmpty();
     }
 

@@ -705,7 +705,7 @@ public final class XWEWorkflowFacadeServiceImpl implements IWorkflowFacadeServic
         } catch (XWERuntimeException e) {
             throw new WorkflowException();
         }
-        BusinessProcessDefinitionImpl bpd = new BusinessProcessDefinitionImpl(pd.getProcessName(), pd.getProcessScope(), workflowObject.getClazz());
+        BusinessProcessDefinitionImpl bpd = new BusinessProcessDefinitionImpl(pd.getProcessName(), pd.getProcessScope(), (Class) workflowObject.getClazz());
         bpd.setIdentity(pd.getProcessName());
         bpd.setModule(pd.getProcessScope());
         IXWEProcessMetaData metaData = xweCache.getProcessMetaData(pd.getDescriptionClassName());

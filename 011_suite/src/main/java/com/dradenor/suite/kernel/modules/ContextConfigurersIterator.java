@@ -21,7 +21,7 @@ public class ContextConfigurersIterator<CONFIGURER extends IConfigurer> {
     /**
      * The raw constructor parameter is stored here without checking that it matches CONFIGURER.
      */
-    private final Class<IConfigurer> configurerInterface;
+    private final Class<CONFIGURER> configurerInterface;
 
     public ContextConfigurersIterator(ApplicationContext context, Class configurerInterface) {
         this.context = context;

@@ -208,7 +208,20 @@ public class CurrentTaskProjectionsAndCriterionsBuilder implements ICurrentTaskP
                 .add(AdvancedSubqueries.propertyIn(criteria.getAlias() + "." + ID_ATTRIBUTE, currTaskGroupCriteria));
     }
 
+    /**
+     * Task groups of all entity types; the overload with a root entity narrows them to its class.
+     */
     @Override
+    public DetachedCriteria createCurrentTaskGroupCriteria(CurrentTaskReplaceConfig replaceConfig) {
+        DetachedCriteria groupCriteria = DetachedCriteria.forClass(XWETaskSmartCurrentGroup.class, "currGroup");
+        groupCriteria.setProjection(
+                AdvancedProjections.projectionList()
+                .add(AdvancedProjections.property("entityId"))
+                .add(AdvancedProjections.property("groupId")));
+        addCriterionForReplaceConfig(groupCriteria, replaceConfig);
+        return groupCriteria;
+    }
+
     public DetachedCriteria createCurrentTaskGroupCriteria(IEntity rootEntity, CurrentTaskReplaceConfig replaceConfig) {
         DetachedCriteria groupCriteria = DetachedCriteria.forClass(XWETaskSmartCurrentGroup.class, "currGroup");
         groupCriteria.setProjection(
@@ -222,7 +235,20 @@ public class CurrentTaskProjectionsAndCriterionsBuilder implements ICurrentTaskP
         return groupCriteria;
     }
 
+    /**
+     * Task accounts of all entity types; the overload with a root entity narrows them to its class.
+     */
     @Override
+    public DetachedCriteria createCurrentTaskAccountCriteria(CurrentTaskReplaceConfig replaceConfig) {
+        DetachedCriteria accountCriteria = DetachedCriteria.forClass(XWETaskSmartCurrentAccount.class, "currAccount");
+        accountCriteria.setProjection(
+                AdvancedProjections.projectionList()
+                .add(AdvancedProjections.property("entityId"))
+                .add(AdvancedProjections.property("accountId")));
+        addCriterionForReplaceConfig(accountCriteria, replaceConfig);
+        return accountCriteria;
+    }
+
     public DetachedCriteria createCurrentTaskAccountCriteria(IEntity rootEntity, CurrentTaskReplaceConfig replaceConfig) {
         DetachedCriteria accountCriteria = DetachedCriteria.forClass(XWETaskSmartCurrentAccount.class, "currAccount");
         accountCriteria.setProjection(

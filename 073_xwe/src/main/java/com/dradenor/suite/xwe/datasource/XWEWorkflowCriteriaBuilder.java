@@ -221,7 +221,7 @@ public class XWEWorkflowCriteriaBuilder implements IWorkflowCriteriaBuilder {
 	 */
 	private LogicalExpression createAccountIsCurrentExecutorRestriction(
 			final Account fromAccount) {				
-		return AdvancedRestrictions.and(
+		return (LogicalExpression) AdvancedRestrictions.and(
 				AdvancedRestrictions.in(
 						"taskState", 
 						Arrays.asList(XWETaskInstanceState.STARTED, XWETaskInstanceState.SUSPENDED)
@@ -311,7 +311,7 @@ public class XWEWorkflowCriteriaBuilder implements IWorkflowCriteriaBuilder {
 				new Predicate() {
                     @Override
                     public boolean evaluate(final Object object) {
-                        return ParticipantsUtil.isNewParticipantImplementer((Class<?>) object);
+                        return ParticipantsUtil.isNewParticipantImplementer((Class) object);
                     }
                 });
 
@@ -401,7 +401,7 @@ public class XWEWorkflowCriteriaBuilder implements IWorkflowCriteriaBuilder {
 				new Predicate() {
                     @Override
                     public boolean evaluate(final Object object) {
-                        return ParticipantsUtil.isNewParticipantImplementer((Class<?>) object);
+                        return ParticipantsUtil.isNewParticipantImplementer((Class) object);
                     }
                 });
 
@@ -747,7 +747,6 @@ public class XWEWorkflowCriteriaBuilder implements IWorkflowCriteriaBuilder {
 		return dateCriterion;
 	}
 
-	@Override
 	public Criterion existsAnotherThanSpecifiedAccountInTaskParticipants(
 			final String alias,
 			final Account taskAssignee) {
@@ -762,7 +761,6 @@ public class XWEWorkflowCriteriaBuilder implements IWorkflowCriteriaBuilder {
 	}
 
 	@SuppressWarnings("serial")
-	@Override
 	public Criterion existsAnotherTaskCandidate(final DetachedCriteria criteria, final Account taskAssignee) {
 		Criterion restrictionByDynamicReference = restrictionForDynamicReferenceOfRootTaskCriteria();
 
@@ -781,7 +779,6 @@ public class XWEWorkflowCriteriaBuilder implements IWorkflowCriteriaBuilder {
 				);
 	}
 
-	@Override
 	public Criterion existsAnotherThanSpecifiedAccountGroupInTaskParticipants(
 			final String alias,
 			final AccountGroup taskAssignee) {
@@ -796,7 +793,6 @@ public class XWEWorkflowCriteriaBuilder implements IWorkflowCriteriaBuilder {
 	}
 
 	@SuppressWarnings("serial")
-	@Override
 	public Criterion existsAnotherTaskGroupCandidate(final DetachedCriteria criteria, final AccountGroup taskAssignee) {
 		Criterion restrictionByDynamicReference = restrictionForDynamicReferenceOfRootTaskCriteria();
 

@@ -72,7 +72,7 @@ public class OpenWorkflowTask extends DeadlineWorkflowTask implements
             // first call have no effect on the result.
             if (mergedAccountResponsibleList == null) {
                 // The resolver output is sorted by AccountEntitySorter before it is cached.
-                mergedAccountResponsibleList = AccountEntitySorter.fill().setUnsortedAccounts(
+                mergedAccountResponsibleList = (List<Account>) AccountEntitySorter.fill().setUnsortedAccounts(
                         responsibleAccountsResolver.resolveResponsibleAccounts((IParticipantsSupport) domainObject,
                                 candidateRoles, responsibleList))
                         .build();
@@ -89,7 +89,7 @@ public class OpenWorkflowTask extends DeadlineWorkflowTask implements
             // Same one-time caching as for accounts, kept in its own field so the two lists are
             // computed independently.
             if (mergedAccountGroupResponsibleList == null) {
-                mergedAccountGroupResponsibleList = AccountEntitySorter
+                mergedAccountGroupResponsibleList = (List<AccountGroup>) AccountEntitySorter
                         .fill()
                         .setUnsortedAccountGroups(
                                 responsibleAccountsResolver.resolveResponsibleAccountGroups(

@@ -108,7 +108,7 @@ public class OrganizationJmsNgConvertor extends
         String countryCode = eventData.getCountryCode();
         // An unknown country code still overwrites the country with null, unlike the state below.
         if (StringUtils.isNotEmpty(countryCode)) {
-            Region country = regionServiceUtil.findCountryByCode(countryCode);
+            Region country = (Region) regionServiceUtil.findCountryByCode(countryCode);
             houseAddress.setCountry(country);
 
             if (country == null) {
@@ -122,7 +122,7 @@ public class OrganizationJmsNgConvertor extends
         String stateCode = eventData.getStateUuid();
         if (StringUtils.isNotEmpty(stateCode)) {
             // The state lookup is scoped by country code, which may be empty here.
-            Region state = regionServiceUtil.findStateByCode(stateCode, countryCode);
+            Region state = (Region) regionServiceUtil.findStateByCode(stateCode, countryCode);
 
             // A found region of any type other than STATE leaves the previous state in place and
             // only logs.

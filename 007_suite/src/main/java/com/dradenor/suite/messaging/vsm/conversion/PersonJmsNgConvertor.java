@@ -337,8 +337,8 @@ public class PersonJmsNgConvertor extends AbstractConvertor<PersonEventData, Per
     private void setAddressData(AddressEventData addressEventData, AddressExt address) {
         // Codes the region service cannot resolve set country or state to whatever it returns,
         // overwriting the previous values. The state is looked up within the given country code.
-        Region country = regionServiceUtil.findCountryByCode(addressEventData.getCountryCode());
-        Region state = regionServiceUtil.findStateByCode(addressEventData.getStateCode(),addressEventData.getCountryCode());
+        Region country = (Region) regionServiceUtil.findCountryByCode(addressEventData.getCountryCode());
+        Region state = (Region) regionServiceUtil.findStateByCode(addressEventData.getStateCode(),addressEventData.getCountryCode());
         
     	address.setStreet(addressEventData.getStreet());
 		address.setStreet2(addressEventData.getStreet2());

@@ -167,7 +167,7 @@ public class SupplierJmsNgConvertor extends AbstractConvertor<SupplierEventData,
 		// An unknown or empty citizenship code keeps the existing citizenship rather than clearing
 		// it.
 		if (StringUtils.isNotEmpty(supplierEventData.getOwnershipCitizenship())) {
-			final Region country = regionServiceUtil.findCountryByCode(supplierEventData.getOwnershipCitizenship());
+			final Region country = (Region) regionServiceUtil.findCountryByCode(supplierEventData.getOwnershipCitizenship());
 			if (country != null) {
 				supplier.setOwnershipCitizenship(country);
 			}
@@ -251,7 +251,7 @@ public class SupplierJmsNgConvertor extends AbstractConvertor<SupplierEventData,
 		if (StringUtils.isNotEmpty(countryCode)) {
 			// An unknown country code sets the country to null, unlike the state lookup below,
 			// which leaves the old state in place when the lookup fails.
-			final Region region = regionServiceUtil.findCountryByCode(countryCode);
+			final Region region = (Region) regionServiceUtil.findCountryByCode(countryCode);
 			houseAddress.setCountry(region);
 			if (region == null) {
 				log.warn("Country not found for code (vsm supplier): '" + countryCode + "'");
@@ -266,7 +266,7 @@ public class SupplierJmsNgConvertor extends AbstractConvertor<SupplierEventData,
 		if (StringUtils.isNotEmpty(stateCode)) {
 			// The country code is passed as given and may be empty here. How an empty country code
 			// is handled during the state lookup is up to the region service.
-			final Region state = regionServiceUtil.findStateByCode(stateCode, countryCode);
+			final Region state = (Region) regionServiceUtil.findStateByCode(stateCode, countryCode);
 			if (state != null) {
 				// A code that resolves to a region of another type, for example a country, is
 				// logged and ignored. The previously stored state is then kept rather than
@@ -589,7 +589,7 @@ public class SupplierJmsNgConvertor extends AbstractConvertor<SupplierEventData,
 		}
 
 		if (StringUtils.isNotEmpty(jmsAddress.getCountryCode())) {
-			final Region region = regionServiceUtil.findCountryByCode(jmsAddress.getCountryCode());
+			final Region region = (Region) regionServiceUtil.findCountryByCode(jmsAddress.getCountryCode());
 			if (region != null) {
 				slmAddress.setRegion(region);
 			}
@@ -600,7 +600,7 @@ public class SupplierJmsNgConvertor extends AbstractConvertor<SupplierEventData,
 		// conversion walks up from a state to its country.
 		if (StringUtils.isNotEmpty(jmsAddress.getStateCode())
 				&& StringUtils.isNotEmpty(jmsAddress.getCountryCode())) {
-			final Region region = regionServiceUtil.findStateByCode(jmsAddress.getStateCode(),
+			final Region region = (Region) regionServiceUtil.findStateByCode(jmsAddress.getStateCode(),
 					jmsAddress.getCountryCode());
 			if (region != null) {
 				slmAddress.setRegion(region);

@@ -35,7 +35,7 @@ public class MctNotificationTemplateFinder
 		
 		Assert.isInstanceOf(IMctNotificationEvent.class, event);
 		
-		IMctNotificationEvent<?> mctEvent = (IMctNotificationEvent<?>)event;
+		IMctNotificationEvent mctEvent = (IMctNotificationEvent)event;
 		
 		MctMeasure measure = null;
 		

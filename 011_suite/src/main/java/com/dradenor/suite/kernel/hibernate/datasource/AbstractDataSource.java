@@ -5,13 +5,16 @@ import com.dradenor.suite.datasource.DelimeteredPropertyAccessorStrategy;
 import com.dradenor.suite.datasource.IPropertyAccessorStrategy;
 import com.dradenor.suite.datasource.IRow;
 import com.dradenor.suite.datasource.ITreeRowForAllLevels;
+import com.dradenor.suite.datasource.ITreeDataSource;
 import com.dradenor.suite.datasource.ITreeRowForOneLevel;
+import com.dradenor.suite.datasource.TreeRowForAllLevels;
 import com.dradenor.suite.datasource.exception.DataSourceException;
 import com.dradenor.suite.datasource.filter.IDataSourceFilter;
 import com.dradenor.suite.datasource.order.IDataSourceOrder;
 import com.dradenor.suite.datasource.projection.IDataSourceColumn;
 import com.dradenor.suite.metadata.model.newapproach.util.IMetadataProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Required;
@@ -43,6 +46,35 @@ public abstract class AbstractDataSource implements IMetaDataSource {
         } catch (Exception ex) {
             throw new DataSourceException(new TranslatableLabel("Error selecting data from DB.", false), ex);
         }
+    }
+
+    public int getRecordCount() throws DataSourceException {
+        return getRecordCount(false);
+    }
+
+    @Transactional(readOnly = true)
+    public List<ITreeRowForAllLevels> getAllChildren(ITreeRowForOneLevel ownerRow, Integer levelsDepth) throws DataSourceException {
+        return collectAllChildren(this, ownerRow, levelsDepth, 0);
+    }
+
+    /**
+     * The rows below the owner row, level by level, down to levelsDepth levels (all for null).
+     *
+     * @param allCount the count that makes selectOneLevel return all rows of a level
+     */
+    public static List<ITreeRowForAllLevels> collectAllChildren(ITreeDataSource dataSource, ITreeRowForOneLevel ownerRow,
+            Integer levelsDepth, int allCount) throws DataSourceException {
+        List<ITreeRowForAllLevels> result = new ArrayList<ITreeRowForAllLevels>();
+        if (levelsDepth == null || levelsDepth > 0) {
+            for (ITreeRowForOneLevel child : dataSource.selectOneLevel(ownerRow, 0, allCount)) {
+                result.add(new TreeRowForAllLevels(child.getObject(), child.getCells(), child.isSatisfyFilter(),
+                        child.isSatisfyBusinessRule(), child.hasChildren(), ownerRow.getObject()));
+                if (child.hasChildren()) {
+                    result.addAll(collectAllChildren(dataSource, child, levelsDepth == null ? null : levelsDepth - 1, allCount));
+                }
+            }
+        }
+        return result;
     }
 
     /**

@@ -123,7 +123,7 @@ public class SingleSelectRegionRestrictions implements IMetaDataSource.AutoRelat
         // Resolves the country as the hregion parent of the excluded region that has type COUNTRY.
         // Only the first match is used, and get(0) throws when there is none, so this mode needs
         // excludedID set to a region placed directly under a country.
-        Region country = dao.findByCriteria(countryCriteria).get(0);
+        Region country = (Region) dao.findByCriteria(countryCriteria).get(0);
 
         DetachedCriteria statesCriteria = DetachedCriteria.forClass(Region.class);
         statesCriteria.add(eq("regionType", RegionType.STATE));

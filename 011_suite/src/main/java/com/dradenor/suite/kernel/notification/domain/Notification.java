@@ -134,6 +134,14 @@ public class Notification extends BasicEntity {
     private int failCount;
 
     /**
+     * The account the receiver acts for when receiving this notification as its substitute; not
+     * stored.
+     */
+    @Transient
+    @TransientField
+    private Account behaveAsSubstituteAccount;
+
+    /**
      * SimpleDateFormat is not thread-safe, and this shared static instance is used whenever the
      * current user has no preferences. The pattern uses hh, a 12-hour clock with no AM/PM marker.
      */
@@ -339,6 +347,14 @@ public class Notification extends BasicEntity {
     @Access(AccessType.PROPERTY)
     public Date getChangeDate() {
         return super.getChangeDate();
+    }
+
+    public Account getBehaveAsSubstituteAccount() {
+        return behaveAsSubstituteAccount;
+    }
+
+    public void setBehaveAsSubstituteAccount(Account behaveAsSubstituteAccount) {
+        this.behaveAsSubstituteAccount = behaveAsSubstituteAccount;
     }
 
     public int getFailCount() {

@@ -238,7 +238,7 @@ public class ScheduledEventSchedulerService {
 	public void unScheduleEvent(ScheduledEvent event) {
 		assert ( !event.isNew() );
 		logEventInfo("Unscheduling event.", event);
-		Set<ScheduledTask> scheduledTasks = event.getScheduledTasks();
+		Set<? extends ScheduledTask> scheduledTasks = event.getScheduledTasks();
 		for (ScheduledTask scheduledTask : scheduledTasks) {
 		    schedulerService.unScheduleTaskWithoutHistory(scheduledTask);
 		}

@@ -45,6 +45,19 @@ public abstract class LazyObjectRecord implements IObjectRecord {
         return cells.length;
     }
 
+    /**
+     * These records have no extra cells.
+     */
+    @Override
+    public Object getExtraCell(int index) {
+        return null;
+    }
+
+    @Override
+    public int getExtraCellsCount() {
+        return 0;
+    }
+
     @Override
     public List<IObjectRecord> getChildren() {
         if (!childrenReady) {

@@ -33,6 +33,14 @@ public class ObjectData implements IObjectData {
 		return columns;
 	}
 
+	/**
+	 * No properties are kept for operations only.
+	 */
+	@Override
+	public String[] getExtraProperties() {
+		return new String[0];
+	}
+
 	@Override
 	public List<IObjectRecord> getRecords() {
 		// Returns a copy, so changes to the list do not touch the stored records.

@@ -21,6 +21,7 @@ import com.dradenor.suite.datasource.filter.IPropertyDataSourceFilter;
 import com.dradenor.suite.datasource.order.IDataSourceOrder;
 import com.dradenor.suite.datasource.projection.IDataSourceColumn;
 import com.dradenor.suite.datasource.projection.IPropertyDataSourceColumn;
+import com.dradenor.suite.kernel.hibernate.datasource.AbstractDataSource;
 import com.dradenor.suite.kernel.hibernate.datasource.IdEntity;
 import com.dradenor.suite.kernel.object.datasource.column.AbstractPropertyDataSourceColumn;
 import com.dradenor.suite.kernel.object.datasource.column.PropertyDataSourceColumn;
@@ -80,6 +81,10 @@ public class ObjectDataSource implements IDataSource {
      * ignored. Returns 0 when the model has no record list.
      */
     @Override
+    public int getRecordCount() throws DataSourceException {
+        return getRecordCount(false);
+    }
+
     public int getRecordCount(boolean treeMode) throws DataSourceException {
 
         int result = 0;
@@ -185,6 +190,14 @@ public class ObjectDataSource implements IDataSource {
         }
 
         return null;
+    }
+
+    /**
+     * All records below the row, down to levelsDepth levels (all for null).
+     */
+    @Override
+    public List<ITreeRowForAllLevels> getAllChildren(ITreeRowForOneLevel ownerRow, Integer levelsDepth) throws DataSourceException {
+        return AbstractDataSource.collectAllChildren(this, ownerRow, levelsDepth, -1);
     }
 
     /**
@@ -419,6 +432,16 @@ public class ObjectDataSource implements IDataSource {
         @Override
         public int getCellsCount() {
             return delegate.getCellsCount();
+        }
+
+        @Override
+        public Object getExtraCell(int index) {
+            return delegate.getExtraCell(index);
+        }
+
+        @Override
+        public int getExtraCellsCount() {
+            return delegate.getExtraCellsCount();
         }
 
         @Override

@@ -55,6 +55,19 @@ public class ObjectRecord implements IObjectRecord {
         return cells.size();
     }
 
+    /**
+     * These records have no extra cells.
+     */
+    @Override
+    public Object getExtraCell(int index) {
+        return null;
+    }
+
+    @Override
+    public int getExtraCellsCount() {
+        return 0;
+    }
+
     @Override
     public List<IObjectRecord> getChildren() {
         return children;

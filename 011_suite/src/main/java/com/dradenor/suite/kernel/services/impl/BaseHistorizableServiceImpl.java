@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.hibernate.Filter;
 import org.hibernate.LockMode;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Restrictions;
@@ -88,7 +89,7 @@ public class BaseHistorizableServiceImpl<T extends IHistorizable<?>> implements 
 			// set status of current slice as lastReleasedSlice
 			object.getHistoryDescription().setStatus(HistorizableObjectStatus.LAST_RELEASED_SLICE);
 			object.setReleaser((InternalAccount) CurrentUser.get());
-			List<String> disabledFilterList = null;
+			List<Filter> disabledFilterList = null;
 			try {
 				// The returned filter list is needed in the finally block to restore the session
 				// filters. If disableFilters throws, the list stays null when it is passed back to

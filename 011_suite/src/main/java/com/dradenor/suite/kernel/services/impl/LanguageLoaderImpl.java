@@ -2,6 +2,7 @@ package com.dradenor.suite.kernel.services.impl;
 
 import com.dradenor.suite.kernel.domain.Language;
 import com.dradenor.suite.kernel.exception.business.NoSuchObjectException;
+import com.dradenor.suite.kernel.services.LanguageLoader;
 import com.dradenor.suite.kernel.services.newapproach.impl.DOLoaderImpl;
 
 import java.util.List;
@@ -10,7 +11,7 @@ import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Property;
 import org.springframework.transaction.annotation.Transactional;
 
-public class LanguageLoaderImpl extends DOLoaderImpl<Language> {
+public class LanguageLoaderImpl extends DOLoaderImpl<Language> implements LanguageLoader {
 
   public LanguageLoaderImpl(Class domainObjectClass) {
     super(domainObjectClass);

@@ -2,6 +2,7 @@ package com.dradenor.suite.kernel.validation.messageinterpolation;
 
 import com.dradenor.suite.common.translation.holder.StringKeyTranslationHolder;
 import com.dradenor.suite.common.translation.provider.ITranslationProvider;
+import com.dradenor.suite.common.util.IEvaluator;
 import com.dradenor.suite.metadata.model.newapproach.IAttribute;
 import com.dradenor.suite.metadata.model.newapproach.IEntity;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
@@ -174,7 +175,7 @@ public class TranslationMessageInterpolator implements MessageInterpolator {
 			translationProvider = new StringKeyTranslationHolder(null).getTranslationProvider();
 		}
 		if (translationProvider != null) {
-			String translation = translationProvider.getTranslation(translationKey, (String) null);
+			String translation = translationProvider.getTranslation(translationKey, (IEvaluator<String, String>) null);
 			if (translation != null) {
 				return true;
 			}

@@ -158,7 +158,7 @@ public class ExceptionLogger implements IExceptionLogger {
       // returns them.
       final Map<String, List<Permission>> protectedObjectPermissionsMap = new HashMap<>();
       final Set<String> protectedObjectTypes = new HashSet<>();
-      for (final Permission permission : account.getPermissions()) {
+      for (final Permission permission : (Set<Permission>) account.getPermissions()) {
         if (protectedObjectTypes.add(permission.getProtectedObjectType())) {
           protectedObjectPermissionsMap.put(permission.getProtectedObjectType(),
               new LinkedList<Permission>(Arrays.asList(permission)));

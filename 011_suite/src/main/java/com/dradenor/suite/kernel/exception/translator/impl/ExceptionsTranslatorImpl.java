@@ -40,7 +40,7 @@ public class ExceptionsTranslatorImpl implements ExceptionsTranslator {
       return new OptimisticLockingException(t);
     } else if (t instanceof ConstraintViolationException) {
       final Set<ConstraintViolation> constraintViolations =
-          ((ConstraintViolationException) t).getConstraintViolations();
+          (Set) ((ConstraintViolationException) t).getConstraintViolations();
       return new ConstraintViolationBusinessException(constraintViolations);
     } else if (t.getCause() instanceof ObjectNotFoundException) {
       return new NoSuchObjectException(t);

@@ -53,7 +53,7 @@ public class KeyAttributeRelationFactory extends BaseRelationFactory {
       for (IHibernateDataSourceColumn column : innerColumnList) {
          if (INewHibernateDataSourceColumn.class.isAssignableFrom(column.getClass())) {
             projectionsList.add(relationFacade.createProjection(previousRelationCriteriaBuilder, entityClass,
-                    Lists.<ProjectionRelationChain>newArrayList(), ((INewHibernateDataSourceColumn) column).getProperty()));
+                    Lists.<String>newArrayList(), ((INewHibernateDataSourceColumn) column).getProperty()));
          } else {
             // Only columns that expose a property path can be projected; any other column kind
             // aborts the whole projection.

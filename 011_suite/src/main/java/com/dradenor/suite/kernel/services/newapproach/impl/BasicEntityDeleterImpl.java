@@ -142,7 +142,7 @@ public class BasicEntityDeleterImpl<BE extends BasicEntity> extends Permissionab
             logger.info("Domain object is instance of Workflow object");
 
             IWorkflowFacadeService workflowFacadeService =
-                    workflowFacadeServiceFactory.getWorkflowFacadeServiceByObjectClass(basicEntity.getClass());
+                    workflowFacadeServiceFactory.getWorkflowFacadeServiceByObjectClass((Class) basicEntity.getClass());
 
             // The check runs against the id/class pair before anything is touched, so an
             // unfinished workflow aborts the delete with no flag set and no events published.
@@ -230,7 +230,7 @@ public class BasicEntityDeleterImpl<BE extends BasicEntity> extends Permissionab
         getDAO().lock(basicEntity, LockMode.UPGRADE);
 
         //Publish a delete event for each referencing object that doesn't prohibit deletion.
-        Collection<IDomainObject> objectsForDelete = dependencyManager.getReferencingObjects(basicEntity, false);
+        Collection<? extends IDomainObject> objectsForDelete = dependencyManager.getReferencingObjects(basicEntity, false);
         // Each referencing object gets its own event routed by its unwrapped class, so a proxy's
         // class is never used to pick the destination; the payload is always the deleted entity's
         // id/class pair.

@@ -55,7 +55,7 @@ public class MetadataDependencyInfo implements DependencyInfo {
 
     @Override
     @Transactional(readOnly = true)
-    public Collection<IBasicEntity> getReferencingObjects(final IReferencable<Long> entity, boolean firstOnly) {
+    public Collection<IBasicEntity> getReferencingObjects(final IReferencable entity, boolean firstOnly) {
         // Получим сущность, которая ссылается на нашу
         final IEntity metaEntity = metadataProvider.getEntity(referencingEntityClass);
         assert metaEntity != null;

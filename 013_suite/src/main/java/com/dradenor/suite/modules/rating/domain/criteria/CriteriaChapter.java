@@ -62,7 +62,7 @@ import org.hibernate.envers.Audited;
     @Filter(name = "historizableObjectFilterLastSlice", condition = "exists (select lq.id from QCHAPTER_LASTSLICE lq where lq.id = id)")
 })
 @XGOEntity(name = "criteriaChapter", hierarchical = true, keyAttributeString = "[headline]")
-public class CriteriaChapter extends BaseHisrorizableEntity<ChapterPointer> implements IChapter, IHierarchical, IHistorizableParentPointerAware, IParticipantsSupport {
+public class CriteriaChapter extends BaseHisrorizableEntity<ChapterPointer> implements IChapter, IHierarchical<IHierarchical>, IHistorizableParentPointerAware, IParticipantsSupport {
 
   /**
    * Headline of the chapter.

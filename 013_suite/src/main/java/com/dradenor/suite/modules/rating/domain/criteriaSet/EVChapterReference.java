@@ -321,7 +321,7 @@ public class EVChapterReference extends DomainObjectVersionable implements IChap
 		} else {
 			this.chapterPointer = new ChapterPointer();
 			this.chapterPointer.setCode(UniqueCodeUtil.getInstance().generateCode(chapterPointer));
-			this.chapterPointer.setSlices(new HashSet<IChapter>(Arrays.asList(chapter)));
+			this.chapterPointer.setSlices(new HashSet<CriteriaChapter>(Arrays.asList(this.chapter)));
 		}
 	}
 

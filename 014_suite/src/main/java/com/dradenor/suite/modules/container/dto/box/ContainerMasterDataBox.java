@@ -300,7 +300,7 @@ public class ContainerMasterDataBox extends DtoAbstractDomainObjectBox<Container
         // so the available business types must be non-empty.
         if (containerMasterDataReference.getBusinessType() == null) {
             // if no business type present than set first available
-            containerMasterDataReference.setBusinessType( containerMasterDataReference.getAvailableBusinessTypes().get (0) );
+            containerMasterDataReference.setBusinessType( (BusinessTypeReference) containerMasterDataReference.getAvailableBusinessTypes().get (0) );
         }
         createContentContainerChapter(controlsContainer);
     }

@@ -22,14 +22,13 @@ import com.dradenor.suite.modules.qlf.domain.process.assessment.SeriaAttribute;
 import com.dradenor.suite.modules.qlf.domain.process.enums.InquiryStatus;
 import com.dradenor.suite.modules.qlf.domain.process.enums.TransferRule;
 import com.dradenor.suite.modules.qlf.domain.process.interfaces.IAbstractInquiry;
+import com.dradenor.suite.modules.qlf.domain.process.interfaces.IInquiryDependencyRecord;
 import com.dradenor.suite.modules.qlf.domain.process.interfaces.ITemplate;
 import com.dradenor.suite.modules.qlf.domain.process.template.enums.AdhocRenewal;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnairePointer;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IAbstractQuestionnaire;
 
 import java.math.BigDecimal;
-import com.dradenor.suite.modules.qlf.domain.process.interfaces.IInquiryDependencyRecord;
-
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -528,7 +527,7 @@ public abstract class AbstractInquiry extends BasicEntity implements IAbstractIn
 	}
 
 	@Override
-	public IAbstractQuestionnaire getQuestionnaire() {
+	public IAbstractQuestionnaire<?> getQuestionnaire() {
 		return questionnairePointer != null ? questionnairePointer.getQuestionnaire() : null;
 	}
 

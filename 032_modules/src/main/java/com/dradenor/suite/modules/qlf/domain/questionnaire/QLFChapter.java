@@ -68,7 +68,7 @@ import org.hibernate.envers.Audited;
 })
 @XGOEntity(name = "qlfChapter", hierarchical = true, keyAttributeString = "[headline]")
 @Audited
-public class QLFChapter extends BaseHisrorizableEntity<QLFChapterPointer> implements IChapter, ICommentable, IHierarchical, IHistorizableParentPointerAware, IParticipantsSupport {
+public class QLFChapter extends BaseHisrorizableEntity<QLFChapterPointer> implements IChapter, ICommentable, IHierarchical<IHierarchical>, IHistorizableParentPointerAware, IParticipantsSupport {
 
     public QLFChapter() {
     }

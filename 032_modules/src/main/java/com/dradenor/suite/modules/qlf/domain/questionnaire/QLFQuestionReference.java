@@ -10,6 +10,7 @@ import com.dradenor.suite.metadata.model.newapproach.annotation.RelatedEntity;
 import com.dradenor.suite.metadata.model.newapproach.annotation.Relation;
 import com.dradenor.suite.modules.qlf.domain.question.QLFQuestionPointer;
 import com.dradenor.suite.modules.qlf.domain.question.interfaces.IAbstractQuestion;
+import com.dradenor.suite.modules.qlf.domain.question.QLFAbstractQuestion;
 import com.dradenor.suite.modules.qlf.domain.question.presentmenttype.QLFQuestionPresentmentType;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.enums.EvaluatorsMode;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IAbstractQuestionnaire;
@@ -155,7 +156,7 @@ public class QLFQuestionReference extends DomainObjectVersionable implements IQu
     }
 
     @Override
-    public IAbstractQuestion getQuestion() {
+    public IAbstractQuestion<?> getQuestion() {
         if (questionPointer == null) {
             return null;
         }
@@ -180,7 +181,7 @@ public class QLFQuestionReference extends DomainObjectVersionable implements IQu
                 questionPointer = new QLFQuestionPointer();
                 // A new pointer holds only this question as its single slice and is not persisted
                 // here.
-                questionPointer.setSlices(new HashSet<>(Arrays.asList((IAbstractQuestion) question)));
+                questionPointer.setSlices(new HashSet<>(Arrays.asList((QLFAbstractQuestion) question)));
             }
         } else {
             questionPointer = null;

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.hibernate.criterion.CriteriaSpecification;
@@ -171,13 +172,13 @@ public class QLFAnswerServiceImpl<A extends IAbstractAnswer> implements AnswerSe
     public void initializeAnswer(IAbstractAnswer answer) {
         getDao().initialize(answer.getIncludedAnswers());
         if (answer.getIncludedAnswers() != null && !answer.getIncludedAnswers().isEmpty()) {
-            for (IAbstractAnswer inclAnswer1 : answer.getIncludedAnswers()) {
+            for (IAbstractAnswer inclAnswer1 : (Set<IAbstractAnswer>) answer.getIncludedAnswers()) {
                 getDao().initialize(inclAnswer1.getIncludedAnswers());
                 if (inclAnswer1.getIncludedAnswers() != null && !inclAnswer1.getIncludedAnswers().isEmpty()) {
-                    for (IAbstractAnswer inclAnswer2 : inclAnswer1.getIncludedAnswers()) {
+                    for (IAbstractAnswer inclAnswer2 : (Set<IAbstractAnswer>) inclAnswer1.getIncludedAnswers()) {
                         getDao().initialize(inclAnswer2.getIncludedAnswers());
                         if (inclAnswer2.getIncludedAnswers() != null && !inclAnswer2.getIncludedAnswers().isEmpty()) {
-                            for (IAbstractAnswer inclAnswer3 : inclAnswer2.getIncludedAnswers()) {
+                            for (IAbstractAnswer inclAnswer3 : (Set<IAbstractAnswer>) inclAnswer2.getIncludedAnswers()) {
                                 getDao().initialize(inclAnswer3.getIncludedAnswers());
                             }
                         }
@@ -199,7 +200,7 @@ public class QLFAnswerServiceImpl<A extends IAbstractAnswer> implements AnswerSe
         }
         if (answer.getQuestion().getDependsOnQuestions() != null && !answer.getQuestion().getDependsOnQuestions().isEmpty()) {
             getDao().initialize(answer.getQuestion().getDependsOnQuestions());
-            for (IDependency dep : answer.getQuestion().getDependsOnQuestions()) {
+            for (IDependency dep : (Set<IDependency>) answer.getQuestion().getDependsOnQuestions()) {
                 // Each dependency target is cast to QLFQuestionPointer, so other IDependency
                 // targets would fail here.
                 getDao().initialize(((QLFQuestionPointer) dep.getDependsOn()).getQuestion());

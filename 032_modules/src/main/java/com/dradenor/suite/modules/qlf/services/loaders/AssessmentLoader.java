@@ -74,14 +74,13 @@ public class AssessmentLoader extends BaseInquiryLoader<Assessment> {
         initializeMasterData(assessment);
         initializeScope(assessment);
         initializeDependencyRecords(assessment);
-        initializeSeriaAttribute(assessment);
+        initializeSeriaAttribute(assessment.getSeriaAttribute());
 
         questionnaireInitializer.initialize((QLFQuestionnaire) assessment.getQuestionnaire(), dao);
         return assessment;
     }
 
-    private void initializeSeriaAttribute(Assessment inquiry) {
-        Collection<SeriaAttribute> seriaAttributes = inquiry.getSeriaAttribute();
+    public void initializeSeriaAttribute(Collection<SeriaAttribute> seriaAttributes) {
         // Initialization runs before the null or empty check; the loop only runs for a non-empty
         // collection.
         dao.initialize(seriaAttributes);

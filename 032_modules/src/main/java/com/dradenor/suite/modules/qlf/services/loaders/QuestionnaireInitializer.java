@@ -122,7 +122,7 @@ public class QuestionnaireInitializer {
                 questionnaireDAO.initialize(questionRef.getQuestionPointer().getSlices());
                 questionnaireDAO.initialize(questionRef.getQuestion());
 
-                IAbstractQuestion question = questionRef.getQuestion();
+                IAbstractQuestion<?> question = questionRef.getQuestion();
                 // initialize the dependencies and the questions they point to
                 questionnaireDAO.initialize(question.getDependsOnQuestions());
                 // Every dependsOn target is cast to QLFQuestionPointer, so any other pointer type
@@ -255,7 +255,7 @@ public class QuestionnaireInitializer {
                 questionnaireDAO.initialize(questionRef.getQuestionPointer());
                 questionnaireDAO.initialize(questionRef.getQuestionPointer().getSlices());
 
-                IAbstractQuestion question = questionRef.getQuestion();
+                IAbstractQuestion<?> question = questionRef.getQuestion();
                 // Unlike initQuestionReferences, dependencies here are followed transitively
                 // through initializedDependenciesRecursive rather than one level deep.
                 initializedDependenciesRecursive(questionnaireDAO, question);
@@ -306,7 +306,7 @@ public class QuestionnaireInitializer {
                 questionnaireDAO.initialize(questionRef.getQuestionPointer().getSlices());
                 questionnaireDAO.initialize(questionRef.getQuestion());
 
-                IAbstractQuestion question = questionRef.getQuestion();
+                IAbstractQuestion<?> question = questionRef.getQuestion();
                 // initialize the dependencies and the questions they point to
                 questionnaireDAO.initialize(question.getDependsOnQuestions());
                 if (!CollectionUtils.isEmpty(question.getDependsOnQuestions())) {
@@ -340,7 +340,7 @@ public class QuestionnaireInitializer {
      * @param question
      */
     @Transactional(readOnly = true)
-    public void initializedDependencies(IAbstractQuestion question) {
+    public void initializedDependencies(IAbstractQuestion<?> question) {
         // Refresh discards unsaved changes on the question before its dependencies are read.
         questionnaireDAO.refresh(question);
         if (CollectionUtils.isNotEmpty(question.getDependsOnQuestions())) {
@@ -363,7 +363,7 @@ public class QuestionnaireInitializer {
      * @param dao DAO in use
      * @param question Current dependee
      */
-    public void initializedDependenciesRecursive(DAO dao, IAbstractQuestion question) {
+    public void initializedDependenciesRecursive(DAO dao, IAbstractQuestion<?> question) {
         // A null or empty dependency collection ends the recursion.
         if (CollectionUtils.isNotEmpty(question.getDependsOnQuestions())) {
             for (IDependency dependency : question.getDependsOnQuestions()) {

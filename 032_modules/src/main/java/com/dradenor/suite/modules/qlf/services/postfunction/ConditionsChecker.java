@@ -283,7 +283,7 @@ public class ConditionsChecker {
                 try {
                     // The loader is resolved from the entity's class name. A class that is missing
                     // or an object that cannot be loaded both make the condition invalid.
-                    Loader loader = nServiceRegister.getService(Class.forName(entityRef.getDomainObjectClassName()), com.dradenor.suite.kernel.services.newapproach.Loader.class);
+                    Loader loader = nServiceRegister.getService((Class<? extends IDomainObject>) Class.forName(entityRef.getDomainObjectClassName()), com.dradenor.suite.kernel.services.newapproach.Loader.class);
                     loader.load(entityRef.getDomainObjectId());
                     return true;
                 } catch (ClassNotFoundException e) {

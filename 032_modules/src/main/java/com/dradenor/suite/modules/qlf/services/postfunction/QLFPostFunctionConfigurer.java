@@ -143,7 +143,7 @@ public abstract class QLFPostFunctionConfigurer implements IPostFunctionConfigur
                 try {
                     DomainObjectConversionUtil converter = new DomainObjectConversionUtil();
                     Loader loader = nServiceRegister.getService(
-                            Class.forName(condition.getConditionEntity().getDomainObjectClassName()), Loader.class);
+                            (Class<? extends IDomainObject>) Class.forName(condition.getConditionEntity().getDomainObjectClassName()), Loader.class);
                     IDomainObject domainObject = loader.load(condition.getConditionEntity().getDomainObjectId());
                     conditionsString.append(converter.convertDomainObjectToString(domainObject));
                 } catch (Exception e) {
@@ -189,7 +189,7 @@ public abstract class QLFPostFunctionConfigurer implements IPostFunctionConfigur
     /**
      * Get from questionnaire question name by questionPointerId
      */
-    private String getQuestionNameById(IAbstractQuestionnaire questionnaire, Long questionPointerId) {
+    private String getQuestionNameById(IAbstractQuestionnaire<?> questionnaire, Long questionPointerId) {
         // Returns an empty string when no reference matches, so the summary still gets built with
         // a blank question name.
         String result = "";
@@ -206,7 +206,7 @@ public abstract class QLFPostFunctionConfigurer implements IPostFunctionConfigur
      * Returns null when no reference has this pointer id; callers must check for that.
      */
     private IAbstractQuestion getQuestionByPointerId(Long pointerId, QLFQuestionnaire template) {
-        IAbstractQuestionnaire questionnaire = template;
+        IAbstractQuestionnaire<?> questionnaire = template;
         IAbstractQuestion result = null;
         for (IQuestionReference questionReference : questionnaire.getQuestionReferences()) {
             if (questionReference.getQuestionPointer().getId().equals(pointerId)) {

@@ -74,24 +74,24 @@ public class AnswerValidationUtil implements ConfigurableObject {
                     && ((QLFNumber)constituent.getAnswerConstraint()).getMaxValue().compareTo(answer.getAnswer()) == -1) {
                     throw new AnswerValidationException(
                         new TranslatableLabel("exception.answer.validation.number.max")
-                            .setSubstitutor(new SimpleSubstitutor<>(answer.getAnswer())));
+                            .setSubstitutor(new SimpleSubstitutor(answer.getAnswer())));
                 } else if (((QLFNumber)constituent.getAnswerConstraint()).getMinValue() != null
                     && ((QLFNumber)constituent.getAnswerConstraint()).getMinValue().compareTo(answer.getAnswer()) == 1) {
                     throw new AnswerValidationException(
                         new TranslatableLabel("exception.answer.validation.number.min")
-                            .setSubstitutor(new SimpleSubstitutor<>(answer.getAnswer())));
+                            .setSubstitutor(new SimpleSubstitutor(answer.getAnswer())));
                 }
             } else {
                 if (((QLFNumber)answer.getQuestion().getExpectedFormatForAnswer()).getMaxValue() != null
                     && ((QLFNumber)answer.getQuestion().getExpectedFormatForAnswer()).getMaxValue().compareTo(answer.getAnswer()) == -1) {
                     throw new AnswerValidationException(
                         new TranslatableLabel("exception.answer.validation.number.max")
-                            .setSubstitutor(new SimpleSubstitutor<>(answer.getAnswer())));
+                            .setSubstitutor(new SimpleSubstitutor(answer.getAnswer())));
                 } else if (((QLFNumber)answer.getQuestion().getExpectedFormatForAnswer()).getMinValue() != null
                     && ((QLFNumber)answer.getQuestion().getExpectedFormatForAnswer()).getMinValue().compareTo(answer.getAnswer()) == 1) {
                     throw new AnswerValidationException(
                         new TranslatableLabel("exception.answer.validation.number.min")
-                            .setSubstitutor(new SimpleSubstitutor<>(answer.getAnswer())));
+                            .setSubstitutor(new SimpleSubstitutor(answer.getAnswer())));
                 }
             }
         }
@@ -160,7 +160,7 @@ public class AnswerValidationUtil implements ConfigurableObject {
                         DateConverter converter = new DateConverter();
                         throw new AnswerValidationException(
                             new TranslatableLabel("exception.answer.validation.date")
-                                .setSubstitutor(new SimpleSubstitutor<>(converter.convertToString(answer.getAnswer(), CurrentUser.get()))));
+                                .setSubstitutor(new SimpleSubstitutor(converter.convertToString(answer.getAnswer(), CurrentUser.get()))));
                     }
                 }
             } else {
@@ -176,7 +176,7 @@ public class AnswerValidationUtil implements ConfigurableObject {
                         DateConverter converter = new DateConverter();
                         throw new AnswerValidationException(
                             new TranslatableLabel("exception.answer.validation.date")
-                                .setSubstitutor(new SimpleSubstitutor<>(converter.convertToString(answer.getAnswer(), CurrentUser.get()))));
+                                .setSubstitutor(new SimpleSubstitutor(converter.convertToString(answer.getAnswer(), CurrentUser.get()))));
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class AnswerValidationUtil implements ConfigurableObject {
             if (attCount != null && attCount > answer.getQuestion().getMaxNumberOfRepetitions()) {
                 throw new AnswerValidationException(
                     new TranslatableLabel("AnswersValidator.attachment.range.max")
-                        .setSubstitutor(new SimpleSubstitutor<>(answer.getQuestion().getMaxNumberOfRepetitions())));
+                        .setSubstitutor(new SimpleSubstitutor(answer.getQuestion().getMaxNumberOfRepetitions())));
             }
         }
     }
@@ -336,7 +336,7 @@ public class AnswerValidationUtil implements ConfigurableObject {
         // An answer with included answers is not validated itself. Only its leaves are validated,
         // recursively, with the same collection.
         if (answerHasIncluded(answer)) {
-            for (IAbstractAnswer ans : answer.getIncludedAnswers()) {
+            for (IAbstractAnswer ans : (Collection<IAbstractAnswer>) answer.getIncludedAnswers()) {
                 validateAnswer(ans, answers);
             }
             return;
@@ -383,7 +383,7 @@ public class AnswerValidationUtil implements ConfigurableObject {
                 || (attCount != null && attCount < answer.getQuestion().getMinNumberOfRepetitions())) {
                 throw new AnswerValidationException(
                     new TranslatableLabel("AnswersValidator.attachment.range.min")
-                        .setSubstitutor(new SimpleSubstitutor<>(answer.getQuestion().getMinNumberOfRepetitions())));
+                        .setSubstitutor(new SimpleSubstitutor(answer.getQuestion().getMinNumberOfRepetitions())));
             }
         }
 
@@ -425,7 +425,7 @@ public class AnswerValidationUtil implements ConfigurableObject {
         if(answer.getQuestion().isAllowMultipleAnswers()) {
             int minCounter = 0;
             AnswerValidationException validationException = null;
-            for(IAbstractAnswer complexAnswer : answer.getIncludedAnswers()) {
+            for(IAbstractAnswer complexAnswer : (Collection<IAbstractAnswer>) answer.getIncludedAnswers()) {
                 try {
                     checkAnswerByConstituent(complexAnswer, complexType);
                     ++minCounter;
@@ -474,12 +474,12 @@ public class AnswerValidationUtil implements ConfigurableObject {
                     || (attCount != null && attCount < constituent.getMinNumberOfRepetitions())) {
                     throw new AnswerValidationException(
                         new TranslatableLabel("AnswersValidator.attachment.range.min")
-                            .setSubstitutor(new SimpleSubstitutor<>(constituent.getMinNumberOfRepetitions())));
+                            .setSubstitutor(new SimpleSubstitutor(constituent.getMinNumberOfRepetitions())));
                 }
                 if (attCount != null && attCount > constituent.getMaxNumberOfRepetitions()) {
                     throw new AnswerValidationException(
                         new TranslatableLabel("AnswersValidator.attachment.range.max")
-                            .setSubstitutor(new SimpleSubstitutor<>(constituent.getMaxNumberOfRepetitions())));
+                            .setSubstitutor(new SimpleSubstitutor(constituent.getMaxNumberOfRepetitions())));
                 }
                 continue;
             }

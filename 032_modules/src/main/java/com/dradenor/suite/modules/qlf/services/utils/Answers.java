@@ -111,7 +111,7 @@ public class Answers {
         // Included answers are reset recursively, so a whole nested answer tree is cleared. An
         // empty or null collection stops the recursion.
         if (CollectionUtils.isNotEmpty(answerToReset.getIncludedAnswers())) {
-            for (IAbstractAnswer curAnswer: answerToReset.getIncludedAnswers()) {
+            for (IAbstractAnswer curAnswer: (Collection<IAbstractAnswer>) answerToReset.getIncludedAnswers()) {
                 resetAnswer(curAnswer);
             }
         }

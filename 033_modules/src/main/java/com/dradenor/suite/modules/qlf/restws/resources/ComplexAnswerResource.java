@@ -75,7 +75,7 @@ public class ComplexAnswerResource extends AnswerResource{
 	}
 
 
-	private RepeatedComplexAnswerList completeRepeatingComplexAnswer(QLFAbstractAnswer doAnswer) {
+	private RepeatedComplexAnswerList completeRepeatingComplexAnswer(QLFAbstractAnswer<?> doAnswer) {
 		RepeatedComplexAnswerList repeatedComplexAnswerList = new RepeatedComplexAnswerList();
 		// Each included answer is treated as one occurrence of the complex question.
 		for (IAbstractAnswer answer: doAnswer.getSortedIncludedAnswers()) {
@@ -84,11 +84,11 @@ public class ComplexAnswerResource extends AnswerResource{
 		return repeatedComplexAnswerList;
 	}
 
-	private ComplexAnswersList completeSimpleComplexAnswer(QLFAbstractAnswer doAnswer) {
+	private ComplexAnswersList completeSimpleComplexAnswer(QLFAbstractAnswer<?> doAnswer) {
 		ComplexAnswersList complexAnswersList = new ComplexAnswersList();
 		// Must run before the loop, since getFilledAnswerKey looks up each answer in this map.
 		RestQlfUtil.completeAnswerConstituentMap(doAnswer, answerConstituentMap);
-		for (IAbstractAnswer answer: doAnswer.getSortedIncludedAnswers()) {
+		for (IAbstractAnswer<?> answer: doAnswer.getSortedIncludedAnswers()) {
 			if (answer.getIncludedAnswers()!=null && !answer.getIncludedAnswers().isEmpty()){
 				for (IAbstractAnswer includedAnswer: answer.getIncludedAnswers()) {
 					// Each nested answer under a grouping answer gets its own entry with no

@@ -1,7 +1,7 @@
 package com.dradenor.suite.modules.rating.restws.converters;
 
 import com.dradenor.suite.modules.contract.domain.ContractInfo;
-import com.dradenor.suite.modules.rating.restws.dto.KeyAttrContract;
+import com.dradenor.suite.modules.restws.core.dto.KeyAttrContract;
 import com.dradenor.suite.modules.restws.core.converters.AbstractConverter;
 
 /**

@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.rating.restws.dto;
 
 import com.dradenor.suite.modules.restws.core.dto.AbstractDataScope;
+import com.dradenor.suite.modules.restws.core.dto.KeyAttrContract;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.dradenor.suite.kernel.hibernate.datasource.projection.IHibernateDataS
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedSubqueries;
 import com.dradenor.suite.kernel.hibernate.interceptor.IHibernateDataSourceInterceptor;
 import com.dradenor.suite.kernel.modules.DomainObjectPropertyPlaceholderUtil;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import com.dradenor.suite.modules.restws.segments.GroupingPropertyHibernateDataSourceColumn;
 

@@ -7,7 +7,7 @@ import com.dradenor.suite.kernel.hibernate.hql.AdvancedProjections;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
 import com.dradenor.suite.metadata.model.newapproach.XGOEntity;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 
 import org.hibernate.criterion.Criterion;

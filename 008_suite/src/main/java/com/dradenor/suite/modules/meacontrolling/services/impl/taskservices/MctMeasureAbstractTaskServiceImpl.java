@@ -18,6 +18,7 @@ import com.dradenor.suite.modules.meacontrolling.domain.MctMilestoneCalculation;
 import com.dradenor.suite.modules.meacontrolling.domain.MctProject;
 import com.dradenor.suite.modules.meacontrolling.domain.MctProjectCalculation;
 import com.dradenor.suite.modules.meacontrolling.notification.event.MctMeasureScheduledNotificationEvent;
+import com.dradenor.suite.modules.meacontrolling.notification.process.MctNotificationService;
 import com.dradenor.suite.modules.meacontrolling.services.DataAggregator;
 import com.dradenor.suite.modules.meacontrolling.services.GraphReassociator;
 import com.dradenor.suite.modules.meacontrolling.services.MctProjectService;
@@ -47,13 +48,13 @@ public abstract class MctMeasureAbstractTaskServiceImpl<DO extends MctMeasure>
 	extends AbstractMultiStepTaskService<DO>
 	implements GraphReassociator {
 
-	@Operator({MctMeasure.class})
+	@Operator(MctMeasure.class)
 	protected Loader<MctMeasure> mctMeasureLoader;
 
-	@Operator({MctProject.class})
+	@Operator(MctProject.class)
 	protected Loader<MctProject> mctProjectLoader;
 
-	@Operator({MctActivity.class})
+	@Operator(MctActivity.class)
 	protected Loader<MctActivity> mctActivityLoader;
 
 	@Resource(name="notificationEventProcessor")
@@ -64,6 +65,9 @@ public abstract class MctMeasureAbstractTaskServiceImpl<DO extends MctMeasure>
 
 	@Autowired
 	protected MctTypeService mctTypeService;
+
+	@Autowired
+	protected MctNotificationService notificationService;
 
 	
 	@Autowired
@@ -329,10 +333,10 @@ public abstract class MctMeasureAbstractTaskServiceImpl<DO extends MctMeasure>
 		}
 
 		// End-date events are always handled after the start-date events, in the same pass.
-		processEndDateNotifications();
+		processEndDateScheduledNotifications();
 	}
 
-	protected void processEndDateNotifications() {
+	protected void processEndDateScheduledNotifications() {
 		MctMeasureScheduledNotificationEvent eventPlannedEndComingUp =  new MctMeasureScheduledNotificationEvent();
 		eventPlannedEndComingUp.setDomainObject(domainObject);
 		eventPlannedEndComingUp.setName("Action_planned_end_date_coming_up");

@@ -12,7 +12,7 @@ import com.dradenor.suite.modules.meacontrolling.notification.event.MctMeasureSc
 import com.dradenor.suite.modules.meacontrolling.services.MctDateValidationUtil;
 import com.dradenor.suite.modules.meacontrolling.services.impl.daoservices.MctMeasureLoaderImpl;
 import com.dradenor.suite.modules.meacontrolling.services.impl.daoservices.MctProjectLoaderImpl;
-import com.dradenor.suite.modules.meacontrolling.services.validators.MctMeasureValidator;
+import com.dradenor.suite.modules.meacontrolling.services.validators.MctMeasureBusinessValidator;
 import com.dradenor.suite.modules.participant.decomposed.service.IParticipantStoreStatefulService;
 
 import java.util.Collections;
@@ -35,12 +35,12 @@ public class MctMeasureInitiateServiceImpl extends MctMeasureAbstractTaskService
 
     @Resource(name = "permissionService")
     protected PermissionService permissionService;
-    private MctMeasureValidator mctMeasureValidator;
+    private MctMeasureBusinessValidator mctMeasureValidator;
     private IParticipantStoreStatefulService participantStoreStatefullService;
 
     @Required
     public void setMctMeasureValidator(
-            MctMeasureValidator mctMeasureValidator) {
+            MctMeasureBusinessValidator mctMeasureValidator) {
         this.mctMeasureValidator = mctMeasureValidator;
     }
 

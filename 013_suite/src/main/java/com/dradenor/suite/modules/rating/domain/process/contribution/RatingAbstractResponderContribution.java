@@ -184,8 +184,8 @@ public class RatingAbstractResponderContribution extends BasicEntity implements
      * source. A null set stays null on the copy.
      */
     @Override
-    public IBasicEntity copy_2() {
-        RatingAbstractResponderContribution copy = (RatingAbstractResponderContribution) super.copy_2();
+    public IBasicEntity copy() {
+        RatingAbstractResponderContribution copy = (RatingAbstractResponderContribution) super.copy();
         if (getContributionItems() != null) {
             Set<IContributionItem> contributionItemCopy = new HashSet<>();
             for (IContributionItem contributionItem : getContributionItems()) {

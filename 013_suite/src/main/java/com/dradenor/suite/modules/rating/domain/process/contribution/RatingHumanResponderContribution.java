@@ -115,8 +115,8 @@ public class RatingHumanResponderContribution extends RatingAbstractResponderCon
 	 * We override the method in order to reset the instance UUID Collection, thus no two instances of instances collection will be referenced as same.
 	 */
 	@Override
-	public IBasicEntity copy_2() {
-		RatingHumanResponderContribution copy = (RatingHumanResponderContribution) super.copy_2();
+	public IBasicEntity copy() {
+		RatingHumanResponderContribution copy = (RatingHumanResponderContribution) super.copy();
 		// A fresh empty set keeps the copy from sharing the original's collection instance, which
 		// would otherwise tie both entities to the same collection.
 		copy.setInstanceUUIDCollection(new HashSet<>());

@@ -295,7 +295,7 @@ public abstract class AbstractRating extends BasicEntity implements IAbstractInq
 	public AbstractRating copy_3() {
 		// This must call the BasicEntity copy, not this.copy_2. This class overrides copy_2 to
 		// delegate here, so calling it would recurse without end.
-		final AbstractRating copyRating = (AbstractRating) super.copy_2();
+		final AbstractRating copyRating = (AbstractRating) super.copy();
 		// A copy needs a fresh code because the code column is unique; reusing the source code
 		// would break the constraint on flush.
 		copyRating.code = new UniqueCode(UniqueCodeUtil.getInstance().generateCode(copyRating));
@@ -706,7 +706,6 @@ public abstract class AbstractRating extends BasicEntity implements IAbstractInq
 		return this.copy_3();
 	}
 
-	@Override
 	public IBasicEntity copy_2() {
 		return this.copy_3();
 	}

@@ -340,9 +340,9 @@ public class RatingType extends BasicEntity implements IInquiryType, IUniqueCode
      * original and copy would share and overwrite the same child objects.
      */
     @Override
-    public RatingType copy_2() {
+    public RatingType copy() {
 		// Make a shallow copy, then set all individual properties correctly to avoid references issues
-        final RatingType copy = (RatingType) super.copy_2();
+        final RatingType copy = (RatingType) super.copy();
 		// Code
         copy.code = new UniqueCode(UniqueCodeUtil.getInstance().generateCode(copy));
 		// Name

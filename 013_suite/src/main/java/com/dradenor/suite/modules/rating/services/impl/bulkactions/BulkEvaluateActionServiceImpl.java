@@ -448,7 +448,7 @@ public class BulkEvaluateActionServiceImpl extends BaseBulkActionServiceImpl<Rat
                 ratingContributionService.findInquiryContributionForEvaluatorOfInquiry(CurrentUser.get(),
                         rating);
         if (newContribution) {
-            contribution = (RatingContribution) contribution.copy_2();
+            contribution = (RatingContribution) contribution.copy();
         }
 
         ((RatingContributionLoaderImpl) ratingContributionLoader).internalInitializeContributionsQuestions(

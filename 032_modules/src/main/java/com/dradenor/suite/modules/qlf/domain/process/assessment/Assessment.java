@@ -65,7 +65,7 @@ public class Assessment extends BaseInquiry implements IContractSupport {
             // The supplier scope is passed through SupplierScopeUtil.findOriginalSuppliers. The
             // empty HashSet fills the fifth slot of the FollowupDTO constructor.
             return new FollowupDTO(this.getId(), this.getClass(), this.getName(),
-                    SupplierScopeUtil.findOriginalSuppliers(this.getScopeSuppliers()),
+                    (Set) SupplierScopeUtil.findOriginalSuppliers(this.getScopeSuppliers()),
                     this.getScopeOrganizations(),
                     this.getScopeMaterialGroups(), new HashSet<>(),
                     this.getScopeContracts());

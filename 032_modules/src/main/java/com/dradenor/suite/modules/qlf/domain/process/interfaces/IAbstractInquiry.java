@@ -25,7 +25,7 @@ public interface IAbstractInquiry extends Cloneable, IBasicEntity, IParticipants
 
     void setCreatedDate(Date date);
 
-    IAbstractQuestionnaire getQuestionnaire();
+    IAbstractQuestionnaire<?> getQuestionnaire();
 
     void setQuestionnaire(IAbstractQuestionnaire questionnaire);
 

@@ -15,7 +15,7 @@ public interface IQuestionReference extends IDomainObject, IAbstractReference<IC
     /**
      * The concrete question version; getQuestionPointer identifies it across versions.
      */
-    IAbstractQuestion getQuestion();
+    IAbstractQuestion<?> getQuestion();
 
 
     void setQuestion(IAbstractQuestion question);

@@ -97,7 +97,7 @@ public class VisibilityResolver {
 			Map<IHistorizableObjectPointer, IAbstractAnswer> questionToAnswerMap) {
 		// The answer must be a value in the map, because the question is found by searching the
 		// map.
-		IAbstractQuestion question = getQuestionByAnswer(answer, questionToAnswerMap);
+		IAbstractQuestion<?> question = getQuestionByAnswer(answer, questionToAnswerMap);
 		if (!CollectionUtils.isEmpty(question.getDependsOnQuestions())) {
 			Boolean visible = null;
 			for (final IDependency dependency : question.getDependsOnQuestions()) {
@@ -138,7 +138,7 @@ public class VisibilityResolver {
 	public static boolean isMandatoryByDependencies(final IAbstractAnswer answer, DependencyUtil dependencyUtil,
 			Map<IHistorizableObjectPointer, IAbstractAnswer> questionToAnswerMap) {
 		boolean mandatory = false;
-		IAbstractQuestion question = getQuestionByAnswer(answer, questionToAnswerMap);
+		IAbstractQuestion<?> question = getQuestionByAnswer(answer, questionToAnswerMap);
 		if (!CollectionUtils.isEmpty(question.getDependsOnQuestions())) {
 			for (final IDependency dependency : question.getDependsOnQuestions()) {
 				// The answer is mandatory as soon as one dependency is both visible and of type

@@ -63,7 +63,7 @@ public class AnswerShadower {
         IAbstractAnswer<?> rolloverAnswer = findAnswerOnSameDate(answerToBePopulated.getAnswerDate(), rolloverTimeScaleDimension, allPastRolloverAnswers);
         // With no match, the target's answer and answer code stay as they were.
         if (rolloverAnswer != null) {
-            answerToBePopulated.setAnswer(rolloverAnswer.getAnswer());
+            ((IAbstractAnswer) answerToBePopulated).setAnswer(rolloverAnswer.getAnswer());
             answerToBePopulated.setAnswerCode(rolloverAnswer.getAnswerCode());
         }
 
@@ -72,7 +72,7 @@ public class AnswerShadower {
             // Each included answer is matched by its own answer date against the same shared pool.
             IAbstractAnswer<?> includedAnswerShadow = findAnswerOnSameDate(curAnswer.getAnswerDate(), rolloverTimeScaleDimension, allPastRolloverAnswers);
             if (includedAnswerShadow != null) {
-                curAnswer.setAnswer(includedAnswerShadow.getAnswer());
+                ((IAbstractAnswer) curAnswer).setAnswer(includedAnswerShadow.getAnswer());
                 curAnswer.setAnswerCode(includedAnswerShadow.getAnswerCode());
             }
         }
@@ -151,7 +151,7 @@ public class AnswerShadower {
 
         IAbstractAnswer<?> sourceAnswer = (IAbstractAnswer) previousAnswer.copy();
 
-        answerToBePopulated.setAnswer(sourceAnswer.getAnswer());
+        ((IAbstractAnswer) answerToBePopulated).setAnswer(sourceAnswer.getAnswer());
         // The answer code is copied only for single-answer questions, or when the target's parent
         // is its root parent.
         if (!answerToBePopulated.getQuestion().isAllowMultipleAnswers() || ((IAbstractAnswer<?>) answerToBePopulated.getRootParent()).equals(answerToBePopulated.getParent())) {

@@ -193,7 +193,7 @@ public abstract class BaseThreadedCommand<ImpExp extends IImpExp, ImpExpError ex
         // Only test mode saves explicitly here; otherwise the changes are left to the surrounding
         // persistence handling.
         if (isTestMode()) {
-            getImpExpService().update(impExpObj);
+            getImpExpService().update((ImpExp) impExpObj);
         }
     }
 
@@ -207,7 +207,7 @@ public abstract class BaseThreadedCommand<ImpExp extends IImpExp, ImpExpError ex
         setAfterProcessEndProperties1(impExpObj);
 
         if (isTestMode()) {
-            getImpExpService().update(impExpObj);
+            getImpExpService().update((ImpExp) impExpObj);
         }
     }
 

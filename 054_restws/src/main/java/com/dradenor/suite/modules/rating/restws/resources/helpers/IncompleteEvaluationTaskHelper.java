@@ -203,9 +203,9 @@ public class IncompleteEvaluationTaskHelper
 
         // organizations, categories and regions are only taken over when a template was found
         if (evaluationTemplate != null && evaluationData.getScope() != null) {
-            List<String> fromRestOrganizations = evaluationData.getScope().getOrganizations();
-            List<String> fromRestMaterials = evaluationData.getScope().getCategories();
-            List<String> fromRestRegions = evaluationData.getScope().getRegions();
+            List fromRestOrganizations = evaluationData.getScope().getOrganizations();
+            List fromRestMaterials = evaluationData.getScope().getCategories();
+            List fromRestRegions = evaluationData.getScope().getRegions();
 
             // Each scope dimension is limited by the multiplicity of the template's type, together
             // with the template's own allowed values.

@@ -200,7 +200,7 @@ public class MctMeasureActivitiesSubTab extends AbstractDomainObjectSubTab<MctMe
             @Override
             public void execute() {
                 if (activitiesGrid.getSelectedRows() != null && activitiesGrid.getSelectedRows().size() > 0) {
-                    final MctActivity selectedActivity = ((IMGridRow<MctActivity>) activitiesGrid.getSelectedRows().get(0)).getObject();
+                    final MctActivity selectedActivity = (MctActivity) ((IMGridRow) activitiesGrid.getSelectedRows().get(0)).getObject();
                     if ((getBoxMode() == BoxMode.EDIT)) {
 
                         final NewMctActivityModalPanel formModalPanel = new NewMctActivityModalPanel((MctMeasure) getObject(), getFormPanel(), permissionService, externalPersonService, measureService, selectedActivity, activityConfigurationManager);
@@ -329,7 +329,7 @@ public class MctMeasureActivitiesSubTab extends AbstractDomainObjectSubTab<MctMe
             // only the first selected row is handled
             int i = 0;
             if (i < activitiesGrid.getSelectedRows().size()) {
-                MctActivity selectedActivity = ((IMGridRow<MctActivity>) activitiesGrid.getSelectedRows().get(i)).getObject();
+                MctActivity selectedActivity = (MctActivity) ((IMGridRow) activitiesGrid.getSelectedRows().get(i)).getObject();
                 // Unsaved activities can always be removed; saved ones only when their stored
                 // database status is CANCELED, not their edited status. Anything else only gets a
                 // prohibition notice.

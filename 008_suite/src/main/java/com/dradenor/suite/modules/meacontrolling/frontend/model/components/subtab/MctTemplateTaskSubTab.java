@@ -75,7 +75,7 @@ public class MctTemplateTaskSubTab extends AbstractDomainObjectSubTab<MctActionT
             public void execute() {
                 if (tasksGrid.getSelectedRows() != null && tasksGrid.getSelectedRows().size() > 0) {
 
-                    final MctTemplateTask selectedTask = tasksGrid.getSelectedRows().get(0).getObject();
+                    final MctTemplateTask selectedTask = (MctTemplateTask) tasksGrid.getSelectedRows().get(0).getObject();
 
                     if (getBoxMode() == BoxMode.EDIT) {
                         final NewTemplateTaskModalPanel formModalPanel = new NewTemplateTaskModalPanel(
@@ -204,8 +204,8 @@ public class MctTemplateTaskSubTab extends AbstractDomainObjectSubTab<MctActionT
 
         if (tasksGrid.getSelectedRows() != null && tasksGrid.getSelectedRows().size() > 0) {
             // only the first selected task is offered for removal
-            IMGridRow<MctTemplateTask> row = tasksGrid.getSelectedRows().get(0);
-            final MctTemplateTask taskForRemoving = row.getObject();
+            IMGridRow row = tasksGrid.getSelectedRows().get(0);
+            final MctTemplateTask taskForRemoving = (MctTemplateTask) row.getObject();
             final ConfirmationDialog confirmationDialog = new ConfirmationDialog(
                     "modalDialog.mctActionTemplate.tasks.removeTask.title",
                     "modalDialog.mctActionTemplate.tasks.removeTask.message.confirmation");

@@ -185,7 +185,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
         // The changed flag is reset only on form panels that track changes, so other form panels
         // still save without errors.
         if (getFormPanel() instanceof ChangeableFormPanel) {
-            ((ChangeableFormPanel<?>) getFormPanel()).setChanged(false);
+            ((ChangeableFormPanel) getFormPanel()).setChanged(false);
         }
     }
 
@@ -195,7 +195,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
     @Override
     public void onAfterOpen() {
         super.onAfterOpen();
-        ((ChangeableFormPanel<?>) getFormPanel()).setChanged(false);
+        ((ChangeableFormPanel) getFormPanel()).setChanged(false);
     }
 
     /**
@@ -564,7 +564,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
                 // nothing.
                 if (maturityLevelsDSGrid.getSelectedRows() != null
                         && maturityLevelsDSGrid.getSelectedRows().size() > 0) {
-                    MctMaturityLevel selestedOptMaturityLevel = ((DSGridRow<MctMaturityLevel>) maturityLevelsDSGrid.getSelectedRows().get(0)).getObject();
+                    MctMaturityLevel selestedOptMaturityLevel = ((MctMaturityLevel) ((DSGridRow) maturityLevelsDSGrid.getSelectedRows().get(0)).getObject());
                     // The current maximum level is passed so the panel can work out level values
                     // against the existing rows.
                     final NewMctMaturityLevelModalPanel formModalPanel = new NewMctMaturityLevelModalPanel(getObject(), getFormPanel(), mctTypeService, selestedOptMaturityLevel, getMaxMaturityLevel(maturityLevelsDSGrid));
@@ -601,7 +601,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
             public void execute() {
                 if (mfDSGrid.getSelectedRows() != null
                         && mfDSGrid.getSelectedRows().size() > 0) {
-                    MctMainFocus selestedFocus = ((DSGridRow<MctMainFocus>) mfDSGrid.getSelectedRows().get(0)).getObject();
+                    MctMainFocus selestedFocus = ((MctMainFocus) ((DSGridRow) mfDSGrid.getSelectedRows().get(0)).getObject());
                     final NewMctMainFocusModalPanel formModalPanel = new NewMctMainFocusModalPanel(getObject(), getFormPanel(), mctTypeService, selestedFocus);
                     formModalPanel.setOnSaveCommand(new ICommand() {
 
@@ -671,7 +671,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
                                     // when measures exist no level is removed and the notice
                                     // dialog appears once per selected row.
                                     if (mctTypeService.getMeasuresCount(getObject()) == 0) {
-                                        ((MctType) getObject()).getMaturityLevels().remove(((DSGridRow<MctMaturityLevel>) grid.getSelectedRows().get(i)).getObject());
+                                        ((MctType) getObject()).getMaturityLevels().remove(((MctMaturityLevel) ((DSGridRow) grid.getSelectedRows().get(i)).getObject()));
                                         if (getFormPanel() instanceof ChangeableFormPanel) {
                                             ((ChangeableFormPanel) getFormPanel()).setChanged(true);
                                         }
@@ -704,7 +704,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
                                     // the rows. The grid then shows the new order only after
                                     // reloading below, because the data source sorts by the level
                                     // comparator.
-                                    MctMaturityLevel.swapLevels(((DSGridRow<MctMaturityLevel>) grid.getRows().get(index)).getObject(), ((DSGridRow<MctMaturityLevel>) grid.getRows().get(index - 1)).getObject());
+                                    MctMaturityLevel.swapLevels(((MctMaturityLevel) ((DSGridRow) grid.getRows().get(index)).getObject()), ((MctMaturityLevel) ((DSGridRow) grid.getRows().get(index - 1)).getObject()));
                                     // Swapping changes only level numbers inside existing objects,
                                     // so the model is marked changed explicitly to make the save
                                     // logic notice it.
@@ -730,7 +730,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
                                 // The last row has nothing below it; with one row, index 0 is both
                                 // first and last, so neither move does anything.
                                 if (index != grid.getRows().size() - 1) {
-                                    MctMaturityLevel.swapLevels(((DSGridRow<MctMaturityLevel>) grid.getRows().get(index)).getObject(), ((DSGridRow<MctMaturityLevel>) grid.getRows().get(index + 1)).getObject());
+                                    MctMaturityLevel.swapLevels(((MctMaturityLevel) ((DSGridRow) grid.getRows().get(index)).getObject()), ((MctMaturityLevel) ((DSGridRow) grid.getRows().get(index + 1)).getObject()));
                                     getSubTabContainer().getSelectedSubTab().getControlContainer().setModelChanged(true);
                                 }
                             }
@@ -816,7 +816,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
                                     // removed while no measure uses this type, and the dialog
                                     // appears once per selected row otherwise.
                                     if (mctTypeService.getMeasuresCount(getObject()) == 0) {
-                                        ((MctType) getObject()).getMainFocuses().remove(((DSGridRow<MctMainFocus>) grid.getSelectedRows().get(i)).getObject());
+                                        ((MctType) getObject()).getMainFocuses().remove(((MctMainFocus) ((DSGridRow) grid.getSelectedRows().get(i)).getObject()));
                                         if (getFormPanel() instanceof ChangeableFormPanel) {
                                             ((ChangeableFormPanel) getFormPanel()).setChanged(true);
                                         }

@@ -564,7 +564,7 @@ public class EvaluationTemplate extends AbstractRating implements IStringReprese
                 // Steps marked deleted are not copied; a copy whose prevision step was such a
                 // deleted step gets null from the map, which clears that link.
                 if (!approveStep.isMarkDeleted()) {
-                    EvaApproveStep copyApproveStep = approveStep.copy();
+                    EvaApproveStep copyApproveStep = (EvaApproveStep) approveStep.copy();
                     approveStepCopyMap.put(approveStep, copyApproveStep);
                     copyApproveSteps.add(copyApproveStep);
                 }

@@ -137,7 +137,7 @@ public class AccountMasterDataSubTab<A extends Account> extends AccountDefaultPr
                     // an already persisted account is linked to the new person
                     personFormPanel = (PersonFormPanel)getFormPanel().getProcessorFactory()
                             .createInitProcessor(getFormPanel().getMainFrame()).process(personFormPanelName);
-                    personFormPanel.getObject().setAccount(
+                    ((Person) personFormPanel.getObject()).setAccount(
                             new AccountLoaderImpl(getObject().getClass()).load(getObject().getId()));
                     // Init is re-run on the panel and on each domain sub-tab after the account is
                     // set, so that they pick up the linked account.

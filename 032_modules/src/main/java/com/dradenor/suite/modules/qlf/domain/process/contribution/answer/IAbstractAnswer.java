@@ -81,7 +81,7 @@ public interface IAbstractAnswer<T> extends IDomainObjectVersionable, Cloneable,
     /**
      * @return question object, that is being answered by this answer
      */
-    IAbstractQuestion getQuestion();
+    IAbstractQuestion<?> getQuestion();
 
     void setQuestion(IAbstractQuestion question);
 

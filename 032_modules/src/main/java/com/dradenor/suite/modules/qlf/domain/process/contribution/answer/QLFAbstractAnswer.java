@@ -352,7 +352,7 @@ public class QLFAbstractAnswer<T>
 		return hasAttention;
 	}
 
-	public IAbstractQuestion getQuestion()
+	public IAbstractQuestion<?> getQuestion()
 	{
 		return question;
 	}

@@ -113,7 +113,7 @@ public class BulkFinishSelectedMeasuresSubTab extends AbstractDomainObjectSubTab
                         // string, and anything else is cast to Supplier.
                         if (analyzableObject.getColumn().getColumnIdentifier().endsWith(COLUMN_SUPPLIERS)) {
                             targetStore.add(new PresentmentTypeAspect(PresentmentTypeAspect.PresentmentType.TEXT));
-                            targetStore.add(new TransformativeAspect(new ITransformation<String, String>() {
+                            targetStore.add(new TransformativeAspect(new ITransformation() {
                                 @Override
                                 public String transform(String initialData) {
                                     IGridCell cell = analyzableObject.getCell();
@@ -135,7 +135,7 @@ public class BulkFinishSelectedMeasuresSubTab extends AbstractDomainObjectSubTab
                     public void evaluate(final ICellData analyzableObject, IMAspectsStore targetStore) {
                         if (analyzableObject.getColumn().getColumnIdentifier().endsWith(COLUMN_RESPONSIBLE)) {
                             targetStore.add(new PresentmentTypeAspect(PresentmentTypeAspect.PresentmentType.TEXT));
-                            targetStore.add(new TransformativeAspect(new ITransformation<String, String>() {
+                            targetStore.add(new TransformativeAspect(new ITransformation() {
                                 @Override
                                 public String transform(String initialData) {
                                     // The manager name appears only if the user may view assigned
@@ -175,7 +175,7 @@ public class BulkFinishSelectedMeasuresSubTab extends AbstractDomainObjectSubTab
                         // value with no matching constant.
                         if (analyzableObject.getColumn().getColumnIdentifier().endsWith(COLUMN_TIME_STATUS)) {
                             targetStore.add(new PresentmentTypeAspect(PresentmentTypeAspect.PresentmentType.IMAGE));
-                            targetStore.add(new TransformativeAspect(new ITransformation<String, String>() {
+                            targetStore.add(new TransformativeAspect(new ITransformation() {
                                 @Override
                                 public String transform(String initialData) {
                                     Object cellObject = analyzableObject.getCell().getObject();

@@ -504,7 +504,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
         projectField.setModel(new PropertyModel<MctProject>(this.getObject(), "project"));
         projectField.addRestrictionsCriteria(RestrictionCallbacks.notDeleted());
         projectField.setLabelKey("formPanel.mctMeasure.relatedProject");
-        projectField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctProject>(getObject(), "project"));
+        projectField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "project"));
         return projectField;
 
     }
@@ -525,7 +525,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
         final CTextField<String> codeField = new CTextFieldImpl();
         codeField.setModel(new PropertyModel<String>(this.getObject(), "code"));
         codeField.setLabelKey("formPanel.mctMeasure.code");
-        codeField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<String>(getObject(), "code"));
+        codeField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "code"));
         leftGeneralInfoChapter.addControl(codeField);
         // The code is limited to 256 characters. The title and the four text areas allow 1000.
         codeField.addValidators(StringValidator.MaximumLengthValidator.maximumLength(256));
@@ -535,14 +535,14 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
         titleField.setModel(new PropertyModel<String>(this.getObject(), "name"));
         titleField.setLabelKey("formPanel.mctMeasure.name");
         titleField.addValidators(new StringValidator.MaximumLengthValidator(1000));
-        titleField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<String>(getObject(), "name"));
+        titleField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "name"));
         leftGeneralInfoChapter.addControl(titleField);
         titleField.setRequired(true);
 
 
         mctActionTemplateDropDown = new CEntityDropDownImpl<MctActionTemplate>();
         mctActionTemplateDropDown.setSelectableObjectType(MctActionTemplate.class);
-        mctActionTemplateDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctActionTemplate>(getObject(), "template"));
+        mctActionTemplateDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "template"));
         mctActionTemplateDropDown.setModel(new PropertyModel<MctActionTemplate>(this.getObject(), "template"));
 
         final List<MctActionTemplate> templateList = new ArrayList<MctActionTemplate>();
@@ -594,7 +594,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
                     getObject().setTransientFromRestWSAndNotProcessed(false);
                 }
             }
-        }).setRelatedComponentsOnSuccess(new IViewComponentReference<?>[]{new BoxReference(this)}));
+        }).setRelatedComponentsOnSuccess(new IViewComponentReference[]{new BoxReference(this)}));
 
         leftGeneralInfoChapter.addControl(mctActionTemplateDropDown);
 
@@ -604,7 +604,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
             measureStatusField.setLabelKey("formPanel.mctMeasure.measureStatus");
             measureStatusField.setValueRenderer(EnumValueRenderer.<MctMeasureStatus>get());
             measureStatusField.setObjectToModel(getObject().getStatus());
-            measureStatusField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasureStatus>(getObject(), "status"));
+            measureStatusField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "status"));
             leftGeneralInfoChapter.addControl(measureStatusField);
 
         }
@@ -612,7 +612,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
         confidentialCheckBox = new CCheckBoxImpl();
         confidentialCheckBox.setModel(new PropertyModel<Boolean>(getObject(), "confidential"));
         confidentialCheckBox.setLabelKey("formPanel.mctMeasure.confidential");
-        confidentialCheckBox.setRelatedObjectHolder(new SimpleRelatedObjectHolder<Boolean>(getObject(), "confidential"));
+        confidentialCheckBox.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "confidential"));
         leftGeneralInfoChapter.addControl(confidentialCheckBox);
 
         /** separator **/
@@ -642,7 +642,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
 
         mainFocusDropDown.setLabelKey("formPanel.mctMeasure.mainFocus");
         setAvailableValuesForMainFocusDropDown();
-        mainFocusDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMainFocus>(getObject(), "mainFocus"));
+        mainFocusDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "mainFocus"));
         mainFocusDropDown.setModel(new PropertyModel<MctMainFocus>(getObject(), "mainFocus"));
         mainFocusDropDown.setValueRenderer(new DefaultOptionRenderer<MctMainFocus>() {
             @Override
@@ -667,7 +667,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
         if (getObject().getType() == null || !getObject().getType().isAllowFocus()) {
             mainFocusDropDown.setState(ControlState.INVISIBLE);
         }
-        mainFocusDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMainFocus>(getObject(), "mainFocus"));
+        mainFocusDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "mainFocus"));
         rightGeneralInfoChapter.addControl(mainFocusDropDown);
 
 
@@ -684,7 +684,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
 
         maturityLevelDropDown.setLabelKey("formPanel.mctMeasure.maturityLevel");
         setAvailableValuesForMaturityLevelDropDown();
-        maturityLevelDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMaturityLevel>(getObject(), "maturityLevel"));
+        maturityLevelDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "maturityLevel"));
         maturityLevelDropDown.setModel(new PropertyModel<MctMaturityLevel>(getObject(), "maturityLevel"));
         maturityLevelDropDown.setValueRenderer(new DefaultOptionRenderer<MctMaturityLevel>() {
             @Override
@@ -701,7 +701,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
                 return ControlState.INVISIBLE;
             }
         });
-        maturityLevelDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMaturityLevel>(getObject(), "maturityLevel"));
+        maturityLevelDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "maturityLevel"));
         rightGeneralInfoChapter.addControl(maturityLevelDropDown);
 
         return generalInfoContainer;
@@ -721,14 +721,14 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
         problemDescriptionField.setModel(new PropertyModel<String>(this.getObject(), "description"));
         problemDescriptionField.setLabelKey("formPanel.mctMeasure.problemDescription");
         problemDescriptionField.addValidators(new StringValidator.MaximumLengthValidator(1000));
-        problemDescriptionField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<String>(getObject(), "description"));
+        problemDescriptionField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "description"));
         leftScopeChapter.addControl(problemDescriptionField);
 
         targetDefinitionField = new CTextAreaImpl();
         targetDefinitionField.setModel(new PropertyModel<String>(this.getObject(), "targetDefinition"));
         targetDefinitionField.setLabelKey("formPanel.mctMeasure.targetDefinition");
         targetDefinitionField.addValidators(new StringValidator.MaximumLengthValidator(1000));
-        targetDefinitionField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<String>(getObject(), "targetDefinition"));
+        targetDefinitionField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "targetDefinition"));
         leftScopeChapter.addControl(targetDefinitionField);
 
         /** separator **/
@@ -744,14 +744,14 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
         courseOfActionField.setModel(new PropertyModel<String>(this.getObject(), "courseOfAction"));
         courseOfActionField.setLabelKey("formPanel.mctMeasure.courseOfAction");
         courseOfActionField.addValidators(new StringValidator.MaximumLengthValidator(1000));
-        courseOfActionField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<String>(getObject(), "courseOfAction"));
+        courseOfActionField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "courseOfAction"));
         rightScopeChapter.addControl(courseOfActionField);
 
         riskEstimationField = new CTextAreaImpl();
         riskEstimationField.setModel(new PropertyModel<String>(this.getObject(), "riskEstimation"));
         riskEstimationField.setLabelKey("formPanel.mctMeasure.riskEstimation");
         riskEstimationField.addValidators(new StringValidator.MaximumLengthValidator(1000));
-        riskEstimationField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<String>(getObject(), "riskEstimation"));
+        riskEstimationField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "riskEstimation"));
         rightScopeChapter.addControl(riskEstimationField);
         return scopeContainer;
     }
@@ -841,7 +841,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
         timeStatusField = new CMctTimeStatusFieldImpl();
         timeStatusField.setLabelKey("formPanel.mctMeasure.timeStatus");
         timeStatusField.setModel(new PropertyModel<MctTimeStatus>(getObject(), "timeStatus"));
-        timeStatusField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctTimeStatus>(getObject(), "timeStatus"));
+        timeStatusField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "timeStatus"));
         timeStatusField.setValueRenderer(EnumValueRenderer.<MctTimeStatus>get());
         leftTimelineChapter.addControl(timeStatusField);
 
@@ -971,7 +971,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
         });
 
         plannedStartField.setLabelKey("formPanel.mctMeasure.plannedStartDate");
-        plannedStartField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<Date>(getObject(), "plannedStartDate"));
+        plannedStartField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "plannedStartDate"));
         return plannedStartField;
     }
 
@@ -999,7 +999,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
         if (getObject().getPlannedStartDate() != null && getObject().getActualStartDate() == null) {
             actualStartField.setDefaultDate(getObject().getPlannedStartDate());
         }
-        actualStartField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<Date>(getObject(), "actualStartDate"));
+        actualStartField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "actualStartDate"));
         return actualStartField;
     }
 
@@ -1025,7 +1025,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
                 actualEndField.setDefaultDate((Date) object);
             }
         });
-        plannedEndField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<Date>(getObject(), "plannedEndDate"));
+        plannedEndField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "plannedEndDate"));
         plannedEndField.addValidators(new AbstractValidator() {
             @Override
             protected void onValidate(final IValidatable validatable) {
@@ -1067,7 +1067,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
         if (getObject().getPlannedEndDate() != null && getObject().getActualEndDate() == null) {
             actualEndField.setDefaultDate(getObject().getPlannedEndDate());
         }
-        actualEndField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<Date>(getObject(), "actualEndDate"));
+        actualEndField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<MctMeasure>(getObject(), "actualEndDate"));
         actualEndField.addValidators(new AbstractValidator() {
             @Override
             protected void onValidate(final IValidatable validatable) {

@@ -76,7 +76,7 @@ public class QlfEditConditionChapter extends EditConditionsChapter {
 		// The template's questionnaire is set up with its last released version first, so the
 		// question references read below come from that version.
 		questionnaireInitializer.initializeQuestionnaireWithLastReleased( ((ITemplate)sharedData.getTemplate()).getQuestionnaire());
-		final IAbstractQuestionnaire questionnaire = ((ITemplate)sharedData.getTemplate()).getQuestionnaire();
+		final IAbstractQuestionnaire<?> questionnaire = ((ITemplate)sharedData.getTemplate()).getQuestionnaire();
 		CMAutoControlsContainer conditionContainer = new CDoubleColumnsLayoutImpl();
 		final CChapterImpl leftChapter = new CChapterImpl();
 		final CChapterImpl rightChapter = new CChapterImpl();
@@ -222,7 +222,7 @@ public class QlfEditConditionChapter extends EditConditionsChapter {
 	private void buildEntityAnswerOption(final CChapterImpl chapter, final PostFunctionCondition condition, 
 			final QLFObjectSelection constraint) {
 		try {
-			final CEntitySingleSelect entitySingleSelect = constraint.getTypeOfSelectedObject().getSingleSelectControlClass().newInstance();
+			final CEntitySingleSelect entitySingleSelect = (CEntitySingleSelect) constraint.getTypeOfSelectedObject().getSingleSelectControlClass().newInstance();
 			if (condition.getConditionEntity() != null) {
 				// A stored entity is loaded again through the Loader service of the configured
 				// entity class, so the select shows the current object.

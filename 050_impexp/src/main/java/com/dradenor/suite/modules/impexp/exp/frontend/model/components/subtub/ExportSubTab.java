@@ -373,7 +373,7 @@ public class ExportSubTab extends AbstractBasicEntitySubTab<Export> implements I
         grid.setCaptionMapper(new PrefixCaptionMapper("formPanel.export.errors.table."));
         List<IDSGridColumn> visibleGridColumns = new ArrayList<IDSGridColumn>();
         for (String column : visibleColumns) {
-            visibleGridColumns.add(new DefaultDSGridColumn<String>(column, new PropertyDataSourceColumn(column)));
+            visibleGridColumns.add(new DefaultDSGridColumn(column, new PropertyDataSourceColumn(column)));
         }
         grid.setVisibleColumns(visibleGridColumns);
         // Tree mode, paging and expanded presentation are set before refresh so the first render

@@ -2,7 +2,7 @@ package com.dradenor.suite.modules.rest.v1.resource.file.upload.dto;
 
 
 /**
- * Uploaded file: its token, name, content type and size.
+ * Uploaded file: its token, name, content type, size and the URL it can be downloaded from.
  */
 public class FileUploadObject {
     private String token;
@@ -12,6 +12,8 @@ public class FileUploadObject {
     private String fileContentType;
 
     private Long fileSize;
+
+    private String downloadUrl;
 
     public String getToken() {
         return token;
@@ -43,5 +45,13 @@ public class FileUploadObject {
 
     public void setFileSize(Long fileSize) {
         this.fileSize = fileSize;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 }

@@ -31,7 +31,7 @@ public class MctProjectPlanReportParameterFormStrategy extends AbstractMctReport
     @Override
     public CMAutoControlsContainer<CMControl> getSettingChapter() {
         CMAutoControlsContainer<CMControl> doubleColumnsChapter = (CMAutoControlsContainer) new CDoubleColumnsChapterImpl();
-        CCheckBox<Boolean> chbxIncludeTasks = new CCheckBoxImpl();
+        CCheckBox chbxIncludeTasks = new CCheckBoxImpl();
         chbxIncludeTasks.setLabelKey("report.parameter.mct.title.checkbox.include.task");
         chbxIncludeTasks.setModel(new org.apache.wicket.model.PropertyModel(getReport(), "includeTask"));
         doubleColumnsChapter.addControl(chbxIncludeTasks);
@@ -47,7 +47,7 @@ public class MctProjectPlanReportParameterFormStrategy extends AbstractMctReport
         dropDownTimePeriod.getValueRenderer().setLocalizeDisplayingRepresentation(false);
         doubleColumnsChapter.addControl(dropDownTimePeriod);
 
-        CCheckBox<Boolean> chbxIncludeActualDates = new CCheckBoxImpl();
+        CCheckBox chbxIncludeActualDates = new CCheckBoxImpl();
         chbxIncludeActualDates.setLabelKey("report.parameter.mct.title.checkbox.include.actualDates");
         chbxIncludeActualDates.setModel(new org.apache.wicket.model.PropertyModel(getReport(), "includeActualDates"));
         doubleColumnsChapter.addControl(chbxIncludeActualDates);

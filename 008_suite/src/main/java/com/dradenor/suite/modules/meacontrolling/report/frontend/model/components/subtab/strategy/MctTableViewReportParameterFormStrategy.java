@@ -33,30 +33,30 @@ public class MctTableViewReportParameterFormStrategy extends AbstractMctReportFo
     @Override
     public CMAutoControlsContainer<CMControl> getSettingChapter() {
         CMAutoControlsContainer<CMControl> doubleColumnsChapter = (CMAutoControlsContainer) new CDoubleColumnsChapterImpl();
-        CCheckBox<Boolean> chbxProjectFocus = new CCheckBoxImpl();
+        CCheckBox chbxProjectFocus = new CCheckBoxImpl();
         chbxProjectFocus.setLabelKey("report.parameter.mct.title.checkbox.project.focus");
         chbxProjectFocus.setModel(new org.apache.wicket.model.PropertyModel(getReport(), "projectFocus"));
         doubleColumnsChapter.addControl(chbxProjectFocus);
-        CCheckBox<Boolean> chbxProjectDescription = new CCheckBoxImpl();
+        CCheckBox chbxProjectDescription = new CCheckBoxImpl();
         chbxProjectDescription.setLabelKey("report.parameter.mct.title.checkbox.project.description");
         chbxProjectDescription.setModel(new org.apache.wicket.model.PropertyModel(getReport(), "projectDescription"));
         doubleColumnsChapter.addControl(chbxProjectDescription);
-        CCheckBox<Boolean> chbxProjectActualDates = new CCheckBoxImpl();
+        CCheckBox chbxProjectActualDates = new CCheckBoxImpl();
         chbxProjectActualDates.setLabelKey("report.parameter.mct.title.checkbox.project.actualDates");
         chbxProjectActualDates.setModel(new org.apache.wicket.model.PropertyModel(getReport(), "projectActualDates"));
         doubleColumnsChapter.addControl(chbxProjectActualDates);
         doubleColumnsChapter.addControl(new CSeparatorImpl());
 
-        CCheckBox<Boolean> chbxActionFocus = new CCheckBoxImpl();
+        CCheckBox chbxActionFocus = new CCheckBoxImpl();
         chbxActionFocus.setLabelKey("report.parameter.mct.title.checkbox.action.focus");
         chbxActionFocus.setModel(new org.apache.wicket.model.PropertyModel(getReport(), "actionFocus"));
         doubleColumnsChapter.addControl(chbxActionFocus);
 
-        CCheckBox<Boolean> chbxActionDescription = new CCheckBoxImpl();
+        CCheckBox chbxActionDescription = new CCheckBoxImpl();
         chbxActionDescription.setLabelKey("report.parameter.mct.title.checkbox.action.description");
         chbxActionDescription.setModel(new org.apache.wicket.model.PropertyModel(getReport(), "actionDescription"));
         doubleColumnsChapter.addControl(chbxActionDescription);
-        CCheckBox<Boolean> chbxActionActualDates = new CCheckBoxImpl();
+        CCheckBox chbxActionActualDates = new CCheckBoxImpl();
         chbxActionActualDates.setLabelKey("report.parameter.mct.title.checkbox.action.actualDates");
         chbxActionActualDates.setModel(new org.apache.wicket.model.PropertyModel(getReport(), "actionActualDates"));
         doubleColumnsChapter.addControl(chbxActionActualDates);
@@ -65,7 +65,7 @@ public class MctTableViewReportParameterFormStrategy extends AbstractMctReportFo
         // Once a saved report has tasks excluded and this box is disabled, any later state change
         // other than INACTIVE is forced back to DISABLED. A new report, or one that includes
         // tasks, takes the requested state as is.
-        final CCheckBox<Boolean> chbxTaskDescription = new CCheckBoxImpl() {
+        final CCheckBox chbxTaskDescription = new CCheckBoxImpl() {
             // keeps a saved report without tasks disabled unless the control is made inactive
             @Override
             public CControl<Boolean> setState(ControlState state) {
@@ -80,7 +80,7 @@ public class MctTableViewReportParameterFormStrategy extends AbstractMctReportFo
         chbxTaskDescription.setLabelKey("report.parameter.mct.title.checkbox.task.description");
         chbxTaskDescription.setModel(new PropertyModel(getReport(), "taskDescription"));
         // Follows the same state rule as the task description box above.
-        final CCheckBox<Boolean> chbxTaskActualDates = new CCheckBoxImpl() {
+        final CCheckBox chbxTaskActualDates = new CCheckBoxImpl() {
             // keeps a saved report without tasks disabled unless the control is made inactive
             @Override
             public CControl<Boolean> setState(ControlState state) {
@@ -94,7 +94,7 @@ public class MctTableViewReportParameterFormStrategy extends AbstractMctReportFo
         };
         chbxTaskActualDates.setLabelKey("report.parameter.mct.title.checkbox.task.actualDates");
         chbxTaskActualDates.setModel(new PropertyModel(getReport(), "taskActualDates"));
-        CCheckBox<Boolean> chbxIncludeTasks = new CCheckBoxImpl();
+        CCheckBox chbxIncludeTasks = new CCheckBoxImpl();
         chbxIncludeTasks.setLabelKey("report.parameter.mct.title.checkbox.task.include");
 
         chbxIncludeTasks.setModel(new PropertyModel(getReport(), "taskInclude"));

@@ -65,8 +65,8 @@ public class ImportGridPanel extends NewBasicEntityGridPanel<Import> {
             public void execute() {
                 // With nothing selected the button does nothing and shows no message.
                 if (CollectionUtils.isNotEmpty(getGrid().getSelectedRows())) {
-                    IMGridRow<Import> selectedRow = getGrid().getSelectedRows().get(0);
-                    IdEntity<Long> idEntity = selectedRow.getObject();
+                    IMGridRow selectedRow = getGrid().getSelectedRows().get(0);
+                    IdEntity idEntity = (IdEntity) selectedRow.getObject();
                     Long importId = idEntity.getId();
                     assert(importId != null);
                     // The import is reloaded by id, so the allowed-command check and the action
@@ -97,8 +97,8 @@ public class ImportGridPanel extends NewBasicEntityGridPanel<Import> {
             @Override
             public void execute() {
                 if (CollectionUtils.isNotEmpty(getGrid().getSelectedRows())) {
-                    IMGridRow<Import> selectedRow = getGrid().getSelectedRows().get(0);
-                    IdEntity<Long> idEntity = selectedRow.getObject();
+                    IMGridRow selectedRow = getGrid().getSelectedRows().get(0);
+                    IdEntity idEntity = (IdEntity) selectedRow.getObject();
                     Long importId = idEntity.getId();
                     assert(importId != null);
                     Import importFile = importService.find(importId);
@@ -122,8 +122,8 @@ public class ImportGridPanel extends NewBasicEntityGridPanel<Import> {
             @Override
             public void execute() {
                 if (CollectionUtils.isNotEmpty(getGrid().getSelectedRows())) {
-                    IMGridRow<Import> selectedRow = getGrid().getSelectedRows().get(0);
-                    IdEntity<Long> idEntity = selectedRow.getObject();
+                    IMGridRow selectedRow = getGrid().getSelectedRows().get(0);
+                    IdEntity idEntity = (IdEntity) selectedRow.getObject();
                     Long importId = idEntity.getId();
                     assert(importId != null);
                     Import importFile = importService.find(importId);
@@ -150,8 +150,8 @@ public class ImportGridPanel extends NewBasicEntityGridPanel<Import> {
             @Override
             public void execute() {
                 if (CollectionUtils.isNotEmpty(getGrid().getSelectedRows())) {
-                    IMGridRow<Import> selectedRow = getGrid().getSelectedRows().get(0);
-                    IdEntity<Long> idEntity = selectedRow.getObject();
+                    IMGridRow selectedRow = getGrid().getSelectedRows().get(0);
+                    IdEntity idEntity = (IdEntity) selectedRow.getObject();
                     Long importId = idEntity.getId();
                     assert(importId != null);
                     Import importFile = importService.find(importId);
