@@ -56,7 +56,7 @@ public class MctNotificationTemplateFinder
 		}
 		
 		// Unwrapped before reading its templates.
-		bundle = DomainObjectUtil.unwrap(bundle);
+		bundle = (NotificationBundle) DomainObjectUtil.unwrap(bundle);
 		
 		return filterTemplatesByEvent(bundle.getNotificationTemplates(), event);
 	}

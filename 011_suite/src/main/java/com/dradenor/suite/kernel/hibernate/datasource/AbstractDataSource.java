@@ -27,6 +27,7 @@ import org.springframework.transaction.annotation.Transactional;
 
 public abstract class AbstractDataSource implements IMetaDataSource {
     private List<? extends IDataSourceColumn> columns;
+    private List<? extends IDataSourceColumn> extraColumns;
     private List<? extends IDataSourceFilter> filters;
     private IDataSourceOrder order;
     protected IMetadataProvider metadataProvider;
@@ -210,6 +211,17 @@ public abstract class AbstractDataSource implements IMetaDataSource {
     @Override
     public void setParentAlias(String parentAlias) {
         this.parentAlias = parentAlias;
+    }
+
+    /**
+     * Columns selected besides the visible ones, e.g. for operations on the rows.
+     */
+    public void setExtraColumns(List<? extends IDataSourceColumn> extraColumns) {
+        this.extraColumns = extraColumns;
+    }
+
+    public List<? extends IDataSourceColumn> getExtraColumns() {
+        return extraColumns;
     }
 
     public List<? extends IDataSourceColumn> getColumns() {

@@ -54,6 +54,7 @@ public class ObjectDataSource implements IDataSource {
     private boolean ascendingOrder;
 
     private List<PropertyDataSourceColumn> columns;
+    private List<? extends IDataSourceColumn> extraColumns;
 
     private List<IPropertyDataSourceFilter> filterItems;
     
@@ -133,6 +134,17 @@ public class ObjectDataSource implements IDataSource {
      * The list is cast unchecked, so elements that are not PropertyDataSourceColumn fail only
      * later, when iterated.
      */
+    /**
+     * Columns selected besides the visible ones, e.g. for operations on the rows.
+     */
+    public void setExtraColumns(List<? extends IDataSourceColumn> extraColumns) {
+        this.extraColumns = extraColumns;
+    }
+
+    public List<? extends IDataSourceColumn> getExtraColumns() {
+        return extraColumns;
+    }
+
     public void setColumns(List<? extends IDataSourceColumn> columns) {
         if (columns == null) {
             throw new NullPointerException("Required columns for data source are not specified");

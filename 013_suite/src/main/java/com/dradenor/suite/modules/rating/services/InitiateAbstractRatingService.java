@@ -7,6 +7,7 @@ import com.dradenor.suite.modules.rating.domain.process.contribution.IAbstractRe
 import com.dradenor.suite.modules.rating.domain.process.rating.AbstractRating;
 import com.dradenor.suite.modules.rating.domain.process.rating.Rating;
 import com.dradenor.suite.modules.rating.frontend.model.controls.factory.builder.CEVACriterionNode;
+import com.dradenor.suite.modules.rating.services.processor.ICoordinatorProcessor;
 import com.dradenor.suite.modules.rating.services.processor.IEvaluatorProcessor;
 
 import java.util.Collection;
@@ -125,6 +126,18 @@ public interface InitiateAbstractRatingService<R extends AbstractRating>
 	 * Returns the evaluator processor for the given rating.
 	 */
 	public IEvaluatorProcessor getEvaluatorProcessor(R rating);
+
+
+	/**
+	 * Returns the coordinator processor for the given rating.
+	 */
+	public ICoordinatorProcessor getCoordinatorProcessor(R rating);
+
+
+	/**
+	 * Returns the responder contributions of the given rating.
+	 */
+	public Collection<IAbstractResponderContribution> getAbstractResponderContributionCollection(R rating);
 
 
 	/**

@@ -14,7 +14,7 @@ import javax.xml.bind.annotation.XmlType;
 public class ECMEventData {
 
     private String uuid;
-    private String number;
+    private Long number;
     private String title;
     private String type;
     private String status;
@@ -35,11 +35,11 @@ public class ECMEventData {
         this.uuid = uuid;
     }
 
-    public String getNumber() {
+    public Long getNumber() {
         return number;
     }
 
-    public void setNumber(String number) {
+    public void setNumber(Long number) {
         this.number = number;
     }
 

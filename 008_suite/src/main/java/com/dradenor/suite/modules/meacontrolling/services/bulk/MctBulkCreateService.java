@@ -293,7 +293,7 @@ public class MctBulkCreateService extends BulkUpdateParticipantsActionService<Mc
         final IParticipantRole responsibleRole = MctMeasureParticipantRole.RESPONSIBLE;
         // Looks up the first internal participant holding the responsible role before any roles
         // are changed, so it can be restored after the draft save.
-        final Optional<AbstractAccountEntity> optional = getService().findFirst(measure,
+        final Optional<Account> optional = getService().findFirst(measure,
                 new ParticipantToAccountTransformer(),
                 ParticipantsWalkerBuilder.isInternalFilter(ParticipantsWalkerBuilder.isUserHasRoleFilter(responsibleRole)));
 

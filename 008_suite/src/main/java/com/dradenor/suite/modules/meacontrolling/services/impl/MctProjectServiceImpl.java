@@ -14,6 +14,7 @@ import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
 import com.dradenor.suite.kernel.services.newapproach.Operator;
 import com.dradenor.suite.kernel.services.newapproach.Persister;
 import com.dradenor.suite.kernel.services.newapproach.Updator;
+import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.account.domain.InternalAccount;
 import com.dradenor.suite.modules.account.domain.PermissionLevel;
 import com.dradenor.suite.modules.account.services.PermissionService;
@@ -475,12 +476,12 @@ public class MctProjectServiceImpl implements MctProjectService {
   public InternalAccount getProjectManager(MctProject project) {
     // The manager is the first internal participant holding the RESPONSIBLE role; null when there
     // is none.
-    Optional<InternalAccount> manager = participantService.findFirst(project,
+    Optional<Account> manager = participantService.findFirst(project,
         new ParticipantToAccountTransformer(),
         ParticipantsWalkerBuilder.isInternalFilter(
             ParticipantsWalkerBuilder.isUserHasRoleFilter(MctProjectParticipantRole.RESPONSIBLE)));
     if (manager.isPresent()) {
-      return manager.get();
+      return (InternalAccount) manager.get();
     } else {
       return null;
     }
@@ -490,12 +491,12 @@ public class MctProjectServiceImpl implements MctProjectService {
   public InternalAccount getProjectManager(IParticipantStoreStatefulService storeStatefullService) {
     // Same lookup as above but on an already loaded participant store, without going through the
     // project.
-    Optional<InternalAccount> manager = storeStatefullService.findFirst(
+    Optional<Account> manager = storeStatefullService.findFirst(
         new ParticipantToAccountTransformer(),
         ParticipantsWalkerBuilder.isInternalFilter(
             ParticipantsWalkerBuilder.isUserHasRoleFilter(MctProjectParticipantRole.RESPONSIBLE)));
     if (manager.isPresent()) {
-      return manager.get();
+      return (InternalAccount) manager.get();
     } else {
       return null;
     }

@@ -47,7 +47,7 @@ class ServiceInjectionBeanPostProcessor implements BeanPostProcessor, Applicatio
 				// declared type, so the field type must be the service interface that is
 				// registered.
 				final Object service = nServiceRegister.getService(
-						serviceAnnotation.value(), curField.getType());
+						serviceAnnotation.value(), (Class) curField.getType());
 				
 				try {
 					if (!curField.isAccessible()) {

@@ -74,6 +74,11 @@ public interface ResponderContributionService <RC extends IAbstractResponderCont
 	Collection<RatingHumanResponderContribution> getHumanResponderContributionsWithoutInitialization(IAbstractInquiry irm);
 
 	/**
+	 * All responder contributions of the inquiry, with their lazy data not initialized.
+	 */
+	Collection<IAbstractResponderContribution> getResponderContributionsForInquiryWithoutInitialisation(IAbstractInquiry irm);
+
+	/**
 	 * Selects the contributions used when calculating hard facts.
 	 */
 	Collection<IAbstractResponderContribution> getResponderContributionsForCalculateHardfacts(IAbstractInquiry irm);

@@ -71,6 +71,7 @@ import com.dradenor.suite.modules.rating.services.contribution.EVADependentContr
 import com.dradenor.suite.modules.rating.services.contribution.ResponderContributionService;
 import com.dradenor.suite.modules.rating.services.impl.operator.RatingContributionLoaderImpl;
 import com.dradenor.suite.modules.rating.services.processor.EVAProcessorsFactory;
+import com.dradenor.suite.modules.rating.services.processor.ICoordinatorProcessor;
 import com.dradenor.suite.modules.rating.services.processor.IEvaluatorProcessor;
 
 import java.util.ArrayList;
@@ -180,6 +181,11 @@ public class InitiateAbstractRatingServiceImpl<R extends AbstractRating> impleme
         return this.evaluatorProcessor;
     }
 
+    @Override
+    public ICoordinatorProcessor getCoordinatorProcessor(final R abstractRating) {
+        return this.processorsFactory.getCoordinatorProcessor(abstractRating, this.getAbstractResponderContributionCollection(abstractRating), this.participantStoreService);
+    }
+
     protected IEvaluatorProcessor internalGetEvaluatorProcessor(R abstractRating) {
         // The contribution collection is loaded through the read-only transactional wrapper below,
         // so the load runs inside that transaction.
@@ -192,7 +198,7 @@ public class InitiateAbstractRatingServiceImpl<R extends AbstractRating> impleme
 
     @Transactional(readOnly = true)
     @SuppressWarnings("unchecked")
-    protected Collection<IAbstractResponderContribution> getAbstractResponderContributionCollection(final R abstractRating) {
+    public Collection<IAbstractResponderContribution> getAbstractResponderContributionCollection(final R abstractRating) {
         // The body runs in getAbstractResponderContributionCollection_aroundBody0 via Closure1,
         // wrapped in the read-only transaction advice.
         final AbstractTransactionAspect aspect = AnnotationTransactionAspect.aspectOf();

@@ -12,12 +12,15 @@ import com.dradenor.suite.modules.rating.services.processor.impl.AddEvaluatorRat
 import com.dradenor.suite.modules.rating.services.processor.impl.CoordinateTaskEvaluatorProcessor;
 import com.dradenor.suite.modules.rating.services.processor.impl.CoordinateTaskRatingContributionContainerBuilder;
 import com.dradenor.suite.modules.rating.services.processor.impl.CoordinateTaskRatingContributionContainerPersister;
+import com.dradenor.suite.modules.rating.services.processor.impl.CriteriaResponderPersister;
 import com.dradenor.suite.modules.rating.services.processor.impl.EVAContributionProcessorImpl;
+import com.dradenor.suite.modules.rating.services.processor.impl.EVACoordinatorProcessorImpl;
 import com.dradenor.suite.modules.rating.services.processor.impl.EVAEvaluationResultProcessor;
 import com.dradenor.suite.modules.rating.services.processor.impl.EVAHumanContributorsAdditionalProcessor;
 import com.dradenor.suite.modules.rating.services.processor.impl.InitiateTaskEvaluatorProcessor;
 import com.dradenor.suite.modules.rating.services.processor.impl.NewRatingContributionContainerBuilder;
 import com.dradenor.suite.modules.rating.services.processor.impl.NewRatingContributionContainerPersister;
+import com.dradenor.suite.modules.rating.services.processor.impl.RatingCriteriaCoordinatorContainer;
 import com.dradenor.suite.modules.rating.services.processor.impl.RatingCriteriaEvaluationContainer;
 
 import java.util.Collection;
@@ -64,6 +67,18 @@ public class EVAProcessorsFactory {
                                                      IParticipantStoreStatefulService participantStoreService) {
 
         return getInitiateTaskEvaluatorProcessor(inquiry, responderContributions, participantStoreService);
+    }
+
+    /**
+     * Coordinators are kept in their own container of coordinator contributions and saved through
+     * the criteria responder persister.
+     */
+    public ICoordinatorProcessor getCoordinatorProcessor(IAbstractInquiry inquiry,
+                                                         Collection<IAbstractResponderContribution> responderContributions,
+                                                         IParticipantStoreStatefulService participantStoreService) {
+        return new EVACoordinatorProcessorImpl(new RatingCriteriaCoordinatorContainer(inquiry, responderContributions),
+                new CriteriaResponderPersister(responderContributionService), participantStoreService,
+                this.evaHumanContributorsAdditionalProcessor);
     }
 
     public IEvaluationResultProcessor getEvaluationResultProcessor(IAbstractInquiry inquiry,

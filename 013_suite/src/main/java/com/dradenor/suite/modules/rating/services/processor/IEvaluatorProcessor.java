@@ -3,6 +3,7 @@ package com.dradenor.suite.modules.rating.services.processor;
 import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.IChapterReference;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.IQuestionReference;
+import com.dradenor.suite.modules.rating.domain.process.contribution.IAbstractResponderContribution;
 import com.dradenor.suite.modules.rating.services.processor.impl.ContributionEntry;
 
 import java.math.BigDecimal;
@@ -94,4 +95,11 @@ public interface IEvaluatorProcessor {
      * removes subscribed contributions from processed question references.
      */
     void detractContributors(Collection<IQuestionReference> questionReferences);
+
+    Collection<IAbstractResponderContribution> getResponderContributions();
+
+    /**
+     * Comma-separated ids of the evaluator contributions, e.g. "4,9"; empty when there are none.
+     */
+    String getEvaluatorContributionIds();
 }

@@ -14,7 +14,7 @@ import com.dradenor.suite.modules.qlf.services.interfaces.AnswerService;
 import com.dradenor.suite.modules.qlf.services.interfaces.AnswerTaskService;
 import com.dradenor.suite.modules.qlf.services.interfaces.AutoReleaseService;
 import com.dradenor.suite.modules.qlf.services.interfaces.ContributionService;
-import com.dradenor.suite.modules.qlf.services.utils.AnswerProcessor;
+import com.dradenor.suite.modules.qlf.services.utils.answer.AnswerProcessor;
 import com.dradenor.suite.modules.qlf.services.utils.ContributionProcessor;
 import com.dradenor.suite.modules.qlf.services.utils.interfaces.IAnswerProcessor;
 import com.dradenor.suite.modules.qlf.services.utils.interfaces.IInquiryEvaluationProcessor;
@@ -39,7 +39,7 @@ public abstract class AnswerAssessmentServiceImpl<A extends Assessment> extends 
 	@Autowired
 	QLFApprovalServiceImpl approvalService;
 	IInquiryEvaluationProcessor inquiryEvaluationProcessor;
-	IAnswerProcessor answerProcessor;
+	AnswerProcessor answerProcessor;
 
 	@Autowired
 	AnswerService answerService;
@@ -201,14 +201,22 @@ public abstract class AnswerAssessmentServiceImpl<A extends Assessment> extends 
 	 * Bound to the contribution returned on first use; a new one is built only after initTask
 	 * clears it.
 	 */
-	public IAnswerProcessor getAnswerProcessor() {
+	public AnswerProcessor getAnswerProcessor() {
 		if (this.answerProcessor == null) {
-			this.answerProcessor = new AnswerProcessor(this.getContribution());
+			this.answerProcessor = createAnswerProcessor();
 		}
 		return this.answerProcessor;
 	}
 
+	protected AnswerProcessor createAnswerProcessor() {
+		return new AnswerProcessor(this.getContribution(), getDomainObject().getQuestionnaire().isChapterAsPages());
+	}
+
 	@Override
-	public abstract IAbstractResponderContribution getContribution();
+	public IAbstractResponderContribution getContribution() {
+		return loadContribution();
+	}
+
+	public abstract IAbstractResponderContribution loadContribution();
 
 }

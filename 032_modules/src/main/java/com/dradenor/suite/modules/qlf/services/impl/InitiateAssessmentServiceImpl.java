@@ -322,7 +322,7 @@ public class InitiateAssessmentServiceImpl<A extends Assessment> extends QLFBase
 
 		getPrefillContribution().getInquiry().setQuestionnaire(initializedQuestionnaire);
 
-		IAnswerProcessor answerProcessor = new AnswerProcessor(getPrefillContribution());
+		AnswerProcessor answerProcessor = new AnswerProcessor(getPrefillContribution());
 		// Empty prefill answers are removed first; when none remain, nothing is evaluated or
 		// saved.
 		boolean areAnswersToSave = answerProcessor

@@ -613,7 +613,7 @@ public class InitiateRegistrationServiceImpl extends
         {
             // This local processor shadows the outer field, so the answer processor used for draft
             // saves stays bound to the registration contribution.
-            IAnswerProcessor answerProcessor = new AnswerProcessor(getPrefillContribution());
+            AnswerProcessor answerProcessor = new AnswerProcessor(getPrefillContribution());
 
             QLFQuestionnaireLoader qlfQuestionnaireLoader = (QLFQuestionnaireLoader) getNServiceRegister()
                     .getService(QLFQuestionnaire.class, Loader.class);

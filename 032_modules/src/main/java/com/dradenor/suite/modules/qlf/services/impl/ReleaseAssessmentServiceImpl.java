@@ -8,6 +8,7 @@ import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.QLFArchivingContribution;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.IAbstractAnswer;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.QLFNumberAnswer;
+import com.dradenor.suite.modules.qlf.domain.process.contribution.interfaces.IAbstractResponderContribution;
 import com.dradenor.suite.modules.qlf.domain.process.enums.InquiryStatus;
 import com.dradenor.suite.modules.qlf.domain.process.interfaces.IAbstractInquiry;
 import com.dradenor.suite.modules.qlf.domain.process.template.PeriodicAssessmentTemplate;
@@ -188,7 +189,7 @@ public class ReleaseAssessmentServiceImpl<A extends Assessment> extends QLFBaseM
 
     @Transactional
     private void processArchivingContribution() {
-        QLFArchivingContribution archivingContribution = getProcessor().createArchivingContribution(getDomainObject());
+        QLFArchivingContribution archivingContribution = getProcessor().createArchivingContribution(getDomainObject(), IAbstractResponderContribution.class);
         IAnswerProcessor answerProcessor = new AnswerProcessor(archivingContribution);
         getProcessor().processFinish(archivingContribution);
         // Number answers are corrected after processFinish and before processSave, so the

@@ -39,8 +39,8 @@ import com.dradenor.suite.modules.qlf.frontend.util.participants.InquiryParticip
 import com.dradenor.suite.modules.qlf.frontend.util.prefiller.ParticipantsPrefiller;
 import com.dradenor.suite.modules.qlf.frontend.util.prefiller.ScopePrefiller;
 import com.dradenor.suite.modules.qlf.services.business.generators.DeadLineCalculator;
-import com.dradenor.suite.modules.qlf.services.business.generators.InitialGeneratorData;
-import com.dradenor.suite.modules.qlf.services.business.generators.PrefillingRulesData;
+import com.dradenor.suite.modules.qlf.frontend.util.generators.InitialGeneratorData;
+import com.dradenor.suite.modules.qlf.frontend.util.generators.PrefillingRulesData;
 import com.dradenor.suite.modules.qlf.services.exceptions.SpontaneousTemplateException;
 import com.dradenor.suite.modules.qlf.services.interfaces.AutoReleaseService;
 import com.dradenor.suite.modules.qlf.services.interfaces.SpontaneousRegistrationService;
@@ -74,7 +74,7 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
 
   IInquiryEvaluationProcessor     evaluationProcessor;
   IAnswerProcessor                answerProcessor;
-  IAnswerProcessor                answerProcessorForPrefillingContribution;
+  AnswerProcessor                 answerProcessorForPrefillingContribution;
   private QLFPrefillingContribution prefillContribution;
   protected IAbstractResponderContribution contribution;
   String templateid;
@@ -246,7 +246,7 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
     return new ArrayList<String>();
   }
 
-  private boolean userHasPermissions() {
+  public boolean userHasPermissions() {
     // Permission is checked for the configured anonymous account, not for the current user. If
     // that account is missing, the result is false.
     Account anonymousAccount = accountService.findByLogin(anonymousAccountConfigurer.getUserName());
@@ -277,7 +277,7 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
     // not caught, so callers see the exception.
     Long id = templateId == null || templateId.isEmpty() ? null : Long.valueOf(templateId);
     SpontaneousRegistrationTemplate template = findTemplate(id);
-    SpontaneousRegistrationTemplateLoader templateLoader = getNServiceRegister().getService(SpontaneousRegistrationTemplate.class, Loader.class);
+    SpontaneousRegistrationTemplateLoader templateLoader = (SpontaneousRegistrationTemplateLoader) getNServiceRegister().getService(SpontaneousRegistrationTemplate.class, Loader.class);
     // Master data is loaded before the template's questionnaire, type and name are copied.
     templateLoader.loadMasterData(template);
     final Registration spontaneousRegistration = new Registration();
@@ -324,14 +324,14 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
   @Transactional(readOnly = true)
   private SpontaneousRegistrationTemplate findTemplate(Long id) {
     SpontaneousRegistrationTemplateLoader templateLoader =
-            getNServiceRegister().getService(SpontaneousRegistrationTemplate.class, Loader.class);
+            (SpontaneousRegistrationTemplateLoader) getNServiceRegister().getService(SpontaneousRegistrationTemplate.class, Loader.class);
     SpontaneousRegistrationTemplate template = null;
 
     // No explicit id: use the template configured for anonymous registration in the module
     // preferences. If that is also null, the method returns null without throwing.
     if (id == null) {
       QLFInquiryModulePreferencesLoader preferencesLoader =
-              getNServiceRegister().getService(QLFModulePreferences.class, Loader.class);
+              (QLFInquiryModulePreferencesLoader) getNServiceRegister().getService(QLFModulePreferences.class, Loader.class);
       id = preferencesLoader.getRegistrationTemplateIdForAnonymous();
     }
     if (id != null) {

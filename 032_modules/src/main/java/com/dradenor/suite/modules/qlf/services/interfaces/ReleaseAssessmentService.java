@@ -12,6 +12,11 @@ public interface ReleaseAssessmentService<A extends Assessment> extends IMultiSt
     void release();
 
     /**
+     * Follow-up once the release is done, outside its transaction.
+     */
+    void onAfterRelease();
+
+    /**
      * Reopens purchaser or supplier answering as the alternative to release.
      */
     void reopenPurchaserAnswerTask();

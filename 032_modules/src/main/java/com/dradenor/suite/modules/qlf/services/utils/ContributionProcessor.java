@@ -216,10 +216,10 @@ public class ContributionProcessor implements IInquiryEvaluationProcessor, Initi
 
     /**
      * All questions go in with no filtering by edit mode; the stored contributions are not
-     * changed.
+     * changed. The contribution class is not used here.
      */
     @Override
-    public QLFArchivingContribution createArchivingContribution(IInquiry inquiry) {
+    public QLFArchivingContribution createArchivingContribution(IInquiry inquiry, Class<? extends IAbstractResponderContribution> clazz) {
         QLFArchivingContribution archivingContribution = new QLFArchivingContribution();
         Collection<IQuestionReference> questionReferences = inquiry.getQuestionnaire().getQuestionReferences();
         for (IQuestionReference curQuestion : questionReferences) {

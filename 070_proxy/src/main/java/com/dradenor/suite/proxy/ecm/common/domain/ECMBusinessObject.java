@@ -25,7 +25,7 @@ public class ECMBusinessObject extends DomainObject {
     private String uuid;
 
     @Column(name = "CONTRACT_NUMBER")
-    private String number;
+    private Long number;
 
     @Column(name = "TITLE")
     private String title;
@@ -85,11 +85,11 @@ public class ECMBusinessObject extends DomainObject {
         this.uuid = uuid;
     }
 
-    public String getNumber() {
+    public Long getNumber() {
         return number;
     }
 
-    public void setNumber(String number) {
+    public void setNumber(Long number) {
         this.number = number;
     }
 

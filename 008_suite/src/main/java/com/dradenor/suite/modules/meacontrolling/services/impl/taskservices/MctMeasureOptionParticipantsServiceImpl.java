@@ -194,7 +194,7 @@ public class MctMeasureOptionParticipantsServiceImpl extends MctMeasureAbstractT
      */
     protected void reassignParticipants(MctActivity activity) {
         // Get new assignees
-        Set<Object> newPerformers = new HashSet<Object>();
+        Set<Account> newPerformers = new HashSet<Account>();
         newPerformers.add(activity.getActivityManager());
 
         // Get open tasks of the measure's workflow
@@ -210,7 +210,7 @@ public class MctMeasureOptionParticipantsServiceImpl extends MctMeasureAbstractT
             }
 
             // Set new performers to tasks
-            Set<Object> currentPerformers = workflowFacadeService.getWorkflowTaskAssignees(openTask);
+            Set<Account> currentPerformers = workflowFacadeService.getWorkflowTaskAssignees(openTask);
             // Update existing task assignees if it's necessary
             if (!newPerformers.equals(currentPerformers)) {
                 workflowFacadeService.setWorkflowTaskAssignees(openTask, newPerformers);

@@ -59,7 +59,6 @@ public class EVAApproveScheduledEvent extends ScheduledEvent implements IEVAInqu
     /**
      * @return the id of the contribution item (EvaApproverContributionItem.id) or null if no there is no link to a specific EvaApproverContributionItem
      */
-    @Override
     public Long getContributionItemId()
     {
         // If the argument has another format it yields null. A prefix followed by non-digits makes

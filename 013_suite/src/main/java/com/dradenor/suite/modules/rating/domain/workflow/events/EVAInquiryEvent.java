@@ -55,7 +55,6 @@ public class EVAInquiryEvent extends WorkflowWithTaskEvent implements IEVAInquir
 		this.reason = reason;
 	}
 	
-	@Override
 	public String getTaskComment()
 	{
 		return taskComment;

@@ -297,6 +297,16 @@ public abstract class ResponderContributionServiceImpl<RC extends IAbstractRespo
         return getDao().findByCriteria(criteria);
     }
 
+    @Override
+    @Transactional(readOnly = true)
+    public Collection<IAbstractResponderContribution> getResponderContributionsForInquiryWithoutInitialisation(
+            final IAbstractInquiry inquiry) {
+        final DetachedCriteria criteria = buildContributionCriteria(inquiry, RatingAbstractResponderContribution.class);
+        criteria.setResultTransformer(CriteriaSpecification.DISTINCT_ROOT_ENTITY);
+
+        return getDao().findByCriteria(criteria);
+    }
+
 
     @Override
     @Transactional(readOnly = true)

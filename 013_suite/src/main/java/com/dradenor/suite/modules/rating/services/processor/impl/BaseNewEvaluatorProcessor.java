@@ -250,6 +250,20 @@ public abstract class BaseNewEvaluatorProcessor implements IEvaluatorProcessor {
     }
 
     @Override
+    public String getEvaluatorContributionIds() {
+        StringBuilder ids = new StringBuilder();
+        for (IAbstractResponderContribution responderContribution : getResponderContributions()) {
+            if (responderContribution instanceof RatingContribution) {
+                if (ids.length() > 0) {
+                    ids.append(",");
+                }
+                ids.append(responderContribution.getId());
+            }
+        }
+        return ids.toString();
+    }
+
+    @Override
     public void clearCashMaps() {
         questionContributionsMap.clear();
     }

@@ -1,7 +1,9 @@
 package com.dradenor.suite.modules.qlf.services.business.generators;
 
 import com.dradenor.suite.modules.qlf.domain.process.template.PeriodicAssessmentTemplate;
-import com.dradenor.suite.modules.qlf.services.business.generators.PrefillingRulesData.GenerationPrefillingRule;
+import com.dradenor.suite.modules.qlf.frontend.util.generators.InitialGeneratorData;
+import com.dradenor.suite.modules.qlf.frontend.util.generators.PrefillingRulesData;
+import com.dradenor.suite.modules.qlf.frontend.util.generators.PrefillingRulesData.GenerationPrefillingRule;
 
 import java.util.HashSet;
 

@@ -11,7 +11,9 @@ import com.dradenor.suite.modules.qlf.domain.process.registration.Registration;
 import com.dradenor.suite.modules.qlf.domain.process.registration.SpontaneousRegistrationTemplate;
 import com.dradenor.suite.modules.qlf.frontend.util.prefiller.ParticipantsPrefiller;
 import com.dradenor.suite.modules.qlf.frontend.util.prefiller.ScopePrefiller;
-import com.dradenor.suite.modules.qlf.services.business.generators.PrefillingRulesData.GenerationPrefillingRule;
+import com.dradenor.suite.modules.qlf.frontend.util.generators.InitialGeneratorData;
+import com.dradenor.suite.modules.qlf.frontend.util.generators.PrefillingRulesData;
+import com.dradenor.suite.modules.qlf.frontend.util.generators.PrefillingRulesData.GenerationPrefillingRule;
 import com.dradenor.suite.modules.qlf.services.impl.InitiateRegistrationServiceImpl;
 import com.dradenor.suite.view.utils.url.UrlGenerator;
 

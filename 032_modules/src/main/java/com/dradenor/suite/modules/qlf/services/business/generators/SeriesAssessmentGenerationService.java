@@ -9,6 +9,7 @@ import com.dradenor.suite.modules.qlf.domain.process.template.PeriodicAssessment
 import com.dradenor.suite.modules.qlf.services.business.trigger.DateAnswerTriggerFinder;
 import com.dradenor.suite.modules.qlf.services.business.trigger.TriggerInfoProvider;
 import com.dradenor.suite.modules.qlf.services.utils.TimePeriodConverter;
+import com.dradenor.suite.modules.qlf.frontend.util.generators.InitialGeneratorData;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -11,6 +11,8 @@ import com.dradenor.suite.log.Log;
 import com.dradenor.suite.log.Logger;
 import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.md.domain.Supplier;
+import com.dradenor.suite.modules.qlf.frontend.util.generators.InitialGeneratorData;
+import com.dradenor.suite.modules.qlf.frontend.util.generators.PrefillingRulesData;
 import com.dradenor.suite.modules.participant.decomposed.configuration.ParticipantsConfiguration;
 import com.dradenor.suite.modules.participant.decomposed.service.IParticipantStoreStatelessService;
 import com.dradenor.suite.modules.qlf.domain.process.AbstractInquiry;

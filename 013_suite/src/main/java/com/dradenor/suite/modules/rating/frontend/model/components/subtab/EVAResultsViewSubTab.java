@@ -125,7 +125,7 @@ public class EVAResultsViewSubTab extends AbstractBasicEntitySubTab<Rating> {
 		final EVAResultsViewSubTab subTab = this;
 
 		((RatingLoaderImpl) getRatingLoader())
-				.initializeScorecardAndReferences((AbstractRating<?, ?, ?>) subTab.getObject());
+				.initializeScorecardAndReferences((AbstractRating) subTab.getObject());
 		((RatingLoaderImpl) subTab.getRatingLoader())
 				.initializeEVAContributionAssignEvaluatorSubTab(subTab.getObject());
 		subTab.setTitle(subTab.getEntityFormattedLabel("subtab.%s.results"));
@@ -343,7 +343,7 @@ public class EVAResultsViewSubTab extends AbstractBasicEntitySubTab<Rating> {
 	private BigDecimal calculateChapterBonusMalus(EVAContributionResultsViewControlBuilder builder,
 			Rating rating) {
 
-		IAbstractQuestionnaire<IAbstractReference<?>> abstractScorecard = rating.getQuestionnaire();
+		IAbstractQuestionnaire abstractScorecard = rating.getQuestionnaire();
 
 		BigDecimal resultBonusMalus = AbstractRatingService.ZERO;
 
@@ -365,7 +365,7 @@ public class EVAResultsViewSubTab extends AbstractBasicEntitySubTab<Rating> {
 
 				} else if (reference instanceof IQuestionReference) {
 					// calculate bonus Question
-					for (IAbstractResponderContribution<?, ?> contribution : getEvaluationResultAnalyzer()
+					for (IAbstractResponderContribution contribution : getEvaluationResultAnalyzer()
 							.getResponderContributionsForQuestion((IQuestionReference) reference)) {
 						resultBonusMalus = resultBonusMalus.add(builder.getQuestionBonusMalus(
 								contribution, (IQuestionReference) reference));
@@ -383,7 +383,7 @@ public class EVAResultsViewSubTab extends AbstractBasicEntitySubTab<Rating> {
 
 	private boolean isHasKOAnswers(EVAContributionResultsViewControlBuilder builder, Rating rating) {
 		boolean hasKO = false;
-		IAbstractQuestionnaire<IAbstractReference<?>> abstractScorecard = rating.getQuestionnaire();
+		IAbstractQuestionnaire abstractScorecard = rating.getQuestionnaire();
 		if (abstractScorecard != null) {
 			if (abstractScorecard.isScorecardTemplate()) {
 				abstractScorecard = ((ScorecardTemplate) abstractScorecard)

@@ -56,6 +56,6 @@ public class BulkFinishMeasuresSubTab extends AbstractWizardFinishSubTab<MctBulk
         // The start button is the only control in the chapter, and the chapter is added to this
         // tab's own container, not to the passed-in controlsContainer.
         chapter.addControl(startButton, CMChapter.ControlViewMode.INVERTED);
-        getControlContainer().addControl(chapter);
+        ((CMAutoControlsContainer) getControlContainer()).addControl(chapter);
     }
 }

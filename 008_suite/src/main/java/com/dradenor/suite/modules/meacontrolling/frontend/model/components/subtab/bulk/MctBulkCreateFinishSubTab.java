@@ -54,6 +54,6 @@ public class MctBulkCreateFinishSubTab extends AbstractWizardFinishSubTab<MctBul
 
         chapter.addControl(startButton, CMChapter.ControlViewMode.INVERTED);
         // Added to this tab's own container; the controlsContainer parameter is not used.
-        getControlContainer().addControl(chapter);
+        ((CMAutoControlsContainer) getControlContainer()).addControl(chapter);
     }
 }
