@@ -44,7 +44,7 @@ public class StiWorkflowProcess extends AbstractXWEWorkflowProcess {
 		task.setTaskType(XWETask.XWETaskType.SIMPLE);
 		task.setFormPanelBeanName("stiInitiateStrategicImportanceFormPanel");
 		task.setRoles(new HashSet<>(Arrays.asList(StiWorkflowRole.RESPONSIBLE.getId())));
-		task.setCandidateRoles(new HashSet<StiParticipantRole>(Arrays.asList(StiParticipantRole.RESPONSIBLE)));
+		task.setCandidateRoles(new HashSet<>(Arrays.asList(StiParticipantRole.RESPONSIBLE)));
 				processTasks.add(task);
 
 		// EVALUATE has no form panel bean, unlike the deactivate, reactivate and cancel wizards.

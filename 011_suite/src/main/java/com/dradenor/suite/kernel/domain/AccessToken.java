@@ -43,6 +43,14 @@ public class AccessToken extends DomainObjectVersionable {
     @TransientField
     private Account account;
     
+    /**
+     * The account the token's user works as, as its substitute, after logging in with the token.
+     */
+    @ManyToOne(targetEntity = Account.class)
+    @JoinColumn(name = "FKATSUBSTACCOUNT_ID")
+    @TransientField
+    private Account autoLoginAsSubstitute;
+
     @Column(name = "validityDate")
     @Temporal(TemporalType.TIMESTAMP)
     private Date validityDate;
@@ -98,6 +106,14 @@ public class AccessToken extends DomainObjectVersionable {
      */
     public void setAccountId(Account account) {
         this.account = account;
+    }
+
+    public Account getAutoLoginAsSubstitute() {
+        return autoLoginAsSubstitute;
+    }
+
+    public void setAutoLoginAsSubstitute(Account autoLoginAsSubstitute) {
+        this.autoLoginAsSubstitute = autoLoginAsSubstitute;
     }
     
     public Date getValidityDate() {

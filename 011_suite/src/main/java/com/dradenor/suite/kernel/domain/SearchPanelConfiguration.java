@@ -112,6 +112,16 @@ public class SearchPanelConfiguration extends DomainObjectVersionable {
 		return baseSearchPanelConfigurationInfo.getGridName();
 	}
 
+	/**
+	 * Sets the grid name on the base configuration, creating one if there is none yet.
+	 */
+	public void setGridName(final String gridName) {
+		if (baseSearchPanelConfigurationInfo == null) {
+			baseSearchPanelConfigurationInfo = new BaseSearchPanelConfigurationInfo();
+		}
+		baseSearchPanelConfigurationInfo.setGridName(gridName);
+	}
+
 	public Boolean getLastUserConfiguration() {
 		return lastUserConfiguration;
 	}

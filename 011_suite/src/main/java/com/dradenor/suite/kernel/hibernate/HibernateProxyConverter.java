@@ -19,5 +19,12 @@ public class HibernateProxyConverter {
         // surfaces only when the proxy is first used.
         return (IDomainObject) hibernateTemplate.load(idClassPair.getClazz(), idClassPair.getId());
     }
+
+    /**
+     * A proxy of the object of the given class and id.
+     */
+    public <T extends IDomainObject> T convertToProxy(Class<T> type, Long id) {
+        return (T) hibernateTemplate.load(type, id);
+    }
     
 }

@@ -62,6 +62,25 @@ public class AccessTokenUtil {
         return encodedToken;
     }
 
+    /**
+     * Like registerMixedAccessToken without substitute; a user logging in with the token then
+     * works as the given account's substitute (if one is given).
+     */
+    @Transactional
+    public String registerMixedAccessToken(Account account, Account autoLoginAsSubstitute, Integer totalDaysToLive, Integer availableUsageCount, Notification notification, String notificationUrlVariable, String accessResourceURL) {
+        String encodedToken = registerMixedAccessToken(account, totalDaysToLive, availableUsageCount, notification, notificationUrlVariable, accessResourceURL);
+        getAccessToken(encodedToken).setAutoLoginAsSubstitute(autoLoginAsSubstitute);
+        return encodedToken;
+    }
+
+    /**
+     * @return the account the token's user works as after logging in with it, or null
+     */
+    @Transactional
+    public Account getTokenUserAutoLoginAsSubstitute(String encodedToken) {
+        return getAccessToken(encodedToken).getAutoLoginAsSubstitute();
+    }
+
     private NotificationAccessTokenData createNotificationAccessTokenData(Notification notification, AccessToken token, String notificationUrlVariable) {
         NotificationAccessTokenData accessTokenData = new NotificationAccessTokenData();
         accessTokenData.setNotification(notification);

@@ -139,6 +139,25 @@ public class LanguageUtil implements ApplicationContextAware, ISubsystemInitiali
     }
 
     /**
+     * Returns the language of the given account's preferences.
+     */
+    public Language getCurrentLanguageForAccount(final Account account) {
+        return account.getPreferences().getLanguage();
+    }
+
+    /**
+     * Returns the given account's language for the module, like getCurrentLanguage(String) does
+     * for the current user.
+     */
+    public Language getModuleLanguageForAccount(final Account account, final String moduleName) {
+        if (moduleName != null) {
+            return ((IModulePreferences) account.getModulesSpecificPreferences().get(moduleName)).getLanguage();
+        } else {
+            return getCurrentLanguageForAccount(account);
+        }
+    }
+
+    /**
      * This method returns all modules specific preferences for some account. It collects it from all implementations of {@link IPreferencesConfigurer}.
      * 
      * @param account the source account

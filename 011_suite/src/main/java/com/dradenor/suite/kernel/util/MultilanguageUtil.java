@@ -143,7 +143,7 @@ public class MultilanguageUtil implements ISubsystemInitializer {
      * @return set of {@link IMultilanguageString} classes
      */
     @SuppressWarnings("unchecked")
-    public static Set<Class<? extends IMultilanguageString>> findAllMultilanguageStringImplementtation() {
+    public static Set<Class<? extends IMultilanguageString>> findAllMultilanguageStringImplementation() {
         final ClassPathScanningCandidateComponentProvider classPathScanning = new ClassPathScanningCandidateComponentProvider(false) {
             @Override
             protected boolean isCandidateComponent(final AnnotatedBeanDefinition beanDefinition) {

@@ -7,6 +7,21 @@ import java.text.DecimalFormat;
 
 public class BigDecimalConverter extends NumberConverter<BigDecimal> {
 
+    public BigDecimalConverter() {
+    }
+
+    /**
+     * Formats with exactly the given number of fraction digits.
+     */
+    public BigDecimalConverter(int fractionDigits) {
+        this(fractionDigits, fractionDigits);
+    }
+
+    public BigDecimalConverter(int minimumFractionDigits, int maximumFractionDigits) {
+        setMinimumFractionDigits(minimumFractionDigits);
+        setMaximumFractionDigits(maximumFractionDigits);
+    }
+
     @Override
     public DecimalFormat getNumberFormat(Account account) {
         DecimalFormat format = super.getNumberFormat(account);

@@ -77,6 +77,38 @@ public class ColumnItem extends DomainObjectVersionable {
     return getSearchPanelItemKey().getIdentifier();
   }
 
+  /**
+   * The identifier, dynamic data and dynamic flag are kept in the item key, which is created when
+   * one of them is first set.
+   */
+  public void setIdentifier(String identifier) {
+    getOrCreateSearchPanelItemKey().setIdentifier(identifier);
+  }
+
+  public String getDynamicData() {
+    return getSearchPanelItemKey().getDynamicData();
+  }
+
+  public void setDynamicData(String dynamicData) {
+    getOrCreateSearchPanelItemKey().setDynamicData(dynamicData);
+  }
+
+  public boolean isDynamicItem() {
+    return getSearchPanelItemKey().isDynamicItem();
+  }
+
+  public void setDynamicItem(boolean dynamicItem) {
+    getOrCreateSearchPanelItemKey().setDynamicItem(dynamicItem);
+  }
+
+  private SearchPanelItemKey getOrCreateSearchPanelItemKey() {
+    if (searchPanelItemKey == null) {
+      searchPanelItemKey = new SearchPanelItemKey();
+      searchPanelItemKey.setDiscriminator(SearchPanelItemKey.COLUMN_DISCRIMINATOR);
+    }
+    return searchPanelItemKey;
+  }
+
   public SearchPanelConfiguration getSearchPanelConfiguration() {
     return searchPanelConfiguration;
   }

@@ -3,6 +3,7 @@ package com.dradenor.suite.kernel.domain.utils;
 import com.dradenor.suite.kernel.domain.DomainObject;
 import com.dradenor.suite.kernel.security.CurrentUser;
 import com.dradenor.suite.modules.account.domain.Account;
+import com.dradenor.suite.modules.account.domain.AccountGroup;
 import com.dradenor.suite.modules.account.domain.PermissionLevel;
 import com.dradenor.suite.modules.account.permission.HiddenLabel;
 import com.dradenor.suite.modules.account.services.PermissionService;
@@ -52,6 +53,13 @@ public class AccountPresentationUtil {
 		}
 
 		return HiddenLabel.getHiddenTranslation();
+	}
+
+	/**
+	 * The group by its key attributes when the user may view it, else the hidden label.
+	 */
+	public String getAccountGroupAsString(AccountGroup accountGroup) {
+		return isAuthorizedFor(accountGroup) ? convertToString(accountGroup) : HiddenLabel.getHiddenTranslation();
 	}
 
 	private String convertToString(DomainObject object) {

@@ -713,6 +713,17 @@ public class HibernateDataSource extends AbstractDataSource {
 		return getSelectedRecordIdsByParent(null);
 	}
 
+	/**
+	 * The ids of all selected records, whatever their place in the hierarchy.
+	 */
+	public List<Long> getRecordIdsWithoutHierarchy() {
+		List<Long> result = new ArrayList<Long>();
+		for (IdEntity idEntity : getSelectedRecordIds()) {
+			result.add(idEntity.getId());
+		}
+		return result;
+	}
+
 	@Override
 	public List<IdEntity> getSelectedRecordIdsByParent(ITreeRowForOneLevel parent) {
 		Map<String, IHibernateDataSourceColumn> everyEntityColumns = new HashMap<String, IHibernateDataSourceColumn>();

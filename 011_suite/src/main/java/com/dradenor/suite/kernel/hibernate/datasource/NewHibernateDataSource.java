@@ -94,6 +94,13 @@ public class NewHibernateDataSource extends HibernateDataSource {
 	private ICriteriaBuilderFactory criteriaBuilderFactory;
 
 	/**
+	 * Replaces the injected factory, e.g. with one that does not leave out deleted entities.
+	 */
+	public void setDataSourceCriteriaBuilderFactory(IDataSourceCriteriaBuilderFactory dataSourceCriteriaBuilderFactory) {
+		this.dataSourceCriteriaBuilderFactory = dataSourceCriteriaBuilderFactory;
+	}
+
+	/**
 	 * Finds the projection number of the sort column; returns null if the sort
 	 * column is not among the columns.
 	 * <p/>

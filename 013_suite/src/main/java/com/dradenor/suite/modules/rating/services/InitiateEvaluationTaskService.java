@@ -11,6 +11,7 @@ import com.dradenor.suite.modules.rating.domain.criteriaSet.IAbstractReference;
 import com.dradenor.suite.modules.rating.domain.process.rating.Rating;
 import com.dradenor.suite.modules.rating.frontend.model.controls.factory.builder.CEVACriterionNode;
 import com.dradenor.suite.modules.rating.services.impl.bulkactions.AccountRuleWrapper;
+import com.dradenor.suite.modules.rating.services.processor.ICoordinatorProcessor;
 import com.dradenor.suite.modules.rating.services.processor.IEvaluatorProcessor;
 
 import java.util.Collection;
@@ -32,6 +33,7 @@ public interface InitiateEvaluationTaskService<R extends Rating> extends
 	 * task's own rating, except where an overload takes one.
 	 */
 	public IEvaluatorProcessor getEvaluatorProcessor();
+	public ICoordinatorProcessor getCoordinatorProcessor();
 	/**
 	 * Assigns evaluators from the criterion nodes of the static references.
 	 */
@@ -84,6 +86,10 @@ public interface InitiateEvaluationTaskService<R extends Rating> extends
 	public void clearContributions();
 	public void clearDependentContributions();
 	public void checkWorkflow();
+	/**
+	 * Drops the cached processors, so they are rebuilt from the current rating.
+	 */
+	public void refresh();
 
 	/**
 	 * The participant store that the participant steps read and write.

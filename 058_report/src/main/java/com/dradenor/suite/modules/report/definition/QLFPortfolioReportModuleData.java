@@ -16,6 +16,7 @@ import com.dradenor.suite.modules.qlf.domain.process.approval.enums.ApprovalStat
 import com.dradenor.suite.modules.qlf.services.interfaces.RequirementService;
 import com.dradenor.suite.modules.report.definition.portfolio.IPortfolioChartProcessor;
 import com.dradenor.suite.modules.report.definition.portfolio.IPortfolioReport;
+import com.dradenor.suite.modules.report.definition.portfolio.IPortfolioReport.PortfolioAxis;
 import com.dradenor.suite.modules.report.definition.portfolio.PortfolioAbstractChartProcessor;
 import com.dradenor.suite.modules.report.definition.portfolio.PortfolioReportSortingType;
 import com.dradenor.suite.modules.report.domain.process.QLFReport;

@@ -38,7 +38,6 @@ public class StiBulkActionUpdateParticipantsService extends BulkUpdateParticipan
      * @param iDomainObjects - input objects, not null
      * @param warnings - list for adding errors
      */
-    @Override
     public void validateInputObjects(final Set<IParticipantsSupport> iDomainObjects, final List<FeedbackMessage> warnings) {
         // Every object is cast to StrategicImportance, so any other IParticipantsSupport in the
         // set throws ClassCastException.

@@ -24,6 +24,7 @@ import com.dradenor.suite.modules.sti.services.StiService;
 import com.dradenor.suite.modules.sti.services.validators.StrategicImportanceValidator;
 import com.dradenor.suite.modules.sti.workflow.StiWorkflowTask;
 
+import java.util.Collection;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -64,7 +65,7 @@ public class StiInitiateStrategicImportanceTaskServiceImpl
     protected IBusinessProcessDefinition getBusinessProcessDefinition(final IWorkflowObject businessObject) {
         final IWorkflowFacadeService service = this.getWorkflowFacadeService();
 
-        final List<IBusinessProcessDefinition> list = service.getAvailableProcessDefinitions(StrategicImportance.class);
+        final Collection<IBusinessProcessDefinition> list = service.getAvailableProcessDefinitions(StrategicImportance.class);
 
         // The definition is chosen by matching its identity to the workflow named by the object's
         // type; the first match wins.

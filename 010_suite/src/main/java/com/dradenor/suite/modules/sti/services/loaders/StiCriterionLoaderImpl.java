@@ -51,7 +51,7 @@ public class StiCriterionLoaderImpl extends HistorizableLoaderImpl<StiCriterion>
             stiCriterion = (StiCriterion) historizableObjectUtil.getFilteredObjectSlice(stiCriterion, HistorizableObjectFilter.LAST_RELEASED_SLICE);
             // Active filters are saved and disabled so the last released slice's references load
             // without them; the same list is re-enabled afterwards.
-            List<String> filters = historizableObjectUtil.disableFilters();
+            List filters = historizableObjectUtil.disableFilters();
             historizableObjectUtil.enableViewLastReleasedSlice();
             // Инициализация прокси
             this.initializeReferences(stiCriterion);

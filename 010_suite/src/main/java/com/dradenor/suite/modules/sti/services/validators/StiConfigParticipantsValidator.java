@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Required;
  * Validates participants only on release; saving never checks them, so incomplete participant data
  * can be stored until release.
  */
-public class StiConfigParticipantsValidator <T extends IParticipantsSupport & IHistorizable > implements HistorizableObjectValidator<T> {
+public class StiConfigParticipantsValidator <T extends IParticipantsSupport & IHistorizable<?> > implements HistorizableObjectValidator<T> {
     @Operator(BaseParticipant.class)
     private IParticipantValidator participantValidator;
     

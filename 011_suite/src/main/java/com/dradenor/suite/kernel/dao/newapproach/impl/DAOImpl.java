@@ -40,7 +40,7 @@ public class DAOImpl<DO extends IDomainObject> implements DAO<DO> {
         this.type = type;
     }
 
-    public static <DO extends IDomainObject> DAO<DO> createDAO(Class<DO> type) {
+    public static <DO extends IDomainObject> DAOImpl<DO> createDAO(Class<DO> type) {
         return new DAOImpl<DO>(type);
     }
 

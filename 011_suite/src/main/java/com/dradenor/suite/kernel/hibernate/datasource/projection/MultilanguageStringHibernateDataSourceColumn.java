@@ -82,7 +82,7 @@ public class MultilanguageStringHibernateDataSourceColumn extends PropertyHibern
         // A property typed as the interface itself may be stored by any implementation, so every
         // known implementation is queried; a concrete class is queried alone.
         if (multilanguageStringClass.equals(IMultilanguageString.class)) {
-            classesForInterface = MultilanguageUtil.findAllMultilanguageStringImplementtation();
+            classesForInterface = MultilanguageUtil.findAllMultilanguageStringImplementation();
         } else {
             classesForInterface.add(multilanguageStringClass);
         }

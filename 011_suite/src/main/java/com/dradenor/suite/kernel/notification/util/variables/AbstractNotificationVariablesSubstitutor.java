@@ -110,6 +110,15 @@ public abstract class AbstractNotificationVariablesSubstitutor implements Notifi
     }
 
     /**
+     * Registers the variable in place of the one with the same name, if there is one.
+     */
+    protected void replaceNotificationVariable(NotificationVariable variable) {
+        assert variable != null;
+        notificationVariables.remove(variable);
+        notificationVariables.add(variable);
+    }
+
+    /**
      * Keeps only the variables whose full name appears literally in the subject or the text. A
      * null subject or text counts as containing nothing.
      */

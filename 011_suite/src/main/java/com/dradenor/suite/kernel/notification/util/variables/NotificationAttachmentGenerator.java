@@ -15,4 +15,9 @@ public interface NotificationAttachmentGenerator {
     Class registeredFor();
 
     Collection<IDocumentAttributes> generate(Event event, Notification notification, Language language);
+
+    /**
+     * Key of the translated name of the attachment, shown where templates are configured.
+     */
+    String getTranslationKey();
 }

@@ -81,7 +81,7 @@ public class ScorecardDependencySearchEngine extends BaseSearchEngineImpl {
 
 		setDomainObjectClass(CriteriaSet.class);
 
-		DefaultDSGridColumn<PropertyDataSourceColumn> columnName = new DefaultDSGridColumn<PropertyDataSourceColumn>("criteriaSet.title",
+		DefaultDSGridColumn columnName = new DefaultDSGridColumn("criteriaSet.title",
 				new PropertyDataSourceColumn("criteriaSet.title"));
 		columnName.setDefaultVisibleColumn(true);
 		setColumns(Arrays.asList((IMDSGridColumn)columnName));

@@ -9,7 +9,7 @@ import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
 import com.dradenor.suite.kernel.services.impl.HistorizableObjectUtilImlp;
 import com.dradenor.suite.metadata.model.newapproach.IEntity;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import com.dradenor.suite.metadata.util.MetadataParameterParser;
 import com.dradenor.suite.modules.account.permission.HiddenLabel;

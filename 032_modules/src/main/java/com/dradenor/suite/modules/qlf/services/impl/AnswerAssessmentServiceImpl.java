@@ -1,5 +1,6 @@
 package com.dradenor.suite.modules.qlf.services.impl;
 
+import com.dradenor.suite.kernel.domain.DomainObject;
 import com.dradenor.suite.kernel.security.AuthenticationRunner;
 import com.dradenor.suite.kernel.services.HistorizableObjectUtil;
 import com.dradenor.suite.kernel.workflow.IWorkflowTask;
@@ -108,9 +109,14 @@ public abstract class AnswerAssessmentServiceImpl<A extends Assessment> extends 
 		} else if (getContribution().getStatus().equals(ContributionStatus.REOPENED_INTERNAL) || getContribution().getStatus().equals(ContributionStatus.REOPENED_EXTERNAL)
 				|| getContribution().getStatus().equals(ContributionStatus.CREATED)) {
 			getContribution().setStatus(ContributionStatus.IN_PROGRESS);
-			saveOrUpdate(getContribution());
+			saveOrUpdate((DomainObject) getContribution());
 		}
 		return assessmentStatusChanged;
+	}
+
+	@Override
+	public void setDomainObject(A assessment) {
+		this.domainObject = assessment;
 	}
 
 	@Override

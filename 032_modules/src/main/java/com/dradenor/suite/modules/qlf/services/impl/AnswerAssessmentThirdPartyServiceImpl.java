@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.qlf.services.impl;
 
 import com.dradenor.suite.modules.qlf.domain.process.QLFTasks;
+import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.QLF3PartyContribution;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.interfaces.IAbstractResponderContribution;
 import com.dradenor.suite.modules.qlf.services.utils.answer.AnswerProcessor;
@@ -13,7 +14,7 @@ import org.springframework.transaction.annotation.Transactional;
  * Answer assessment for a third-party responder, working on the QLF3PartyContribution of the
  * current domain object.
  */
-public class AnswerAssessmentThirdPartyServiceImpl extends AnswerAssessmentServiceImpl {
+public class AnswerAssessmentThirdPartyServiceImpl extends AnswerAssessmentServiceImpl<Assessment> {
 
     @Transactional(readOnly = true)
     @Override

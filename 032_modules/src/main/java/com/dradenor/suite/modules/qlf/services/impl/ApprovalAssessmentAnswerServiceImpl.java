@@ -24,7 +24,7 @@ import org.springframework.transaction.annotation.Transactional;
  * Answers an approval assessment task; the responder contribution is resolved once per instance
  * from the current user's contributions on the inquiry.
  */
-public class ApprovalAssessmentAnswerServiceImpl extends AnswerAssessmentServiceImpl {
+public class ApprovalAssessmentAnswerServiceImpl extends AnswerAssessmentServiceImpl<Assessment> {
   RequirementService requirementService;
   QLFApprovalResponderContribution contribution = null;
 

@@ -234,8 +234,8 @@ public class ClearRegistrationServiceImpl extends QLFBaseMultiTaskService<Regist
     }
 
     @Override
-    protected void initTaskService(IWorkflowTask task, Long domainObjectID) {
-        super.initTaskService(task, domainObjectID);
+    public void openTask(IWorkflowTask task, Long domainObjectID) {
+        super.openTask(task, domainObjectID);
         ((RegistrationLoader) this.registrationLoader).initializeScopeSuppliers(getDomainObject());
     }
 

@@ -9,7 +9,7 @@ import com.dradenor.suite.modules.qlf.domain.process.interfaces.IInquiry;
 
 import org.springframework.transaction.annotation.Transactional;
 
-public class PurchaserAnswerAssessmentServiceImpl extends AnswerAssessmentServiceImpl {
+public class PurchaserAnswerAssessmentServiceImpl extends AnswerAssessmentServiceImpl<Assessment> {
 
     @Override
     @Transactional(readOnly = true)

@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.qlf.services.impl;
 
 import com.dradenor.suite.modules.qlf.domain.process.QLFTasks;
+import com.dradenor.suite.modules.qlf.domain.process.contribution.QLFPurchaserResponderContribution;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.interfaces.IAbstractResponderContribution;
 
 import java.util.List;
@@ -18,7 +19,7 @@ public class PurchaserAnswerRegistrationServiceImpl extends AnswerRegistrationSe
 		// Fetched once per instance and reused; the asserts above only run when assertions are
 		// enabled.
 		if (this.contribution == null) {
-			this.contribution = contributionService.findInquiryPurchaserContributionLight(getDomainObject());
+			this.contribution = contributionService.findInquiryContributionLight(getDomainObject(), QLFPurchaserResponderContribution.class);
 		}
 		return this.contribution;
 	}

@@ -113,12 +113,10 @@ public abstract class QLFBaseMultiTaskService<Inquiry extends BaseInquiry>
         throw new StateBusinessException(new TranslatableLabel("businessProcessDefinition.notFound"));
     }
 
-    @Override
     protected void notifyStatusChanged() {
         jmsEventPropagator.send(getDomainObject(), "QLF_INQUIRY_STATUS_CHANGED");
     }
 
-    @Override
     protected boolean changeStatus() {
         // Throws NullPointerException if the inquiry has no status yet. Returns whether the
         // resolved status differs from the old one.
@@ -127,7 +125,6 @@ public abstract class QLFBaseMultiTaskService<Inquiry extends BaseInquiry>
         return !oldStatus.equals(((BaseInquiry) getDomainObject()).getStatus());
     }
 
-    @Override
     /** Validate all business checkers. */
     public void validate() {
         businessCheckersFactory.getBusinessValidator(this).validate();
@@ -160,7 +157,6 @@ public abstract class QLFBaseMultiTaskService<Inquiry extends BaseInquiry>
      * Runs only for FINISHED or IN_CLEARING inquiries. Auto-release is tried first; the invitation
      * is sent only if the inquiry is still not RELEASED afterwards.
      */
-    @Override
     protected void onAfterFinish() {
         if (isInquiryReadyForRelease()) {
             if (((BaseInquiry) getDomainObject()).shouldAutoRelease()) {

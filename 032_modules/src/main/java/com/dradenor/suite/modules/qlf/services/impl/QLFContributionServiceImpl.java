@@ -9,6 +9,7 @@ import com.dradenor.suite.modules.account.domain.AbstractAccountEntity;
 import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.account.domain.AccountGroup;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.QLFApprovalResponderContribution;
+import com.dradenor.suite.modules.qlf.domain.process.contribution.QLFArchivingContribution;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.QLFPrefillingContribution;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.QLFResponderContribution;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.IAbstractAnswer;
@@ -386,6 +387,18 @@ public class QLFContributionServiceImpl<RC extends QLFResponderContribution> imp
     		unusedAnswerUtil.markAsUnusedAnswers(answerService.getContributionAnswers(contribution));
     		getDao().delete(contribution);
     	}
+    }
+
+    @Override
+    @Transactional
+    public void removeArchivingContribution(IInquiry inquiry) {
+        DetachedCriteria criteria = DetachedCriteria.forClass(QLFArchivingContribution.class);
+        criteria.add(Restrictions.sqlRestriction("{alias}.FKLSARCINQUIRY_ID=?", inquiry.getId(), Hibernate.LONG));
+        List<QLFResponderContribution> contributions = getDao().findByCriteria(criteria);
+        for (QLFResponderContribution contribution : contributions) {
+            unusedAnswerUtil.markAsUnusedAnswers(answerService.getContributionAnswers(contribution));
+            getDao().delete(contribution);
+        }
     }
     
     

@@ -93,6 +93,13 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
 
   InquiryParticipantsStatefulAccessor inquiryParticipantsStatefulAccessor;
 
+  public SpontaneousRegistrationServiceImpl() {
+  }
+
+  protected SpontaneousRegistrationServiceImpl(Class<Registration> registrationType) {
+    super(registrationType);
+  }
+
   public void setTemplateid(String templateid) {
     this.templateid = templateid;
   }
@@ -185,6 +192,14 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
       setUpWorkflowId();
       createPrefillingContribution();
     }
+  }
+
+  /**
+   * As initTask, for a registration dated at the given creation date.
+   */
+  public void initTask(Date creationDate) {
+    initTask();
+    ((Registration) domainObject).setCreatedDate(creationDate);
   }
 
   private void saveDeadlines() {

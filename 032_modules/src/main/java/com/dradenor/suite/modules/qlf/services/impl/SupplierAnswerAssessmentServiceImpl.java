@@ -2,12 +2,13 @@ package com.dradenor.suite.modules.qlf.services.impl;
 
 import com.google.common.base.Optional;
 import com.dradenor.suite.modules.qlf.domain.process.QLFTasks;
+import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.QLFSupplierResponderContribution;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.interfaces.IAbstractResponderContribution;
 
 import org.springframework.transaction.annotation.Transactional;
 
-public class SupplierAnswerAssessmentServiceImpl extends AnswerAssessmentServiceImpl
+public class SupplierAnswerAssessmentServiceImpl extends AnswerAssessmentServiceImpl<Assessment>
 {
 
 	@Override

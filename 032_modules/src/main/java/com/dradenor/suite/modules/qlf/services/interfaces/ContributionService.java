@@ -70,6 +70,13 @@ public interface ContributionService<RC extends IAbstractResponderContribution> 
     void removeUnusedContribution(IInquiry inquiry);
 
     /**
+     * Remove the archiving contribution kept for a reopened inquiry, with its answers.
+     *
+     * @param inquiry {@link Assessment}.
+     */
+    void removeArchivingContribution(IInquiry inquiry);
+
+    /**
      * Retrieve inquiry contribution (light fetch) for inquiry. Method have to know on which class to call.
      *
      * @param inquiry    {@link IInquiry}.

@@ -32,7 +32,7 @@ public class ApprovalLoader extends DOLoaderImpl<Approval>{
         // questionnaires and requirements below are read through that view.
         historizableObjectUtil.enableViewLastReleasedSlice();
         // touch lazy associations so they are loaded inside the transaction
-        Iterator<IAbstractInquiry> iterator = approval.getInquiries().iterator();
+        Iterator<? extends IAbstractInquiry> iterator = approval.getInquiries().iterator();
         while (iterator.hasNext()) {
             IAbstractInquiry inquiry = iterator.next();
             inquiry.getQuestionnaire();

@@ -33,7 +33,7 @@ public class QLFQuestionnaireLoader extends HistorizableLoaderImpl<QLFQuestionna
 
     @Override
     public void initialize(QLFQuestionnaire scorecard) {
-        questionnaireInitializer.initializeWithMasterData(scorecard, dao, historizableObjectUtil);
+        questionnaireInitializer.initializeWithMasterData(scorecard, historizableObjectUtil);
     }
 
     @Transactional(readOnly = true)

@@ -72,4 +72,13 @@ public class RegistrationLoader extends BaseInquiryLoader<Registration> {
 
         return registration;
     }
+
+    /**
+     * Loads the scope suppliers of a registration that may come from another session.
+     */
+    @Transactional(readOnly = true)
+    public void initializeScopeSuppliers(Registration registration) {
+        dao.reassociate(registration);
+        dao.initialize(registration.getScopeSuppliers());
+    }
 }

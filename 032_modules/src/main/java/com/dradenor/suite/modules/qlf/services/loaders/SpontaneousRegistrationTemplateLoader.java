@@ -7,6 +7,11 @@ import com.dradenor.suite.kernel.services.HistorizableObjectUtil;
 import com.dradenor.suite.modules.qlf.domain.process.registration.SpontaneousRegistrationTemplate;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnaire;
 
+import java.util.List;
+
+import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Projections;
+import org.hibernate.criterion.Restrictions;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
 import org.springframework.transaction.annotation.Transactional;
@@ -43,6 +48,22 @@ public class SpontaneousRegistrationTemplateLoader extends
 		initializeTimePeriod(ret);
 
 		return ret;
+	}
+
+	/**
+	 * Loads the template with the given code as load(id) does; throws NoSuchObjectException when
+	 * no template has it.
+	 */
+	@Transactional(readOnly = true)
+	public SpontaneousRegistrationTemplate loadByCode(final String code) {
+		final DetachedCriteria criteria = DetachedCriteria.forClass(SpontaneousRegistrationTemplate.class);
+		criteria.add(Restrictions.eq("code", code));
+		criteria.setProjection(Projections.id());
+		final List ids = dao.findByCriteria(criteria);
+		if (ids.isEmpty()) {
+			throw new NoSuchObjectException();
+		}
+		return load((Long) ids.get(0));
 	}
 
 	@Override

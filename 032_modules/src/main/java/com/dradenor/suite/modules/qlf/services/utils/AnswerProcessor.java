@@ -27,6 +27,7 @@ import com.dradenor.suite.modules.qlf.services.impl.QLFContributionServiceImpl;
 import com.dradenor.suite.modules.qlf.services.interfaces.AnswerService;
 import com.dradenor.suite.modules.qlf.services.utils.answer.UnusedAnswerUtil;
 import com.dradenor.suite.modules.qlf.services.utils.interfaces.IAnswerProcessor;
+import com.dradenor.suite.modules.qlf.services.builders.AnswerBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -73,6 +74,9 @@ public class AnswerProcessor implements IAnswerProcessor, InitializingBean {
 
     @Autowired
     HistoricalSeriesAnswerServiceImpl historicalSeriesAnswerService;
+
+    @Autowired
+    Answers answersUtil;
 
     ShadowAnswersService shadowAnswersService;
 
@@ -141,7 +145,7 @@ public class AnswerProcessor implements IAnswerProcessor, InitializingBean {
                 continue;
             }
             item.setActive(true);
-            IAbstractAnswer answer = answerService.createAnswerByQuestion(item.getReference().getQuestion(), inquiry);
+            IAbstractAnswer answer = new AnswerBuilder().createAnswerByQuestion(item.getReference().getQuestion(), inquiry);
             answer.setResponderContribution(contribution);
             if(answerNeedsShadowing(answer)){
                 getShadowAnswersService().fillAnswerWithShadow(answer);
@@ -214,7 +218,6 @@ public class AnswerProcessor implements IAnswerProcessor, InitializingBean {
         return answers;
     }
 
-    @Override
     public boolean removeEmptyAnswersToPrefill(IAbstractQuestionnaire questionnaire) {
         Iterator<IAbstractAnswer> answerIter = answers.iterator();
         while (answerIter.hasNext()) {
@@ -265,7 +268,7 @@ public class AnswerProcessor implements IAnswerProcessor, InitializingBean {
             }
             // The reset runs on the service's collection, not on answersResult; both hold the same
             // answer objects.
-            Answers.resetIfNotMatchContentRestriction(answers);
+            answersUtil.resetIfNotMatchContentRestriction(answers);
             return answersResult;
         }
         return answersResult;
@@ -303,7 +306,7 @@ public class AnswerProcessor implements IAnswerProcessor, InitializingBean {
             if (answerNeedsShadowing(answer)) {
                 getShadowAnswersService().fillAnswerWithShadow(answer);
             } else {
-                Answers.resetAnswer(answer);
+                answersUtil.resetAnswer(answer);
             }
         }
     }
@@ -343,7 +346,7 @@ public class AnswerProcessor implements IAnswerProcessor, InitializingBean {
     private boolean answerNeedsShadowing(IAbstractAnswer answer) {
         // Operator precedence groups this as (isNotAttachment || isArchiving) ? true : false, so
         // any archiving contribution shadows every answer, attachments included.
-        return Answers.isNotAttachment(answer) || contribution instanceof QLFArchivingContribution ? true : false;
+        return answersUtil.isNotAttachment(answer) || contribution instanceof QLFArchivingContribution ? true : false;
     }
 
     private boolean answersNotEmpty() {

@@ -77,7 +77,7 @@ public class BusinessAttributeUtil {
         // When the business object has no attributes, the result is an empty list rather than
         // null.
         if (!CollectionUtils.isEmpty(businessObject.getAttributes())) {
-            for (QLFAttribute curAttribute : businessObject.getAttributes()) {
+            for (QLFAttribute curAttribute : (Collection<QLFAttribute>) (Collection) businessObject.getAttributes()) {
                 if (discriminatorMatchesConstraint(curAttribute.getAnswerConstraintDiscriminator(), answerConstraint)) {
                     attributesForConstraint.add(curAttribute);
                 }

@@ -14,6 +14,7 @@ import com.dradenor.suite.modules.answerq.request.answer.IAnswerValue;
 import com.dradenor.suite.modules.answerq.request.answer.ProvidedAnswer;
 import com.dradenor.suite.modules.attachment.model.IDocumentAttributes;
 import com.dradenor.suite.modules.attachment.model.IDocumentAttributesContainer;
+import com.dradenor.suite.modules.attachment.model.UploadedContent;
 import com.dradenor.suite.modules.attachment.services.management.IDocumentManagementFacadeService;
 import com.dradenor.suite.modules.attachment.util.factory.IDocumentAttributesFactory;
 import com.dradenor.suite.modules.qlf.domain.process.AbstractInquiry;
@@ -240,7 +241,7 @@ public class Provided3PartyAnswersParser implements IThirdPartyAnswerParser
                 break;
             case ATTACHMENT:
                 AnswerTreeValue attachmentAnswerValue = (AnswerTreeValue) providedAnswer.getAnswerValue();
-                Map<IDocumentAttributesContainer, byte[]> documentsMap = new HashMap<IDocumentAttributesContainer, byte[]>();
+                Map<IDocumentAttributesContainer, UploadedContent> documentsMap = new HashMap<IDocumentAttributesContainer, UploadedContent>();
                 if (attachmentAnswerValue != null) {
                     for (ProvidedAnswer includedProvidedAnswer : attachmentAnswerValue.getValue())
                     {

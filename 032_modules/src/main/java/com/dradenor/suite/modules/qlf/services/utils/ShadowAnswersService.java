@@ -144,6 +144,17 @@ public class ShadowAnswersService implements InitializingBean {
         return backgroundAnswersMap;
     }
 
+    /**
+     * The background answers, each replaced by the given answer to the same question.
+     */
+    public Collection<IAbstractAnswer> getMergedAnswers(final Collection<IAbstractAnswer> answers) {
+        final Map<IHistorizableObjectPointer, IAbstractAnswer> merged = new HashMap<>(backgroundAnswersMap);
+        for (final IAbstractAnswer answer : answers) {
+            merged.put(answer.getQuestion().getHistoryDescription().getHistorizableObjectPointer(), answer);
+        }
+        return merged.values();
+    }
+
     private void recursiveAnswerShadow(final IAbstractAnswer answer, final IAbstractAnswer shadowAnswer) {
         if ((shadowAnswer == null) || (answer == null)) {
             return;

@@ -82,7 +82,7 @@ public class AnswerqDomainObjectConverter {
     }
 
     private IAnswerValue<?> formTreeAnswer(AQAnswer aqProvidedAnswer) {
-        Set<ProvidedAnswer<?>> included = new HashSet<ProvidedAnswer<?>>();
+        Set<ProvidedAnswer> included = new HashSet<ProvidedAnswer>();
         // Recurses through nested children, so depth follows the stored tree.
         for (AQAnswer nestedChild : aqProvidedAnswer.getIncludedAnswers()) {
             included.add(convertAQProvidedAnswerToProvidedAnswer(nestedChild));
@@ -132,7 +132,7 @@ public class AnswerqDomainObjectConverter {
      */
     IAnswerValue<?> formAttachmentAnswer(AQAnswer answer) {
         ProvidedAnswer.AnswerCode answerCode = new ProvidedAnswer.AnswerCode(answer.getCode());
-        Set<ProvidedAnswer<?>> data = new HashSet();
+        Set<ProvidedAnswer> data = new HashSet();
 
         for (AQAnswer atc : answer.getIncludedAnswers()) {
             AttachmentValue attachmentValue = atc.getAttachmentValue();

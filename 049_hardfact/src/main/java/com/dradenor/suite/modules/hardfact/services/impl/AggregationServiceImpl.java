@@ -1,10 +1,12 @@
 package com.dradenor.suite.modules.hardfact.services.impl;
 
+import com.google.common.collect.Collections2;
 import com.dradenor.suite.kernel.domain.DomainObjectUtil;
 import com.dradenor.suite.kernel.services.newapproach.Instantiator;
 import com.dradenor.suite.kernel.services.newapproach.Loader;
 import com.dradenor.suite.kernel.services.newapproach.Operator;
 import com.dradenor.suite.kernel.services.newapproach.Persister;
+import com.dradenor.suite.kernel.util.DomainObjectToIdFunction;
 import com.dradenor.suite.kernel.util.NumberUtil;
 import com.dradenor.suite.modules.hardfact.domain.Aggregation;
 import com.dradenor.suite.modules.hardfact.domain.HardFact;
@@ -96,8 +98,8 @@ public class AggregationServiceImpl  implements AggregationService  {
         domainObject.setCalculationMethod(calculationMethod);
         // The cast assumes the injected loader is a HardFactLoaderImpl; any other Loader
         // implementation fails with a ClassCastException.
-        final Collection<Long> ids = ((HardFactLoaderImpl)hardFactLoader).getHardFacts(scope, hardFactType, 
-                matchSupplierChildren, matchCategoryChildren, matchOrgChildren, matchRegionChildren);
+        final Collection<Long> ids = Collections2.transform(((HardFactLoaderImpl)hardFactLoader).getHardFacts(scope, hardFactType, 
+                matchSupplierChildren, matchCategoryChildren, matchOrgChildren, matchRegionChildren), new DomainObjectToIdFunction());
         if (scope != null) {
             // A copy is stored so the aggregation does not share the caller's scope object.
             domainObject.setScope(scope.copy());

@@ -9,6 +9,7 @@ import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedSubqueries;
 import com.dradenor.suite.kernel.services.newapproach.impl.DOLoaderImpl;
 import com.dradenor.suite.kernel.util.DomainObjectToIdFunction;
+import com.dradenor.suite.kernel.util.NumberUtil;
 import com.dradenor.suite.metadata.model.newapproach.IEntity;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataHelper;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
@@ -16,9 +17,11 @@ import com.dradenor.suite.modules.contract.domain.ContractInfo;
 import com.dradenor.suite.modules.hardfact.domain.AbstractHardFactGenerator;
 import com.dradenor.suite.modules.hardfact.domain.HardFact;
 import com.dradenor.suite.modules.hardfact.domain.HardFactType;
+import com.dradenor.suite.modules.hardfact.domain.HardFactValue;
 import com.dradenor.suite.modules.hardfact.domain.Scope;
 import com.dradenor.suite.modules.hardfact.utils.HardFactUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -238,7 +241,7 @@ public class HardFactLoaderImpl extends DOLoaderImpl<HardFact> {
             if (HardFactUtils.isHardFactValuesInsideTypeBounds(hardFact)) { //inside Old
                 hardfactsInsideOldBounds.add(hardFact);
             }
-            if (HardFactUtils.isHardFactValuesInsideBounds(hardFact,newMinValue,newMaxValue)) {
+            if (HardFactUtils.isHardFactValuesInsideBounds(hardFact, newMinValue != null ? new BigDecimal(newMinValue) : null, newMaxValue != null ? new BigDecimal(newMaxValue) : null)) {
                 hardfactsInsideNewBounds.add(hardFact);
             }
         }
@@ -314,5 +317,81 @@ public class HardFactLoaderImpl extends DOLoaderImpl<HardFact> {
             return null;
         }
         return hardFactList.get(0);
+    }
+
+    /**
+     * The value at the lowest position of the newest fact in the scope that has values, or null.
+     */
+    @Transactional(readOnly = true)
+    public HardFactValue getNewestValue(Scope scope, HardFactType hardFactType, boolean matchSupplierChildren,
+            boolean matchCategoryChildren, boolean matchOrgChildren, boolean matchRegionChildren) {
+        HardFact newest = null;
+        for (HardFact hardFact : getHardFacts(scope, hardFactType, matchSupplierChildren, matchCategoryChildren,
+                matchOrgChildren, matchRegionChildren)) {
+            if (getFirstValue(hardFact) != null && (newest == null || hardFact.getCreateOn().after(newest.getCreateOn()))) {
+                newest = hardFact;
+            }
+        }
+        return newest == null ? null : getFirstValue(newest);
+    }
+
+    /**
+     * Average of the first numbers of the facts in the scope, with 12 decimal places; null without numbers.
+     */
+    @Transactional(readOnly = true)
+    public BigDecimal getAverageValue(Scope scope, HardFactType hardFactType, boolean matchSupplierChildren,
+            boolean matchCategoryChildren, boolean matchOrgChildren, boolean matchRegionChildren) {
+        List<BigDecimal> numbers = getFirstNumbers(scope, hardFactType, matchSupplierChildren, matchCategoryChildren,
+                matchOrgChildren, matchRegionChildren);
+        if (numbers.isEmpty()) {
+            return null;
+        }
+        BigDecimal sum = BigDecimal.ZERO;
+        for (BigDecimal number : numbers) {
+            sum = sum.add(number);
+        }
+        return sum.divide(new BigDecimal(numbers.size()), 12, NumberUtil.DEFAULT_ROUNDING_MODE);
+    }
+
+    @Transactional(readOnly = true)
+    public BigDecimal getHighestValue(Scope scope, HardFactType hardFactType, boolean matchSupplierChildren,
+            boolean matchCategoryChildren, boolean matchOrgChildren, boolean matchRegionChildren) {
+        List<BigDecimal> numbers = getFirstNumbers(scope, hardFactType, matchSupplierChildren, matchCategoryChildren,
+                matchOrgChildren, matchRegionChildren);
+        return numbers.isEmpty() ? null : java.util.Collections.max(numbers);
+    }
+
+    @Transactional(readOnly = true)
+    public BigDecimal getLowestValue(Scope scope, HardFactType hardFactType, boolean matchSupplierChildren,
+            boolean matchCategoryChildren, boolean matchOrgChildren, boolean matchRegionChildren) {
+        List<BigDecimal> numbers = getFirstNumbers(scope, hardFactType, matchSupplierChildren, matchCategoryChildren,
+                matchOrgChildren, matchRegionChildren);
+        return numbers.isEmpty() ? null : java.util.Collections.min(numbers);
+    }
+
+    /**
+     * The numbers of the lowest-position values of the facts in the scope, facts without a number left out.
+     */
+    private List<BigDecimal> getFirstNumbers(Scope scope, HardFactType hardFactType, boolean matchSupplierChildren,
+            boolean matchCategoryChildren, boolean matchOrgChildren, boolean matchRegionChildren) {
+        List<BigDecimal> numbers = new ArrayList<BigDecimal>();
+        for (HardFact hardFact : getHardFacts(scope, hardFactType, matchSupplierChildren, matchCategoryChildren,
+                matchOrgChildren, matchRegionChildren)) {
+            HardFactValue first = getFirstValue(hardFact);
+            if (first != null && first.getNumberValue() != null) {
+                numbers.add(first.getNumberValue());
+            }
+        }
+        return numbers;
+    }
+
+    private HardFactValue getFirstValue(HardFact hardFact) {
+        HardFactValue first = null;
+        for (HardFactValue value : hardFact.getHardFactValues()) {
+            if (first == null || value.getPosition().compareTo(first.getPosition()) < 0) {
+                first = value;
+            }
+        }
+        return first;
     }
 }

@@ -98,7 +98,7 @@ public class ImportAssessmentServiceImpl<A extends Assessment> extends QLFBaseMu
    * Constructor.
    */
   public ImportAssessmentServiceImpl() {
-    super(Assessment.class);
+    super((Class<A>) (Class) Assessment.class);
   }
 
   /**
@@ -136,7 +136,7 @@ public class ImportAssessmentServiceImpl<A extends Assessment> extends QLFBaseMu
     InitialGeneratorData initialGeneratorData = getInitialGeneratorData(assessmentInfo);
 
     // create new object using generatePlainAssessment (not generateAssessment!)
-    domainObject = statelessAssessmentGenerator.generatePlainAssessment(initialGeneratorData);
+    domainObject = (A) statelessAssessmentGenerator.generatePlainAssessment(initialGeneratorData);
 
     // assign participants to inquiry
     assignParticipants(initialGeneratorData);

@@ -203,7 +203,7 @@ public class QLFAnswerProcessor {
 		ParsedAnswer parsedAnswer;
 		questionnaireInitializer.initializeQuestionnaireWithLastReleased(questionnaire);
 		
-		for (QLFQuestionReference qlfQuestionReference : questionnaire.getQuestionReferences()) {
+		for (QLFQuestionReference qlfQuestionReference : (Set<QLFQuestionReference>) questionnaire.getQuestionReferences()) {
 
 			QLFQuestionPointer questionPointer = qlfQuestionReference.getQuestionPointer();
 			QLFAbstractQuestion question = questionPointer.getQuestion();

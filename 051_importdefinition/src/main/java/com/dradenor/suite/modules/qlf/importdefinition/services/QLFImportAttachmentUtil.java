@@ -5,6 +5,7 @@ import com.dradenor.suite.common.substitutor.SimpleSubstitutor;
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.kernel.domain.DomainObjectUtil;
 import com.dradenor.suite.modules.attachment.model.IDocumentAttributesContainer;
+import com.dradenor.suite.modules.attachment.model.UploadedContent;
 import com.dradenor.suite.modules.attachment.model.UploadedFileContent;
 import com.dradenor.suite.modules.attachment.services.configuration.impl.DocumentTypeService;
 import com.dradenor.suite.modules.attachment.services.management.IDocumentManagementFacadeService;
@@ -68,7 +69,7 @@ public class QLFImportAttachmentUtil {
             final IAbstractAnswer fakeAnswerByQuestion,
             final List<Object> attachmentAnswers
     ) {
-        final Map<IDocumentAttributesContainer, UploadedFileContent> documentsMap = new HashMap<>();
+        final Map<IDocumentAttributesContainer, UploadedContent> documentsMap = new HashMap<>();
         final QLFAttachmentAnswer answer = (QLFAttachmentAnswer) fakeAnswerByQuestion;
 
         for (final Object file : attachmentAnswers) {

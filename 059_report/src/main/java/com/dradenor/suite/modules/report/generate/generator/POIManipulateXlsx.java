@@ -1,8 +1,10 @@
 package com.dradenor.suite.modules.report.generate.generator;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.poi.xssf.usermodel.XSSFCell;
@@ -28,6 +30,25 @@ public class POIManipulateXlsx {
      */
     public void createSheet(String name) {
         sheet = workbook.createSheet(name);
+    }
+
+    /**
+     * Opens the workbook of an existing XLSX file.
+     */
+    public void readWorkbook(File file) throws IOException {
+        InputStream in = new FileInputStream(file);
+        try {
+            workbook = new XSSFWorkbook(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    /**
+     * Makes the sheet at the given index the current one.
+     */
+    public void setSheet(int index) {
+        sheet = workbook.getSheetAt(index);
     }
 
     public XSSFWorkbook getWorkbook() {

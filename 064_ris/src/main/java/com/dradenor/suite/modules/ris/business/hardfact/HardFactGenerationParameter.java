@@ -17,7 +17,6 @@ public class HardFactGenerationParameter implements
 		this.assessmentId = assessmentId;
 	}
 
-	@Override
 	public Long getGeneratorId() {
 		return generatorId;
 	}
@@ -26,7 +25,6 @@ public class HardFactGenerationParameter implements
 		this.generatorId = generatorId;
 	}
 
-	@Override
 	public Long getAssessmentId() {
 		return assessmentId;
 	}

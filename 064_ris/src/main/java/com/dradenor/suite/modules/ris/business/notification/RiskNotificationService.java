@@ -26,7 +26,7 @@ import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
  *
  */
 @SuppressWarnings("unchecked")
-class RiskNotificationService implements IRiskNotificationService {
+public class RiskNotificationService implements IRiskNotificationService {
     private NotificationEventProcessor notificationEventProcessor;
     private DAO<RiskNotificationTemplate> notificationTemplateDao;
 

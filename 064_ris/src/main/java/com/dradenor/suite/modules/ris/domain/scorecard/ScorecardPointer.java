@@ -112,7 +112,6 @@ public class ScorecardPointer extends BasicEntity implements IHistorizableObject
         this.code.setCode(code);
     }
 
-    @Override
     public Scorecard getScorecard() {
         // With no cached slice, the first element of the loaded set is taken. For a HashSet that
         // is an arbitrary slice unless a filter has narrowed the set to one. An empty set gives
@@ -123,7 +122,6 @@ public class ScorecardPointer extends BasicEntity implements IHistorizableObject
         return scorecard;
     }
 
-    @Override
     public void setSliceByForce(Scorecard scorecard) {
         this.scorecard = scorecard;
     }

@@ -47,7 +47,6 @@ public class WizardInitiateAssessmentFormPanel extends WorkflowWizardDomainObjec
 		shareParticipantsService();
 	}
 
-	@Override
 	public void finishTask() {
 		getTaskService().finishInitiation();
 	}

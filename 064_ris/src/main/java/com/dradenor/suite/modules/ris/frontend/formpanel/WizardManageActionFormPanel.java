@@ -27,7 +27,6 @@ public class WizardManageActionFormPanel extends WorkflowWizardDomainObjectFormP
 		super(title);
 	}
 
-	@Override
 	public void finishTask(String declineComment) {
 		getTaskService().setTaskComment(declineComment);
 		getTaskService().finishManageAction();

@@ -101,11 +101,11 @@ public class AlertDefinitionModalPanel extends SubBox {
     protected void initControlsContainer() {
         initButtons();
 
-        CMAutoControlsContainer<CMControl> controlsContainer = new CSingleColumnLayoutImpl<>();
+        CMAutoControlsContainer<CMControl> controlsContainer = new CSingleColumnLayoutImpl();
         setControlContainer(controlsContainer);
 
         // KEY DATA CHAPTER
-        CMDoubleColumnsChapter<CMControl> keyDataChapter = new CDoubleColumnsChapterImpl<>();
+        CMDoubleColumnsChapter<CMControl> keyDataChapter = new CDoubleColumnsChapterImpl();
         keyDataChapter.setLabelKey("");
         controlsContainer.addControl(keyDataChapter);
 
@@ -149,7 +149,7 @@ public class AlertDefinitionModalPanel extends SubBox {
         keyDataChapter.addControl(typeField);
 
         // SENSOR CHAPTER
-        CMDoubleColumnsChapter<CMControl> sensorChapter = new CDoubleColumnsChapterImpl<>();
+        CMDoubleColumnsChapter<CMControl> sensorChapter = new CDoubleColumnsChapterImpl();
         sensorChapter.setLabelKey("modalPanel.sensor.chapter");
         controlsContainer.addControl(sensorChapter);
 
@@ -219,7 +219,7 @@ public class AlertDefinitionModalPanel extends SubBox {
 
 
         // TRIGGER CHAPTER
-        CMDoubleColumnsChapter<CMControl> triggerChapter = new CDoubleColumnsChapterImpl<>();
+        CMDoubleColumnsChapter<CMControl> triggerChapter = new CDoubleColumnsChapterImpl();
         triggerChapter.setLabelKey("modalPanel.trigger.chapter");
         controlsContainer.addControl(triggerChapter);
 
@@ -373,7 +373,7 @@ public class AlertDefinitionModalPanel extends SubBox {
             repeating.setState(CControl.ControlState.ACTIVE);
         }
 
-        CMDoubleColumnsChapter<CMControl> notifChapter = new CDoubleColumnsChapterImpl<>();
+        CMDoubleColumnsChapter<CMControl> notifChapter = new CDoubleColumnsChapterImpl();
         notifChapter.setLabelKey("modalPanel.notificationTemplate.chapter");
         controlsContainer.addControl(notifChapter);
 
@@ -410,7 +410,6 @@ public class AlertDefinitionModalPanel extends SubBox {
         return list;
     }
 
-    @Override
     protected void initButtons() {
         removeAllButtons();
 

@@ -41,14 +41,14 @@ public class AssessmentCockpitSubTab extends CockpitSubTab<Assessment> {
             SupplierScopeUtil.findOriginalSupplier(getObject().getSupplier())));
     CSupplierThumbnailWidgetImpl supplierThumbnailWidget = new CSupplierThumbnailWidgetImpl();
     supplierThumbnailWidget.setObjectToModel(supplierThumbWidget);
-    widgetsContainer.addControl((CMControl) supplierThumbnailWidget);
+    widgetsContainer.addControl(supplierThumbnailWidget);
 
     GoToWidget gtWidget = new GoToWidget();
     gtWidget.setCaptionIcon(WidgetIcon.RIS);
 
     CGoToWidgetImpl goToWidget = new CGoToWidgetImpl();
     goToWidget.setObjectToModel(gtWidget);
-    widgetsContainer.addControl((CMControl) goToWidget);
+    widgetsContainer.addControl(goToWidget);
 }
 
 

@@ -148,7 +148,6 @@ public class AssessmentMasterDataSubTab extends AbstractBasicEntitySubTab<Assess
     scopeChapter.rebuildScopeChapter();
   }
 
-  @Override
   protected boolean isScopeChanged() {
     // A scope change from either the scope chapter or the supplier/contract controls counts.
     return scopeChapter.isScopeChanged() || outerScopeChanged;

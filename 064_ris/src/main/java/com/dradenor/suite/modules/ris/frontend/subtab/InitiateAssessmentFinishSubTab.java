@@ -34,7 +34,7 @@ public class InitiateAssessmentFinishSubTab extends AbstractWizardFinishSubTab<I
         finishButton.setObjectToModel((new TaskButton("wizard.ris.start.finishButton.title", new ICommand() {
             @Override
             public void execute() {
-                ((WizardInitiateAssessmentFormPanel)getFormPanel()).finishTask();
+                ((WizardInitiateAssessmentFormPanel) (Object) getFormPanel()).finishTask();
             }
 
         }, false, getFormPanel()).setIcon(TaskIcon.START_RESUME)));

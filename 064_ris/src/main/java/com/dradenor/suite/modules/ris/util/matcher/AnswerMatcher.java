@@ -36,7 +36,7 @@ public class AnswerMatcher {
 	@SuppressWarnings({ "unchecked" })
 	private <T extends AbstractAnswer<?>> AbstractAnswerMatcher<T> getMatcher(T result) {
 		Preconditions.checkNotNull(matcherMap);
-		Class<? extends AbstractAnswer> clazz = DomainObjectUtil.unwrap(result).getClass();
+		Class<? extends AbstractAnswer> clazz = (Class<? extends AbstractAnswer>) DomainObjectUtil.unwrap(result).getClass();
 		// An unmapped answer type fails loudly instead of being treated as matching.
 		if (!matcherMap.containsKey(clazz)) {
 			throw new InfrastructureException("No matcher found for " + result);

@@ -13,7 +13,7 @@ public class DAOHelperImpl implements DAOHelper {
 	public <T extends IDomainObject> void reassociate(T domainObject) {
 		if(domainObject != null) {
 			// The DAO is chosen from the object's runtime class, not from T.
-			DAO<T> dao = DAOImpl.createDAO(domainObject.getClass());
+			DAO<T> dao = DAOImpl.createDAO((Class<T>) domainObject.getClass());
 		    // Transient objects have nothing to reattach, so they are left untouched.
 		    if( !dao.isTransient( domainObject ) ) {
 		        dao.reassociate(domainObject);

@@ -110,7 +110,7 @@ public class StiUpgradeScorecardTaskServiceImpl extends StiAbstractTaskService i
         // This must run while sti still points at the old scorecard, because it reads the previous
         // question references from sti.
         Collection<StiAbstractAnswer> answers = findAndSetNewScorecard(sti, lastReleasedScorecard);
-        Collection<StiQuestionReference> referenceCollection = lastReleasedScorecard.getReferences();
+        Collection referenceCollection = lastReleasedScorecard.getReferences();
         // The scorecard is switched only after the old answers have been matched to the new
         // questions.
         sti.setScorecard(lastReleasedScorecard);

@@ -66,7 +66,7 @@ public class MultilanguagePropertyDataSourceFilter extends BasePropertyHibernate
 			// Multilanguage string is specified as IMultilanguageString - find
 			// all
 			// implementations for string
-			classesForInterface = MultilanguageUtil.findAllMultilanguageStringImplementtation();
+			classesForInterface = MultilanguageUtil.findAllMultilanguageStringImplementation();
 		} else {
 			classesForInterface.add(multilanguageStringClass);
 		}

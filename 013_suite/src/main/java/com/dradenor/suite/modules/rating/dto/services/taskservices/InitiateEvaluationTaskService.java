@@ -27,7 +27,7 @@ public class InitiateEvaluationTaskService<R extends ObjectReference<Rating>>
         // rejected before any lookup.
         Preconditions.checkArgument(IWorkflowObject.class.isAssignableFrom(workflowObject.getReferenceClass()));
         for (IBusinessProcessDefinition definition : getWorkflowFacadeService().
-                getAvailableProcessDefinitions(workflowObject.getReferenceClass())) {
+                getAvailableProcessDefinitions((Class<? extends IWorkflowObject>) workflowObject.getReferenceClass())) {
             // The identity must match the name the workflow process registers, or no definition is
             // found.
             if (EVAExampleWorkflowProcess.EVA_EXAMPLE_WF.equals(definition.getIdentity())) {

@@ -452,7 +452,7 @@ public abstract class CEVACriterionBase
             addControl((CMControl) multiColumnLayout, EVAControlRole.COMMENT);
         }
 
-        multiColumnLayout.addControl((CMControl) column);
+        multiColumnLayout.addControl(column);
 
         return this;
     }

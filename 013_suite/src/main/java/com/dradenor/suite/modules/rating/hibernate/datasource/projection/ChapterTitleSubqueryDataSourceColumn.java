@@ -11,7 +11,7 @@ import com.dradenor.suite.kernel.hibernate.hql.AdvancedSubqueries;
 import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
 import com.dradenor.suite.kernel.hibernate.hql.DetachedCriteriaProxy;
 import com.dradenor.suite.metadata.model.newapproach.IEntity;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import com.dradenor.suite.modules.account.permission.HiddenLabel;
 import com.dradenor.suite.modules.rating.domain.criteria.CriteriaChapter;

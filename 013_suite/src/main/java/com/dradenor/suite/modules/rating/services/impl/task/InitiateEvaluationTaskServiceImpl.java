@@ -57,6 +57,7 @@ import com.dradenor.suite.modules.rating.services.EvaContributionRolePersonDepen
 import com.dradenor.suite.modules.rating.services.EvaluationService;
 import com.dradenor.suite.modules.rating.services.InitiateAbstractRatingService;
 import com.dradenor.suite.modules.rating.services.InitiateEvaluationTaskService;
+import com.dradenor.suite.modules.rating.services.SeriesService;
 import com.dradenor.suite.modules.rating.services.WorkflowUtil;
 import com.dradenor.suite.modules.rating.services.contribution.EVADependentContributionService;
 import com.dradenor.suite.modules.rating.services.contribution.ResponderContributionService;
@@ -131,6 +132,8 @@ public class InitiateEvaluationTaskServiceImpl<R extends Rating>
     private RatingValidator ratingValidator;
     @Autowired
     private NotificationUtil notificationUtil;
+    @Autowired
+    private SeriesService seriesService;
 
     public final Logger logger = Log.getLogger(getClass());
 
@@ -195,6 +198,22 @@ public class InitiateEvaluationTaskServiceImpl<R extends Rating>
         getWorkflowFacadeService().setVariableValue(getWorkflowTask(), "contributionCoordinator",
                 initiateAbstractRatingService.getCoordinatorContributionIds((Rating) getDomainObject()));
 
+    }
+
+    /**
+     * Same variables as a finished initiate task: the evaluator and coordinator contribution ids
+     * and, if any, the primary ratings.
+     */
+    @Override
+    public void prefillWorkflowTaskVariables(IWorkflowTask workflowTask, Rating rating) {
+        getWorkflowFacadeService().setVariableValue(workflowTask, "eContributionSet",
+                initiateAbstractRatingService.getEvaluatorContributionIds(rating));
+        getWorkflowFacadeService().setVariableValue(workflowTask, "contributionCoordinator",
+                initiateAbstractRatingService.getCoordinatorContributionIds(rating));
+        String primaryRatings = evaluationService.getPrimaryRatingIdString(rating);
+        if (primaryRatings != null) {
+            getWorkflowFacadeService().setVariableValue(workflowTask, "primaryRatings", primaryRatings);
+        }
     }
 
     private void processDependencyRecords() {
@@ -566,7 +585,7 @@ public class InitiateEvaluationTaskServiceImpl<R extends Rating>
      * Only top-level external participants are removed from the participant store.
      */
     @Override
-    public void deleteExternalParticipants() {
+    public void deleteExternalParticipantsOnDraftSave() {
         // the participant store has to be initialized before removing from it
         if (!participantStoreService.isInitialized()) {
             participantStoreService.initialize((IParticipantsSupport) getDomainObject());
@@ -827,6 +846,18 @@ public class InitiateEvaluationTaskServiceImpl<R extends Rating>
         }
         taskDeadLines.clear();
         taskDeadLines.addAll(newDeadLines);
+    }
+
+    /**
+     * Fills the task deadlines from the time frames of the rating's evaluation template and stores
+     * them with the process.
+     */
+    @Override
+    public void saveDueDatesFromEvaTemplate() {
+        Rating rating = (Rating) getDomainObject();
+        List<ITaskDeadLine> taskDeadLines = getTaskDueDates();
+        seriesService.updateDeadlines(rating.getEvaluationTemplate(), null, taskDeadLines);
+        getWorkflowFacadeService().saveDeadLines(rating.toIdClassPair(), taskDeadLines);
     }
 
     /**

@@ -127,13 +127,13 @@ public class ReleaseEvaluationTaskServiceImpl<R extends Rating> extends Abstract
         if (isReopen) {
             Rating rating = (Rating)this.getDomainObject();
             this.ratingService.calculateScore(rating);
-            this.getDAO().update(rating);
+            this.getDAO().update((R) rating);
         }
         // Written even when nothing was reopened, in which case the variable is an empty string.
         // Otherwise it is a comma separated list of contribution ids, e.g. "12,15".
         this.getWorkflowFacadeService().setVariableValue(this.getWorkflowTask(), "eContributionReopen", varValueSB.toString());
         Map<String, Object> additionalVariables = null;
-        this.finishTask(this.getWorkflowTask(), additionalVariables);
+        this.finishTask(this.getWorkflowTask(), (String) null);
     }
 
     @Transactional
@@ -145,7 +145,7 @@ public class ReleaseEvaluationTaskServiceImpl<R extends Rating> extends Abstract
         this.ratingService.calculateScore(rating, true);
         this.evaDependentContributionService.excludePrimaryContributions(rating);
         Map<String, Object> additionalVariables = null;
-        this.finishTask(task2close, additionalVariables);
+        this.finishTask(task2close, (String) null);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class ReleaseEvaluationTaskServiceImpl<R extends Rating> extends Abstract
         // The processor is created once and cached on this service, so later calls return it
         // regardless of the rating and contributions passed in.
         if (this.evaluatorProcessor == null) {
-            this.evaluatorProcessor = this.processorsFactory.getEvaluatorProcessor(abstractRating, responderContributions, (Account)null);
+            this.evaluatorProcessor = this.processorsFactory.getEvaluatorProcessor(abstractRating, responderContributions, null);
         }
         return this.evaluatorProcessor;
     }

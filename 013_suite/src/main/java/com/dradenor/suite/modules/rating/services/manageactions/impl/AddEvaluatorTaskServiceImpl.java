@@ -83,7 +83,7 @@ public class AddEvaluatorTaskServiceImpl<R extends Rating> extends InitiateEvalu
 
 		validateAssignEvaluators();
 
-		Collection<IAbstractResponderContribution> addedContributionCollection = getEvaluatorResponderContributions(addedEvaluators);
+		Collection<IAbstractResponderContribution> addedContributionCollection = getEvaluatorResponderContribution(addedEvaluators);
 
 		// perform automatic evaluation for hard fact contributions
 		processAutomaticEvaluationForHardFactContributions(getDomainObject(), addedContributionCollection);

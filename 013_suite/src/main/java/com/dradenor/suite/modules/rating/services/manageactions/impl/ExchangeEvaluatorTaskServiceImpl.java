@@ -156,7 +156,7 @@ public class ExchangeEvaluatorTaskServiceImpl<R extends Rating> extends Abstract
         // exclude replaced contribution and set status to excluded
         excludeContribution(exludeContribution);
         // create a copy of the excluded contribution for the new evaluator
-        RatingContribution exchangeContribution = exludeContribution.copy();
+        RatingContribution exchangeContribution = (RatingContribution) exludeContribution.copy();
         // The copy starts over as a fresh contribution for the incoming evaluator, so its status,
         // responder and finish date are reset instead of carried over from the excluded one.
         exchangeContribution.setStatus(ContributionStatus.CREATED);
@@ -264,7 +264,7 @@ public class ExchangeEvaluatorTaskServiceImpl<R extends Rating> extends Abstract
                 hftAnswer.setResponderContribution(newContribution);
                 // The persister is looked up by the runtime class of the answer, so each answer
                 // subtype is stored through its own persister.
-                Persister persister = (Persister) nServiceRegister.getService(answer.getClass(), Persister.class);
+                Persister persister = (Persister) nServiceRegister.getService(((IAbstractAnswer) answer).getClass(), Persister.class);
                 persister.persist(hftAnswer);
             }
         }

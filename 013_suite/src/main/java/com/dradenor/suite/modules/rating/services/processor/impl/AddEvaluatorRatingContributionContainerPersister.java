@@ -12,6 +12,7 @@ import com.dradenor.suite.modules.rating.domain.process.contribution.RatingContr
 import com.dradenor.suite.modules.rating.domain.process.rating.IAbstractInquiry;
 import com.dradenor.suite.modules.rating.services.processor.impl.ContributionHandler.ContributionHandlerState;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -79,7 +80,7 @@ public class AddEvaluatorRatingContributionContainerPersister
                 } else if (modifiedQuestions.contains(questionReference)) {
                     // Modified questions keep their existing item and coordinator; only the weight
                     // is refreshed from the handler.
-                    Integer weight = contributionHandler.getQuestionWeight(questionReference);
+                    BigDecimal weight = contributionHandler.getQuestionWeight(questionReference);
                     contributionItem.setWeight(weight);
                 }
             }
@@ -89,11 +90,11 @@ public class AddEvaluatorRatingContributionContainerPersister
         for (IQuestionReference questionReference : newQuestions) {
             Collection<Account> coordinators = getCoordinatorsForQuestion(coordinatorContributions, questionReference);
             if (coordinators.isEmpty()) {
-                Integer weight = contributionHandler.getQuestionWeight(questionReference);
+                BigDecimal weight = contributionHandler.getQuestionWeight(questionReference);
                 IContributionItem contributionItem = new RatingContributionItem(questionReference, weight);
                 responderContribution.addContributionItem(contributionItem);
             } else {
-                Integer weight = contributionHandler.getQuestionWeight(questionReference);
+                BigDecimal weight = contributionHandler.getQuestionWeight(questionReference);
                 for (Account coordinator : coordinators) {
                     IContributionItem contributionItem = new RatingContributionItem(questionReference, weight);
                     contributionItem.setCoordinator(coordinator);

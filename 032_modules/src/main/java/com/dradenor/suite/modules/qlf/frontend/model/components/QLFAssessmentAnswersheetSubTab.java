@@ -33,6 +33,7 @@ import com.dradenor.suite.view.controls.base.CMControl;
 import com.dradenor.suite.view.controls.subsegment.CSubsegment;
 import com.dradenor.suite.view.model.common.mode.BoxMode;
 import com.dradenor.suite.view.model.common.mode.LayoutMode;
+import com.dradenor.suite.modules.qlf.services.builders.AnswerBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -253,7 +254,7 @@ public class QLFAssessmentAnswersheetSubTab extends AbstractBasicEntitySubTab<As
                 IAbstractAnswer answer = this.getAnswerByQuestion(answersFound, questionReference);
                 
                 if (answer == null)
-                    answer = this.answerService.createFakeAnswerByQuestion(questionReference.getQuestion());
+                    answer = new AnswerBuilder().createFakeAnswerByQuestion(questionReference.getQuestion());
                 
                 this.answers.add(answer);
             }

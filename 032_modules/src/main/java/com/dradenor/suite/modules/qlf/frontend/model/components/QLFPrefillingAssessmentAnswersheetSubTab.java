@@ -24,6 +24,7 @@ import com.dradenor.suite.view.controls.layout.base.CMAutoControlsContainer;
 import com.dradenor.suite.view.controls.subsegment.CSubsegment;
 import com.dradenor.suite.view.model.common.mode.BoxMode;
 import com.dradenor.suite.view.model.common.mode.LayoutMode;
+import com.dradenor.suite.modules.qlf.services.builders.AnswerBuilder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -207,7 +208,7 @@ public class QLFPrefillingAssessmentAnswersheetSubTab extends AbstractBasicEntit
 				if (answer == null) {
 					// A question with no stored answer still gets a created placeholder answer, so
 					// the controls builder finds an entry for every question.
-					answer = answerService.createFakeAnswerByQuestion(questionReference.getQuestion());
+					answer = new AnswerBuilder().createFakeAnswerByQuestion(questionReference.getQuestion());
 				}
 				answers.add(answer);
 			}

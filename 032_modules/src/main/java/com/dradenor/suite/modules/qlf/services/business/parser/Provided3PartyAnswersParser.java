@@ -37,6 +37,7 @@ import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IQuestionR
 import com.dradenor.suite.modules.qlf.services.exceptions.AnswerParsingException;
 import com.dradenor.suite.modules.qlf.services.impl.QLFAnswerServiceImpl;
 import com.dradenor.suite.modules.qlf.services.utils.interfaces.IThirdPartyAnswerParser;
+import com.dradenor.suite.modules.qlf.services.builders.AnswerBuilder;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class Provided3PartyAnswersParser implements IThirdPartyAnswerParser {
 	}
 
 	IAnswerConstraint answerConstraint = question.getExpectedFormatForAnswer();
-	IAbstractAnswer answer = getAnswerService().createAnswerByQuestion(question, inquiry);
+	IAbstractAnswer answer = new AnswerBuilder().createAnswerByQuestion(question, inquiry);
 
 	Answer3paInfo answer3paInfo = new Answer3paInfo(answer);
 	parseAndSetupAnswerRecursively(providedAnswer, answer, answer3paInfo, answerConstraint);
@@ -269,7 +270,7 @@ public class Provided3PartyAnswersParser implements IThirdPartyAnswerParser {
 			}
 		    }
 
-		    answer3paInfo.setAttachmentsMap(documentsMap);
+		    answer3paInfo.addAttachment(answer, documentsMap);
 		    answer.setAnswer(documentsMap.size());
 		}
 		break;

@@ -139,7 +139,7 @@ public class DateAnswerTriggerFinder {
             }
         });
 
-        return attributeOptional.isPresent() ? Optional.of(attributeOptional.get().getInquiry()) : Optional.<IInquiry>absent();
+        return attributeOptional.isPresent() ? Optional.of((IInquiry) attributeOptional.get().getInquiry()) : Optional.<IInquiry>absent();
     }
 
     private class IsTriggerDatAnswerPredicate implements Predicate<QLFDateAnswer> {

@@ -91,7 +91,7 @@ import org.springframework.transaction.annotation.Transactional;
     @Transactional
     @Override
     public void finishRegistration(Collection<IAbstractAnswer> providedAnswers, List<AnswerDto> answerDtos, Date creationDate, Long templateId) {
-        List<String> filters = null;
+        List filters = null;
         try {
             filters = historizableObjectUtil.disableFilters();
             historizableObjectUtil.enableViewSliceOnDate(creationDate);

@@ -34,7 +34,6 @@ public class CIndicatorSingleSelect
      * Reports the risk module as owner, which the parent may use to resolve module-specific
      * resources.
      */
-    @Override
     public String getModuleName() {
         return "ris-module";
     }

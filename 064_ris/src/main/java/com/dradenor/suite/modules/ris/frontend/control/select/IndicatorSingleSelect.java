@@ -29,7 +29,6 @@ public class IndicatorSingleSelect
         return Indicator.class;
     }
 
-    @Override
     public String getModuleName() {
         return "ris-module";
     }

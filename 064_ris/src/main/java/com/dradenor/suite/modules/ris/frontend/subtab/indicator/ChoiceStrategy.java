@@ -121,7 +121,7 @@ class ChoiceStrategy extends AbstractStrategy {
 	}
 
 	private CMSingleColumnLayout<CMControl> initAnswerStepsChapter() {
-		CMSingleColumnLayout<CMControl> answerStepsChapter = new CSingleColumnLayoutImpl<>();
+		CMSingleColumnLayout<CMControl> answerStepsChapter = new CSingleColumnLayoutImpl();
 		getMainContainer().addControl(answerStepsChapter);
 		return answerStepsChapter;
 	}
@@ -292,7 +292,7 @@ class ChoiceStrategy extends AbstractStrategy {
 	private void updateThresholdControlsAvailableValues() {
 		for (CMControl<?> control : thresholdChapter.getControls()) {
 			if (control instanceof CDropDownImpl) {
-				((CDropDownImpl<?>) control).setAvailableValues(Lists.<PossibleAnswer> newArrayList(getType().getSortedPossibleAnswers()));
+				((CDropDownImpl<PossibleAnswer>) control).setAvailableValues(Lists.<PossibleAnswer> newArrayList(getType().getSortedPossibleAnswers()));
 			}
 		}
 	}

@@ -38,7 +38,6 @@ public class CStiCriterionSingleSelectImpl extends CEntitySingleSelectImpl<StiCr
     return StiCriterion.class;
   }
 
-  @Override
   public String getModuleName() {
     return "sti-module";
   }

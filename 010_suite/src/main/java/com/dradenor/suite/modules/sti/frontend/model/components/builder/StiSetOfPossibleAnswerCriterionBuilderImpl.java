@@ -176,9 +176,9 @@ public class StiSetOfPossibleAnswerCriterionBuilderImpl extends StiCriterionBuil
         // The rating label is always refreshed when the rating changes. The comment area is
         // refreshed only if createComment has built one, so that method must run before this one.
         List<ControlReference> refList = new ArrayList(
-                Arrays.asList(new ControlReference<CMControl>(ratingControl), new ControlReference<CMControl>(ratingLabel)));
+                Arrays.asList(new ControlReference(ratingControl), new ControlReference(ratingLabel)));
         if (commentControl != null) {
-            refList.add(new ControlReference<CMControl>(commentControl));
+            refList.add(new ControlReference(commentControl));
         }
         ratingControl.setOnValueChangedAction(new Action()
                 .setRelatedComponentsOnSuccess(refList.toArray(new ControlReference[refList.size()])));

@@ -29,9 +29,7 @@ public class StiWizardCockpitSubTab extends CockpitSubTab<StrategicImportance> {
 
         final CImageWidgetImpl imageWidgetControl = new CImageWidgetImpl();
         imageWidgetControl.setObjectToModel(imageWidget);
-        // The cast is needed because addControl takes a CMControl and the image widget control is
-        // added as one.
-        widgetsContainer.addControl((CMControl) imageWidgetControl);
+        widgetsContainer.addControl(imageWidgetControl);
     }
 
 }

@@ -503,7 +503,7 @@ public abstract class AbstractEVAEvaluationMasterDataSubTab<T extends AbstractRa
 	 * Non-inactive states are then shown as readonly.
 	 */
 	protected void createTemplateDropDown(final CMChapter<CMControl> container) {
-		final CEntityDropDownImpl<EvaluationTemplate> templateDropDown = new CEntityDropDownImpl<>() {
+		final CEntityDropDownImpl<EvaluationTemplate> templateDropDown = new CEntityDropDownImpl<EvaluationTemplate>() {
 
 			@Override
 			public CControl<EvaluationTemplate> setState(final ControlState aState) {

@@ -49,13 +49,13 @@ public class EVACockpitSubTab extends CockpitSubTab<Rating> {
                     SupplierScopeUtil.findOriginalSupplier(getObject().getSupplier())));
         CSupplierThumbnailWidgetImpl supplierThumbnailWidget = new CSupplierThumbnailWidgetImpl();
         supplierThumbnailWidget.setObjectToModel(supplierThumbWidget);
-        widgetsContainer.addControl((CMControl) supplierThumbnailWidget);
+        widgetsContainer.addControl(supplierThumbnailWidget);
 
         GoToWidget gtWidget = new GoToWidget();
         gtWidget.setCaptionIcon(WidgetIcon.EVA);
         CGoToWidgetImpl goToWidget = new CGoToWidgetImpl();
         goToWidget.setObjectToModel(gtWidget);
-        widgetsContainer.addControl((CMControl) goToWidget);
+        widgetsContainer.addControl(goToWidget);
     }
 
     public void setShowReleasedOnly(boolean showReleasedOnly) {

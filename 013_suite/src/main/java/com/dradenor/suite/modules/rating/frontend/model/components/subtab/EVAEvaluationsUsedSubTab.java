@@ -105,7 +105,7 @@ public class EVAEvaluationsUsedSubTab extends AbstractDomainObjectSubTab<Rating>
 
             // A multi-select is built for every rule, but only rules whose target question is
             // non-null get registered. Only registered selects can reach the container.
-            for(EVADependencyRule dependencyRule : getObject().getQuestionnaire().getRespondRules()) {
+            for(EVADependencyRule dependencyRule : ((ScorecardTemplate) getObject().getQuestionnaire()).getRespondRules()) {
 
                 PermittableDomainObjectCollectionGrid<Rating> ratingsGrid = ratingsGridFactory.getRatingsGridForUsedEvaluations();
 
@@ -184,7 +184,7 @@ public class EVAEvaluationsUsedSubTab extends AbstractDomainObjectSubTab<Rating>
 
         // Without an enhanced scorecard nothing is added and the container stays empty.
         if(getObject().isBasedOnEnhancedScorecard()) {
-            buildQuestionnaire(getObject().getQuestionnaire().getBasedOnQuestionnaire().getReferences(), controlsContainer);
+            buildQuestionnaire(((ScorecardTemplate) getObject().getQuestionnaire()).getBasedOnQuestionnaire().getReferences(), controlsContainer);
         }
 
     }

@@ -313,7 +313,7 @@ public class EVAPeriodicEvaluationMasterDataSubTab extends AbstractEVAEvaluation
         finishDate.setStateEvaluator(passiveSeriesMappingStateEvaluator);
         CEndOfPeriodicityRadioButton untilSetDate = new CEndOfPeriodicityRadioButton(EndOfPeriodicity.END_DATE, true);
         leftPeriodicSettingsChapter.addControl(untilSetDate);
-        untilSetDate.setValueRenderer(new OptionRenderer<EndOfPeriodicity>("subtab.evaPeriodicRating.masterData.periodicSettings.untilSetdate"));
+        untilSetDate.setValueRenderer(new OptionRenderer<Boolean>("subtab.evaPeriodicRating.masterData.periodicSettings.untilSetdate"));
         untilSetDate.setLabelKey("subtab.evaPeriodicRating.masterData.periodicSettings.endOfPeriodicity");
 
         untilSetDate.setStateEvaluator(passiveSeriesMappingStateEvaluator);
@@ -325,7 +325,7 @@ public class EVAPeriodicEvaluationMasterDataSubTab extends AbstractEVAEvaluation
 
         CEndOfPeriodicityRadioButton afterXEvaluationCycles = new CEndOfPeriodicityRadioButton(EndOfPeriodicity.AFTER_X_CYCLES, false);
         afterXEvaluationCycles.setStateEvaluator(passiveSeriesMappingStateEvaluator);
-        afterXEvaluationCycles.setValueRenderer(new OptionRenderer<EndOfPeriodicity>("subtab.evaPeriodicRating.masterData.periodicSettings.afterXEvaluationCycles"));
+        afterXEvaluationCycles.setValueRenderer(new OptionRenderer<Boolean>("subtab.evaPeriodicRating.masterData.periodicSettings.afterXEvaluationCycles"));
         leftPeriodicSettingsChapter.addControl(afterXEvaluationCycles);
 
         leftPeriodicSettingsChapter.addControl(cycleCount);
@@ -336,7 +336,7 @@ public class EVAPeriodicEvaluationMasterDataSubTab extends AbstractEVAEvaluation
         CEndOfPeriodicityRadioButton noEndDefined = new CEndOfPeriodicityRadioButton(EndOfPeriodicity.NOT_DEFINED, false);
         noEndDefined.setStateEvaluator(passiveSeriesMappingStateEvaluator);
         leftPeriodicSettingsChapter.addControl(noEndDefined);
-        noEndDefined.setValueRenderer(new OptionRenderer<EndOfPeriodicity>("subtab.evaPeriodicRating.masterData.periodicSettings.noEndDefined"));
+        noEndDefined.setValueRenderer(new OptionRenderer<Boolean>("subtab.evaPeriodicRating.masterData.periodicSettings.noEndDefined"));
 
         ControlReference leftColumnControlReference = new ControlReference(leftPeriodicSettingsChapter);
         // Choosing an end-of-periodicity option refreshes the left column so that finishDate and

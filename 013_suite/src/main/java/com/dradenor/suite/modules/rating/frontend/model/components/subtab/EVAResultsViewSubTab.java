@@ -355,7 +355,7 @@ public class EVAResultsViewSubTab extends AbstractBasicEntitySubTab<Rating> {
 						.getBasedOnQuestionnaire();
 			}
 
-			Collection<IAbstractReference<?>> references = abstractScorecard.getReferences();
+			Collection<IAbstractReference> references = abstractScorecard.getReferences();
 			// Iterates over a copy so that changes to the references during the builder calls do
 			// not break the loop.
 			for (IAbstractReference<?> reference : new ArrayList<>(references)) {
@@ -390,7 +390,7 @@ public class EVAResultsViewSubTab extends AbstractBasicEntitySubTab<Rating> {
 						.getBasedOnQuestionnaire();
 			}
 
-			Collection<IAbstractReference<?>> references = abstractScorecard.getReferences();
+			Collection<IAbstractReference> references = abstractScorecard.getReferences();
 			// The first chapter or question that reports a KO answer ends the search; a reference
 			// that is neither keeps the previous value.
 			for (IAbstractReference<?> reference : references) {

@@ -184,7 +184,7 @@ public class EVASeriesEvaluationsSubTab extends AbstractReferencedSubTab<Periodi
                 Iterator<DSGridRow> iterator = grid.getSelectedRows().iterator();
                 while (iterator.hasNext()) {
                     DSGridRow row = iterator.next();
-                    inquiry = (Rating)EVASeriesEvaluationsSubTab.this.loader.load((Serializable)((IdEntity) row.getObject()).getId());
+                    inquiry = (Rating)EVASeriesEvaluationsSubTab.this.loader.load(((IdEntity) row.getObject()).getId());
                     if (EVASeriesEvaluationsSubTab.this.ratingFormPanelName != null) {
                         EVASeriesEvaluationsSubTab.this.openAndEditReferencedDomainObjectInNextTab(inquiry, EVASeriesEvaluationsSubTab.this.ratingFormPanelName);
                         continue;
@@ -216,7 +216,6 @@ public class EVASeriesEvaluationsSubTab extends AbstractReferencedSubTab<Periodi
         return ratingsGrid;
     }
 
-    @Override
     public void update() {
         // Rebuilds the whole container, so a new grid is made and the restriction callbacks are
         // set again on the shared data source.

@@ -336,7 +336,7 @@ public class EvaTemplateMasterDataSubTab extends AbstractEVAEvaluationMasterData
         // end of periodicity
         final CEndOfPeriodicityRadioButton untilSetDate = new CEndOfPeriodicityRadioButton(EndOfPeriodicity.END_DATE, true);
         leftColumn.addControl(untilSetDate);
-        untilSetDate.setValueRenderer(new OptionRenderer<EndOfPeriodicity>("formPanel.evaTemplate.periodicSettings.untilSetdate"));
+        untilSetDate.setValueRenderer(new OptionRenderer<Boolean>("formPanel.evaTemplate.periodicSettings.untilSetdate"));
         untilSetDate.setLabelKey("formPanel.evaTemplate.periodicSettings.endOfPeriodicity");
         finishDate = new CDateBoxImpl() {
             // The date box shows only when END_DATE is the chosen end of periodicity. A visible
@@ -353,7 +353,7 @@ public class EvaTemplateMasterDataSubTab extends AbstractEVAEvaluationMasterData
         finishDate.setRequired(true);
         final CEndOfPeriodicityRadioButton afterXEvaluationCycles = new CEndOfPeriodicityRadioButton(EndOfPeriodicity.AFTER_X_CYCLES, false);
         leftColumn.addControl(afterXEvaluationCycles);
-        afterXEvaluationCycles.setValueRenderer(new OptionRenderer<EndOfPeriodicity>("formPanel.evaTemplate.periodicSettings.afterXEvaluationCycles"));
+        afterXEvaluationCycles.setValueRenderer(new OptionRenderer<Boolean>("formPanel.evaTemplate.periodicSettings.afterXEvaluationCycles"));
         cycleCount = new CNumberFieldImpl<Integer>() {
             @Override
             public CControl<Integer> setVisible(final boolean visible) {
@@ -370,7 +370,7 @@ public class EvaTemplateMasterDataSubTab extends AbstractEVAEvaluationMasterData
 
         final CEndOfPeriodicityRadioButton noEndDefined = new CEndOfPeriodicityRadioButton(EndOfPeriodicity.NOT_DEFINED, false);
         leftColumn.addControl(noEndDefined);
-        noEndDefined.setValueRenderer(new OptionRenderer<EndOfPeriodicity>("formPanel.evaTemplate.periodicSettings.noEndDefined"));
+        noEndDefined.setValueRenderer(new OptionRenderer<Boolean>("formPanel.evaTemplate.periodicSettings.noEndDefined"));
 
         // conditions
         if (getObject().getEndOfPeriodicity() != null) {

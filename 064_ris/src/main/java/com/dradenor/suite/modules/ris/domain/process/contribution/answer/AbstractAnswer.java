@@ -97,7 +97,6 @@ public abstract class AbstractAnswer<T> extends DomainObjectVersionable implemen
         return position;
     }
 
-    @Override
     public void setPosition(Long position) {
         this.position = position;
     }

@@ -44,7 +44,7 @@ public class MctMeasureStartSubTab extends AbstractWizardFinishSubTab<DomainObje
 			public void execute() {
 				// The form panel must be a WFTaskWizardInitiateMeasure, or the cast throws
 				// ClassCastException when the button is pressed.
-				List<String> errorMessages = ((WFTaskWizardInitiateMeasure) getFormPanel()).finishTask();
+				List<String> errorMessages = ((WFTaskWizardInitiateMeasure) (Object) getFormPanel()).finishTask();
 				checkErrors(errorMessages);
 			}
 		}, false, getFormPanel()).setIcon(TaskIcon.START_RESUME));

@@ -32,7 +32,6 @@ public class MctSpontaneousMeasureActivitiesManageSubTab extends MctMeasureActiv
 		return taskService;
 	}
 
-	@Override
 	public void setTaskService(ITaskService<MctMeasure> taskService) {
 		this.taskService = taskService;
 	}

@@ -84,7 +84,7 @@ public class EvaApproveStepModalPanel extends SubBox {
         // updateGrid; closing with cancel leaves the step's own option list untouched.
         approveStepOptionList = new ArrayList<>();
         for (EvaApproveStepOption evaApproveStepOption : evaApproveStep.getEvaApproveStepOptions()) {
-            approveStepOptionList.add(evaApproveStepOption.copy());
+            approveStepOptionList.add((EvaApproveStepOption) evaApproveStepOption.copy());
         }
         setTitle(new TranslatableLabel(title));
     }

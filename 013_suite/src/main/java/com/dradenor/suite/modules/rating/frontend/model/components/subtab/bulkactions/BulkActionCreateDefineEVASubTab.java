@@ -271,11 +271,11 @@ public class BulkActionCreateDefineEVASubTab extends AbstractDomainObjectSubTab<
         // Multiplicity picks the control: multi select over the whole collection, otherwise a
         // single select on its first element.
         if (categoryMultiplicity.isMultiple()) {
-            categorySelect = new CMaterialGroupMultiSelectImpl()
+            categorySelect = (CEntitySelect) new CMaterialGroupMultiSelectImpl()
                     .setModel(new PropertyModel(getObject().getRating() , "scopeMaterialGroups"));
 
         } else {
-                categorySelect = new CMaterialGroupSingleSelectImpl()
+                categorySelect = (CEntitySelect) new CMaterialGroupSingleSelectImpl()
                         .setModel(new FirstCollectionElementPropertyModel(getObject().getRating() , "scopeMaterialGroups"));
         }
         // The validator and required flags use the multiplicity after any clearMandatory, so per
@@ -305,10 +305,10 @@ public class BulkActionCreateDefineEVASubTab extends AbstractDomainObjectSubTab<
 
         final CEntitySelect organizationSelect;
         if (organizationMultiplicity.isMultiple()) {
-            organizationSelect = new COrganizationMultiSelectImpl()
+            organizationSelect = (CEntitySelect) new COrganizationMultiSelectImpl()
                     .setModel(new PropertyModel(getObject().getRating() , "scopeOrganizations"));
         } else {
-            organizationSelect = new COrganizationSingleSelectImpl()
+            organizationSelect = (CEntitySelect) new COrganizationSingleSelectImpl()
                     .setModel(new FirstCollectionElementPropertyModel(getObject().getRating() , "scopeOrganizations"));
         }
         organizationSelect.addValidators(new MultiplicityValidator(EVALUATION_TYPE, organizationMultiplicity));
@@ -357,10 +357,10 @@ public class BulkActionCreateDefineEVASubTab extends AbstractDomainObjectSubTab<
 
         final CEntitySelect regionSelect;
         if (regionMultiplicity.isMultiple()) {
-            regionSelect = new CRegionMultiSelectImpl()
+            regionSelect = (CEntitySelect) new CRegionMultiSelectImpl()
                     .setModel( new PropertyModel(getObject().getRating() , "scopeRegions"));
         } else {
-            regionSelect = new CRegionSingleSelectImpl()
+            regionSelect = (CEntitySelect) new CRegionSingleSelectImpl()
                     .setModel( new FirstCollectionElementPropertyModel(getObject().getRating() , "scopeRegions"));
         }
 

@@ -81,6 +81,6 @@ public class BulkActionEvaluateFinishSubTab extends AbstractWizardFinishSubTab<B
             }.setIcon(TaskIcon.START_RESUME));
         startButton.setLabel(new TranslatableLabel("wizard.bulk.evaluate.action.subtab.finish.button.start"));
         chapter.addControl(startButton, CMChapter.ControlViewMode.INVERTED);
-        getControlContainer().addControl(chapter);
+        ((CMAutoControlsContainer) getControlContainer()).addControl(chapter);
     }
 }

@@ -43,6 +43,6 @@ public class BulkActionExchangeEvaluatorFinishSubTab extends AbstractWizardFinis
             }, false, getFormPanel()).setIcon(TaskIcon.START_RESUME));
         startButton.setLabel(new TranslatableLabel("wizard.bulk.exchange.actione.subtab.start.button.start"));
         chapter.addControl(startButton, CMChapter.ControlViewMode.INVERTED);
-        getControlContainer().addControl(chapter);
+        ((CMAutoControlsContainer) getControlContainer()).addControl(chapter);
     }
 }

@@ -16,6 +16,7 @@ import com.dradenor.suite.modules.rating.domain.bulk.BulkEVAExchangeAccountActio
 import com.dradenor.suite.modules.rating.domain.bulk.BulkEVAExchangeActionDTO;
 import com.dradenor.suite.modules.rating.services.AuthorizedForTaskService;
 import com.dradenor.suite.view.controls.base.CControl;
+import com.dradenor.suite.view.controls.base.CControl.ControlState;
 import com.dradenor.suite.view.controls.base.CMControl;
 import com.dradenor.suite.view.controls.base.editable.OnValueChangedProcessingMoment;
 import com.dradenor.suite.view.controls.base.evaluator.FixedStateEvaluator;

@@ -60,7 +60,7 @@ public class ApplyButtonSubTab extends AbstractWizardFinishSubTab<DomainObject> 
 					// The check makes the button do nothing on any other panel type instead of
 					// failing on a cast.
 					if (getFormPanel() instanceof WizardProcessFinishFormPanel) {
-						((WizardProcessFinishFormPanel<?>) getFormPanel()).processFinish();
+						((WizardProcessFinishFormPanel) getFormPanel()).processFinish();
 					}
 				}
 				}, true, getFormPanel()).setIcon(finishButtonIcon));

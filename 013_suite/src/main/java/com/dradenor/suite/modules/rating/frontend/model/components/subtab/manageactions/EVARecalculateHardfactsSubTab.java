@@ -75,11 +75,10 @@ public class EVARecalculateHardfactsSubTab extends AbstractWizardSubTab<Rating> 
 	private List<ContributionWrapper> wrapperList = new ArrayList<>();
 	private DateConverter converter = new DateConverter();
 
-	@Override
 	protected void initMainAreaContent(CMAutoControlsContainer<CMControl> container) {
 
 		Collection<IAbstractResponderContribution> contributions = responderContributionService
-				.getResponderContributionsForInquiryWithHardFactsAnswers((IAbstractInquiry<?, ?>) getObject());
+				.getResponderContributionsForInquiryWithHardFactsAnswers((IAbstractInquiry) getObject());
 		Collection<IHumanResponderContribution> finishedhumanResponderContributions = new ArrayList<>();
 		for (IAbstractResponderContribution contribution : contributions) {
 			// Only finished RatingContribution entries are kept; other contribution types and

@@ -103,10 +103,10 @@ public class ExchangeEvaluatorSubTab extends EVAReleaseFinishSubTab {
 		final CMExtensibleControlsChapter chapter = new CExtensibleControlsChapterImpl();
 		final CLabel textControl = new CBoldLabelImpl();
 		textControl.setLabel(new TranslatableLabel("wizard.ratingExchangeEvaluators.subtab.secondLabel"));
-		getControlContainer().addControl(textControl);
+		((CMAutoControlsContainer) getControlContainer()).addControl(textControl);
 		createNewPersonSingleSelect(chapter);
 
-		getControlContainer().addControl(chapter);
+		((CMAutoControlsContainer) getControlContainer()).addControl(chapter);
 	}
 
 	/**

@@ -1319,7 +1319,6 @@ public class EVAContributionResultsViewControlBuilder {
             return EVAContributionResultsViewControlBuilder.this.contributionFilter.equals(contributionFilter);
         }
 
-        @Override
         public ICommand getCommand() {
             return new ICommand() {
 

@@ -1,0 +1,47 @@
+package com.dradenor.suite.modules.cla.restws.dto;
+
+import com.dradenor.suite.modules.restws.core.dto.EntityRestObject;
+
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Identifying fields for a classification; full Classification and ClassificationSearch extend
+ * this.
+ */
+@XmlType(name = "classification-key", namespace = ClaRestConstants.REST_NAMESPACE_CLA)
+public class ClassificationKey extends EntityRestObject {
+
+    @XmlElement(nillable = true)
+    private String slmCode;
+
+    @XmlElement(nillable = true)
+    private String title;
+
+    @XmlElement(nillable = true)
+    private String lastModified;
+
+    public String getSlmCode() {
+        return slmCode;
+    }
+
+    public void setSlmCode(String slmCode) {
+        this.slmCode = slmCode;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getLastModified() {
+        return lastModified;
+    }
+
+    public void setLastModified(String lastModified) {
+        this.lastModified = lastModified;
+    }
+}
