@@ -5,7 +5,7 @@ import com.dradenor.suite.common.exception.infrastructure.InfrastructureExceptio
 import com.dradenor.suite.common.modules.IModuleDefinition;
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.kernel.modules.IConfigurerProcessor;
-import com.dradenor.suite.common.translation.ITranslationConfigurer;
+import com.dradenor.suite.kernel.translation.modules.ITranslationConfigurer;
 import com.dradenor.suite.kernel.util.StringUtil;
 
 import java.util.Map;

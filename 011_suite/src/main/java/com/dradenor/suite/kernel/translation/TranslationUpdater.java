@@ -6,7 +6,7 @@ import com.dradenor.suite.kernel.modules.IConfigurerProcessor;
 import com.dradenor.suite.kernel.spring.subsystem.processors.ISubsystemInitializer;
 import com.dradenor.suite.kernel.spring.subsystem.processors.ISubsystemReferenceInjector;
 import com.dradenor.suite.kernel.translation.file.TranslationProcessor;
-import com.dradenor.suite.common.translation.ITranslationConfigurer;
+import com.dradenor.suite.kernel.translation.modules.ITranslationConfigurer;
 import com.dradenor.suite.kernel.util.StringUtil;
 import com.dradenor.suite.log.Log;
 import com.dradenor.suite.log.Logger;

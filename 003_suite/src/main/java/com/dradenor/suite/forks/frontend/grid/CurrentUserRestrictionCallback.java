@@ -5,7 +5,7 @@ import com.dradenor.suite.kernel.hibernate.criteria.INewCriteriaBuilder;
 import com.dradenor.suite.kernel.hibernate.datasource.IMetaDataSource;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.security.CurrentUser;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 
 import org.hibernate.Criteria;

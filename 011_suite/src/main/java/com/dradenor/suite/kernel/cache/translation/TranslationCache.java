@@ -98,6 +98,33 @@ public class TranslationCache implements TranslationCacheUpdater, ISubsystemInit
         }
     }
 
+    /** Regions of the cache that callers read translations from. */
+    public enum CacheRegionName {
+        /** Translations served to the REST clients. */
+        REST
+    }
+
+    /**
+     * Returns the translations of one part for a language: every key that starts with the part
+     * followed by a dot, with its translation in that language (keys without one are left out).
+     * @param languageId the language
+     * @param part the key prefix, e.g. "registration"
+     * @param region the region the caller reads from
+     */
+    public Map<String, String> getTranslations(Long languageId, String part, CacheRegionName region) {
+        Map<String, String> result = new HashMap<String, String>();
+        String prefix = part + ".";
+        synchronized (cache) {
+            for (Map.Entry<String, TranslationKeyInfo> entry : cache.entrySet()) {
+                String translation = entry.getValue().translations.get(languageId);
+                if (entry.getKey().startsWith(prefix) && translation != null) {
+                    result.put(entry.getKey(), translation);
+                }
+            }
+        }
+        return result;
+    }
+
     /**
      * Check if translation exist
      * @param translationKey

@@ -17,7 +17,7 @@ public class IdEntity implements IReference<IDomainObject>, Serializable {
     private static final long serialVersionUID = 1L;
 
     private final String entityName;
-    private final Long id;
+    private Long id;
     private final Long pointerId;
 
     public IdEntity(String entityName, Long id, Long pointerId) {
@@ -37,6 +37,10 @@ public class IdEntity implements IReference<IDomainObject>, Serializable {
     @Override
     public Long getId() {
         return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public Long getPointerId() {

@@ -165,7 +165,7 @@ public class FollowUpEvaluationPostFunctionProcessor {
             if(objectLinkRating != null && objectLinkRating.getSeria() != null){
                 periodicRatingTemplate = objectLinkRating.getSeria();
                 // Unwrapped so the plain series object is used and saved further down.
-                periodicRatingTemplate = DomainObjectUtil.unwrap(periodicRatingTemplate);
+                periodicRatingTemplate = (PeriodicRatingTemplate) DomainObjectUtil.unwrap(periodicRatingTemplate);
             }
 
             // A new passive series is made only when the linked rating has none; otherwise the new

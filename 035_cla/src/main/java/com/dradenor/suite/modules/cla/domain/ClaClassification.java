@@ -207,7 +207,6 @@ public class ClaClassification extends BasicEntity implements IWorkflowObject, I
     }
 
     /** {@inheritDoc} */
-    @Override
     public void setOrganizations(Set<Organization> organizations) {
         this.organizations = organizations;
     }
@@ -271,7 +270,6 @@ public class ClaClassification extends BasicEntity implements IWorkflowObject, I
     }
 
     /** {@inheritDoc} */
-    @Override
     public void setName(String name) {
         this.name = name;
     }
@@ -287,13 +285,11 @@ public class ClaClassification extends BasicEntity implements IWorkflowObject, I
         this.comments = comments;
     }
 
-    @Override
     public String getTaskComment() {
         return taskComment;
     }
 
     /** {@inheritDoc} */
-    @Override
     public void setTaskComment(String taskComment) {
         this.taskComment = taskComment;
     }

@@ -1,7 +1,5 @@
 package com.dradenor.suite.modules.data.dto;
 
-import java.math.BigDecimal;
-
 import javax.xml.bind.annotation.XmlRootElement;
 
 /**
@@ -28,9 +26,9 @@ public class NotificationTemplateDto implements IEntityDto {
 	 * Delay, repeat count and repeat interval are copied from the entity without conversion and
 	 * may be null.
 	 */
-	private BigDecimal delay;
+	private Float delay;
 	private Integer repeatCount;
-	private BigDecimal repeatInterval;
+	private Float repeatInterval;
 
 	public boolean isActive() {
 		return active;
@@ -56,11 +54,11 @@ public class NotificationTemplateDto implements IEntityDto {
 		this.longText = longText;
 	}
 
-	public BigDecimal getDelay() {
+	public Float getDelay() {
 		return delay;
 	}
 
-	public void setDelay(BigDecimal delay) {
+	public void setDelay(Float delay) {
 		this.delay = delay;
 	}
 
@@ -72,11 +70,11 @@ public class NotificationTemplateDto implements IEntityDto {
 		this.repeatCount = repeatCount;
 	}
 
-	public BigDecimal getRepeatInterval() {
+	public Float getRepeatInterval() {
 		return repeatInterval;
 	}
 
-	public void setRepeatInterval(BigDecimal repeatInterval) {
+	public void setRepeatInterval(Float repeatInterval) {
 		this.repeatInterval = repeatInterval;
 	}
 

@@ -167,7 +167,7 @@ public class HFImportPersister extends StandartPersister {
             StringBuilder hashString=new StringBuilder();
             // Source values are joined with no separator in record column order, so "1","23" and
             // "12","3" give the same hash.
-            for (IImportColumn column : recordToProcess.getColumns()) {//TODO check how will be with different presiousion in decimal
+            for (IImportColumn column : (List<IImportColumn>) recordToProcess.getColumns()) {//TODO check how will be with different presiousion in decimal
                 if (isHashColumn(hardFactImportDefinition, column)) {
                     hashString.append(column.getSourceValue());
                 }

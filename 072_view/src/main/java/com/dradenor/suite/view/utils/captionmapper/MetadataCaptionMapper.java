@@ -2,7 +2,7 @@ package com.dradenor.suite.view.utils.captionmapper;
 
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.metadata.model.newapproach.IRelation;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 
 import org.apache.commons.logging.Log;

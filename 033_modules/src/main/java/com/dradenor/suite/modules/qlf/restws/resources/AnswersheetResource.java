@@ -204,7 +204,7 @@ public class AnswersheetResource extends AbstractMultiProtectedTypeResource {
                 "abstractQlfInquiry#id", itemId, Answersheet.class);
         // Long.parseLong throws NumberFormatException on a non-numeric id. The inquiry is loaded
         // before any permission check.
-        IInquiry doAssessment = inquiryLoader.load(Long.parseLong(itemId));
+        IInquiry doAssessment = (IInquiry) inquiryLoader.load(Long.parseLong(itemId));
         PermissionLevel permLevel = accountUtil.determinePermissionLevel(doAssessment.getClass());
         // A null level means the user holds no permission at all for this inquiry class, so the
         // request is refused outright.
@@ -288,7 +288,7 @@ public class AnswersheetResource extends AbstractMultiProtectedTypeResource {
         // Each hit costs one inquiry load plus one or two permission checks, so the work grows
         // with the page size.
         for (AnswersheetSearch inquiry : assessmentsSearchList.getEntities()) {
-            IInquiry doInquiry = inquiryLoader.load(Long.parseLong(inquiry.getResourceId()));
+            IInquiry doInquiry = (IInquiry) inquiryLoader.load(Long.parseLong(inquiry.getResourceId()));
             // Without VIEWALL on this specific inquiry, the status and template are hidden but the
             // row itself stays in the results.
             if (!viewAllPermissionsGranted(doInquiry)) {
@@ -382,7 +382,7 @@ public class AnswersheetResource extends AbstractMultiProtectedTypeResource {
                         answersheetMonitorDataSource, "abstractQlfInquiryMonitor", AnswersheetMonitorSearch.class,
                         new AnswersheetMonitorSearchList(), resourceId, true);
                 for (AnswersheetMonitorSearch inquiry : assessmentsSearchList.getEntities()) {
-                    IInquiry doInquiry = inquiryLoader.load(Long.parseLong(inquiry.
+                    IInquiry doInquiry = (IInquiry) inquiryLoader.load(Long.parseLong(inquiry.
                             getResourceId()));
                     // Without VIEWALL, the workflow status, template and due date are cleared. The
                     // responsible participant is set only with VIEWALL, so it is simply absent

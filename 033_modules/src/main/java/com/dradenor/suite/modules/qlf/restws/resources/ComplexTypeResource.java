@@ -108,7 +108,7 @@ public class ComplexTypeResource extends AbstractResource implements Configurabl
     protected Response executeGetItem(String id) {
         // The key is resolved through the "qlfComplexType#id" field of the complex type data
         // source. The response wrapper carries only this key.
-        ComplexTypeKey complexTypeKey = doGetItem(complexTypeDataSource, "qlfComplexType#id", id, ComplexType.class);
+        ComplexTypeKey complexTypeKey = (ComplexTypeKey) doGetItem(complexTypeDataSource, "qlfComplexType#id", id, ComplexType.class);
         PermissionLevel permissionLevel = accountUtil.determinePermissionLevel(ComplexType.class);
         boolean canView = PermissionLevel.VIEWALL.equals(permissionLevel);
 
@@ -122,7 +122,7 @@ public class ComplexTypeResource extends AbstractResource implements Configurabl
      * the loaded domain object before building the response.
      */
     private Response searchAnswerTypes(String resource) {
-        EntityList entities = doComplexSearch(complexTypeDataSource, ComplexTypeSearch.class, new ComplexTypeSearchList(), resource);
+        EntityList<ComplexTypeSearch> entities = doComplexSearch(complexTypeDataSource, ComplexTypeSearch.class, new ComplexTypeSearchList(), resource);
         for (ComplexTypeSearch complexTypeSearch : entities.getEntities()) {
             String id = complexTypeSearch.getResourceId();
             // The resource id of each search hit is parsed as a long. A non-numeric id throws

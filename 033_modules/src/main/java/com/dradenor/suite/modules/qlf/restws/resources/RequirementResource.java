@@ -80,7 +80,7 @@ public class RequirementResource extends AbstractResource {
 
 	@Override
 	protected Response executeGetItem(String itemId) {
-		RequirementKey requirementKey = doGetItem(requirementDataSource, "requirement#id", itemId,
+		RequirementKey requirementKey = (RequirementKey) doGetItem(requirementDataSource, "requirement#id", itemId,
 				com.dradenor.suite.modules.qlf.restws.dto.approval.Requirement.class);
 		
 		// Only callers with VIEWALL on Requirement get the status bands and supplier scope;

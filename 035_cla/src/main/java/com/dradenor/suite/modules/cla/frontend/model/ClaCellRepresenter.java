@@ -79,7 +79,7 @@ public class ClaCellRepresenter extends CellRepresenter {
 	
 	public ClaCellRepresenter() {
 		// No evaluator is passed to the superclass; the field is set right after instead.
-		super(null);
+		super((ICellAspectsEvaluator) null);
 		setEvaluator(cellAspectsEvaluator);
 	}
 	

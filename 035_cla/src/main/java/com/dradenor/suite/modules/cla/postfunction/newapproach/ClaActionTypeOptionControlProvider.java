@@ -104,7 +104,7 @@ public class ClaActionTypeOptionControlProvider implements
           // Stores the class name and id so the option can be loaded again above via the class
           // name check.
           postFunctionOption.setOption(
-            new DynamicReference<>(
+            new DynamicReference(
               template.toIdClassPair().getClazz().getName(),
               template.toIdClassPair().getId()
             )

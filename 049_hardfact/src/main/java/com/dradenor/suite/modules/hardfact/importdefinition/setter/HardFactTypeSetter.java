@@ -1,5 +1,7 @@
 package com.dradenor.suite.modules.hardfact.importdefinition.setter;
 
+import com.google.common.collect.Iterables;
+import com.dradenor.suite.datasource.filter.Condition;
 import com.dradenor.suite.common.substitutor.SimpleSubstitutor;
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.kernel.dao.newapproach.DAO;
@@ -30,7 +32,7 @@ public class HardFactTypeSetter implements IPropertySetter {
 		HardFact hardFact = (HardFact) object;
 		String typeCode = (String) value;
 		if (hardFact.isNew()) {
-			HardFactType hft = ((HardFactTypeLoaderImpl)loader).findByCode(typeCode);
+			HardFactType hft = Iterables.getFirst(((HardFactTypeLoaderImpl)loader).findByCode(typeCode, Condition.EQUALS), null);
 			if (hft == null) {
 				throw new ImportBusinessException(new TranslatableLabel("exception.imp.business.typeNotFoundByCode").setSubstitutor(new SimpleSubstitutor(value)));
 			}

@@ -84,7 +84,7 @@ public class SpecificIncludedDetailBuilder {
         }
     }
 
-    private List<PrintViewQuestionDetail> buildMultipleComplexIncludedDetails(IAbstractAnswer answer) {
+    private List<PrintViewQuestionDetail> buildMultipleComplexIncludedDetails(IAbstractAnswer<?> answer) {
         final ArrayList<PrintViewQuestionDetail> listOfDetails = Lists.newArrayList();
         // Each repetition is flattened in sorted order, and repetitions without content are left
         // out entirely.
@@ -256,7 +256,7 @@ public class SpecificIncludedDetailBuilder {
         return details;
     }
 
-    private Set<PrintViewQuestionDetail> buildSimpleIncludedDetails(IAbstractAnswer answer) {
+    private Set<PrintViewQuestionDetail> buildSimpleIncludedDetails(IAbstractAnswer<?> answer) {
         // Details are ordered and deduplicated by position through PositionComparator.
         Set<PrintViewQuestionDetail> resultSet = new TreeSet<PrintViewQuestionDetail>(new PositionComparator());
         PrintViewQuestionDetail includedDetail;

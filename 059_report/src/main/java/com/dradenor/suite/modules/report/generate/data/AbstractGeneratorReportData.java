@@ -1,6 +1,8 @@
 package com.dradenor.suite.modules.report.generate.data;
 
+import com.dradenor.suite.kernel.converter.impl.DateConverter;
 import com.dradenor.suite.kernel.util.DateUtil;
+import com.dradenor.suite.modules.account.domain.Account;
 
 import java.util.Collection;
 import java.util.Date;
@@ -54,5 +56,12 @@ public abstract class AbstractGeneratorReportData<D> {
      */
     public String getNowDateFormatted() {
         return DateUtil.getFormattedDateByPreference(new Date());
+    }
+
+    /**
+     * The current date in the date format of the given account (e.g. the report owner).
+     */
+    public String getNowDateFormatted(Account account) {
+        return new DateConverter().convertToString(new Date(), account);
     }
 }

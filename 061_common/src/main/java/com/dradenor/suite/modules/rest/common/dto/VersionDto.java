@@ -5,20 +5,20 @@ package com.dradenor.suite.modules.rest.common.dto;
  */
 public class VersionDto {
 
-    private Long version;
+    private Long versionNumber;
 
     public VersionDto() {
     }
 
     public VersionDto(Long version) {
-        this.version = version;
+        this.versionNumber = version;
     }
 
-    public Long getVersion() {
-        return version;
+    public Long getVersionNumber() {
+        return versionNumber;
     }
 
-    public void setVersion(Long version) {
-        this.version = version;
+    public void setVersionNumber(Long versionNumber) {
+        this.versionNumber = versionNumber;
     }
 }

@@ -1,9 +1,11 @@
 package com.dradenor.suite.modules.rating.services.impl.operator;
 
+import com.dradenor.suite.common.util.ICommand;
 import com.dradenor.suite.common.util.IEvaluator;
 import com.dradenor.suite.kernel.domain.historizable.IHistorizableObjectPointer;
 import com.dradenor.suite.kernel.exception.business.NoSuchObjectException;
 import com.dradenor.suite.modules.account.domain.InternalAccountGroup;
+import com.dradenor.suite.modules.rating.domain.criteriaSet.AbstractScorecard;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.CriteriaSet;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.EVADependencyRole;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.EVADependencyRule;
@@ -55,12 +57,26 @@ public class ScorecardTemplateLoaderImpl extends AbstractScorecardLoaderImpl<Sco
                 // The pointer is initialized before the questionnaire it points to.
                 getDAO().initialize(masterObject.getBasedOnQuestionnairePointer());
                 getDAO().initialize(masterObject.getBasedOnQuestionnaire());
-                initScorecardReferences(masterObject.getBasedOnQuestionnaire());
+                initScorecardReferences((AbstractScorecard) masterObject.getBasedOnQuestionnaire());
 
                 initScorecardTemplateRules(masterObject);
                 return masterObject;
             }
         }, masterInstanceId);
+    }
+
+    /**
+     * Reattaches the template and initializes its references as last released.
+     */
+    @Transactional(readOnly = true)
+    public void initializeScorecardReferencesLastReleaseSlice(final ScorecardTemplate scorecardTemplate) {
+        executeWithLastReleasedFilter(new ICommand() {
+            @Override
+            public void execute() {
+                dao.reassociate(scorecardTemplate);
+                initializeScorecardReferences(scorecardTemplate);
+            }
+        });
     }
 
     @Override
@@ -126,7 +142,7 @@ public class ScorecardTemplateLoaderImpl extends AbstractScorecardLoaderImpl<Sco
         // version visible before the selected date was applied.
         dao.initialize(scorecardTemplate.getBasedOnQuestionnairePointer());
 
-        CriteriaSet criteriaSet = scorecardTemplate.getBasedOnQuestionnaire();
+        CriteriaSet criteriaSet = (CriteriaSet) scorecardTemplate.getBasedOnQuestionnaire();
 
         sourceQuestionnairePointers = initializeScorecardReferences(criteriaSet, null, true);
 
@@ -159,7 +175,7 @@ public class ScorecardTemplateLoaderImpl extends AbstractScorecardLoaderImpl<Sco
             dao.reassociate(masterObject.getBasedOnQuestionnaire());
         }
 
-        CriteriaSet sourceCriteriaSet = masterObject.getBasedOnQuestionnaire();
+        CriteriaSet sourceCriteriaSet = (CriteriaSet) masterObject.getBasedOnQuestionnaire();
         sourceQuestionnairePointers = initializeScorecardReferences(sourceCriteriaSet, null, needReassociate);
 
         dao.initialize(masterObject.getRespondRules());

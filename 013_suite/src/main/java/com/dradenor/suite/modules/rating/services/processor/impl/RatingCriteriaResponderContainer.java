@@ -248,7 +248,7 @@ public abstract class RatingCriteriaResponderContainer  {
         for (IAbstractResponderContribution curResponderContribution : responderContributions)
             if (getContributionClass().isAssignableFrom(curResponderContribution.getClass()))
             {
-                Account respondentByAccount = DomainObjectUtil.unwrap(((IHumanResponderContribution) curResponderContribution).getRespondedBy());
+                Account respondentByAccount = (Account) DomainObjectUtil.unwrap(((IHumanResponderContribution) curResponderContribution).getRespondedBy());
 
                 // A matching contribution whose respondedBy account is null throws
                 // NullPointerException here.

@@ -56,10 +56,10 @@ public class IncompleteQlfAssessmentTaskHelper extends AbstractIncompleteWorkflo
     @Qualifier("qlfRegistrationParticipantStoreService")
     private IParticipantStoreStatefulService qlfRegistrationParticipantStoreService;
 
-    @Operator({Assessment.class})
+    @Operator(Assessment.class)
     private Instantiator<Assessment> assessmentInstantiator;
 
-    @Operator({Registration.class})
+    @Operator(Registration.class)
     private Instantiator<Registration> registrationInstantiator;
 
     @Override
@@ -255,7 +255,7 @@ public class IncompleteQlfAssessmentTaskHelper extends AbstractIncompleteWorkflo
         // it is stored as that class.
         final Class<? extends AbstractInquiry> clazz =
                 restData instanceof AssessmentData ? SpontaneousAssessmentTemplate.class : SpontaneousRegistrationTemplate.class;
-        final DAO<? extends AbstractInquiry, Long> abstractInquiryDAO = DAOImpl.createDAO(clazz);
+        final DAO<? extends AbstractInquiry> abstractInquiryDAO = DAOImpl.createDAO(clazz);
         final DetachedCriteria templateCriteria = DetachedCriteria.forClass(clazz);
         // Matches only on code, not deleted and active. If several rows match, the first result
         // wins, in whatever order the query returns them.
@@ -268,7 +268,7 @@ public class IncompleteQlfAssessmentTaskHelper extends AbstractIncompleteWorkflo
             final AbstractInquiry abstractInquiry = abstractInquiries.get(0);
             // The row is reloaded through the Loader registered for its runtime class, so the
             // subclass loader returns the template. The criteria result is not used directly.
-            final Loader<? extends ITemplate, Long> loader = taskHelperUtil.getnServiceRegister()
+            final Loader<? extends ITemplate> loader = taskHelperUtil.getnServiceRegister()
                     .getService(abstractInquiry.getClass(), Loader.class);
 
             template = loader

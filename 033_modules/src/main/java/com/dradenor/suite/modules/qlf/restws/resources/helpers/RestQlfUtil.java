@@ -211,8 +211,8 @@ public class RestQlfUtil {
     }
 
     public static BusinessClass getBusinessClass(final IAnswerConstraint answerConstraint) {
-        if (answerConstraint instanceof IObjectSelection<?>) {
-            final IObjectSelection<?> entityAnswerConstraint = (IObjectSelection<?>) answerConstraint;
+        if (answerConstraint instanceof IObjectSelection) {
+            final IObjectSelection entityAnswerConstraint = (IObjectSelection) answerConstraint;
             return entityAnswerConstraint.getTypeOfSelectedObject();
         }
 

@@ -42,7 +42,7 @@ public class ClaScorecardLoader extends HistorizableLoaderImpl<ClaScorecard>{
 
         // If no slice matches, next() throws NoSuchElementException instead of returning null; if
         // several match, whichever comes first is returned.
-        ClaScorecard scorecard = dao.findByCriteria(criteria).iterator().next();
+        ClaScorecard scorecard = (ClaScorecard) dao.findByCriteria(criteria).iterator().next();
         initialize(scorecard);
         
         return scorecard;

@@ -26,7 +26,6 @@ public class ClaOptionParticipantsTaskServiceImpl extends ClaAbstractTaskService
         super(domainClass);
     }
 
-    @Override
     public void initDTO(ClaClassification classification) {
         // An already bound domain object is kept, so the argument is used only on the first call.
         if (null == domainObject) {

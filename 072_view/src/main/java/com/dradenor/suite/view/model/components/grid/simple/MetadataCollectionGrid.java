@@ -1,7 +1,7 @@
 package com.dradenor.suite.view.model.components.grid.simple;
 
 import com.dradenor.suite.metadata.model.newapproach.IRelation;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import com.dradenor.suite.view.model.components.grid.IMHeaderItem;
 import com.dradenor.suite.view.model.components.grid.SimpleHeaderItem;

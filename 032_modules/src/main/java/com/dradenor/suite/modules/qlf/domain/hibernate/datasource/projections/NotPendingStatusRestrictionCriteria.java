@@ -4,7 +4,7 @@ import com.dradenor.suite.kernel.hibernate.CriteriaUtil;
 import com.dradenor.suite.kernel.hibernate.datasource.IMetaDataSource;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.hibernate.hql.DetachedCriteriaProxy;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import com.dradenor.suite.modules.qlf.domain.process.enums.InquiryStatus;
 

@@ -3,7 +3,7 @@ package com.dradenor.suite.modules.qlf.domain.hibernate.datasource.projections;
 import com.dradenor.suite.kernel.hibernate.CriteriaUtil;
 import com.dradenor.suite.kernel.hibernate.datasource.IMetaDataSource;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.QLFObjectSelection;
 import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.enums.RegionSubType;

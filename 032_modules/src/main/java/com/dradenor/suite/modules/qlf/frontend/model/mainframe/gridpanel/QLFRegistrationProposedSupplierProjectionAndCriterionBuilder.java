@@ -6,7 +6,7 @@ import com.dradenor.suite.kernel.hibernate.datasource.filter.hibernate.Criterion
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedProjections;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import com.dradenor.suite.modules.qlf.domain.process.QLFRegistrationWorkflowTaskEntity;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.QLF3PartyContribution;

@@ -66,7 +66,7 @@ public class ClaClassificationMultiSelect extends
 				// ClaClassificationSingleSelect uses for its info button.
 				String formPanelName = "classificationResultView";
 				IMMainFrame mainFrame = getFormPanel().getMainFrame();
-				OpenProcessor openProcessor = ((IDomainObjectFormPanel<?, ?>)getFormPanel()).getProcessorFactory().createOpenProcessor(mainFrame);
+				OpenProcessor openProcessor = ((IDomainObjectFormPanel<?>)getFormPanel()).getProcessorFactory().createOpenProcessor(mainFrame);
 				openProcessor.process(selectedEntity.toIdClassPair(), formPanelName);
 			}
 		});

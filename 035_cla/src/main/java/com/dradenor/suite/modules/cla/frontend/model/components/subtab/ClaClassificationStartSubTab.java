@@ -42,7 +42,7 @@ public class ClaClassificationStartSubTab extends AbstractWizardFinishSubTab<Dom
         finishButton.setObjectToModel(new TaskButton("subtab.claClassification.start.initiate.finishButton.title", new ICommand() {
             @Override
             public void execute() {
-                List<String> errorMessages = ((WFTaskWizardInitiateClassification)getFormPanel()).finishTask();
+                List<String> errorMessages = ((WFTaskWizardInitiateClassification) (Object) getFormPanel()).finishTask();
                 // Any non-empty error list is reported and aborts the finish with an exception.
                 checkErrors(errorMessages);
             }

@@ -105,7 +105,7 @@ public class ClaTemplateMasterDataSubTab extends AbstractDomainObjectSubTab<ClaT
     {
 
         @Override
-        public ControlState evaluate(final BoxMode mode)
+        public CControl.ControlState evaluate(final BoxMode mode)
         {
             if (isUsedInClassification)
             {

@@ -41,7 +41,7 @@ public abstract class ClaMultilanguageStringHibernateDataSourceColumn extends Pr
     @Override
     protected Projection createProjection(CriteriaSpecificationProxy criteria, String alias, String propertyName) {
         // The attribute's class selects the module whose current language is used.
-        Class<?> multilanguageStringClass = MetadataParameterParser.getAttributeClass(getProperty());
+        Class multilanguageStringClass = MetadataParameterParser.getAttributeClass(getProperty());
 
 
         Language currentLanguage = LanguageUtil.getInstance().getCurrentLanguage(

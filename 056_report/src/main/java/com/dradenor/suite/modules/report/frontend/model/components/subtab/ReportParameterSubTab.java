@@ -81,7 +81,7 @@ public class ReportParameterSubTab extends AbstractDomainObjectSubTab<Report> im
         if (reportFormStrategy.processHtmlGenerateOnOpen() && !getObject().isMigrate()) {
             // The registry entry is looked up by the report's class on every call and is expected
             // to exist for it.
-            boolean previewModeAvailable = reportRegistryUtil.getReportRegistryEntryByReportClass(getObject().getClass()).isPreviewModeAvailable();
+            boolean previewModeAvailable = ((ReportRegistryEntry) reportRegistryUtil.getReportRegistryEntryByReportClass(getObject().getClass())).isPreviewModeAvailable();
 
             if (previewModeAvailable) {
                 ((ReportFormPanel) getFormPanel()).getReloadCommand().execute();
@@ -117,7 +117,7 @@ public class ReportParameterSubTab extends AbstractDomainObjectSubTab<Report> im
 
         // The registry entry for the report class decides both the panel's preview mode and
         // whether a reload button is offered.
-        boolean previewModeAvailable = reportRegistryUtil.getReportRegistryEntryByReportClass(getObject().getClass()).isPreviewModeAvailable();
+        boolean previewModeAvailable = ((ReportRegistryEntry) reportRegistryUtil.getReportRegistryEntryByReportClass(getObject().getClass())).isPreviewModeAvailable();
 
         // Migrated reports leave the panel's preview mode untouched.
         if (!getObject().isMigrate())

@@ -44,7 +44,7 @@ public class ReportResultSubTab extends AbstractDomainObjectSubTab<Report> imple
 
             if (!getObject().isMigrate()) {
                 IReportRegistryUtil registryUtil = ((ReportFormPanel) (Object) getPanel()).getReportRegistryUtil();
-                previewModeAvailable = registryUtil.getReportRegistryEntryByReportClass(getObject().getClass()).isPreviewModeAvailable();
+                previewModeAvailable = ((ReportRegistryEntry) registryUtil.getReportRegistryEntryByReportClass(getObject().getClass())).isPreviewModeAvailable();
             }
 
             // With preview support the text says there is no content yet; without it, that this

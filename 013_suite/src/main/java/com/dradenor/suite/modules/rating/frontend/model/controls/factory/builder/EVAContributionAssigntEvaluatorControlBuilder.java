@@ -1795,6 +1795,10 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
         return cSelect;
     }
 
+    private boolean isInternalEvaluatorsMode() {
+        return rating.getEvaluationTemplate().getType().isInternalEvaluatorsMode();
+    }
+
     private boolean isExternalUserControl(EvaluatorWrapper wrapper) {
         // Coordinators always use internal user controls. Evaluators use external controls unless
         // the internal-evaluator mode is on.
@@ -1928,7 +1932,7 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
      * used as a value representer at users controls.
      * if value representation is calculated previously then cached value is returned.
      */
-    private UserKeyAttributeValueRepresenter<Account> cachedUserKeyAttributeValueRepresenter = new UserKeyAttributeValueRepresenter<Account>() {
+    private UserKeyAttributeValueRepresenter cachedUserKeyAttributeValueRepresenter = new UserKeyAttributeValueRepresenter<Account>() {
 
         @Override
         public String getRepresentation(Account account) {

@@ -372,7 +372,7 @@ public class EVAContributionEvaluateTaskControlBuilder {
 		// The answer is looked up once here for building. The status label and icon below look it
 		// up again on each render, so they follow answer replacement.
 		final IAbstractAnswer answer = answerProcessor.getAnswerByQuestion(reference.getQuestion());
-		Criterion criterion1 = DomainObjectUtil.unwrap(reference.getQuestion());
+		Criterion criterion1 = (Criterion) DomainObjectUtil.unwrap(reference.getQuestion());
 		buildAnswerControls(reference, cevaCriterion, criterion1, reference.isAllowNA(), answer, abstractScorecard);
 
 		CText weightControl = new CTextImpl() {
@@ -532,7 +532,7 @@ public class EVAContributionEvaluateTaskControlBuilder {
 			CLabelImpl participantLabel = new CLabelImpl();
 			participantLabel.setLabel(new TranslatableLabel(accountPresentationUtil.getAccountAsString(contributionAccount), false));
 			participantResult.setSecondaryLabelControl((CMControl) participantLabel);
-			Criterion criterion = DomainObjectUtil.unwrap(reference.getQuestion());
+			Criterion criterion = (Criterion) DomainObjectUtil.unwrap(reference.getQuestion());
 			RatingAnswerConstraint expectedFormatForAnswer = criterion.getExpectedFormatForAnswer();
 			// An excluded hard-fact answer without manual overwrite shows only the exclusion text
 			// and stops. No comment or attachment is shown.

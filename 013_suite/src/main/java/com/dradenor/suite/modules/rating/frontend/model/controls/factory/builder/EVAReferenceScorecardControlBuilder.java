@@ -901,7 +901,7 @@ public class EVAReferenceScorecardControlBuilder {
 				criteriaSet = criterionNode.getSourceQuestion();
 			}
 		}
-		scorecardMultiSingleSelect.setValue(criteriaSet);
+		scorecardMultiSingleSelect.setValue((DomainObject) criteriaSet);
 
 		scorecardMultiSingleSelect
 		.setOnValueChangedCommand(new ICommand() {

@@ -56,7 +56,7 @@ public class RatingTypesGridPanel extends NewBasicEntityGridPanel<RatingType>
                                     // entity "ratingType" and value X the key is
                                     // "formPanel.ratingType.supplierRating.X". A null value gives
                                     // a key ending in "null".
-                                    return translate ( String.format ( "formPanel.%s.supplierRating.", ( (NewDomainObjectGridPanel) RatingTypesGridPanel.this ).getEntityName () ) + analyzableObject.getCell ().getObject () );
+                                    return translate ( String.format ( "formPanel.%s.supplierRating.", RatingTypesGridPanel.this.getEntityName () ) + analyzableObject.getCell ().getObject () );
                                 }
                             } )
                         );
@@ -78,7 +78,7 @@ public class RatingTypesGridPanel extends NewBasicEntityGridPanel<RatingType>
                                     // Built the same way as the supplier rating key, but with the
                                     // "internalEvaluators." segment, for example
                                     // "formPanel.ratingType.internalEvaluators.X".
-                                    return translate ( String.format ( "formPanel.%s.internalEvaluators.", ( (NewDomainObjectGridPanel) RatingTypesGridPanel.this ).getEntityName () ) + analyzableObject.getCell ().getObject () );
+                                    return translate ( String.format ( "formPanel.%s.internalEvaluators.", RatingTypesGridPanel.this.getEntityName () ) + analyzableObject.getCell ().getObject () );
                                 }
                             } )
                         );

@@ -65,17 +65,17 @@ public class ClaCriterionMasterDataSubTab extends BaseHistorizableObjectBox<ClaC
 
     @Override
     protected void initControlContainer() {
-        controlsContainer = new CSingleColumnLayoutImpl<>();
+        controlsContainer = new CSingleColumnLayoutImpl();
         setControlContainer(controlsContainer);
         initKeyData();
         initDynamicContainers();
     }
 
     private void initKeyData() {
-        CMAutoControlsContainer<CMControl> keyDataContainer = new CSingleColumnLayoutImpl<>();
+        CMAutoControlsContainer<CMControl> keyDataContainer = new CSingleColumnLayoutImpl();
         controlsContainer.addControl(keyDataContainer);
 
-        CMDoubleColumnsChapter<CMControl> keyDataChapter = new CDoubleColumnsChapterImpl<>();
+        CMDoubleColumnsChapter<CMControl> keyDataChapter = new CDoubleColumnsChapterImpl();
         keyDataChapter.setLabelKey("subtab.claCriterion.masterData.keyData");
         keyDataContainer.addControl(keyDataChapter);
 
@@ -97,7 +97,7 @@ public class ClaCriterionMasterDataSubTab extends BaseHistorizableObjectBox<ClaC
             }
         });
 
-        CSmartMultiLanguageField<ClaMultilanguageString> titleField = new CSmartMultiLanguageFieldImpl<ClaMultilanguageString>(
+        CSmartMultiLanguageField titleField = new CSmartMultiLanguageFieldImpl(
                 ClaMultilanguageString.class);
         titleField.bindToDomainObject("title");
         titleField.setRequired(true);
@@ -121,7 +121,7 @@ public class ClaCriterionMasterDataSubTab extends BaseHistorizableObjectBox<ClaC
 
         keyDataChapter.addControl(new CSeparatorImpl());
 
-        CSmartMultiLanguageAreaImpl<ClaMultilanguageString> descriptionField = new CSmartMultiLanguageAreaImpl<ClaMultilanguageString>(
+        CSmartMultiLanguageAreaImpl descriptionField = new CSmartMultiLanguageAreaImpl(
                 ClaMultilanguageString.class);
         descriptionField.bindToDomainObject("description");
         descriptionField.addValidators(new MultiLanguageStringMaximumLengthValidator(1000));
@@ -135,7 +135,7 @@ public class ClaCriterionMasterDataSubTab extends BaseHistorizableObjectBox<ClaC
      * a NullPointerException.
      */
     private void initAnswerDefinition() {
-        answerDefinitionContainer = new CDoubleColumnsChapterImpl<>();
+        answerDefinitionContainer = new CDoubleColumnsChapterImpl();
         answerDefinitionContainer.setLabelKey("subtab.claCriterion.masterData.answerDefinition");
         controlsContainer.addControl(answerDefinitionContainer);
         criterionTypeDropDown = getCriterionTypeDropDown();
@@ -154,7 +154,7 @@ public class ClaCriterionMasterDataSubTab extends BaseHistorizableObjectBox<ClaC
 
     private void initAnswerSteps() {
         if (criterionInitStrategy != null && criterionInitStrategy instanceof ClaAnswerChoiceCriterionInitStrategy) {
-            answerStepsContainer = new CSingleColumnLayoutImpl<>();
+            answerStepsContainer = new CSingleColumnLayoutImpl();
             answerStepsContainer.setLabelKey("subtab.claCriterion.masterData.answerStep.title");
             controlsContainer.addControl(answerStepsContainer);
             criterionInitStrategy.initAnswerSteps(answerStepsContainer);
@@ -169,7 +169,7 @@ public class ClaCriterionMasterDataSubTab extends BaseHistorizableObjectBox<ClaC
     private void initTranslatedValues() {
         if (criterionInitStrategy != null && (criterionInitStrategy instanceof ClaNumberCriterionInitStrategy
                 || criterionInitStrategy instanceof ClaCalculatedCriterionInitStrategy)) {
-            translatedValuesContainer = new CDoubleColumnsChapterImpl<>();
+            translatedValuesContainer = new CDoubleColumnsChapterImpl();
             translatedValuesContainer.setLabelKey("subtab.claCriterion.masterData.translatedValues");
             controlsContainer.addControl(translatedValuesContainer);
             criterionInitStrategy.initTranslatedValues(translatedValuesContainer);
@@ -179,7 +179,7 @@ public class ClaCriterionMasterDataSubTab extends BaseHistorizableObjectBox<ClaC
 
     private void initAutomaticEvaluation() {
         if (criterionInitStrategy != null && criterionInitStrategy instanceof ClaAnswerChoiceCriterionInitStrategy) {
-            automaticEvaluationContainer = new CSingleColumnLayoutImpl<>();
+            automaticEvaluationContainer = new CSingleColumnLayoutImpl();
             automaticEvaluationContainer.setLabelKey("subtab.claCriterion.masterData.automaticEvaluation");
             controlsContainer.addControl(automaticEvaluationContainer);
             // The cast holds because this branch runs only with the answer choice strategy, which

@@ -35,7 +35,6 @@ public class ClaParticipantsSpontaneousSubTabDecomposed extends NewParticipantsB
     return taskService;
   }
 
-  @Override
   public void setTaskService(ITaskService taskService) {
     // A cast that throws ClassCastException when the service is not a
     // ClaOptionParticipantsTaskServiceImpl; null passes through and only fails later in

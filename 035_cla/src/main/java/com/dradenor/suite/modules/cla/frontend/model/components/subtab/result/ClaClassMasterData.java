@@ -150,8 +150,8 @@ public class ClaClassMasterData extends AbstractDomainObjectSubTab<ClaClass> {
       maxResultField.setState(CControl.ControlState.READONLY);
     }
 
-    CMChapter<CMControl> leftGeneralInfoChapter = new CChapterImpl<>();
-    CMChapter<CMControl> rightGeneralInfoChapter = new CChapterImpl<>();
+    CMChapter<CMControl> leftGeneralInfoChapter = new CChapterImpl();
+    CMChapter<CMControl> rightGeneralInfoChapter = new CChapterImpl();
 
     // The separator sits between the two chapters, giving two columns with text fields on the left
     // and the score range and icon on the right.

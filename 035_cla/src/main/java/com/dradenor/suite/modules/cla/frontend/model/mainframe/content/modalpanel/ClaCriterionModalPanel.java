@@ -42,7 +42,7 @@ public class ClaCriterionModalPanel extends SubBox {
         ClaCriterionSingleSelect criterionSingleSelect = new ClaCriterionSingleSelect();
         // Binds by property name to the private "criterion" field, so renaming that field breaks
         // the binding.
-        criterionSingleSelect.setModel(new PropertyModel<Object>(this, "criterion"));
+        criterionSingleSelect.setModel(new PropertyModel<ClaCriterion>(this, "criterion"));
         if (!isEdit) {
             criterionSingleSelect.setState(CControl.ControlState.READONLY);
         }

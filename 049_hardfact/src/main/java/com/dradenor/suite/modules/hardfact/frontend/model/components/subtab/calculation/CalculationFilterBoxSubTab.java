@@ -155,7 +155,7 @@ public class CalculationFilterBoxSubTab extends FilterBox implements IMSubTab, I
       }
     }.setId(IButton.Id.YES));
 
-    buttonsContainer.addControl((CMControl) calculateButton);
+    buttonsContainer.addControl(calculateButton);
 
     CButton<IButton> resetButton = (CButton) new CButtonImpl();
     final IMButton resetFiltersButton = createResetFiltersButton();
@@ -207,7 +207,7 @@ public class CalculationFilterBoxSubTab extends FilterBox implements IMSubTab, I
       }
 
     });
-    buttonsContainer.addControl((CMControl) resetButton);
+    buttonsContainer.addControl(resetButton);
   }
 
   /**
@@ -239,7 +239,6 @@ public class CalculationFilterBoxSubTab extends FilterBox implements IMSubTab, I
     hardFactGridPanel.setMainFrame(getFormPanel().getMainFrame());
   }
 
-  @Override
   public void setControlContainer(IMControlContainer controlContainer) {
     // The container is required because it is given this sub-tab as its parent right away.
     Preconditions.checkNotNull(controlContainer);
@@ -296,7 +295,6 @@ public class CalculationFilterBoxSubTab extends FilterBox implements IMSubTab, I
     this.subTabGroup = subTabGroup;
   }
 
-  @Override
   protected IDomainObjectFormPanel<Aggregation> getFormPanel() {
     // Only valid once a sub-tab container has been set; before that the container is null and this
     // call fails.

@@ -39,6 +39,7 @@ import com.dradenor.suite.view.model.components.controlcontainer.IMControlContai
 import com.dradenor.suite.view.model.components.grid.IMGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGrid;
 import com.dradenor.suite.view.model.components.grid.datasource.DefaultDSGridColumn;
+import com.dradenor.suite.view.model.components.grid.datasource.IDSGridColumn;
 import com.dradenor.suite.view.model.controls.button.base.Button;
 import com.dradenor.suite.view.model.controls.button.base.IButton;
 import com.dradenor.suite.view.model.controls.button.base.IMButton;
@@ -218,7 +219,7 @@ public class HardFactResultDialog extends BaseModalDialog {
         hardfactGridModel.addPaging();
 
         // all columns except the last one; the values column is added separately below as non-sortable
-        List<DefaultDSGridColumn> visibleHFTGridColumns = new ArrayList<>();
+        List<IDSGridColumn> visibleHFTGridColumns = new ArrayList<>();
         DefaultDSGridColumn dsGridColumn;
         String hardfactColumn;
         // The loop stops one short of the array because the last entry, the values column, is
@@ -230,7 +231,7 @@ public class HardFactResultDialog extends BaseModalDialog {
             visibleHFTGridColumns.add(dsGridColumn);
         }
 
-        DefaultDSGridColumn<IdEntity> dsGridColumnValues = new DefaultDSGridColumn("hfHardFact#hardFactValues", hardFactValueDataSourceColumn);
+        DefaultDSGridColumn dsGridColumnValues = new DefaultDSGridColumn("hfHardFact#hardFactValues", hardFactValueDataSourceColumn);
         dsGridColumnValues.setSortableColumn(false);
         visibleHFTGridColumns.add(dsGridColumnValues);
         hardfactGridModel.setVisibleColumns(visibleHFTGridColumns);

@@ -45,7 +45,7 @@ public abstract class AbstractReportFormStrategy<R extends Report> implements Cu
     {
         // Looks up the registry entry by the runtime class of the report. The entry is used
         // without a null check.
-        ReportRegistryEntry reportRegistryEntry = reportRegistryUtil.getReportRegistryEntryByReportClass(getReport().getClass());
+        ReportRegistryEntry reportRegistryEntry = (ReportRegistryEntry) reportRegistryUtil.getReportRegistryEntryByReportClass(getReport().getClass());
         IReportValidator reportValidator = reportRegistryEntry.getReportSupportValidator();
         if (reportValidator != null)
         {

@@ -9,6 +9,7 @@ import com.dradenor.suite.frontend.model.mainframe.content.formpanel.handler.dto
 import com.dradenor.suite.kernel.domain.IDomainObject;
 import com.dradenor.suite.modules.audit.newapproach.frontend.model.components.subtab.AuditSubTab;
 import com.dradenor.suite.modules.report.definition.IReportRegistryUtil;
+import com.dradenor.suite.modules.report.definition.ReportRegistryEntry;
 import com.dradenor.suite.modules.report.domain.definition.IMigratedReportDefinition;
 import com.dradenor.suite.modules.report.domain.process.Report;
 import com.dradenor.suite.modules.report.domain.process.ReportMigrate;
@@ -405,8 +406,8 @@ public class DtoReportFormPanel
 
 		// For normal reports, visibility comes from the registry entry for the report's class.
 		// That entry must exist, or this call fails.
-		final List<ExportType> exportTypes = reportRegistryUtil
-				.getReportRegistryEntryByReportClass(this.getObject().getClass())
+		final List<ExportType> exportTypes = ((ReportRegistryEntry) reportRegistryUtil
+				.getReportRegistryEntryByReportClass(this.getObject().getClass()))
 				.getSupportedExportTypes();
 
 		for (ExportType expType : exportTypes) {

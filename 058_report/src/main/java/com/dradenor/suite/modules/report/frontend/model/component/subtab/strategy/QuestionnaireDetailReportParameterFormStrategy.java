@@ -69,7 +69,7 @@ public class QuestionnaireDetailReportParameterFormStrategy extends AbstractRepo
 					Loader loader = (Loader) nServiceRegister.getService(selectedInquiry.getClass(), Loader.class);
 					AbstractInquiry inquiry = (AbstractInquiry) loader.load(selectedInquiry.getId());
 					((MasterDataLoader) loader).loadMasterData(inquiry);
-					getReport().setConsideredInquiry(inquiry);
+					getReport().setConsideredInquiry((IInquiry) inquiry);
 				}
 			}
 		});

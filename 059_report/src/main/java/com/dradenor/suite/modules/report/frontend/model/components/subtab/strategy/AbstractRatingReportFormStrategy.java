@@ -91,11 +91,11 @@ public abstract class AbstractRatingReportFormStrategy extends AbstractReportFor
             resultList.add(transparentLayoutBO);
 
             {
-                CMSingleColumnLayout<CMControl> controlsContainerBO = new CSingleColumnLayoutImpl<>();
+                CMSingleColumnLayout<CMControl> controlsContainerBO = new CSingleColumnLayoutImpl();
                 transparentLayoutBO.addControl(controlsContainerBO);
 
                 {
-                    CMExtensibleControlsChapter<CMControl> chapterBO = new CExtensibleControlsChapterImpl<>();
+                    CMExtensibleControlsChapter<CMControl> chapterBO = new CExtensibleControlsChapterImpl();
                     controlsContainerBO.addControl(chapterBO);
                     // Exactly one selection control is shown, and either way a choice is required
                     // before the form is valid.

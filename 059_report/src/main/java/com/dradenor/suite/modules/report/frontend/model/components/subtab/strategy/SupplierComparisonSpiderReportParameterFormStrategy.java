@@ -157,7 +157,7 @@ public class SupplierComparisonSpiderReportParameterFormStrategy extends Abstrac
 			}
 				
 			}).setRelatedComponentsOnSuccess(new IViewComponentReference[] {
-                    new BoxReference<CMControl>(getReportParameterSubTab())
+                    new BoxReference(getReportParameterSubTab())
 				}));
 
 		

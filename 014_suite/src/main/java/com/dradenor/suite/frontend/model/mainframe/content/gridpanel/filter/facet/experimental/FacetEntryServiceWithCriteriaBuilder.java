@@ -38,7 +38,7 @@ import com.dradenor.suite.kernel.hibernate.interceptor.IHibernateDataSourceInter
 import com.dradenor.suite.kernel.modules.DomainObjectPropertyPlaceholderUtil;
 import com.dradenor.suite.kernel.util.StringUtil;
 import com.dradenor.suite.metadata.model.newapproach.IEntity;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import com.dradenor.suite.view.wicket.mainframe.content.gridpanel.filter.FacetFilterEntry;
 import com.dradenor.suite.view.wicket.mainframe.content.gridpanel.filter.item.facet.FacetFilterEntryToIdFunction;

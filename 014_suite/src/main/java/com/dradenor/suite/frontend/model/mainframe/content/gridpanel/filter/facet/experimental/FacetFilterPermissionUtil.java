@@ -4,7 +4,7 @@ import com.dradenor.suite.kernel.hibernate.CriteriaUtil;
 import com.dradenor.suite.kernel.hibernate.datasource.projection.permission.PermissionCriteriaHelper;
 import com.dradenor.suite.kernel.hibernate.interceptor.permission.PermissionInterceptor;
 import com.dradenor.suite.metadata.model.newapproach.IEntity;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 
 import java.util.Collections;

@@ -3,7 +3,7 @@ package com.dradenor.suite.frontend.model.mainframe.content.gridpanel.filter.fac
 import com.dradenor.suite.kernel.domain.IDomainObject;
 import com.dradenor.suite.metadata.model.newapproach.IEntity;
 import com.dradenor.suite.metadata.model.newapproach.IRelation;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 
 /**

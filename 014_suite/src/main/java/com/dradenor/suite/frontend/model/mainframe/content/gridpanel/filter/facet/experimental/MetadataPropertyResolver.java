@@ -8,7 +8,7 @@ import com.dradenor.suite.kernel.domain.IDomainObject;
 import com.dradenor.suite.kernel.util.TreePropertyUtil;
 import com.dradenor.suite.metadata.model.newapproach.IEntity;
 import com.dradenor.suite.metadata.model.newapproach.IRelation;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import com.dradenor.suite.metadata.util.MetadataParameterParser;
 

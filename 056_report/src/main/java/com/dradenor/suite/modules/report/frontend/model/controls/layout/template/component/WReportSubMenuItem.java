@@ -28,7 +28,7 @@ public class WReportSubMenuItem
 	 * Uses the report state holder role, which sets it apart from the sub-report items.
 	 */
 	protected Component createExpandedStateComponent(String wicketId) {
-		return new ExpandedStateField(this, wicketId)
+		return new ExpandedStateField(wicketId)
 						.add(new DradenorRoleAttributeWriter("repstateholder"));
 	}
 

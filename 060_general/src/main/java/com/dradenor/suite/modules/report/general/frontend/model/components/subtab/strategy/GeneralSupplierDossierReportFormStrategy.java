@@ -241,9 +241,9 @@ public class GeneralSupplierDossierReportFormStrategy extends AbstractReportForm
         transparentLayoutBO.setLabelKey("subtab.report.parameter.bo.title");
         resultList.add(transparentLayoutBO);
 
-        CMSingleColumnLayout<CMControl> controlsContainerBO = new CSingleColumnLayoutImpl<CMControl>();
+        CMSingleColumnLayout<CMControl> controlsContainerBO = new CSingleColumnLayoutImpl();
         transparentLayoutBO.addControl(controlsContainerBO);
-        CMExtensibleControlsChapter<CMControl> chapterBO = new CExtensibleControlsChapterImpl<CMControl>();
+        CMExtensibleControlsChapter<CMControl> chapterBO = new CExtensibleControlsChapterImpl();
         controlsContainerBO.addControl(chapterBO);
 
         // initSupplierSingleSelect assigns the field as a side effect; the field, not the return

@@ -231,6 +231,6 @@ public class WizardCoordinateEvaluationFormPanel
      */
     protected IMModalDialog createSaveChangesDialog() {
         // Replaces the default close dialog with the one that warns about losing changes.
-        return new LoseChangesIfCloseWizardDialog(this);
+        return new LoseChangesIfCloseWizardDialog();
     }
 }

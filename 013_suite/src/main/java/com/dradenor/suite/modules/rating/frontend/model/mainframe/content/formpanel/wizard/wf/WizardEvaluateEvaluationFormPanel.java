@@ -228,6 +228,6 @@ public class WizardEvaluateEvaluationFormPanel
      */
     protected IMModalDialog createSaveChangesDialog() {
         // Replaces the default close dialog with the one that warns about losing changes.
-        return new LoseChangesIfCloseWizardDialog(this);
+        return new LoseChangesIfCloseWizardDialog();
     }
 }

@@ -724,7 +724,7 @@ public class WizardInitiateEvaluationFormPanel
     }
 
     protected IMModalDialog createSaveChangesDialog() {
-        return new LoseChangesIfCloseWizardDialog(this);
+        return new LoseChangesIfCloseWizardDialog();
     }
 
     @Override

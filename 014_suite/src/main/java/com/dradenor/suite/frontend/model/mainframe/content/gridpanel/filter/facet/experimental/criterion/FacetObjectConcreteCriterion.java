@@ -6,7 +6,7 @@ import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
 import com.dradenor.suite.kernel.modules.DomainObjectPropertyPlaceholderUtil;
 import com.dradenor.suite.kernel.services.impl.HistorizableObjectUtilImlp;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 
 import java.util.Collection;

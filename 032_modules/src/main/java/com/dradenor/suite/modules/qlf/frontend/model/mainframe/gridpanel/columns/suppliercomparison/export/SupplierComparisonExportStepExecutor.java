@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.hibernate.Filter;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Required;
 import org.springframework.oxm.jaxb.Jaxb2Marshaller;
@@ -62,7 +63,7 @@ public abstract class SupplierComparisonExportStepExecutor extends BaseSearchEng
     @Transactional(readOnly = true)
     private ISupplierComparisonGridConfiguration buildSupplierComparisonGridConfiguration(Context<MapValue> context) {
         @SuppressWarnings("unchecked")
-        final Map<String, Object> params = (Map<String, Object>) context.getInValue().getValue();
+        final Map<String, Object> params = (Map<String, Object>) (Map) context.getInValue().getValue();
 
         // The settings entry must hold the grid layout as a marshalled XML string; a missing or
         // blank value aborts the export before unmarshalling.
@@ -110,7 +111,7 @@ public abstract class SupplierComparisonExportStepExecutor extends BaseSearchEng
             // Question pointers are loaded with the normal filters off and the last released slice
             // on, so rows show released question versions; the saved filter list restores the
             // previous state.
-            final List<String> filters = historizableObjectUtil.disableFilters();
+            final List<Filter> filters = historizableObjectUtil.disableFilters();
             historizableObjectUtil.enableViewLastReleasedSlice();
             // The transform view is lazy, so apply runs only when Sets.newHashSet copies it below,
             // which is after the filters are restored. The load call itself runs while they are
@@ -142,7 +143,7 @@ public abstract class SupplierComparisonExportStepExecutor extends BaseSearchEng
      */
     protected void validate(MapValue params) {
         @SuppressWarnings("unchecked")
-        final Map<String, Object> mapValue = (Map<String, Object>) params.getValue();
+        final Map<String, Object> mapValue = (Map<String, Object>) (Map) params.getValue();
         if (!mapValue.containsKey("settings")) {
             throw new InfrastructureException();
         }

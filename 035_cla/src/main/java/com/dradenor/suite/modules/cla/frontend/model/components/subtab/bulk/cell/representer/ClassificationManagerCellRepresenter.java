@@ -55,7 +55,7 @@ public class ClassificationManagerCellRepresenter extends CellRepresenter {
                 if (analyzableObject.getColumn().getColumnIdentifier().endsWith(COLUMN_RESPONSIBLE)) {
 
                     targetStore.add(new PresentmentTypeAspect(PresentmentTypeAspect.PresentmentType.TEXT));
-                    targetStore.add(new TransformativeAspect(new ITransformation<String, String>() {
+                    targetStore.add(new TransformativeAspect(new ITransformation() {
 
                         @Override
                         public String transform(String initialData) {

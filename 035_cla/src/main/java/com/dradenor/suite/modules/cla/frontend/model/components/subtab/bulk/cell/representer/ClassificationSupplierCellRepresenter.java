@@ -29,7 +29,7 @@ public class ClassificationSupplierCellRepresenter extends CellRepresenter {
                 if (analyzableObject.getColumn().getColumnIdentifier().endsWith(COLUMN_SUPPLIER)) {
 
                     targetStore.add(new PresentmentTypeAspect(PresentmentTypeAspect.PresentmentType.TEXT));
-                    targetStore.add(new TransformativeAspect(new ITransformation<String, String>() {
+                    targetStore.add(new TransformativeAspect(new ITransformation() {
                         @Override
                         public String transform(String initialData) {
                             // The cell's own object is used and the incoming string is ignored, so
