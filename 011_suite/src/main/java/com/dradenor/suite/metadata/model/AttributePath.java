@@ -3,6 +3,7 @@ package com.dradenor.suite.metadata.model;
 import com.dradenor.suite.metadata.model.newapproach.IAttribute;
 import com.dradenor.suite.metadata.model.newapproach.IEntity;
 import com.dradenor.suite.metadata.model.newapproach.IRelation;
+import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -60,6 +61,11 @@ public class AttributePath {
             return true;
         }
         return false;
+    }
+
+    /** True when the path ends on a relation rather than a plain attribute. */
+    public boolean isMappedToComplexObject() {
+        return MetadataUtil.isPathMappedToComplexObject(this);
     }
 
     public String toString() {

@@ -57,7 +57,7 @@ public class EVACoordinatorWorkflowProcess extends EVAWorkflowProcess {
         task.setTaskType(XWETaskType.DUEDATE_OPTIONAL);
         task.setFormPanelBeanName("wizardNewRWFIniateRatingFormPanel");
         task.setRoles(new HashSet<String>(Arrays.asList(INITIATOR_ROLE_NAME)));
-        task.setCandidateRoles(new HashSet<EvaRatingParticipantRole>(Arrays
+        task.setCandidateRoles(new HashSet<>(Arrays
                 .asList(EvaRatingParticipantRole.INITIATOR)));
         processTasks.add(task);
 
@@ -80,7 +80,7 @@ public class EVACoordinatorWorkflowProcess extends EVAWorkflowProcess {
         task.setTaskType(XWETaskType.DUEDATE_OPTIONAL);
         task.setFormPanelBeanName("wizardNewRWFRatingReleaseFormPanel");
         task.setRoles(new HashSet<String>(Arrays.asList(RELEASER_ROLE_NAME)));
-        task.setCandidateRoles(new HashSet<EvaRatingParticipantRole>(Arrays
+        task.setCandidateRoles(new HashSet<>(Arrays
                 .asList(EvaRatingParticipantRole.RELEASER)));
         processTasks.add(task);
 

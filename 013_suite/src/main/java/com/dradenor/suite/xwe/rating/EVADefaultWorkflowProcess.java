@@ -35,7 +35,7 @@ public class EVADefaultWorkflowProcess extends EVAWorkflowProcess {
 
         // Only Initiate and Release get candidate roles; Respond and Approve are given plain roles
         // alone.
-        task.setCandidateRoles(new HashSet<EvaRatingParticipantRole>(Arrays.asList(new EvaRatingParticipantRole[] {EvaRatingParticipantRole.INITIATOR})));
+        task.setCandidateRoles(new HashSet<>(Arrays.asList(new EvaRatingParticipantRole[] {EvaRatingParticipantRole.INITIATOR})));
         EVADefaultWorkflowProcess.processTasks.add(task);
 
         XWETask taskEvaluate = new XWETask("Respond_3", "taskName.EVA.Respond_3");
@@ -50,7 +50,7 @@ public class EVADefaultWorkflowProcess extends EVAWorkflowProcess {
         taskRelease.setTaskType(XWETask.XWETaskType.DUEDATE_OPTIONAL);
         taskRelease.setFormPanelBeanName("wizardNewRWFRatingReleaseFormPanel");
         taskRelease.setRoles(new HashSet<String>(Arrays.asList(new String[] {RELEASER_ROLE_NAME})));
-        taskRelease.setCandidateRoles(new HashSet<EvaRatingParticipantRole>(Arrays.asList(new EvaRatingParticipantRole[] {EvaRatingParticipantRole.RELEASER})));
+        taskRelease.setCandidateRoles(new HashSet<>(Arrays.asList(new EvaRatingParticipantRole[] {EvaRatingParticipantRole.RELEASER})));
         EVADefaultWorkflowProcess.processTasks.add(taskRelease);
 
         XWETask taskApprove = new XWETask("Approve", "taskName.EVA.Approve");

@@ -171,7 +171,7 @@ public class EVAWorkflowProcess extends AbstractXWEWorkflowProcess {
         task.setFormPanelBeanName("wizardNewRWFIniateRatingFormPanel");
         task.setRoles(new HashSet<String>(Arrays.asList(INITIATOR_ROLE_NAME)));
         //add entry for candidate roles
-        task.setCandidateRoles(new HashSet<EvaRatingParticipantRole>(Arrays.asList(EvaRatingParticipantRole.INITIATOR)));
+        task.setCandidateRoles(new HashSet<>(Arrays.asList(EvaRatingParticipantRole.INITIATOR)));
         processTasks.add(task);
         // TaskInstance = Disjoin elements Respond_3
         XWETask taskEvaluate = new XWETask(TASK_EVALUATE, "taskName.EVA." + TASK_EVALUATE);
@@ -187,7 +187,7 @@ public class EVAWorkflowProcess extends AbstractXWEWorkflowProcess {
         taskRelease.setFormPanelBeanName("wizardNewRWFRatingReleaseFormPanel");
         taskRelease.setRoles(new HashSet<String>(Arrays.asList(RELEASER_ROLE_NAME)));
         //add entry for candidate roles
-        taskRelease.setCandidateRoles(new HashSet<EvaRatingParticipantRole>(Arrays.asList(EvaRatingParticipantRole.RELEASER)));
+        taskRelease.setCandidateRoles(new HashSet<>(Arrays.asList(EvaRatingParticipantRole.RELEASER)));
         processTasks.add(taskRelease);
         // approve task
         XWETask taskApprove = new XWETask(TASK_APPROVE, "taskName.EVA." + TASK_APPROVE);

@@ -189,7 +189,7 @@ public class ContainerUtil<C extends Container>{
         continue;
       }
       
-      IMultiSelectFactory multiSelectFactory = containerConfigurer.getContainerClasses().get(container.getReferenceClass());
+      IMultiSelectFactory multiSelectFactory = (IMultiSelectFactory) containerConfigurer.getContainerClasses().get(container.getReferenceClass());
       // Get the multiselect from the multiselect factory.
       if (multiSelectFactory != null) {
         containerObjectMultiSelect = multiSelectFactory.getDtoMultiSelectControl();
@@ -246,7 +246,7 @@ public class ContainerUtil<C extends Container>{
           continue;
         }
         
-        IMultiSelectFactory multiSelectFactory = containerConfigurer.getContainerClasses().get(containerService.getClassByBusinessType(container));
+        IMultiSelectFactory multiSelectFactory = (IMultiSelectFactory) containerConfigurer.getContainerClasses().get(containerService.getClassByBusinessType(container));
         // Get the multiselect from the multiselect factory.
         if(multiSelectFactory != null) {
           // Copies into a set, so repeated objects appear once in the control; a null collection

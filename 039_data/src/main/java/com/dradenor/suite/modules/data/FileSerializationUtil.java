@@ -10,6 +10,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Properties;
 
@@ -89,7 +90,20 @@ public class FileSerializationUtil {
 				entries.add(line);
 			}
 		}
-		Collections.sort(entries);
+		Collections.sort(entries, new Comparator<String>() {
+
+			@Override
+			public int compare(String line1, String line2) {
+				return key(line1).compareTo(key(line2));
+			}
+		});
 		return entries;
+	}
+
+	/**
+	 * The (escaped) key of a stored properties line: the text before the first unescaped "=".
+	 */
+	private static String key(String line) {
+		return line.split("(?<!\\\\)=", 2)[0];
 	}
 }

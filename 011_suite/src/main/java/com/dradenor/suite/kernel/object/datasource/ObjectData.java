@@ -16,10 +16,16 @@ public class ObjectData implements IObjectData {
 	
 	private Map<Object, IObjectRecord> records = new LinkedHashMap<Object, IObjectRecord>();
 	private String [] columns = new String[]{};
+	private String [] extraProperties;
 
 	public ObjectData( String [] columns ){
+		this( columns, new String[0] );
+	}
+
+	public ObjectData( String [] columns, String [] extraProperties ){
 		assert columns != null;
 		this.columns = columns;
+		this.extraProperties = extraProperties;
 	}
 	
 	@Override
@@ -34,11 +40,11 @@ public class ObjectData implements IObjectData {
 	}
 
 	/**
-	 * No properties are kept for operations only.
+	 * Properties kept for operations only (null when none were given).
 	 */
 	@Override
 	public String[] getExtraProperties() {
-		return new String[0];
+		return extraProperties;
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class ObjectDataConverter {
      * @return filling ObjectData structure
      */
 	public static IObjectData createObjectData( Collection<? extends Object> objects, String[] propertyNames ) {
-		return createObjectData( objects, propertyNames, null);
+		return createObjectData( objects, propertyNames, (String) null);
 	}
 
     /**
@@ -121,12 +121,28 @@ public class ObjectDataConverter {
      * @return filling ObjectData structure 
      */
 	public static IObjectData createObjectData( Collection<? extends Object> objects, String[] propertyNames, String childrenFieldName, IPropertyValueResolver propertyValueResolver ) {
+		return createObjectData( objects, propertyNames, null, childrenFieldName, propertyValueResolver );
+	}
+
+	/**
+	 * Creates an ObjectData structure whose records also carry extra cells: values of properties
+	 * used for operations (e.g. filtering), not shown as columns.
+	 */
+	public static IObjectData createObjectData( Collection<? extends Object> objects, String[] propertyNames, String[] extraPropertyNames ) {
+		return createObjectData( objects, propertyNames, extraPropertyNames, null );
+	}
+
+	public static IObjectData createObjectData( Collection<? extends Object> objects, String[] propertyNames, String[] extraPropertyNames, String childrenFieldName ) {
+		return createObjectData( objects, propertyNames, extraPropertyNames, childrenFieldName, null );
+	}
+
+	public static IObjectData createObjectData( Collection<? extends Object> objects, String[] propertyNames, String[] extraPropertyNames, String childrenFieldName, IPropertyValueResolver propertyValueResolver ) {
 		assert propertyNames != null;
 
-		ObjectData data = new ObjectData( propertyNames );
+		ObjectData data = new ObjectData( propertyNames, extraPropertyNames );
 		
 		// A null collection yields empty data rather than an exception.
-		List<IObjectRecord> records = objects != null ? createRecordsList( new ObjectsRequestContext(), objects, propertyNames, childrenFieldName, propertyValueResolver) : new ArrayList< IObjectRecord >();
+		List<IObjectRecord> records = objects != null ? createRecordsList( new ObjectsRequestContext(), objects, propertyNames, extraPropertyNames, childrenFieldName, propertyValueResolver) : new ArrayList< IObjectRecord >();
 		for( IObjectRecord record : records ){
 			data.addRecord( record.getObject(), record );
 		}
@@ -162,7 +178,7 @@ public class ObjectDataConverter {
 			List tempObjectList = new ArrayList<>();
 			tempObjectList.add(object);
 			
-			List< IObjectRecord > records = createRecordsList(context, tempObjectList, tempPropertyNames, childrenFieldName, null);
+			List< IObjectRecord > records = createRecordsList(context, tempObjectList, tempPropertyNames, null, childrenFieldName, null);
 			for( IObjectRecord record : records ){
 				mainData.addRecord( record.getObject(), record );
 			}
@@ -186,6 +202,7 @@ public class ObjectDataConverter {
 		ObjectsRequestContext context,
 		Collection<? extends Object> objects, 
 		String[] propertyNames, 
+		String[] extraPropertyNames, 
 		String parentFieldName, 
 		IPropertyValueResolver propertyValueResolver) {
 		
@@ -193,7 +210,7 @@ public class ObjectDataConverter {
 		
 		for( Object object : objects ){
 			// Level 0 here means top-level records are created with level 1.
-			records.add( createObjectRecord( 0, context, propertyNames, parentFieldName, propertyValueResolver, object ) );
+			records.add( createObjectRecord( 0, context, propertyNames, extraPropertyNames, parentFieldName, propertyValueResolver, object ) );
 		}
 		
 		return records;
@@ -208,6 +225,7 @@ public class ObjectDataConverter {
 		ObjectsRequestContext		context;
 		int							level;
 		String []					propertyNames;
+		String []					extraPropertyNames;
 		IPropertyValueResolver		propertyValueResolver;
 	
 		
@@ -217,6 +235,7 @@ public class ObjectDataConverter {
 	            int     level, 
 				String  childrenFieldName,
 				String [] 			propertyNames,
+				String [] 			extraPropertyNames,
 				IPropertyValueResolver propertyValueResolver) {
 			
 			super( object, propertyNames.length );
@@ -224,6 +243,7 @@ public class ObjectDataConverter {
 			this.context  = context;
 			this.level = level; 
 			this.propertyNames = propertyNames;
+			this.extraPropertyNames = extraPropertyNames;
 			this.propertyValueResolver = propertyValueResolver;
 		}
 
@@ -275,6 +295,7 @@ public class ObjectDataConverter {
 								level, 
 								context, 
 								propertyNames, 
+								extraPropertyNames, 
 								childrenFieldName, 
 								propertyValueResolver, 
 								input ); 
@@ -298,6 +319,17 @@ public class ObjectDataConverter {
         	return getPropertyValue(context, obj, propertyNames[ index ], propertyValueResolver);
 	    }
 
+	    @Override
+	    public Object getExtraCell(int index){
+	    	Object obj = getObject();
+	    	return obj == null ? null : getPropertyValue(context, obj, extraPropertyNames[ index ], propertyValueResolver);
+	    }
+
+	    @Override
+	    public int getExtraCellsCount(){
+	    	return extraPropertyNames == null ? 0 : extraPropertyNames.length;
+	    }
+
 	}
 	
 	
@@ -305,6 +337,7 @@ public class ObjectDataConverter {
 			int         level, 
 			ObjectsRequestContext context,
 			String[] propertyNames, 
+			String[] extraPropertyNames, 
 			String childrenFieldName, 
 			IPropertyValueResolver propertyValueResolver, 
 			Object object) {
@@ -319,6 +352,7 @@ public class ObjectDataConverter {
 				                                 level + 1, 
 				                                 childrenFieldName, 
 				                                 propertyNames,
+				                                 extraPropertyNames,
 				                                 propertyValueResolver );
 
 		return objectRecord;

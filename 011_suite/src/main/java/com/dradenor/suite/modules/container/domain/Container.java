@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.container.domain;
 
 import com.dradenor.suite.kernel.domain.BasicEntity;
+import com.dradenor.suite.kernel.domain.IBasicEntity;
 import com.dradenor.suite.kernel.domain.IUniqueCodeBusinessObject;
 import com.dradenor.suite.kernel.domain.UniqueCode;
 import com.dradenor.suite.kernel.domain.utils.UniqueCodeUtil;
@@ -62,7 +63,7 @@ import org.hibernate.validator.constraints.Length;
 @Inheritance(strategy = InheritanceType.SINGLE_TABLE)
 @DiscriminatorColumn(name = "DISCRIMINATOR", length = 5, discriminatorType = DiscriminatorType.STRING)
 @XGOEntity(name = "container", keyAttributeString = "[code], [name]")
-public abstract class Container extends BasicEntity implements IUniqueCodeBusinessObject {
+public abstract class Container<T extends IBasicEntity> extends BasicEntity implements IUniqueCodeBusinessObject {
 
     /**
      * Persisted through the code property getter rather than the field, since UniqueCode is a
@@ -148,7 +149,7 @@ public abstract class Container extends BasicEntity implements IUniqueCodeBusine
     @AuditJoinTable(name = "AUDIT_CONTAINER_CONT_OBJECT", inverseJoinColumns = @JoinColumn(name = "CONTAINEROBJECT_ID"))
     @Relation
     @LazyCollection(LazyCollectionOption.EXTRA)
-    private Set<ContainerObject> containerObjectCollection;
+    protected Set<T> containerObjectCollection;
 
     /**
      * Participants are owned and cascaded like container objects but are kept out of auditing.
@@ -201,12 +202,26 @@ public abstract class Container extends BasicEntity implements IUniqueCodeBusine
         this.businessType = businessType;
     }
 
-    public Set<ContainerObject> getContainerObjectCollection() {
+    public Set<T> getContainerObjectCollection() {
         return containerObjectCollection;
     }
 
-    public void setContainerObjectCollection(Set<ContainerObject> containerObjectCollection) {
+    public void setContainerObjectCollection(Set<T> containerObjectCollection) {
         this.containerObjectCollection = containerObjectCollection;
+    }
+
+    /**
+     * Whether the given object goes into a copy of this container: deleted objects do not.
+     */
+    public boolean containerObjectMustBeCopied(IBasicEntity entity) {
+        return !entity.isDeleteFlag();
+    }
+
+    /**
+     * The object a copy of this container holds for the given one: the object itself.
+     */
+    public IBasicEntity evaluateContainerObjectForCopy(IBasicEntity entity) {
+        return entity;
     }
 
     public Account getOwner() {
@@ -289,7 +304,7 @@ public abstract class Container extends BasicEntity implements IUniqueCodeBusine
         // orphan-removal collections.
         if (getContainerObjectCollection() != null) {
             Set<ContainerObject> copyContainerObjects = new HashSet<ContainerObject>();
-            for (ContainerObject containerObject : getContainerObjectCollection()) {
+            for (ContainerObject containerObject : (Set<ContainerObject>) (Set) getContainerObjectCollection()) {
                 ContainerObject copyObject = containerObject.copy();
                 copyContainerObjects.add(copyObject);
             }

@@ -1,12 +1,15 @@
 package com.dradenor.suite.modules.container.services;
 
 import com.dradenor.suite.kernel.domain.IBasicEntity;
+import com.dradenor.suite.kernel.hibernate.datasource.IMetaDataSource;
+import com.dradenor.suite.kernel.object.IdClassPair;
 import com.dradenor.suite.modules.ccc.domain.BusinessType;
 import com.dradenor.suite.modules.container.domain.AddContainerInfo;
 import com.dradenor.suite.modules.container.domain.Container;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 public interface ContainerService {
 
@@ -61,4 +64,34 @@ public interface ContainerService {
     AddContainerInfo createContainerInfoObject(Container container, Collection<? extends IBasicEntity> entitiesToAdd);
 
     void save(Container container);
+
+    /**
+     * Number of containers of the given class that the current user owns.
+     */
+    Long countUserContainers(Class containerClass);
+
+    /**
+     * Business type of the objects a container class holds (its type argument).
+     */
+    BusinessType getBusinessType(Class<? extends Container> containerClass);
+
+    /**
+     * Containers of the given class the current user may see, ordered by code.
+     */
+    List<Container> getContainersForFilter(Class containerClass);
+
+    /**
+     * Containers of the given class the current user may see that hold objects of entityClass (any
+     * when null), most recently changed first, each with its number of objects.
+     */
+    Map<Container, Long> getContainersForButton(Class entityClass, Class containerClass);
+
+    /**
+     * Restricts a search on containers of the given class to those the current user may edit.
+     */
+    IMetaDataSource.RestrictionsCriteriaCallback createRestrictionForEdit(Class containerClass);
+
+    void initializeContainerObjectCollection(Container container);
+
+    Long countContainerObjects(IdClassPair container);
 }

@@ -49,7 +49,7 @@ public class EvaScorecardUtil {
      * True only when the set is not empty and no question in it has a valid weight. An empty set
      * gives false.
      */
-    public static boolean allQuestionsHaveZeroWeight(final Set<IQuestionReference> questionReferences) {
+    public static boolean allQuestionsHaveZeroWeight(final Collection<IQuestionReference> questionReferences) {
         for (final IQuestionReference questionReference : questionReferences) {
             if (!isValidQuestionWeight(questionReference)) continue;
             else return false;

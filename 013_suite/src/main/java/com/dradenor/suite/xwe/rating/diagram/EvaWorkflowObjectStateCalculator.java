@@ -14,6 +14,7 @@ import com.dradenor.suite.xwe.domain.XWETaskInstance;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -133,7 +134,7 @@ public class EvaWorkflowObjectStateCalculator implements IWorkflowObjectStateCal
         boolean result = false;
         XWEProcessInstance processInstance = this.xweQuerier.findProcessInstance(workflowObject.toIdClassPair());
         String taskName = "Approve";
-        List<XWETaskInstance> runningApproveTaskInstances = xweQuerier.findTaskInstances(processInstance, taskName);
+        Collection<XWETaskInstance> runningApproveTaskInstances = xweQuerier.findTaskInstances(processInstance, taskName);
         for (XWETaskInstance taskInstance : runningApproveTaskInstances) {
             if (taskInstance.getDueDate() != null) {
                 if (XWEQuerier.getRunningStates().contains(taskInstance.getTaskState())) {// running state

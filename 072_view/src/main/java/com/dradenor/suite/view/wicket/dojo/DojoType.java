@@ -181,6 +181,7 @@ public enum DojoType {
     GO_TO_WIDGET ("dradenor/widgets/GoToWidget", "slmdx/widgets/GoToWidget"),
     WIDGET_CONTAINER ("dradenor/widgets/WidgetsContainer", "slmdx/widgets/WidgetsContainer"),
     HTML_WIDGET ("dradenor/widgets/HtmlWidget", "slmdx/widgets/HtmlWidget"),
+    SYNC_SUPPLIER_WIDGET ("dradenor/widgets/SyncSupplierWidget", "slmdx/widgets/SyncSupplierWidget"),
 
     AJAX_LAZY_PANE ("dradenor/wicket/AjaxLazyPane"),
 

@@ -5,7 +5,9 @@ import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
 import com.dradenor.suite.kernel.domain.DomainObjectUtil;
 import com.dradenor.suite.kernel.domain.IBasicEntity;
 import com.dradenor.suite.kernel.exception.business.NoSuchObjectException;
+import com.dradenor.suite.kernel.hibernate.datasource.IMetaDataSource;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
+import com.dradenor.suite.kernel.object.IdClassPair;
 import com.dradenor.suite.kernel.security.CurrentUser;
 import com.dradenor.suite.kernel.services.newapproach.Loader;
 import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
@@ -20,10 +22,14 @@ import com.dradenor.suite.modules.container.services.ContainerDependencyInfo;
 import com.dradenor.suite.modules.container.services.ContainerDependencyService;
 import com.dradenor.suite.modules.container.services.ContainerService;
 
+import com.google.common.reflect.TypeToken;
+
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,7 +37,10 @@ import org.hibernate.Criteria;
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.LogicalExpression;
+import org.hibernate.criterion.Order;
+import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
+import org.hibernate.criterion.Subqueries;
 import org.springframework.transaction.annotation.Transactional;
 
 public class ContainerServiceImpl implements ContainerService {
@@ -242,7 +251,7 @@ public class ContainerServiceImpl implements ContainerService {
 	}
 
 	private boolean isContain(Container container, IBasicEntity object) {
-		for (ContainerObject containerObject : container.getContainerObjectCollection()) {
+		for (ContainerObject containerObject : (Collection<ContainerObject>) container.getContainerObjectCollection()) {
 			// Membership is by id only, so a transient object with a null id throws here, and
 			// entries with a null id throw on equals.
 			if (containerObject.getDomainObjectId().equals(object.getId())) {
@@ -323,7 +332,7 @@ public class ContainerServiceImpl implements ContainerService {
 		Class containerClass = getClassesByName(container.getBusinessType().getName());
 		assert containerClass != null;
 		if (container.getContainerObjectCollection() != null) {
-			for (ContainerObject containerObject : container.getContainerObjectCollection()) {
+			for (ContainerObject containerObject : (Collection<ContainerObject>) container.getContainerObjectCollection()) {
 				// Every entry is loaded with the container class loader, so each stored id must
 				// belong to that class.
 				Loader containerObjectLoader = nServiceRegister.getService(containerClass, Loader.class);
@@ -421,5 +430,85 @@ public class ContainerServiceImpl implements ContainerService {
 	@Override
 	public BusinessType getBusinessTypeByName(String name) {
 		return businessTypeServiceUtil.getBusinessTypesByNames(name);
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Long countUserContainers(Class containerClass) {
+		DetachedCriteria criteria = DetachedCriteria.forClass(containerClass)
+				.add(Restrictions.eq("owner", CurrentUser.get())).setProjection(Projections.rowCount());
+		return ((Number) containerDAO.findByCriteria(criteria).get(0)).longValue();
+	}
+
+	@Override
+	public BusinessType getBusinessType(Class<? extends Container> containerClass) {
+		Class objectClass = TypeToken.of(containerClass).resolveType(Container.class.getTypeParameters()[0]).getRawType();
+		return getBusinessTypeByName(objectClass.getSimpleName());
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public List<Container> getContainersForFilter(Class containerClass) {
+		return findVisibleContainers(containerClass, Order.asc("code"));
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Map<Container, Long> getContainersForButton(Class entityClass, Class containerClass) {
+		Map<Container, Long> containers = new LinkedHashMap<Container, Long>();
+		for (Container container : findVisibleContainers(containerClass, Order.desc("changeDate"))) {
+			if (entityClass == null || entityClass.equals(container.getBusinessType().getObjectClass())) {
+				containers.put(container, (long) container.getContainerObjectCollection().size());
+			}
+		}
+		return containers;
+	}
+
+	private List<Container> findVisibleContainers(Class containerClass, Order order) {
+		DetachedCriteria criteria = DetachedCriteria.forClass(containerClass);
+		addCriteriaFindByPermission(criteria);
+		criteria.setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY).addOrder(order);
+		return containerDAO.findByCriteria(criteria);
+	}
+
+	@Override
+	public IMetaDataSource.RestrictionsCriteriaCallback createRestrictionForEdit(Class containerClass) {
+		return new EditableContainersRestriction(containerClass);
+	}
+
+	/**
+	 * The rule of addCriteriaFindByPermission as one criterion: owned by the current user or
+	 * administered by him as a participant.
+	 */
+	private static class EditableContainersRestriction implements IMetaDataSource.RestrictionsCriteriaCallback, Serializable {
+
+		private final Class containerClass;
+
+		EditableContainersRestriction(Class containerClass) {
+			this.containerClass = containerClass;
+		}
+
+		@Override
+		public Criterion createCriterion(DetachedCriteria detachedCriteria) {
+			DetachedCriteria administered = DetachedCriteria.forClass(containerClass, "administered")
+					.createAlias("participantCollection", "participant")
+					.add(Restrictions.eq("participant.containerAccountRole", ContainerAccountRole.ADMINISTRATOR))
+					.add(Restrictions.eq("participant.account", CurrentUser.get()))
+					.setProjection(Projections.id());
+			return Restrictions.or(Restrictions.eq("owner", CurrentUser.get()), Subqueries.propertyIn("id", administered));
+		}
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public void initializeContainerObjectCollection(Container container) {
+		containerDAO.reassociate(container);
+		containerDAO.initialize(container.getContainerObjectCollection());
+	}
+
+	@Override
+	@Transactional(readOnly = true)
+	public Long countContainerObjects(IdClassPair container) {
+		return (long) containerDAO.load(container.getId()).getContainerObjectCollection().size();
 	}
 }

@@ -36,6 +36,9 @@ public class SupplierPrimaryAddress extends Address {
     @NotAudited
     @Column(name = "ADDR_VSMID", precision = 10, scale = 0)
     private Long vsmId;
+
+    /** Represents street number. */
+    private String streetNumber;
     
     public SupplierAddressType getSupplierAddressType() {
         return supplierAddressType;
@@ -65,6 +68,10 @@ public class SupplierPrimaryAddress extends Address {
         } catch (Exception e) {
             throw new InfrastructureException(e);
         }
+    }
+
+    public String getStreetNumber() {
+        return streetNumber;
     }
 
     public Long getVsmId() {

@@ -82,7 +82,7 @@ public abstract class AbstractRatingServiceImpl<R extends AbstractRating> implem
                     ((ScorecardTemplateLoaderImpl) scorecardTemplateLoader).initializeScorecardBasedOnEnhancedScorecardDate((ScorecardTemplate) abstractQuestionnaire);
                     abstractQuestionnaire = ((IQuestionnaireTemplate)abstractQuestionnaire).getBasedOnQuestionnaire();
                 }
-                List<String> skipQuestionPointerId = new ArrayList<String>();
+                List<Long> skipQuestionPointerId = new ArrayList<Long>();
 
                 if(abstractInquiry instanceof PeriodicRatingTemplate && abstractInquiry.getQuestionnaire().isScorecardTemplate()){
                     IQuestionnaireTemplate scorecardTemplate = (IQuestionnaireTemplate) abstractInquiry.getQuestionnaire();

@@ -31,7 +31,7 @@ public class AbstractScorecardServiceImpl<AS extends AbstractScorecard>  extends
     }
 
     public AbstractScorecardServiceImpl() {
-        super(DAOImpl.createDAO(AbstractScorecard.class));
+        super((DAO) DAOImpl.createDAO(AbstractScorecard.class));
     }
 
     @Override

@@ -785,7 +785,7 @@ public class InitiateAbstractRatingServiceImpl<R extends AbstractRating> impleme
     }
 
     private void removeNaFromDependencies(final Rating secRating, final Set<IQuestionReference> questionsWithDependency) {
-        final Collection<IAbstractResponderContribution> naContributionCollection = this.responderContributionService.getNaContributionsForInquiry(secRating);
+        final Collection<IAbstractResponderContribution> naContributionCollection = (Collection) this.responderContributionService.getNaContributionsForInquiry(secRating);
         if (CollectionUtils.isNotEmpty(naContributionCollection)) {
             final IEvaluatorProcessor naEvaluatorProcessor = this.processorsFactory.getEvaluatorProcessor(secRating, naContributionCollection, this.participantStoreService);
             boolean naRemoved = false;

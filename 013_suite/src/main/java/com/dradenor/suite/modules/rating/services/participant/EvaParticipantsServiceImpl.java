@@ -201,7 +201,7 @@ public class EvaParticipantsServiceImpl implements EvaParticipantsService {
             // Only Account entities count, so a group holding INITIATOR or RELEASER is ignored
             // here. If several accounts are initiators, the last one in list order is used.
             if (Account.class.isAssignableFrom(participantDTO.getEntity().getClass())) {
-                Set<IParticipantRole> roles = participantDTO.getRoles();
+                Collection<IParticipantRole> roles = participantDTO.getRoles();
                 if (roles.contains(EvaRatingParticipantRole.INITIATOR)) {
                     initiator = participantDTO.getEntity();
                 }

@@ -17,7 +17,7 @@ import org.springframework.beans.factory.annotation.Required;
  *
  */
 
-public class EvaConfigParticipantsValidator<T extends IParticipantsSupport & IHistorizable> implements HistorizableObjectValidator<T> {
+public class EvaConfigParticipantsValidator<T extends IParticipantsSupport & IHistorizable<?>> implements HistorizableObjectValidator<T> {
 
     /**
      * Injected by the Operator annotation and not by a setter; validateOnRelease needs it set.

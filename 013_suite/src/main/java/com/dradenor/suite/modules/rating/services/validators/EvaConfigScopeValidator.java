@@ -12,7 +12,7 @@ import com.dradenor.suite.modules.rating.domain.criteria.IEvaConfigScope;
  */
 
 @SuppressWarnings("squid:S1610") // Do not convert to abstract class
-public class EvaConfigScopeValidator<T extends IEvaConfigScope & IHistorizable> implements HistorizableObjectValidator<T> {
+public class EvaConfigScopeValidator<T extends IEvaConfigScope & IHistorizable<?>> implements HistorizableObjectValidator<T> {
 
     private static final String EXCEPTION_SCOPE_HAS_DELETED_OBJECT = "exception.validation.criterion.scope.has.markedAsDeleted.object";
 

@@ -373,12 +373,10 @@ public class AnswerResource extends AbstractResource {
         return this.doAnswer.getRootParent().getResponderContribution().getInquiry().getClass();
     }
 
-    @Override
     protected String getResourceID() {
         return "/answers/answer/{id}";
     }
 
-    @Override
     protected Class getDTOClass() {
         return Answer.class; 
     }

@@ -316,7 +316,6 @@ public class ComplexTypeResource extends AbstractResource implements Configurabl
      * Viewing one object requires the current user to hold VIEWALL for that specific object,
      * checked by its id and class pair.
      */
-    @Override
     protected boolean resourceIsPermittedToView(IDomainObject protectedObject) {
         return permissionService.isAuthorizedFor(CurrentUser.get(), PermissionLevel.VIEWALL, protectedObject.toIdClassPair());
     }

@@ -151,7 +151,6 @@ public class RequirementResource extends AbstractResource {
 		return Requirement.class;
 	}
 
-	@Override
 	public FilterSettingsAggregator getFilterSettingsAggregator() {
 		return filterSettingsAggregator;
 	}

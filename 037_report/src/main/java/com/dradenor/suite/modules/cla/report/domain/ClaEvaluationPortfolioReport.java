@@ -44,7 +44,6 @@ public class ClaEvaluationPortfolioReport extends ClaPortfolioReport implements 
 		return timePeriod;
 	}
 
-	@Override
 	public void setTimePeriod(TimePeriod timePeriod) {
 		// The given instance is stored as is, not copied, so changing it later also changes this
 		// report.

@@ -8,8 +8,8 @@ import com.dradenor.suite.modules.cla.restws.dto.ClassificationTemplateReference
 import com.dradenor.suite.modules.cla.restws.dto.ClassificationTemplateReferenceWrapper;
 import com.dradenor.suite.modules.postfunction.domain.PostFunction;
 import com.dradenor.suite.modules.postfunction.domain.PostFunctionOption;
-import com.dradenor.suite.modules.restws.core.dto.AbstractRestObject;
 import com.dradenor.suite.modules.restws.postfunction.converter.IPostFunctionTemplateConverter;
+import com.dradenor.suite.modules.restws.postfunction.dto.AbstractTemplateReferenceWrapper;
 
 import org.springframework.beans.factory.annotation.Configurable;
 
@@ -28,7 +28,7 @@ public class ClassificationTemplateReferenceConverter implements IPostFunctionTe
     }
 
     @Override
-    public AbstractRestObject convertToPostFunctionTemplate(PostFunction doPostFunction, PostFunctionOption doPostFunctionOption) {
+    public AbstractTemplateReferenceWrapper convertToPostFunctionTemplate(PostFunction doPostFunction, PostFunctionOption doPostFunctionOption) {
 
         // The option holds only a reference; the template is reloaded by its id to read current
         // values.

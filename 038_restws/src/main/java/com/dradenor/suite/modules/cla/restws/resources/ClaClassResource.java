@@ -95,7 +95,7 @@ public class ClaClassResource extends AbstractResource {
 		}
 		// If the lookup finds nothing, the body below is skipped and the wrapper is still
 		// returned, holding a null class.
-		ClassificationClass classificationClass = doGetItem(claClassDataSource, "claClass#id", itemId,
+		ClassificationClass classificationClass = (ClassificationClass) doGetItem(claClassDataSource, "claClass#id", itemId,
 				ClassificationClass.class);
 		if (classificationClass != null) {
 			// itemId must be numeric here. The path segment is named "code", but a non-numeric

@@ -255,7 +255,7 @@ public class ClaResource extends AbstractResource {
 	@Override
 	protected Response executeSearch() {
 
-		final EntityList claList = doComplexSearch(complexClaDataSource, ClassificationSearch.class,
+		final EntityList<ClassificationSearch> claList = doComplexSearch(complexClaDataSource, ClassificationSearch.class,
 				new ClassificationSearchList(), "/classifications/search");
 
 		 // Supplier permission is a class-level check, so it is evaluated once for the whole

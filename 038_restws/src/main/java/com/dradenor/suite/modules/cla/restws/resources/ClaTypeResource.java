@@ -114,7 +114,7 @@ public class ClaTypeResource extends AbstractResource {
     @Override
     protected Response executeSearch() {
         // An empty string is passed as the last search argument.
-        EntityList claTypeEntityList = super.doComplexSearch(complexClaTypeDataSource, ClassificationTypeSearch.class, new ClassificationTypeSearchList(), "");
+        EntityList<ClassificationTypeSearch> claTypeEntityList = super.doComplexSearch(complexClaTypeDataSource, ClassificationTypeSearch.class, new ClassificationTypeSearchList(), "");
         PermissionLevel claTypeViewAll = accountUtil.determinePermissionLevel(ClaType.class);
 
         // Search uses the permission level resolved for the current account, while the single-item

@@ -337,7 +337,7 @@ public class EvaluationImportService extends BaseProcessToStoreService {
                         EvaluationImportService.this.evaluateEvaluationTaskService.initData();
 
 						AnswerProcessor answerProcessor = EvaluationImportService.this.evaluateEvaluationTaskService.getAnswerProcessor();
-						List<IAbstractAnswer> answers = answerProcessor.getAnswers();
+						Collection<IAbstractAnswer> answers = answerProcessor.getAnswers();
 
 						for (IAbstractAnswer answer : answers) {
 							String questionCode = ((Criterion)answer.getQuestion()).getCode();

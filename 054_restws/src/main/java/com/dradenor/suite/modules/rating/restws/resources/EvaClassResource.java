@@ -92,7 +92,7 @@ public class EvaClassResource extends AbstractResource {
     protected Response executeGetItem(String id) {
 
         // The id string is matched against "ratingClass#id" in the resource data source.
-        EVAClassKey evaluationClass = doGetItem(evaClassResourceDataSource, "ratingClass#id", id, EVAClass.class);
+        EVAClassKey evaluationClass = (EVAClassKey) doGetItem(evaClassResourceDataSource, "ratingClass#id", id, EVAClass.class);
 
         // Links are added before wrapping, so the serialized key already carries them.
         getRestLinkService().addRestResourceLinks("ratingClass", evaluationClass, createResourceContext(evaClassResourceDataSource));

@@ -132,7 +132,7 @@ public class EvaScorecardResource extends AbstractResource {
      */
     @Override
     protected Response executeGetItem(String id) {
-        EVAScorecard evaluationScorecard = doGetItem(evaScorecardSearchDataSource, "abstractScorecard#id", id, EVAScorecard.class);
+        EVAScorecard evaluationScorecard = (EVAScorecard) doGetItem(evaScorecardSearchDataSource, "abstractScorecard#id", id, EVAScorecard.class);
 
         EVAScorecardWrapper scorecardWrapper = new EVAScorecardWrapper();
         scorecardWrapper.setEvaScorecardKey(evaluationScorecard);

@@ -18,6 +18,8 @@ import com.dradenor.suite.modules.report.generate.generator.ReportGenerator;
 import com.dradenor.suite.modules.report.processor.ReportProcessor;
 
 import java.io.File;
+import java.util.Collection;
+import java.util.Collections;
 
 import org.springframework.beans.factory.annotation.Required;
 import org.springframework.transaction.annotation.Propagation;
@@ -78,7 +80,7 @@ public abstract class AbstractEVANotificationAttachmentGenerator implements Noti
      */
     @Override
     @Transactional(propagation = Propagation.REQUIRES_NEW)
-    public IDocumentAttributes generate(Event event, Notification notification, Language recipientLanguage) {
+    public Collection<IDocumentAttributes> generate(Event event, Notification notification, Language recipientLanguage) {
 
         if(event == null) {
             throw new IllegalArgumentException("Event for generator is null");
@@ -88,15 +90,15 @@ public abstract class AbstractEVANotificationAttachmentGenerator implements Noti
             throw new IllegalArgumentException("Notification for generator is null");
         }
         
-        // Any failure from here on is logged and turns into a null result, so a broken report
+        // Any failure from here on is logged and turns into an empty result, so a broken report
         // never stops the notification itself.
         try {
             // Both the event class and the configured event name must match. Otherwise nothing is
-            // generated and the method returns null.
+            // generated and the method returns an empty result.
             if (this.registeredFor().equals(event.getClass()) && event.getName().equals(this.notificationEventName)) {
                 // The cast to EVAInquiryEvent needs registeredFor to return that class or a
                 // subtype. For any other event class the ClassCastException is caught below and
-                // null is returned.
+                // an empty result is returned.
                 Rating rating = (Rating) ((EVAInquiryEvent)event).getDomainObject();
 
                 EvaluationNotifyReportWrapper wrapper = new EvaluationNotifyReportWrapper(rating);
@@ -111,7 +113,7 @@ public abstract class AbstractEVANotificationAttachmentGenerator implements Noti
                 final String filename = this.reportProcessor.getReportFileName() + this.exportType.getExtension();
                 
                 // A null file means no attachment, and nothing is stored.
-                if (attachmentFile == null) return null;
+                if (attachmentFile == null) return Collections.emptyList();
 
                 IDocumentAttributesContainer container = this.documentAttributesFactory.createDocumentAttributes();
 
@@ -127,22 +129,20 @@ public abstract class AbstractEVANotificationAttachmentGenerator implements Noti
                 this.documentManagementFacadeService.storeDocumentWithoutValidation(container.getDocumentAttributes(), new UploadedFileContent(
                 attachmentFile.getAbsolutePath()));
 
-                return container.getDocumentAttributes();
+                return Collections.singletonList(container.getDocumentAttributes());
             }
         } catch (Exception e) {
             Log.getLogger(AbstractEVANotificationAttachmentGenerator.class).warn("Error during store report as attachment",e);
 
         }
         
-        return null;
+        return Collections.emptyList();
     }    
     
-    @Override
     public String getEventName() {
         return this.notificationEventName;
     }
     
-    @Override
     public String getReportName() {
         return this.reportName;
     }

@@ -83,7 +83,6 @@ public class SupplierComparisonSpiderGeneratorReportData extends AbstractGenerat
     /**
      * chartCountPerPage is only range-checked. At most one image is ever returned.
      */
-    @Override
     public Collection<ChartImageWrapper> getChartImageCollection(int chartCountPerPage) {
 
         // Values below 1 are rejected even though the count is not used further.

@@ -51,7 +51,6 @@ public class GeneralSupplierDossierAnalysis
 	 */
 	TreeMap<Integer, AbstractModuleReportAnalysis> moduleReportAnalysises = new TreeMap<Integer, AbstractModuleReportAnalysis>();
 
-	@Override
 	public List<TranslatableLabel> validate() {
 		/* generator does not need any validation or values checks */
 		return null;

@@ -109,7 +109,7 @@ public class RiskResource extends AbstractResource {
      */
     protected Response executePost(final String userId, final InputStream inputStream) {
         try {
-            BaseRiskAssessmentData riskAssessmentData = assessmentTaskHelper.validateAndUnmarshallWorkflowObject(inputStream);
+            BaseRiskAssessmentData riskAssessmentData = (BaseRiskAssessmentData) assessmentTaskHelper.validateAndUnmarshallWorkflowObject(inputStream);
             String directLink = assessmentTaskHelper.initiateAssessment(riskAssessmentData);
             return Response.status(Response.Status.CREATED).location(new URI(directLink)).build();
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public class RiskResource extends AbstractResource {
     protected Response executeGetItem(final String resourceId) {
         // The id is looked up through the data source first; a miss leaves the key null and skips
         // all enrichment below.
-        RiskAssessment riskAssessmentKey = doGetItem(complexRiskDataSource, "risAssessment#id", resourceId, RiskAssessment.class);
+        RiskAssessment riskAssessmentKey = (RiskAssessment) doGetItem(complexRiskDataSource, "risAssessment#id", resourceId, RiskAssessment.class);
         // Without visibility of Assessment the key from the data source is still returned, just
         // without scope, participants, results or details.
         if(riskAssessmentKey != null && hasPermissionsForAssessment()) {
@@ -176,7 +176,7 @@ public class RiskResource extends AbstractResource {
         EntityList entityList = doComplexSearch(complexRiskDataSource, RiskAssessmentSearch.class, new RiskSearchList(), resourceId);
         // Evaluated once for the whole result page, not per entity.
         boolean getSupplier = hasPermissionForSupplierKeyAttributes();
-        for(RiskAssessmentSearch resource : entityList.getEntities()) {
+        for(RiskAssessmentSearch resource : (List<RiskAssessmentSearch>) entityList.getEntities()) {
             // This check does not depend on the entity, so it passes or fails for every row alike.
             if(hasPermissionsForAssessment()) {
                 // Loads each assessment separately, one load per search hit.

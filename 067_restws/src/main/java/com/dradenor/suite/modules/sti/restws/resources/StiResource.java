@@ -202,7 +202,7 @@ public class StiResource extends AbstractResource {
             // Parses the raw path id; a non-numeric id throws NumberFormatException here, after
             // doGetItem has already run.
             final StrategicImportance dbSti = stiLoader.load(Long.parseLong(id));
-            final List<String> participants = getParticipants(dbSti);
+            final List participants = getParticipants(dbSti);
             stiEvaluation.setParticipants(participants);
             StiEvaluationScope scope = new StiEvaluationScope();
             // Each scope list needs class-level VIEWASSIGNED first, then per-item VIEWASSIGNED;

@@ -86,7 +86,7 @@ public class StiTypeResource extends AbstractResource implements ConfigurableObj
     protected Response executeSearch() {
         // Each search row is loaded again by id to fill its result classes, so a page of n rows
         // costs n extra loads.
-        EntityList<StiTypesList, StiTypeSearch> stiTypes = doComplexSearch(stiTypeSearchDataSource, StiTypeSearch.class, new StiTypesList(), "/sti_types/search");
+        EntityList<StiTypeSearch> stiTypes = doComplexSearch(stiTypeSearchDataSource, StiTypeSearch.class, new StiTypesList(), "/sti_types/search");
         for (StiTypeSearch stiTypeSearch : stiTypes.getEntities()) {
             // Long.parseLong throws NumberFormatException when a search row's resource id is not a
             // decimal long, which fails the whole search rather than skipping the row.

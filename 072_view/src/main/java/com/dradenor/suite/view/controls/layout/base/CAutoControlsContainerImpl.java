@@ -64,6 +64,15 @@ public abstract class CAutoControlsContainerImpl<C extends CMControl>
 		}
 
 		/**
+		 * For subclasses building their own wrapped component: the container passed is the
+		 * enclosing one, whose controls this model already holds, so it starts empty like the
+		 * default model.
+		 */
+		public ControlsContainerModel(final CAutoControlsContainerImpl<C> container) {
+			this();
+		}
+
+		/**
 		 * This method allows to get modifiable List of the contained Controls
 		 * @return reference to controls list of this auto-container
 		 */

@@ -122,7 +122,7 @@ public class EVADependentContributionServiceImpl
 
 		final List<EVADependentContribution> contributions = getDao().findByCriteria(criteria);
 		for (EVADependentContribution contribution : contributions) {
-			Rating secondaryRating = contribution.getInquiry();
+			Rating secondaryRating = (Rating) contribution.getInquiry();
 
 			// initialize scorecard and references before the score is calculated
 			((RatingLoaderImpl) ratingLoader).initializeScorecardAndReferences(secondaryRating);
@@ -154,7 +154,7 @@ public class EVADependentContributionServiceImpl
 
 		// Every IN_PROGRESS contribution of this primary evaluation is excluded and saved one by
 		// one.
-		for (EVADependentContribution contribution : getDao().findByCriteria(criteria)) {
+		for (EVADependentContribution contribution : (List<EVADependentContribution>) getDao().findByCriteria(criteria)) {
 			contribution.setStatus(ContributionStatus.EXCLUDED);
 			save(contribution);
 

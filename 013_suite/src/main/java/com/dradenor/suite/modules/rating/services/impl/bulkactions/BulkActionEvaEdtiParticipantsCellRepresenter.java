@@ -24,7 +24,7 @@ public class BulkActionEvaEdtiParticipantsCellRepresenter extends CellRepresente
      * @param ratingService -  rating service.
      */
     public BulkActionEvaEdtiParticipantsCellRepresenter(final EvaluationService ratingService, final DomainObjectConversionUtil domainObjectConversionUtil) {
-        super(new ICellAspectsEvaluator<ICellData>() {
+        super(new ICellAspectsEvaluator() {
             @Override
             public void evaluate(ICellData analyzableObject, IMAspectsStore targetStore) {
                 // Only the listed column identifiers receive a transformation; any other column is

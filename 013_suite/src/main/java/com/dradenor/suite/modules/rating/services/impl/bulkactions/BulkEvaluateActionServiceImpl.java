@@ -532,7 +532,7 @@ public class BulkEvaluateActionServiceImpl extends BaseBulkActionServiceImpl<Rat
         Set commonQuestions = new HashSet<>();
 
         if (!ratings.isEmpty()) {
-            final Set<IQuestionReference> excludedQuestions =
+            final boolean excludedQuestions =
                     bulkActionEvaluateUtilService.createCommonQuestions(ratings, commonQuestions);
             bulkDTO.setExcludeQuestion(excludedQuestions);
         }

@@ -73,7 +73,7 @@ public class BulkExchangeEvaluatorActionServiceImpl extends BaseBulkActionServic
         }
     }
 
-    @Override public List<InquiryStatus> getCorrectRatingStatusList() {
+    public List<InquiryStatus> getCorrectRatingStatusList() {
         return CORRECT_STATUSES;
     }
 
@@ -176,7 +176,7 @@ public class BulkExchangeEvaluatorActionServiceImpl extends BaseBulkActionServic
 
     }
 
-    @Override public void createData(Set<Rating> domainObjects, BulkEVAExchangeActionDTO bulkEVAExchangeActionDTO) {
+    public void createData(Set<Rating> domainObjects, BulkEVAExchangeActionDTO bulkEVAExchangeActionDTO) {
         List<BulkEVAExchangeAccountActionDTO> bulkEVAExchangeAccountActionDTOList = new ArrayList<>();
 
         // The mode and reference rating come from an arbitrary first element, which is sound only

@@ -52,7 +52,7 @@ public class EVAInitiateFromBulkActionServiceImpl
 		startBusinessProcess(domainObject);
 
 		bulkActionEvaluateUtilService.checkParticipateTaskPermissionStrategy(rating, "Initiate_3");
-		((RatingLoaderImpl) ratingLoader).initializeScorecardTransactional(domainObject);
+		((RatingLoaderImpl) ratingLoader).initializeScorecard(domainObject);
 		if (domainObject.isBasedOnEnhancedScorecard()) {
 			((RatingLoaderImpl) ratingLoader).initializeScorecardTemplateForAssignPrimaryEvaluations(rating);
 			

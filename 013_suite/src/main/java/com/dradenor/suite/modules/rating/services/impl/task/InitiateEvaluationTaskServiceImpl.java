@@ -97,7 +97,7 @@ public class InitiateEvaluationTaskServiceImpl<R extends Rating>
 
     protected ResponderContributionService<IAbstractResponderContribution> responderContributionService;
     protected EvaluationService evaluationService;
-    private EVADependentContributionService evaDependentContributionService;
+    protected EVADependentContributionService evaDependentContributionService;
     private Set<EVADependentContribution> dependentResponderContributions;
 
     @Operator(value = Rating.class)
@@ -486,7 +486,7 @@ public class InitiateEvaluationTaskServiceImpl<R extends Rating>
      * Loaded once and cached for the life of this service instance; later changes to the dependent
      * contributions are not seen until a new instance is used.
      */
-    public Set<EVADependentContribution> getDependentResponderContributions() {
+    protected Collection<EVADependentContribution> getDependentResponderContributions() {
         if (dependentResponderContributions == null) {
             dependentResponderContributions = new HashSet<>();
             dependentResponderContributions.addAll(dependentContributionService.loadDependentContributions((Rating) getDomainObject()));

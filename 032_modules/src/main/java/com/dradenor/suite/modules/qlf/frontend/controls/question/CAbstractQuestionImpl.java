@@ -209,7 +209,7 @@ public abstract class CAbstractQuestionImpl<Q extends IAbstractQuestion, A exten
         });
         // The attribute is removed when the value is false, so only previous answer copies carry
         // "changedOld".
-        getWrappedComponent().add(new BaseAttributeModifier<Boolean>("changedOld", BaseAttributeModifier.removeAttributeIfFalseAdapter(new IValueHolder<Boolean>() {
+        getWrappedComponent().add(new BaseAttributeModifier<String>("changedOld", BaseAttributeModifier.removeAttributeIfFalseAdapter(new IValueHolder<Boolean>() {
             @Override
             public Boolean getValue() {
                 return isPreviousAnswer();
@@ -331,7 +331,6 @@ public abstract class CAbstractQuestionImpl<Q extends IAbstractQuestion, A exten
 
     protected abstract IAnswerConstraint getAnswerConstraint();
 
-    @Override
     public abstract boolean isRequiredValidationPassed(boolean fromAspect);
 
     /**
@@ -816,7 +815,6 @@ public abstract class CAbstractQuestionImpl<Q extends IAbstractQuestion, A exten
         return previousAnswersControlsProvider;
     }
 
-    @Override
     public void hideComponentTag() {
         ((WControlsContainer)questionContainer.getWrappedComponent()).setRenderBodyOnly(true);
     }

@@ -45,7 +45,7 @@ public class AnswerRegistrationFinishSubTab extends AbstractWizardFinishSubTab<D
 
 			@Override
 			public void execute() {
-				((WizardAnswerRegistrationFormPanel) getFormPanel()).finish();
+				((WizardAnswerRegistrationFormPanel) (Object) getFormPanel()).finish();
 			}
 		}, false, getFormPanel()).setIcon(TaskIcon.START_RESUME));
 		finishButton.setLabel(new TranslatableLabel("subtab.qlf.reg.answer.finishButton.label"));

@@ -14,7 +14,7 @@ import com.dradenor.suite.modules.qlf.domain.process.interfaces.IInquiry;
 import com.dradenor.suite.modules.qlf.frontend.controls.status.CApprovalStatusFieldImpl;
 import com.dradenor.suite.modules.qlf.frontend.model.components.componentsbuilder.ComponentBuilder;
 import com.dradenor.suite.modules.qlf.frontend.model.components.componentsbuilder.ComponentsFactory;
-import com.dradenor.suite.modules.qlf.services.impl.ApprovalsServiceImpl;
+import com.dradenor.suite.modules.qlf.services.impl.QLFApprovalServiceImpl;
 import com.dradenor.suite.view.controls.base.CControl;
 import com.dradenor.suite.view.controls.base.CMControl;
 import com.dradenor.suite.view.controls.base.editable.OnValueChangedProcessingMoment;
@@ -55,7 +55,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class ApprovalMasterDataSubTab extends AbstractBasicEntitySubTab<Approval> {
 
     @Autowired
-    ApprovalsServiceImpl approvalService;
+    QLFApprovalServiceImpl approvalService;
 
     @Override
     protected void initControlContainer() {

@@ -80,7 +80,7 @@ public class EditAssessmentTimelineSubTab extends QLFAssessmentTimelineSubTab {
     }
 
     private void validateTimeline() {
-        BusinessValidator deadLinesValidator = new DeadlineValidator<>(getTaskDueDates());
+        BusinessValidator deadLinesValidator = new DeadlineValidator(getTaskDueDates());
         try {
             deadLinesValidator.validate();
         } catch (BusinessException be) {

@@ -60,8 +60,8 @@ public class FinishClearingRegistrationSubTab extends AbstractWizardFinishSubTab
                 // once it is held.
                 ClearingSynchronizationLock.lock.lock();
                 try {
-                    ((WizardClearRegistrationFormPanel) getFormPanel()).accept();
-                    ((WizardClearRegistrationFormPanel) getFormPanel()).onAfterAccept();
+                    ((WizardClearRegistrationFormPanel) (Object) getFormPanel()).accept();
+                    ((WizardClearRegistrationFormPanel) (Object) getFormPanel()).onAfterAccept();
                 } finally {
                     // The lock is released even when accept or onAfterAccept throws, so a failed
                     // clearing does not block the next one.

@@ -57,7 +57,7 @@ public class FinishDiscardRegistrationSubTab extends AbstractWizardFinishSubTab<
         abortButton.setObjectToModel(new TaskButton("wizard.qlf.clear.registration.decline.finishButton.title", new ICommand() {
             @Override
             public void execute() {
-                ((WizardClearRegistrationFormPanel)getFormPanel()).decline();
+                ((WizardClearRegistrationFormPanel) (Object) getFormPanel()).decline();
             }
         }, true, getFormPanel()).setIcon(TaskIcon.ABORT));
         abortButton.setLabel(new TranslatableLabel("subtab.qlf.clear.registration.decline.finishButton.label"));
@@ -72,7 +72,7 @@ public class FinishDiscardRegistrationSubTab extends AbstractWizardFinishSubTab<
         commentArea.setModel(new Model<String>() {
             @Override
             public String getObject() {
-                return ((Registration)((WizardClearRegistrationFormPanel)getFormPanel()).getObject()).getTaskComment();
+                return ((Registration)((WizardClearRegistrationFormPanel) (Object) getFormPanel()).getObject()).getTaskComment();
             }
 
             @Override
@@ -80,7 +80,7 @@ public class FinishDiscardRegistrationSubTab extends AbstractWizardFinishSubTab<
                 // Blank or null input is ignored, so clearing the field keeps the previous task
                 // comment instead of erasing it.
                 if (StringUtil.notNullOrBlank(comment)) {
-                    ((Registration)((WizardClearRegistrationFormPanel)getFormPanel()).getObject()).setTaskComment(comment);
+                    ((Registration)((WizardClearRegistrationFormPanel) (Object) getFormPanel()).getObject()).setTaskComment(comment);
                 }
             }
         });

@@ -51,7 +51,7 @@ public class FinishInvitedRegistrationSubTab extends AbstractWizardFinishSubTab<
     public TranslatableLabel getTitle() {
         // Quick registrations reuse this sub-tab in the initiate wizard but show the quick title;
         // a registration with no type keeps the default title.
-        if (getFormPanel() instanceof WizardInitiateRegistrationFormPanel) {
+        if ((Object) getFormPanel() instanceof WizardInitiateRegistrationFormPanel) {
             if ((((Registration)getObject()).getType() != null) &&
                 ((Registration)getObject()).getType().getWorkflow().equals(WorkflowValue.Quick_Registration)) {
                 return new TranslatableLabel("wizard.qlf.quick.registration.finish.title");
@@ -73,7 +73,7 @@ public class FinishInvitedRegistrationSubTab extends AbstractWizardFinishSubTab<
             @Override
             public void execute() {
                 ((Registration)getObject()).setPlannedStart(null);
-                ((WizardInitiateRegistrationFormPanel)getFormPanel()).startRegistration();
+                ((WizardInitiateRegistrationFormPanel) (Object) getFormPanel()).startRegistration();
             }
         }, false, getFormPanel()).setIcon(TaskIcon.START_RESUME));
         finishInvitedRegistrationButton.setLabel(new TranslatableLabel("subtab.qlf.invited.registration.finishButton.label"));
@@ -90,7 +90,7 @@ public class FinishInvitedRegistrationSubTab extends AbstractWizardFinishSubTab<
                 // started.
                 if ((((Registration)getObject()).getPlannedStart() != null) &&
                        !((Registration)getObject()).getPlannedStart().before(Calendar.getInstance().getTime())) {
-                    ((WizardInitiateRegistrationFormPanel)getFormPanel()).startRegistration();
+                    ((WizardInitiateRegistrationFormPanel) (Object) getFormPanel()).startRegistration();
                 } else {
                     throw new ValidationBusinessException(new TranslatableLabel("plannedStartDate.nullOrBefore"));
                 }

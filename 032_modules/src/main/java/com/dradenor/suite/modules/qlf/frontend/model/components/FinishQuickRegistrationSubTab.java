@@ -52,7 +52,7 @@ public class FinishQuickRegistrationSubTab extends AbstractWizardFinishSubTab<Do
         finishInvitedRegistrationButton.setObjectToModel(new TaskButton("wizard.qlf.quick.registration.finishButton.title", new ICommand() {
             @Override
             public void execute() {
-                ((WizardInitiateRegistrationFormPanel)getFormPanel()).startRegistration();
+                ((WizardInitiateRegistrationFormPanel) (Object) getFormPanel()).startRegistration();
             }
         }, false, getFormPanel()).setIcon(TaskIcon.FINISH));
         finishInvitedRegistrationButton.setLabel(new TranslatableLabel("subtab.qlf.quick.registration.finishButton.label"));

@@ -111,7 +111,7 @@ public abstract class InquiryMasterDataSubTab<A extends AbstractInquiry> extends
         // multiplicity gets a multi select.
         if (!getObject().getType().getOrganizationMultiplicity().equals(Multiplicity.NONE))
         {
-            final CMChapter<CMControl> rightChapter = new CChapterImpl<>();
+            final CMChapter<CMControl> rightChapter = new CChapterImpl();
             scopeContainer.addControl(rightChapter);
 
             if (getObject().getType().getOrganizationMultiplicity().equals(Multiplicity.ONE)
@@ -139,7 +139,7 @@ public abstract class InquiryMasterDataSubTab<A extends AbstractInquiry> extends
     {
         if (!getObject().getType().getCategoryMultiplicity().equals(Multiplicity.NONE))
         {
-            final CMChapter<CMControl> leftChapter = new CChapterImpl<>();
+            final CMChapter<CMControl> leftChapter = new CChapterImpl();
             scopeContainer.addControl(leftChapter);
 
             if (getObject().getType().getCategoryMultiplicity().equals(Multiplicity.ONE)

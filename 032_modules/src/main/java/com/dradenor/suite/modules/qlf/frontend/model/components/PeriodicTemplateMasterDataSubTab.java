@@ -741,7 +741,7 @@ public class PeriodicTemplateMasterDataSubTab
         initiatePeriodControl.bindToDomainObject("initiatePeriod");
         // This evaluator ignores the passive series and the autostart setting. It only switches
         // between read-only in VIEW mode and active otherwise.
-        initiatePeriodControl.setStateEvaluator(new IStateEvaluatorNew<BoxMode>() {
+        initiatePeriodControl.setStateEvaluator(new IStateEvaluatorNew() {
 			public ControlState evaluate(IValueHolder<BoxMode> object) {
 				return object.getValue() == BoxMode.VIEW ? ControlState.READONLY : ControlState.ACTIVE;
 			}

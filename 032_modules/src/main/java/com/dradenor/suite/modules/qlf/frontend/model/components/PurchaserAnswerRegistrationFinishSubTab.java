@@ -53,7 +53,7 @@ public class PurchaserAnswerRegistrationFinishSubTab extends AbstractWizardFinis
 
             @Override
             public void execute() {
-                ((WizardPurchaserAnswerRegistrationFormPanel)getFormPanel()).finish();
+                ((WizardPurchaserAnswerRegistrationFormPanel) (Object) getFormPanel()).finish();
             }
         }, false, getFormPanel()).setIcon(TaskIcon.START_RESUME));
         finishButton.setLabel(new TranslatableLabel("subtab.qlf.reg.answer.finishButton.label"));

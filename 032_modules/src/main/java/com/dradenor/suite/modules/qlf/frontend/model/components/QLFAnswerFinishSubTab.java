@@ -83,7 +83,7 @@ public abstract class QLFAnswerFinishSubTab extends AbstractWizardFinishSubTab<D
 
                 @Override
                 public void execute() {
-                    ((WizardAssessmentAnswerFormPanel) getFormPanel()).finishAnswering();
+                    ((WizardAssessmentAnswerFormPanel) (Object) getFormPanel()).finishAnswering();
                 }
             }, false, getFormPanel()).setIcon(TaskIcon.START_RESUME));
 

@@ -2,6 +2,7 @@ package com.dradenor.suite.modules.qlf.frontend.model.components;
 
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.kernel.security.CurrentUser;
+import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.account.domain.PermissionLevel;
 import com.dradenor.suite.modules.qlf.domain.interfaces.NodeComparator;
 import com.dradenor.suite.modules.qlf.domain.process.ApproveStep;
@@ -48,7 +49,7 @@ public class QLFApproveTasksSubTab extends BaseApproveTasksSubTab {
         // to Assessment.
         if (getFormPanel() instanceof AssessmentFormPanel) {
             final Assessment assessment = (Assessment) getObject();
-            final CurrentUser currentUser = CurrentUser.get();
+            final Account currentUser = CurrentUser.get();
 
             // Users without VIEWALL on this assessment get the sub tab collapsed and locked before
             // the superclass opens it.

@@ -50,7 +50,7 @@ public class QLFInitiateAssessmentFinishSubTab extends AbstractWizardFinishSubTa
             public void execute() {
                 ((Assessment) getObject()).setPlannedStart(null);
 
-                ((WizardInitiateAssessmentFormPanel) getFormPanel()).finishTask();
+                ((WizardInitiateAssessmentFormPanel) (Object) getFormPanel()).finishTask();
             }
         }, false, getFormPanel()).setIcon(TaskIcon.START_RESUME));
         finishButton.setLabel(new TranslatableLabel("subtab.qlf.start.finishButton.label"));
@@ -68,7 +68,7 @@ public class QLFInitiateAssessmentFinishSubTab extends AbstractWizardFinishSubTa
                     throw new ValidationBusinessException(new TranslatableLabel("plannedStartDate.nullOrBefore"));
                 }
 
-                ((WizardInitiateAssessmentFormPanel) getFormPanel()).finishTask();
+                ((WizardInitiateAssessmentFormPanel) (Object) getFormPanel()).finishTask();
             }
         }, true, getFormPanel()).setIcon(TaskIcon.SCHEDULE));
 

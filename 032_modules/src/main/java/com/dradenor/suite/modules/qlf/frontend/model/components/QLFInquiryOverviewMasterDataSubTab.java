@@ -93,7 +93,7 @@ public class QLFInquiryOverviewMasterDataSubTab extends AbstractBasicEntitySubTa
         // and initScope run.
         sourceObject = ((ISourceObjectInfo) getFormPanel()).getSourceObject();
 
-        CMAutoControlsContainer<CMControl> controlsContainer = new CSingleColumnLayoutImpl<CMControl>() {
+        CMAutoControlsContainer<CMControl> controlsContainer = new CSingleColumnLayoutImpl() {
             @Override
             public CControl<List<CMControl>> setState(ControlState state) {
                 // Whatever state is requested, the whole container is forced to READONLY, so this

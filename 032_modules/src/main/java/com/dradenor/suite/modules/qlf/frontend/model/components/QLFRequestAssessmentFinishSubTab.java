@@ -42,7 +42,7 @@ public class QLFRequestAssessmentFinishSubTab extends AbstractWizardFinishSubTab
 					// other panel type gives a ClassCastException on click.
 					@Override
 					public void execute() {
-						((WizardRequestAssessmentFormPanel) getFormPanel()).finishTask();
+						((WizardRequestAssessmentFormPanel) (Object) getFormPanel()).finishTask();
 					}
 				}, false, getFormPanel()).setIcon(TaskIcon.START_RESUME));
 		chapter.addControl((CMControl) finishButton, CMChapter.ControlViewMode.INVERTED);

@@ -44,7 +44,7 @@ public class QLFRequestInternalAssessmentFinishSubTab extends AbstractWizardFini
 					// ClassCastException when the button is clicked.
 					@Override
 					public void execute() {
-						((WizardInternalRequestAssessmentFormPanel) getFormPanel()).finishTask();
+						((WizardInternalRequestAssessmentFormPanel) (Object) getFormPanel()).finishTask();
 					}
 				}, false, getFormPanel()).setIcon(TaskIcon.START_RESUME));
 		chapter.addControl((CMControl) finishButton, CMChapter.ControlViewMode.INVERTED);

@@ -37,7 +37,7 @@ public class SelfRegistrationFinishSubTab extends AbstractWizardFinishSubTab<Dom
 		finishButton.setObjectToModel(new TaskButton("wizard.qlf.answer.finishButton.title", new ICommand() {
 			@Override
 			public void execute() {
-				((WizardSelfRegistrationFormPanel)getFormPanel()).finish();
+				((WizardSelfRegistrationFormPanel) (Object) getFormPanel()).finish();
 			}
 		}, false, getFormPanel()).setIcon(TaskIcon.START_RESUME));
 		finishButton.setLabel(new TranslatableLabel("subtab.qlf.reg.answer.finishButton.label"));

@@ -383,7 +383,7 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
             };
         };
         initiatePeriodControl.bindToDomainObject("initiatePeriod");
-        initiatePeriodControl.setStateEvaluator(new IStateEvaluatorNew<CControl.ControlState>() {
+        initiatePeriodControl.setStateEvaluator(new IStateEvaluatorNew() {
 
             @Override
             public ControlState evaluate(IValueHolder<BoxMode> boxModeHolder) {
@@ -413,7 +413,7 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
             };
         };
         respondPeriodControl.bindToDomainObject("respondPeriod");
-        respondPeriodControl.setStateEvaluator(new IStateEvaluatorNew<CControl.ControlState>() {
+        respondPeriodControl.setStateEvaluator(new IStateEvaluatorNew() {
 
             @Override
             public ControlState evaluate(IValueHolder<BoxMode> boxModeHolder) {
@@ -442,7 +442,7 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
             };
         };
         respondInternalControl.bindToDomainObject("respondInternalPeriod");
-        respondInternalControl.setStateEvaluator(new IStateEvaluatorNew<CControl.ControlState>() {
+        respondInternalControl.setStateEvaluator(new IStateEvaluatorNew() {
 
             @Override
             public ControlState evaluate(IValueHolder<BoxMode> boxModeHolder) {

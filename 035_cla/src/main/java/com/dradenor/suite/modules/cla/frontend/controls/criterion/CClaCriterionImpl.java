@@ -86,7 +86,7 @@ public class CClaCriterionImpl extends CRoleDrivenLayoutImpl<CMClaCriterion.ClaC
 	@Override
 	protected WControlsContainer<CMControl> createWrappedComponent(String wicketId) {
 		return new WControlsContainer<CMControl>(wicketId, 
-				(IModel) new CAutoControlsContainerImpl.ControlsContainerModel(this)) {
+				(IModel) new CAutoControlsContainerImpl.ControlsContainerModel()) {
 
 			@Override
 			protected List<Component> getComponentsForRendering() {

@@ -295,7 +295,6 @@ public class EvaluationTaskHelper extends AbstractTaskHelper implements Configur
      * A null participant has no roles, so it is never an evaluator, coordinator or releaser and
      * ends up in the base participants.
      */
-    @Override
     protected boolean isEvaluator(ParticipantDTO participant) {
         if (participant != null && participant.getRoles().contains(EvaRatingParticipantRole.EVALUATOR)) {
             return true;

@@ -162,17 +162,17 @@ public class IncompleteStiTaskHelper extends
             stiEvaluation.setType(template.getType());
             stiEvaluation.setScorecard(template.getScorecard());
 
-            List<String> organizationCodes = stiEvaluationData.getScope() == null ? null
+            List organizationCodes = stiEvaluationData.getScope() == null ? null
                     : stiEvaluationData.getScope().getOrganizations();
 
-            List<String> categoryCodes =
+            List categoryCodes =
                     stiEvaluationData.getScope() == null ? null
                             : stiEvaluationData.getScope().getCategories();
 
-            List<String> regionCodes = stiEvaluationData.getScope() == null ? null
+            List regionCodes = stiEvaluationData.getScope() == null ? null
                     : stiEvaluationData.getScope().getRegions();
 
-            List<String> supplierCodes = stiEvaluationData.getScope() == null ? null
+            List supplierCodes = stiEvaluationData.getScope() == null ? null
                     : stiEvaluationData.getScope().getSuppliers();
 
             // types have no multiplicity for supplier scope object

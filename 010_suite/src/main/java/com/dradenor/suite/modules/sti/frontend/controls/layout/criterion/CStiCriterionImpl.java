@@ -74,7 +74,7 @@ public class CStiCriterionImpl extends CRoleDrivenLayoutImpl<CMStiCriterion.StiC
     {
         // The model links the hidden expanded-state field to this object's expanded flag, so a
         // submitted form updates isExpanded().
-        return new WStiCriterion( wicketId, new CAutoControlsContainerImpl.ControlsContainerModel( this ), new Model< Boolean >()
+        return new WStiCriterion( wicketId, new CAutoControlsContainerImpl.ControlsContainerModel(), new Model< Boolean >()
         {
             @Override
             public void setObject( final Boolean expanded )

@@ -132,7 +132,7 @@ public class CContainerPermittableEntityMultiSelectImpl<T extends IDomainObject,
                 // The current selection is added after filtering, so entities that were already
                 // chosen stay even if they would fail the permission check.
                 newObjectCollection.addAll( ( Collection )model.getObject() );
-                setObjectToModel( newObjectCollection );
+                setObjectToModel( ( Collection )newObjectCollection );
             }
         };
         modalPanel.setnServiceRegister( ( NServiceRegister )ctx.getBean( NServiceRegister.class ) );

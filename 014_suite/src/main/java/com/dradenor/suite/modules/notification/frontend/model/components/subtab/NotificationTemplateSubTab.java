@@ -227,7 +227,7 @@ public class NotificationTemplateSubTab<NT extends NotificationTemplate> extends
                     // A stored attachment is matched to a generator by the generator's runtime
                     // class name. Renaming or moving a generator class therefore orphans its
                     // stored row and creates a fresh, enabled one.
-                    for (NotificationTemplateAttachment notificationTemplateAttachment : getObject().getNotificationTemplateAttachments()) {
+                    for (NotificationTemplateAttachment notificationTemplateAttachment : ((NotificationTemplate<?, ?>) getObject()).getNotificationTemplateAttachments()) {
                         if (notificationTemplateAttachment.getGeneratorClass().equals(entry.getNotificationAttachmentGenerator().getClass().getName())) {
                             isAlreadyStored = true;
                             attachmentMap.put(entry, notificationTemplateAttachment);

@@ -166,7 +166,7 @@ public class CMultipleCharacterQuestionImpl extends CCharacterQuestionImpl {
             // Stored sub-answers are shown in position order; entries the comparator sees as equal
             // are kept only once.
             Collection<IAbstractAnswer<String>> sortedAnswers = new TreeSet<>(new PositionComparator());
-            sortedAnswers.addAll(answer.getIncludedAnswers());
+            sortedAnswers.addAll((Collection) answer.getIncludedAnswers());
             for (final Iterator<IAbstractAnswer<String>> iterSettedAnswers = sortedAnswers.iterator(); iterSettedAnswers.hasNext();) {
                 value = iterSettedAnswers.next();
                 newTextField = createTextField(value);

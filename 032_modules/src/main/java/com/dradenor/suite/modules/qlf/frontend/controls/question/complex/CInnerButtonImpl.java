@@ -25,6 +25,6 @@ public class CInnerButtonImpl extends CChapterImpl {
         this.addControl(parentHandlingButton, CMChapter.ControlViewMode.WIDE);
         final CToolbarButton barButtonControl = new CToolbarButtonImpl();
         barButtonControl.setObjectToModel(toolbarButton);
-        parentHandlingButton.addControl((CMControl) barButtonControl);
+        parentHandlingButton.addControl(barButtonControl);
     }
 }

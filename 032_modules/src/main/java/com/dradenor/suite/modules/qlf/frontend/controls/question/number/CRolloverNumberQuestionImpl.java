@@ -103,7 +103,7 @@ public class CRolloverNumberQuestionImpl
     // only one field.
     Collection<IAbstractAnswer<BigDecimal>> sortedAnswers = new TreeSet<IAbstractAnswer<BigDecimal>>(new DateComparator());
     sortedAnswers.add(getAnswer());
-    sortedAnswers.addAll(getAnswer().getIncludedAnswers());
+    sortedAnswers.addAll((Collection) getAnswer().getIncludedAnswers());
     for (IAbstractAnswer<BigDecimal> includedAnswer : sortedAnswers) {
       // one number field per answer date
       CBaseTextField<BigDecimal> numberTextField = this.createRolloverControl(includedAnswer);

@@ -64,7 +64,7 @@ public class CCheckboxSetImpl extends CSetOfPossibleAnswersImpl {
                     } else if (CCheckboxSetImpl.this.getAnswer().getQuestion() instanceof QLFComplexQuestion) {
                         // For a complex question the limits come from the constituent at this
                         // answer's position, not from the question itself.
-                        Integer position = ans.getPosition();
+                        Long position = ans.getPosition();
                         Constituent currentConstituent = ((QLFComplexQuestion) CCheckboxSetImpl.this.getAnswer().getQuestion()).getComplexType().getConstituent(position);
                         min = currentConstituent.getMinNumberOfRepetitions();
                     }
@@ -97,7 +97,7 @@ public class CCheckboxSetImpl extends CSetOfPossibleAnswersImpl {
                     if (CCheckboxSetImpl.this.getAnswer().getQuestion() instanceof QLFQuestion) {
                         max = CCheckboxSetImpl.this.getAnswer().getQuestion().getMaxNumberOfRepetitions();
                     } else if (CCheckboxSetImpl.this.getAnswer().getQuestion() instanceof QLFComplexQuestion) {
-                        Integer position = ans.getPosition();
+                        Long position = ans.getPosition();
                         Constituent currentConstituent = ((QLFComplexQuestion) CCheckboxSetImpl.this.getAnswer().getQuestion()).getComplexType().getConstituent(position);
                         max = currentConstituent.getMaxNumberOfRepetitions();
                     }

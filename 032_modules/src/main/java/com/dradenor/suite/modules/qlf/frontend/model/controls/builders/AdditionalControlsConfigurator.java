@@ -79,7 +79,7 @@ public class AdditionalControlsConfigurator {
         // then states-only, then restricted-character, so a constraint matching several gets just
         // the first treatment.
         for(Map.Entry entry : questionToConrolMap.entrySet()) {
-            final CAbstractQuestion questionControl = (CAbstractQuestion) entry.getValue();
+            final CAbstractQuestion<?> questionControl = (CAbstractQuestion<?>) entry.getValue();
             QLFQuestionPointer questionPointer = (QLFQuestionPointer) entry.getKey();
             // Read before the branch tests, so every question, complex ones included, must have an
             // expected answer format that casts to QLFAnswerConstraint.

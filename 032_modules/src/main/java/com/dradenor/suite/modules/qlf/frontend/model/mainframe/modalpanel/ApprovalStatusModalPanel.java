@@ -85,7 +85,7 @@ public class ApprovalStatusModalPanel extends SubBox {
         statusField.getValueRenderer().setLocalizeDisplayingRepresentation(false);
         mainChapter.addControl(statusField);
 
-        controlsContainer.addControl(new CSeparatorImpl<CMControl>());
+        controlsContainer.addControl(new CSeparatorImpl());
 
         CMChapter<CMControl> additionalChapter = new CChapterImpl();
         controlsContainer.addControl(additionalChapter);

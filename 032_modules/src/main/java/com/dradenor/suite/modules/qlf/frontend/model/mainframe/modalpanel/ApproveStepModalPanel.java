@@ -118,7 +118,7 @@ public class ApproveStepModalPanel extends SubBox {
         CMAutoControlsContainer<CMControl> mainChapter = new CDoubleColumnsChapterImpl();
         controlsContainer.addControl(mainChapter);
 
-        CSmartMultiLanguageField titleField = new CSmartMultiLanguageFieldImpl<QLFMultilanguageString>(QLFMultilanguageString.class);
+        CSmartMultiLanguageField titleField = new CSmartMultiLanguageFieldImpl(QLFMultilanguageString.class);
         titleField.setModel(new PropertyModel(step, "title"));
         titleField.addValidators(StringValidator.maximumLength(100));
         mainChapter.addControl(titleField);
@@ -244,7 +244,7 @@ public class ApproveStepModalPanel extends SubBox {
      */
     protected void createBoxButtons(CMTransparentLayout<CMControl> addApproverChapter) {
         CToolbarButton addApproverButton = new CFlatButtonImpl();
-        addApproverButton.setObjectToModel(new AddToolbarButton("approver.button.add",
+        addApproverButton.setObjectToModel((IToolbarButton) new AddToolbarButton("approver.button.add",
                 new ICommand() {
             @Override
             public void execute() {

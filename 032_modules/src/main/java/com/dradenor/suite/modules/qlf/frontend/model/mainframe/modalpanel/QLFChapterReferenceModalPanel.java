@@ -118,7 +118,7 @@ public class QLFChapterReferenceModalPanel extends SubBox {
         }
         chapterSingleSelect.setRequired(true);
 
-        doubleColumnchapter.addControl(new CSeparatorImpl<CMControl>());
+        doubleColumnchapter.addControl(new CSeparatorImpl());
         final CDropDown<EvaluatorsMode> participantsDropDown = new CDropDownImpl<EvaluatorsMode>();
         participantsDropDown.setLabelKey("qlf.chapterReference.editableFor");
         // The offered modes are derived from the questionnaire's mode, which may be null when a

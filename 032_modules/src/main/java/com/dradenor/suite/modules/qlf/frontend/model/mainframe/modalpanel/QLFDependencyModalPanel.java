@@ -114,12 +114,12 @@ public class QLFDependencyModalPanel extends SubBox {
         controlsContainer.addControl(chapterContainer);
         chapterContainer.setLabelKey("modalPanel.dependency.title");
 
-        leftChapter = new CChapterImpl<CMControl>();
+        leftChapter = new CChapterImpl();
         chapterContainer.addControl(leftChapter);
 
         chapterContainer.addControl(new CSeparatorImpl());
 
-        rightChapter = new CChapterImpl<CMControl>();
+        rightChapter = new CChapterImpl();
         chapterContainer.addControl(rightChapter);
     }
 

@@ -72,7 +72,7 @@ public class QLFPossibleAnswerModalPanel extends SubBox {
 
     final CSmartMultiLanguageField titleField = new CSmartMultiLanguageFieldImpl(QLFMultilanguageString.class);
     titleField.setLabelKey("modalPanel.possibleanswer.title");
-    titleField.setModel(new PropertyModel<QLFMultilanguageString>(getPossibleAnswer(), "title"));
+    titleField.setModel(new PropertyModel(getPossibleAnswer(), "title"));
     chapterLeft.addControl((CMControl) titleField);
     titleField.setRequired(true);
   }

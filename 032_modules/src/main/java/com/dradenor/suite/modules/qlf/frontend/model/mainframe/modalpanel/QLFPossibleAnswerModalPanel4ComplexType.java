@@ -73,7 +73,7 @@ public class QLFPossibleAnswerModalPanel4ComplexType extends FormModalPanel {
 
         final CSmartMultiLanguageField titleField = new CSmartMultiLanguageFieldImpl(QLFMultilanguageString.class);
         titleField.setLabelKey("modalPanel.possibleanswer.title");
-        titleField.setModel(new PropertyModel<QLFMultilanguageString>(getPossibleAnswer(), "title"));
+        titleField.setModel(new PropertyModel(getPossibleAnswer(), "title"));
         // The title field is not marked as required here, so an empty title is accepted.
         chapterLeft.addControl((CMControl) titleField);
     }

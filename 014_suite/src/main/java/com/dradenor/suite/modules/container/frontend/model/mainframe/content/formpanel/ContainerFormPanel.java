@@ -155,7 +155,7 @@ public class ContainerFormPanel extends NewBasicEntityFormPanel<Container> {
     // Every member is loaded through the Loader for containerObjectClass. A null member collection
     // throws here, and members that load as equal objects merge in the set.
     Set<IDomainObject> containerObjects = new HashSet<IDomainObject>(container.getContainerObjectCollection().size());
-    for (ContainerObject containerObject : container.getContainerObjectCollection()) {
+    for (ContainerObject containerObject : (Set<ContainerObject>) container.getContainerObjectCollection()) {
       containerObjects.add(getNServiceRegister().getService(containerObjectClass, Loader.class).load(containerObject.
           getDomainObjectId()));
     }

@@ -460,7 +460,7 @@ public abstract class WorkflowWizardDomainObjectFormPanel<DO extends IDomainObje
     /**
      * task service.
      */
-    private TS taskService;
+    protected TS taskService;
 
     protected List<IDraftSaveListener> listenersOnDraftSave = new ArrayList<IDraftSaveListener>();
 

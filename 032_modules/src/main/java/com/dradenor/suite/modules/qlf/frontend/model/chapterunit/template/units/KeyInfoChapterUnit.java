@@ -259,7 +259,7 @@ public class KeyInfoChapterUnit extends TemplateChapterUnit implements ITriggerU
     }
 
     final QLFQuestionnaireLoader getQuestionnaireLoader() {
-        return nServiceRegister.getService(QLFQuestionnaire.class, Loader.class);
+        return (QLFQuestionnaireLoader) nServiceRegister.getService(QLFQuestionnaire.class, Loader.class);
     }
 
     /**

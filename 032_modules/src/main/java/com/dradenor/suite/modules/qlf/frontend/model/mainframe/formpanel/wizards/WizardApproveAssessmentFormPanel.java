@@ -61,7 +61,6 @@ public class WizardApproveAssessmentFormPanel<A extends Assessment> extends Work
 		getTaskService().decline();
 	}
 
-	@Override
 	public String getTaskName() {
 		// The task name is the approve step's translated title, so the step must already be
 		// present when this is called.
@@ -82,7 +81,6 @@ public class WizardApproveAssessmentFormPanel<A extends Assessment> extends Work
 		this.workflowFacadeServiceFactory = workflowFacadeServiceFactory;
 	}
 
-	@Override
 	public IWorkflowFacadeService getWorkflowFacadeService() {
 		return workflowFacadeServiceFactory.getWorkflowFacadeService(workflowModuleName);
 	}

@@ -16,6 +16,7 @@ import com.dradenor.suite.view.model.components.subtab.IMSubTab;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.IMToolbarButton;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.IToolbarButton;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.NextToolbarButton;
+import com.dradenor.suite.view.model.mainframe.content.formpanel.wizard.DraftSaveType;
 
 import java.util.Collection;
 
@@ -62,7 +63,7 @@ public abstract class WizardAssessmentAnswerFormPanel extends WorkflowWizardDoma
 	
 	@Transactional
 	@Override
-	public void onDraftSave() {
+	public void onDraftSave(DraftSaveType type) {
 		// The task's draft is saved first; an answer sheet sub tab then saves its own draft only
 		// when it is the box being edited.
 		taskService.draftSave();
@@ -81,9 +82,12 @@ public abstract class WizardAssessmentAnswerFormPanel extends WorkflowWizardDoma
 	}
 	
 	/**
-	 * Each concrete wizard decides which responder contribution is being answered.
+	 * The task service of each concrete wizard decides which responder contribution is being
+	 * answered.
 	 */
-	public abstract IAbstractResponderContribution getContribution();
+	public IAbstractResponderContribution getContribution() {
+		return taskService.getContribution();
+	}
 
 	public Collection<IAbstractAnswer> getAnswers() {
 		// Answers come from the task service, not from the panel's own state.

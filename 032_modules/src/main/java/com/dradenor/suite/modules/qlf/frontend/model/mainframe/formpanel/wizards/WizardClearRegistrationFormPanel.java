@@ -164,7 +164,6 @@ public class WizardClearRegistrationFormPanel extends
     }
 
 
-    @Override
     public void onAfterAccept() {
         // Clearing follow-up work is delegated to the task service once acceptance has finished.
         getTaskService().onAfterClear();
@@ -195,7 +194,6 @@ public class WizardClearRegistrationFormPanel extends
     }
 
 
-    @Override
     public void refreshSubTabs(boolean needRemoveTransactionSubTabs) {
         assert getSubTabContainer() != null;
 

@@ -69,13 +69,12 @@ public class WizardPurchaserAnswerRegistrationFormPanel
                 // Only the answer-sheet subtab currently being edited is draft-saved; other
                 // answer-sheet subtabs are left untouched.
                 if (getEditingBox().equals(subTab)) {
-                    ((QLFRegistrationAnswersheetSubTab) subTab).draftSave(saveType);
+                    ((QLFRegistrationAnswersheetSubTab) subTab).draftSave();
                 }
             }
         }
     }
 
-    @Override
     public void finish() {
         // Answering is finished before the redirect is processed, so the redirect target from
         // getOnFinishRedirect is resolved after the task is closed.

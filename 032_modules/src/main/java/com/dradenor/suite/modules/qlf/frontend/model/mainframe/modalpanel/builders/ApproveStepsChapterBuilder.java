@@ -242,7 +242,7 @@ public class ApproveStepsChapterBuilder {
 
             DomainObjectConversionUtil domainObjectConversionUtil = new DomainObjectConversionUtil();
 
-            List<Account> sortedAccoutns = AccountEntitySorter.fill(domainObjectConversionUtil)
+            List<Account> sortedAccoutns = (List<Account>) AccountEntitySorter.fill(domainObjectConversionUtil)
                     .setUnsortedAccounts(Lists.newArrayList(approverUsers))
                     .build();
 

@@ -1,0 +1,46 @@
+package com.dradenor.suite.modules.ris.restws.dto;
+
+import com.dradenor.suite.modules.restws.core.dto.EntityRestObject;
+
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * A risk assessment reduced to its id, SLM code, title and last modification.
+ */
+@XmlType(name = "risk-assessment-key", namespace = RisRestConstants.REST_NAMESPACE_RIS)
+public class RiskAssessmentKey extends EntityRestObject {
+
+    @XmlElement(nillable = true)
+    private String slmCode;
+
+    @XmlElement(nillable = true)
+    private String title;
+
+    @XmlElement(nillable = true)
+    private String lastModified;
+
+    public String getSlmCode() {
+        return slmCode;
+    }
+
+    public void setSlmCode(String slmCode) {
+        this.slmCode = slmCode;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getLastModified() {
+        return lastModified;
+    }
+
+    public void setLastModified(String lastModified) {
+        this.lastModified = lastModified;
+    }
+}
