@@ -5,7 +5,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-class VariableHelper {
+public class VariableHelper {
 
     /**
      * The match is non-greedy, so "[a]+[b]" yields two variables. Nested brackets are not handled:

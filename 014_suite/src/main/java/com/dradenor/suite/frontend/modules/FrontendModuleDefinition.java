@@ -1,7 +1,7 @@
 package com.dradenor.suite.frontend.modules;
 
 import com.dradenor.suite.kernel.modules.KernelModuleDefinition;
-import com.dradenor.suite.common.translation.ITranslationConfigurer;
+import com.dradenor.suite.kernel.translation.modules.ITranslationConfigurer;
 
 /**
  * Module definition of frontend module.
@@ -26,14 +26,9 @@ public class FrontendModuleDefinition extends KernelModuleDefinition implements
 	/* (non-Javadoc)
 	 * @see com.dradenor.suite.kernel.translation.modules.ITranslationConfigurer#setTranslationFilePath(java.lang.String)
 	 */
+	@Override
 	public void setTranslationFilePath(String translationFilePath) {
 		this.translationFilePath = translationFilePath;
-	}
-
-	/** The path names one .properties file (the translation processor reads it as a file). */
-	@Override
-	public Boolean isFolder() {
-		return Boolean.FALSE;
 	}
 
 

@@ -71,9 +71,10 @@ public interface ContainerService {
     Long countUserContainers(Class containerClass);
 
     /**
-     * Business type of the objects a container class holds (its type argument).
+     * Business type of the objects a container class holds (its type argument); for a class that
+     * is no container, the business type of that class itself.
      */
-    BusinessType getBusinessType(Class<? extends Container> containerClass);
+    BusinessType getBusinessType(Class containerClass);
 
     /**
      * Containers of the given class the current user may see, ordered by code.

@@ -171,6 +171,20 @@ public abstract class AbstractNotificationVariablesSubstitutor implements Notifi
     }
 
     /**
+     * Formats a value for the receiver of the notification the way the variables are formatted:
+     * through the converter of its class for the target account, or plainly when there is none.
+     */
+    protected String convertParameterToString(Object value) {
+        if (value == null) {
+            return "";
+        }
+        if (targetAccount == null) {
+            return new StandartObjectSubstitutor(value).convertWithoutAccount(value);
+        }
+        return converterLocator.getConverter(value.getClass()).convertToString(value, targetAccount);
+    }
+
+    /**
      * Subclasses that override this method should call super first, so that the set exists and the
      * base variables are registered.
      */

@@ -20,7 +20,7 @@ public class ContainerLoaderImpl extends DOLoaderImpl<Container> {
     @Transactional(readOnly = true)
     @Override
     public Container load(Long id) throws NoSuchObjectException {
-        Container container = super.load(id);
+        Container<?> container = super.load(id);
         // Each association the callers read after loading is forced here; touching an
         // uninitialized one outside the transaction would fail.
         getDAO().initialize(container.getBusinessType());

@@ -441,8 +441,9 @@ public class ContainerServiceImpl implements ContainerService {
 	}
 
 	@Override
-	public BusinessType getBusinessType(Class<? extends Container> containerClass) {
-		Class objectClass = TypeToken.of(containerClass).resolveType(Container.class.getTypeParameters()[0]).getRawType();
+	public BusinessType getBusinessType(Class containerClass) {
+		Class objectClass = !Container.class.isAssignableFrom(containerClass) ? containerClass
+				: TypeToken.of(containerClass).resolveType(Container.class.getTypeParameters()[0]).getRawType();
 		return getBusinessTypeByName(objectClass.getSimpleName());
 	}
 

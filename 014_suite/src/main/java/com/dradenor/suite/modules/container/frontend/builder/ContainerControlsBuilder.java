@@ -102,7 +102,7 @@ public class ContainerControlsBuilder<C extends Container<? extends IBasicEntity
 
         @Override
         public Collection<IBasicEntity> getObjectFromModel() {
-            return container.getContainerObjectCollection();
+            return (Collection) container.getContainerObjectCollection();
         }
 
         public IModelHolder<Collection<IBasicEntity>> setModel(IModel<Collection<IBasicEntity>> collectionIModel) {

@@ -34,7 +34,7 @@ public class BulkActionTaskCocpitSubTab extends CockpitSubTab<IDomainObject>{
         CImageWidgetImpl imageWidget = new CImageWidgetImpl();
         // Only a non-null type with the Approval workflow shows the approval chart; every other
         // case shows the standard chart.
-        imageWidget.setObjectToModel(new ImageWidget(type != null && type.getWorkflow().equals( WorkflowValue.Approval ) ? ProcessChart.QLF_APPROVAL_ASSESSMENT : ProcessChart.QLF_STANDARD_ASSESSMENT).setWidth(IWidget.WidgetWidth.TWO_THIRDS));
+        imageWidget.setObjectToModel((ImageWidget) new ImageWidget(type != null && type.getWorkflow().equals( WorkflowValue.Approval ) ? ProcessChart.QLF_APPROVAL_ASSESSMENT : ProcessChart.QLF_STANDARD_ASSESSMENT).setWidth(IWidget.WidgetWidth.TWO_THIRDS));
         widgetsContainer.addControl(imageWidget);
 
     }

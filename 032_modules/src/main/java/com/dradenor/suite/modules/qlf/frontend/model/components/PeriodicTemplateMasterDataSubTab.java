@@ -497,7 +497,7 @@ public class PeriodicTemplateMasterDataSubTab
     private void setNullValueToContractControl() {
 		// The multi-select is given an empty set instead of null.
 		if (contractControl instanceof CContractMultiSelectImpl) {
-			((CContractMultiSelectImpl)contractControl).setValue(new HashSet<ContractInfo>());
+			((CContractMultiSelectImpl)contractControl).setValue(new HashSet<>());
 		} else {
 			contractControl.setValue(null);
 		}

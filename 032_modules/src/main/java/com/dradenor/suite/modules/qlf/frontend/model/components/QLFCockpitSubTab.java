@@ -45,7 +45,7 @@ public class QLFCockpitSubTab extends CockpitSubTab<AbstractInquiry> {
 
         final CSupplierThumbnailWidgetImpl supplierThumbnailWidget = new CSupplierThumbnailWidgetImpl();
         supplierThumbnailWidget.setObjectToModel(supplierThumbWidget);
-        widgetsContainer.addControl((CMControl) supplierThumbnailWidget);
+        widgetsContainer.addControl(supplierThumbnailWidget);
 
         final GoToWidget gtWidget = new GoToWidget();
         if (getQLFWidgetIcon() != null) {
@@ -53,7 +53,7 @@ public class QLFCockpitSubTab extends CockpitSubTab<AbstractInquiry> {
         }
         final CGoToWidgetImpl goToWidget = new CGoToWidgetImpl();
         goToWidget.setObjectToModel(gtWidget);
-        widgetsContainer.addControl((CMControl) goToWidget);
+        widgetsContainer.addControl(goToWidget);
 
     }
 

@@ -185,7 +185,7 @@ public class QLFQuestionnaireChaptersSubTab extends BaseHistorizableObjectBox<QL
                         chapterSegment.setMode(LayoutMode.DESIGN);
                         subsegment.setObjectToModel(chapterSegment);
 
-                        segmentContainer.addControl((CMControl) subsegment);
+                        segmentContainer.addControl(subsegment);
                         chapterSegment.refreshChapterElements(LayoutMode.DESIGN);
                     }
                 });

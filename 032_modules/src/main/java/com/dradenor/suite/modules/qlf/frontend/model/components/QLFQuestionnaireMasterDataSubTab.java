@@ -126,7 +126,6 @@ public class QLFQuestionnaireMasterDataSubTab extends BaseHistorizableObjectBox<
   /**
    * {@inheritDoc}
    */
-  @Override
   protected CStatusField getStatusField() {
     // The status is read through a model on each render, so it reflects the current history status
     // rather than a snapshot. Read-only because the status is not edited here.

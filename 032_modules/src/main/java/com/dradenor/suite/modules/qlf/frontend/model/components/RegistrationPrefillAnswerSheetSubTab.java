@@ -65,7 +65,7 @@ public class RegistrationPrefillAnswerSheetSubTab extends
    {
       super();
       setExpanded(false);
-      setContentInitialization(AbstractDomainObjectSubTab.ContentInitialization.ON_MANUAL);
+      setContentInitialization(AbstractDomainObjectSubTab.ContentInitialization.ON_MANUAL_SUB_TAB_ACTIVATION);
 
       // One-shot expand handler: it builds the container, reapplies the current box mode so the
       // new controls pick it up, then unregisters itself so a later expand does not rebuild.
@@ -102,7 +102,7 @@ public class RegistrationPrefillAnswerSheetSubTab extends
     */
    protected void initControlContainer()
    {
-      controlsContainer = new CQLFComboContainerImpl<>();
+      controlsContainer = new CQLFComboContainerImpl();
       setControlContainer(controlsContainer);
       if (getFormPanel() instanceof IContributable)
       {

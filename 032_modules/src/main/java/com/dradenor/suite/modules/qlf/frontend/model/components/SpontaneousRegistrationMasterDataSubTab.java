@@ -221,7 +221,7 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
         // and locked. The state evaluator below keeps it READONLY by the same rule, including
         // after save.
         if (inquiryTypes != null && inquiryTypes.size() == 1 && getObject().isNew()) {
-            ControlsHelper.prefill(typeDropDown, ((Loader<QLFInquiryType, Long>) getFormPanel().getNServiceRegister().getService(
+            ControlsHelper.prefill(typeDropDown, ((Loader<QLFInquiryType>) getFormPanel().getNServiceRegister().getService(
                     QLFInquiryType.class, Loader.class)).load(inquiryTypes.get(0).getId()));
             typeDropDown.setState(ControlState.READONLY);
         }
@@ -301,7 +301,7 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
             @Transactional
             public void execute() {
 
-                HistorizableLoader<QLFQuestionnaire, Long> loader = (HistorizableLoader<QLFQuestionnaire, Long>) ((IDomainObjectFormPanel) getFormPanel())
+                HistorizableLoader<QLFQuestionnaire> loader = (HistorizableLoader<QLFQuestionnaire>) ((IDomainObjectFormPanel) getFormPanel())
                         .getNServiceRegister().getService(QLFQuestionnaire.class, Loader.class);
                 // The questionnaire is loaded as it was on the template's creation date, so the
                 // template refers to that historized version. Clearing the selection leaves the

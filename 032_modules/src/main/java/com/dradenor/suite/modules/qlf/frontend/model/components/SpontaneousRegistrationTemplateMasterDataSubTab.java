@@ -132,7 +132,6 @@ public class SpontaneousRegistrationTemplateMasterDataSubTab extends InquiryMast
      * 
      * @param controlsContainer Container to which controls should be added
      */
-    @Override
     protected void initGeneralInfo(final CMAutoControlsContainer<CMControl> controlsContainer) {
         // Main chapter for general information
         final CMAutoControlsContainer<CMControl> generalInfoContainer = new CTransparentLayoutImpl();
@@ -684,7 +683,7 @@ public class SpontaneousRegistrationTemplateMasterDataSubTab extends InquiryMast
     }
     
     private void checkQuestionnaireOnQuestionsInactiveForExternalUsers() {
-        if (isCheckableWorkflow() && questionnaireUtil.isQuestionnaireContainsExternalSelects(getObject().getQuestionnaire())) {
+        if (isCheckableWorkflow() && questionnaireUtil.isQuestionnaireContainsExternalSelects((QLFQuestionnaire) getObject().getQuestionnaire())) {
             FeedbackReporter.INSTANCE.warning(new TranslatableLabel("formPanel.registration.template.warning.entity.questions.for.external"));
         }
     }

@@ -302,7 +302,6 @@ public class EvaluationTaskHelper extends AbstractTaskHelper implements Configur
         return false;
     }
 
-    @Override
     protected boolean isCoordinator(ParticipantDTO participant) {
         if (participant != null && participant.getRoles().contains(EvaRatingParticipantRole.COORDINATOR)) {
             return true;

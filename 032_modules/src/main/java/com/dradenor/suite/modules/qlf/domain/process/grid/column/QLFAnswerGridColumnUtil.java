@@ -53,6 +53,7 @@ import org.hibernate.criterion.CriteriaSpecification;
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Restrictions;
+import org.hibernate.type.StandardBasicTypes;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
 public abstract class QLFAnswerGridColumnUtil {
@@ -524,7 +525,7 @@ public abstract class QLFAnswerGridColumnUtil {
         return AdvancedSubqueries.propertiesIn(Arrays.asList("id", property),
                 DetachedCriteria.forClass(TempTransactionalId.class, "tempIds").setProjection(
                         AdvancedProjections.projectionList().add(AdvancedProjections.id())
-                                .add(AdvancedProjections.constant(pointerId.longValue()))));
+                                .add(AdvancedProjections.value(StandardBasicTypes.LONG, pointerId))));
     }
 
     /**

@@ -37,7 +37,7 @@ public class AssignCleanerActionOptionTypeControlProvider implements IActionType
         CMAutoControlsContainer actionOptionChapter = (CMAutoControlsContainer) new CDoubleColumnsChapterImpl();
         actionOptionChapter.setLabelKey("postFunctions.actionOptionsChapter");
 
-        final CQLFQuestionSingleSelect<QLFQuestion> questionSingleSelect = new CQLFQuestionSingleSelect<>();
+        final CQLFQuestionSingleSelect questionSingleSelect = new CQLFQuestionSingleSelect();
         questionSingleSelect.setLabelKey("modalPanel.question.cleaningUserID");
 
         QLFQuestion question = null;

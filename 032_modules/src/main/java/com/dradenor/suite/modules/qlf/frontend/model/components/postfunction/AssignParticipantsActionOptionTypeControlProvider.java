@@ -69,7 +69,7 @@ public class AssignParticipantsActionOptionTypeControlProvider implements IActio
 		participantsRoleMap.clear();
 
 		CInternalUserMultiSelectImpl accountsMultiSelect = new CInternalUserMultiSelectImpl();
-		accountsMultiSelect.setModel(new Model<>((Serializable) accounts));
+		accountsMultiSelect.setModel(new Model((Serializable) accounts));
 		accountsMultiSelect.setPermissionRelatedClassHolder(new PermissionRelatedClassHolder(null, null));
 		accountsMultiSelect.setAddedValuesProcessor(new AddedValuesProcessor<InternalAccount>() {
 			public void processAddedValues(Collection<InternalAccount> addedValues) {
@@ -166,7 +166,7 @@ public class AssignParticipantsActionOptionTypeControlProvider implements IActio
 			throw new InfrastructureException("Wrong classname in POST_FUNCTION_OPTION.OPTION_CLASSNAME", e);
 		}
 
-		Loader templateLoader = nServiceRegister.getService(clazz, Loader.class);
+		Loader templateLoader = nServiceRegister.getService((Class<? extends BaseTemplate>) clazz, Loader.class);
 		BaseTemplate template = (BaseTemplate)templateLoader.load(postFunction.getTemplate().getDomainObjectId());
 		return template;
 	}

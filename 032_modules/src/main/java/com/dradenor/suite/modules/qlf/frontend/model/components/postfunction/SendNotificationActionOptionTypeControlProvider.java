@@ -44,7 +44,7 @@ public class SendNotificationActionOptionTypeControlProvider implements IActionT
 			throw new InfrastructureException("Wrong classname in POST_FUNCTION_OPTION.OPTION_CLASSNAME", e);
 		}
         	
-        Loader templateLoader = nServiceRegister.getService(clazz, Loader.class);
+        Loader templateLoader = nServiceRegister.getService((Class<? extends BaseTemplate>) clazz, Loader.class);
         BaseTemplate template = (BaseTemplate)templateLoader.load(postFunction.getTemplate().getDomainObjectId());
         // The choices come from the notification bundle of the loaded template's type, so the
         // template must resolve or this step throws.

@@ -229,7 +229,7 @@ public class AssessmentFormPanel extends
         if (periodicAssessmentTemplateOptional.isPresent()) {
           // Lade die Serie neu und hole alle Attribute..
           PeriodicAssessmentTemplateLoader seriaLoader =
-            getNServiceRegister().getService(PeriodicAssessmentTemplate.class, Loader.class);
+            (PeriodicAssessmentTemplateLoader) getNServiceRegister().getService(PeriodicAssessmentTemplate.class, Loader.class);
           PeriodicAssessmentTemplate seriaWithLastReleasedQuestionnaire =
             seriaLoader.load(periodicAssessmentTemplateOptional.get().getId());
           // Master data is loaded so the series carries all attributes the visibility check and
@@ -265,7 +265,7 @@ public class AssessmentFormPanel extends
   private void addSpecialReportToolbarButton() {
     // Stays null if no report button exists, and then the getClass call below throws.
     IMToolbarButton reportToolBarButton = null;
-    final List<IMToolbarButton> toolbarButtons = getToolbarButtons();
+    final List<? extends IMToolbarButton> toolbarButtons = getToolbarButtons();
     for (final IMToolbarButton toolbarButton : toolbarButtons) {
       if (toolbarButton instanceof ReportToolbarButton) {
         reportToolBarButton = toolbarButton;
@@ -379,7 +379,7 @@ public class AssessmentFormPanel extends
       // one.
       if (template instanceof PeriodicAssessmentTemplate) {
         PeriodicAssessmentTemplateLoader seriaLoader =
-            getNServiceRegister().getService(PeriodicAssessmentTemplate.class, Loader.class);
+            (PeriodicAssessmentTemplateLoader) getNServiceRegister().getService(PeriodicAssessmentTemplate.class, Loader.class);
         PeriodicAssessmentTemplate seriaWithLastReleasedQuestionnaire = seriaLoader.load(template.getId());
         return seriaWithLastReleasedQuestionnaire.getQuestionnaire();
       } else {

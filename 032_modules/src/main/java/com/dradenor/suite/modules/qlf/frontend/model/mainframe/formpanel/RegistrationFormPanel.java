@@ -236,7 +236,7 @@ public class RegistrationFormPanel extends BasicEntityFormPanelWithFollowup<Regi
 
                 // Calls get() on the series without a check; isVisible only shows this button when
                 // the series is present.
-                final QLFQuestionnaire questionnaire = sourceObject.getSeries().get().getQuestionnaire();
+                final QLFQuestionnaire questionnaire = (QLFQuestionnaire) sourceObject.getSeries().get().getQuestionnaire();
                 
                 // The questionnaire is brought to its last released state before the renewal check
                 // below looks at it.

@@ -16,7 +16,6 @@ public class QLFComplexTypeGridPanel extends NewBasicEntityGridPanel<ComplexType
         return LanguageUtil.getInstance().getCurrentLanguage(getModuleName());
     }
 
-    @Override
     public String getModuleName() {
         return "qlf-module";
     }

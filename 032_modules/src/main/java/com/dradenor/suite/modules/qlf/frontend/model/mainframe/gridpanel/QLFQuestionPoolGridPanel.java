@@ -11,6 +11,7 @@ import com.dradenor.suite.modules.qlf.domain.question.QLFQuestion;
 import com.dradenor.suite.modules.qlf.domain.question.interfaces.IAbstractQuestion;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFChapter;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.DeleteToolbarButton;
+import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.AbstractToolbarButton;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.IToolbarButton;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.NewToolbarButton;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.PopupToolbarButton;
@@ -39,7 +40,7 @@ public class QLFQuestionPoolGridPanel extends NewBasicEntityGridPanel<IAbstractQ
     protected void handleNewButtonClick(final String entityName) {
         assert entityName != null && !entityName.isEmpty();
 
-        final String name = getFormPanelNames().get(entityName);
+        final String name = (String) getFormPanelNames().get(entityName);
         assert name != null && !name.isEmpty();
 
         processNew(null, name, false);
@@ -129,7 +130,7 @@ public class QLFQuestionPoolGridPanel extends NewBasicEntityGridPanel<IAbstractQ
         newQuestionToolbarButton.setLocked(!createQuestionPermission);
         newChapterToolbarButton.setLocked(!createChapterPermission);
 
-        final IToolbarButton deleteButton = getToolbarButton(DeleteToolbarButton.class);
+        final AbstractToolbarButton deleteButton = getToolbarButton(DeleteToolbarButton.class);
         // One delete button serves both entity types, so it is locked only when neither questions
         // nor chapters may be deleted.
         deleteButton.setLocked(!deleteQuestionPermission && !deleteChapterPermission);

@@ -303,7 +303,7 @@ public class ContainerMasterDataSubTab extends AbstractBasicEntitySubTab<Contain
     // this cast fail.
     @SuppressWarnings("unchecked")
     Class<? extends Container> containersClass =
-    ((BaseContainerFormPanel<? extends Container>) getFormPanel()).getContainerObjectClass();
+    ((BaseContainerFormPanel) getFormPanel()).getContainerObjectClass();
     return containerService.getBusinessType(containersClass);
   }
 

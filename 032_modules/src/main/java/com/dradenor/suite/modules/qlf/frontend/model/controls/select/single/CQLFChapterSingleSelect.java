@@ -29,7 +29,6 @@ public class CQLFChapterSingleSelect extends CEntitySingleSelectImpl<QLFChapter,
   /**
    * Module name reported to the parent for this control.
    */
-  @Override
   public String getModuleName() {
     return "qlf-module";
   }

@@ -33,7 +33,6 @@ public class CQLFQuestionSingleSelect<C extends QLFAbstractQuestion, MP extends 
   /**
    * Module name reported to the parent for this control.
    */
-  @Override
   public String getModuleName() {
     return "qlf-module";
   }

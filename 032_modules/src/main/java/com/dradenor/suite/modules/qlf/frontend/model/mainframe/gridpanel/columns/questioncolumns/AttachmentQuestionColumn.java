@@ -39,7 +39,6 @@ public class AttachmentQuestionColumn extends BaseQuestionColumn<Document>
         return "abstractQlfInquiry#attachmentAnswer" + question.getId();
     }
 
-    @Override
     public Map<Long, Set<Document>> prepareSpecificMap()
     {
         // Attachments are loaded by a separate query for the whole question, keyed by Long.

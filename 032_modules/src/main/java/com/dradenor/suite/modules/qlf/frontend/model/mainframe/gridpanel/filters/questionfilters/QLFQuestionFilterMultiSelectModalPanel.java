@@ -39,7 +39,7 @@ public class QLFQuestionFilterMultiSelectModalPanel extends NewEntitySingleSelec
 		// The dialog is closed in the finally block, so it closes even when a row fails to load or
 		// cast.
 		try {
-			List<IMGridRow> selectedRows = getGrid().getSelectedRows();
+			List<? extends IMGridRow> selectedRows = getGrid().getSelectedRows();
 			// With no rows selected the dialog just closes and no filter is added.
 			if (selectedRows != null && !selectedRows.isEmpty()) {
 				for (IMGridRow gridRow : selectedRows) {
@@ -88,12 +88,10 @@ public class QLFQuestionFilterMultiSelectModalPanel extends NewEntitySingleSelec
 		return (loadedObject instanceof QLFAbstractQuestion) ? (QLFAbstractQuestion) loadedObject : null;
 	}
 
-	@Override
 	public String getCode() {
 		return "qlfBaseQuestion#historyDescription.historizableObjectPointer#code";
 	}
 
-	@Override
 	public String getName() {
 		return "qlfBaseQuestion#name";
 	}
