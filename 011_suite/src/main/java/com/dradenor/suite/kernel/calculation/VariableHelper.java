@@ -23,7 +23,7 @@ public class VariableHelper {
      * A LinkedHashSet keeps first-appearance order and removes duplicates, so "[x]*[x]" yields
      * only "x".
      */
-    Set<String> findVariables(String formula, boolean isNeedExtractCodes) {
+    public Set<String> findVariables(String formula, boolean isNeedExtractCodes) {
         Pattern pattern = Pattern.compile(VARIABLE_REGEX);
         Matcher matcher = pattern.matcher(formula);
         Set<String> result = new LinkedHashSet<>();
@@ -54,7 +54,7 @@ public class VariableHelper {
         return newFormula;
     }
 
-    String extractCode(String unpreparedVariable) {
+    public String extractCode(String unpreparedVariable) {
         // Strips the outer brackets, then trims and lower-cases, so "[ Price ]" becomes "price".
         return unpreparedVariable.substring(1, unpreparedVariable.length() - 1).trim().toLowerCase();
     }

@@ -210,14 +210,15 @@ public abstract class AbstractXWEWorkflowProcess implements IXWEProcessCultivato
 	 * Loads the process's entity by its entityId, using the loader registered for the definition's
 	 * supported class name.
 	 */
-	protected IWorkflowObject getWorkflowObject(XWEProcessInstance processInstance) {
+	@SuppressWarnings("unchecked")
+	protected <WO extends IWorkflowObject> WO getWorkflowObject(XWEProcessInstance processInstance) {
 		try {
 
 			/** 获得Process对应的workflowobj */
 			Class clazz = Class.forName(processInstance.getProcessDefinition().getSupportedClassName());
 			@SuppressWarnings("unchecked")
 			Loader<IWorkflowObject> taskObjectLoader = serviceRegister.getService(clazz, Loader.class);
-			return taskObjectLoader.load(processInstance.getEntityId());
+			return (WO) taskObjectLoader.load(processInstance.getEntityId());
 
 		} catch (ClassNotFoundException e) {
 			throw new XWERuntimeException(e);

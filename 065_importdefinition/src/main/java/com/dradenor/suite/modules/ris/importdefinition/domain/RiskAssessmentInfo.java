@@ -20,8 +20,6 @@ public class RiskAssessmentInfo extends BasicImportInfo implements IRegionSuppor
 	private Set<String> regionCodes = new HashSet<>();
     private String comment;
 
-    private String title;
-
     public Map<String,String> getAnswers() {
 		return answers;
 	}
@@ -68,13 +66,5 @@ public class RiskAssessmentInfo extends BasicImportInfo implements IRegionSuppor
 
     public void setComment(String comment) {
         this.comment = comment;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 }

@@ -324,6 +324,22 @@ public class AttachmentUtil {
         return !documentAttributes.isEmpty() ? documentAttributes.get(0) : null;
     }
 
+    @Transactional(readOnly = true)
+    public IDocumentAttributes getDocumentAttributesByLinkIdentity(final String linkIdentity) {
+        return this.documentManagementFacadeService.getDocumentAttributesByLinkIdentity(linkIdentity);
+    }
+
+    public String getDocumentLinkIdentity(final IDocumentAttributes documentAttributes) {
+        return this.documentManagementFacadeService.getDocumentLinkIdentity(documentAttributes);
+    }
+
+    /**
+     * Returns the file size as the formatted label of {@link #getFileSizeInMB(IDocumentAttributes)}.
+     */
+    public String getFileSize(final IDocumentAttributes documentAttributes) {
+        return getFileSizeInMB(documentAttributes);
+    }
+
     /**
      * Marks all attachments of the given domain object as deleted.
      *

@@ -15,7 +15,6 @@ import java.util.Set;
  */
 public class MeasureInfo extends BasicImportInfo implements IRegionSupportable, IMultipleSupplierSupportable {
 
-    private String title;
     private String confidential;
     private String mainFocus;
     private String maturityLevel;
@@ -28,14 +27,6 @@ public class MeasureInfo extends BasicImportInfo implements IRegionSupportable, 
     private Map<String, TaskInfo> tasks = new LinkedHashMap<>();
     private Set<String> supplierCodes = new LinkedHashSet<>();
     private Set<String> regionCodes = new LinkedHashSet<>();
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 
     public String getConfidential() {
         return confidential;

@@ -10,18 +10,9 @@ import java.util.Set;
  */
 public class ProjectInfo extends BasicImportInfo {
 
-    private String title;
     private String confidential;
     private String scope;
     private Set<String> actions = new LinkedHashSet<>();
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 
     public String getConfidential() {
         return confidential;

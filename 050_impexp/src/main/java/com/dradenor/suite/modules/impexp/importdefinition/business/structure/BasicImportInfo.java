@@ -17,6 +17,8 @@ public class BasicImportInfo implements IAttachmentsSupportable {
 
     private String code;
 
+    private String title;
+
     private String status;
 
     private String templateCode;
@@ -40,6 +42,14 @@ public class BasicImportInfo implements IAttachmentsSupportable {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getStatus() {

@@ -8,7 +8,7 @@ import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
 import com.dradenor.suite.kernel.hibernate.hql.SubqueryProjection;
 import com.dradenor.suite.kernel.util.LanguageUtil;
 import com.dradenor.suite.kernel.util.MultilanguageUtil;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.util.MetadataParameterParser;
 
 import org.hibernate.criterion.DetachedCriteria;

@@ -45,6 +45,7 @@ import com.dradenor.suite.view.model.common.action.IAction;
 import com.dradenor.suite.view.model.components.common.reference.BoxReference;
 import com.dradenor.suite.view.model.components.subtab.SubBox;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.AddToolbarButton;
+import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.IToolbarButton;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.CancelToolbarButton;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.SaveToolbarButton;
 import com.dradenor.suite.view.model.mainframe.content.formpanel.IMFormPanel;
@@ -233,7 +234,7 @@ public class EvaApproveStepModalPanel extends SubBox {
 
     private CToolbarButton createNewOption() {
         CToolbarButton addConditionButton = new CFlatButtonImpl();
-        addConditionButton.setObjectToModel(new AddToolbarButton("approvers.button.add", new ICommand() {
+        addConditionButton.setObjectToModel((IToolbarButton) new AddToolbarButton("approvers.button.add", new ICommand() {
             @Override
             public void execute() {
                 // A fresh option is new, so isReadonly lets its restriction drop-down and fields

@@ -8,7 +8,7 @@ import com.dradenor.suite.frontend.model.mainframe.content.gridpanel.filter.face
 import com.dradenor.suite.kernel.hibernate.CriteriaUtil;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
-import com.dradenor.suite.metadata.model.newapproach.util.AttributePath;
+import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 
 import java.util.Collection;
