@@ -7,11 +7,14 @@ import com.dradenor.suite.kernel.hibernate.datasource.projection.IHibernateDataS
 import com.dradenor.suite.kernel.hibernate.datasource.projection.IReplaceableDataSourceColumn;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.hibernate.Hibernate;
+import org.hibernate.Session;
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.Projection;
+import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -51,6 +54,7 @@ public class ReplaceableColumnInterceptor extends AbstractInterceptor implements
             // Fails fast with NullPointerException when no entity name has been set, but only
             // after the ids have been read.
             Preconditions.checkNotNull(entityName);
+            stageIds(allObjectIds);
             List<Object[]> resultData = new ArrayList<Object[]>();
             // Columns are processed one at a time. Each column is prepared with all ids before it
             // replaces any value.
@@ -59,8 +63,7 @@ public class ReplaceableColumnInterceptor extends AbstractInterceptor implements
                 IReplaceableDataSourceColumn column =
                         (IReplaceableDataSourceColumn) (getColumns().get(index) instanceof DefaultHibernateDataSourceColumn ? ((DefaultHibernateDataSourceColumn) getColumns().get(index)).getWrappedColumn() : getColumns().get(index));
 
-                // Receives every row id, including duplicates, in row order.
-                column.prepare(allObjectIds);
+                column.prepare();
 
                 for (Object[] originalRecord : data) {
                     Long recordId = (Long) originalRecord[idColumnIndex];
@@ -80,6 +83,22 @@ public class ReplaceableColumnInterceptor extends AbstractInterceptor implements
         }
 
         return data;
+    }
+
+    /**
+     * Replaces the content of TEMP_TRANSACTIONAL_ID by the given ids (each once), which the columns'
+     * prepare reads.
+     */
+    private void stageIds(final List<Long> ids) {
+        hibernateTemplate.execute(new HibernateCallback<Object>() {
+            public Object doInHibernate(Session session) {
+                session.createSQLQuery("DELETE FROM TEMP_TRANSACTIONAL_ID").executeUpdate();
+                for (Long id : new LinkedHashSet<Long>(ids)) {
+                    session.createSQLQuery("INSERT INTO TEMP_TRANSACTIONAL_ID(ID) VALUES (?)").setLong(0, id).executeUpdate();
+                }
+                return null;
+            }
+        });
     }
 
     private void initializeProxies(List<Object[]> data) {

@@ -1,7 +1,5 @@
 package com.dradenor.suite.kernel.hibernate.datasource.projection;
 
-import java.util.List;
-
 /**
  * This interface is to identify data source columns which needs some post processing after loading
  * the original content. The replacements can be prepared all at once for all involved IDs of the data set.
@@ -10,9 +8,10 @@ import java.util.List;
 public interface IReplaceableDataSourceColumn
 {
     /**
-     * Called once with all row ids before replace, so replacements can be loaded in bulk.
+     * Called once before replace, while the ids of all rows are staged in TEMP_TRANSACTIONAL_ID, so
+     * replacements can be loaded in bulk.
      */
-    public void prepare(List<Long> elementIds);
+    public void prepare();
 
     /**
      * Returns the value to show for the given object instead of the loaded one.

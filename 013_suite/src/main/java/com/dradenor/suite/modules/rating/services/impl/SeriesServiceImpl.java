@@ -1,5 +1,6 @@
 package com.dradenor.suite.modules.rating.services.impl;
 
+import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.kernel.dao.newapproach.DAO;
 import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
 import com.dradenor.suite.kernel.domain.DomainObjectUtil;
@@ -30,17 +31,16 @@ import com.dradenor.suite.modules.rating.domain.process.rating.template.EndOfPer
 import com.dradenor.suite.modules.rating.domain.process.rating.template.IInquiryDependencyRecord;
 import com.dradenor.suite.modules.rating.domain.process.rating.template.PeriodUnitTimePeriod;
 import com.dradenor.suite.modules.rating.domain.process.rating.template.PeriodicRatingTemplate;
+import com.dradenor.suite.modules.rating.services.AnswerService;
+import com.dradenor.suite.modules.rating.services.BulkActionRatingTaskServiceFacade;
 import com.dradenor.suite.modules.rating.services.EVAInitiateFromBulkActionService;
 import com.dradenor.suite.modules.rating.services.EvaCopyUtil;
 import com.dradenor.suite.modules.rating.services.EvaluationService;
 import com.dradenor.suite.modules.rating.services.SeriesService;
-import com.dradenor.suite.modules.rating.services.AnswerService;
-import com.dradenor.suite.modules.rating.services.BulkActionRatingTaskServiceFacade;
 import com.dradenor.suite.modules.rating.services.contribution.RatingHumanResponderContributionService;
 import com.dradenor.suite.modules.rating.services.processor.EVAProcessorsFactory;
 import com.dradenor.suite.modules.rating.services.processor.ICoordinatorProcessor;
 import com.dradenor.suite.modules.rating.services.processor.IEvaluatorProcessor;
-import com.dradenor.suite.common.translation.TranslatableLabel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -530,6 +530,9 @@ public class SeriesServiceImpl extends AbstractRatingServiceImpl<PeriodicRatingT
             return;
         }
         AnswerProcessor processor = new AnswerProcessor(answerService, ratingService, contribution);
+        if (processor.getAnswers() == null) {
+            return;
+        }
         for (IAbstractAnswer previousAnswer : answerService.getContributionAnswers(previousContribution)) {
             for (IAbstractAnswer answer : processor.getAnswers()) {
                 if (!answer.isAnswered(false) && answer.getQuestion().getHistoryDescription().getHistorizableObjectPointer()
