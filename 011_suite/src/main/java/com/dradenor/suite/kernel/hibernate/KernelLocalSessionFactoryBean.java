@@ -32,9 +32,7 @@ public class KernelLocalSessionFactoryBean extends AnnotationSessionFactoryBean 
         for (IHibernateConfigurer hibernateConfigurer : hibernateConfigurers) {
             resourcesList.addAll(hibernateConfigurer.getMappingResources());
         }
-        // toArray with a size-1 array still returns an exact-size array when the list has
-        // elements; when the list is empty the result is a single null element.
-        setMappingResources(resourcesList.toArray(new String[1]));
+        setMappingResources(resourcesList.toArray(new String[0]));
 
         List<Class> annotatedClasses = new ArrayList<Class>();
         Collection<IHibernateEntityConfigurer> hibernateEntityConfigurers =

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.springframework.beans.BeansException;
@@ -84,8 +85,10 @@ public class CreatedBeansLogger implements ApplicationContextAware {
     protected List<String> getCurrentAlreadyCreatedBeanNames() {
         // Requires setApplicationContext to have run first, and the factory must be an
         // AbstractBeanFactory for the field read to apply.
-        List<String> list = new ArrayList<String>((Collection<String>) ReflectionUtils.getField(
-                alreadyCreatedBeansListField, autowireCapableBeanFactory));
+        Object alreadyCreated = ReflectionUtils.getField(alreadyCreatedBeansListField, autowireCapableBeanFactory);
+        // Spring 3.2.x keeps the names as the keys of a map
+        List<String> list = new ArrayList<String>(alreadyCreated instanceof Map
+                ? ((Map<String, ?>) alreadyCreated).keySet() : (Collection<String>) alreadyCreated);
         return list;
     }
 
