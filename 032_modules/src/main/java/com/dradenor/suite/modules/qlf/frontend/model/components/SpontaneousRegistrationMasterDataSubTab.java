@@ -221,7 +221,7 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
         // and locked. The state evaluator below keeps it READONLY by the same rule, including
         // after save.
         if (inquiryTypes != null && inquiryTypes.size() == 1 && getObject().isNew()) {
-            ControlsHelper.prefill(typeDropDown, ((Loader<QLFInquiryType, Long>) getFormPanel().getNServiceRegister().getService(
+            ControlsHelper.prefill(typeDropDown, ((Loader<QLFInquiryType>) getFormPanel().getNServiceRegister().getService(
                     QLFInquiryType.class, Loader.class)).load(inquiryTypes.get(0).getId()));
             typeDropDown.setState(ControlState.READONLY);
         }
@@ -301,7 +301,7 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
             @Transactional
             public void execute() {
 
-                HistorizableLoader<QLFQuestionnaire, Long> loader = (HistorizableLoader<QLFQuestionnaire, Long>) ((IDomainObjectFormPanel) getFormPanel())
+                HistorizableLoader<QLFQuestionnaire> loader = (HistorizableLoader<QLFQuestionnaire>) ((IDomainObjectFormPanel) getFormPanel())
                         .getNServiceRegister().getService(QLFQuestionnaire.class, Loader.class);
                 // The questionnaire is loaded as it was on the template's creation date, so the
                 // template refers to that historized version. Clearing the selection leaves the
@@ -383,7 +383,7 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
             };
         };
         initiatePeriodControl.bindToDomainObject("initiatePeriod");
-        initiatePeriodControl.setStateEvaluator(new IStateEvaluatorNew<CControl.ControlState>() {
+        initiatePeriodControl.setStateEvaluator(new IStateEvaluatorNew() {
 
             @Override
             public ControlState evaluate(IValueHolder<BoxMode> boxModeHolder) {
@@ -413,7 +413,7 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
             };
         };
         respondPeriodControl.bindToDomainObject("respondPeriod");
-        respondPeriodControl.setStateEvaluator(new IStateEvaluatorNew<CControl.ControlState>() {
+        respondPeriodControl.setStateEvaluator(new IStateEvaluatorNew() {
 
             @Override
             public ControlState evaluate(IValueHolder<BoxMode> boxModeHolder) {
@@ -442,7 +442,7 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
             };
         };
         respondInternalControl.bindToDomainObject("respondInternalPeriod");
-        respondInternalControl.setStateEvaluator(new IStateEvaluatorNew<CControl.ControlState>() {
+        respondInternalControl.setStateEvaluator(new IStateEvaluatorNew() {
 
             @Override
             public ControlState evaluate(IValueHolder<BoxMode> boxModeHolder) {
