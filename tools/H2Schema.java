@@ -27,6 +27,9 @@ public class H2Schema {
         for (IHibernateEntityConfigurer c : bf.getBeansOfType(IHibernateEntityConfigurer.class, true, false).values())
             for (Class<?> e : c.getHibernateEntityClasses())
                 cfg.addAnnotatedClass(e);
+        Object packages = bf.getBeanDefinition("hibernateSessionFactory").getPropertyValues().getPropertyValue("annotatedPackages").getValue();
+        for (String p : ((org.springframework.beans.factory.config.TypedStringValue) packages).getValue().split(","))
+            cfg.addPackage(p.trim());
         cfg.buildMappings();
         AuditConfiguration.getFor(cfg);
         Dialect dialect = Dialect.getDialect(cfg.getProperties());
@@ -36,8 +39,15 @@ public class H2Schema {
             for (String s : new String(Files.readAllBytes(Paths.get(args[i])), "UTF-8").split("/"))
                 shipped.add(key(name, s.trim()));
         try (PrintWriter out = new PrintWriter(args[0], "UTF-8")) {
-            for (String s : cfg.generateSchemaCreationScript(dialect))
-                if (shipped.add(key(name, s))) out.print(s + "\n/\n"); // H2 names ignore case: first one wins
+            Set<String> constraints = new HashSet<>();
+            Pattern fk = Pattern.compile("(?i)^alter table (\\S+) add constraint (\\S+)");
+            for (String s : cfg.generateSchemaCreationScript(dialect)) {
+                if (!shipped.add(key(name, s))) continue; // H2 names ignore case: first one wins
+                Matcher m = fk.matcher(s);
+                if (m.find() && !constraints.add(m.group(2).toLowerCase())) // one name on several tables: made unique
+                    s = s.substring(0, m.end(2)) + "_" + m.group(1) + s.substring(m.end(2));
+                out.print(s + "\n/\n");
+            }
         }
     }
 
