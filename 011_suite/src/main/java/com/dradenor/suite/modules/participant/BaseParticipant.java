@@ -1,5 +1,6 @@
 package com.dradenor.suite.modules.participant;
 
+import com.dradenor.suite.metadata.model.newapproach.annotation.TransientField;
 import com.dradenor.suite.kernel.domain.DomainObjectVersionable;
 
 import javax.persistence.MappedSuperclass;
@@ -16,6 +17,7 @@ import org.hibernate.envers.Audited;
 @Deprecated
 public abstract class BaseParticipant<ROLE extends IParticipantRole> extends DomainObjectVersionable implements IParticipant<ROLE> {
 
+  @TransientField
   @Transient
   private ROLE role;
 

@@ -1,6 +1,7 @@
 package com.dradenor.suite.kernel.notification.domain;
 
 import com.dradenor.suite.kernel.domain.DomainObjectVersionable;
+import com.dradenor.suite.metadata.model.newapproach.annotation.RelatedEntity;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -15,6 +16,7 @@ import org.hibernate.envers.Audited;
  */
 @Audited
 @Entity(name = "NOTIFICATION_TEMPLATE_ATT")
+@RelatedEntity(name = "notificationTemplateAttachment", XGOClass = NotificationTemplate.class)
 public class NotificationTemplateAttachment extends DomainObjectVersionable {
 
     @ManyToOne(targetEntity = NotificationTemplate.class)

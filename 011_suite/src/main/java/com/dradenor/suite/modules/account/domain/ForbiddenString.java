@@ -1,5 +1,6 @@
 package com.dradenor.suite.modules.account.domain;
 
+import com.dradenor.suite.metadata.model.newapproach.annotation.ComponentEntity;
 import java.io.Serializable;
 
 import javax.persistence.Column;
@@ -10,6 +11,7 @@ import javax.persistence.Embeddable;
  * so two are equal when their texts are.
  */
 @Embeddable
+@ComponentEntity
 public class ForbiddenString implements Serializable {
 
     @Column(name = "FORBIDDEN", nullable = false)

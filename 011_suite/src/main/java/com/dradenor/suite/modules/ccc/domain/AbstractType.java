@@ -1,5 +1,6 @@
 package com.dradenor.suite.modules.ccc.domain;
 
+import com.dradenor.suite.metadata.model.newapproach.annotation.TransientField;
 import com.dradenor.suite.kernel.domain.DomainObjectVersionable;
 
 import javax.persistence.Column;
@@ -20,6 +21,7 @@ public abstract class AbstractType extends DomainObjectVersionable {
     @Column(name = "NAME", length = 256, nullable = false, unique = true)
     private String name;
 
+    @TransientField
     @Column(name = "OBJECT_CLASS", length = 256)
     private Class objectClass;
 

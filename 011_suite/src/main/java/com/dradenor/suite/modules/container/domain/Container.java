@@ -147,7 +147,7 @@ public abstract class Container<T extends IBasicEntity> extends BasicEntity impl
     @OneToMany(targetEntity = ContainerObject.class, cascade = CascadeType.ALL, orphanRemoval = true)
     @JoinColumn(name = "FKCONTAINEROBJECTCONT_ID", nullable = false)
     @AuditJoinTable(name = "AUDIT_CONTAINER_CONT_OBJECT", inverseJoinColumns = @JoinColumn(name = "CONTAINEROBJECT_ID"))
-    @Relation
+    @Relation(relatedEntityClass = ContainerObject.class)
     @LazyCollection(LazyCollectionOption.EXTRA)
     protected Set<T> containerObjectCollection;
 

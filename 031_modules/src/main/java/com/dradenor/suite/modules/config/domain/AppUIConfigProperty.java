@@ -1,5 +1,6 @@
 package com.dradenor.suite.modules.config.domain;
 
+import com.dradenor.suite.metadata.model.newapproach.annotation.TransientField;
 import com.dradenor.suite.kernel.domain.DomainObject;
 import com.dradenor.suite.metadata.model.newapproach.annotation.Attribute;
 import com.dradenor.suite.metadata.model.newapproach.annotation.XGOEntity;
@@ -24,6 +25,7 @@ public class AppUIConfigProperty extends DomainObject {
     @Column(name = "AUCP_Value", length = 4000)
     private String value;
 
+    @TransientField
     @Lob
     @Column(name = "AUCP_ValueBlob")
     private byte[] valueBlob;

@@ -193,7 +193,7 @@ public final class AnnotationMetadataUtil {
         }
 
         for (final Method method : clazz.getDeclaredMethods()) {
-            if ((method.isAnnotationPresent(ANNOTATION_RELATION) || method.isAnnotationPresent(ANNOTATION_ATTRIBUTE)) && !Modifier.isStatic(method.getModifiers())) {
+            if ((method.isAnnotationPresent(ANNOTATION_RELATION) || method.isAnnotationPresent(ANNOTATION_ATTRIBUTE)) && !Modifier.isStatic(method.getModifiers()) && !method.isBridge()) {
                 accessibleObjects.add(new AccessibleObject(method));
             }
         }

@@ -1,5 +1,6 @@
 package com.dradenor.suite.modules.attachment.domain.components;
 
+import com.dradenor.suite.metadata.model.newapproach.annotation.ComponentEntity;
 import java.io.Serializable;
 
 import javax.persistence.Column;
@@ -9,6 +10,7 @@ import javax.persistence.Embeddable;
  * File name, extension and size of a document's content.
  */
 @Embeddable
+@ComponentEntity
 public class DocumentContentData implements Serializable {
 
 	@Column(name = "DI_FILENAME", length = 256)

@@ -1,5 +1,6 @@
 package com.dradenor.suite.modules.rating.domain.criteria.answerconstraint;
 
+import com.dradenor.suite.metadata.model.newapproach.annotation.ComponentEntity;
 import java.io.Serializable;
 import java.math.BigDecimal;
 
@@ -10,6 +11,7 @@ import javax.persistence.Embeddable;
  * pointsEqualValue a numeric answer scores its own value.
  */
 @Embeddable
+@ComponentEntity
 public class Scores implements Serializable {
 
     private BigDecimal pointsIfFilled;

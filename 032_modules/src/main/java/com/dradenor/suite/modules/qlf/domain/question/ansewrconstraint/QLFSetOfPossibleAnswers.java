@@ -48,7 +48,7 @@ public class QLFSetOfPossibleAnswers extends QLFAnswerConstraint implements ISet
     @ManyToOne(targetEntity = QLFPossibleAnswer.class)
     @Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
     @JoinColumn(name = "FKLSADEFAULTPOSSIBLEAW_ID")
-    @Relation(isOuter = true)
+    @Relation(isOuter = true, relatedEntityClass = QLFPossibleAnswer.class)
     private IPossibleAnswer defaultValue;
 
     public QLFSetOfPossibleAnswers() {
