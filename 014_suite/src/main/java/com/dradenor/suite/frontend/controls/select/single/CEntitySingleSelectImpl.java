@@ -57,6 +57,13 @@ import org.springframework.context.ApplicationContext;
 public abstract class CEntitySingleSelectImpl<E extends IReference, FMP extends IEntitySingleSelectionModalPanel<E>> extends COpenableSingleSelectImpl<E,FMP> implements CEntitySingleSelect<E> {
 
     /**
+     * The module this selection belongs to; a module's selections name theirs, null otherwise.
+     */
+    public String getModuleName() {
+        return null;
+    }
+
+    /**
      * Wraps a label model so that reads return the hidden label while the value is hidden; writes
      * and detach go to the wrapped model unchanged.
      */
