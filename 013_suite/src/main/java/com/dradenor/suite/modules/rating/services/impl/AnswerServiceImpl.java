@@ -25,13 +25,26 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.hibernate.FetchMode;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Restrictions;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 
 public class AnswerServiceImpl implements AnswerService {
+  private static JoinPoint.StaticPart ajc$tjp_0;
+  private static JoinPoint.StaticPart ajc$tjp_1;
+  private static JoinPoint.StaticPart ajc$tjp_2;
+  private static JoinPoint.StaticPart ajc$tjp_3;
+  private static JoinPoint.StaticPart ajc$tjp_4;
+
+  static {
+    ajc$preClinit();
+  }
+
   private final Logger logger = Log.getLogger(getClass());
 
   @Resource(name = "nServiceRegister")
@@ -54,26 +67,30 @@ public class AnswerServiceImpl implements AnswerService {
   public Collection<IAbstractAnswer> getContributionAnswers(IAbstractResponderContribution contribution) {
     // The body lives in a static method so the around closure can call the same code with the same
     // arguments.
-    return getContributionAnswers_aroundBody0(this, contribution);
+    return (Collection<IAbstractAnswer>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        new AnswerServiceImpl$AjcClosure1(new Object[] {this, contribution}), ajc$tjp_0);
   }
 
   @Override
   @Transactional(readOnly = true)
   public Collection<IAbstractAnswer> getContributionAnswersOnDate(IAbstractResponderContribution contribution,
                                                                   Date sliceOnDate) {
-    return getContributionAnswersOnDate_aroundBody2(this, contribution, sliceOnDate);
+    return (Collection<IAbstractAnswer>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        new AnswerServiceImpl$AjcClosure3(new Object[] {this, contribution, sliceOnDate}), ajc$tjp_1);
   }
 
   @Override
   @Transactional(readOnly = true)
   public IAbstractAnswer getContributionQuestionAnswer(IAbstractResponderContribution contribution, IAbstractQuestion question) {
-    return getContributionQuestionAnswer_aroundBody4(this, contribution, question);
+    return (IAbstractAnswer) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        new AnswerServiceImpl$AjcClosure5(new Object[] {this, contribution, question}), ajc$tjp_2);
   }
 
   @Override
   @Transactional(readOnly = true)
   public List<IAbstractAnswer> getAnswersByInquiryAndQuestion(IAbstractInquiry iAbstractInquiry, IAbstractQuestion question) {
-    return getAnswersByInquiryAndQuestion_aroundBody6(this, iAbstractInquiry, question);
+    return (List<IAbstractAnswer>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        new AnswerServiceImpl$AjcClosure7(new Object[] {this, iAbstractInquiry, question}), ajc$tjp_3);
   }
 
   @SuppressWarnings({ "unchecked", "rawtypes" })
@@ -138,7 +155,8 @@ public class AnswerServiceImpl implements AnswerService {
   @Override
   @Transactional
   public void save(IAbstractAnswer abstractAnswer) {
-    save_aroundBody8(this, abstractAnswer);
+    AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+        new AnswerServiceImpl$AjcClosure9(new Object[] {this, abstractAnswer}), ajc$tjp_4);
   }
 
   @SuppressWarnings("rawtypes")
@@ -253,4 +271,17 @@ public class AnswerServiceImpl implements AnswerService {
     }
   }
 
+  private static void ajc$preClinit() {
+    Factory factory = new Factory("AnswerServiceImpl.java", AnswerServiceImpl.class);
+    ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getContributionAnswers", "com.dradenor.suite.modules.rating.services.impl.AnswerServiceImpl",
+        "com.dradenor.suite.modules.rating.domain.process.contribution.IAbstractResponderContribution", "contribution", "", "java.util.Collection"), 54);
+    ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getContributionAnswersOnDate", "com.dradenor.suite.modules.rating.services.impl.AnswerServiceImpl",
+        "com.dradenor.suite.modules.rating.domain.process.contribution.IAbstractResponderContribution:java.util.Date", "contribution:sliceOnDate", "", "java.util.Collection"), 62);
+    ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getContributionQuestionAnswer", "com.dradenor.suite.modules.rating.services.impl.AnswerServiceImpl",
+        "com.dradenor.suite.modules.rating.domain.process.contribution.IAbstractResponderContribution:com.dradenor.suite.modules.rating.domain.criteria.IAbstractQuestion", "contribution:question", "", "com.dradenor.suite.modules.rating.domain.process.contribution.IAbstractAnswer"), 69);
+    ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getAnswersByInquiryAndQuestion", "com.dradenor.suite.modules.rating.services.impl.AnswerServiceImpl",
+        "com.dradenor.suite.modules.rating.domain.process.rating.IAbstractInquiry:com.dradenor.suite.modules.rating.domain.criteria.IAbstractQuestion", "iAbstractInquiry:question", "", "java.util.List"), 75);
+    ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "save", "com.dradenor.suite.modules.rating.services.impl.AnswerServiceImpl",
+        "com.dradenor.suite.modules.rating.domain.process.contribution.IAbstractAnswer", "abstractAnswer", "", "void"), 140);
+  }
 }

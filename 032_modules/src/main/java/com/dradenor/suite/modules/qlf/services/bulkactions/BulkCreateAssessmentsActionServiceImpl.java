@@ -202,9 +202,4 @@ public abstract class BulkCreateAssessmentsActionServiceImpl extends
 			getInitiateFromBulkActionService().saveTimeline(assessment, taskDueDates);
 		}
 	}
-
-	// Body run by the BulkCreateAssessmentsActionServiceImpl$AjcClosure1 class (the AspectJ transaction advice).
-	static final void processBulkObject_aroundBody0(BulkCreateAssessmentsActionServiceImpl ajc$this, Assessment assessment, BulkAssessmentCreateActionDTO bulkDTO) {
-		ajc$this.processBulkObject(assessment, bulkDTO);
-	}
 }

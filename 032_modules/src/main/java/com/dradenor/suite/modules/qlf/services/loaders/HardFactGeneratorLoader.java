@@ -22,18 +22,11 @@ public class HardFactGeneratorLoader extends HistorizableAwareLoader<HardFactGen
     @Override
     @Transactional(readOnly = true)
     public HardFactGenerator load(Long id) throws NoSuchObjectException {
-        return load_aroundBody0(this, id);
-    }
-
-    /**
-     * Body of {@link #load}, run inside the read-only transaction.
-     */
-    static final HardFactGenerator load_aroundBody0(HardFactGeneratorLoader loader, Long id) throws NoSuchObjectException {
-        HardFactGenerator instance = loader.getDAO().load(id);
+        HardFactGenerator instance = getDAO().load(id);
         if (instance == null) {
             throw new NoSuchObjectException();
         }
-        loader.initializeWithLastReleasedData(instance);
+        initializeWithLastReleasedData(instance);
         return instance;
     }
 

@@ -24,15 +24,23 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Property;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 
 /**
  * Class that provide methods for extract approvers
  */
 public class ApproversExtractor {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
 
     /**
      * The DAO is created once per extractor instance and is used only for the organization
@@ -55,7 +63,8 @@ public class ApproversExtractor {
                                                    Assessment assessment) {
         // The annotated method only delegates, so the read-only transaction wraps the static body
         // below.
-        return getExecutorsForApproveTask_aroundBody0(this, approveStep, assessment);
+        return (Set<Account>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+                new ApproversExtractor$AjcClosure1(new Object[] {this, approveStep, assessment}), ajc$tjp_0);
     }
 
     /**
@@ -233,5 +242,11 @@ public class ApproversExtractor {
             executors.addAll(approver.getUsers());
         }
         return executors;
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ApproversExtractor.java", ApproversExtractor.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getExecutorsForApproveTask", "com.dradenor.suite.modules.qlf.services.utils.ApproversExtractor",
+                "com.dradenor.suite.modules.qlf.domain.process.ApproveStep:com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment", "approveStep:assessment", "", "java.util.Set"), 54);
     }
 }

@@ -147,17 +147,6 @@ public class AggregationServiceImpl  implements AggregationService  {
         return domainObject;
     }
 
-    // transactional body of calculate, invoked through AggregationServiceImpl$AjcClosure1
-    static final Aggregation calculate_aroundBody0(AggregationServiceImpl service, CalculationMethod calculationMethod,
-            Scope scope, HardFactType hardFactType, boolean matchSupplierChildren, boolean matchCategoryChildren,
-            boolean matchOrgChildren, boolean matchRegionChildren) {
-        service.domainObject = service.aggregationInstantiator.instantiate();
-        service.aggregationPersister.persist(service.domainObject);
-        service.calculateProcess(calculationMethod, scope, hardFactType, matchSupplierChildren, matchCategoryChildren,
-                matchOrgChildren, matchRegionChildren);
-        return service.domainObject;
-    }
-
     @Override
     public void testCalculate(CalculationMethod calculationMethod, Collection<Long> hardFactIds) {
         // Clears the previous values before the new hard facts are loaded.

@@ -964,43 +964,4 @@ public class MiniQlfDataCreator implements ISubsystemInitializer {
         participantStoreStatefullService.performParticipantsUpdateInDB(false);
     }
 
-    // Bodies run by the MiniQlfDataCreator$AjcClosure classes (the AspectJ transaction advice).
-    static final SpontaneousRegistrationTemplate createSpontaneousRegistrationTemplate_aroundBody0(MiniQlfDataCreator ajc$this, QLFInquiryType type, QLFQuestionnaire questionnaire) {
-        return ajc$this.createSpontaneousRegistrationTemplate(type, questionnaire);
-    }
-
-    static final SpontaneousAssessmentTemplate createSpontaneousAssessmentTemplate_aroundBody2(MiniQlfDataCreator ajc$this, QLFInquiryType type, QLFQuestionnaire questionnaire) {
-        return ajc$this.createSpontaneousAssessmentTemplate(type, questionnaire);
-    }
-
-    static final QLFQuestionnaire createQuestionnaire_aroundBody4(MiniQlfDataCreator ajc$this) {
-        return ajc$this.createQuestionnaire();
-    }
-
-    static final void updateQlfModulePreferences_aroundBody6(MiniQlfDataCreator ajc$this, SpontaneousRegistrationTemplate registrationTemplate) {
-        ajc$this.updateQlfModulePreferences(registrationTemplate);
-    }
-
-    static final void updateQlfContentTypeLanguages_aroundBody8(MiniQlfDataCreator ajc$this) {
-        ajc$this.updateQlfContentTypeLanguages();
-    }
-
-    static final void createPostFunction_aroundBody10(MiniQlfDataCreator ajc$this, SpontaneousAssessmentTemplate assessmentTemplate, SpontaneousRegistrationTemplate registrationTemplate) {
-        ajc$this.createPostFunction(assessmentTemplate, registrationTemplate);
-    }
-
-    static final QLFQuestion createQuestion_aroundBody12(MiniQlfDataCreator ajc$this, String code, String key, ChoiseType choiseType, Integer fieldLength,
-            IAnswerConstraint answerType, String businessObjectAttributeName, BusinessClass businessClass,
-            QLFChapterPointer qlfChapterPointer, PrefillingRule prefilingRule, UpdateRule updateRull) {
-        return ajc$this.createQuestion(code, key, choiseType, fieldLength, answerType, businessObjectAttributeName, businessClass,
-                qlfChapterPointer, prefilingRule, updateRull);
-    }
-
-    static final QLFChapter createChapter_aroundBody14(MiniQlfDataCreator ajc$this, String code, String key) {
-        return ajc$this.createChapter(code, key);
-    }
-
-    static final QLFInquiryType createInquiryType_aroundBody16(MiniQlfDataCreator ajc$this, String key, WorkflowValue workflowValue, String code) {
-        return ajc$this.createInquiryType(key, workflowValue, code);
-    }
 }

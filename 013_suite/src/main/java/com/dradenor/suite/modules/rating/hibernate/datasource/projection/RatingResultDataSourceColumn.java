@@ -15,15 +15,23 @@ import com.dradenor.suite.modules.rating.services.RatingServiceUtil;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.hibernate.criterion.Projection;
 import org.hibernate.type.Type;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 
 /**
  * Value column that shows the property only for rows in an allowed status; replace() then swaps
  * non-null values using the publishing details that prepare() loads.
  */
 public abstract class RatingResultDataSourceColumn extends PropertyHibernateDataSourceColumn implements IReplaceableDataSourceColumn {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
 
     private static final String FUNCTION_DECODE = "DECODE";
 
@@ -54,7 +62,8 @@ public abstract class RatingResultDataSourceColumn extends PropertyHibernateData
 
     @Transactional(readOnly = true)
     public void prepare() {
-        prepare_aroundBody0(this);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+                new RatingResultDataSourceColumn$AjcClosure1(new Object[] {this}), ajc$tjp_0);
     }
 
     // body of prepare(), also invoked through the transaction closure
@@ -92,4 +101,9 @@ public abstract class RatingResultDataSourceColumn extends PropertyHibernateData
      */
     protected abstract Object convert(Long id, Object originalValue);
 
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("RatingResultDataSourceColumn.java", RatingResultDataSourceColumn.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "prepare", "com.dradenor.suite.modules.rating.hibernate.datasource.projection.RatingResultDataSourceColumn",
+                "", "", "", "void"), 56);
+    }
 }

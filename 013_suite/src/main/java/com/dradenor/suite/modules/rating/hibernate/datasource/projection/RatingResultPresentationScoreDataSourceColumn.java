@@ -16,16 +16,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.type.StandardBasicTypes;
 import org.hibernate.type.Type;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 
 /**
  * Result column whose shown value is the presentation score loaded for each rating id in
  * prepare().
  */
 public class RatingResultPresentationScoreDataSourceColumn extends RatingResultDataSourceColumn {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
 
     private Map<Long, PresentationScore> presentationScoreMap = new HashMap<Long, PresentationScore>();
 
@@ -41,7 +49,8 @@ public class RatingResultPresentationScoreDataSourceColumn extends RatingResultD
     @Override
     @Transactional(readOnly = true)
     public void prepare() {
-        prepare_aroundBody0(this);
+        AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+                new RatingResultPresentationScoreDataSourceColumn$AjcClosure1(new Object[] {this}), ajc$tjp_0);
     }
 
     // body of prepare(), also invoked through the transaction closure
@@ -97,4 +106,9 @@ public class RatingResultPresentationScoreDataSourceColumn extends RatingResultD
         return StandardBasicTypes.BIG_DECIMAL;
     }
 
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("RatingResultPresentationScoreDataSourceColumn.java", RatingResultPresentationScoreDataSourceColumn.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "prepare", "com.dradenor.suite.modules.rating.hibernate.datasource.projection.RatingResultPresentationScoreDataSourceColumn",
+                "", "", "", "void"), 43);
+    }
 }

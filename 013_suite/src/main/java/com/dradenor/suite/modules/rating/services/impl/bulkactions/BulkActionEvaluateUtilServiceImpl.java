@@ -43,12 +43,20 @@ import java.util.Set;
 
 import javax.annotation.Resource;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 
 public class BulkActionEvaluateUtilServiceImpl implements
 		BulkActionEvaluateUtilService {
+	private static JoinPoint.StaticPart ajc$tjp_0;
+
+	static {
+		ajc$preClinit();
+	}
 
 	@Autowired
 	private XWEQuerier xweQuerier;
@@ -120,7 +128,8 @@ public class BulkActionEvaluateUtilServiceImpl implements
 	public IAbstractQuestionnaire loadScorecard(Rating rating) {
 		// The body lives in a static method taking the instance, so the aspect closure can call it
 		// around the read-only transaction.
-		return loadScorecard_aroundBody0(this, rating);
+		return (IAbstractQuestionnaire) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+				new BulkActionEvaluateUtilServiceImpl$AjcClosure1(new Object[] {this, rating}), ajc$tjp_0);
 	}
 
 	static final IAbstractQuestionnaire loadScorecard_aroundBody0(
@@ -362,4 +371,9 @@ public class BulkActionEvaluateUtilServiceImpl implements
 		this.participateTaskPermissionCheckingStrategy = participateTaskPermissionCheckingStrategy;
 	}
 
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("BulkActionEvaluateUtilServiceImpl.java", BulkActionEvaluateUtilServiceImpl.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "loadScorecard", "com.dradenor.suite.modules.rating.services.impl.bulkactions.BulkActionEvaluateUtilServiceImpl",
+				"com.dradenor.suite.modules.rating.domain.process.rating.Rating", "rating", "", "com.dradenor.suite.modules.rating.domain.criteriaSet.IAbstractQuestionnaire"), 120);
+	}
 }

@@ -27,6 +27,8 @@ import javax.jms.Message;
 import lombok.Setter;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.criterion.DetachedCriteria;
@@ -35,9 +37,12 @@ import org.hibernate.criterion.Property;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
 import org.springframework.beans.factory.annotation.Qualifier;
+import org.springframework.beans.factory.aspectj.AbstractDependencyInjectionAspect;
+import org.springframework.beans.factory.aspectj.AnnotationBeanConfigurerAspect;
 import org.springframework.beans.factory.aspectj.ConfigurableObject;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 
 /**
  * Responsible for processing applications (requests) to receive data on costs.
@@ -45,6 +50,13 @@ import org.springframework.transaction.annotation.Transactional;
  */
 @Configurable
 public class SpendRequestSpendEventHandler extends BaseEventHandler implements ConfigurableObject {
+	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart ajc$tjp_1;
+	private static JoinPoint.StaticPart ajc$tjp_2;
+
+	static {
+		ajc$preClinit();
+	}
 
 	private Logger								log	= Log.getLogger(SpendRequestSpendEventHandler.class);
 
@@ -69,6 +81,13 @@ public class SpendRequestSpendEventHandler extends BaseEventHandler implements C
 	@Autowired
 	private AuthenticationRunner authenticationRunner;
 
+	public SpendRequestSpendEventHandler() {
+		JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this);
+		if (!AnnotationBeanConfigurerAspect.ajc$if$bb0(getClass().getAnnotation(Configurable.class))
+				&& AbstractDependencyInjectionAspect.ajc$if$6f1(point)) {
+			AnnotationBeanConfigurerAspect.aspectOf().ajc$afterReturning$org_springframework_beans_factory_aspectj_AbstractDependencyInjectionAspect$2$1ea6722c(this);
+		}
+	}
 
 	/**
 	 * Every request gets exactly one reply on its reply-to destination, either the config-error
@@ -146,12 +165,14 @@ public class SpendRequestSpendEventHandler extends BaseEventHandler implements C
 	 */
 	@Transactional(readOnly = true)
 	private String getAccountLogin(String uuid) {
-		return getAccountLogin_aroundBody0(this, uuid);
+		return (String) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+				new SpendRequestSpendEventHandler$AjcClosure1(new Object[] {this, uuid}), ajc$tjp_0);
 	}
 
 	@Transactional(readOnly = true)
 	private List<String> getAccessibleCategoriesVsmIds(String accountUuid) {
-		return getAccessibleCategoriesVsmIds_aroundBody2(this, accountUuid);
+		return (List<String>) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+				new SpendRequestSpendEventHandler$AjcClosure3(new Object[] {this, accountUuid}), ajc$tjp_1);
 	}
 
 	// Body of getAccountLogin, run inside the transaction
@@ -174,4 +195,12 @@ public class SpendRequestSpendEventHandler extends BaseEventHandler implements C
 		return (CollectionUtils.isNotEmpty(list)) ? list : new ArrayList<String>();
 	}
 
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("SpendRequestSpendEventHandler.java", SpendRequestSpendEventHandler.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getAccountLogin", "com.dradenor.suite.adapter.spend.messaging.handler.impl.SpendRequestSpendEventHandler",
+				"java.lang.String", "uuid", "", "java.lang.String"), 148);
+		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "getAccessibleCategoriesVsmIds", "com.dradenor.suite.adapter.spend.messaging.handler.impl.SpendRequestSpendEventHandler",
+				"java.lang.String", "accountUuid", "", "java.util.List"), 153);
+		ajc$tjp_2 = factory.makeSJP("initialization", factory.makeConstructorSig("1", "com.dradenor.suite.adapter.spend.messaging.handler.impl.SpendRequestSpendEventHandler", "", "", ""), 71);
+	}
 }

@@ -104,11 +104,7 @@ public class QLFChapterReferenceSubTab extends AbstractWizardSubTab<BaseInquiry>
      */
     @Transactional(readOnly = true)
     public void loadAnswers() {
-        loadAnswers_aroundBody0(this);
-    }
-
-    static final void loadAnswers_aroundBody0(QLFChapterReferenceSubTab subTab) {
-        subTab.answers = subTab.dataProvider.provideAnswersToQuestionsForDisplaying();
+        answers = dataProvider.provideAnswersToQuestionsForDisplaying();
     }
 
     /**
@@ -116,14 +112,10 @@ public class QLFChapterReferenceSubTab extends AbstractWizardSubTab<BaseInquiry>
      */
     @Transactional
     public void draftSave() {
-        draftSave_aroundBody2(this);
-    }
-
-    static final void draftSave_aroundBody2(QLFChapterReferenceSubTab subTab) {
-        subTab.onSave();
+        onSave();
         // No builder until the page content was built, so only the base save runs then.
-        if (subTab.questionControlBuilder != null) {
-            for (ICommand saveCommand : subTab.questionControlBuilder.getSaveCommands()) {
+        if (questionControlBuilder != null) {
+            for (ICommand saveCommand : questionControlBuilder.getSaveCommands()) {
                 saveCommand.execute();
             }
         }

@@ -180,16 +180,4 @@ public class DateAnswerTriggerFinder {
         }
     }
 
-    // Bodies run by the DateAnswerTriggerFinder$AjcClosure classes (the AspectJ transaction advice).
-    static final Map<Object, QLFDateAnswer> findDateTriggersForReleasedAssessment_aroundBody0(DateAnswerTriggerFinder ajc$this, PeriodicAssessmentTemplate template) {
-        return ajc$this.findDateTriggersForReleasedAssessment(template);
-    }
-
-    static final Optional<QLFDateAnswer> getEarliestDateAnswerForGeneration_aroundBody2(DateAnswerTriggerFinder ajc$this, PeriodicAssessmentTemplate template) {
-        return ajc$this.getEarliestDateAnswerForGeneration(template);
-    }
-
-    static final List<QLFDateAnswer> loadLastReleasedNotEmptyDateAnswers_aroundBody4(DateAnswerTriggerFinder ajc$this, IAbstractInquiry inquiry) {
-        return ajc$this.loadLastReleasedNotEmptyDateAnswers(inquiry);
-    }
 }

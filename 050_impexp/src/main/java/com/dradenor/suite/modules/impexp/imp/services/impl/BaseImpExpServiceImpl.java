@@ -263,43 +263,4 @@ public abstract class BaseImpExpServiceImpl<ImpExp extends IImpExp> implements I
         return new TranslatableLabel("exception.impexp.empty").getTranslation();
     }
 
-    // Transactional bodies run through the AjcClosure classes
-
-    @SuppressWarnings("unchecked")
-    static final void persistOrUpdate_aroundBody0(BaseImpExpServiceImpl service, IImpExp impExpObj) {
-        // Same body as persistOrUpdate, run inside the transaction advice through AjcClosure1.
-        if (impExpObj.isNew()) {
-            service.impExpPersister.persist(impExpObj);
-        } else {
-            service.impExpUpdator.update(impExpObj);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    static final void saveDetachedObjectState_aroundBody2(BaseImpExpServiceImpl service, IImpExp impExpObj) {
-        service.impExpUpdator.update(impExpObj);
-    }
-
-    /**
-     * Same body as refreshPessimistic, including the null return when the context holds no object;
-     * it is run through AjcClosure5.
-     */
-    static final IImpExp refreshPessimistic_aroundBody4(BaseImpExpServiceImpl service, IImpExpContext impCtx) {
-        IImpExp impExpObj = impCtx.getImpExp();
-        if (impExpObj == null) {
-            return null;
-        }
-        Session currentSession = service.template.getSessionFactory().getCurrentSession();
-        if (currentSession != null) {
-            if (!currentSession.contains(impExpObj)) {
-                service.template.update(impExpObj);
-            }
-        } else {
-            log.debug("Current session is null!");
-        }
-        IImpExp attachedImpExp = impExpObj;
-        service.template.refresh(attachedImpExp, LockMode.PESSIMISTIC_WRITE);
-        impCtx.setImpExp(attachedImpExp);
-        return attachedImpExp;
-    }
 }

@@ -3174,12 +3174,6 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
         throw new ExpectedRollbackException();
     }
 
-    // Body run by EVAContributionAssigntEvaluatorControlBuilder$AjcClosure1 (the AspectJ transaction advice).
-    static final void doPermissionCheckInNewTx_aroundBody0(EVAContributionAssigntEvaluatorControlBuilder ajc$this, IParticipantsSupport object,
-            Account account, IWorkflowTaskDefinition taskDefinition, MutableBoolean canDoTask) {
-        ajc$this.doPermissionCheckInNewTx(object, account, taskDefinition, canDoTask);
-    }
-
     private class AuthorizedForTaskService {
         private String workflowTask;
         private IWorkflowTaskDefinition taskDefinition;

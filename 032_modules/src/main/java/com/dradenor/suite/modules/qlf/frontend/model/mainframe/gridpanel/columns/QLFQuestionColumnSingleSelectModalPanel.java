@@ -10,12 +10,20 @@ import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import com.dradenor.suite.modules.qlf.domain.question.QLFAbstractQuestion;
 import com.dradenor.suite.view.model.mainframe.content.search.IMSearchEngine;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.aspectj.AnnotationTransactionAspect;
 
 /**
  * Single-selection dialog for questions; the selected row is turned into a loaded question entity.
  */
 public class QLFQuestionColumnSingleSelectModalPanel extends NewEntitySingleSelectionModalPanel<QLFAbstractQuestion> {
+	private static JoinPoint.StaticPart ajc$tjp_0;
+
+	static {
+		ajc$preClinit();
+	}
 
 	public QLFQuestionColumnSingleSelectModalPanel(IMSearchEngine searchEngine) {
 		super(searchEngine);
@@ -27,7 +35,8 @@ public class QLFQuestionColumnSingleSelectModalPanel extends NewEntitySingleSele
 	protected QLFAbstractQuestion getSelectedEntity(Object selectedObject) {
 		// The body runs through a separate static method, so the read-only transaction covers the
 		// load below.
-		return getSelectedEntity_aroundBody0(this, selectedObject);
+		return (QLFAbstractQuestion) AnnotationTransactionAspect.aspectOf().ajc$around$org_springframework_transaction_aspectj_AbstractTransactionAspect$1$2a73e96c(this,
+				new QLFQuestionColumnSingleSelectModalPanel$AjcClosure1(new Object[] {this, selectedObject}), ajc$tjp_0);
 	}
 
 	public String getCode() {
@@ -60,5 +69,11 @@ public class QLFQuestionColumnSingleSelectModalPanel extends NewEntitySingleSele
 		} else {
 			return null;
 		}
+	}
+
+	private static void ajc$preClinit() {
+		Factory factory = new Factory("QLFQuestionColumnSingleSelectModalPanel.java", QLFQuestionColumnSingleSelectModalPanel.class);
+		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "getSelectedEntity", "com.dradenor.suite.modules.qlf.frontend.model.mainframe.gridpanel.columns.QLFQuestionColumnSingleSelectModalPanel",
+				"java.lang.Object", "selectedObject", "", "com.dradenor.suite.modules.qlf.domain.question.QLFAbstractQuestion"), 27);
 	}
 }
