@@ -12,7 +12,6 @@ import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,6 +31,8 @@ import org.junit.Test;
 public class LoginFlowTest {
 
     private static Server server;
+    /** The requests made, with their status and redirects, for the failure messages. */
+    private static final StringBuilder trace = new StringBuilder();
     private static String base;
 
     @BeforeClass
@@ -72,27 +73,36 @@ public class LoginFlowTest {
         assertTrue("back on the login page: " + afterLogout, afterLogout.contains("submitButton"));
     }
 
-    /** Fills the sign-in form of the page and submits it; returns the page the redirects end on. */
+    /**
+     * Fills the sign-in form of the page and clicks its login button as wicket-ajax.js does (an
+     * Ajax submit of the form to the button's URL); follows the redirect the answer names and
+     * returns the page the redirects end on.
+     */
     private static String signIn(String page, String user, String password) throws Exception {
-        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(page);
-        assertTrue("a form on: " + page, form.find());
+        Matcher button = Pattern.compile("id=\"submitButton\" onClick=\"var wcall=wicketSubmitFormById\\('[^']*', '([^']*)', '([^']*)'").matcher(page);
+        assertTrue("a login button on: " + page, button.find());
         StringBuilder body = new StringBuilder();
         Matcher input = Pattern.compile("<input[^>]*>").matcher(page);
         while (input.find()) {
             String tag = input.group();
             String name = attribute(tag, "name");
-            if (name == null) {
+            if (name == null || tag.contains("type=\"checkbox\"")) {
                 continue;
             }
-            String value = tag.contains("loginInput") || name.contains("loginInput") ? user
-                    : tag.contains("password") ? password : attribute(tag, "value");
-            if (tag.contains("type=\"checkbox\"") || tag.contains("type=\"submit\"") && !name.contains("loginButton")) {
-                continue;
-            }
-            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(name, "UTF-8")).append('=')
-                    .append(URLEncoder.encode(value == null ? "" : value, "UTF-8"));
+            String value = name.endsWith("loginInput") ? user : name.endsWith("passwordInput") ? password : attribute(tag, "value");
+            body.append(encode(name)).append('=').append(encode(value == null ? "" : value)).append('&');
         }
-        return request(form.group(1).replace("&amp;", "&"), body.toString());
+        body.append(encode(button.group(2))).append("=1");
+        String pageUrl = page.substring(page.indexOf(' ') + 1, page.indexOf('\n'));
+        // a reference of only a query string keeps the page's path (RFC 3986, as browsers resolve it)
+        String answer = request(pageUrl.replaceFirst("\\?.*", "") + button.group(1).replace("&amp;", "&"), body.toString());
+        Matcher redirect = Pattern.compile("<redirect><!\\[CDATA\\[(.*?)\\]\\]></redirect>").matcher(answer);
+        assertTrue("a redirect in the answer: " + answer, redirect.find());
+        return request(new URL(new URL(pageUrl), redirect.group(1)).toString(), null);
+    }
+
+    private static String encode(String text) throws Exception {
+        return URLEncoder.encode(text, "UTF-8");
     }
 
     private static String attribute(String tag, String name) {
@@ -111,10 +121,17 @@ public class LoginFlowTest {
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.setRequestProperty("Wicket-Ajax", "true");
             OutputStream out = c.getOutputStream();
             out.write(postBody.getBytes("UTF-8"));
             out.close();
         }
+        c.setInstanceFollowRedirects(false);
+        if (c.getResponseCode() / 100 == 3) {
+            trace.append(c.getResponseCode()).append(' ').append(url).append(" -> ").append(c.getHeaderField("Location")).append('\n');
+            return request(new URL(url, c.getHeaderField("Location")).toString(), null);
+        }
+        trace.append(c.getResponseCode()).append(' ').append(url).append('\n');
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
@@ -132,7 +149,10 @@ public class LoginFlowTest {
             if (args.length > 2) {
                 System.out.println(signIn(page, args[1], args[2]));
             }
+        } catch (Throwable t) {
+            t.printStackTrace(System.out);
         } finally {
+            System.out.println(trace);
             stopServer();
             System.exit(0);
         }
