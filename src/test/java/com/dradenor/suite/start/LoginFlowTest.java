@@ -61,26 +61,32 @@ public class LoginFlowTest {
     @Test
     public void loginWrongPasswordRightPasswordAndLogout() throws Exception {
         String login = get("/web/");
-        assertTrue("the login page: " + login, login.contains("loginButton") || login.contains("submitButton"));
+        assertTrue("the login page: " + login, login.contains("Sign in") && login.contains("submitButton"));
 
         String failed = signIn(login, "admin", "wrong");
-        assertTrue("the login error: " + failed, failed.contains("loginPanel.authentication.failed") || failed.contains("Wrong user name or password"));
+        assertTrue("the login error: " + failed, failed.contains("Wrong user name or password."));
 
         String main = signIn(failed, "admin", "admin");
-        assertTrue("the main page with its menu: " + main, main.contains("mainMenu"));
+        assertTrue("the main page with its menu: " + main, main.contains("MainMenuV2") && main.contains("Change password") && main.contains("Dashboard"));
 
-        String afterLogout = get("/web/logout");
-        assertTrue("back on the login page: " + afterLogout, afterLogout.contains("submitButton"));
+        String afterLogout = click(main, "frameContent:userInfoBox:logout", null, null);
+        assertTrue("back on the login page: " + afterLogout, afterLogout.contains("Sign in") && afterLogout.contains("submitButton"));
+        assertTrue("logged out", get("/web/").contains("Sign in"));
+    }
+
+    /** Fills the sign-in form of the page and clicks its login button. */
+    private static String signIn(String page, String user, String password) throws Exception {
+        return click(page, "frameContent:sidebar:loginButton", user, password);
     }
 
     /**
-     * Fills the sign-in form of the page and clicks its login button as wicket-ajax.js does (an
-     * Ajax submit of the form to the button's URL); follows the redirect the answer names and
-     * returns the page the redirects end on.
+     * Clicks the component of the page as wicket-ajax.js does (an Ajax submit of the page's form,
+     * with the user name and password filled in, to the component's URL), follows the redirect the
+     * answer names and returns the page the redirects end on.
      */
-    private static String signIn(String page, String user, String password) throws Exception {
-        Matcher button = Pattern.compile("id=\"submitButton\" onClick=\"var wcall=wicketSubmitFormById\\('[^']*', '([^']*)', '([^']*)'").matcher(page);
-        assertTrue("a login button on: " + page, button.find());
+    private static String click(String page, String component, String user, String password) throws Exception {
+        Matcher button = Pattern.compile("wicketSubmitFormById\\('[^']*', '([^']*)', '" + Pattern.quote(component) + "'").matcher(page);
+        assertTrue(component + " on: " + page, button.find());
         StringBuilder body = new StringBuilder();
         Matcher input = Pattern.compile("<input[^>]*>").matcher(page);
         while (input.find()) {
@@ -92,7 +98,7 @@ public class LoginFlowTest {
             String value = name.endsWith("loginInput") ? user : name.endsWith("passwordInput") ? password : attribute(tag, "value");
             body.append(encode(name)).append('=').append(encode(value == null ? "" : value)).append('&');
         }
-        body.append(encode(button.group(2))).append("=1");
+        body.append(encode(component)).append("=1");
         String pageUrl = page.substring(page.indexOf(' ') + 1, page.indexOf('\n'));
         // a reference of only a query string keeps the page's path (RFC 3986, as browsers resolve it)
         String answer = request(pageUrl.replaceFirst("\\?.*", "") + button.group(1).replace("&amp;", "&"), body.toString());
@@ -147,7 +153,11 @@ public class LoginFlowTest {
             String page = get(args.length > 0 ? args[0] : "/web/");
             System.out.println(page);
             if (args.length > 2) {
-                System.out.println(signIn(page, args[1], args[2]));
+                page = signIn(page, args[1], args[2]);
+                System.out.println(page);
+            }
+            if (args.length > 3) {
+                System.out.println(click(page, args[3], null, null));
             }
         } catch (Throwable t) {
             t.printStackTrace(System.out);
