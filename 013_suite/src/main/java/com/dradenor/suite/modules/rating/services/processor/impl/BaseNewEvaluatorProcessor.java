@@ -11,7 +11,7 @@ import com.dradenor.suite.modules.rating.domain.process.contribution.RatingContr
 import com.dradenor.suite.modules.rating.services.contribution.ResponderContributionService;
 import com.dradenor.suite.modules.rating.services.impl.EvaContributionRolePersonDependencyServiceImpl;
 import com.dradenor.suite.modules.rating.services.impl.operator.RatingContributionLoaderImpl;
-import com.dradenor.suite.modules.rating.services.processor.IEvaluatorProcessor;
+import com.dradenor.suite.modules.rating.services.processor.INewEvaluatorProcessor;
 import com.dradenor.suite.modules.rating.services.processor.INewRatingContributionContainerPersister;
 
 import java.math.BigDecimal;
@@ -31,7 +31,7 @@ import org.springframework.transaction.annotation.Transactional;
  * writes them out only in processSave, so every assign or detract call stays in memory until then.
  */
 @Configurable
-public abstract class BaseNewEvaluatorProcessor implements IEvaluatorProcessor {
+public abstract class BaseNewEvaluatorProcessor implements INewEvaluatorProcessor {
 
     NewRatingContributionContainer container;
 
