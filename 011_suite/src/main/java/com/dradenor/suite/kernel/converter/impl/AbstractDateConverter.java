@@ -3,7 +3,7 @@ package com.dradenor.suite.kernel.converter.impl;
 import com.dradenor.suite.kernel.converter.IConverter;
 import com.dradenor.suite.modules.account.domain.Account;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -30,10 +30,12 @@ abstract class AbstractDateConverter<D> implements IConverter<D> {
         }
         SimpleDateFormat format = new SimpleDateFormat(getMask(account));
         format.setLenient(false);
-        try {
-            return fromDate(format.parse(value.trim()));
-        } catch (ParseException e) {
-            throw new IllegalArgumentException("'" + value + "' does not match " + format.toPattern(), e);
+        String text = value.trim();
+        ParsePosition position = new ParsePosition(0);
+        Date date = format.parse(text, position);
+        if (date == null || position.getIndex() != text.length()) {
+            throw new IllegalArgumentException("'" + value + "' does not match " + format.toPattern());
         }
+        return fromDate(date);
     }
 }

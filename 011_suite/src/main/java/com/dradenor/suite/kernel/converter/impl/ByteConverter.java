@@ -1,10 +1,11 @@
 package com.dradenor.suite.kernel.converter.impl;
 
+import java.math.BigDecimal;
 
 public class ByteConverter extends NumberConverter<Byte> {
 
     @Override
     protected Byte toNumber(Number number) {
-        return number.byteValue();
+        return new BigDecimal(number.toString()).byteValueExact();
     }
 }

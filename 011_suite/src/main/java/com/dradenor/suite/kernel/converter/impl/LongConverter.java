@@ -1,10 +1,11 @@
 package com.dradenor.suite.kernel.converter.impl;
 
+import java.math.BigDecimal;
 
 public class LongConverter extends NumberConverter<Long> {
 
     @Override
     protected Long toNumber(Number number) {
-        return number.longValue();
+        return new BigDecimal(number.toString()).longValueExact();
     }
 }

@@ -18,6 +18,8 @@ public abstract class NumberConverter<N extends Number> implements IConverter<N>
 
     /**
      * @param number the parsed value, a Long, Double or BigDecimal
+     * @throws ArithmeticException where the value does not fit the type (a fraction or out of range
+     *         for the integer kinds)
      */
     protected abstract N toNumber(Number number);
 
@@ -54,7 +56,11 @@ public abstract class NumberConverter<N extends Number> implements IConverter<N>
         if (number == null || position.getIndex() != text.length()) {
             throw new IllegalArgumentException("'" + value + "' is not a number");
         }
-        return toNumber(number);
+        try {
+            return toNumber(number);
+        } catch (ArithmeticException e) {
+            throw new IllegalArgumentException("'" + value + "' does not fit the number type", e);
+        }
     }
 
     public void setMinimumIntegerDigits(Integer minimumIntegerDigits) {

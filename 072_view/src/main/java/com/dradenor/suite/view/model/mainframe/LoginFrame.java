@@ -155,7 +155,7 @@ public class LoginFrame extends AbstractMainFrame {
      * @return encoded string.
      */
     private static String encodeForCookie(final String string) {
-        final Base64.Encoder encoder = Base64.getMimeEncoder();
+        final Base64.Encoder encoder = Base64.getEncoder();
         return encoder.encodeToString(string.getBytes());
     }
 
