@@ -1,7 +1,7 @@
 package com.dradenor.suite.modules.rest.v1.resource.dto.converter;
 
 import com.dradenor.suite.modules.language.domain.IContentTypeLanguage;
-import com.dradenor.suite.modules.rest.common.dto.converter.IConverter;
+import com.dradenor.suite.modules.restws.core.converters.IConverter;
 import com.dradenor.suite.modules.rest.v1.resource.dto.ContentTypeLanguageDto;
 
 /**

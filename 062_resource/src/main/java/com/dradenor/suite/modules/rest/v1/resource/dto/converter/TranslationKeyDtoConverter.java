@@ -5,7 +5,7 @@ import com.dradenor.suite.kernel.domain.SystemTranslationKey;
 import com.dradenor.suite.kernel.domain.Translation;
 import com.dradenor.suite.kernel.domain.TranslationKey;
 import com.dradenor.suite.modules.rest.common.dto.VersionDto;
-import com.dradenor.suite.modules.rest.common.dto.converter.IConverter;
+import com.dradenor.suite.modules.restws.core.converters.IConverter;
 import com.dradenor.suite.modules.rest.v1.resource.dto.TranslationKeyDto;
 import com.dradenor.suite.modules.rest.v1.resource.dto.TranslationKeyTypeDto;
 

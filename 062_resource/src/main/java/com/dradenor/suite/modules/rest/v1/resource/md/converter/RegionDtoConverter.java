@@ -3,7 +3,7 @@ package com.dradenor.suite.modules.rest.v1.resource.md.converter;
 import com.google.common.base.Preconditions;
 import com.dradenor.suite.common.translation.multilanguage.IMultilanguageString;
 import com.dradenor.suite.modules.md.domain.Region;
-import com.dradenor.suite.modules.rest.common.dto.converter.IConverter;
+import com.dradenor.suite.modules.restws.core.converters.IConverter;
 import com.dradenor.suite.modules.rest.v1.resource.dto.MLStringDto;
 import com.dradenor.suite.modules.rest.v1.resource.md.dto.RegionDto;
 

@@ -21,7 +21,7 @@ import com.dradenor.suite.kernel.services.LanguageLoader;
 import com.dradenor.suite.kernel.services.newapproach.Loader;
 import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
 import com.dradenor.suite.modules.md.domain.MasterDataEntity;
-import com.dradenor.suite.modules.rest.common.dto.converter.IConverter;
+import com.dradenor.suite.modules.restws.core.converters.IConverter;
 import com.dradenor.suite.modules.rest.v1.resource.md.converter.DataSourceDtoConverter;
 import com.dradenor.suite.modules.rest.v1.resource.md.dto.DataSourceResultDto;
 import com.dradenor.suite.modules.rest.v1.resource.md.dto.MasterDataDto;
