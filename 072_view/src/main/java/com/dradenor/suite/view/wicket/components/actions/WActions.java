@@ -66,7 +66,8 @@ public class WActions extends WComponent<List<IAction>> {
 
                 @Override
                 public String getValue() {
-                    return getAction().getName().getTranslation();
+                    // an action without a name (the grid's sort toggle) writes no name
+                    return getAction().getName() == null ? null : getAction().getName().getTranslation();
                 }
             }));
             add(new BaseAttributeModifier("actionState", new IValueHolder<String>() {

@@ -1,0 +1,1 @@
+-- no new tables: I-002 brings the administrator's person and its organization (the dml script of the same name)
