@@ -6,6 +6,7 @@ import org.apache.commons.io.FileUtils;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * The start as the README describes it, once for all test classes of a JVM: the web application
@@ -14,6 +15,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public final class SuiteServer {
 
     private static String base;
+    private static WebAppContext webapp;
 
     private SuiteServer() {
     }
@@ -36,13 +38,25 @@ public final class SuiteServer {
         return base;
     }
 
+    /**
+     * A bean of the started application's Spring context, for what a test does as the program
+     * itself would (only with the server this JVM started).
+     */
+    public static <T> T bean(String name, Class<T> type) {
+        base();
+        if (webapp == null) {
+            throw new IllegalStateException("the beans of a server started elsewhere (suite.base) are out of reach");
+        }
+        return WebApplicationContextUtils.getWebApplicationContext(webapp.getServletContext()).getBean(name, type);
+    }
+
     private static void start() throws Exception {
         File db = new File("target/test-h2");
         FileUtils.deleteDirectory(db);
         System.setProperty("db.url", "jdbc:h2:file:" + db.getAbsolutePath() + "/srm;MODE=Oracle;DB_CLOSE_ON_EXIT=FALSE");
         System.setProperty("log4j.config.file", "classpath:log4j.properties");
         final Server server = new Server(0);
-        WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+        webapp = new WebAppContext("src/main/webapp", "/");
         webapp.setParentLoaderPriority(true);
         webapp.setThrowUnavailableOnStartupException(true);
         server.setHandler(webapp);
