@@ -34,7 +34,6 @@ import org.springframework.beans.factory.annotation.AnnotatedBeanDefinition;
 import org.springframework.beans.factory.annotation.Required;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
-import org.springframework.core.type.filter.AssignableTypeFilter;
 
 /**
  * Util for working with {@link IMultilanguageString}.
@@ -157,7 +156,7 @@ public class MultilanguageUtil implements ISubsystemInitializer {
         };
         // Classes excluded by this filter never reach Class.forName below.
         classPathScanning.addExcludeFilter(new ClassCanBeLoadedExcludeFilter());
-        classPathScanning.addIncludeFilter(new AssignableTypeFilter(IMultilanguageString.class));
+        classPathScanning.addIncludeFilter(new LoadedClassAssignableTypeFilter(IMultilanguageString.class));
         // Scans only under the "com.dradenor.suite" package. Implementations outside it are not
         // found.
         final Set<BeanDefinition> candidatesSet = classPathScanning.findCandidateComponents("com.dradenor.suite");

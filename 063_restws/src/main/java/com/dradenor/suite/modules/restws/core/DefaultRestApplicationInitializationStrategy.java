@@ -2,6 +2,7 @@ package com.dradenor.suite.modules.restws.core;
 
 import com.dradenor.suite.common.exception.infrastructure.InfrastructureException;
 import com.dradenor.suite.kernel.util.ClassCanBeLoadedExcludeFilter;
+import com.dradenor.suite.kernel.util.LoadedClassAssignableTypeFilter;
 import com.dradenor.suite.modules.restws.core.exceptions.RestWsExceptionMapper;
 import com.dradenor.suite.modules.restws.core.ext.DefaultJaxbContextResolver;
 import com.dradenor.suite.modules.restws.core.resources.AbstractBaseResource;
@@ -20,7 +21,6 @@ import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
-import org.springframework.core.type.filter.AssignableTypeFilter;
 import org.springframework.web.context.ContextLoader;
 
 /**
@@ -62,7 +62,7 @@ public class DefaultRestApplicationInitializationStrategy implements IRestApplic
         // Excluded classes are dropped before Class.forName below, which would otherwise fail the
         // whole scan.
         classPathScanning.addExcludeFilter(new ClassCanBeLoadedExcludeFilter());
-        classPathScanning.addIncludeFilter(new AssignableTypeFilter(AbstractBaseResource.class));
+        classPathScanning.addIncludeFilter(new LoadedClassAssignableTypeFilter(AbstractBaseResource.class));
 
         // Only classes under this package root are found; resources elsewhere are never
         // registered.

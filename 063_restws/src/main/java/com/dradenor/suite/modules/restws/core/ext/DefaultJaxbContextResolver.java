@@ -8,6 +8,7 @@ import com.google.common.collect.Multimap;
 import com.dradenor.suite.common.exception.infrastructure.InfrastructureException;
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.kernel.util.ClassCanBeLoadedExcludeFilter;
+import com.dradenor.suite.kernel.util.LoadedClassAssignableTypeFilter;
 import com.dradenor.suite.log.Log;
 import com.dradenor.suite.log.Logger;
 import com.dradenor.suite.modules.restws.core.dto.AbstractRestObject;
@@ -36,7 +37,6 @@ import org.apache.commons.collections.CollectionUtils;
 import org.springframework.beans.factory.annotation.AnnotatedBeanDefinition;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
-import org.springframework.core.type.filter.AssignableTypeFilter;
 
 /**
  * JAX-RS provider that hands every caller one shared JAXBContext built over all AbstractRestObject
@@ -99,7 +99,7 @@ public class DefaultJaxbContextResolver implements ContextResolver<JAXBContext> 
             }
         };
 
-        classPathScanning.addIncludeFilter(new AssignableTypeFilter(AbstractRestObject.class));
+        classPathScanning.addIncludeFilter(new LoadedClassAssignableTypeFilter(AbstractRestObject.class));
         // Drops candidates whose class cannot be loaded, so that Class.forName below does not fail
         // on them.
         classPathScanning.addExcludeFilter(new ClassCanBeLoadedExcludeFilter());
