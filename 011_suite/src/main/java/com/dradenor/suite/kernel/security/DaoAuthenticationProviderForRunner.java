@@ -2,6 +2,7 @@ package com.dradenor.suite.kernel.security;
 
 import com.dradenor.suite.modules.account.domain.PasswordAuthorizationDetails;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.springframework.security.AuthenticationException;
 import org.springframework.security.providers.UsernamePasswordAuthenticationToken;
 import org.springframework.security.userdetails.UserDetails;
@@ -22,9 +23,9 @@ public class DaoAuthenticationProviderForRunner extends DaoAuthenticationProvide
         super.additionalAuthenticationChecks(userDetails, authentication);
       }
     }
-    // getPassword throws for accounts without password details.
-    String presentedPassword = authentication.getCredentials().toString();
-    if (!userDetails.getPassword().equals(presentedPassword))
+    // getPassword throws for accounts without password details; an account without a password (the
+    // anonymous one) is presented with none.
+    if (!ObjectUtils.equals(userDetails.getPassword(), authentication.getCredentials()))
     {
       super.additionalAuthenticationChecks(userDetails, authentication);
     }
