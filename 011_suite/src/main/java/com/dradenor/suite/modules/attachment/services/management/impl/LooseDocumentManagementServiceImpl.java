@@ -302,6 +302,7 @@ public class LooseDocumentManagementServiceImpl implements LooseDocumentManageme
     }
 
     @Override
+    @Transactional
     public void deleteByToken(String token) throws WrongDocumentTokenException, IOException {
         LooseDocument doc = findDoc(token);
         // The row is deleted and flushed first, so the file is kept if the database delete fails.

@@ -1,0 +1,1 @@
+-- no new tables: I-005 brings the default document management configuration (the dml script of the same name)
