@@ -1,0 +1,63 @@
+package com.dradenor.suite.modules.rest.v1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.modules.restws.RestSession;
+import com.dradenor.suite.modules.restws.RestSession.Answer;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/**
+ * REST v1 (/rest/v1): branding, translations, languages and the menu of a signed-in session; a file uploaded with a
+ * token is downloaded by it; a caller without a signed-in session is refused.
+ */
+public class RestV1Test {
+
+    private static final String JSON = "application/json";
+
+    @Test
+    public void brandingTranslationsLanguagesAndMenuAnswer() {
+        RestSession admin = RestSession.signedIn("admin", "admin");
+        Answer branding = admin.get("/rest/v1/branding", JSON);
+        assertTrue(branding.toString(), branding.status == 200 && branding.body.contains("\"productName\":\"Supplier management\""));
+        Answer translation = admin.get("/rest/v1/translations/mainMenu.changePassword", JSON);
+        assertTrue(translation.toString(), translation.status == 200 && translation.body.contains("\"en_GB\":\"Change password\""));
+        Answer page = admin.get("/rest/v1/translations/datasource/0/2", JSON);
+        assertTrue(page.toString(), page.status == 200 && page.body.startsWith("[{\"code\":"));
+        assertEquals(200, admin.get("/rest/v1/languages/ui-module", JSON).status);
+        assertEquals(404, admin.get("/rest/v1/languages/no-such-module", JSON).status);
+        Answer menu = admin.get("/rest/v1/menuItems?login=admin", JSON);
+        assertTrue(menu.toString(), menu.status == 200 && menu.body.startsWith("["));
+
+        assertEquals(403, new RestSession().get("/rest/v1/branding", JSON).status);
+    }
+
+    @Test
+    public void aFileIsUploadedWithItsTokenAndDownloaded() {
+        RestSession admin = RestSession.signedIn("admin", "admin");
+        String[] json = {"Content-Type", JSON, "Accept", JSON, "User-Agent", "RestV1Test"};
+        Answer initiated = admin.call("POST", "/rest/v1/file/upload",
+                "{\"payload\":\"p29\",\"fileName\":\"v1note.txt\",\"fileContentType\":\"text/plain\",\"fileSize\":12}", json);
+        Matcher token = Pattern.compile("\"token\":\"(\\w+)\"").matcher(initiated.body);
+        assertTrue(initiated.toString(), initiated.status == 200 && token.find());
+
+        String boundary = "----v1test29";
+        String form = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v1note.txt\"\r\n"
+                + "Content-Type: text/plain\r\n\r\nv1 upload 29\r\n--" + boundary + "--\r\n";
+        Answer uploaded = admin.call("POST", "/rest/v1/file/upload/" + token.group(1), form,
+                new String[] {"Content-Type", "multipart/form-data; boundary=" + boundary});
+        assertTrue(uploaded.toString(), uploaded.status == 200 && uploaded.body.contains("\"state\":\"COMPLETED\""));
+
+        Answer file = admin.get("/rest/v1/file/download/" + token.group(1), "*/*");
+        assertTrue(file.toString(), file.status == 200 && file.body.contains("v1 upload 29"));
+        assertEquals(404, admin.get("/rest/v1/file/download/nosuchtoken", "*/*").status);
+
+        Answer noExtension = admin.call("POST", "/rest/v1/file/upload/validate",
+                "{\"payload\":\"p29\",\"fileName\":\"noextension\",\"fileContentType\":\"text/plain\",\"fileSize\":12}", json);
+        assertTrue(noExtension.toString(), noExtension.status == 406 && noExtension.body.contains("The file name has no extension."));
+    }
+}

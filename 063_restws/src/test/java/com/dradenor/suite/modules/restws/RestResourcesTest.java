@@ -1,0 +1,91 @@
+package com.dradenor.suite.modules.restws;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.common.util.ICommand;
+import com.dradenor.suite.kernel.security.AuthenticationRunner;
+import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
+import com.dradenor.suite.kernel.services.newapproach.Persister;
+import com.dradenor.suite.modules.attachment.services.content.impl.FileDocumentContentLoadStoreServiceImpl;
+import com.dradenor.suite.modules.ccc.domain.components.Multiplicity;
+import com.dradenor.suite.modules.hardfact.domain.HardFactType;
+import com.dradenor.suite.modules.restws.RestSession.Answer;
+import com.dradenor.suite.start.SuiteServer;
+
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+
+/**
+ * REST v3 resources besides the master data (/interface): labels, the statistics segment, the segments, rules, areas
+ * and open tasks the modules declare, hard fact types, and loose files uploaded and read.
+ */
+public class RestResourcesTest {
+
+    private static final String XML = "application/xml";
+
+    @Test
+    public void labelsStatisticsAndTheModulesSegmentsAnswer() {
+        RestSession admin = RestSession.signedIn("admin", "admin");
+        Answer label = admin.get("/interface/labels/label/mainMenu.changePassword", XML);
+        assertTrue(label.toString(), label.status == 200 && label.body.contains("<translation>Change password</translation>"));
+        assertEquals(404, admin.get("/interface/labels/label/no.such.label", XML).status);
+
+        Answer statistics = admin.get("/interface/segments/statistics", XML);
+        assertTrue(statistics.toString(), statistics.status == 200 && statistics.body.contains("<title>Suppliers</title>")
+                && statistics.body.contains("<entryId>organization</entryId><title>Organizations</title><numberOfObjects>"));
+
+        for (String search : new String[] {"segments", "conjoint_segments", "rules", "areas", "opentasks"}) {
+            Answer answer = admin.get("/interface/" + search + "/search", XML);
+            assertTrue(search + ": " + answer, answer.status == 200 && answer.body.contains("current-page=\"1\""));
+        }
+        assertEquals(404, admin.get("/interface/segments/qlf/no_segment", XML).status);
+    }
+
+    @Test
+    public void hardFactTypesAreSearchedAndRead() {
+        final HardFactType type = new HardFactType();
+        type.setCode("HF29");
+        type.setTitle("Rest hard fact 29");
+        type.setDescription("made for the REST test");
+        type.setSupplierMultiplicity(Multiplicity.ONE);
+        final NServiceRegister services = SuiteServer.bean("nServiceRegister", NServiceRegister.class);
+        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAs(new ICommand() {
+            @Override
+            public void execute() {
+                services.getService(HardFactType.class, Persister.class).persist(type);
+            }
+        }, "admin");
+
+        RestSession admin = RestSession.signedIn("admin", "admin");
+        Answer search = admin.get("/interface/hardfacts/types/search", XML);
+        assertTrue(search.toString(), search.status == 200 && search.body.contains("<title>Rest hard fact 29</title>"));
+        Answer item = admin.get("/interface/hardfacts/types/type/" + type.getId(), XML);
+        assertTrue(item.toString(), item.status == 200 && item.body.contains("made for the REST test") && item.body.contains("<supplier>ONE</supplier>"));
+        assertEquals(404, admin.get("/interface/hardfacts/types/type/99999999", XML).status);
+    }
+
+    @Test
+    public void aLooseFileIsUploadedAndRead() throws Exception {
+        // the file store outlives the fresh database of the server: files of earlier runs would take the new names
+        FileUtils.deleteDirectory(new File(SuiteServer.bean("fileDocumentContentLoadStoreService",
+                FileDocumentContentLoadStoreServiceImpl.class).getLooseFilesPath()));
+        RestSession admin = RestSession.signedIn("admin", "admin");
+        String boundary = "----rest29";
+        String form = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"note29.txt\"\r\n"
+                + "Content-Type: text/plain\r\n\r\nloose file 29\r\n--" + boundary + "--\r\n";
+        Answer upload = admin.call("POST", "/interface/fileupload/attachment", form,
+                new String[] {"Content-Type", "multipart/form-data; boundary=" + boundary});
+        Matcher id = Pattern.compile("attachmentIdentifier: (\\S+)").matcher(upload.body);
+        assertTrue(upload.toString(), upload.status == 200 && id.find());
+
+        Answer file = admin.get("/interface/fileupload/" + id.group(1), "*/*");
+        assertTrue(file.toString(), file.status == 200 && file.body.contains("loose file 29"));
+        assertEquals(200, admin.call("HEAD", "/interface/fileupload/" + id.group(1), null, null).status);
+        assertEquals(404, admin.get("/interface/fileupload/file-0", "*/*").status);
+    }
+}
