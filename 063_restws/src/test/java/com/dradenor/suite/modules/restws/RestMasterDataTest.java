@@ -9,6 +9,8 @@ import com.dradenor.suite.kernel.security.AuthenticationRunner;
 import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
 import com.dradenor.suite.kernel.services.newapproach.Persister;
 import com.dradenor.suite.kernel.util.LanguageUtil;
+import com.dradenor.suite.modules.account.domain.AccountGroup;
+import com.dradenor.suite.modules.account.domain.InternalAccountGroup;
 import com.dradenor.suite.modules.md.domain.Region;
 import com.dradenor.suite.modules.md.domain.components.RegionType;
 import com.dradenor.suite.modules.md.domain.Supplier;
@@ -20,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * REST v3 master data (/interface): a country and a supplier made by the program's persisters are found by the
+ * REST v3 master data (/interface): a country, a supplier and a user group made by the program's persisters are found by the
  * searches and read by id; an unknown id is 404; a caller without a signed-in session is refused.
  */
 public class RestMasterDataTest {
@@ -52,6 +54,10 @@ public class RestMasterDataTest {
                 address.setCountry(country);
                 supplier.setHouseAddress(address);
                 services.getService(Supplier.class, Persister.class).persist(supplier);
+
+                InternalAccountGroup group = new InternalAccountGroup();
+                group.setName("Rest buyers 29");
+                services.getService(AccountGroup.class, Persister.class).persist(group);
             }
         }, "admin");
     }
@@ -77,6 +83,8 @@ public class RestMasterDataTest {
         assertTrue(persons.body, persons.status == 200 && persons.body.contains("<login>admin</login>"));
         Answer organizations = admin.get("/interface/organizations/search", "application/xml");
         assertTrue(organizations.body, organizations.status == 200 && organizations.body.contains("<name>Headquarters</name>"));
+        Answer groups = admin.get("/interface/usergroups/search", "application/xml");
+        assertTrue(groups.body, groups.status == 200 && groups.body.contains("<title>Rest buyers 29</title>"));
     }
 
     @Test
