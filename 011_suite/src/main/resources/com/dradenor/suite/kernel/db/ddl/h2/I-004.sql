@@ -1,0 +1,1 @@
+-- no new tables: I-004 brings the administrators' account group (the dml script of the same name)

@@ -1,0 +1,1 @@
+-- (reserved for the master-data scripts)
