@@ -1,7 +1,7 @@
 // Stand-in for a Serializer of the Melnenix message bus library (com.melnenix.msgbus), which no
 // registry serves: the pull servlet clients and the sync servlet name it by class (SERIALIZER) to
-// read the VSM DTOs (com.melnenix.framework.sync.dto) sent as XStream XML. Only those DTOs and plain
-// JDK value and collection types may be read.
+// read the VSM DTOs (com.melnenix.vsm.sync.dto, com.melnenix.framework.sync.dto) sent as XStream XML.
+// Only those DTOs and plain JDK value, locale and collection types may be read.
 package com.melnenix.msgbus.impl;
 
 import com.melnenix.msgbus.intf.Serializer;
@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.xml.datatype.XMLGregorianCalendar;
@@ -30,8 +31,8 @@ public class XStreamSerializer implements Serializer {
         xstream.allowTypeHierarchy(Map.class);
         xstream.allowTypeHierarchy(Date.class);
         xstream.allowTypeHierarchy(XMLGregorianCalendar.class);
-        xstream.allowTypes(new Class[] { String.class, BigDecimal.class });
-        xstream.allowTypesByWildcard(new String[] { "com.melnenix.framework.sync.dto.**" });
+        xstream.allowTypes(new Class[] { String.class, BigDecimal.class, Locale.class });
+        xstream.allowTypesByWildcard(new String[] { "com.melnenix.vsm.sync.dto.**", "com.melnenix.framework.sync.dto.**" });
         return xstream.fromXML(in);
     }
 }
