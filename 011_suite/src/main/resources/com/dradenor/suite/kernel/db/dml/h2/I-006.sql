@@ -1,0 +1,1 @@
+-- no start-up data: I-006 only changes the suppliers' search scope table (the ddl script of the same name)
