@@ -1,6 +1,7 @@
-// Stand-in for the outside servers the adapters call and that have no mock client in the code: the VSM
-// supplier web service (SOAP, VsmSupplierWebServiceClient) and the sourcing RFx REST service
-// (SourcingRestClient). One small HTTP server on this machine (stubs.port), started with the suite
+// Stand-in for the outside servers the adapters call and that have no working mock client in the code:
+// the VSM supplier web service (SOAP, VsmSupplierWebServiceClient), the sourcing RFx REST service
+// (SourcingRestClient) and the spend REST service (SpendRestClient; the code's mock spend client answers
+// nothing). One small HTTP server on this machine (stubs.port), started with the suite
 // (stubs.start) and stopped with it; each service keeps in memory the data it was given.
 package standin;
 
@@ -46,8 +47,9 @@ public class StandInServer implements ApplicationListener<ApplicationEvent> {
             }
             server.createContext(VsmSupplierServiceStandIn.PATH, new VsmSupplierServiceStandIn());
             server.createContext(SourcingRfxStandIn.PATH, new SourcingRfxStandIn());
+            server.createContext(SpendStandIn.PATH, new SpendStandIn());
             server.start();
-            LOG.info("Stand-ins of VSM and sourcing on http://localhost:" + port);
+            LOG.info("Stand-ins of VSM, sourcing and spend on http://localhost:" + port);
         } else if (event instanceof ContextClosedEvent && server != null) {
             server.stop(0);
             server = null;

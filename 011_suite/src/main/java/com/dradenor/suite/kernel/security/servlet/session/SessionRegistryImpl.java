@@ -57,7 +57,8 @@ public class SessionRegistryImpl implements SessionRegistry, ApplicationListener
 
     @Override
     public SessionInformation getSessionInformation(String sessionId) {
-        return sessionIds.get(sessionId);
+        // work outside a web session (messages, jobs) asks with no session id
+        return sessionId == null ? null : sessionIds.get(sessionId);
     }
 
     @Override
