@@ -1,6 +1,10 @@
 package com.dradenor.suite.proxy.ecm.common.domain;
 
 import com.dradenor.suite.kernel.domain.DomainObject;
+import com.dradenor.suite.metadata.model.newapproach.annotation.Attribute;
+import com.dradenor.suite.metadata.model.newapproach.annotation.Relation;
+import com.dradenor.suite.metadata.model.newapproach.annotation.TransientField;
+import com.dradenor.suite.metadata.model.newapproach.annotation.XGOEntity;
 import com.dradenor.suite.modules.md.domain.MaterialGroup;
 import com.dradenor.suite.modules.md.domain.Organization;
 import com.dradenor.suite.modules.md.domain.Supplier;
@@ -19,23 +23,29 @@ import javax.persistence.TemporalType;
  * kept until its expiration date.
  */
 @Entity(name = "ECMBUSINESSOBJECT")
+@XGOEntity(name = "ecmBusinessObject", keyAttributeString = "[id]")
 public class ECMBusinessObject extends DomainObject {
 
     @Column(name = "UUID")
     private String uuid;
 
+    @Attribute
     @Column(name = "CONTRACT_NUMBER")
     private Long number;
 
+    @Attribute
     @Column(name = "TITLE")
     private String title;
 
+    @Attribute
     @Column(name = "CONTRACT_TYPE")
     private String type;
 
+    @Attribute
     @Column(name = "STATUS")
     private String status;
 
+    @Attribute
     @Temporal(TemporalType.TIMESTAMP)
     @Column(name = "VALIDFROM")
     private Date validFrom;
@@ -47,6 +57,7 @@ public class ECMBusinessObject extends DomainObject {
     @Column(name = "REGION")
     private String region;
 
+    @Attribute
     @Column(name = "CONTACT")
     private String contact;
 
@@ -61,18 +72,22 @@ public class ECMBusinessObject extends DomainObject {
     @Column(name = "EXPIRATIONDATE")
     private Date expirationDate;
 
+    @TransientField
     @ManyToOne
     @JoinColumn(name = "FK_EBO_ECMBOACCOUNT_ID")
     private ECMBusinessObjectAccount ecmBusinessObjectAccount;
 
+    @Relation(forbiddenDeletion = Relation.DeletionMode.NOT_FORBIDDEN_DELETION)
     @ManyToOne
     @JoinColumn(name = "FK_EBO_SUPPLIER_ID")
     private Supplier supplier;
 
+    @Relation(forbiddenDeletion = Relation.DeletionMode.NOT_FORBIDDEN_DELETION)
     @ManyToOne
     @JoinColumn(name = "FK_EBO_MATERIALGROUP_ID")
     private MaterialGroup materialGroup;
 
+    @Relation(forbiddenDeletion = Relation.DeletionMode.NOT_FORBIDDEN_DELETION)
     @ManyToOne
     @JoinColumn(name = "FK_EBO_ORGANIZATION_ID")
     private Organization organization;
