@@ -8,6 +8,7 @@ import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
 import com.dradenor.suite.kernel.services.newapproach.Persister;
 import com.dradenor.suite.kernel.services.newapproach.Updator;
 import com.dradenor.suite.messaging.publisher.IEventPropagator;
+import com.dradenor.suite.modules.md.domain.MaterialGroup;
 import com.dradenor.suite.modules.md.domain.Region;
 import com.dradenor.suite.modules.md.domain.Supplier;
 import com.dradenor.suite.modules.persons.domain.Person;
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /**
- * The suite asks VSM for a supplier, a region and an account (VSM_REQUEST_* events on the broker):
+ * The suite asks VSM for a supplier, a region, a category and an account (VSM_REQUEST_* events on the broker):
  * the adapter pulls them with its pull clients (the mock ones and their storage files) and the
  * suite's handlers take over what came back. A supplier created and then changed in the suite
  * publishes MD_SUPPLIER_CREATED and MD_SUPPLIER_UPDATED, whose handlers send it to VSM's supplier
@@ -35,12 +36,15 @@ public class VsmPullAndEventsTest {
                 + "<dataSource>SLM</dataSource><companyName>Pull seed 9001</companyName></com.melnenix.vsm.sync.dto.SupplierOrganizationDTO>"));
         assertEquals(200, Adapters.push("region", "<com.melnenix.vsm.sync.dto.RegionDTO><id>9401</id><vsmId>9401</vsmId>"
                 + "<code>PULLSEED9401</code><name>Pull seed 9401</name></com.melnenix.vsm.sync.dto.RegionDTO>"));
+        assertEquals(200, Adapters.push("category", "<com.melnenix.vsm.sync.dto.CategoryDTO><id>9301</id><vsmId>9301</vsmId>"
+                + "<dataSource>SLM</dataSource><code>PULLSEED9301</code><name>Pull seed 9301</name></com.melnenix.vsm.sync.dto.CategoryDTO>"));
         assertEquals(200, Adapters.push("account", "<com.melnenix.vsm.sync.dto.UserDTO><uuId>VSM-USR-9201</uuId><type>User</type>"
                 + "<userName>pulled.buyer</userName><firstName>Seed</firstName><lastName>Buyer</lastName><emailAddress>pulled.buyer@localhost</emailAddress>"
                 + "<external>false</external><userActive>true</userActive><deleted>false</deleted><products><com.melnenix.vsm.sync.dto.Product>"
                 + "<suiteApp>SLM</suiteApp><enabled>true</enabled><organizationUuid>00000000-0000-0000-0000-000000000016</organizationUuid>"
                 + "</com.melnenix.vsm.sync.dto.Product></products></com.melnenix.vsm.sync.dto.UserDTO>"));
         final long supplierId = id(Adapters.awaitRow("select ID from SUPPLIER where CODE = ? and S_NAME = ?", "VSM-SUP-9001", "Pull seed 9001"));
+        final long categoryId = id(Adapters.awaitRow("select ID from MATERIALGROUP where MG_VSMID = ? and CODE = ?", "9301", "PULLSEED9301"));
         final long regionId = id(Adapters.awaitRow("select ID from REGION where R_VSMID = ? and CODE = ?", "9401", "PULLSEED9401"));
         Adapters.awaitRow("select ID from PERSON where P_UUID = ? and FIRSTNAME = ?", "VSM-USR-9201", "Seed");
 
@@ -51,6 +55,7 @@ public class VsmPullAndEventsTest {
             public void execute() {
                 propagator.send(hibernate.get(Supplier.class, supplierId), "VSM_REQUEST_SUPPLIER");
                 propagator.send(hibernate.get(Region.class, regionId), "VSM_REQUEST_REGION");
+                propagator.send(hibernate.get(MaterialGroup.class, categoryId), "VSM_REQUEST_MATERIAL_GROUP");
                 propagator.send(hibernate.findByCriteria(DetachedCriteria.forClass(Person.class)
                         .add(Restrictions.eq("uuid", "VSM-USR-9201"))).get(0), "VSM_REQUEST_ACCOUNT");
             }
@@ -59,6 +64,7 @@ public class VsmPullAndEventsTest {
         // what the storage files of the pull clients hold
         Adapters.awaitRow("select ID from SUPPLIER where ID = ? and S_NAME = ?", supplierId, "Northwind Pulled Supplies");
         Adapters.awaitRow("select ID from REGION where ID = ? and CODE = ?", regionId, "PULLREG1");
+        Adapters.awaitRow("select ID from MATERIALGROUP where ID = ? and CODE = ?", categoryId, "PULLCAT1");
         Adapters.awaitRow("select ID from PERSON where P_UUID = ? and FIRSTNAME = ?", "VSM-USR-9201", "Pulled");
     }
 

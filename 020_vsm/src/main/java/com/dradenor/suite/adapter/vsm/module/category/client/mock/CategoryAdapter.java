@@ -23,6 +23,7 @@ public class CategoryAdapter extends XmlAdapter<CategoryDTOSubstitutor, Category
         regionDTOSubstitutor.setName(dto.getName());
         regionDTOSubstitutor.setParentUuid(dto.getParentVsmId());
         regionDTOSubstitutor.setVsmId(dto.getVsmId());
+        regionDTOSubstitutor.setDataSource(dto.getDataSource());
         for (I18nString entry : dto.getNameTranslation()) {
             // Only the language part of each locale is kept, so country or variant is lost, and
             // two translations sharing a language leave just the later value.
@@ -38,6 +39,7 @@ public class CategoryAdapter extends XmlAdapter<CategoryDTOSubstitutor, Category
         regionDTO.setName(substitutor.getName());
         regionDTO.setParentVsmId(substitutor.getParentUuid());
         regionDTO.setVsmId(substitutor.getVsmId());
+        regionDTO.setDataSource(substitutor.getDataSource());
         // Translations come back in the map's iteration order, not the order they were written in.
         List<I18nString> nameTranslation = new ArrayList<I18nString>();
         for (Map.Entry<String, String> entry : substitutor.getNameTranslation().entrySet()) {

@@ -13,6 +13,9 @@ public class CategoryDTOSubstitutor {
     private String name;
     private String parentUuid;
     private String vsmId;
+
+    /** the system the category comes from; the suite takes over only categories of SLM */
+    private String dataSource;
     private Map<String, String> nameTranslation = new HashMap<String, String>();
 
     public String getCode() {
@@ -45,6 +48,14 @@ public class CategoryDTOSubstitutor {
 
     public void setVsmId(String vsmId) {
         this.vsmId = vsmId;
+    }
+
+    public String getDataSource() {
+        return dataSource;
+    }
+
+    public void setDataSource(String dataSource) {
+        this.dataSource = dataSource;
     }
 
     public Map<String, String> getNameTranslation() {
