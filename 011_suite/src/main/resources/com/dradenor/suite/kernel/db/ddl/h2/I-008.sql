@@ -1,0 +1,1 @@
+-- I-008 (performance evaluation, EVA): no new tables; the EVA entities' tables are in I-001

@@ -1,0 +1,1 @@
+-- I-005: reserved for another part's scripts (placeholder until that part is merged)
