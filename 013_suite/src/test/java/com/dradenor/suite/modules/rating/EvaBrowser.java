@@ -1,0 +1,57 @@
+package com.dradenor.suite.modules.rating;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.start.Browser;
+
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.jsoup.nodes.Element;
+
+/**
+ * What the EVA screens need of a browser beyond {@link Browser}: selecting a grid row, choosing an
+ * object in a type-ahead single select (its proposals, then the selection callback of its init script) and firing an
+ * element's event script that names no component (as wicket-ajax.js does).
+ */
+public final class EvaBrowser {
+
+    private static final Pattern EVENT = Pattern.compile("wicketSubmitFormById\\('[^']*', '([^']*)'");
+    private static final Pattern AUTOCOMPLETE_URL = Pattern.compile("Wicket\\.AutoComplete\\('[^']*','([^']*)'");
+    private static final Pattern PROPOSAL = Pattern.compile("textvalue=\"(\\d+)\"");
+
+    private EvaBrowser() {
+    }
+
+    /** Selects the n-th row (from 0) of the grid of the page (the grid's selected rows field). */
+    public static Browser selectRow(Browser b, int n) {
+        return b.set("selRows", "row_" + n);
+    }
+
+    /** Types the text into the single select with the label key and chooses its first proposal. */
+    public static Browser choose(Browser b, String labelId, String text) throws Exception {
+        Element select = b.doc().selectFirst("[labelid=" + labelId + "][autocompleteinit]");
+        assertNotNull("no single select " + labelId, select);
+        Matcher url = AUTOCOMPLETE_URL.matcher(select.attr("autocompleteinit"));
+        assertTrue(url.find());
+        String proposals = b.get(url.group(1) + "&q=" + URLEncoder.encode(text, "UTF-8")).body;
+        Matcher id = PROPOSAL.matcher(proposals);
+        assertTrue("no proposal for " + text + " in " + proposals, id.find());
+        b.set(select.id() + ".autoCompleteSelectionResult", id.group(1));
+        String init = select.attr("autocompleteinit");
+        return event(b, init.substring(init.indexOf("wicketSubmitFormById")));
+    }
+
+    /** Fires an event script of the page (wicketSubmitFormById with no component), sending the form. */
+    public static Browser event(Browser b, String script) throws Exception {
+        Matcher m = EVENT.matcher(script);
+        assertTrue("no event in " + script, m.find());
+        Method submit = Browser.class.getDeclaredMethod("submit", String.class, String.class);
+        submit.setAccessible(true);
+        submit.invoke(b, m.group(1), null);
+        return b;
+    }
+}
