@@ -99,13 +99,15 @@ public class BaseHistorizableServiceImpl<T extends IHistorizable<?>> implements 
 
 				assert object.getHistoryDescription().getHistorizableObjectPointer() != null;
 
+				// The slice being released is left out: the query flushes its new validFrom first,
+				// and it would otherwise count as the last released slice and be closed itself.
 				DetachedCriteria criteria = dao.getDetachedCriteria().add(
 						Restrictions.eq("historyDescription.historizableObjectPointer", object
-								.getHistoryDescription().getHistorizableObjectPointer()));
+								.getHistoryDescription().getHistorizableObjectPointer()))
+						.add(Restrictions.ne("id", object.getId()));
 
-				// With the last-released-slice view enabled, this query is expected to return at
-				// most the currently released slice of the same logical object. Only the first
-				// result is closed.
+				// With the last-released-slice view enabled, this query returns at most the
+				// previously released slice of the same logical object, which is closed.
 				List<T> priviousReleasedObjects = dao.findByCriteria(criteria);
 
 				// the previously released slice ends one tick before the

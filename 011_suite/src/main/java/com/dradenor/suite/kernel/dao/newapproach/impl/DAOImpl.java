@@ -6,6 +6,7 @@ import com.dradenor.suite.kernel.domain.IDomainObject;
 
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import org.hibernate.EntityMode;
@@ -208,8 +209,8 @@ public class DAOImpl<DO extends IDomainObject> implements DAO<DO> {
 
     /**
      * Attaches a detached object to the current session without checking or locking it. Hibernate
-     * refuses to lock an object whose collections were changed while it was detached; such an
-     * object is attached for update instead.
+     * refuses to lock an object whose collections were changed while it was detached (or hold new
+     * objects); such an object is attached for update instead.
      */
     @Override
     @Transactional(readOnly = true)
@@ -227,6 +228,13 @@ public class DAOImpl<DO extends IDomainObject> implements DAO<DO> {
             for (Object value : metadata.getPropertyValues(object, EntityMode.POJO)) {
                 if (value instanceof PersistentCollection && ((PersistentCollection) value).isDirty()) {
                     return true;
+                }
+                if (value instanceof Collection && !(value instanceof PersistentCollection && !((PersistentCollection) value).wasInitialized())) {
+                    for (Object element : (Collection) value) {
+                        if (element instanceof IDomainObject && ((IDomainObject) element).isNew()) {
+                            return true;
+                        }
+                    }
                 }
             }
         }
