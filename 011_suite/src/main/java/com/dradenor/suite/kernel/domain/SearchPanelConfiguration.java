@@ -28,6 +28,7 @@ import javax.validation.constraints.NotNull;
 
 import org.apache.commons.collections.Closure;
 import org.apache.commons.collections.CollectionUtils;
+import org.hibernate.annotations.Formula;
 import org.hibernate.validator.constraints.Length;
 
 /**
@@ -74,6 +75,12 @@ public class SearchPanelConfiguration extends DomainObjectVersionable {
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "filterSettingBase_id", nullable = false)
 	private BaseSearchPanelConfigurationInfo baseSearchPanelConfigurationInfo;
+
+	/**
+	 * The grid name of the base configuration, for the queries that restrict by "gridName".
+	 */
+	@Formula("(select b.GRIDNAME from FilterSettingBase b where b.ID = filterSettingBase_id)")
+	private String gridName;
 
 	/**
 	 * Owned children: cascade and orphan removal mean dropping an item from this set deletes it.

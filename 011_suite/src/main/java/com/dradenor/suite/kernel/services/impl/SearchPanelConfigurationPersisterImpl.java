@@ -1,8 +1,15 @@
 package com.dradenor.suite.kernel.services.impl;
 
+import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
+import com.dradenor.suite.kernel.domain.BaseSearchPanelConfigurationInfo;
 import com.dradenor.suite.kernel.domain.SearchPanelConfiguration;
+import com.dradenor.suite.kernel.domain.filteritem.ColumnItem;
+import com.dradenor.suite.kernel.domain.filteritem.FilterItem;
+import com.dradenor.suite.kernel.domain.filteritem.SearchPanelItemKey;
 import com.dradenor.suite.kernel.security.CurrentUser;
+import com.dradenor.suite.kernel.services.newapproach.Loader;
 import com.dradenor.suite.kernel.services.newapproach.Operator;
+import com.dradenor.suite.kernel.services.newapproach.Updator;
 import com.dradenor.suite.kernel.services.newapproach.Validator;
 import com.dradenor.suite.kernel.services.newapproach.impl.DOPersisterImpl;
 import com.dradenor.suite.modules.account.domain.Account;
@@ -17,6 +24,10 @@ import org.springframework.transaction.annotation.Transactional;
 public class SearchPanelConfigurationPersisterImpl extends DOPersisterImpl<SearchPanelConfiguration> {
 	@Operator(SearchPanelConfiguration.class)
 	protected Validator searchPanelConfiguration;
+	@Operator(BaseSearchPanelConfigurationInfo.class)
+	protected Loader baseSearchPanelConfigurationInfoLoader;
+	@Operator(BaseSearchPanelConfigurationInfo.class)
+	protected Updator baseSearchPanelConfigurationInfoUpdator;
 
 	public SearchPanelConfigurationPersisterImpl(@SuppressWarnings("rawtypes") final Class domainObjectClass) {
 		super(domainObjectClass);
@@ -57,7 +68,50 @@ public class SearchPanelConfigurationPersisterImpl extends DOPersisterImpl<Searc
 	@Override
 	protected void validateBeforePersist(SearchPanelConfiguration domainObject) {
 		super.validateBeforePersist(domainObject);
+		attachToStoredBase(domainObject);
 		// The base checks run first, then the injected operator validator, on every persist.
 		searchPanelConfiguration.validate(domainObject);
+	}
+
+	/**
+	 * All configurations of a grid share its base configuration and the keys of their items: the
+	 * stored ones are taken, and the ones not stored yet are stored first.
+	 */
+	private void attachToStoredBase(SearchPanelConfiguration configuration) {
+		BaseSearchPanelConfigurationInfo base = ((BaseSearchPanelConfigurationInfoLoaderImpl) baseSearchPanelConfigurationInfoLoader)
+				.loadByGridName(configuration.getGridName());
+		if (base == null) {
+			base = configuration.getBaseSearchPanelConfigurationInfo();
+			DAOImpl.createDAO(BaseSearchPanelConfigurationInfo.class).persist(base);
+		}
+		configuration.setBaseSearchPanelConfigurationInfo(base);
+		if (configuration.getColumnItems() != null) {
+			for (ColumnItem item : configuration.getColumnItems()) {
+				item.setSearchPanelItemKey(storedKey(base, item.getSearchPanelItemKey(), true));
+			}
+		}
+		for (FilterItem item : configuration.getFilterItems()) {
+			item.setSearchPanelItemKey(storedKey(base, item.getSearchPanelItemKey(), false));
+		}
+	}
+
+	private SearchPanelItemKey storedKey(BaseSearchPanelConfigurationInfo base, SearchPanelItemKey key, boolean column) {
+		if (key == null || !key.isNew()) {
+			return key;
+		}
+		SearchPanelItemKey created = ((BaseSearchPanelConfigurationInfoUpdatorImpl) baseSearchPanelConfigurationInfoUpdator)
+				.insertSearchPanelItemKey(key.getIdentifier(), base, column);
+		if (created != null) {
+			created.setDynamicData(key.getDynamicData());
+			created.setDynamicItem(key.isDynamicItem());
+			return created;
+		}
+		for (SearchPanelItemKey stored : base.getItems()) {
+			if (stored.getIdentifier().equals(key.getIdentifier()) && stored.getDiscriminator().equals(column
+					? SearchPanelItemKey.COLUMN_DISCRIMINATOR : SearchPanelItemKey.FILTER_DISCRIMINATOR)) {
+				return stored;
+			}
+		}
+		return key;
 	}
 }

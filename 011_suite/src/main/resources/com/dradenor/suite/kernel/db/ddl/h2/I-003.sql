@@ -1,0 +1,1 @@
+-- no new tables: I-003 brings the administrators' account group and its master data permissions (the dml script of the same name)
