@@ -27,6 +27,7 @@ import org.hibernate.criterion.ProjectionList;
 import org.hibernate.criterion.Restrictions;
 import org.hibernate.engine.TypedValue;
 import org.hibernate.impl.CriteriaImpl;
+import org.hibernate.engine.SessionFactoryImplementor;
 import org.hibernate.transform.ResultTransformer;
 import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.HibernateTemplate;
@@ -119,7 +120,7 @@ public class NewCriteriaBuilder implements INewCriteriaBuilder {
      * @param entityroOrderClassName
      */
     public NewCriteriaBuilder(final HibernateTemplate hibernateTemplate, final String entityroOrderClassName) {
-        this(hibernateTemplate, SLMDetachedCriteria.forEntityName_2(entityroOrderClassName));
+        this(hibernateTemplate, SLMDetachedCriteria.forEntityName_2(entityName(hibernateTemplate, entityroOrderClassName)));
     }
 
     /**
@@ -131,7 +132,15 @@ public class NewCriteriaBuilder implements INewCriteriaBuilder {
      */
     public NewCriteriaBuilder(final HibernateTemplate hibernateTemplate, final String entityroOrderClassName,
             final String alias) {
-        this(hibernateTemplate, SLMDetachedCriteria.forEntityName_3(entityroOrderClassName, alias));
+        this(hibernateTemplate, SLMDetachedCriteria.forEntityName_3(entityName(hibernateTemplate, entityroOrderClassName), alias));
+    }
+
+    /**
+     * The Hibernate entity name of an entity given by its @Entity name (such as "HSupplier"): a criteria nested in
+     * another one finds its entity only by that.
+     */
+    private static String entityName(final HibernateTemplate hibernateTemplate, final String entityOrClassName) {
+        return ((SessionFactoryImplementor) hibernateTemplate.getSessionFactory()).getImportedClassName(entityOrClassName);
     }
 
     /**

@@ -66,6 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.hibernate.engine.SessionFactoryImplementor;
 import org.hibernate.Criteria;
 import org.hibernate.Filter;
 import org.hibernate.SQLQuery;
@@ -384,6 +385,14 @@ public class HibernateDataSource extends AbstractDataSource {
 	 */
 	public void setTemplate(HibernateTemplate template) {
 		this.template = template;
+	}
+
+	/**
+	 * A criteria of a hierarchy entity given by its @Entity name (such as "HSupplier"), under its Hibernate entity
+	 * name: as a subquery it finds its entity only by that.
+	 */
+	protected DetachedCriteria forHEntityName(String hEntityName, String alias) {
+		return DetachedCriteria.forEntityName(((SessionFactoryImplementor) template.getSessionFactory()).getImportedClassName(hEntityName), alias);
 	}
 
 	public void setPermissionInterceptor(PermissionInterceptor permissionInterceptor) {
@@ -923,7 +932,7 @@ public class HibernateDataSource extends AbstractDataSource {
 		if (detachedCriteria != null) {
 			if (this.isHierarchicalEntity(parentEntity.getEntityName())) {
 				IEntity entity = metadataProvider.getEntity(parentEntity.getEntityName());
-				detachedCriteria = DetachedCriteria.forEntityName(MetadataHelper.getHEntityNameEx(entity), "H")
+				detachedCriteria = forHEntityName(MetadataHelper.getHEntityNameEx(entity), "H")
 						.setProjection(AdvancedProjections.property("parentId"))
 						.add(AdvancedSubqueries.propertyIn("id", detachedCriteria));
 			}
@@ -1091,7 +1100,7 @@ public class HibernateDataSource extends AbstractDataSource {
 		} else if ((relationPath == null) && (MetadataHelper.getHEntityName(entity) != null) && !parentEntity.getEntityName().equalsIgnoreCase(cEntityName)) {
 			// Non-hierarchical entities with a hierarchy entity reach their parents through
 			// parentId.
-			detachedCriteria = DetachedCriteria.forEntityName(MetadataHelper.getHEntityName(entity), "H")
+			detachedCriteria = forHEntityName(MetadataHelper.getHEntityName(entity), "H")
 					.setProjection(AdvancedProjections.property("parentId"))
 					.add(AdvancedSubqueries.propertyIn("id", detachedCriteria));
 		}
@@ -1120,7 +1129,7 @@ public class HibernateDataSource extends AbstractDataSource {
 			if (cEntity.getParentAlias() != null) {
 				criteria.add(AdvancedRestrictions.eq(cEntity.getParentAlias() + ".id", parentId));
 			} else if (MetadataHelper.getHEntityName(entity) != null) {
-				dc = DetachedCriteria.forEntityName(MetadataHelper.getHEntityName(entity), "H")
+				dc = forHEntityName(MetadataHelper.getHEntityName(entity), "H")
 						.setProjection(AdvancedProjections.property("id"))
 						.add(AdvancedRestrictions.eq("parentId", parentId));
 			}
@@ -1193,11 +1202,11 @@ public class HibernateDataSource extends AbstractDataSource {
 				if (parent == null) {
 					// At root level, rows that have any hierarchy entry are excluded, since they
 					// appear under their parent.
-					criteria.add(AdvancedSubqueries.notExists(DetachedCriteria.forEntityName(MetadataHelper.getHEntityName(entity), "H")
+					criteria.add(AdvancedSubqueries.notExists(forHEntityName(MetadataHelper.getHEntityName(entity), "H")
 							.setProjection(AdvancedProjections.property("id"))
 							.add(AdvancedRestrictions.eqProperty("id", "PARENTS.id"))));
 				} else if (entityNameOfParent.equalsIgnoreCase(cEntityName)) {
-					criteria.add(AdvancedSubqueries.propertyIn("PARENTS.id", DetachedCriteria.forEntityName(MetadataHelper.getHEntityName(entity), "H")
+					criteria.add(AdvancedSubqueries.propertyIn("PARENTS.id", forHEntityName(MetadataHelper.getHEntityName(entity), "H")
 							.setProjection(AdvancedProjections.property("id"))
 							.add(AdvancedRestrictions.eq("parentId", parentId))));
 				} else {
@@ -1233,7 +1242,7 @@ public class HibernateDataSource extends AbstractDataSource {
 				// column.
 				if (MetadataHelper.getHEntityNameEx(entity) != null) {
 					criteria.add(AdvancedSubqueries.propertyIn(isHistorizableEntity(cEntityName) ? pointerAttribute : "PARENTS.id",
-							DetachedCriteria.forEntityName(MetadataHelper.getHEntityNameEx(entity), "H")
+							forHEntityName(MetadataHelper.getHEntityNameEx(entity), "H")
 									.setProjection(AdvancedProjections.property("parentId"))
 									.add(AdvancedSubqueries.propertyIn("H.id", detachedCriteria))));
 				} else {
@@ -1253,7 +1262,7 @@ public class HibernateDataSource extends AbstractDataSource {
 								// hierarchy entity.
 								if (isHierarchicalEntity(cEntityName)) {
 									criterions.add(AdvancedSubqueries.propertyIn(isHistorizableEntity(cEntityName) ? pointerAttribute : "PARENTS.id",
-											DetachedCriteria.forEntityName(MetadataHelper.getHEntityNameEx(entity), "H")
+											forHEntityName(MetadataHelper.getHEntityNameEx(entity), "H")
 													.setProjection(AdvancedProjections.property("parentId"))
 													.add(AdvancedSubqueries.propertyIn("H.id", dc))));
 								} else {
@@ -1272,7 +1281,7 @@ public class HibernateDataSource extends AbstractDataSource {
 								setInterceptors(dataSourceInterceptors, false, true).setRestrictionsCriteriaCallback(getRestrictionsCriteriaCallback(cEntity))
 								.setBusinessRuleRestrictionCriteriaCallback(getBusinessRuleRestrictionsCriteriaCallback(cEntity)).createCustomDetachedCriteria();
 						criterions.add(AdvancedSubqueries.propertyIn(isHistorizableEntity(cEntityName) ? pointerAttribute : "PARENTS.id",
-								DetachedCriteria.forEntityName(MetadataHelper.getHEntityName(entity), "H").setProjection(AdvancedProjections.property("parentId"))
+								forHEntityName(MetadataHelper.getHEntityName(entity), "H").setProjection(AdvancedProjections.property("parentId"))
 										.add(AdvancedSubqueries.propertyIn("H.id", filterCriteria))));
 					}
 					criteria.add(criterions);
@@ -1895,7 +1904,7 @@ public class HibernateDataSource extends AbstractDataSource {
 					createCustomCriteria();
 			// The correlation column is the id, or the history pointer for historizable entities,
 			// in the outer t1 row.
-			DetachedCriteria subCriteria = DetachedCriteria.forEntityName(hEntityName, "H").setProjection(AdvancedProjections.property("id"))
+			DetachedCriteria subCriteria = forHEntityName(hEntityName, "H").setProjection(AdvancedProjections.property("id"))
 					.add(Restrictions.sqlRestriction("PARENTID = t1.y" + (idIndex + (isHistorizableEntity(entityName) ? 1 : 0)) + "_"));
 			criteria.add(AdvancedSubqueries.propertyIn("E.id", subCriteria));
 			// The converter needs the concrete criteria implementation to produce SQL.

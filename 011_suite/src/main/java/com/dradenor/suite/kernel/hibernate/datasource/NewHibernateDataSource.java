@@ -578,7 +578,7 @@ public class NewHibernateDataSource extends HibernateDataSource {
 			// hierarchy entity, so parents of matching nodes are counted.
 			if (isHierarchicalEntity(parentEntity.getEntityName())) {
 				IEntity entity = metadataProvider.getEntity(parentEntity.getEntityName());
-				detachedCriteria = DetachedCriteria.forEntityName(MetadataHelper.getHEntityNameEx(entity), "H")
+				detachedCriteria = forHEntityName(MetadataHelper.getHEntityNameEx(entity), "H")
 						.setProjection(AdvancedProjections.property("parentId")).add(AdvancedSubqueries.propertyIn("id", detachedCriteria));
 			}
 			String idAttribute = entityName + "#" + "id";
@@ -794,7 +794,7 @@ public class NewHibernateDataSource extends HibernateDataSource {
 				// The parent alias is restricted directly; no subquery is needed.
 				dataSourceCriteriaBuilder.add(AdvancedRestrictions.eq(cEntity.getParentAlias() + ".id", parentId));
 			} else if (MetadataHelper.getHEntityName(entity) != null) {
-				dc = DetachedCriteria.forEntityName(MetadataHelper.getHEntityName(entity), "H").setProjection(AdvancedProjections.property("id"))
+				dc = forHEntityName(MetadataHelper.getHEntityName(entity), "H").setProjection(AdvancedProjections.property("id"))
 						.add(AdvancedRestrictions.eq("parentId", parentId));
 			}
 		}
@@ -900,7 +900,7 @@ public class NewHibernateDataSource extends HibernateDataSource {
 				if (parent == null) {
 					// At the top level, records of a hierarchy-backed entity are those without an
 					// entry in the hierarchy entity.
-					dataSourceCriteriaBuilder.add(AdvancedSubqueries.notExists(DetachedCriteria.forEntityName(MetadataHelper.getHEntityName(entity), "H")
+					dataSourceCriteriaBuilder.add(AdvancedSubqueries.notExists(forHEntityName(MetadataHelper.getHEntityName(entity), "H")
 							.setProjection(AdvancedProjections.property("id")).add(AdvancedRestrictions.eqProperty("id", "PARENTS.id"))));
 				} else {
 					// entityNameOfParent is non-null here because parent is non-null and its
@@ -908,7 +908,7 @@ public class NewHibernateDataSource extends HibernateDataSource {
 					if (entityNameOfParent.equalsIgnoreCase(cEntityName)) {
 						dataSourceCriteriaBuilder.add(AdvancedSubqueries.propertyIn(
 								"PARENTS.id",
-								DetachedCriteria.forEntityName(MetadataHelper.getHEntityName(entity), "H")
+								forHEntityName(MetadataHelper.getHEntityName(entity), "H")
 										.setProjection(AdvancedProjections.property("id"))
 										.add(AdvancedRestrictions.eq("parentId", parentId))));
 					} else {
@@ -948,7 +948,7 @@ public class NewHibernateDataSource extends HibernateDataSource {
 				if (MetadataHelper.getHEntityNameEx(entity) != null) {
 					dataSourceCriteriaBuilder.add(AdvancedSubqueries.propertyIn(
 							isHistorizableEntity(cEntityName) ? pointerAttribute : "PARENTS.id",
-							DetachedCriteria.forEntityName(MetadataHelper.getHEntityNameEx(entity), "H")
+							forHEntityName(MetadataHelper.getHEntityNameEx(entity), "H")
 									.setProjection(AdvancedProjections.property("parentId"))
 									.add(AdvancedSubqueries.propertyIn("H.id", detachedCriteria))));
 				} else {
@@ -965,7 +965,7 @@ public class NewHibernateDataSource extends HibernateDataSource {
 						if (dc != null) {
 							if (isHierarchicalEntity(cEntityName)) {
 								criterions.add(AdvancedSubqueries.propertyIn(isHistorizableEntity(cEntityName) ? pointerAttribute : "PARENTS.id",
-										DetachedCriteria.forEntityName(MetadataHelper.getHEntityNameEx(entity), "H")
+										forHEntityName(MetadataHelper.getHEntityNameEx(entity), "H")
 												.setProjection(AdvancedProjections.property("parentId"))
 												.add(AdvancedSubqueries.propertyIn("H.id", dc))));
 							} else {
@@ -988,7 +988,7 @@ public class NewHibernateDataSource extends HibernateDataSource {
 							.setBusinessRuleRestrictionCriteriaCallback(getBusinessRuleRestrictionsCriteriaCallback(cEntity)).createDetachedCriteria();
 					criterions.add(AdvancedSubqueries.propertyIn(
 							isHistorizableEntity(cEntityName) ? pointerAttribute : "PARENTS.id",
-							DetachedCriteria.forEntityName(MetadataHelper.getHEntityName(entity), "H")
+							forHEntityName(MetadataHelper.getHEntityName(entity), "H")
 									.setProjection(AdvancedProjections.property("parentId"))
 									.add(AdvancedSubqueries.propertyIn("H.id", filterDetachedCriteria))));
 				}
