@@ -64,10 +64,14 @@ public final class ValidationUtil {
 
     /**
      * Whether the property (a path, e.g. "person.lastName", from the object) must have a value:
-     * it carries a NotNull, NotEmpty or NotBlank constraint.
+     * it carries a NotNull, NotEmpty or NotBlank constraint, as does each relation on the way.
      */
     public static boolean isRequired(Object object, String propertyExpression) {
         int lastDot = propertyExpression.lastIndexOf('.');
+        // a property of a related object is required only where the relation itself is
+        if (lastDot >= 0 && !isRequired(object, propertyExpression.substring(0, lastDot))) {
+            return false;
+        }
         Class<?> ownerClass = lastDot < 0 ? object.getClass()
                 : new BeanWrapperImpl(object).getPropertyType(propertyExpression.substring(0, lastDot));
         if (ownerClass == null) {
