@@ -7,3 +7,8 @@ merge into SUPPLIER_PHONE_TYPE (ID, DESCRIPTION, PHONE_TYPE) key (ID) values (32
 /
 merge into SUPPLIER_PHONE_TYPE (ID, DESCRIPTION, PHONE_TYPE) key (ID) values (33, 'Fax', 'fax')
 /
+-- the languages of the user-entered multi-language texts (supplier types, organization and region names, ...): English
+merge into CONTENT_TYPE_LANG_AGG (DISCRIMINATOR, ID, VERSION, deleteFlag, CHANGEDATE) key (ID) values ('UI', 34, 0, false, current_timestamp)
+/
+merge into UI_LANGUAGE (ID, VERSION, ISACTIVE, ACTIVE_DATE, ISACTIVE_FOR_USER, L_ID, CONTENT_TYPE_LANGUAGE_AGG_id) key (ID) values (35, 0, true, current_timestamp, true, 2, 34)
+/
