@@ -33,7 +33,8 @@ public class PasswordPolicyTest {
 
     private static List<String> policyDigits(Browser browser, String digits) {
         browser.press("mainMenu.loginSettings").press("button.boxmode.edit", 1)
-                .set("formPanel.passwordPolicy.minNumberOfDigits", digits).press("toolbar.button.save");
+                .set("formPanel.passwordPolicy.minNumberOfDigits", digits)
+                .set("formPanel.passwordPolicy.descriptionChapter", "At least " + digits + " digits").press("toolbar.button.save");
         return browser.messages();
     }
 }
