@@ -1,0 +1,1 @@
+-- no new tables: I-010 brings the reference data of hard facts, measures controlling and risk (the dml script of the same name)

@@ -1,0 +1,18 @@
+-- hard facts: the data types (a single number, a single text), their calculation methods and the value each holds
+merge into HF_DATA_TYPE (ID, VERSION, NAME) key (ID) values (500, 0, 'SINGLE_NUMBER')
+/
+merge into HF_DATA_TYPE (ID, VERSION, NAME) key (ID) values (501, 0, 'SINGLE_TEXT')
+/
+merge into HF_DATA_TYPE_CALC_METHOD (ID, VERSION, METHOD, DATA_TYPE_ID) key (ID) values (502, 0, 'SINGLE_NUMBER_ARITHMETIC_AVERAGE', 500)
+/
+merge into HF_DATA_TYPE_CALC_METHOD (ID, VERSION, METHOD, DATA_TYPE_ID) key (ID) values (503, 0, 'SINGLE_NUMBER_HIGHEST_VALUE', 500)
+/
+merge into HF_DATA_TYPE_CALC_METHOD (ID, VERSION, METHOD, DATA_TYPE_ID) key (ID) values (504, 0, 'SINGLE_NUMBER_LOWEST_VALUE', 500)
+/
+merge into HF_DATA_TYPE_CALC_METHOD (ID, VERSION, METHOD, DATA_TYPE_ID) key (ID) values (505, 0, 'SINGLE_NUMBER_NEWEST_VALUE', 500)
+/
+merge into HF_DATA_TYPE_CALC_METHOD (ID, VERSION, METHOD, DATA_TYPE_ID) key (ID) values (506, 0, 'SINGLE_TEXT_NEWEST_VALUE', 501)
+/
+merge into HF_DATA_TYPE_VALUE (ID, VERSION, POSITION, TYPE, HF_DATA_TYPE_ID) key (ID) values (507, 0, 0, 'NUMBER', 500)
+/
+merge into HF_DATA_TYPE_VALUE (ID, VERSION, POSITION, TYPE, HF_DATA_TYPE_ID) key (ID) values (508, 0, 0, 'TEXT', 501)
