@@ -16,3 +16,12 @@ merge into HF_DATA_TYPE_CALC_METHOD (ID, VERSION, METHOD, DATA_TYPE_ID) key (ID)
 merge into HF_DATA_TYPE_VALUE (ID, VERSION, POSITION, TYPE, HF_DATA_TYPE_ID) key (ID) values (507, 0, 0, 'NUMBER', 500)
 /
 merge into HF_DATA_TYPE_VALUE (ID, VERSION, POSITION, TYPE, HF_DATA_TYPE_ID) key (ID) values (508, 0, 0, 'TEXT', 501)
+/
+-- risk and measures controlling: their texts are kept in the mandatory language (en_GB, language 2)
+merge into CONTENT_TYPE_LANG_AGG (DISCRIMINATOR, ID, VERSION, deleteFlag, CHANGEDATE) key (ID) values ('RIS', 510, 0, false, current_timestamp)
+/
+merge into RIS_QNRLANGUAGE (ID, VERSION, ISACTIVE, ACTIVE_DATE, ISACTIVE_FOR_USER, L_ID, CONTENT_TYPE_LANGUAGE_AGG_id) key (ID) values (511, 0, true, current_timestamp, true, 2, 510)
+/
+merge into CONTENT_TYPE_LANG_AGG (DISCRIMINATOR, ID, VERSION, deleteFlag, CHANGEDATE) key (ID) values ('MCT', 512, 0, false, current_timestamp)
+/
+merge into MCT_CONTENT_LANGUAGE (ID, VERSION, ISACTIVE, ACTIVE_DATE, ISACTIVE_FOR_USER, L_ID, CONTENT_TYPE_LANGUAGE_AGG_ID) key (ID) values (513, 0, true, current_timestamp, true, 2, 512)
