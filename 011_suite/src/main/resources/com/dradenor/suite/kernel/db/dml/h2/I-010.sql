@@ -25,3 +25,8 @@ merge into RIS_QNRLANGUAGE (ID, VERSION, ISACTIVE, ACTIVE_DATE, ISACTIVE_FOR_USE
 merge into CONTENT_TYPE_LANG_AGG (DISCRIMINATOR, ID, VERSION, deleteFlag, CHANGEDATE) key (ID) values ('MCT', 512, 0, false, current_timestamp)
 /
 merge into MCT_CONTENT_LANGUAGE (ID, VERSION, ISACTIVE, ACTIVE_DATE, ISACTIVE_FOR_USER, L_ID, CONTENT_TYPE_LANGUAGE_AGG_ID) key (ID) values (513, 0, true, current_timestamp, true, 2, 512)
+/
+-- the notification bundles an action type (MCT) and a risk type (RIS) name, one per module to start with
+merge into NOTIFICATION_BUNDLE (MODULE, ID, VERSION, deleteFlag, CODE) key (ID) values ('MCT', 514, 0, false, 'MCT_STANDARD')
+/
+merge into NOTIFICATION_BUNDLE (MODULE, ID, VERSION, deleteFlag, CODE) key (ID) values ('RIS', 515, 0, false, 'RIS_STANDARD')
