@@ -7,12 +7,14 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.EntitySelects;
 import com.dradenor.suite.start.GridPanels;
 
 /**
  * Risk, Indicators and Scorecards: a new indicator saves and is found in its grid; a new
  * scorecard saves, a wrong index formula gets the formula validator's message and right formulas
- * save.
+ * save; a released indicator referenced by a scorecard whose formulas use its code, the released
+ * scorecard and a risk type make a template.
  */
 public class RiskConfigurationTest {
 
@@ -51,6 +53,46 @@ public class RiskConfigurationTest {
         assertEquals(Arrays.asList("The formula (1 + is not valid."), admin.messages());
 
         admin.set("formPanel.risScorecard.indexFormula", "2 * 3").press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+    }
+
+    @Test
+    public void releasedIndicatorAndScorecardMakeATemplate() {
+        long n = System.nanoTime() % 10000000;
+        String indicator = "Delay " + n;
+        Browser admin = new Browser().login("admin", "admin");
+        admin.press("mainMenu.ris.indicators").press("toolbar.button.new")
+                .set("formPanel.risIndicator.historyDescription.historizableObjectPointer.code", "I" + n)
+                .set("formPanel.risIndicator.title", indicator)
+                .set("formPanel.risIndicator.indicatorType.defaultValue", "3")
+                .press("toolbar.button.save").press("toolbar.button.release");
+        assertEquals("Released", admin.doc().selectFirst("[labelId=formPanel.risIndicator.status]").attr("text"));
+
+        admin.press("mainMenu.ris.scorecards").press("toolbar.button.new")
+                .set("formPanel.risScorecard.historyDescription.historizableObjectPointer.code", "S" + n)
+                .set("formPanel.risScorecard.title", "Risk " + n)
+                .press("toolbar.button.save")
+                .press("button.boxmode.edit", 1).press("grid.reference.indicator.add");
+        EntitySelects.choose(admin, "modalPanel.IndicatorModalPanel.indicator", indicator);
+        admin.press("button.saveClose")
+                .set("formPanel.risScorecard.indexFormula", "[I" + n + "] * 2")
+                .set("formPanel.risScorecard.likelihoodFormula", "[I" + n + "]")
+                .set("formPanel.risScorecard.impactFormula", "2")
+                .press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+        admin.press("toolbar.button.release");
+        assertEquals("Released", admin.doc().selectFirst("[labelId=formPanel.risScorecard.status]").attr("text"));
+
+        admin.press("mainMenu.ris.types").press("toolbar.button.new")
+                .set("formPanel.risType.code", "T" + n).set("formPanel.risType.title", "Type " + n)
+                .set("subtab.ris.type.supplier", "ONE_MANDATORY").set("formPanel.risType.notificationBundle", "RIS_STANDARD")
+                .press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+
+        admin.press("mainMenu.ris.templates").press("toolbar.button.new")
+                .set("formPanel.risTemplate.code", "TP" + n).set("formPanel.risTemplate.title", "Template " + n)
+                .set("formPanel.risTemplate.type", "Type " + n).set("formPanel.risTemplate.scorecard", "Risk " + n)
+                .press("toolbar.button.save");
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());
     }
 }
