@@ -127,7 +127,11 @@ public class Browser {
         return result.toString();
     }
 
-    private void submit(String ajaxUrl, String component) {
+    /**
+     * Submits the page's form to an Ajax URL, as a script that names no component does (component
+     * null), and puts the answer in place.
+     */
+    public Browser submit(String ajaxUrl, String component) {
         StringBuilder body = new StringBuilder();
         for (Map.Entry<String, String> field : fields().entrySet()) {
             body.append(encode(field.getKey())).append('=').append(encode(field.getValue())).append('&');
@@ -138,6 +142,13 @@ public class Browser {
         values.clear();
         Response answer = request(ajaxUrl, body.toString(), true);
         apply(answer.body);
+        return this;
+    }
+
+    /** Requests an Ajax URL of the page without sending the form (wicketAjaxGet) and puts the answer in place. */
+    public Browser ajaxGet(String ajaxUrl) {
+        apply(request(ajaxUrl, null, true).body);
+        return this;
     }
 
     /** The values the page's form sends: every field of the page, with the values given by set. */

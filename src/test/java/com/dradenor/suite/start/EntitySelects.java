@@ -3,7 +3,6 @@ package com.dradenor.suite.start;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,29 +45,14 @@ public final class EntitySelects {
         Matcher post = SUBMIT.matcher(callback);
         if (post.find()) {
             browser.set(markupId + ".autoCompleteSelectionResult", id);
-            invoke(browser, "submit", post.group(1), null);
+            browser.submit(post.group(1), null);
         } else {
             Matcher get = GET.matcher(callback);
             assertTrue(callback, get.find());
-            Browser.Response response = (Browser.Response) invoke(browser, "request", get.group(1).replace("%id", id), null, true);
-            invoke(browser, "apply", response.body);
+            browser.ajaxGet(get.group(1).replace("%id", id));
         }
     }
 
-    /** Calls a member of the Browser that its clicks use (the Ajax request and the placing of its answer). */
-    private static Object invoke(Browser browser, String name, Object... args) {
-        try {
-            for (Method m : Browser.class.getDeclaredMethods()) {
-                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-                    m.setAccessible(true);
-                    return m.invoke(browser, args);
-                }
-            }
-            throw new IllegalStateException(name);
-        } catch (Exception e) {
-            throw new IllegalStateException(name, e);
-        }
-    }
 
     private static String encode(String text) {
         try {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.start.Browser;
 
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,9 +48,6 @@ public final class EvaBrowser {
     public static Browser event(Browser b, String script) throws Exception {
         Matcher m = EVENT.matcher(script);
         assertTrue("no event in " + script, m.find());
-        Method submit = Browser.class.getDeclaredMethod("submit", String.class, String.class);
-        submit.setAccessible(true);
-        submit.invoke(b, m.group(1), null);
-        return b;
+        return b.submit(m.group(1), null);
     }
 }
