@@ -46,7 +46,8 @@ public class PersonsTest {
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("Ada | Penbrook | Penbrook Inks"));
         // a new session: this one keeps the supplier's form as it was built when the supplier was saved
         Browser again = new Browser().login("admin", "admin");
-        Grids.doubleClick(again.press("mainMenu.suppliers"), "Penbrook Inks");
+        again.press("mainMenu.suppliers").set("tableColumn.supplier.name", "Penbrook").press("button.search");
+        Grids.doubleClick(again, "Penbrook Inks");
         String persons = again.doc().select("[captionid=subtub.supplier.persons.grid]").text();
         assertTrue("the supplier's persons: " + persons, persons.contains("Ada Penbrook"));
 
