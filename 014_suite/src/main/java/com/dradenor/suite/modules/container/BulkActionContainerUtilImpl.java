@@ -27,8 +27,9 @@ public class BulkActionContainerUtilImpl implements BulkActionContainerUtil {
 
   private PermissionService permissionService;
   
-  @Autowired
-  private List<AbstractBulkActionContainerConfigItem> bulkActionContainerConfigurationList;
+  // the modules' bulk actions; a program without any (no module joined that has one) shows none
+  @Autowired(required = false)
+  private List<AbstractBulkActionContainerConfigItem> bulkActionContainerConfigurationList = new ArrayList<>();
 
   @Override
   public List<AbstractBulkActionContainerConfigItem> getBulkActionStartItems() {

@@ -39,6 +39,7 @@ import javax.persistence.JoinTable;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 import javax.validation.constraints.NotNull;
@@ -141,14 +142,11 @@ public abstract class Container<T extends IBasicEntity> extends BasicEntity impl
     private OrganizationVisibility organizationVisibility;
 
     /**
-     * Container objects are owned: removing one from this set deletes its row, and saves cascade
-     * to them. The extra-lazy collection lets size checks run without loading every element.
+     * The objects of the container: each kind of container maps them on its getter (the objects' join table
+     * CONTAINER_OBJECT), as SupplierContainer and EvaContainer do.
      */
-    @OneToMany(targetEntity = ContainerObject.class, cascade = CascadeType.ALL, orphanRemoval = true)
-    @JoinColumn(name = "FKCONTAINEROBJECTCONT_ID", nullable = false)
-    @AuditJoinTable(name = "AUDIT_CONTAINER_CONT_OBJECT", inverseJoinColumns = @JoinColumn(name = "CONTAINEROBJECT_ID"))
-    @Relation(relatedEntityClass = ContainerObject.class)
-    @LazyCollection(LazyCollectionOption.EXTRA)
+    @Transient
+    @TransientField
     protected Set<T> containerObjectCollection;
 
     /**

@@ -12,3 +12,6 @@ merge into CONTENT_TYPE_LANG_AGG (DISCRIMINATOR, ID, VERSION, deleteFlag, CHANGE
 /
 merge into UI_LANGUAGE (ID, VERSION, ISACTIVE, ACTIVE_DATE, ISACTIVE_FOR_USER, L_ID, CONTENT_TYPE_LANGUAGE_AGG_id) key (ID) values (35, 0, true, current_timestamp, true, 2, 34)
 /
+-- the kinds of objects a container holds (ContainerService finds them by the object class's simple name)
+merge into CCC_TYPE (TYPE, ID, VERSION, NAME, OBJECT_CLASS) key (ID) values ('B', 36, 0, 'Supplier', 'com.dradenor.suite.modules.md.domain.Supplier')
+/
