@@ -380,8 +380,9 @@ public class DomainObjectStateProcessorInterceptor extends EmptyInterceptor impl
             ((DomainObject)obj).setId( (Long) id );
             return obj;
         } catch (ClassNotFoundException e) {
-            log.error( "Unknown entity class:{}", entityName );
-            throw new RuntimeException( e );
+            // An entity without a class of its own (the audit trail's revisions, Supplier_AUD ...) is
+            // Hibernate's to instantiate, as the other non-domain entities.
+            return null;
         } catch (IllegalAccessException e) {
             throw new RuntimeException( e );
         } catch (InstantiationException e) {
