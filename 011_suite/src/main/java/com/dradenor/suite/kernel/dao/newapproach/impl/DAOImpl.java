@@ -8,11 +8,15 @@ import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.List;
 
+import org.hibernate.EntityMode;
+import org.hibernate.Hibernate;
 import org.hibernate.HibernateException;
 import org.hibernate.LockMode;
 import org.hibernate.Session;
+import org.hibernate.collection.PersistentCollection;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Restrictions;
+import org.hibernate.metadata.ClassMetadata;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
 import org.springframework.dao.DataAccessException;
@@ -203,12 +207,32 @@ public class DAOImpl<DO extends IDomainObject> implements DAO<DO> {
     }
 
     /**
-     * Attaches a detached object to the current session without checking or locking it.
+     * Attaches a detached object to the current session without checking or locking it. An object
+     * whose collections were changed while detached (Hibernate refuses to lock it) is attached for
+     * update instead, so its changes are written.
      */
     @Override
     @Transactional(readOnly = true)
     public void reassociate(Object proxy) {
-        template.lock(proxy, LockMode.NONE);
+        if (hasChangedCollection(proxy)) {
+            template.update(proxy);
+        } else {
+            template.lock(proxy, LockMode.NONE);
+        }
+    }
+
+    private boolean hasChangedCollection(Object object) {
+        ClassMetadata metadata = template.getSessionFactory().getClassMetadata(Hibernate.getClass(object));
+        if (metadata == null || !Hibernate.isInitialized(object)) {
+            return false;
+        }
+        for (Object value : metadata.getPropertyValues(object, EntityMode.POJO)) {
+            if (value instanceof PersistentCollection ? ((PersistentCollection) value).isDirty()
+                    : value instanceof java.util.Collection || value instanceof java.util.Map) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class PermissionCriterionFacade
         if (permissionsMetadataService.isProtectedObjectTypePresentForClass(entityClass))
         {
             final DetachedCriteria propertyViewPermissionCriteria = permissionCriteriaHelper
-                    .getPropertyViewPermissionCriteria(property, mainCriteriaAlias, entityClass.getSimpleName());
+                    .getPropertyViewPermissionCriteria(property, mainCriteriaAlias, MetadataUtil.getStaticEntityByClass(entityClass).getName());
             // A null criteria means there is no property-level restriction, so mainCriterion is
             // returned unchanged.
             if (propertyViewPermissionCriteria != null)
