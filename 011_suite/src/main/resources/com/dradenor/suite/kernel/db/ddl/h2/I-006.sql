@@ -1,0 +1,1 @@
+-- placeholder for the script pair I-006 (the lead resolves it at the merge)
