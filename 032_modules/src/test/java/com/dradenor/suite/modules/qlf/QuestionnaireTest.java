@@ -1,0 +1,106 @@
+package com.dradenor.suite.modules.qlf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import com.dradenor.suite.start.Browser;
+
+/**
+ * Questionnaire templates from the Qualification menu: chapters and questions of several answer
+ * types (text, number, a set of possible answers, a complex answer type) are made and released in
+ * the question pool, a questionnaire takes a chapter with its questions, is saved, copied and
+ * released; a questionnaire without a title is refused.
+ */
+public class QuestionnaireTest {
+
+    private static final String SAVED = "The changes were saved.";
+
+    @Test
+    public void questionnaireFromThePoolIsSavedCopiedAndReleased() {
+        String n = Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser b = new Browser().login("admin", "admin");
+
+        b.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFChapter")
+                .set("qlf.subtab.chapter.keyData.keyDataChapter.chapterHeadline", "Chap-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), b.messages());
+        b.press("toolbar.button.release");
+        newQuestion(b, "QText-" + n, null);
+        newQuestion(b, "QNum-" + n, "1");
+        b.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFQuestion");
+        QlfBrowser.change(b, "formPanel.qlfQuestion.questionAnswerConstraint", "2");
+        b.set("formPanel.qlfQuestion.name", "QSet-" + n);
+        for (String answer : new String[] {"Yes", "No"}) {
+            b.press("grid.possibleAnswers.new").set("modalPanel.possibleanswer.title", answer).press("button.saveClose");
+        }
+        b.press("toolbar.button.save").press("toolbar.button.release");
+
+        // a complex answer type of two parts, and a question that asks it
+        b.press("mainMenu.qlf.complexTypes").press("toolbar.button.new")
+                .set("qlf.subtab.complexType.keyData.name", "Address-" + n).press("toolbar.button.save").press("button.boxmode.edit", 1);
+        for (String part : new String[] {"Street", "City"}) {
+            b.press("grid.constituent.add").set("modalPanel.mainChapter.textField", part).press("button.saveClose");
+        }
+        QlfBrowser.reportOrder(b).press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), b.messages());
+        b.press("toolbar.button.release");
+        newQuestion(b, "QAddress-" + n, "Address-" + n);
+
+        // the questionnaire: one chapter of the pool with its questions
+        b.press("mainMenu.qlf.questionnaires").press("toolbar.button.new")
+                .set("formPanel.qlfQuestionnaire.title", "Qnr-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), b.messages());
+        b.press("button.boxmode.edit", 1).press("qlf.chapter.add.button");
+        QlfBrowser.choose(b, "qlf.chapterReference.chapter", "Chap-" + n).press("button.saveClose");
+        for (String question : new String[] {"QText-", "QNum-", "QSet-", "QAddress-"}) {
+            b.press("qlf.chapter.addQuestion.button");
+            QlfBrowser.choose(b, "modalPanel.QLFQuestionReferenceModalPanel.questions", question + n).press("button.saveClose");
+        }
+        QlfBrowser.reportOrder(b).press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), b.messages());
+
+        // reopened from the grid it has its chapter and questions; a copy takes them along
+        Browser other = new Browser().login("admin", "admin");
+        open(other, "Qnr-" + n);
+        assertTrue(other.html(), other.html().contains("QAddress-" + n) && other.html().contains("Chap-" + n));
+        other.press("toolbar.button.copy").set("formPanel.qlfQuestionnaire.title", "QnrCopy-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), other.messages());
+        assertTrue(other.html(), other.html().contains("QSet-" + n));
+
+        open(other, "Qnr-" + n);
+        other.press("toolbar.button.release");
+        assertTrue("a released questionnaire gets new versions only: " + other.html(),
+                other.html().contains("toolbar.button.createNewVersion")
+                        && other.html().contains("HistorizableObjectStatus.LAST_RELEASED_SLICE"));
+    }
+
+    @Test
+    public void questionnaireWithoutTitleIsRefused() {
+        Browser b = new Browser().login("admin", "admin");
+        b.press("mainMenu.qlf.questionnaires").press("toolbar.button.new").press("toolbar.button.save");
+        assertEquals(Arrays.asList("A required field is empty."), b.messages());
+    }
+
+    /** A question of the pool of the given answer type (option value or text), saved and released. */
+    private static void newQuestion(Browser b, String name, String answerType) {
+        b.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFQuestion");
+        String field = "formPanel.qlfQuestion.name";
+        if (answerType != null) {
+            QlfBrowser.change(b, "formPanel.qlfQuestion.questionAnswerConstraint", answerType);
+            if (b.html().contains("formPanel.qlfComplexQuestion.name")) {
+                field = "formPanel.qlfComplexQuestion.name";
+            }
+        }
+        b.set(field, name).press("toolbar.button.save");
+        assertEquals(name, Arrays.asList(SAVED), b.messages());
+        b.press("toolbar.button.release");
+    }
+
+    private static void open(Browser b, String questionnaire) {
+        b.press("mainMenu.qlf.questionnaires");
+        QlfBrowser.selectRow(b, 0, questionnaire).press("toolbar.button.open");
+    }
+}
