@@ -2,3 +2,6 @@
 merge into CONTENT_TYPE_LANG_AGG (DISCRIMINATOR, ID, VERSION, deleteFlag, CHANGEDATE) key (ID) values ('QLF', 200, 0, false, current_timestamp)
 /
 merge into LSA_QNRLANGUAGE (ID, VERSION, ISACTIVE, ACTIVE_DATE, ISACTIVE_FOR_USER, L_ID, CONTENT_TYPE_LANGUAGE_AGG_id) key (ID) values (201, 0, true, current_timestamp, true, 2, 200)
+/
+-- QLF: the default notification bundle the inquiry types choose (no templates: no mail is sent for its events)
+merge into NOTIFICATION_BUNDLE (MODULE, ID, VERSION, deleteFlag, CODE) key (ID) values ('QLF', 202, 0, false, 'QLF')
