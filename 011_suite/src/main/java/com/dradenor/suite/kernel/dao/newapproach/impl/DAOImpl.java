@@ -6,10 +6,10 @@ import com.dradenor.suite.kernel.domain.IDomainObject;
 
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import org.hibernate.EntityMode;
-import org.hibernate.Hibernate;
 import org.hibernate.HibernateException;
 import org.hibernate.LockMode;
 import org.hibernate.Session;
@@ -17,6 +17,7 @@ import org.hibernate.collection.PersistentCollection;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Restrictions;
 import org.hibernate.metadata.ClassMetadata;
+import org.hibernate.proxy.HibernateProxy;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
 import org.springframework.dao.DataAccessException;
@@ -207,9 +208,9 @@ public class DAOImpl<DO extends IDomainObject> implements DAO<DO> {
     }
 
     /**
-     * Attaches a detached object to the current session without checking or locking it. An object
-     * whose collections were changed while detached (Hibernate refuses to lock it) is attached for
-     * update instead, so its changes are written.
+     * Attaches a detached object to the current session without checking or locking it. Hibernate
+     * refuses to lock an object whose collections were changed while it was detached (or hold new
+     * objects); such an object is attached for update instead.
      */
     @Override
     @Transactional(readOnly = true)
@@ -222,14 +223,19 @@ public class DAOImpl<DO extends IDomainObject> implements DAO<DO> {
     }
 
     private boolean hasChangedCollection(Object object) {
-        ClassMetadata metadata = template.getSessionFactory().getClassMetadata(Hibernate.getClass(object));
-        if (metadata == null || !Hibernate.isInitialized(object)) {
-            return false;
-        }
-        for (Object value : metadata.getPropertyValues(object, EntityMode.POJO)) {
-            if (value instanceof PersistentCollection ? ((PersistentCollection) value).isDirty()
-                    : value instanceof java.util.Collection || value instanceof java.util.Map) {
-                return true;
+        ClassMetadata metadata = object instanceof HibernateProxy ? null : template.getSessionFactory().getClassMetadata(object.getClass());
+        if (metadata != null) {
+            for (Object value : metadata.getPropertyValues(object, EntityMode.POJO)) {
+                if (value instanceof PersistentCollection && ((PersistentCollection) value).isDirty()) {
+                    return true;
+                }
+                if (value instanceof Collection && !(value instanceof PersistentCollection && !((PersistentCollection) value).wasInitialized())) {
+                    for (Object element : (Collection) value) {
+                        if (element instanceof IDomainObject && ((IDomainObject) element).isNew()) {
+                            return true;
+                        }
+                    }
+                }
             }
         }
         return false;
