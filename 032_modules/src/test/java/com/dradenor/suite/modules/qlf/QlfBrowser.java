@@ -62,6 +62,20 @@ public final class QlfBrowser {
         return b;
     }
 
+    /** Expands the collapsed box with the given caption key, as a click on its caption does. */
+    public static Browser expand(Browser b, String captionId) {
+        Element box = b.doc().selectFirst("[data-dojo-type=dradenor/Box][captionid=" + captionId + "][expandaction]");
+        assertTrue("no collapsed box " + captionId + " on " + b.html(), box != null);
+        Element state = box.selectFirst("input[name$=expandedState]");
+        if (state != null) {
+            state.attr("value", "true");
+        }
+        Matcher submit = SUBMIT.matcher(box.attr("expandaction"));
+        assertTrue(box.outerHtml(), submit.find());
+        ajax(b, submit.group(2), true);
+        return b;
+    }
+
     /**
      * Picks the option with the given text (or value) in the drop-down with the given labelId and
      * sends the change, as the drop-down's onchange script does.
