@@ -42,10 +42,17 @@ public class AssessmentLoader extends BaseInquiryLoader<Assessment> {
         // The refresh re-reads the assessment after the slice is set, so its state matches the
         // chosen view; LockMode.NONE takes no database lock.
         dao.refresh(loaded, LockMode.NONE);
-        // touch lazy associations so they are loaded inside the transaction
+        // load the lazy associations inside the transaction (calling a getter leaves a proxy
+        // uninitialized): the form reads the template's approve steps, the series and the scope when it opens
         loaded.getQuestionnairePointer();
         loaded.getQuestionnaire();
-        loaded.getSpontaneousTemplate();
+        if (loaded.getSpontaneousTemplate() != null) {
+            dao.initialize(loaded.getSpontaneousTemplate());
+            dao.initialize(loaded.getSpontaneousTemplate().getApproveSteps());
+        }
+        initializeSeriaAttribute(loaded.getSeriaAttribute());
+        // the form's follow-ups read the scope suppliers
+        initializeScope(loaded);
         // The questionnaire is initialized last, after the slice and refresh, through the same
         // dao.
         questionnaireInitializer.initialize((QLFQuestionnaire) loaded.getQuestionnaire(), dao);
