@@ -114,6 +114,29 @@ public final class QlfBrowser {
         return b;
     }
 
+    /** Gives the answer to the question with the given text in an answer sheet (its field is labelled with the question). */
+    public static Browser answer(Browser b, String question, String value) {
+        Element field = b.doc().selectFirst("input[label=\"" + question + "\"][name], textarea[label=\"" + question + "\"][name]");
+        assertTrue("no answer field for " + question + " on " + b.html(), field != null);
+        return b.set(field.attr("name"), value);
+    }
+
+    /** Opens the row that shows the text (in any grid of the page), as a double click on it does. */
+    public static Browser openRow(Browser b, String text) {
+        for (Element row : b.doc().select("[rowid][ondblclick]")) {
+            if (row.text().contains(text)) {
+                Element hgrid = row.parents().select("[data-dojo-type=dradenor/grid/HGrid]").first();
+                hgrid.selectFirst("input[id$=.selRows]").attr("value", row.attr("rowid"));
+                Matcher submit = SUBMIT.matcher(row.attr("ondblclick"));
+                assertTrue(row.outerHtml(), submit.find());
+                ajax(b, submit.group(2), true);
+                return b;
+            }
+        }
+        fail("no row to open with " + text + " on " + b.html());
+        return b;
+    }
+
     /**
      * Reports the order of the elements of every container in design mode, as its widget does when
      * elements were added, moved or removed: the ids of its elements in page order.

@@ -94,3 +94,9 @@ create table LSA_QUESTIONMATERIALGROUP (FKLSA_QMG_QUESTION_ID bigint not null, F
 alter table LSA_QUESTIONMATERIALGROUP add constraint FK90B8FC8D3DC03CB6 foreign key (FK_QMG_MG_ID) references MaterialGroup
 /
 alter table LSA_QUESTIONMATERIALGROUP add constraint FK90B8FC8DE24CC7A7 foreign key (FKLSA_QMG_QUESTION_ID) references LSA_QUESTION
+/
+-- background tasks (the hard facts of a released inquiry): a scheduled task gets its next and previous fire times only
+-- once the scheduler has its trigger (the same change as issue-20's and issue-21's scripts; setting null twice is harmless)
+alter table SCHEDULEDTASKFORUPDATE alter column nextFireTime set null
+/
+alter table SCHEDULEDTASKFORUPDATE alter column previousFireTime set null

@@ -161,7 +161,9 @@ public class QLFAssessmentAnswersheetSubTab extends AbstractBasicEntitySubTab<As
                 // In the answer wizard the form panel owns the answer list and it is used as is.
                 // Otherwise answers are loaded from the inquiry's contributions.
                 if (this.getFormPanel() instanceof WizardAssessmentAnswerFormPanel) {
-                    this.answers = (List)((WizardAssessmentAnswerFormPanel)this.getFormPanel()).getAnswers();
+                    // the task service gives the merged answers as a collection (the values of its
+                    // map of answers), not a list: the sheet takes them, the same answer objects, in a list
+                    this.answers = new java.util.ArrayList(((WizardAssessmentAnswerFormPanel)this.getFormPanel()).getAnswers());
                     this.questionControlBuilder = new QLFAnswerSheetControlsBuilder(this.answers, (IAbstractInquiry)getObject());
                 }
                 else {
