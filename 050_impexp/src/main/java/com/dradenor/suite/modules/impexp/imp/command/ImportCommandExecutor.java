@@ -9,6 +9,7 @@ import com.dradenor.suite.modules.impexp.imp.command.cmd.ImpExpCommandType;
 import com.dradenor.suite.modules.impexp.imp.command.rules.ICommandRule;
 import com.dradenor.suite.modules.impexp.imp.command.rules.IImpExpTransitionRulesManager;
 import com.dradenor.suite.modules.impexp.imp.context.IImpExpContext;
+import com.dradenor.suite.modules.impexp.imp.context.impl.StandartImportContext;
 import com.dradenor.suite.modules.impexp.imp.domain.IImpExp;
 
 import java.util.ArrayList;
@@ -84,6 +85,10 @@ public class ImportCommandExecutor {
             @Override
             public void actionPerformed(IImportActionResult commandResult) {
                 commandQueue.removeImportCommand(impExpObj, command);
+                // the command has released the data source it read; the next one opens the file again
+                if (impExpContext instanceof StandartImportContext) {
+                    ((StandartImportContext) impExpContext).setDataSource(null);
+                }
                 commandRule.saveImpExpStateAfterCommandExecution(impExpContext, commandResult);
                 if (onEndAction != null) {
                     onEndAction.actionPerformed(commandResult);

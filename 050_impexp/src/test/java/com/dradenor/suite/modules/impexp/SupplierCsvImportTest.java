@@ -1,0 +1,57 @@
+package com.dradenor.suite.modules.impexp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.modules.impexp.util.ImportHelper;
+import com.dradenor.suite.modules.md.domain.Supplier;
+import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.SuiteServer;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * A CSV file of suppliers uploaded in the import form goes through the check queue, where its row
+ * without a code is listed in the import's error list with the check's message, and through the
+ * store queue, after which the suppliers of the other rows exist.
+ */
+public class SupplierCsvImportTest {
+
+    private static final String IMPORTS = "mainMenu.impexp.imports";
+
+    @Test
+    public void checkAndStoreQueues() throws Exception {
+        String run = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+        String file = "suppliers-" + run + ".csv";
+        String csv = "code,name,shortName,email\n"
+                + "IMPX-" + run + "-1,Alpha Imports " + run + ",Alpha,alpha@example.com\n"
+                + ",Without Code,,\n"
+                + "IMPX-" + run + "-3,Gamma Imports " + run + ",Gamma,\n";
+        Browser admin = new Browser().login("admin", "admin");
+        admin.press(IMPORTS).press("toolbar.button.new");
+        ImpExpPages.upload(admin, "document.modalPanel.file", file, csv.getBytes("UTF-8"));
+        assertEquals("the type found from the file", "SUP", admin.value("formPanel.import.definitionType"));
+        admin.press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+        admin.press("button.close");
+
+        ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.check");
+        assertTrue(ImpExpPages.await(admin, IMPORTS, file, "CHECKED_WITH_ERRORS").contains(" 3 3 "));
+        ImpExpPages.open(admin, file);
+        assertTrue("the error list: " + admin.html(),
+                admin.doc().text().contains("2 CHECK_PROCESS The key column code is empty. ,Without Code,,"));
+        admin.press("button.close");
+
+        ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.import");
+        ImpExpPages.await(admin, IMPORTS, file, "PERSISTED_WITH_ERRORS");
+        ImportHelper suppliers = SuiteServer.bean("importHelper", ImportHelper.class);
+        Supplier alpha = suppliers.findEntityByCode(Supplier.class, "IMPX-" + run + "-1");
+        assertNotNull("the first row's supplier", alpha);
+        assertEquals("Alpha Imports " + run, alpha.getName());
+        assertEquals("alpha@example.com", alpha.getEmail());
+        assertNotNull("the third row's supplier", suppliers.findEntityByCode(Supplier.class, "IMPX-" + run + "-3"));
+    }
+}
