@@ -9,14 +9,18 @@ import com.dradenor.suite.modules.md.domain.Supplier;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.SuiteServer;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
 /**
  * A CSV file of suppliers uploaded in the import form goes through the check queue, where its row
  * without a code is listed in the import's error list with the check's message, and through the
- * store queue, after which the suppliers of the other rows exist.
+ * store queue, after which the suppliers of the other rows exist; a ZIP file holding such a file is
+ * imported the same way.
  */
 public class SupplierCsvImportTest {
 
@@ -53,5 +57,26 @@ public class SupplierCsvImportTest {
         assertEquals("Alpha Imports " + run, alpha.getName());
         assertEquals("alpha@example.com", alpha.getEmail());
         assertNotNull("the third row's supplier", suppliers.findEntityByCode(Supplier.class, "IMPX-" + run + "-3"));
+    }
+
+    @Test
+    public void zipFile() throws Exception {
+        String run = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+        String name = "zipped-" + run;
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream entries = new ZipOutputStream(zip);
+        entries.putNextEntry(new ZipEntry(name + ".csv"));
+        entries.write(("code,name\nZIPX-" + run + ",Zipped Imports " + run + "\n").getBytes("UTF-8"));
+        entries.close();
+        Browser admin = new Browser().login("admin", "admin");
+        admin.press(IMPORTS).press("toolbar.button.new");
+        ImpExpPages.upload(admin, "document.modalPanel.file", name + ".zip", zip.toByteArray());
+        admin.press("toolbar.button.save").press("button.close");
+
+        ImpExpPages.select(admin.press(IMPORTS), name).press("toolbar.button.import.check.and.import");
+        ImpExpPages.await(admin, IMPORTS, name, "PERSISTED");
+        Supplier zipped = SuiteServer.bean("importHelper", ImportHelper.class).findEntityByCode(Supplier.class, "ZIPX-" + run);
+        assertNotNull(zipped);
+        assertEquals("Zipped Imports " + run, zipped.getName());
     }
 }
