@@ -21,3 +21,6 @@ select e.ID,
        (select max(ee.EE_ERRMSG) from EXPORT_ERROR ee where ee.EXPORT_ID = e.ID)
 from export e
 /
+-- settings the starters keep in the database (DataImportContextStarter: whether the configuration import ran)
+create table system_properties (property_key varchar(255) not null, property_value varchar(255), primary key (property_key))
+/
