@@ -16,7 +16,13 @@ import com.dradenor.suite.kernel.spring.initializer.Initializable;
 import com.dradenor.suite.modules.account.domain.AccountGroup;
 import com.dradenor.suite.modules.account.domain.InternalAccountGroup;
 import com.dradenor.suite.modules.account.domain.Permission;
+import com.dradenor.suite.kernel.services.newapproach.Loader;
 import com.dradenor.suite.modules.data.imp.IDataImporter;
+import com.dradenor.suite.kernel.domain.Language;
+import com.dradenor.suite.modules.meacontrolling.domain.MctActionTemplate;
+import com.dradenor.suite.modules.meacontrolling.domain.MctType;
+import com.dradenor.suite.modules.meacontrolling.domain.MctWorkflow;
+import com.dradenor.suite.modules.meacontrolling.domain.notification.MctNotificationBundle;
 import com.dradenor.suite.start.SuiteServer;
 
 import java.io.File;
@@ -33,9 +39,10 @@ import org.springframework.transaction.support.TransactionCallbackWithoutResult;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * The configuration transfer, run as its starters run it: an account group with a permission is
- * exported to XML (data.export.path), deleted, imported from those files (data.import.path) and
- * found back with its permission; a damaged file gets the code's error.
+ * The configuration transfer, run as its starters run it: an account group with a permission, and
+ * a measures controlling action type with an action template, are exported to XML
+ * (data.export.path), deleted, imported from those files (data.import.path) and found back; a
+ * damaged file gets the code's error.
  */
 public class ConfigurationTransferTest {
 
@@ -90,6 +97,79 @@ public class ConfigurationTransferTest {
         } catch (InfrastructureException e) {
             assertEquals("Error while deserializing from xml", e.getMessage());
         }
+    }
+
+    @Test
+    public void actionTypeAndTemplate() throws Exception {
+        final String name = "Transfer type " + Long.toString(System.currentTimeMillis(), 36);
+        inTransaction(new TransactionCallbackWithoutResult() {
+            @Override
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                NServiceRegister services = SuiteServer.bean("nServiceRegister", NServiceRegister.class);
+                Language english = (Language) services.getService(Language.class, Loader.class).load(2L);
+                MctNotificationBundle bundle = new MctNotificationBundle();
+                bundle.setCode(name + " notifications");
+                template().save(bundle);
+                MctType type = (MctType) services.getService(MctType.class, Instantiator.class).instantiate();
+                type.getName().addTranslation(english, name);
+                type.setWorkflow(MctWorkflow.MctMeasureProcess);
+                type.setNotificationBundle(bundle);
+                services.getService(MctType.class, Persister.class).persist(type);
+                MctActionTemplate actionTemplate = (MctActionTemplate) services.getService(MctActionTemplate.class, Instantiator.class).instantiate();
+                actionTemplate.getTitle().addTranslation(english, name + " template");
+                actionTemplate.setType(type);
+                actionTemplate.setActive(true);
+                services.getService(MctActionTemplate.class, Persister.class).persist(actionTemplate);
+            }
+        });
+
+        SuiteServer.bean("dataExportContextStarter", Initializable.class).init();
+        File exported = new File("target/data-export");
+        inTransaction(new TransactionCallbackWithoutResult() {
+            @Override
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                MctActionTemplate actionTemplate = findNamed(MctActionTemplate.class, name + " template");
+                template().delete(actionTemplate);
+                template().delete(actionTemplate.getType());
+            }
+        });
+        assertNull(findNamed(MctType.class, name));
+
+        File imported = new File("target/data-import");
+        FileUtils.deleteDirectory(imported);
+        FileUtils.copyDirectory(exported, imported);
+        SuiteServer.bean("dataImporter", IDataImporter.class).runImport();
+        inTransaction(new TransactionCallbackWithoutResult() {
+            @Override
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                MctType type = findNamed(MctType.class, name);
+                assertNotNull("the type is back", type);
+                assertEquals(MctWorkflow.MctMeasureProcess, type.getWorkflow());
+                assertEquals(name + " notifications", type.getNotificationBundle().getCode());
+                MctActionTemplate actionTemplate = findNamed(MctActionTemplate.class, name + " template");
+                assertNotNull("the template is back", actionTemplate);
+                assertEquals(type.getId(), actionTemplate.getType().getId());
+            }
+        });
+    }
+
+    /** The object of the class whose name (or title) has the translation. */
+    private static <T> T findNamed(final Class<T> type, final String translation) {
+        final Object[] found = new Object[1];
+        inTransaction(new TransactionCallbackWithoutResult() {
+            @Override
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                for (Object object : template().loadAll(type)) {
+                    com.dradenor.suite.common.translation.multilanguage.IMultilanguageString text = object instanceof MctType
+                            ? ((MctType) object).getName() : ((MctActionTemplate) object).getTitle();
+                    if (text.findTranslationByLanguageId(2L) != null
+                            && translation.equals(text.findTranslationByLanguageId(2L).getTranslation())) {
+                        found[0] = object;
+                    }
+                }
+            }
+        });
+        return type.cast(found[0]);
     }
 
     private static AccountGroup find(final String name) {
