@@ -20,7 +20,7 @@ import org.junit.Test;
  * A CSV file of suppliers uploaded in the import form goes through the check queue, where its row
  * without a code is listed in the import's error list with the check's message, and through the
  * store queue, after which the suppliers of the other rows exist; a ZIP file holding such a file is
- * imported the same way.
+ * imported the same way; a file of no known import type is refused with the code's message.
  */
 public class SupplierCsvImportTest {
 
@@ -78,5 +78,15 @@ public class SupplierCsvImportTest {
         Supplier zipped = SuiteServer.bean("importHelper", ImportHelper.class).findEntityByCode(Supplier.class, "ZIPX-" + run);
         assertNotNull(zipped);
         assertEquals("Zipped Imports " + run, zipped.getName());
+    }
+
+    @Test
+    public void fileOfNoKnownType() throws Exception {
+        Browser admin = new Browser().login("admin", "admin");
+        admin.press(IMPORTS).press("toolbar.button.new");
+        ImpExpPages.upload(admin, "document.modalPanel.file", "notes.txt", "no import\n".getBytes("UTF-8"));
+        admin.press("toolbar.button.save");
+        assertEquals(Arrays.asList("The type of the file is not known: upload a file of a known import type or choose its type."),
+                admin.messages());
     }
 }
