@@ -149,6 +149,10 @@ public class ConfigurationTransferTest {
                 MctActionTemplate actionTemplate = findNamed(MctActionTemplate.class, name + " template");
                 assertNotNull("the template is back", actionTemplate);
                 assertEquals(type.getId(), actionTemplate.getType().getId());
+                // the test's type leaves with its template and bundle: other tests see the types the program makes
+                template().delete(actionTemplate);
+                template().delete(type);
+                template().delete(type.getNotificationBundle());
             }
         });
     }

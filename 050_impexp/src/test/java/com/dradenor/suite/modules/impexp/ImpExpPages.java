@@ -34,8 +34,17 @@ final class ImpExpPages {
     private ImpExpPages() {
     }
 
+    /**
+     * The folder the files of imports and exports are stored in (attachment.store.path of default.properties,
+     * relative to the server's working folder): the file store refuses to store when it does not exist.
+     */
+    static void attachmentStore() {
+        new java.io.File("target/attachments").mkdirs();
+    }
+
     /** Uploads the file to the upload field with the given labelId, as the upload widget does. */
     static void upload(Browser browser, String labelId, String fileName, byte[] content) throws Exception {
+        attachmentStore();
         Element field = browser.doc().selectFirst("[labelId=\"" + labelId + "\"][name]");
         assertTrue(labelId + " on " + browser.html(), field != null);
         post(browser, "/fileuploadstream/", fileName, content);

@@ -32,6 +32,7 @@ public class SupplierFlatExportTest {
     @Test
     public void exportsSuppliersToADownloadableFile() throws Exception {
         final String run = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+        ImpExpPages.attachmentStore();
         SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAsSystem(new ICommand() {
             @Override
             public void execute() {
