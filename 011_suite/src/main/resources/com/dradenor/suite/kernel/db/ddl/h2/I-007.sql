@@ -1,1 +1,1 @@
--- placeholder for a script of another change (numbers must be contiguous); replaced at the merge
+-- I-007: reserved for another part's scripts (placeholder until that part is merged)
