@@ -35,11 +35,12 @@ final class ImpExpPages {
     }
 
     /**
-     * The folder the files of imports and exports are stored in (attachment.store.path of default.properties,
-     * relative to the server's working folder): the file store refuses to store when it does not exist.
+     * Makes the folder the files of imports and exports are stored in (attachment.store.path, which the started
+     * program's tests point to an emptied folder): the file store refuses to store when it does not exist.
      */
     static void attachmentStore() {
-        new java.io.File("target/attachments").mkdirs();
+        SuiteServer.base();
+        new java.io.File(System.getProperty("attachment.store.path", "target/attachments")).mkdirs();
     }
 
     /** Uploads the file to the upload field with the given labelId, as the upload widget does. */
