@@ -246,6 +246,10 @@ public abstract class BaseImpExpServiceImpl<ImpExp extends IImpExp> implements I
         }
 
         ImpExp attachedImpExp = impExpObj;
+        // The changes still pending in the session are written first: the refresh reads the row back
+        // (a just persisted object has none before the flush when the transactions flush at commit,
+        // and an unwritten change would be overwritten by the row's old values).
+        template.flush();
         // The write lock on the row is held until the current transaction ends, so other
         // transactions touching this object wait that long.
         template.refresh(attachedImpExp, LockMode.PESSIMISTIC_WRITE);
