@@ -1,0 +1,1 @@
+-- placeholder: script I-005 comes with another branch (kept so the numbers stay contiguous)

@@ -1,0 +1,1 @@
+-- placeholder: script I-008 comes with another branch (kept so the numbers stay contiguous)
