@@ -12,15 +12,17 @@ import org.jsoup.nodes.Element;
 /**
  * What the classification and strategic importance tests do on a page besides pressing and
  * setting: choosing an entry of an auto-complete select (as its script does: it asks the
- * control's suggestions for a text, puts the chosen id in the control's hidden result field and
- * posts the form to the choose callback) and selecting a grid row (the grid's hidden selRows
- * field names the selected row).
+ * control's suggestions for a text, then names the chosen id to the choose callback, in the
+ * control's hidden result field of the posted form or in the callback's address) and selecting a
+ * grid row (the grid's hidden selRows field names the selected row).
  */
 public final class ClaStiPages {
 
     private static final Pattern INIT = Pattern.compile("new Wicket\\.AutoComplete\\('([^']*)','([^']*)'");
 
     private static final Pattern CHOOSE = Pattern.compile("\\}\\s*,\\s*\"var wcall=wicketSubmitFormById\\('([^']*)', '([^']*)', null");
+
+    private static final Pattern CHOOSE_GET = Pattern.compile("\\}\\s*,\\s*\"var wcall=wicketAjaxGet\\('([^']*)'");
 
     private ClaStiPages() {
     }
@@ -39,10 +41,16 @@ public final class ClaStiPages {
             }
         }
         assertTrue("no suggestion " + text + " in " + suggestions, id != null);
-        select.selectFirst("input[name=" + init.group(1) + ".autoCompleteSelectionResult]").attr("value", id);
-        // the choose callback is the script the auto-complete init hands over (its last argument)
+        // the choose callback is the script the auto-complete init hands over (its last argument): a GET
+        // naming the chosen id, or a post of the form (with the id in the result field)
+        Matcher get = CHOOSE_GET.matcher(select.attr("autocompleteinit"));
+        if (get.find()) {
+            b.get(get.group(1).replace("&amp;", "&").replace("%id", id));
+            return b;
+        }
         Matcher choose = CHOOSE.matcher(select.attr("autocompleteinit"));
         assertTrue(choose.find());
+        select.selectFirst("input[name=" + init.group(1) + ".autoCompleteSelectionResult]").attr("value", id);
         String component = "choose:" + init.group(1);
         select.attr("data-choose", "wicketSubmitFormById('" + choose.group(1) + "', '" + choose.group(2) + "', '" + component + "'");
         return b.click(component);

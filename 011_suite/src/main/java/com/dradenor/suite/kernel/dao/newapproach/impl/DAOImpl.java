@@ -6,13 +6,18 @@ import com.dradenor.suite.kernel.domain.IDomainObject;
 
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
+import org.hibernate.EntityMode;
 import org.hibernate.HibernateException;
 import org.hibernate.LockMode;
 import org.hibernate.Session;
+import org.hibernate.collection.PersistentCollection;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Restrictions;
+import org.hibernate.metadata.ClassMetadata;
+import org.hibernate.proxy.HibernateProxy;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
 import org.springframework.dao.DataAccessException;
@@ -203,12 +208,37 @@ public class DAOImpl<DO extends IDomainObject> implements DAO<DO> {
     }
 
     /**
-     * Attaches a detached object to the current session without checking or locking it.
+     * Attaches a detached object to the current session without checking or locking it. Hibernate
+     * refuses to lock an object whose collections were changed while it was detached (or hold new
+     * objects); such an object is attached for update instead.
      */
     @Override
     @Transactional(readOnly = true)
     public void reassociate(Object proxy) {
-        template.lock(proxy, LockMode.NONE);
+        if (hasChangedCollection(proxy)) {
+            template.update(proxy);
+        } else {
+            template.lock(proxy, LockMode.NONE);
+        }
+    }
+
+    private boolean hasChangedCollection(Object object) {
+        ClassMetadata metadata = object instanceof HibernateProxy ? null : template.getSessionFactory().getClassMetadata(object.getClass());
+        if (metadata != null) {
+            for (Object value : metadata.getPropertyValues(object, EntityMode.POJO)) {
+                if (value instanceof PersistentCollection && ((PersistentCollection) value).isDirty()) {
+                    return true;
+                }
+                if (value instanceof Collection && !(value instanceof PersistentCollection && !((PersistentCollection) value).wasInitialized())) {
+                    for (Object element : (Collection) value) {
+                        if (element instanceof IDomainObject && ((IDomainObject) element).isNew()) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     @Override
