@@ -27,7 +27,7 @@ public final class ClaStiPages {
     private ClaStiPages() {
     }
 
-    /** Chooses the suggestion of the auto-complete select (by labelId) that starts with the text. */
+    /** Chooses the (first) suggestion of the auto-complete select (by labelId) that holds the text. */
     public static Browser choose(Browser b, String labelId, String text) throws Exception {
         Element select = b.doc().selectFirst("[labelId=" + labelId + "][autocompleteinit]");
         assertTrue("no auto-complete select " + labelId + " on " + b.html(), select != null);
@@ -36,7 +36,7 @@ public final class ClaStiPages {
         String suggestions = b.get(init.group(2).replace("&amp;", "&") + "&q=" + URLEncoder.encode(text, "UTF-8")).body;
         String id = null;
         for (Element li : Jsoup.parse(suggestions).select("li[textvalue]")) {
-            if (li.text().startsWith(text) && id == null) {
+            if (li.text().contains(text) && id == null) {
                 id = li.attr("textvalue");
             }
         }

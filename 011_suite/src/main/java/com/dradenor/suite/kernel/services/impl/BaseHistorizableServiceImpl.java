@@ -81,14 +81,10 @@ public class BaseHistorizableServiceImpl<T extends IHistorizable<?>> implements 
 			validateOnRelease(object);
 
 			// An explicitly set validFrom is kept. Only a missing one defaults to the release
-			// time.
-			if (object.getHistoryDescription().getValidFrom() == null) {
-				object.getHistoryDescription().setValidFrom(new Date());
-			}
-
-			// set status of current slice as lastReleasedSlice
-			object.getHistoryDescription().setStatus(HistorizableObjectStatus.LAST_RELEASED_SLICE);
-			object.setReleaser((InternalAccount) CurrentUser.get());
+			// time. The slice itself is changed only after the previous released slice is found:
+			// changed before, a flush of the query would make it the last released slice itself.
+			final Date validFrom = object.getHistoryDescription().getValidFrom() != null
+					? object.getHistoryDescription().getValidFrom() : new Date();
 			List<Filter> disabledFilterList = null;
 			try {
 				// The returned filter list is needed in the finally block to restore the session
@@ -101,11 +97,11 @@ public class BaseHistorizableServiceImpl<T extends IHistorizable<?>> implements 
 
 				DetachedCriteria criteria = dao.getDetachedCriteria().add(
 						Restrictions.eq("historyDescription.historizableObjectPointer", object
-								.getHistoryDescription().getHistorizableObjectPointer()));
+								.getHistoryDescription().getHistorizableObjectPointer()))
+						.add(Restrictions.ne("id", object.getId()));
 
-				// With the last-released-slice view enabled, this query is expected to return at
-				// most the currently released slice of the same logical object. Only the first
-				// result is closed.
+				// With the last-released-slice view enabled, this query returns at most the
+				// previously released slice of the same logical object, which is closed.
 				List<T> priviousReleasedObjects = dao.findByCriteria(criteria);
 
 				// the previously released slice ends one tick before the
@@ -115,8 +111,7 @@ public class BaseHistorizableServiceImpl<T extends IHistorizable<?>> implements 
 					// The date is cloned so that changing it does not shift the new slice's
 					// validFrom. For example, if validFrom is 12:00:00.000, the previous slice's
 					// validTo becomes 11:59:59.000.
-					Date previousReleasedSliceValidTo = (Date) object.getHistoryDescription()
-							.getValidFrom().clone();
+					Date previousReleasedSliceValidTo = (Date) validFrom.clone();
 					// 1 tick = 1000 milliseconds
 					int oneTickInMilliseconds = 1000;
 					previousReleasedSliceValidTo.setTime(previousReleasedSliceValidTo.getTime()
@@ -133,6 +128,11 @@ public class BaseHistorizableServiceImpl<T extends IHistorizable<?>> implements 
 				historizableObjectUtil.disableFilters();
 				historizableObjectUtil.enableFilters(disabledFilterList);
 			}
+
+			// set status of current slice as lastReleasedSlice
+			object.getHistoryDescription().setValidFrom(validFrom);
+			object.getHistoryDescription().setStatus(HistorizableObjectStatus.LAST_RELEASED_SLICE);
+			object.setReleaser((InternalAccount) CurrentUser.get());
 
 			// here can save object
 			save((DomainObject) object);
