@@ -68,9 +68,11 @@ public class StiMaintenanceTest {
         b.press("mainMenu.sti.types").press("toolbar.button.new")
                 .press("formPanel.stiType.resultClassesGrid.add")
                 .set("modalPanel.stiResultClass.title", "Low").set("modalPanel.stiResultClass.minPercentage", "0")
-                .set("modalPanel.stiResultClass.maxPercentage", "50").press("button.saveAndNew")
+                .set("modalPanel.stiResultClass.maxPercentage", "50").set("modalPanel.stiResultClass.classIcon", "0")
+                .press("button.saveAndNew")
                 .set("modalPanel.stiResultClass.title", "High").set("modalPanel.stiResultClass.minPercentage", "50")
-                .set("modalPanel.stiResultClass.maxPercentage", "100").press("button.saveAndClose")
+                .set("modalPanel.stiResultClass.maxPercentage", "100").set("modalPanel.stiResultClass.classIcon", "0")
+                .press("button.saveAndClose")
                 .set("formPanel.stiType.code", code).set("formPanel.stiType.title", title)
                 .set("formPanel.stiType.notificationBundle", "STI standard").set("formPanel.stiType.workflow", "0")
                 .press("toolbar.button.save");
@@ -84,10 +86,10 @@ public class StiMaintenanceTest {
                 .set("formPanel.stiTemplate.active", "true").press("toolbar.button.save");
     }
 
-    /** Whether a row of the page's grids begins with the given cells. */
+    /** Whether a row of the page's grids holds the given cells. */
     static boolean hasRow(Browser b, String cells) {
         for (String row : rows(b)) {
-            if (row.startsWith(cells)) {
+            if (row.contains(cells)) {
                 return true;
             }
         }

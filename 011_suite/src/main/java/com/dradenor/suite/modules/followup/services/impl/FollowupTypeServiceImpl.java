@@ -24,7 +24,7 @@ public class FollowupTypeServiceImpl implements FollowupTypeService {
 				"businessType", CriteriaSpecification.LEFT_JOIN);
 		// The class name is placed straight into the SQL text and the column name is raw SQL, not
 		// a mapped property.
-		bkCriteria.add(Restrictions.sqlRestriction("objectClass='"
+		bkCriteria.add(Restrictions.sqlRestriction("OBJECT_CLASS='"
 				+ clazz.getName() + "'"));
 		criteria.add(Restrictions.eq("active", true));
 		criteria.setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY);
@@ -39,7 +39,7 @@ public class FollowupTypeServiceImpl implements FollowupTypeService {
 		// Inner join here, unlike findBySensor, so types without a business type never match.
 		DetachedCriteria bkCriteria = criteria.createCriteria("businessType");
 
-		bkCriteria.add(Restrictions.sqlRestriction("objectClass='"
+		bkCriteria.add(Restrictions.sqlRestriction("OBJECT_CLASS='"
 				+ clazz.getName() + "'"));
 		criteria.add(Restrictions.eq("active", true));
 

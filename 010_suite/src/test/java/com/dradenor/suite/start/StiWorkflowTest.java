@@ -1,0 +1,62 @@
+package com.dradenor.suite.start;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.common.util.ICommand;
+import com.dradenor.suite.kernel.security.AuthenticationRunner;
+import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
+import com.dradenor.suite.kernel.services.newapproach.Persister;
+import com.dradenor.suite.modules.md.domain.Supplier;
+
+import org.junit.Test;
+
+/**
+ * A strategic importance initiated for a supplier: the manage grid's New opens the initiation
+ * wizard (master data with template and supplier, participants with the initiator as
+ * responsible, finish); the process runs its first task to its end, so the manage grid shows the
+ * strategic importance active, the analyze grid its score, and it opens from the grid.
+ */
+public class StiWorkflowTest {
+
+    @Test
+    public void initiatedForASupplierAndShownInTheGrids() throws Exception {
+        final String n = "W" + System.currentTimeMillis() % 1000000;
+        final NServiceRegister services = SuiteServer.bean("nServiceRegister", NServiceRegister.class);
+        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAs(new ICommand() {
+            @Override
+            public void execute() {
+                Supplier supplier = new Supplier();
+                supplier.setCode(n);
+                supplier.setName("Sti supplier " + n);
+                services.getService(Supplier.class, Persister.class).persist(supplier);
+            }
+        }, "admin");
+
+        Browser admin = new Browser().login("admin", "admin");
+        StiMaintenanceTest.createCriterion(admin, "Crit " + n);
+        admin.press("toolbar.button.release");
+        StiMaintenanceTest.createScorecard(admin, "Card " + n, "Crit " + n);
+        admin.press("toolbar.button.release");
+        StiMaintenanceTest.createType(admin, n, "Type " + n);
+        StiMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
+
+        admin.press("mainMenu.sti.manage").press("toolbar.button.new");
+        ClaStiPages.choose(admin, "formPanel.strategicImportance.supplier", "Sti supplier " + n);
+        admin.set("formPanel.strategicImportance.template", "Templ " + n).set("formPanel.strategicImportance.title", "Sti " + n)
+                .press("toolbar.button.saveAndNextStep");
+        assertTrue("the participants step: " + admin.messages(), admin.html().contains("subtab.strategicImportance.participant.grid"));
+        admin.press("toolbar.button.saveAndNextStep").press("wizard.sti.initiate.subtab.finish.button.title");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+
+        admin.press("mainMenu.sti.manage").press("toolbar.button.refresh");
+        assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Sti " + n + " | Sti supplier " + n
+                + " | Type " + n + " | [com.dradenor.suite.modules.sti.domain.process.sti.StiStatus.ACTIVE]^"));
+        admin.press("mainMenu.sti.analyze").press("toolbar.button.refresh");
+        assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Sti " + n + " | Sti supplier " + n + " | Type " + n + " | 0%"));
+
+        admin.press("mainMenu.sti.manage");
+        ClaStiPages.selectRow(admin, "Sti " + n).press("toolbar.button.open");
+        assertTrue(admin.messages().toString(), admin.html().contains("formPanel.subtab.cockpit.title")
+                && admin.html().contains("formPanel.subtab.manageProcess.title"));
+    }
+}
