@@ -95,6 +95,8 @@ public class BaseHistorizableServiceImpl<T extends IHistorizable<?>> implements 
 
 				assert object.getHistoryDescription().getHistorizableObjectPointer() != null;
 
+				// The slice being released is left out: a validFrom given to it before the release
+				// could make it count as the last released slice, and it would be closed itself.
 				DetachedCriteria criteria = dao.getDetachedCriteria().add(
 						Restrictions.eq("historyDescription.historizableObjectPointer", object
 								.getHistoryDescription().getHistorizableObjectPointer()))

@@ -1,1 +1,1 @@
--- placeholder: script I-007 comes with another branch (kept so the numbers stay contiguous)
+-- I-007: reserved for another part's scripts (placeholder until that part is merged)
