@@ -1,0 +1,66 @@
+package com.dradenor.suite.start;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.common.util.ICommand;
+import com.dradenor.suite.kernel.security.AuthenticationRunner;
+import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
+import com.dradenor.suite.kernel.services.newapproach.Persister;
+import com.dradenor.suite.modules.md.domain.Supplier;
+
+import org.junit.Test;
+
+/**
+ * Two suppliers classified with a template whose scorecard rates one number criterion: the manage
+ * grid's New opens the classification wizard (master data with template and supplier,
+ * participants, start); the process runs its first task to its end, so both classifications are
+ * active in the manage grid and the analyze grid shows the class their score falls in.
+ */
+public class ClaWorkflowTest {
+
+    @Test
+    public void twoSuppliersClassified() throws Exception {
+        final String n = "K" + System.currentTimeMillis() % 1000000;
+        final NServiceRegister services = SuiteServer.bean("nServiceRegister", NServiceRegister.class);
+        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAs(new ICommand() {
+            @Override
+            public void execute() {
+                for (String s : new String[] {"1", "2"}) {
+                    Supplier supplier = new Supplier();
+                    supplier.setCode(n + s);
+                    supplier.setName("Cla supplier " + n + s);
+                    services.getService(Supplier.class, Persister.class).persist(supplier);
+                }
+            }
+        }, "admin");
+
+        Browser admin = new Browser().login("admin", "admin");
+        String code = ClaMaintenanceTest.createCriterion(admin, "Crit " + n, "0");
+        admin.press("toolbar.button.release");
+        ClaMaintenanceTest.createScorecard(admin, "Card " + n, "Crit " + n, "[" + code + "]");
+        admin.press("toolbar.button.release");
+        ClaMaintenanceTest.createType(admin, n, "Type " + n);
+        ClaMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
+
+        for (String s : new String[] {"1", "2"}) {
+            admin.press("mainMenu.cla.manage").press("toolbar.button.new");
+            ClaStiPages.choose(admin, "subtab.claClassification.masterData.supplier", "Cla supplier " + n + s);
+            admin.set("formPanel.claClassification.template", "Templ " + n)
+                    .set("subtab.claClassification.masterData.name", "Cla " + n + s).press("toolbar.button.saveAndNextStep");
+            assertTrue("the participants step: " + admin.messages(), admin.html().contains("subtab.participants.chapter.internal"));
+            admin.press("toolbar.button.saveAndNextStep").press("subtab.claClassification.start.initiate.finishButton.title");
+            assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        }
+
+        admin.press("mainMenu.cla.manage").press("toolbar.button.refresh");
+        for (String s : new String[] {"1", "2"}) {
+            assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Cla " + n + s + " | Cla supplier " + n + s
+                    + " | Type " + n + " | [com.dradenor.suite.modules.cla.domain.ClaClassificationStatus.ACTIVE]^"));
+        }
+        admin.press("mainMenu.cla.analyze").press("toolbar.button.refresh");
+        for (String s : new String[] {"1", "2"}) {
+            assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Cla " + n + s + " | Cla supplier " + n + s
+                    + " | Type " + n + " | A"));
+        }
+    }
+}
