@@ -29,7 +29,7 @@ public class StiMaintenanceTest {
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());
         admin.press("toolbar.button.release");
         admin.press("mainMenu.sti.criteria").press("toolbar.button.refresh");
-        assertTrue(rows(admin).toString(), hasRow(admin, "Crit " + n + " | [com.dradenor.suite.kernel.domain.historizable.HistorizableObjectStatus.LAST_RELEASED_SLICE]^"));
+        assertTrue(rows(admin).toString(), hasRow(admin, "Crit " + n + " | Released"));
 
         createScorecard(admin, "Card " + n, "Crit " + n);
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());

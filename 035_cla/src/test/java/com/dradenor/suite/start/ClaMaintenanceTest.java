@@ -31,7 +31,7 @@ public class ClaMaintenanceTest {
         admin.press("toolbar.button.release");
         admin.press("mainMenu.cla.scorecards").press("toolbar.button.refresh");
         assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin,
-                "Card " + n + " | [com.dradenor.suite.kernel.domain.historizable.HistorizableObjectStatus.LAST_RELEASED_SLICE]^"));
+                "Card " + n + " | Released"));
 
         createType(admin, n, "Type " + n);
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());

@@ -123,7 +123,7 @@ public class ClaInitiateTaskServiceImpl extends ClaAbstractTaskServiceImpl<ClaCl
     /**
      * The scorecard slice must be set before the answer structure is created, since initAnswers
      * reads domainObject.getScorecard(). With no scorecard pointer, no answers are created but the
-     * result is still calculated and the classification saved.
+     * classification is still saved and its result calculated.
      */
     private void initAndPersistClassification() {
         if (domainObject.getScorecardPointer() != null) {
@@ -131,12 +131,15 @@ public class ClaInitiateTaskServiceImpl extends ClaAbstractTaskServiceImpl<ClaCl
             createAnswerStructure();
         }
 
-        calculateAndSaveResult();
-
         // Any attached follow-up request is saved before the classification itself.
         followupRequestActionService.saveAttachedFollowupRequest(domainObject);
 
+        // The classification is saved before its result: the result points at the classification,
+        // and the classification's unique-code check runs a query that flushes the session (flush
+        // mode AUTO), which fails while a saved result references a still transient classification.
         saveOrUpdate(domainObject);
+
+        calculateAndSaveResult();
     }
 
     private void initScorecard() {
