@@ -24,11 +24,12 @@ public class SupplierClassificationWidgetData extends BaseCustomHtmlWidgetData<C
     }
 
     /**
-     * Returns an empty string instead of failing when there is no result or no result class.
+     * Returns an empty string instead of failing when there is no result, no result class or a
+     * class without icon (the class form does not require one).
      */
     public String getResultClassIcon() {
         final ClaResult claResult = getDomainObject().getResult();
-        if ((claResult != null) && (claResult.getResultClass() != null)) {
+        if ((claResult != null) && (claResult.getResultClass() != null) && (claResult.getResultClass().getClassIcon() != null)) {
             return claResult.getResultClass().getClassIcon().getName();
         }
 
