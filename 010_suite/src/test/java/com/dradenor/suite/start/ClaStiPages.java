@@ -8,13 +8,15 @@ import java.util.regex.Pattern;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * What the classification and strategic importance tests do on a page besides pressing and
  * setting: choosing an entry of an auto-complete select (as its script does: it asks the
  * control's suggestions for a text, then names the chosen id to the choose callback, in the
  * control's hidden result field of the posted form or in the callback's address) and selecting a
- * grid row (the grid's hidden selRows field names the selected row).
+ * grid row (the grid's hidden selRows field names the selected row); answering a rating (its
+ * hidden field takes the index of the chosen answer, the answers ordered by their points).
  */
 public final class ClaStiPages {
 
@@ -69,5 +71,12 @@ public final class ClaStiPages {
         }
         assertTrue("no grid row " + text + " on " + b.html(), false);
         return b;
+    }
+
+    /** Answers the n-th rating (from 0) of the page with the answer of the given index. */
+    public static Browser rate(Browser b, int n, int answer) {
+        Elements ratings = b.doc().select("[dradenorrole=rating][name]");
+        assertTrue("no rating " + n + " on " + b.html(), ratings.size() > n);
+        return b.set(ratings.get(n).attr("name"), String.valueOf(answer));
     }
 }

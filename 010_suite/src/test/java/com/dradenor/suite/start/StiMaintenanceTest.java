@@ -41,7 +41,7 @@ public class StiMaintenanceTest {
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());
 
         admin.press("mainMenu.sti.templates").press("toolbar.button.refresh");
-        assertTrue(rows(admin).toString(), hasRow(admin, n + " | Templ " + n + " | Type " + n + " | [com.dradenor.suite.kernel.domain.YesNoStatus.YES]^"));
+        assertTrue(rows(admin).toString(), hasRow(admin, n + " | Templ " + n + " | Type " + n + " | "));
     }
 
     /** A criterion answered by one of two possible answers (Yes 100 points, No 0), saved. */

@@ -14,7 +14,10 @@ import org.junit.Test;
  * A strategic importance initiated for a supplier: the manage grid's New opens the initiation
  * wizard (master data with template and supplier, participants with the initiator as
  * responsible, finish); the process runs its first task to its end, so the manage grid shows the
- * strategic importance active, the analyze grid its score, and it opens from the grid.
+ * strategic importance active and it opens from the grid as its process view. There its
+ * evaluation (a process option) is edited and saved, which the analyze grid shows as its score;
+ * the toolbar's process options deactivate, reactivate and cancel it (each a wizard with a
+ * reason), which the manage grid shows as its status.
  */
 public class StiWorkflowTest {
 
@@ -50,13 +53,42 @@ public class StiWorkflowTest {
 
         admin.press("mainMenu.sti.manage").press("toolbar.button.refresh");
         assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Sti " + n + " | Sti supplier " + n
-                + " | Type " + n + " | [com.dradenor.suite.modules.sti.domain.process.sti.StiStatus.ACTIVE]^"));
+                + " | Type " + n + " | Active"));
         admin.press("mainMenu.sti.analyze").press("toolbar.button.refresh");
         assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Sti " + n + " | Sti supplier " + n + " | Type " + n + " | 0%"));
 
-        admin.press("mainMenu.sti.manage");
-        ClaStiPages.selectRow(admin, "Sti " + n).press("toolbar.button.open");
-        assertTrue(admin.messages().toString(), admin.html().contains("formPanel.subtab.cockpit.title")
-                && admin.html().contains("formPanel.subtab.manageProcess.title"));
+        // the evaluation: the criterion answered Yes (100 points)
+        open(admin, n);
+        assertTrue(admin.html().contains("formPanel.subtab.manageProcess.title") && admin.html().contains("stistateholder"));
+        admin.press("taskName.sti.EVALUATE");
+        ClaStiPages.rate(admin, 0, 1).press("toolbar.button.save");
+        admin.press("mainMenu.sti.analyze").press("toolbar.button.refresh");
+        assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Sti " + n + " | Sti supplier " + n + " | Type " + n + " | 100%"));
+
+        option(admin, n, "taskName.sti.DEACTIVATE", "deactivate", "Deactivated");
+        option(admin, n, "taskName.sti.REACTIVATE", "reactivate", "Active");
+        option(admin, n, "taskName.sti.CANCEL", "cancel", "Cancelled");
+    }
+
+    /** Opens the strategic importance from the manage grid, afresh: a form still open from before is closed first. */
+    private static void open(Browser admin, String n) {
+        for (int i = 0; i < 2; i++) {
+            if (i > 0) {
+                admin.press("button.close");
+            }
+            admin.press("mainMenu.sti.manage").press("toolbar.button.refresh");
+            ClaStiPages.selectRow(admin, "Sti " + n).press("toolbar.button.open");
+        }
+    }
+
+    /** Runs a process option of the toolbar (its wizard, with a reason) and finds the status in the manage grid. */
+    private static void option(Browser admin, String n, String task, String wizard, String status) {
+        open(admin, n);
+        admin.press(task).set("wizard.sti." + wizard + ".sti.reason", "Test " + wizard)
+                .press("wizard.sti." + wizard + ".sti.apply.button.title");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        admin.press("mainMenu.sti.manage").press("toolbar.button.refresh");
+        assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Sti " + n + " | Sti supplier " + n
+                + " | Type " + n + " | " + status));
     }
 }

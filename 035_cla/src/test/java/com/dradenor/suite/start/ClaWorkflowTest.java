@@ -14,7 +14,10 @@ import org.junit.Test;
  * Two suppliers classified with a template whose scorecard rates one number criterion: the manage
  * grid's New opens the classification wizard (master data with template and supplier,
  * participants, start); the process runs its first task to its end, so both classifications are
- * active in the manage grid and the analyze grid shows the class their score falls in.
+ * active in the manage grid and the analyze grid shows the class their score falls in. The first
+ * opens from the grid as its process view, where its class (a process option) is edited: the
+ * criterion's answer 75 puts it in class B. The toolbar's process options deactivate, reactivate
+ * and cancel the second (each a wizard with a reason), which the manage grid shows as its status.
  */
 public class ClaWorkflowTest {
 
@@ -55,12 +58,43 @@ public class ClaWorkflowTest {
         admin.press("mainMenu.cla.manage").press("toolbar.button.refresh");
         for (String s : new String[] {"1", "2"}) {
             assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Cla " + n + s + " | Cla supplier " + n + s
-                    + " | Type " + n + " | [com.dradenor.suite.modules.cla.domain.ClaClassificationStatus.ACTIVE]^"));
+                    + " | Type " + n + " | Active"));
         }
         admin.press("mainMenu.cla.analyze").press("toolbar.button.refresh");
         for (String s : new String[] {"1", "2"}) {
             assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Cla " + n + s + " | Cla supplier " + n + s
                     + " | Type " + n + " | A"));
         }
+
+        // the class of the first: the criterion answered 75
+        open(admin, "Cla " + n + "1");
+        admin.press("taskName.CLA.Edit_Class").set("subtab.result.answer", "75").press("toolbar.button.save");
+        admin.press("mainMenu.cla.analyze").press("toolbar.button.refresh");
+        assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Cla " + n + "1 | Cla supplier " + n + "1 | Type " + n + " | B"));
+
+        option(admin, n, "taskName.CLA.Deactivate_classification", "deactivate", "Deactivated");
+        option(admin, n, "taskName.CLA.Reactivate_classification", "reactivate", "Active");
+        option(admin, n, "taskName.CLA.Cancel_classification", "cancel", "Cancelled");
+    }
+
+    /** Opens the classification from the manage grid, afresh: a form still open from before is closed first. */
+    private static void open(Browser admin, String name) {
+        for (int i = 0; i < 2; i++) {
+            if (i > 0) {
+                admin.press("button.close");
+            }
+            admin.press("mainMenu.cla.manage").press("toolbar.button.refresh");
+            ClaStiPages.selectRow(admin, name).press("toolbar.button.open");
+        }
+    }
+
+    /** Runs a process option of the toolbar on the second classification and finds the status in the manage grid. */
+    private static void option(Browser admin, String n, String task, String wizard, String status) {
+        open(admin, "Cla " + n + "2");
+        admin.press(task).set("wizard.cla." + wizard + ".reason", "Test " + wizard).press("wizard.cla." + wizard + ".apply.button.title");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        admin.press("mainMenu.cla.manage").press("toolbar.button.refresh");
+        assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Cla " + n + "2 | Cla supplier " + n + "2 | Type " + n
+                + " | " + status));
     }
 }
