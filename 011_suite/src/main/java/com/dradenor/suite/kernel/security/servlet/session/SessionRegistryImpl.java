@@ -43,16 +43,17 @@ public class SessionRegistryImpl implements SessionRegistry, ApplicationListener
     @Override
     public SessionInformation[] getAllSessions(Object principal, boolean includeExpiredSessions) {
         Set<String> principalSessions = principals.get(principal);
-        List<SessionInformation> result = new ArrayList<SessionInformation>();
+        // the session grid reads the sessions as an SRMSessionInformation array
+        List<SRMSessionInformation> result = new ArrayList<SRMSessionInformation>();
         if (principalSessions != null) {
             for (String sessionId : principalSessions) {
-                SessionInformation information = sessionIds.get(sessionId);
+                SRMSessionInformation information = sessionIds.get(sessionId);
                 if (information != null && (includeExpiredSessions || !information.isExpired())) {
                     result.add(information);
                 }
             }
         }
-        return result.toArray(new SessionInformation[result.size()]);
+        return result.toArray(new SRMSessionInformation[result.size()]);
     }
 
     @Override
