@@ -1,0 +1,1 @@
+-- I-009: placeholder (comment only) for the script pair of another issue; the lead puts the real one in at the merge

@@ -1,0 +1,1 @@
+-- I-012 (administration): no new tables
