@@ -30,8 +30,9 @@ public class NotificationBundleLoaderImpl extends DOLoaderImpl<NotificationBundl
         NotificationBundle notificationBundle = super.load( id );
 
         // Return values are discarded on purpose. The getters run inside the read-only transaction
-        // so the bundle's templates and code are touched before it is returned to callers.
-        notificationBundle.getNotificationTemplates();
+        // so the bundle's templates (their lazy collection read by size) and code are touched before
+        // it is returned to callers.
+        notificationBundle.getNotificationTemplates().size();
         notificationBundle.getCode();
 
         return notificationBundle;

@@ -1,12 +1,6 @@
--- I-012 (administration): the languages of the user interface's contents (one aggregator; the content language form
--- lists and activates them, its synchronizer adds every language)
-merge into CONTENT_TYPE_LANG_AGG (DISCRIMINATOR, ID, VERSION, deleteFlag, CHANGEDATE) key (ID) values ('UI', 700, 0, false, current_timestamp)
-/
-merge into UI_LANGUAGE (ID, VERSION, ISACTIVE, ACTIVE_DATE, ISACTIVE_FOR_USER, L_ID, CONTENT_TYPE_LANGUAGE_AGG_id) key (ID) values (701, 0, true, current_timestamp, true, 2, 700)
-/
--- the system notification bundle and the notification templates of the account events the code raises: the new
--- account's user name and password (receivers: the account), the substitute defined, and the start of its time frame
--- (an upcoming notification the scheduler sends at the start)
+-- I-012 (administration): the system notification bundle and the notification templates of the account events the
+-- code raises: the new account's user name and password (receivers: the account), the substitute defined, and the
+-- start of its time frame (an upcoming notification the scheduler sends at the start)
 merge into NOTIFICATION_BUNDLE (MODULE, ID, VERSION, deleteFlag, CODE) key (ID) values ('SY', 710, 0, false, 'SYSTEM')
 /
 merge into UIMLString (ID) key (ID) values (720)
