@@ -1,1 +1,1 @@
--- (reserved for the master-data scripts)
+-- no new tables: I-003 brings master data reference rows (the dml script of the same name)
