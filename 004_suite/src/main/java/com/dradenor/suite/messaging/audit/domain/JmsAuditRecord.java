@@ -5,11 +5,18 @@ import com.dradenor.suite.metadata.model.newapproach.annotation.XGOEntity;
 
 import java.util.Date;
 
+import javax.persistence.Access;
+import javax.persistence.AccessType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.JoinColumn;
 import javax.persistence.Lob;
+import javax.persistence.ManyToOne;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
+
+import org.hibernate.annotations.Fetch;
+import org.hibernate.annotations.FetchMode;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -49,4 +56,21 @@ public class JmsAuditRecord extends HierarchicalBasicEntity<JmsAuditRecord> {
     @Lob
     @Column(name = "CONTENT")
     private String content;
+
+    /**
+     * The record of the message this one replies to (its correlation id is that message's id).
+     */
+    @Access(AccessType.PROPERTY)
+    @ManyToOne
+    @JoinColumn(name = "parentId")
+    @Fetch(FetchMode.SELECT)
+    @Override
+    public JmsAuditRecord getParent() {
+        return super.getParent();
+    }
+
+    @Override
+    public void setParent(JmsAuditRecord parent) {
+        super.setParent(parent);
+    }
 }

@@ -4,6 +4,7 @@ import com.dradenor.suite.common.util.ICommand;
 import com.dradenor.suite.kernel.security.AuthenticationRunner;
 import com.dradenor.suite.log.Log;
 import com.dradenor.suite.log.Logger;
+import com.dradenor.suite.messaging.audit.domain.HJmsAuditRecord;
 import com.dradenor.suite.messaging.audit.domain.JmsAuditRecord;
 import com.dradenor.suite.modules.scheduler.domain.SystemJob;
 import com.dradenor.suite.modules.scheduler.domain.configuration.IJobParametersConfigurer;
@@ -157,7 +158,7 @@ public class JmsAuditCleaningJob extends SystemJob {
     DetachedCriteria jmsAuditCriteria = createJmsAuditCriteria(configurer, "X", false);
 
     // Children of X that are themselves still newer than the boundary.
-    DetachedCriteria checkChildrenCriteria = DetachedCriteria.forEntityName("HJmsAuditRecord", "H2");
+    DetachedCriteria checkChildrenCriteria = DetachedCriteria.forEntityName(HJmsAuditRecord.class.getName(), "H2");
     checkChildrenCriteria.setProjection(Projections.property("H2.id"));
     checkChildrenCriteria.add(Property.forName("H2.parentId").eqProperty("X.id"));
 
@@ -166,7 +167,7 @@ public class JmsAuditCleaningJob extends SystemJob {
     checkChildrenCriteria.add(Restrictions.not(Subqueries.exists(jr)));
 
     // Any child of X at all; with the check below, this alone excludes every parent.
-    DetachedCriteria bottomNodesCriteria = DetachedCriteria.forEntityName("HJmsAuditRecord", "H3");
+    DetachedCriteria bottomNodesCriteria = DetachedCriteria.forEntityName(HJmsAuditRecord.class.getName(), "H3");
     bottomNodesCriteria.setProjection(Projections.property("id"));
     bottomNodesCriteria.add(Property.forName("H3.parentId").eqProperty("X.id"));
 

@@ -1,0 +1,1 @@
+-- I-012: reserved for another part's scripts (placeholder until that part is merged)

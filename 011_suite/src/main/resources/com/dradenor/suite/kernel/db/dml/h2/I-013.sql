@@ -1,0 +1,1 @@
+-- I-013 (workflow, background operations, JMS audit): no start-up data yet
