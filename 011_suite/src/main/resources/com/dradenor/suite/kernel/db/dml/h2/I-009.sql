@@ -1,1 +1,1 @@
--- I-009: reserved for another part's scripts (placeholder until that part is merged)
+-- placeholder for a script of another change (numbers must be contiguous); replaced at the merge
