@@ -14,3 +14,12 @@ create view HJmsAuditEx (ID, parentId) as select ID, parentId from HJmsAuditReco
 alter table JmsAuditRecord add column parentId bigint
 /
 alter table JmsAuditRecord add constraint FK_JMSAUDIT_PARENT foreign key (parentId) references JmsAuditRecord
+/
+-- the running tasks of the workflow processes by the object each runs for (XWEWorkflowTaskEntity and the modules' task
+-- entities read it, e.g. whether the current user is a participant of a task): a view of the task instances with their
+-- process instance and definition, not a table (a script before this one may have made it a view already)
+drop table if exists xswe_taskinst_view cascade
+/
+create or replace view xswe_taskinst_view (PD_SUPPORTCLASSNAME, ID, TI_DUEDATE, fkcurexecutor_acc_id, TI_LABEL, TI_NAME, TI_STATE, PD_MODULE, PI_SUPPORTID) as
+ select pd.PD_SUPPORTCLASSNAME, ti.ID, ti.TI_DUEDATE, ti.FKCUREXECUTOR_ACC_ID, ti.TI_LABEL, ti.TI_NAME, ti.TI_STATE, pd.PD_MODULE, pi.PI_SUPPORTID
+ from XSWE_TASKINST ti join XSWE_PROCINST pi on ti.FKTASKINST_PROCINST_ID = pi.ID join XSWE_PROCDEF pd on pi.FKPROCDEF_ID = pd.ID

@@ -1,0 +1,70 @@
+package com.dradenor.suite.start.ops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.start.Browser;
+
+import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * Background operations: a grid export runs as a background operation whose state the user info box shows; "My
+ * inbox" lists it when it is done and opens it with its result; the administration's grid lists the operations and
+ * deletes one; ForksCleanScheduler, run by the scheduler, removes the operations finished more than two days ago.
+ */
+public class BackgroundOperationsTest {
+
+    private static final List<String> FINISHED = Arrays.asList("COMPLETED_OK", "COMPLETED_FAIL");
+
+    /** Exports the JMS audit grid in the background and gives its finished operation (ID, STATE). */
+    private static Map<String, Object> export(Browser admin) throws Exception {
+        final long before = maxId();
+        admin.press("mainMenu.jmsAudit").press("toolbar.button.export");
+        assertEquals(Arrays.asList("The export runs in the background; My inbox lists it with its file when it is done."),
+                admin.messages());
+        Ops.await("the export done", () -> !Ops.rows("select ID from FORKOPERATION where ID > ? and FINISHTIME is not null", before).isEmpty());
+        return Ops.rows("select ID, STATE from FORKOPERATION where ID > ?", before).get(0);
+    }
+
+    private static long maxId() {
+        Object max = Ops.rows("select max(ID) M from FORKOPERATION").get(0).get("M");
+        return max == null ? 0 : ((Number) max).longValue();
+    }
+
+    @Test
+    public void exportRunsInTheBackgroundAndEndsInTheInbox() throws Exception {
+        Browser admin = new Browser().login("admin", "admin");
+        Map<String, Object> operation = export(admin);
+        assertTrue(operation.toString(), FINISHED.contains(operation.get("STATE")));
+
+        // the user info box shows the operation with its state, the inbox lists it and opens it
+        admin.press("mainMenu.myInbox");
+        assertTrue(admin.doc().select("[data-dojo-type=dradenor/page/UserInfoBox]").text().contains("Export JMS audit"));
+        Grids.select(admin, "Export").press("toolbar.button.open");
+        String form = admin.doc().text();
+        assertTrue(form, form.contains("JMS audit"));
+
+        // the administration's grid deletes it
+        admin.press("mainMenu.backgroundOperations");
+        Grids.select(admin, "Export").press("toolbar.button.delete");
+        assertTrue(Ops.rows("select ID from FORKOPERATION where ID = ?", operation.get("ID")).isEmpty());
+    }
+
+    @Test
+    public void cleaningJobRemovesOperationsFinishedTwoDaysAgo() throws Exception {
+        Browser admin = new Browser().login("admin", "admin");
+        Map<String, Object> old = export(admin);
+        Map<String, Object> recent = export(admin);
+        Ops.update("update FORKOPERATION set FINISHTIME = ? where ID = ?",
+                new Timestamp(System.currentTimeMillis() - 3L * 24 * 3600 * 1000), old.get("ID"));
+        Ops.runJob("forksCleanScheduler");
+        Ops.await("the old operation removed", () -> Ops.rows("select ID from FORKOPERATION where ID = ?", old.get("ID")).isEmpty());
+        assertEquals(1, Ops.rows("select ID from FORKOPERATION where ID = ?", recent.get("ID")).size());
+    }
+}
