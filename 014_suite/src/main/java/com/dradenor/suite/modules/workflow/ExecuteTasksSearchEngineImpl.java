@@ -156,8 +156,8 @@ public class ExecuteTasksSearchEngineImpl extends SearchEngineImpl {
                         // Same restriction as above, applied through the builder API instead of a
                         // DetachedCriteria.
                         public void applyRestriction(INewCriteriaBuilder criteriaBuilder) {
-                            getWorkflowFacadeService().getWorkflowCriteriaBuilder().createDataSourceRestriction(configuration.getModule(), CurrentUser.get(),
-                                    criteriaBuilder, configuration.getClasses());
+                            criteriaBuilder.add(getWorkflowFacadeService().getWorkflowCriteriaBuilder().createDataSourceRestriction(configuration.getModule(), CurrentUser.get(),
+                                    criteriaBuilder, configuration.getClasses()));
                         }
                     });
         }
