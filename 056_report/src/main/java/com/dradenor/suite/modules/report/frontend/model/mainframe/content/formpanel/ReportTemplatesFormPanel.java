@@ -2,7 +2,7 @@ package com.dradenor.suite.modules.report.frontend.model.mainframe.content.formp
 
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.frontend.model.mainframe.content.formpanel.NewBasicEntityFormPanel;
-import com.dradenor.suite.kernel.domain.IDomainObject;
+import com.dradenor.suite.kernel.domain.IBasicEntity;
 import com.dradenor.suite.modules.audit.newapproach.frontend.model.components.subtab.AuditSubTab;
 import com.dradenor.suite.modules.report.domain.process.Report;
 import com.dradenor.suite.view.model.components.subtab.IMSubTab;
@@ -51,10 +51,10 @@ public class ReportTemplatesFormPanel extends NewBasicEntityFormPanel {
     /**
      * {@inheritDoc}
      * 
-     * @see com.dradenor.suite.frontend.model.mainframe.content.formpanel.NewBasicEntityFormPanel#onInit(com.dradenor.suite.kernel.domain.IDomainObject)
+     * @see com.dradenor.suite.frontend.model.mainframe.content.formpanel.NewBasicEntityFormPanel#onInit(com.dradenor.suite.kernel.domain.IBasicEntity)
      */
     @Override
-    public void onInit(IDomainObject iDomainObject) {
+    public void onInit(IBasicEntity iDomainObject) {
         // The passed object is ignored; the panel always starts from a new, empty Report, whatever
         // the caller hands in.
         super.onInit(new Report());
