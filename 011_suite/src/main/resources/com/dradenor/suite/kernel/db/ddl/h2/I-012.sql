@@ -1,0 +1,1 @@
+-- placeholder for a script of another change (numbers must be contiguous); replaced at the merge

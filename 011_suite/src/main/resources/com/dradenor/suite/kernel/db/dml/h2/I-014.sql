@@ -1,0 +1,1 @@
+-- I-014 (reports): no start-up data of their own
