@@ -1,0 +1,140 @@
+package com.dradenor.suite.modules.report;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.common.util.ICommand;
+import com.dradenor.suite.kernel.security.AuthenticationRunner;
+import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
+import com.dradenor.suite.kernel.services.newapproach.Persister;
+import com.dradenor.suite.modules.md.domain.Supplier;
+import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.SuiteServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+
+/**
+ * What the report screens need besides {@link Browser}: a supplier made through the program's own
+ * persister, choosing in an auto-complete entity select as its script does, a grid row opened, and
+ * the file a toolbar button hands over for download (the Ajax answer names the download address,
+ * which the browser opens in its session).
+ */
+public final class ReportPages {
+
+    private static final Pattern INIT = Pattern.compile("new Wicket\\.AutoComplete\\('([^']*)','([^']*)'");
+    private static final Pattern CHOOSE_GET = Pattern.compile("wicketAjaxGet\\('([^']*autoCompleteSelectionResult=%id)'");
+    private static final Pattern DOWNLOAD = Pattern.compile("window\\.location\\.href='([^']*)'");
+
+    private ReportPages() {
+    }
+
+    /** A supplier saved by the program's supplier persister, as the admin. */
+    public static Supplier supplier(final String code, final String name, final String email) {
+        final Supplier[] supplier = new Supplier[1];
+        runAsAdmin(new ICommand() {
+            @Override
+            public void execute() {
+                supplier[0] = new Supplier();
+                supplier[0].setCode(code);
+                supplier[0].setName(name);
+                supplier[0].setEmail(email);
+                SuiteServer.bean("nServiceRegister", NServiceRegister.class).getService(Supplier.class, Persister.class).persist(supplier[0]);
+            }
+        });
+        return supplier[0];
+    }
+
+    public static void runAsAdmin(ICommand command) {
+        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAs(command, "admin");
+    }
+
+    /** Chooses the entity whose suggestion shows the text in the auto-complete select with the labelId. */
+    public static Browser choose(Browser b, String labelId, String text) throws Exception {
+        Element select = b.doc().selectFirst("[labelId=" + labelId + "][autocompleteinit]");
+        assertTrue("no auto-complete select " + labelId + " on " + b.html(), select != null);
+        Matcher init = INIT.matcher(select.attr("autocompleteinit"));
+        assertTrue(init.find());
+        String suggestions = b.get(init.group(2).replace("&amp;", "&") + "&q=" + URLEncoder.encode(text, "UTF-8")).body;
+        String id = null;
+        for (Element li : Jsoup.parse(suggestions).select("li[textvalue]")) {
+            if (li.text().contains(text) && id == null) {
+                id = li.attr("textvalue");
+            }
+        }
+        assertTrue("no suggestion " + text + " in " + suggestions, id != null);
+        Matcher choose = CHOOSE_GET.matcher(select.attr("autocompleteinit"));
+        assertTrue(select.attr("autocompleteinit"), choose.find());
+        b.get(choose.group(1).replace("&amp;", "&").replace("%id", id));
+        return b;
+    }
+
+    /** The texts of the cells of the grid row showing the text, or null. */
+    public static String row(Browser b, String text) {
+        for (Element row : b.doc().select("[rowid]")) {
+            if (row.text().contains(text)) {
+                return row.text();
+            }
+        }
+        return null;
+    }
+
+    /** Opens the grid row showing the text with the grid's Open. */
+    public static Browser open(Browser b, String text) {
+        for (Element row : b.doc().select("[rowid]")) {
+            if (row.text().contains(text)) {
+                return b.set("selRows", row.attr("rowid")).press("toolbar.button.open");
+            }
+        }
+        throw new AssertionError("no grid row " + text + " on " + b.html());
+    }
+
+    /** The file the last pressed button hands over for download. */
+    public static byte[] download(Browser b) throws Exception {
+        Matcher m = DOWNLOAD.matcher(b.lastAnswer());
+        assertTrue("no download: " + b.messages(), m.find());
+        Field cookiesField = Browser.class.getDeclaredField("cookies");
+        cookiesField.setAccessible(true);
+        CookieManager cookies = (CookieManager) cookiesField.get(b);
+        URL url = new URL(new URL(b.doc().location()), m.group(1).replace("&amp;", "&"));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        for (Map.Entry<String, List<String>> h : cookies.get(url.toURI(), Collections.<String, List<String>>emptyMap()).entrySet()) {
+            for (String value : h.getValue()) {
+                c.addRequestProperty(h.getKey(), value);
+            }
+        }
+        assertTrue("download answered " + c.getResponseCode(), c.getResponseCode() == 200);
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The text of a PDF. */
+    public static String pdfText(byte[] pdf) throws Exception {
+        PDDocument document = PDDocument.load(new ByteArrayInputStream(pdf));
+        try {
+            return new PDFTextStripper().getText(document);
+        } finally {
+            document.close();
+        }
+    }
+}
