@@ -17,7 +17,6 @@ import java.lang.reflect.Field;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -26,19 +25,16 @@ import java.util.regex.Pattern;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
-import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
 /**
  * What the report screens need besides {@link Browser}: a supplier made through the program's own
- * persister, choosing in an auto-complete entity select as its script does, a grid row opened, and
+ * persister, a grid row opened, and
  * the file a toolbar button hands over for download (the Ajax answer names the download address,
  * which the browser opens in its session).
  */
 public final class ReportPages {
 
-    private static final Pattern INIT = Pattern.compile("new Wicket\\.AutoComplete\\('([^']*)','([^']*)'");
-    private static final Pattern CHOOSE_GET = Pattern.compile("wicketAjaxGet\\('([^']*autoCompleteSelectionResult=%id)'");
     private static final Pattern DOWNLOAD = Pattern.compile("window\\.location\\.href='([^']*)'");
 
     private ReportPages() {
@@ -62,26 +58,6 @@ public final class ReportPages {
 
     public static void runAsAdmin(ICommand command) {
         SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAs(command, "admin");
-    }
-
-    /** Chooses the entity whose suggestion shows the text in the auto-complete select with the labelId. */
-    public static Browser choose(Browser b, String labelId, String text) throws Exception {
-        Element select = b.doc().selectFirst("[labelId=" + labelId + "][autocompleteinit]");
-        assertTrue("no auto-complete select " + labelId + " on " + b.html(), select != null);
-        Matcher init = INIT.matcher(select.attr("autocompleteinit"));
-        assertTrue(init.find());
-        String suggestions = b.get(init.group(2).replace("&amp;", "&") + "&q=" + URLEncoder.encode(text, "UTF-8")).body;
-        String id = null;
-        for (Element li : Jsoup.parse(suggestions).select("li[textvalue]")) {
-            if (li.text().contains(text) && id == null) {
-                id = li.attr("textvalue");
-            }
-        }
-        assertTrue("no suggestion " + text + " in " + suggestions, id != null);
-        Matcher choose = CHOOSE_GET.matcher(select.attr("autocompleteinit"));
-        assertTrue(select.attr("autocompleteinit"), choose.find());
-        b.get(choose.group(1).replace("&amp;", "&").replace("%id", id));
-        return b;
     }
 
     /** The texts of the cells of the grid row showing the text, or null. */

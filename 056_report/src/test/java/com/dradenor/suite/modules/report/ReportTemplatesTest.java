@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.EntitySelects;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,7 +36,7 @@ public class ReportTemplatesTest {
         admin.press("mainMenu.reports.templates").press("toolbar.button.create.report").press("toolbar.button.save.report");
         assertEquals(Arrays.asList("A required field is empty."), admin.messages());
 
-        ReportPages.choose(admin, "report.general.settings.chapter.supplier", "Template supplier " + n);
+        EntitySelects.choose(admin, "report.general.settings.chapter.supplier", "Template supplier " + n);
         admin.press("toolbar.button.save.report");
         admin.set("formPanel.report.code", "REP-" + n).set("formPanel.report.title", "Dossier " + n).press("toolbar.button.save");
         assertTrue(admin.messages().toString(), admin.messages().contains("The changes were saved."));

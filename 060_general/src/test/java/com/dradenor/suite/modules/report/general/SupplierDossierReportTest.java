@@ -9,6 +9,7 @@ import com.dradenor.suite.modules.md.domain.Supplier;
 import com.dradenor.suite.modules.persons.domain.ExternalPerson;
 import com.dradenor.suite.modules.report.ReportPages;
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.EntitySelects;
 import com.dradenor.suite.start.SuiteServer;
 
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class SupplierDossierReportTest {
 
         Browser admin = new Browser().login("admin", "admin");
         admin.press("mainMenu.reports.templates").press("toolbar.button.create.report");
-        ReportPages.choose(admin, "report.general.settings.chapter.supplier", "Dossier supplier " + n);
+        EntitySelects.choose(admin, "report.general.settings.chapter.supplier", "Dossier supplier " + n);
         admin.press("toolbar.button.generate.pdf");
         String text = ReportPages.pdfText(ReportPages.download(admin));
         for (String given : new String[] {"Dossier supplier " + n, "DOS-" + n, "dossier" + n + "@example.com", "12 months",
