@@ -74,7 +74,7 @@ public class QuestionnaireTest {
         other.press("toolbar.button.release");
         assertTrue("a released questionnaire gets new versions only: " + other.html(),
                 other.html().contains("toolbar.button.createNewVersion")
-                        && other.html().contains("HistorizableObjectStatus.LAST_RELEASED_SLICE"));
+                        && other.html().contains("Released"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.dradenor.suite.kernel.converter.IConverter;
 import com.dradenor.suite.kernel.domain.TimePeriod;
 import com.dradenor.suite.kernel.domain.TimeScaleDimension;
 import com.dradenor.suite.kernel.domain.YesNoStatus;
+import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.account.domain.AccountPreferences;
 import com.dradenor.suite.modules.account.domain.components.DateFormat;
@@ -105,12 +106,12 @@ public class ConvertersTest {
 
     @Test
     public void enumsBooleansAndPeriodsGoByTheirTranslation() {
-        // without a translation provider a key translates to "[key]"
-        String yes = "[" + YesNoStatus.class.getName() + ".YES]";
+        // the key's translation, or "[key]" where no texts are loaded
+        String yes = new TranslatableLabel(YesNoStatus.class.getName() + ".YES").getTranslation();
         assertThat(new EnumConverter<YesNoStatus>(YesNoStatus.class).convertToString(YesNoStatus.YES, null)).isEqualTo(yes);
         assertThat(roundTrip(new BooleanConverter(), yes, null, Boolean.class)).isTrue();
         assertThat(new BooleanConverter().convertToObject("NO", null)).isFalse();
-        TimePeriod period = roundTrip(new TimePeriodConverter(), "3 [" + TimeScaleDimension.class.getName() + ".DAY]",
+        TimePeriod period = roundTrip(new TimePeriodConverter(), "3 " + new TranslatableLabel(TimeScaleDimension.class.getName() + ".DAY").getTranslation(),
                 account(null, null), TimePeriod.class);
         assertThat(period.getDuration()).isEqualTo(3);
         assertThat(period.getDimension()).isEqualTo(TimeScaleDimension.DAY);
