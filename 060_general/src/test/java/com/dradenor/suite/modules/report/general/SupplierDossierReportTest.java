@@ -16,7 +16,8 @@ import org.junit.Test;
 
 /**
  * The supplier dossier of a supplier with a contact person: its PDF holds the supplier's master
- * data, the report's scope and the supplier's persons.
+ * data, the report's scope, the supplier's persons and the sections of the joined modules (risk
+ * assessments, measures).
  */
 public class SupplierDossierReportTest {
 
@@ -44,7 +45,7 @@ public class SupplierDossierReportTest {
         admin.press("toolbar.button.generate.pdf");
         String text = ReportPages.pdfText(ReportPages.download(admin));
         for (String given : new String[] {"Dossier supplier " + n, "DOS-" + n, "dossier" + n + "@example.com", "12 months",
-                "Contact" + n, "Dora", "Buyer " + n, "+49 30 " + n.substring(1)}) {
+                "Contact" + n, "Dora", "Buyer " + n, "+49 30 " + n.substring(1), "Risk assessments", "Measures"}) {
             assertTrue(given + " in " + text, text.contains(given));
         }
     }
