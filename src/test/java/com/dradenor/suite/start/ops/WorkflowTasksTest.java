@@ -7,6 +7,8 @@ import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.start.Browser;
 
 import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,8 @@ public class WorkflowTasksTest {
         Workflows.measureTemplate(admin, "WFT8401");
         long measure = Workflows.startMeasure("WFT8401", "WFM8401");
         assertEquals("INITIATED", state(measure, "Initiate"));
+        // the admin, the measure's responsible, is the one able to execute its running task (the current tasks' views)
+        assertEquals(Collections.singleton(Arrays.asList(measure, 10L)), Workflows.currentTaskAccounts(measure));
 
         admin.press("mainMenu.home");
         assertTrue(admin.doc().text(), admin.doc().select("[data-dojo-type=dradenor/grid/HGrid]").first().text().contains("Measure WFM8401"));
@@ -46,6 +50,7 @@ public class WorkflowTasksTest {
         Grids.select(admin, "Initiate measure").press("toolbar.button.open");
         assertTrue(admin.html().contains("wizard.mctMeasure.initiate.start.finishButton.title"));
         assertEquals("STARTED", state(measure, "Initiate"));
+        assertEquals(Collections.singleton(Arrays.asList(measure, 10L)), Workflows.currentTaskAccounts(measure));
 
         // finished, the task moves the process on to the measure's management
         Workflows.finishTask(measure, "Initiate");

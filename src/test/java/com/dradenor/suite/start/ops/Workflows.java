@@ -16,6 +16,7 @@ import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.SuiteServer;
 import com.dradenor.suite.kernel.object.IdClassPair;
 import com.dradenor.suite.kernel.workflow.IWorkflowTask;
+import com.dradenor.suite.kernel.workflow.datasource.IWorkflowCriteriaBuilder;
 import com.dradenor.suite.xwe.XWECache;
 import com.dradenor.suite.xwe.XWEPersister;
 import com.dradenor.suite.xwe.XWEQuerier;
@@ -23,7 +24,14 @@ import com.dradenor.suite.xwe.domain.XWEProcessInstance;
 import com.dradenor.suite.xwe.domain.XWETaskInstance;
 import com.dradenor.suite.xwe.obj.XWETask;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Restrictions;
 
 import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.transaction.PlatformTransactionManager;
@@ -106,6 +114,21 @@ final class Workflows {
                 }
             }
         });
+    }
+
+    /**
+     * The (measure id, account id) pairs of the accounts able to execute the measure's running tasks, as the current
+     * tasks' responsible column and filter of the workflow criteria builder query them.
+     */
+    static Set<List<Long>> currentTaskAccounts(final long measureId) {
+        DetachedCriteria criteria = SuiteServer.bean("xweWorkflowCriteriaBuilder", IWorkflowCriteriaBuilder.class)
+                .getCurrentTaskProjectionsAndCriterionsBuilder().createCurrentTaskAccountCriteria(null)
+                .add(Restrictions.eq("entityId", measureId)).add(Restrictions.eq("supportClassName", MctMeasure.class.getName()));
+        Set<List<Long>> pairs = new HashSet<List<Long>>();
+        for (Object row : SuiteServer.bean("hibernateTemplate", HibernateTemplate.class).findByCriteria(criteria)) {
+            pairs.add(Arrays.asList(((Number) ((Object[]) row)[0]).longValue(), ((Number) ((Object[]) row)[1]).longValue()));
+        }
+        return pairs;
     }
 
     /** Schedules a task of the measure's workflow for the given day, as a process schedules a later task. */
