@@ -11,6 +11,7 @@ import com.dradenor.suite.modules.meacontrolling.domain.MctActionTemplate;
 import com.dradenor.suite.modules.meacontrolling.domain.MctMeasure;
 import com.dradenor.suite.modules.meacontrolling.domain.MctMeasureParticipantRole;
 import com.dradenor.suite.modules.meacontrolling.services.impl.MctMeasureService;
+import com.dradenor.suite.modules.meacontrolling.services.impl.taskservices.MctMeasureInitiateServiceImpl;
 import com.dradenor.suite.modules.participant.decomposed.service.IParticipantStoreStatefulService;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.SuiteServer;
@@ -100,6 +101,27 @@ final class Workflows {
 
     private static IWorkflowFacadeService measureWorkflow() {
         return SuiteServer.bean("workflowFacadeServiceFactory", WorkflowFacadeServiceFactory.class).getWorkflowFacadeService("Mct");
+    }
+
+    /** Starts a new measure as the Start of its Initiate wizard does (the task service's finish of the initiation), as the admin. */
+    static void startInitiatedMeasure(final long measureId) {
+        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAsAdministrator(new ICommand() {
+            @Override
+            public void execute() {
+                // one session for the opened task, as a request of the wizard has
+                new TransactionTemplate(SuiteServer.bean("transactionManager", PlatformTransactionManager.class)).execute(
+                        new TransactionCallbackWithoutResult() {
+                            @Override
+                            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                                IWorkflowFacadeService workflow = measureWorkflow();
+                                MctMeasureInitiateServiceImpl initiate = SuiteServer.bean("mctMeasureInitiateService", MctMeasureInitiateServiceImpl.class);
+                                initiate.openTask(workflow.findWorkflowTasksByName(workflow.getBusinessProcessInstance(
+                                        new IdClassPair(measureId, MctMeasure.class)), "Initiate").iterator().next(), measureId);
+                                initiate.finishInitiateMeasure(initiate.getDomainObject());
+                            }
+                        });
+            }
+        });
     }
 
     /** Finishes the running task of the measure's workflow as the admin does (the engine's finish of a task). */
