@@ -62,6 +62,22 @@ public class WorkflowTasksTest {
     }
 
     @Test
+    public void groupResponsibleTaskIsTheGroupsUntilAMemberTakesIt() throws Exception {
+        Browser admin = new Browser().login("admin", "admin");
+        Workflows.measureTemplate(admin, "WFT8403");
+        // the responsible is the account group "Administrators" (17), the admin one of its members
+        long measure = Workflows.startMeasure("WFT8403", "WFM8403", 17L);
+        assertEquals(Collections.singleton(Arrays.asList(measure, 17L)), Workflows.currentTaskGroups(measure));
+        assertEquals(Collections.emptySet(), Workflows.currentTaskAccounts(measure));
+
+        admin.press("mainMenu.mct.tasks");
+        Grids.select(admin, "Initiate measure WFM8403").press("toolbar.button.open");
+        assertEquals("STARTED", state(measure, "Initiate"));
+        assertEquals(Collections.singleton(Arrays.asList(measure, 10L)), Workflows.currentTaskAccounts(measure));
+        assertEquals(Collections.emptySet(), Workflows.currentTaskGroups(measure));
+    }
+
+    @Test
     public void scheduledTaskIsCreatedOnItsDayByTheJob() throws Exception {
         Browser admin = new Browser().login("admin", "admin");
         Workflows.measureTemplate(admin, "WFT8402");

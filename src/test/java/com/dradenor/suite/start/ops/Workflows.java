@@ -6,6 +6,7 @@ import com.dradenor.suite.kernel.workflow.IBusinessProcessDefinition;
 import com.dradenor.suite.kernel.workflow.IWorkflowFacadeService;
 import com.dradenor.suite.kernel.workflow.WorkflowFacadeServiceFactory;
 import com.dradenor.suite.modules.account.domain.Account;
+import com.dradenor.suite.modules.account.domain.AccountGroup;
 import com.dradenor.suite.modules.account.services.AccountService;
 import com.dradenor.suite.modules.meacontrolling.domain.MctActionTemplate;
 import com.dradenor.suite.modules.meacontrolling.domain.MctMeasure;
@@ -65,6 +66,11 @@ final class Workflows {
      * its initiator the responsible yet); gives the measure's id.
      */
     static long startMeasure(final String templateCode, final String code) {
+        return startMeasure(templateCode, code, null);
+    }
+
+    /** As {@link #startMeasure(String, String)}, with the account group of the id (when not null) as the responsible. */
+    static long startMeasure(final String templateCode, final String code, final Long responsibleGroupId) {
         final long templateId = ((Number) Ops.rows("select ID from MCT_ACTIONTEMPLATE where CODE = ?", templateCode).get(0).get("ID")).longValue();
         final MctMeasure measure = new MctMeasure();
         SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAsSystem(new ICommand() {
@@ -82,7 +88,9 @@ final class Workflows {
                                 measures.saveOrUpdate(measure);
                                 IParticipantStoreStatefulService participants = SuiteServer.bean("mctMeasureParticipantStoreService", IParticipantStoreStatefulService.class);
                                 participants.initialize(measure);
-                                participants.addRole((Account) SuiteServer.bean("accountService", AccountService.class).findByLogin("admin"),
+                                participants.addRole(responsibleGroupId == null
+                                        ? (Account) SuiteServer.bean("accountService", AccountService.class).findByLogin("admin")
+                                        : SuiteServer.bean("hibernateTemplate", HibernateTemplate.class).get(AccountGroup.class, responsibleGroupId),
                                         MctMeasureParticipantRole.RESPONSIBLE);
                                 participants.performParticipantsUpdateInDB(false);
                                 IWorkflowFacadeService workflow = SuiteServer.bean("workflowFacadeServiceFactory", WorkflowFacadeServiceFactory.class)
@@ -143,9 +151,18 @@ final class Workflows {
      * tasks' responsible column and filter of the workflow criteria builder query them.
      */
     static Set<List<Long>> currentTaskAccounts(final long measureId) {
-        DetachedCriteria criteria = SuiteServer.bean("xweWorkflowCriteriaBuilder", IWorkflowCriteriaBuilder.class)
-                .getCurrentTaskProjectionsAndCriterionsBuilder().createCurrentTaskAccountCriteria(null)
-                .add(Restrictions.eq("entityId", measureId)).add(Restrictions.eq("supportClassName", MctMeasure.class.getName()));
+        return pairs(SuiteServer.bean("xweWorkflowCriteriaBuilder", IWorkflowCriteriaBuilder.class)
+                .getCurrentTaskProjectionsAndCriterionsBuilder().createCurrentTaskAccountCriteria(null), measureId);
+    }
+
+    /** The (measure id, account group id) pairs of the groups able to execute the measure's running tasks. */
+    static Set<List<Long>> currentTaskGroups(final long measureId) {
+        return pairs(SuiteServer.bean("xweWorkflowCriteriaBuilder", IWorkflowCriteriaBuilder.class)
+                .getCurrentTaskProjectionsAndCriterionsBuilder().createCurrentTaskGroupCriteria(null), measureId);
+    }
+
+    private static Set<List<Long>> pairs(DetachedCriteria criteria, long measureId) {
+        criteria.add(Restrictions.eq("entityId", measureId)).add(Restrictions.eq("supportClassName", MctMeasure.class.getName()));
         Set<List<Long>> pairs = new HashSet<List<Long>>();
         for (Object row : SuiteServer.bean("hibernateTemplate", HibernateTemplate.class).findByCriteria(criteria)) {
             pairs.add(Arrays.asList(((Number) ((Object[]) row)[0]).longValue(), ((Number) ((Object[]) row)[1]).longValue()));
