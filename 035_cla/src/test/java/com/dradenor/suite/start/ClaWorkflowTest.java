@@ -16,7 +16,8 @@ import org.junit.Test;
  * participants, start); the process runs its first task to its end, so both classifications are
  * active in the manage grid and the analyze grid shows the class their score falls in. The first
  * opens from the grid as its process view, where its class (a process option) is edited: the
- * criterion's answer 75 puts it in class B. The toolbar's process options deactivate, reactivate
+ * criterion's answer 75 puts it in class B. Its scorecard is upgraded: once a new version of the
+ * scorecard is released, the class option updates the classification to it. The toolbar's process options deactivate, reactivate
  * and cancel the second (each a wizard with a reason), which the manage grid shows as its status.
  */
 public class ClaWorkflowTest {
@@ -71,6 +72,17 @@ public class ClaWorkflowTest {
         admin.press("taskName.CLA.Edit_Class").set("subtab.result.answer", "75").press("toolbar.button.save");
         admin.press("mainMenu.cla.analyze").press("toolbar.button.refresh");
         assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Cla " + n + "1 | Cla supplier " + n + "1 | Type " + n + " | B"));
+
+        // the scorecard upgraded: a new version released, the first classification's class option turns into
+        // updating the scorecard, after which it is the plain class option again
+        admin.press("mainMenu.cla.scorecards").press("toolbar.button.refresh");
+        ClaStiPages.selectRow(admin, "Card " + n).press("toolbar.button.open");
+        admin.press("toolbar.button.createNewVersion").press("toolbar.button.release");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        open(admin, "Cla " + n + "1");
+        admin.press("taskName.CLA.Update_And_Edit_Class").set("subtab.result.answer", "80").press("toolbar.button.save");
+        open(admin, "Cla " + n + "1");
+        assertTrue(admin.html().contains("captionid=\"taskName.CLA.Edit_Class\"") && !admin.html().contains("taskName.CLA.Update_And_Edit_Class"));
 
         option(admin, n, "taskName.CLA.Deactivate_classification", "deactivate", "Deactivated");
         option(admin, n, "taskName.CLA.Reactivate_classification", "reactivate", "Active");
