@@ -87,7 +87,7 @@ public class StiMaintenanceTest {
     }
 
     /** Whether a row of the page's grids holds the given cells. */
-    static boolean hasRow(Browser b, String cells) {
+    public static boolean hasRow(Browser b, String cells) {
         for (String row : rows(b)) {
             if (row.contains(cells)) {
                 return true;
@@ -97,7 +97,7 @@ public class StiMaintenanceTest {
     }
 
     /** The rows of the page's grids, their cells joined by " | ". */
-    static List<String> rows(Browser b) {
+    public static List<String> rows(Browser b) {
         List<String> result = new ArrayList<String>();
         for (Element row : b.doc().select("[rowid]")) {
             List<String> cells = new ArrayList<String>();

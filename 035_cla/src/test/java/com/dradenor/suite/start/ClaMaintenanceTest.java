@@ -62,6 +62,11 @@ public class ClaMaintenanceTest {
 
     /** A type (its code at most 10 characters) of the classification process with the classes A and B, saved. */
     static void createType(Browser b, String code, String name) {
+        createType(b, code, name, true);
+    }
+
+    /** A type with the classes A and B, classifying by scorecard or not, saved. */
+    public static void createType(Browser b, String code, String name, boolean allowScorecard) {
         b.press("mainMenu.cla.types").press("toolbar.button.new").press("grid.button.add")
                 .set("formPanel.cla.claClass.name", "A").set("formPanel.cla.claClass.minResult", "0")
                 .set("formPanel.cla.claClass.maxResult", "50").press("button.cla.saveNew")
@@ -69,14 +74,17 @@ public class ClaMaintenanceTest {
                 .set("formPanel.cla.claClass.maxResult", "100").press("button.cla.saveClose")
                 .set("formPanel.claType.code", code).set("formPanel.claType.name", name)
                 .set("formPanel.claType.notificationBundle", "CLA standard").set("formPanel.claType.workflow", "0")
-                .set("formPanel.claType.allowScorecard", "true").press("toolbar.button.save");
+                .set("formPanel.claType.allowScorecard", String.valueOf(allowScorecard)).press("toolbar.button.save");
     }
 
-    /** An active template of the type and the released scorecard, saved. */
-    static void createTemplate(Browser b, String code, String title, String type, String scorecard) {
+    /** An active template of the type and the released scorecard (none when null), saved. */
+    public static void createTemplate(Browser b, String code, String title, String type, String scorecard) {
         b.press("mainMenu.cla.templates").press("toolbar.button.new")
                 .set("formPanel.claTemplate.code", code).set("formPanel.claTemplate.title", title)
-                .set("formPanel.claTemplate.type", type).set("formPanel.claTemplate.scorecard", scorecard)
-                .set("formPanel.claTemplate.active", "true").press("toolbar.button.save");
+                .set("formPanel.claTemplate.type", type);
+        if (scorecard != null) {
+            b.set("formPanel.claTemplate.scorecard", scorecard);
+        }
+        b.set("formPanel.claTemplate.active", "true").press("toolbar.button.save");
     }
 }

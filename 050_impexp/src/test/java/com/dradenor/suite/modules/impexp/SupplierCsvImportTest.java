@@ -29,7 +29,7 @@ public class SupplierCsvImportTest {
     @Test
     public void checkAndStoreQueues() throws Exception {
         String run = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
-        String file = "suppliers-" + run + ".csv";
+        String file = "SUP_suppliers-" + run + ".csv";
         String csv = "code,name,shortName,email\n"
                 + "IMPX-" + run + "-1,Alpha Imports " + run + ",Alpha,alpha@example.com\n"
                 + ",Without Code,,\n"
@@ -62,7 +62,7 @@ public class SupplierCsvImportTest {
     @Test
     public void zipFile() throws Exception {
         String run = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
-        String name = "zipped-" + run;
+        String name = "SUP_zipped-" + run;
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         ZipOutputStream entries = new ZipOutputStream(zip);
         entries.putNextEntry(new ZipEntry(name + ".csv"));
