@@ -15,3 +15,17 @@ merge into UI_LANGUAGE (ID, VERSION, ISACTIVE, ACTIVE_DATE, ISACTIVE_FOR_USER, L
 -- the kinds of objects a container holds (ContainerService finds them by the object class's simple name)
 merge into CCC_TYPE (TYPE, ID, VERSION, NAME, OBJECT_CLASS) key (ID) values ('B', 36, 0, 'Supplier', 'com.dradenor.suite.modules.md.domain.Supplier')
 /
+-- the attachments of suppliers: the attachment sub-tab stores its files with the document type of id 1, which an
+-- attachment type supporting suppliers allows for them
+merge into UIMLString (ID) key (ID) values (37)
+/
+merge into UIMLTRANSLATION (ID, TR_TRANSLATION, L_ID, tr_id) key (ID) values (38, 'File', 2, 37)
+/
+merge into DMDTYPE (ID, VERSION, ML_NAME) key (ID) values (1, 0, 37)
+/
+merge into DMATYPE (ID, VERSION, FKDMADMDTYPE_ID) key (ID) values (39, 0, 1)
+/
+merge into DMSUPPORT (ID, VERSION, DS_BUSINESSOBJECT) key (ID) values (40, 0, 'com.dradenor.suite.modules.md.domain.Supplier')
+/
+merge into DMATYPESUPPORT (FKDMATSTYPE_ID, FKDMATSSUPPORT_ID) key (FKDMATSTYPE_ID, FKDMATSSUPPORT_ID) values (39, 40)
+/

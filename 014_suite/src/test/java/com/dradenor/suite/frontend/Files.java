@@ -1,0 +1,99 @@
+package com.dradenor.suite.frontend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.SuiteServer;
+
+/**
+ * Files a user sends and gets in the browser's session, as the pages' scripts do: the upload widget posts the file
+ * to the upload servlet and asks it for the file's upload token, which the widget's field then carries; a download
+ * is the file the Ajax answer hands the browser (it sets window.location.href). Browser answers text only, so its
+ * session cookies and page address are read here.
+ */
+public final class Files {
+
+    private static final Pattern LOCATION = Pattern.compile("window\\.location\\.href='([^']*)'");
+    private static final Pattern TOKEN = Pattern.compile("<uploadTokenValue>([^<]*)</uploadTokenValue>");
+
+    private Files() {
+    }
+
+    /**
+     * Uploads the file through the upload servlet and gives its upload token. The file store's folder
+     * (attachment.store.path, an emptied folder in the tests) is made first: the store refuses to store without it.
+     */
+    public static String upload(Browser browser, String fileName, byte[] content) throws Exception {
+        new java.io.File(System.getProperty("attachment.store.path", "target/attachments")).mkdirs();
+        String boundary = "----suitetest" + System.nanoTime();
+        HttpURLConnection c = connect(browser, new URL(SuiteServer.base() + "/fileuploadstream/"));
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"uploadedfile\"; filename=\"" + fileName
+                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+            out.write(content);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        read(c.getInputStream());
+        HttpURLConnection state = connect(browser, new URL(SuiteServer.base() + "/fileuploadstream/"));
+        String answer = new String(read(state.getInputStream()), "UTF-8");
+        Matcher token = TOKEN.matcher(answer);
+        assertTrue("no finished upload in " + answer, answer.contains("FINISHED") && token.find());
+        return token.group(1);
+    }
+
+    /** The bytes of the file the last Ajax answer downloads. */
+    public static byte[] download(Browser browser) throws Exception {
+        Matcher location = LOCATION.matcher(browser.lastAnswer());
+        assertTrue("no download in " + browser.lastAnswer(), location.find());
+        String page = (String) field(browser, "url");
+        URL target = location.group(1).startsWith("?") ? new URL(page.replaceFirst("\\?.*", "") + location.group(1))
+                : new URL(new URL(page), location.group(1));
+        HttpURLConnection c = connect(browser, target);
+        assertEquals(200, c.getResponseCode());
+        return read(c.getInputStream());
+    }
+
+    private static HttpURLConnection connect(Browser browser, URL target) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) target.openConnection();
+        CookieManager cookies = (CookieManager) field(browser, "cookies");
+        for (Map.Entry<String, List<String>> h : cookies.get(target.toURI(), Collections.<String, List<String>>emptyMap()).entrySet()) {
+            for (String value : h.getValue()) {
+                c.addRequestProperty(h.getKey(), value);
+            }
+        }
+        return c;
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static Object field(Browser browser, String name) throws Exception {
+        Field f = Browser.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(browser);
+    }
+}
