@@ -3,6 +3,7 @@ package com.dradenor.suite.frontend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +16,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.jsoup.nodes.Element;
 
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.SuiteServer;
@@ -34,11 +39,16 @@ public final class Files {
     }
 
     /**
-     * Uploads the file through the upload servlet and gives its upload token. The file store's folder
-     * (attachment.store.path, an emptied folder in the tests) is made first: the store refuses to store without it.
+     * Makes the file store's folder (attachment.store.path, an emptied folder in the tests), as an administrator
+     * does before files are stored: the store refuses to store without it.
      */
-    public static String upload(Browser browser, String fileName, byte[] content) throws Exception {
+    public static void store() {
+        SuiteServer.base();
         new java.io.File(System.getProperty("attachment.store.path", "target/attachments")).mkdirs();
+    }
+
+    /** Uploads the file through the upload servlet and gives its upload token. */
+    public static String upload(Browser browser, String fileName, byte[] content) throws Exception {
         String boundary = "----suitetest" + System.nanoTime();
         HttpURLConnection c = connect(browser, new URL(SuiteServer.base() + "/fileuploadstream/"));
         c.setRequestMethod("POST");
@@ -59,6 +69,13 @@ public final class Files {
         return token.group(1);
     }
 
+    /** Clicks the download button of an attachment (a dradenor/Attachment element of the page) and gives the file. */
+    public static byte[] download(Browser browser, Element attachment) throws Exception {
+        browser.click(attachment.selectFirst("[id^=downloadButton]").attr("onclick")
+                .replaceFirst("(?s).*wicketSubmitFormById\\('[^']*', '[^']*', '([^']*)'.*", "$1"));
+        return download(browser);
+    }
+
     /** The bytes of the file the last Ajax answer downloads. */
     public static byte[] download(Browser browser) throws Exception {
         Matcher location = LOCATION.matcher(browser.lastAnswer());
@@ -69,6 +86,18 @@ public final class Files {
         HttpURLConnection c = connect(browser, target);
         assertEquals(200, c.getResponseCode());
         return read(c.getInputStream());
+    }
+
+    /** The text of an entry of a zipped file (an XLSX's sheet or shared strings), or null. */
+    public static String zipEntry(byte[] zip, String name) throws Exception {
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+                if (e.getName().equals(name)) {
+                    return new String(read(in), "UTF-8");
+                }
+            }
+        }
+        return null;
     }
 
     private static HttpURLConnection connect(Browser browser, URL target) throws Exception {

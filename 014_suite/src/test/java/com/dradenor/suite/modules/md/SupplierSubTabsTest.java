@@ -46,6 +46,7 @@ public class SupplierSubTabsTest {
     @Test
     public void attachmentUploadedAndDownloaded() throws Exception {
         Browser admin = new Browser().login("admin", "admin");
+        Files.store();
         admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", "NIB-1")
                 .set("formPanel.supplier.name", "Nibworth Pens").set("formPanel.supplier.houseAddress.street", "1 Nib Row")
                 .set("formPanel.supplier.houseAddress.city", "Inkford").press("toolbar.button.save");
@@ -58,9 +59,6 @@ public class SupplierSubTabsTest {
                 .press("document.modalPanel.button.save.and.close");
         Element attachment = admin.doc().selectFirst("[captionid=documents.tab.title] [data-dojo-type=dradenor/Attachment]");
         assertEquals("Nib sizes nibs.txt", attachment.attr("doctitle") + " " + attachment.attr("filename"));
-
-        String download = attachment.selectFirst("[id^=downloadButton]").attr("onclick");
-        admin.click(download.replaceFirst("(?s).*wicketSubmitFormById\\('[^']*', '[^']*', '([^']*)'.*", "$1"));
-        assertArrayEquals(file, Files.download(admin));
+        assertArrayEquals(file, Files.download(admin, attachment));
     }
 }
