@@ -1,0 +1,57 @@
+package com.dradenor.suite.modules.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.frontend.Selects;
+import com.dradenor.suite.start.Browser;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * An internal account for a person: its group gets a permission with the permission dialog, the
+ * account a substitute; signed in, the account's menu holds what its group allows and nothing of
+ * the administration; locked, it is refused at login.
+ */
+public class AccountsTest {
+
+    private static final List<String> SAVED = Arrays.asList("The changes were saved.");
+
+    @Test
+    public void anAccountSeesWhatItsGroupAllowsUntilItIsLocked() {
+        String x = AdminBrowser.unique();
+        Browser admin = new Browser().login("admin", "admin");
+        AdminBrowser.group(admin, "W20 Readers " + x, "Supplier", "View all");
+        AdminBrowser.person(admin, "Reader" + x, "reader" + x + "@w20.test");
+        AdminBrowser.account(admin, "w20reader" + x, "Secret12", "W20 Readers " + x, "Reader" + x);
+        assertEquals(SAVED.get(0), admin.messages().get(0));
+
+        admin.press("button.boxmode.edit", 2).press("command.add.type");
+        Selects.choose(admin, "modalPanel.substitute.select.substitute.any", "Administrator");
+        admin.set("modalPanel.substitute.startDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
+                .press("type.button.save.and.close").press("toolbar.button.save");
+        assertEquals(SAVED, admin.messages());
+        assertTrue(admin.doc().select("[captionid=subtab.substitute.mainSubTab]").text(),
+                admin.doc().select("[captionid=subtab.substitute.mainSubTab]").text().contains("Administrator"));
+
+        Browser reader = new Browser().login("w20reader" + x, "Secret12");
+        assertTrue("the group's permission: " + reader.html(), reader.html().contains("labelid=\"mainMenu.suppliers\""));
+        assertFalse("no administration", reader.html().contains("labelid=\"mainMenu.administration\""));
+        assertFalse("no persons", reader.html().contains("labelid=\"mainMenu.internalPersons\""));
+
+        admin.press("mainMenu.internalAccounts");
+        Grids.doubleClick(admin, "w20reader" + x);
+        admin.press("button.boxmode.edit", 0).set("formPanel.account.status", "Locked").press("toolbar.button.save");
+        assertEquals(SAVED, admin.messages());
+        Browser refused = new Browser().open("/web/").set("loginInput", "w20reader" + x).set("passwordInput", "Secret12")
+                .click("frameContent:sidebar:loginButton");
+        assertTrue("refused: " + refused.html(), refused.html().contains("Wrong user name or password."));
+    }
+}
