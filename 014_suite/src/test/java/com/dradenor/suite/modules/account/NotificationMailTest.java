@@ -1,0 +1,36 @@
+package com.dradenor.suite.modules.account;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.start.Browser;
+
+import org.junit.Test;
+
+/**
+ * An event the code notifies on (a new account of a person with an e-mail address): its
+ * notifications, filled from the system bundle's templates, are mailed by the background sender
+ * job to the SMTP server of the settings and listed in the notifications grid.
+ */
+public class NotificationMailTest {
+
+    @Test
+    public void aNewAccountIsMailedItsUserNameAndPassword() throws Exception {
+        String x = AdminBrowser.unique();
+        String email = "mailed" + x + "@w20.test";
+        try (SmtpInbox inbox = new SmtpInbox()) {
+            Browser admin = new Browser().login("admin", "admin");
+            AdminBrowser.person(admin, "Mailed" + x, email);
+            AdminBrowser.account(admin, "w20mailed" + x, "Secret12", "Administrators", "Mailed" + x);
+
+            String login = inbox.await(90, email, "Subject: Your account of the supplier management suite");
+            assertNotNull("the user name's mail in " + inbox.mails(), login);
+            assertTrue(login, login.contains("Hello Wanda Mailed" + x + ", an account was created for you. Your user name is w20mailed" + x + "."));
+            assertNotNull("the password's mail in " + inbox.mails(), inbox.await(30, email, "Subject: Your password", "the password of your account is"));
+
+            admin.press("mainMenu.notifications");
+            assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).toString().contains(email));
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package com.dradenor.suite.modules.account;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+/**
+ * The local SMTP server the program mails its notifications to (email.host, email.port of the
+ * settings; a system property of that name overrides the setting, as for the program): it takes
+ * every mail and keeps its receivers, subject and decoded text for the tests.
+ */
+public final class SmtpInbox implements AutoCloseable {
+
+    private final ServerSocket server;
+    private final List<String> mails = new CopyOnWriteArrayList<String>();
+
+    public SmtpInbox() throws IOException {
+        server = new ServerSocket(Integer.parseInt(setting("email.port")));
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!server.isClosed()) {
+                    try (Socket client = server.accept()) {
+                        converse(client);
+                    } catch (IOException e) {
+                        // the server closed, or the client went away
+                    }
+                }
+            }
+        }, "smtp-inbox");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** The first mail whose text holds all the given parts, waiting up to the given seconds for it. */
+    public String await(int seconds, String... parts) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        do {
+            for (String mail : mails) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= mail.contains(part);
+                }
+                if (all) {
+                    return mail;
+                }
+            }
+            Thread.sleep(500);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    public List<String> mails() {
+        return mails;
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.close();
+    }
+
+    private void converse(Socket client) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+        OutputStream out = client.getOutputStream();
+        reply(out, "220 localhost SMTP");
+        String line;
+        while ((line = in.readLine()) != null) {
+            String command = line.length() < 4 ? line.toUpperCase() : line.substring(0, 4).toUpperCase();
+            if (command.equals("DATA")) {
+                reply(out, "354 end with .");
+                StringBuilder mail = new StringBuilder();
+                while ((line = in.readLine()) != null && !line.equals(".")) {
+                    mail.append(line.startsWith(".") ? line.substring(1) : line).append('\n');
+                }
+                mails.add(decode(mail.toString()));
+                reply(out, "250 OK");
+            } else if (command.equals("QUIT")) {
+                reply(out, "221 bye");
+                return;
+            } else {
+                reply(out, "250 OK");
+            }
+        }
+    }
+
+    private static String decode(String raw) throws IOException {
+        try {
+            MimeMessage message = new MimeMessage(Session.getInstance(new Properties()), new ByteArrayInputStream(raw.getBytes(StandardCharsets.UTF_8)));
+            StringBuilder text = new StringBuilder("To: " + InternetAddress.toString(message.getAllRecipients()) + "\nSubject: " + message.getSubject() + "\n");
+            return append(text, message.getContent()).toString();
+        } catch (MessagingException e) {
+            return raw;
+        }
+    }
+
+    private static StringBuilder append(StringBuilder text, Object content) throws IOException, MessagingException {
+        if (content instanceof Multipart) {
+            for (int i = 0; i < ((Multipart) content).getCount(); i++) {
+                append(text, ((Multipart) content).getBodyPart(i).getContent());
+            }
+            return text;
+        }
+        return text.append(content).append('\n');
+    }
+
+    private static void reply(OutputStream out, String text) throws IOException {
+        out.write((text + "\r\n").getBytes(StandardCharsets.UTF_8));
+        out.flush();
+    }
+
+    private static String setting(String name) throws IOException {
+        if (System.getProperty(name) != null) {
+            return System.getProperty(name);
+        }
+        Properties settings = new Properties();
+        try (InputStream stream = SmtpInbox.class.getResourceAsStream("/com/dradenor/suite/default.properties")) {
+            settings.load(stream);
+        }
+        return settings.getProperty(name);
+    }
+}
