@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.start.Browser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,10 +34,10 @@ public class SessionsTest {
         assertTrue("two logins: " + sessions, sessions.get(0).endsWith("| 2") && sessions.get(1).endsWith("| 2"));
         assertTrue(Grids.rows(admin).toString(), !sessionsOf(admin, "admin").isEmpty());
 
-        admin.press("gridPanel.sessions.broadcast.message.button");
-        String until = admin.doc().selectFirst("[labelid=dialog.broadcast.message.validity] ~ input[data-dojo-type=dradenor/form/DateTextBox]").attr("name");
-        admin.set(until, new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)))
-                .set("dialog.broadcast.message.text", "Maintenance tonight " + x).press("dialog.broadcast.message.button.send");
+        // valid for 20 seconds only: the other tests' pages do not get it
+        AdminBrowser.change(admin.press("gridPanel.sessions.broadcast.message.button"), "dialog.broadcast.message.validity", "1");
+        admin.set(admin.doc().selectFirst("[labelid=dialog.broadcast.message.validity] ~ input:not([data-dojo-type=dradenor/form/DateTextBox])").attr("name"), "20s").set("dialog.broadcast.message.text", "Maintenance tonight " + x)
+                .press("dialog.broadcast.message.button.send");
         second.press("mainMenu.home");
         assertTrue("the broadcast: " + second.html(), second.html().contains("Maintenance tonight " + x));
 
