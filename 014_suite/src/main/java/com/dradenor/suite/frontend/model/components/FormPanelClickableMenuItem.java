@@ -57,7 +57,8 @@ public class FormPanelClickableMenuItem extends BaseFormPanelMenuItem {
                             // Matches by the first panel's navigation context name against this
                             // item's bean name, not by the opening panel bean name.
                             IDomainObjectFormPanel formPanel = (IDomainObjectFormPanel) (((DomainObjectTab) object).getFormPanels().iterator().next());
-                            return formPanel.getNavigationContextName().equals(FormPanelClickableMenuItem.this.getBeanName());
+                            // A panel with no navigation context (one opened from a grid) belongs to no menu item.
+                            return FormPanelClickableMenuItem.this.getBeanName().equals(formPanel.getNavigationContextName());
                         }
                     }));
 
