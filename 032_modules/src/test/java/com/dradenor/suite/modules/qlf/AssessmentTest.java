@@ -1,0 +1,170 @@
+package com.dradenor.suite.modules.qlf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Restrictions;
+import org.junit.Test;
+
+import com.dradenor.suite.kernel.dao.newapproach.DAO;
+import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
+import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
+import com.dradenor.suite.kernel.services.newapproach.Persister;
+import com.dradenor.suite.modules.account.domain.ExternalAccount;
+import com.dradenor.suite.modules.account.domain.PasswordAuthorizationDetails;
+import com.dradenor.suite.modules.account.domain.Permission;
+import com.dradenor.suite.modules.persons.domain.ExternalPerson;
+import com.dradenor.suite.modules.qlf.domain.process.enums.InquiryStatus;
+import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
+import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.SuiteServer;
+
+/**
+ * An assessment of a supplier on a released questionnaire, from the Qualification menu: the
+ * admin makes the questionnaire, an inquiry type and an assessment template (himself responsible,
+ * respondent and releaser), initiates the assessment for a supplier with its contact as external
+ * respondent and starts it; the supplier's contact finds the answer task among the tasks of his
+ * home page, answers and finishes it; the admin finds the release task there and releases the
+ * assessment, which then shows the supplier's answer. The supplier and its contact come from the
+ * master-data screens; the contact's login is made in-process through the program's account
+ * persister (the account screens are another issue's).
+ */
+public class AssessmentTest {
+
+    private static final String SAVED = "The changes were saved.";
+    private static final String ROLE = "com.dradenor.suite.modules.qlf.domain.participants.QLFInquiryParticipantRole.";
+
+    @Test
+    public void assessmentIsInitiatedAnsweredBySupplierAndReleased() {
+        String n = Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser admin = new Browser().login("admin", "admin");
+
+        // a released questionnaire of one chapter and one text question
+        admin.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFChapter")
+                .set("qlf.subtab.chapter.keyData.keyDataChapter.chapterHeadline", "AChap-" + n).press("toolbar.button.save")
+                .press("toolbar.button.release");
+        admin.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFQuestion")
+                .set("formPanel.qlfQuestion.name", "AInk-" + n).press("toolbar.button.save").press("toolbar.button.release");
+        admin.press("mainMenu.qlf.questionnaires").press("toolbar.button.new")
+                .set("formPanel.qlfQuestionnaire.title", "AQnr-" + n).press("toolbar.button.save")
+                .press("button.boxmode.edit", 1).press("qlf.chapter.add.button");
+        QlfBrowser.choose(admin, "qlf.chapterReference.chapter", "AChap-" + n).press("button.saveClose")
+                .press("qlf.chapter.addQuestion.button");
+        QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "AInk-" + n).press("button.saveClose");
+        QlfBrowser.reportOrder(admin).press("toolbar.button.save").press("toolbar.button.release");
+
+        // the default settings: an inquiry type, and a template of assessments on the questionnaire
+        admin.press("mainMenu.qlf.inquiryTypes").press("toolbar.button.new").set("formPanel.qlfInquiryType.name", "AType-" + n)
+                .set("qlf.type.categories", "NONE").set("qlf.type.organizations", "NONE").press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), admin.messages());
+        admin.press("mainMenu.qlf.assessmentTemplates").press("toolbar.button.new")
+                .set("qlfSpontaneousAssessmentTemplate.subtab.generalInfo.title", "ATpl-" + n)
+                .set("qlfSpontaneousAssessmentTemplate.subtab.generalInfo.type", "AType-" + n)
+                .set("qlfAssessment.subtab.generalInfo.questionnaire", "AQnr-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), admin.messages());
+        QlfBrowser.expand(admin, "subtab.qlf.participants").press("button.boxmode.edit", 1)
+                .press("subtab.participant.grid.menu.addAccountParticipant");
+        QlfBrowser.choose(admin, "modalPanel.participant.singleSelect.user", "Administrator")
+                .set(ROLE + "RESPONSIBLE", "true").set(ROLE + "RESPONDENT", "true").set(ROLE + "RELEASER", "true")
+                .press("button.saveClose").press("toolbar.button.save");
+        admin.press("button.boxmode.edit", 0).set("formPanel.qlfSpontaneousAssessmentTemplate.active", "true").press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), admin.messages());
+
+        // the supplier and its contact (master data), who gets a login
+        admin.press("mainMenu.supplierSettings").press("button.boxmode.edit").press("command.add.type")
+                .set("type.multiEntityType.type", "AST" + n).set("type.multiLanguageString.mlTypeName", "AStype-" + n)
+                .press("type.button.save.and.close").press("toolbar.button.save");
+        admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", "AS-" + n)
+                .set("formPanel.supplier.name", "ASupplier-" + n).set("formPanel.supplier.houseAddress.street", "Lane 1")
+                .set("formPanel.supplier.houseAddress.city", "Inkford").set("formPanel.supplier.supplierType", "AStype-" + n)
+                .press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), admin.messages());
+        admin.press("mainMenu.externalPersons").press("toolbar.button.new").set("formPanel.externalPerson.firstName", "Ivo" + n)
+                .set("formPanel.externalPerson.lastName", "Inkwell").set("formPanel.externalPerson.contact.email", "ivo" + n + "@quill.test");
+        QlfBrowser.choose(admin, "formPanel.externalPerson.supplier", "ASupplier-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), admin.messages());
+        String contact = "ivo" + n;
+        loginFor("Ivo" + n, contact);
+
+        // the admin initiates the assessment and starts it
+        admin.press("mainMenu.qlf.manageAssessments").press("toolbar.button.new")
+                .set("qlfAssessment.subtab.generalInfo.title", "Assess-" + n);
+        QlfBrowser.change(admin, "subtab.masterdata.template.singleSelect.template.title", "ATpl-" + n);
+        QlfBrowser.choose(admin, "qlf.assessment.supplier", "ASupplier-" + n).press("toolbar.button.saveAndNextStep");
+        assertEquals(Collections.emptyList(), admin.messages());
+        admin.press("subtab.participant.grid.menu.addAccountParticipant", 1);
+        QlfBrowser.choose(admin, "modalPanel.participant.singleSelect.user", "Ivo" + n)
+                .set(ROLE + "RESPONDENT_EXTERNAL", "true").press("button.saveClose");
+        admin.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep");
+        assertEquals(Collections.emptyList(), admin.messages());
+        admin.press("subtab.qlf.start.finishButton.label");
+        assertEquals(Collections.emptyList(), admin.messages());
+
+        // the supplier's contact answers it from the tasks of his home page
+        Browser supplier = new Browser().login(contact, contact);
+        assertTrue(supplier.html(), supplier.html().contains("Assess-" + n));
+        QlfBrowser.openRow(supplier, "Assess-" + n);
+        QlfBrowser.answer(supplier, "AInk-" + n, "Ink of oak galls").press("toolbar.button.saveAndNextStep")
+                .press("subtab.qlf.answer.finishButton.label.external");
+        assertEquals(Collections.emptyList(), supplier.messages());
+
+        // the admin releases it from his tasks; the released assessment shows the answer
+        admin = new Browser().login("admin", "admin");
+        QlfBrowser.openRow(admin, "Assess-" + n);
+        assertTrue(admin.html(), admin.html().contains("Ink of oak galls"));
+        admin.press("subtab.qlf.release.assessment.finishButton.label");
+        assertEquals(Collections.emptyList(), admin.messages());
+        assertEquals(InquiryStatus.RELEASED, assessment("Assess-" + n).getStatus());
+        admin.press("mainMenu.qlf.manageAssessments");
+        QlfBrowser.selectRow(admin, 0, "Assess-" + n).press("toolbar.button.open");
+        assertTrue(admin.html(), admin.html().contains("Ink of oak galls"));
+    }
+
+    /** The contact gets a login (password = login) allowed to take part in the tasks of assessments. */
+    private static void loginFor(String firstName, String login) {
+        SuiteServer.base();
+        DAO<ExternalPerson> persons = DAOImpl.createDAO(ExternalPerson.class);
+        @SuppressWarnings("unchecked")
+        List<ExternalPerson> found = persons.findByCriteria(
+                DetachedCriteria.forClass(ExternalPerson.class).add(Restrictions.eq("firstName", firstName)));
+        ExternalPerson person = found.get(0);
+        ExternalAccount account = new ExternalAccount();
+        account.setLogin(login);
+        account.setDisplayName(firstName + " Inkwell");
+        PasswordAuthorizationDetails password = new PasswordAuthorizationDetails();
+        password.setPassword(login);
+        password.setPasswordNeverExpires(true);
+        password.setNeedsToAcceptTermOfUsage(false);
+        account.setAuthorizationDetails(password);
+        Set<Permission> permissions = new HashSet<Permission>();
+        for (String level : new String[] {"viewassigned", "viewkey", "participatetask", "viewworkflowdata"}) {
+            Permission permission = new Permission();
+            permission.setLevel(level);
+            permission.setProtectedObjectType("qlfAssessment");
+            permission.setActive(true);
+            permissions.add(permission);
+        }
+        account.setPermissions(permissions);
+        @SuppressWarnings("unchecked")
+        Persister<ExternalAccount> persister = SuiteServer.bean("nServiceRegister", NServiceRegister.class)
+                .getService(ExternalAccount.class, Persister.class);
+        persister.persist(account);
+        person.setAccount(account);
+        persons.update(person);
+    }
+
+    private static Assessment assessment(String title) {
+        DAO<Assessment> assessments = DAOImpl.createDAO(Assessment.class);
+        @SuppressWarnings("unchecked")
+        List<Assessment> found = assessments.findByCriteria(
+                DetachedCriteria.forClass(Assessment.class).add(Restrictions.eq("name", title)));
+        return found.get(0);
+    }
+}
