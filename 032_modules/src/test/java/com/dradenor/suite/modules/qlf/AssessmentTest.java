@@ -38,54 +38,18 @@ import com.dradenor.suite.start.SuiteServer;
  */
 public class AssessmentTest {
 
-    private static final String SAVED = "The changes were saved.";
-    private static final String ROLE = "com.dradenor.suite.modules.qlf.domain.participants.QLFInquiryParticipantRole.";
+    private static final String SAVED = QlfSettings.SAVED;
+    private static final String ROLE = QlfSettings.ROLE;
 
     @Test
     public void assessmentIsInitiatedAnsweredBySupplierAndReleased() {
         String n = Long.toString(System.currentTimeMillis() % 100000000L, 36);
         Browser admin = new Browser().login("admin", "admin");
 
-        // a released questionnaire of one chapter and one text question
-        admin.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFChapter")
-                .set("qlf.subtab.chapter.keyData.keyDataChapter.chapterHeadline", "AChap-" + n).press("toolbar.button.save")
-                .press("toolbar.button.release");
-        admin.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFQuestion")
-                .set("formPanel.qlfQuestion.name", "AInk-" + n).press("toolbar.button.save").press("toolbar.button.release");
-        admin.press("mainMenu.qlf.questionnaires").press("toolbar.button.new")
-                .set("formPanel.qlfQuestionnaire.title", "AQnr-" + n).press("toolbar.button.save")
-                .press("button.boxmode.edit", 1).press("qlf.chapter.add.button");
-        QlfBrowser.choose(admin, "qlf.chapterReference.chapter", "AChap-" + n).press("button.saveClose")
-                .press("qlf.chapter.addQuestion.button");
-        QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "AInk-" + n).press("button.saveClose");
-        QlfBrowser.reportOrder(admin).press("toolbar.button.save").press("toolbar.button.release");
-
-        // the default settings: an inquiry type, and a template of assessments on the questionnaire
-        admin.press("mainMenu.qlf.inquiryTypes").press("toolbar.button.new").set("formPanel.qlfInquiryType.name", "AType-" + n)
-                .set("qlf.type.categories", "NONE").set("qlf.type.organizations", "NONE").press("toolbar.button.save");
-        assertEquals(Arrays.asList(SAVED), admin.messages());
-        admin.press("mainMenu.qlf.assessmentTemplates").press("toolbar.button.new")
-                .set("qlfSpontaneousAssessmentTemplate.subtab.generalInfo.title", "ATpl-" + n)
-                .set("qlfSpontaneousAssessmentTemplate.subtab.generalInfo.type", "AType-" + n)
-                .set("qlfAssessment.subtab.generalInfo.questionnaire", "AQnr-" + n).press("toolbar.button.save");
-        assertEquals(Arrays.asList(SAVED), admin.messages());
-        QlfBrowser.expand(admin, "subtab.qlf.participants").press("button.boxmode.edit", 1)
-                .press("subtab.participant.grid.menu.addAccountParticipant");
-        QlfBrowser.choose(admin, "modalPanel.participant.singleSelect.user", "Administrator")
-                .set(ROLE + "RESPONSIBLE", "true").set(ROLE + "RESPONDENT", "true").set(ROLE + "RELEASER", "true")
-                .press("button.saveClose").press("toolbar.button.save");
-        admin.press("button.boxmode.edit", 0).set("formPanel.qlfSpontaneousAssessmentTemplate.active", "true").press("toolbar.button.save");
-        assertEquals(Arrays.asList(SAVED), admin.messages());
+        QlfSettings.assessmentTemplate(admin, n);
 
         // the supplier and its contact (master data), who gets a login
-        admin.press("mainMenu.supplierSettings").press("button.boxmode.edit").press("command.add.type")
-                .set("type.multiEntityType.type", "AST" + n).set("type.multiLanguageString.mlTypeName", "AStype-" + n)
-                .press("type.button.save.and.close").press("toolbar.button.save");
-        admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", "AS-" + n)
-                .set("formPanel.supplier.name", "ASupplier-" + n).set("formPanel.supplier.houseAddress.street", "Lane 1")
-                .set("formPanel.supplier.houseAddress.city", "Inkford").set("formPanel.supplier.supplierType", "AStype-" + n)
-                .press("toolbar.button.save");
-        assertEquals(Arrays.asList(SAVED), admin.messages());
+        QlfSettings.supplier(admin, n);
         admin.press("mainMenu.externalPersons").press("toolbar.button.new").set("formPanel.externalPerson.firstName", "Ivo" + n)
                 .set("formPanel.externalPerson.lastName", "Inkwell").set("formPanel.externalPerson.contact.email", "ivo" + n + "@quill.test");
         QlfBrowser.choose(admin, "formPanel.externalPerson.supplier", "ASupplier-" + n).press("toolbar.button.save");

@@ -1,0 +1,63 @@
+package com.dradenor.suite.modules.qlf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import com.dradenor.suite.common.util.ICommand;
+import com.dradenor.suite.kernel.security.AuthenticationRunner;
+import com.dradenor.suite.modules.scheduler.domain.AbstractJob;
+import com.dradenor.suite.modules.scheduler.services.SchedulerService;
+import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.GridPanels;
+import com.dradenor.suite.start.SuiteServer;
+
+/**
+ * A series of assessments of a supplier, made from the Qualification menu on an active
+ * assessment template and starting today: AssessmentGenerationJob, run by the scheduler,
+ * generates its first assessment, which the manage-assessments grid then lists.
+ */
+public class AssessmentSeriesTest {
+
+    @Test
+    public void seriesGetsItsAssessmentFromTheGenerationJob() throws InterruptedException {
+        String n = Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n);
+        QlfSettings.supplier(admin, n);
+
+        admin.press("mainMenu.qlf.assessmentSeries").press("toolbar.button.new");
+        QlfBrowser.change(admin, "subtab.masterdata.template.singleSelect.template.title", "ATpl-" + n);
+        admin.set("qlfPeriodicTemplate.subtab.generalInfo.title", "ASeries-" + n)
+                .set("formPanel.qlfPeriodicTemplate.active", "true");
+        QlfBrowser.choose(admin, "qlf.assessment.supplier", "ASupplier-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
+        admin.press("mainMenu.qlf.manageAssessments");
+        assertNull(GridPanels.row(admin, "ASeries-" + n));
+
+        runJob("qlfAssessmentGenerationJob");
+
+        // the scheduler starts the job a few seconds later
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(1000)) {
+            if (GridPanels.row(admin.press("mainMenu.qlf.manageAssessments"), "ASeries-" + n) != null) {
+                break;
+            }
+        }
+        assertNotNull(admin.html(), GridPanels.row(admin, "ASeries-" + n));
+    }
+
+    /** Has the scheduler run the job (its bean) now, as the system account starts it. */
+    static void runJob(final String jobBeanName) {
+        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAsSystem(new ICommand() {
+            @Override
+            public void execute() {
+                SuiteServer.bean("schedulerService", SchedulerService.class)
+                        .immediateStartJob(SuiteServer.bean(jobBeanName, AbstractJob.class));
+            }
+        });
+    }
+}
