@@ -36,14 +36,15 @@ public class AssessmentSeriesTest {
                 .set("formPanel.qlfPeriodicTemplate.active", "true");
         QlfBrowser.choose(admin, "qlf.assessment.supplier", "ASupplier-" + n).press("toolbar.button.save");
         assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
-        admin.press("mainMenu.qlf.manageAssessments");
+        GridPanels.search(admin.press("mainMenu.qlf.manageAssessments"), "tableColumn.qlfAssessment.name", "ASeries-" + n);
         assertNull(GridPanels.row(admin, "ASeries-" + n));
 
         runJob("qlfAssessmentGenerationJob");
 
         // the scheduler starts the job a few seconds later
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(1000)) {
-            if (GridPanels.row(admin.press("mainMenu.qlf.manageAssessments"), "ASeries-" + n) != null) {
+            GridPanels.search(admin.press("mainMenu.qlf.manageAssessments"), "tableColumn.qlfAssessment.name", "ASeries-" + n);
+            if (GridPanels.row(admin, "ASeries-" + n) != null) {
                 break;
             }
         }

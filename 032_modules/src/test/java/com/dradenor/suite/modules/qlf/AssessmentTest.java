@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Restrictions;
@@ -15,15 +13,10 @@ import org.junit.Test;
 
 import com.dradenor.suite.kernel.dao.newapproach.DAO;
 import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
-import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
-import com.dradenor.suite.kernel.services.newapproach.Persister;
-import com.dradenor.suite.modules.account.domain.ExternalAccount;
-import com.dradenor.suite.modules.account.domain.PasswordAuthorizationDetails;
-import com.dradenor.suite.modules.account.domain.Permission;
-import com.dradenor.suite.modules.persons.domain.ExternalPerson;
 import com.dradenor.suite.modules.qlf.domain.process.enums.InquiryStatus;
 import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.GridPanels;
 import com.dradenor.suite.start.SuiteServer;
 
 /**
@@ -50,12 +43,7 @@ public class AssessmentTest {
 
         // the supplier and its contact (master data), who gets a login
         QlfSettings.supplier(admin, n);
-        admin.press("mainMenu.externalPersons").press("toolbar.button.new").set("formPanel.externalPerson.firstName", "Ivo" + n)
-                .set("formPanel.externalPerson.lastName", "Inkwell").set("formPanel.externalPerson.contact.email", "ivo" + n + "@quill.test");
-        QlfBrowser.choose(admin, "formPanel.externalPerson.supplier", "ASupplier-" + n).press("toolbar.button.save");
-        assertEquals(Arrays.asList(SAVED), admin.messages());
-        String contact = "ivo" + n;
-        loginFor("Ivo" + n, contact);
+        String contact = QlfSettings.contact(admin, n);
 
         // the admin initiates the assessment and starts it
         admin.press("mainMenu.qlf.manageAssessments").press("toolbar.button.new")
@@ -86,42 +74,9 @@ public class AssessmentTest {
         admin.press("subtab.qlf.release.assessment.finishButton.label");
         assertEquals(Collections.emptyList(), admin.messages());
         assertEquals(InquiryStatus.RELEASED, assessment("Assess-" + n).getStatus());
-        admin.press("mainMenu.qlf.manageAssessments");
+        GridPanels.search(admin.press("mainMenu.qlf.manageAssessments"), "tableColumn.qlfAssessment.name", "Assess-" + n);
         QlfBrowser.selectRow(admin, 0, "Assess-" + n).press("toolbar.button.open");
         assertTrue(admin.html(), admin.html().contains("Ink of oak galls"));
-    }
-
-    /** The contact gets a login (password = login) allowed to take part in the tasks of assessments. */
-    private static void loginFor(String firstName, String login) {
-        SuiteServer.base();
-        DAO<ExternalPerson> persons = DAOImpl.createDAO(ExternalPerson.class);
-        @SuppressWarnings("unchecked")
-        List<ExternalPerson> found = persons.findByCriteria(
-                DetachedCriteria.forClass(ExternalPerson.class).add(Restrictions.eq("firstName", firstName)));
-        ExternalPerson person = found.get(0);
-        ExternalAccount account = new ExternalAccount();
-        account.setLogin(login);
-        account.setDisplayName(firstName + " Inkwell");
-        PasswordAuthorizationDetails password = new PasswordAuthorizationDetails();
-        password.setPassword(login);
-        password.setPasswordNeverExpires(true);
-        password.setNeedsToAcceptTermOfUsage(false);
-        account.setAuthorizationDetails(password);
-        Set<Permission> permissions = new HashSet<Permission>();
-        for (String level : new String[] {"viewassigned", "viewkey", "participatetask", "viewworkflowdata"}) {
-            Permission permission = new Permission();
-            permission.setLevel(level);
-            permission.setProtectedObjectType("qlfAssessment");
-            permission.setActive(true);
-            permissions.add(permission);
-        }
-        account.setPermissions(permissions);
-        @SuppressWarnings("unchecked")
-        Persister<ExternalAccount> persister = SuiteServer.bean("nServiceRegister", NServiceRegister.class)
-                .getService(ExternalAccount.class, Persister.class);
-        persister.persist(account);
-        person.setAccount(account);
-        persons.update(person);
     }
 
     private static Assessment assessment(String title) {

@@ -62,6 +62,15 @@ public final class QlfBrowser {
         return b;
     }
 
+    /** Clicks the entry of a drop-down button (a bulk action) that is shown with the given text. */
+    public static Browser pressShown(Browser b, String text) {
+        Element entry = b.doc().selectFirst("a[label=\"" + text + "\"][onclick]");
+        assertTrue("no entry " + text + " on " + b.html(), entry != null);
+        Matcher submit = Pattern.compile("wicketSubmitFormById\\('[^']*', '[^']*', '([^']*)'").matcher(entry.attr("onclick"));
+        assertTrue(entry.outerHtml(), submit.find());
+        return b.click(submit.group(1));
+    }
+
     /** Expands the collapsed box with the given caption key, as a click on its caption does. */
     public static Browser expand(Browser b, String captionId) {
         Element box = b.doc().selectFirst("[data-dojo-type=dradenor/Box][captionid=" + captionId + "][expandaction]");

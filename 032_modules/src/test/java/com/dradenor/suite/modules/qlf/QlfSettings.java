@@ -3,8 +3,23 @@ package com.dradenor.suite.modules.qlf;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
+import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Restrictions;
+
+import com.dradenor.suite.kernel.dao.newapproach.DAO;
+import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
+import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
+import com.dradenor.suite.kernel.services.newapproach.Persister;
+import com.dradenor.suite.modules.account.domain.ExternalAccount;
+import com.dradenor.suite.modules.account.domain.PasswordAuthorizationDetails;
+import com.dradenor.suite.modules.account.domain.Permission;
+import com.dradenor.suite.modules.persons.domain.ExternalPerson;
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.SuiteServer;
 
 /**
  * What the assessment tests make first through the screens, under names ending in the given
@@ -61,4 +76,52 @@ final class QlfSettings {
                 .press("toolbar.button.save");
         assertEquals(Arrays.asList(SAVED), admin.messages());
     }
+
+    /**
+     * The supplier's contact "Ivo" (master data), who gets a login (login and password "ivo" plus
+     * the suffix) through the program's account persister (the account screens are another
+     * issue's); gives the login.
+     */
+    static String contact(Browser admin, String n) {
+        admin.press("mainMenu.externalPersons").press("toolbar.button.new").set("formPanel.externalPerson.firstName", "Ivo" + n)
+                .set("formPanel.externalPerson.lastName", "Inkwell").set("formPanel.externalPerson.contact.email", "ivo" + n + "@quill.test");
+        QlfBrowser.choose(admin, "formPanel.externalPerson.supplier", "ASupplier-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), admin.messages());
+        loginFor("Ivo" + n, "ivo" + n);
+        return "ivo" + n;
+    }
+
+    /** The contact gets a login (password = login) allowed to take part in the tasks of assessments. */
+    private static void loginFor(String firstName, String login) {
+        SuiteServer.base();
+        DAO<ExternalPerson> persons = DAOImpl.createDAO(ExternalPerson.class);
+        @SuppressWarnings("unchecked")
+        List<ExternalPerson> found = persons.findByCriteria(
+                DetachedCriteria.forClass(ExternalPerson.class).add(Restrictions.eq("firstName", firstName)));
+        ExternalPerson person = found.get(0);
+        ExternalAccount account = new ExternalAccount();
+        account.setLogin(login);
+        account.setDisplayName(firstName + " Inkwell");
+        PasswordAuthorizationDetails password = new PasswordAuthorizationDetails();
+        password.setPassword(login);
+        password.setPasswordNeverExpires(true);
+        password.setNeedsToAcceptTermOfUsage(false);
+        account.setAuthorizationDetails(password);
+        Set<Permission> permissions = new HashSet<Permission>();
+        for (String level : new String[] {"viewassigned", "viewkey", "participatetask", "viewworkflowdata"}) {
+            Permission permission = new Permission();
+            permission.setLevel(level);
+            permission.setProtectedObjectType("qlfAssessment");
+            permission.setActive(true);
+            permissions.add(permission);
+        }
+        account.setPermissions(permissions);
+        @SuppressWarnings("unchecked")
+        Persister<ExternalAccount> persister = SuiteServer.bean("nServiceRegister", NServiceRegister.class)
+                .getService(ExternalAccount.class, Persister.class);
+        persister.persist(account);
+        person.setAccount(account);
+        persons.update(person);
+    }
+
 }
