@@ -1,0 +1,1 @@
+-- I-015 (supplier portal, self-registration, third-party answers): no tables of their own

@@ -1,0 +1,1 @@
+-- I-015 (supplier portal, self-registration, third-party answers): no start-up data of their own
