@@ -1,0 +1,58 @@
+package com.dradenor.suite.modules.meacontrolling;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.start.Browser;
+
+import org.junit.Test;
+
+/**
+ * The measure workflow from the measures grid: New opens the Initiate wizard (key data from an active action template,
+ * participants with the initiator as responsible, start); the started measure opens in its process view, whose
+ * Finish option finishes it.
+ */
+public class MctMeasureWorkflowTest {
+
+    /** An action type of the measure workflow and an active action template of it, from the MCT menu. */
+    static void template(Browser admin, String n) {
+        admin.press("mainMenu.mct.types").press("toolbar.button.new").set("formPanel.mctType.code", "WT" + n)
+                .set("formPanel.mctType.name", "Wf type " + n).set("formPanel.mctType.workflow", "MctMeasureProcess")
+                .set("formPanel.mctType.notificationBundle", "MCT_STANDARD").press("toolbar.button.save");
+        admin.press("mainMenu.mct.actionTemplates").press("toolbar.button.new").set("formPanel.mctActionTemplate.code", "WP" + n)
+                .set("formPanel.mctActionTemplate.title", "Wf template " + n).set("formPanel.mctActionTemplate.type", "Wf type " + n)
+                .set("formPanel.mctActionTemplate.active", "true").press("toolbar.button.save");
+    }
+
+    /** Initiates a measure "Measure code" of the template through the measure wizard. */
+    static void initiate(Browser admin, String n, String code) {
+        admin.press("mainMenu.mct.measures").press("toolbar.button.new").set("formPanel.mctMeasure.template", "Wf template " + n)
+                .set("formPanel.mctMeasure.code", code).set("formPanel.mctMeasure.name", "Measure " + code)
+                .set("formPanel.mctMeasure.plannedStartDate", "2030-01-10").set("formPanel.mctMeasure.plannedEndDate", "2030-03-10")
+                .set("formPanel.mctMeasure.actualStartDate", "2030-01-12").set("formPanel.mctMeasure.actualEndDate", "2030-03-01")
+                .press("toolbar.button.saveAndNextStep");
+        assertTrue("the participants step: " + admin.messages(), admin.html().contains("System Administrator (Headquarters)"));
+        admin.press("toolbar.button.saveAndNextStep").press("wizard.mctMeasure.initiate.start.finishButton.title");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+    }
+
+    static Browser open(Browser admin, String code) {
+        admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
+        return Grids.select(admin, code).press("toolbar.button.open");
+    }
+
+    @Test
+    public void initiateAndFinish() {
+        String n = Long.toString(System.currentTimeMillis() % 100000000L);
+        Browser admin = new Browser().login("admin", "admin");
+        template(admin, n);
+        initiate(admin, n, "WM" + n);
+        admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("WM" + n + " | Measure WM" + n + " | STARTED"));
+
+        open(admin, "WM" + n).press("taskName.MEA.Finish_action").press("wizard.mctMeasure.finish.button.title");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("WM" + n + " | Measure WM" + n + " | FINISHED"));
+    }
+}
