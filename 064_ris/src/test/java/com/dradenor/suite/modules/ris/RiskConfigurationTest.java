@@ -58,9 +58,15 @@ public class RiskConfigurationTest {
 
     @Test
     public void releasedIndicatorAndScorecardMakeATemplate() {
-        long n = System.nanoTime() % 10000000;
+        template(new Browser().login("admin", "admin"), System.nanoTime() % 10000000);
+    }
+
+    /**
+     * A released indicator "Delay n" (code In), a released scorecard "Risk n" whose formulas use it, a risk type
+     * "Type n" of one mandatory supplier and a template "Template n" of them, all from the menu.
+     */
+    static void template(Browser admin, long n) {
         String indicator = "Delay " + n;
-        Browser admin = new Browser().login("admin", "admin");
         admin.press("mainMenu.ris.indicators").press("toolbar.button.new")
                 .set("formPanel.risIndicator.historyDescription.historizableObjectPointer.code", "I" + n)
                 .set("formPanel.risIndicator.title", indicator)
@@ -92,6 +98,7 @@ public class RiskConfigurationTest {
         admin.press("mainMenu.ris.templates").press("toolbar.button.new")
                 .set("formPanel.risTemplate.code", "TP" + n).set("formPanel.risTemplate.title", "Template " + n)
                 .set("formPanel.risTemplate.type", "Type " + n).set("formPanel.risTemplate.scorecard", "Risk " + n)
+                .set("formPanel.risTemplate.active", "true")
                 .press("toolbar.button.save");
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());
     }

@@ -1,0 +1,62 @@
+package com.dradenor.suite.modules.ris;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.EntitySelects;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+/**
+ * A risk assessment of a supplier: its template's New in the assessments grid opens the Initiate wizard (template,
+ * key data and the supplier, participants with the template's participants, start); the started assessment is listed,
+ * its cockpit shows the index calculated from the indicators' values, and its Cancel option ends it.
+ */
+public class RiskAssessmentTest {
+
+    /** A supplier from the suppliers' menu. */
+    static void supplier(Browser admin, String code) {
+        admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", code)
+                .set("formPanel.supplier.name", "Risk supplier " + code).press("toolbar.button.save");
+    }
+
+    /** Notifies the change of a field's value, as its onchange script does (the template's builds the scope). */
+    static void changed(Browser admin, String labelId) {
+        Matcher m = Pattern.compile("wicketSubmitFormById\\('[^']*', '([^']*)'").matcher(admin.doc().selectFirst("[labelid=" + labelId + "]").attr("onchange"));
+        assertTrue(labelId, m.find());
+        admin.submit(m.group(1), null);
+    }
+
+    @Test
+    public void initiateAndCancel() {
+        long n = System.nanoTime() % 10000000;
+        Browser admin = new Browser().login("admin", "admin");
+        supplier(admin, "RS" + n);
+        RiskConfigurationTest.template(admin, n);
+        admin.press("mainMenu.ris.assessments").press("toolbar.button.new").set("formPanel.risAssessment.template", "Template " + n)
+                .set("formPanel.risAssessment.code", "RA" + n).set("formPanel.risAssessment.title", "Assessment " + n);
+        changed(admin, "formPanel.risAssessment.template");
+        EntitySelects.choose(admin, "ris.scope.supplier", "Risk supplier RS" + n);
+        admin.press("toolbar.button.saveAndNextStep");
+        assertTrue("the participants step: " + admin.messages(), admin.html().contains("System Administrator (Headquarters)"));
+        admin.press("toolbar.button.saveAndNextStep").press("wizard.ris.start.finishButton.title");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        admin.press("mainMenu.ris.assessments").press("toolbar.button.refresh");
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("RA" + n + " | Assessment " + n));
+
+        // its cockpit: the index of the indicator's default value 3 ([In] * 2), the likelihood [In], the impact 2
+        Grids.select(admin, "Assessment " + n).press("toolbar.button.open");
+        assertTrue(admin.doc().text(), admin.doc().text().contains("Risk index 6 Likelihood 3 Impact 2 Suppliers Risk supplier RS" + n));
+        // to its end: cancelled with a reason
+        admin.press("ris.task.cancel")
+                .set("wizard.ris.cancel.reason", "No longer needed").press("wizard.ris.cancel.button.title");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        admin.press("mainMenu.ris.assessments").press("toolbar.button.refresh");
+        Grids.select(admin, "Assessment " + n).press("toolbar.button.open");
+        assertTrue("a cancelled assessment offers no Cancel: " + admin.html(), admin.doc().select("[captionid=ris.task.cancel]").isEmpty());
+    }
+}
