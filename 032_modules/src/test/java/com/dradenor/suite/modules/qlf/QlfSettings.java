@@ -1,0 +1,127 @@
+package com.dradenor.suite.modules.qlf;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Restrictions;
+
+import com.dradenor.suite.kernel.dao.newapproach.DAO;
+import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
+import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
+import com.dradenor.suite.kernel.services.newapproach.Persister;
+import com.dradenor.suite.modules.account.domain.ExternalAccount;
+import com.dradenor.suite.modules.account.domain.PasswordAuthorizationDetails;
+import com.dradenor.suite.modules.account.domain.Permission;
+import com.dradenor.suite.modules.persons.domain.ExternalPerson;
+import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.SuiteServer;
+
+/**
+ * What the assessment tests make first through the screens, under names ending in the given
+ * suffix: a released questionnaire "AQnr-" of one chapter and one text question "AInk-", an
+ * inquiry type "AType-", an active assessment template "ATpl-" on the questionnaire with the
+ * admin as responsible, respondent and releaser, and a supplier "ASupplier-".
+ */
+final class QlfSettings {
+
+    static final String SAVED = "The changes were saved.";
+    static final String ROLE = "com.dradenor.suite.modules.qlf.domain.participants.QLFInquiryParticipantRole.";
+
+    private QlfSettings() {
+    }
+
+    static void assessmentTemplate(Browser admin, String n) {
+        admin.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFChapter")
+                .set("qlf.subtab.chapter.keyData.keyDataChapter.chapterHeadline", "AChap-" + n).press("toolbar.button.save")
+                .press("toolbar.button.release");
+        admin.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFQuestion")
+                .set("formPanel.qlfQuestion.name", "AInk-" + n).press("toolbar.button.save").press("toolbar.button.release");
+        admin.press("mainMenu.qlf.questionnaires").press("toolbar.button.new")
+                .set("formPanel.qlfQuestionnaire.title", "AQnr-" + n).press("toolbar.button.save")
+                .press("button.boxmode.edit", 1).press("qlf.chapter.add.button");
+        QlfBrowser.choose(admin, "qlf.chapterReference.chapter", "AChap-" + n).press("button.saveClose")
+                .press("qlf.chapter.addQuestion.button");
+        QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "AInk-" + n).press("button.saveClose");
+        QlfBrowser.reportOrder(admin).press("toolbar.button.save").press("toolbar.button.release");
+
+        admin.press("mainMenu.qlf.inquiryTypes").press("toolbar.button.new").set("formPanel.qlfInquiryType.name", "AType-" + n)
+                .set("qlf.type.categories", "NONE").set("qlf.type.organizations", "NONE").press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), admin.messages());
+        admin.press("mainMenu.qlf.assessmentTemplates").press("toolbar.button.new")
+                .set("qlfSpontaneousAssessmentTemplate.subtab.generalInfo.title", "ATpl-" + n)
+                .set("qlfSpontaneousAssessmentTemplate.subtab.generalInfo.type", "AType-" + n)
+                .set("qlfAssessment.subtab.generalInfo.questionnaire", "AQnr-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), admin.messages());
+        QlfBrowser.expand(admin, "subtab.qlf.participants").press("button.boxmode.edit", 1)
+                .press("subtab.participant.grid.menu.addAccountParticipant");
+        QlfBrowser.choose(admin, "modalPanel.participant.singleSelect.user", "Administrator")
+                .set(ROLE + "RESPONSIBLE", "true").set(ROLE + "RESPONDENT", "true").set(ROLE + "RELEASER", "true")
+                .press("button.saveClose").press("toolbar.button.save");
+        admin.press("button.boxmode.edit", 0).set("formPanel.qlfSpontaneousAssessmentTemplate.active", "true").press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), admin.messages());
+    }
+
+    static void supplier(Browser admin, String n) {
+        admin.press("mainMenu.supplierSettings").press("button.boxmode.edit").press("command.add.type")
+                .set("type.multiEntityType.type", "AST" + n).set("type.multiLanguageString.mlTypeName", "AStype-" + n)
+                .press("type.button.save.and.close").press("toolbar.button.save");
+        admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", "AS-" + n)
+                .set("formPanel.supplier.name", "ASupplier-" + n).set("formPanel.supplier.houseAddress.street", "Lane 1")
+                .set("formPanel.supplier.houseAddress.city", "Inkford").set("formPanel.supplier.supplierType", "AStype-" + n)
+                .press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), admin.messages());
+    }
+
+    /**
+     * The supplier's contact "Ivo" (master data), who gets a login (login and password "ivo" plus
+     * the suffix) through the program's account persister (the account screens are another
+     * issue's); gives the login.
+     */
+    static String contact(Browser admin, String n) {
+        admin.press("mainMenu.externalPersons").press("toolbar.button.new").set("formPanel.externalPerson.firstName", "Ivo" + n)
+                .set("formPanel.externalPerson.lastName", "Inkwell").set("formPanel.externalPerson.contact.email", "ivo" + n + "@quill.test");
+        QlfBrowser.choose(admin, "formPanel.externalPerson.supplier", "ASupplier-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), admin.messages());
+        loginFor("Ivo" + n, "ivo" + n);
+        return "ivo" + n;
+    }
+
+    /** The contact gets a login (password = login) allowed to take part in the tasks of assessments. */
+    private static void loginFor(String firstName, String login) {
+        SuiteServer.base();
+        DAO<ExternalPerson> persons = DAOImpl.createDAO(ExternalPerson.class);
+        @SuppressWarnings("unchecked")
+        List<ExternalPerson> found = persons.findByCriteria(
+                DetachedCriteria.forClass(ExternalPerson.class).add(Restrictions.eq("firstName", firstName)));
+        ExternalPerson person = found.get(0);
+        ExternalAccount account = new ExternalAccount();
+        account.setLogin(login);
+        account.setDisplayName(firstName + " Inkwell");
+        PasswordAuthorizationDetails password = new PasswordAuthorizationDetails();
+        password.setPassword(login);
+        password.setPasswordNeverExpires(true);
+        password.setNeedsToAcceptTermOfUsage(false);
+        account.setAuthorizationDetails(password);
+        Set<Permission> permissions = new HashSet<Permission>();
+        for (String level : new String[] {"viewassigned", "viewkey", "participatetask", "viewworkflowdata"}) {
+            Permission permission = new Permission();
+            permission.setLevel(level);
+            permission.setProtectedObjectType("qlfAssessment");
+            permission.setActive(true);
+            permissions.add(permission);
+        }
+        account.setPermissions(permissions);
+        @SuppressWarnings("unchecked")
+        Persister<ExternalAccount> persister = SuiteServer.bean("nServiceRegister", NServiceRegister.class)
+                .getService(ExternalAccount.class, Persister.class);
+        persister.persist(account);
+        person.setAccount(account);
+        persons.update(person);
+    }
+
+}
