@@ -35,6 +35,8 @@ import org.jsoup.nodes.Element;
  */
 public final class ReportPages {
 
+    private static final Pattern CREATE = Pattern.compile("(?i)captionId=\"toolbar\\.button\\.create\\.report\"");
+
     private static final Pattern DOWNLOAD = Pattern.compile("window\\.location\\.href='([^']*)'");
 
     private ReportPages() {
@@ -78,6 +80,21 @@ public final class ReportPages {
             }
         }
         throw new AssertionError("no grid row " + text + " on " + b.html());
+    }
+
+    /** Creates a report of the type (its name as the report templates show it) with its Create button. */
+    public static Browser create(Browser b, String typeName) {
+        b.press("mainMenu.reports.templates");
+        String html = b.html();
+        int at = html.indexOf(typeName);
+        assertTrue("no report template " + typeName + " on " + html, at >= 0);
+        // the Create buttons before the type's name belong to the types shown before it
+        Matcher buttons = CREATE.matcher(html.substring(0, at));
+        int n = 0;
+        while (buttons.find()) {
+            n++;
+        }
+        return b.press("toolbar.button.create.report", n);
     }
 
     /** The file the last pressed button hands over for download. */

@@ -1,0 +1,55 @@
+package com.dradenor.suite.start;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.modules.report.ReportPages;
+
+import org.junit.Test;
+
+/**
+ * The strategic importance distribution of a type whose two suppliers' strategic importances were
+ * initiated through the screens (one evaluated to 100 %, class High; the other left at 0 %, class
+ * Low), created from the report templates with the type as its parameter: its PDF names the type
+ * and counts one supplier in each class.
+ */
+public class SiReportsTest {
+
+    @Test
+    public void siDistribution() throws Exception {
+        String n = "S" + System.currentTimeMillis() % 1000000;
+        for (String s : new String[] {"1", "2"}) {
+            ReportPages.supplier(n + s, "Importance supplier " + n + s, null);
+        }
+        Browser admin = new Browser().login("admin", "admin");
+        StiMaintenanceTest.createCriterion(admin, "Crit " + n);
+        admin.press("toolbar.button.release");
+        StiMaintenanceTest.createScorecard(admin, "Card " + n, "Crit " + n);
+        admin.press("toolbar.button.release");
+        StiMaintenanceTest.createType(admin, n, "Type " + n);
+        StiMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
+        for (String s : new String[] {"1", "2"}) {
+            admin.press("mainMenu.sti.manage").press("toolbar.button.new");
+            ClaStiPages.choose(admin, "formPanel.strategicImportance.supplier", "Importance supplier " + n + s);
+            admin.set("formPanel.strategicImportance.template", "Templ " + n).set("formPanel.strategicImportance.title", "Sti " + n + s)
+                    .press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep")
+                    .press("wizard.sti.initiate.subtab.finish.button.title");
+            assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        }
+        // the second evaluated: its criterion answered Yes (opened afresh, a form still open is closed first)
+        for (int i = 0; i < 2; i++) {
+            if (i > 0) {
+                admin.press("button.close");
+            }
+            admin.press("mainMenu.sti.manage").press("toolbar.button.refresh");
+            ClaStiPages.selectRow(admin, "Sti " + n + "2").press("toolbar.button.open");
+        }
+        admin.press("taskName.sti.EVALUATE");
+        ClaStiPages.rate(admin, 0, 1).press("toolbar.button.save");
+
+        ReportPages.create(admin, "Strategic importance distribution").set("si.distribution.title.type", "Type " + n)
+                .press("toolbar.button.generate.pdf");
+        String text = ReportPages.pdfText(ReportPages.download(admin));
+        assertTrue(text, text.contains("Type " + n) && text.contains("Suppliers 2"));
+        assertTrue(text, text.contains("Low 1") && text.contains("High 1"));
+    }
+}
