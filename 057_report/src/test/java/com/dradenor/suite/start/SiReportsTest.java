@@ -21,20 +21,7 @@ public class SiReportsTest {
             ReportPages.supplier(n + s, "Importance supplier " + n + s, null);
         }
         Browser admin = new Browser().login("admin", "admin");
-        StiMaintenanceTest.createCriterion(admin, "Crit " + n);
-        admin.press("toolbar.button.release");
-        StiMaintenanceTest.createScorecard(admin, "Card " + n, "Crit " + n);
-        admin.press("toolbar.button.release");
-        StiMaintenanceTest.createType(admin, n, "Type " + n);
-        StiMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
-        for (String s : new String[] {"1", "2"}) {
-            admin.press("mainMenu.sti.manage").press("toolbar.button.new");
-            ClaStiPages.choose(admin, "formPanel.strategicImportance.supplier", "Importance supplier " + n + s);
-            admin.set("formPanel.strategicImportance.template", "Templ " + n).set("formPanel.strategicImportance.title", "Sti " + n + s)
-                    .press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep")
-                    .press("wizard.sti.initiate.subtab.finish.button.title");
-            assertTrue(admin.messages().toString(), admin.messages().isEmpty());
-        }
+        initiated(admin, n, "Importance supplier " + n + "1", "Importance supplier " + n + "2");
         // the second evaluated: its criterion answered Yes (opened afresh, a form still open is closed first)
         for (int i = 0; i < 2; i++) {
             if (i > 0) {
@@ -51,5 +38,26 @@ public class SiReportsTest {
         String text = ReportPages.pdfText(ReportPages.download(admin));
         assertTrue(text, text.contains("Type " + n) && text.contains("Suppliers 2"));
         assertTrue(text, text.contains("Low 1") && text.contains("High 1"));
+    }
+
+    /**
+     * A strategic importance type "Type n" (result classes Low and High) whose template gave the
+     * suppliers their strategic importances "Sti n1", "Sti n2", ...
+     */
+    static void initiated(Browser admin, String n, String... suppliers) throws Exception {
+        StiMaintenanceTest.createCriterion(admin, "Crit " + n);
+        admin.press("toolbar.button.release");
+        StiMaintenanceTest.createScorecard(admin, "Card " + n, "Crit " + n);
+        admin.press("toolbar.button.release");
+        StiMaintenanceTest.createType(admin, n, "Type " + n);
+        StiMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
+        for (int s = 0; s < suppliers.length; s++) {
+            admin.press("mainMenu.sti.manage").press("toolbar.button.new");
+            ClaStiPages.choose(admin, "formPanel.strategicImportance.supplier", suppliers[s]);
+            admin.set("formPanel.strategicImportance.template", "Templ " + n).set("formPanel.strategicImportance.title", "Sti " + n + (s + 1))
+                    .press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep")
+                    .press("wizard.sti.initiate.subtab.finish.button.title");
+            assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        }
     }
 }
