@@ -63,3 +63,13 @@ alter table NOTIFICATION_TEMPLATE drop constraint if exists FKD4B5554E63548E29
 /
 alter table NOTIFICATION_TEMPLATE drop constraint if exists FKD4B5554E2BBB1AA7
 /
+-- I-012 (administration): a notification keeps its whole filled text and, when it could not be mailed, the mail
+-- server's whole error text
+alter table NOTIFICATION alter column ERROR_TEXT varchar(4000)
+/
+alter table NOTIFICATION alter column NO_TEXT varchar(4000)
+/
+alter table NOTIFICATION_AUD alter column ERROR_TEXT varchar(4000)
+/
+alter table NOTIFICATION_AUD alter column NO_TEXT varchar(4000)
+/
