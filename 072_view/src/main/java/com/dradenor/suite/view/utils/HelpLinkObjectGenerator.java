@@ -24,7 +24,8 @@ public class HelpLinkObjectGenerator {
 	}
 
 	public boolean isHelpLinkVisibleForUser(final Account account) {
-		// An empty configured path hides the help link.
-		return !generate(account).isEmpty();
+		// An empty configured path hides the help link; a cleared setting is stored as null.
+		final String link = generate(account);
+		return link != null && !link.isEmpty();
 	}
 }
