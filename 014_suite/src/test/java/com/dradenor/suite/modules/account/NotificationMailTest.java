@@ -1,19 +1,26 @@
 package com.dradenor.suite.modules.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.start.Browser;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 
 /**
  * An event the code notifies on (a new account of a person with an e-mail address): its
- * notifications, filled from the system bundle's templates, are mailed by the background sender
- * job to the SMTP server of the settings and listed in the notifications grid.
+ * notifications, filled from the system bundle's templates (one edited in its form), are mailed by
+ * the background sender job to the SMTP server of the settings and listed in the notifications
+ * grid.
  */
 public class NotificationMailTest {
+
+    private static final String SUBJECT = "Your account of the supplier management suite";
 
     @Test
     public void aNewAccountIsMailedItsUserNameAndPassword() throws Exception {
@@ -21,16 +28,27 @@ public class NotificationMailTest {
         String email = "mailed" + x + "@w20.test";
         try (SmtpInbox inbox = new SmtpInbox()) {
             Browser admin = new Browser().login("admin", "admin");
+            assertEquals(Arrays.asList("The changes were saved."), loginMailSubject(admin, "Your new account " + x));
             AdminBrowser.person(admin, "Mailed" + x, email);
             AdminBrowser.account(admin, "w20mailed" + x, "Secret12", "Administrators", "Mailed" + x);
 
-            String login = inbox.await(90, email, "Subject: Your account of the supplier management suite");
+            String login = inbox.await(90, email, "Subject: Your new account " + x);
             assertNotNull("the user name's mail in " + inbox.mails(), login);
             assertTrue(login, login.contains("Hello Wanda Mailed" + x + ", an account was created for you. Your user name is w20mailed" + x + "."));
             assertNotNull("the password's mail in " + inbox.mails(), inbox.await(30, email, "Subject: Your password", "the password of your account is"));
 
             admin.press("mainMenu.notifications");
             assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).toString().contains(email));
+        } finally {
+            loginMailSubject(new Browser().login("admin", "admin"), SUBJECT);
         }
+    }
+
+    /** Gives the system bundle's template of the user name's mail the subject (its form, from the bundle's form). */
+    private static List<String> loginMailSubject(Browser admin, String subject) {
+        admin.press("mainMenu.systemNotificationBundles");
+        Grids.doubleClick(admin, "SYSTEM");
+        Grids.doubleClick(admin, "New account: user name").press("button.boxmode.edit", 0);
+        return admin.set("formPanel.systemNotificationTemplate.subject", subject).press("toolbar.button.save").messages();
     }
 }
