@@ -10,7 +10,7 @@ import org.junit.Test;
 /**
  * The measure workflow from the measures grid: New opens the Initiate wizard (key data from an active action template,
  * participants with the initiator as responsible, start); the started measure opens in its process view, whose
- * Finish option finishes it.
+ * Finish option finishes it; the analyze grid lists it with its dates.
  */
 public class MctMeasureWorkflowTest {
 
@@ -54,5 +54,11 @@ public class MctMeasureWorkflowTest {
         assertTrue(admin.messages().toString(), admin.messages().isEmpty());
         admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("WM" + n + " | Measure WM" + n + " | FINISHED"));
+
+        // the analyze grid shows it with its dates and opens it
+        admin.press("mainMenu.mct.analyze").press("toolbar.button.refresh");
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).toString().contains("WM" + n + " | Measure WM" + n + " | FINISHED | 2030-01-10 | 2030-03-10 | 2030-03-01"));
+        Grids.select(admin, "WM" + n).press("toolbar.button.open");
+        assertTrue(admin.html(), admin.html().contains("WM" + n + ", Measure WM" + n));
     }
 }
