@@ -1,16 +1,24 @@
 package com.dradenor.suite.modules.meacontrolling;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.GridPanels;
+
+import java.util.Arrays;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
 /**
  * The measure workflow from the measures grid: New opens the Initiate wizard (key data from an active action template,
  * participants with the initiator as responsible, start); the started measure opens in its process view, whose
- * Finish option finishes it; the analyze grid lists it with its dates.
+ * Finish option finishes it; the analyze grid lists it with its dates. The grid's bulk action "Finish measures"
+ * finishes the measures it shows.
  */
 public class MctMeasureWorkflowTest {
 
@@ -41,19 +49,48 @@ public class MctMeasureWorkflowTest {
         return Grids.select(admin, code).press("toolbar.button.open");
     }
 
+    /** Clicks the element carrying the (translated) label, as its onclick script would: the grid's bulk actions. */
+    static Browser clickLabel(Browser admin, String label) {
+        Matcher m = Pattern.compile("wicketSubmitFormById\\('[^']*', '[^']*', '([^']*)'").matcher(admin.doc().selectFirst("[label=" + label + "]").attr("onclick"));
+        assertTrue(label, m.find());
+        return admin.click(m.group(1));
+    }
+
+    @Test
+    public void bulkFinish() {
+        String n = Long.toString(System.currentTimeMillis() % 100000000L);
+        Browser admin = new Browser().login("admin", "admin");
+        template(admin, n);
+        initiate(admin, n, "BF" + n + "A");
+        initiate(admin, n, "BF" + n + "B");
+        // the measures shown (those of this run) are finished by the grid's bulk action
+        admin.press("mainMenu.mct.measures");
+        GridPanels.search(admin, "tableColumn.mctMeasure.code", "BF" + n);
+        clickLabel(admin, "Finish measures");
+        admin.press("toolbar.button.nextStep").press("mea.toolbar.button.bulk.action.finish");
+        assertEquals(Arrays.asList("The action was done for 2 objects."), admin.messages());
+        admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
+        assertEquals(Arrays.asList("BF" + n + "A | Measure BF" + n + "A | FINISHED", "BF" + n + "B | Measure BF" + n + "B | FINISHED"),
+                Grids.rows(admin));
+        // the grid's filter is kept for the user: emptied again
+        GridPanels.search(admin, "tableColumn.mctMeasure.code", "");
+    }
+
     @Test
     public void initiateAndFinish() {
         String n = Long.toString(System.currentTimeMillis() % 100000000L);
         Browser admin = new Browser().login("admin", "admin");
         template(admin, n);
         initiate(admin, n, "WM" + n);
-        admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
+        admin.press("mainMenu.mct.measures");
+        GridPanels.search(admin, "tableColumn.mctMeasure.code", "WM" + n);
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("WM" + n + " | Measure WM" + n + " | STARTED"));
 
         open(admin, "WM" + n).press("taskName.MEA.Finish_action").press("wizard.mctMeasure.finish.button.title");
         assertTrue(admin.messages().toString(), admin.messages().isEmpty());
         admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("WM" + n + " | Measure WM" + n + " | FINISHED"));
+        GridPanels.search(admin, "tableColumn.mctMeasure.code", "");
 
         // the analyze grid shows it with its dates and opens it
         admin.press("mainMenu.mct.analyze").press("toolbar.button.refresh");
