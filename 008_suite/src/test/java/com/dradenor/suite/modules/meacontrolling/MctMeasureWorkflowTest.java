@@ -68,7 +68,7 @@ public class MctMeasureWorkflowTest {
         GridPanels.search(admin, "tableColumn.mctMeasure.code", "BF" + n);
         clickLabel(admin, "Finish measures");
         admin.press("toolbar.button.nextStep").press("mea.toolbar.button.bulk.action.finish");
-        assertEquals(Arrays.asList("The action was done for 2 objects."), admin.messages());
+        assertEquals(Arrays.asList("2 objects were processed."), admin.messages());
         admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
         assertEquals(Arrays.asList("BF" + n + "A | Measure BF" + n + "A | FINISHED", "BF" + n + "B | Measure BF" + n + "B | FINISHED"),
                 Grids.rows(admin));
