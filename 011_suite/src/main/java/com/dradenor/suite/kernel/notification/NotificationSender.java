@@ -316,12 +316,10 @@ public class NotificationSender implements ApplicationContextAware {
             // Any positive accumulation period holds the notification back for a later merged send
             // instead of sending it now.
             notification.setStatus(options.getAccumulationPeriod() > 0 ? NotificationStatus.ACCUMULATION : NotificationStatus.CREATED);
+            // The receiver's options give the channel. They are the stored default row for most
+            // accounts, so a template's channel must not be written into them: it would become
+            // every such account's channel.
             notification.setChannel(options.getNotificationChannel());
-            // This changes the options object after the notification's channel has already been
-            // copied, so the template's channel does not reach this notification.
-            if (template.getNotificationChannel() != null) {
-                options.setNotificationChannel(template.getNotificationChannel());
-            }
 
             notification.setBusinessNameForBusinessClass(new TranslatableLabel(event.getModuleNameKey()).getTranslation());
             if (template.getSubject() != null) {

@@ -5,18 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.frontend.Selects;
 import com.dradenor.suite.start.Browser;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 
 /**
- * An event the code notifies on (a new account of a person with an e-mail address): its
+ * Events the code notifies on: a new account of a person with an e-mail address, whose
  * notifications, filled from the system bundle's templates (one edited in its form), are mailed by
  * the background sender job to the SMTP server of the settings and listed in the notifications
- * grid.
+ * grid; a substitute defined from tomorrow, who is told at once.
  */
 public class NotificationMailTest {
 
@@ -26,7 +29,8 @@ public class NotificationMailTest {
     public void aNewAccountIsMailedItsUserNameAndPassword() throws Exception {
         String x = AdminBrowser.unique();
         String email = "mailed" + x + "@w20.test";
-        try (SmtpInbox inbox = new SmtpInbox()) {
+        SmtpInbox inbox = SmtpInbox.get();
+        try {
             Browser admin = new Browser().login("admin", "admin");
             assertEquals(Arrays.asList("The changes were saved."), loginMailSubject(admin, "Your new account " + x));
             AdminBrowser.person(admin, "Mailed" + x, email);
@@ -42,6 +46,24 @@ public class NotificationMailTest {
         } finally {
             loginMailSubject(new Browser().login("admin", "admin"), SUBJECT);
         }
+    }
+
+    @Test
+    public void aSubstituteDefinedFromTomorrowIsTold() throws Exception {
+        String x = AdminBrowser.unique();
+        String email = "deputy" + x + "@w20.test";
+        SmtpInbox inbox = SmtpInbox.get();
+        Browser admin = new Browser().login("admin", "admin");
+        AdminBrowser.person(admin, "Deputy" + x, email);
+        AdminBrowser.account(admin, "w20deputy" + x, "Secret12", "Administrators", "Deputy" + x);
+        AdminBrowser.person(admin, "Chief" + x, "chief" + x + "@w20.test");
+        AdminBrowser.account(admin, "w20chief" + x, "Secret12", "Administrators", "Chief" + x);
+        admin.press("button.boxmode.edit", 2).press("command.add.type");
+        Selects.choose(admin, "modalPanel.substitute.select.substitute.any", "Deputy" + x);
+        admin.set("modalPanel.substitute.startDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)))
+                .press("type.button.save.and.close").press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+        assertNotNull("the substitute is told: " + inbox.mails(), inbox.await(90, email, "Subject: You substitute w20chief" + x));
     }
 
     /** Gives the system bundle's template of the user name's mail the subject (its form, from the bundle's form). */

@@ -22,14 +22,26 @@ import javax.mail.internet.MimeMessage;
 /**
  * The local SMTP server the program mails its notifications to (email.host, email.port of the
  * settings; a system property of that name overrides the setting, as for the program): it takes
- * every mail and keeps its receivers, subject and decoded text for the tests.
+ * every mail and keeps its receivers, subject and decoded text for the tests. One inbox serves
+ * all tests of the JVM and stays open: a mail the program is sending when an inbox closes would
+ * keep its sender waiting for the greeting.
  */
-public final class SmtpInbox implements AutoCloseable {
+public final class SmtpInbox {
+
+    private static SmtpInbox inbox;
 
     private final ServerSocket server;
     private final List<String> mails = new CopyOnWriteArrayList<String>();
 
-    public SmtpInbox() throws IOException {
+    /** The inbox, started on the first call. */
+    public static synchronized SmtpInbox get() throws IOException {
+        if (inbox == null) {
+            inbox = new SmtpInbox();
+        }
+        return inbox;
+    }
+
+    private SmtpInbox() throws IOException {
         server = new ServerSocket(Integer.parseInt(setting("email.port")));
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -67,11 +79,6 @@ public final class SmtpInbox implements AutoCloseable {
 
     public List<String> mails() {
         return mails;
-    }
-
-    @Override
-    public void close() throws IOException {
-        server.close();
     }
 
     private void converse(Socket client) throws IOException {

@@ -57,5 +57,5 @@ merge into UIMLString (ID) key (ID) values (754)
 /
 merge into UIMLTRANSLATION (ID, TR_TRANSLATION, L_ID, tr_id) key (ID) values (755, 'From %Notification.Substitute.startDate% you substitute %Notification.Substitute.Principal.userName%.', 2, 754)
 /
-merge into NOTIFICATION_TEMPLATE (MODULE, ID, VERSION, deleteFlag, ACTIVE, CODE, CUSTOM_FIELD, EVENT_NAME, MANUAL_REMIND, HIDE_UPCOMING_SETTINGS, UPCOMING, DELAY, REPEAT_COUNT, REPEAT_INTERVAL, CHANNEL, RECEIVERS, FKNBUNDLE_ID, TITLE, ml_subject, ml_long_text) key (ID) values ('SY', 756, 0, false, true, 'SYSTEM_SUBSTITUTE_STARTED', false, 'Substitute_timeframe_started', false, false, true, 0, 0, 1, 'EMAIL', 'substitute', 710, 750, 752, 754)
+merge into NOTIFICATION_TEMPLATE (MODULE, ID, VERSION, deleteFlag, ACTIVE, CODE, CUSTOM_FIELD, EVENT_NAME, MANUAL_REMIND, HIDE_UPCOMING_SETTINGS, UPCOMING, DELAY, REPEAT_COUNT, REPEAT_INTERVAL, CHANNEL, RECEIVERS, FKNBUNDLE_ID, TITLE, ml_subject, ml_long_text) key (ID) values ('SY', 756, 0, false, true, 'SYSTEM_SUBSTITUTE_STARTED', false, 'Substitute_timeframe_started', false, false, true, 0, 1, 1, 'EMAIL', 'substitute', 710, 750, 752, 754)
 /
