@@ -302,6 +302,7 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
     spontaneousRegistration.setType(template.getType());
     spontaneousRegistration.setName(template.getName().getTranslation());
     spontaneousRegistration.addSourceDependencyToInquiry(template);
+    spontaneousRegistration.setSpontaneousTemplate(template);
     spontaneousRegistration.setInitiator(CurrentUser.get());
 
     InitialGeneratorData data = new InitialGeneratorData(template);
