@@ -12,15 +12,19 @@ import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
 
+import org.hibernate.annotations.Cascade;
+
 @Entity
 @DiscriminatorValue(value = "P")
 public class MainActorProcessAnswersMessageDO extends MainActorBaseMessageDO {
 
 	/**
-	 * Only persist cascades, so the answers are saved with a new message but are not removed or
-	 * merged with it. The foreign key column lives on the answer rows.
+	 * Only saving cascades (JPA persist, and Hibernate's save, which the DAO uses), so the answers
+	 * are saved with a new message but are not removed or merged with it. The foreign key column
+	 * lives on the answer rows.
 	 */
 	@OneToMany( 	fetch = FetchType.LAZY, cascade = { CascadeType.PERSIST })
+	@Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinColumn(name = "FK_ANSWER_MSG")
 	private Set<AQAnswer> answers;
 	
