@@ -42,7 +42,7 @@ public class EvaConfigurationTest {
 
         b.press("mainMenu.eva.evaluationTemplates").press("toolbar.button.new").set("formPanel.evaTemplate.title", mark + " template")
                 .set("formPanel.evaTemplate.type", mark + " type").set("formPanel.evaTemplate.questionnaire", mark + " scorecard")
-                .set("formPanel.evaTemplate.active", "on").press("toolbar.button.save");
+                .set("formPanel.evaTemplate.active", "true").press("toolbar.button.save");
         assertThat(b.messages()).containsExactly("The changes were saved.");
     }
 

@@ -240,7 +240,8 @@ public class EVAAssignRolesSubTab extends AbstractDomainObjectSubTab<Rating> imp
 
     @Override
     public boolean isVisible() {
-        boolean isVisible = evaluationService.ratingHasRoles(getObject());
+        // the wizard builds its step buttons before its rating is made: no rating has no roles yet
+        boolean isVisible = getObject() != null && evaluationService.ratingHasRoles(getObject());
         // Outside the wizard the tab is also hidden when no persons have been assigned to roles.
         if (!isWizardFormPanel) {
             isVisible = isVisible && getObject().getEvaluationRolePersonDependencies() != null

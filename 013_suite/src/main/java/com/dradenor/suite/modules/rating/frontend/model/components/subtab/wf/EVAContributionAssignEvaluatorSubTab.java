@@ -231,8 +231,10 @@ public class EVAContributionAssignEvaluatorSubTab extends AbstractBasicEntitySub
     public void onAfterInit() {
         
         // New objects are not loaded yet, so loader initialisation is skipped and only processor
-        // data is prepared.
-        if(getObject() instanceof Rating && !((AbstractRating) getObject()).isNew()) {
+        // data is prepared, unless a new rating already got its template (the only active one):
+        // the processor reads that template's scorecard.
+        if(getObject() instanceof Rating && (!((AbstractRating) getObject()).isNew()
+                || ((AbstractRating) getObject()).getEvaluationTemplate() != null)) {
             ((RatingLoaderImpl)ratingLoader).initializeEVAContributionAssignEvaluatorSubTab((Rating)getObject());
         } else if (getObject() instanceof PeriodicRatingTemplate && !((AbstractRating) getObject()).isNew()) {
         	((SeriesLoaderImpl)seriesLoader).initializeEVAContributionAssignEvaluatorSubTab((PeriodicRatingTemplate)getObject());
