@@ -14,7 +14,8 @@ import org.junit.Test;
 /**
  * A risk assessment of a supplier: its template's New in the assessments grid opens the Initiate wizard (template,
  * key data and the supplier, participants with the template's participants, start); the started assessment is listed,
- * its cockpit shows the index calculated from the indicators' values, and its Cancel option ends it.
+ * its cockpit shows the index calculated from the indicators' values, the analyze grid lists it while it is actual, and
+ * its Cancel option ends it.
  */
 public class RiskAssessmentTest {
 
@@ -51,6 +52,13 @@ public class RiskAssessmentTest {
         // its cockpit: the index of the indicator's default value 3 ([In] * 2), the likelihood [In], the impact 2
         Grids.select(admin, "Assessment " + n).press("toolbar.button.open");
         assertTrue(admin.doc().text(), admin.doc().text().contains("Risk index 6 Likelihood 3 Impact 2 Suppliers Risk supplier RS" + n));
+        // the analyze grid lists it while it is actual, and opens its analysis
+        admin.press("mainMenu.ris.analyze").press("toolbar.button.refresh");
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("RA" + n + " | Assessment " + n + " | ACTIVE"));
+        Grids.select(admin, "Assessment " + n).press("toolbar.button.open");
+        assertTrue(admin.doc().text(), admin.doc().text().contains("Risk index 6 Likelihood 3 Impact 2"));
+        admin.press("mainMenu.ris.assessments");
+        Grids.select(admin, "Assessment " + n).press("toolbar.button.open");
         // to its end: cancelled with a reason
         admin.press("ris.task.cancel")
                 .set("wizard.ris.cancel.reason", "No longer needed").press("wizard.ris.cancel.button.title");
@@ -58,5 +66,7 @@ public class RiskAssessmentTest {
         admin.press("mainMenu.ris.assessments").press("toolbar.button.refresh");
         Grids.select(admin, "Assessment " + n).press("toolbar.button.open");
         assertTrue("a cancelled assessment offers no Cancel: " + admin.html(), admin.doc().select("[captionid=ris.task.cancel]").isEmpty());
+        admin.press("mainMenu.ris.analyze").press("toolbar.button.refresh");
+        assertTrue("a cancelled assessment is not actual: " + Grids.rows(admin), !Grids.rows(admin).toString().contains("Assessment " + n));
     }
 }
