@@ -19,13 +19,25 @@ import com.dradenor.suite.modules.account.domain.Permission;
 import com.dradenor.suite.kernel.services.newapproach.Loader;
 import com.dradenor.suite.modules.data.imp.IDataImporter;
 import com.dradenor.suite.kernel.domain.Language;
+import com.dradenor.suite.kernel.domain.historizable.HistorizableObjectStatus;
 import com.dradenor.suite.modules.meacontrolling.domain.MctActionTemplate;
 import com.dradenor.suite.modules.meacontrolling.domain.MctType;
 import com.dradenor.suite.modules.meacontrolling.domain.MctWorkflow;
 import com.dradenor.suite.modules.meacontrolling.domain.notification.MctNotificationBundle;
+import com.dradenor.suite.kernel.notification.domain.NotificationBundle;
+import com.dradenor.suite.kernel.notification.domain.NotificationTemplate;
+import com.dradenor.suite.modules.qlf.QlfBrowser;
+import com.dradenor.suite.modules.qlf.domain.notification.QLFNotificationBundle;
+import com.dradenor.suite.modules.qlf.domain.notification.QLFNotificationTemplate;
+import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnaire;
+import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IChapterReference;
+import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IQuestionReference;
+import com.dradenor.suite.common.translation.multilanguage.IMultilanguageString;
+import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.SuiteServer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -155,6 +167,119 @@ public class ConfigurationTransferTest {
                 template().delete(type.getNotificationBundle());
             }
         });
+    }
+
+    @Test
+    public void questionnaireTemplate() throws Exception {
+        String n = Long.toString(System.currentTimeMillis(), 36);
+        Browser b = new Browser().login("admin", "admin");
+        b.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFChapter")
+                .set("qlf.subtab.chapter.keyData.keyDataChapter.chapterHeadline", "TChap-" + n).press("toolbar.button.save").press("toolbar.button.release");
+        b.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFQuestion")
+                .set("formPanel.qlfQuestion.name", "TQ-" + n).press("toolbar.button.save").press("toolbar.button.release");
+        b.press("mainMenu.qlf.questionnaires").press("toolbar.button.new")
+                .set("formPanel.qlfQuestionnaire.title", "TQnr-" + n).press("toolbar.button.save");
+        b.press("button.boxmode.edit", 1).press("qlf.chapter.add.button");
+        QlfBrowser.choose(b, "qlf.chapterReference.chapter", "TChap-" + n).press("button.saveClose").press("qlf.chapter.addQuestion.button");
+        QlfBrowser.choose(b, "modalPanel.QLFQuestionReferenceModalPanel.questions", "TQ-" + n).press("button.saveClose");
+        QlfBrowser.reportOrder(b).press("toolbar.button.save").press("toolbar.button.release");
+        assertEquals(b.html(), 1, questionnaires("TQnr-" + n).size());
+
+        transfer("qlfModuleConfiguration", new QLFNotificationBundle(), new QLFNotificationTemplate());
+        // the import makes the template again under a new code, released, with its chapter and question made again
+        List<String> back = questionnaires("TQnr-" + n);
+        assertEquals(back.toString(), 2, back.size());
+        assertTrue(back.toString(), back.contains("TChap-" + n + "/TQ-" + n));
+    }
+
+    /** The chapter headline/question name of the released questionnaires of the title, one per questionnaire. */
+    private static List<String> questionnaires(final String title) {
+        final List<String> found = new ArrayList<String>();
+        inTransaction(new TransactionCallbackWithoutResult() {
+            @Override
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                for (QLFQuestionnaire questionnaire : template().loadAll(QLFQuestionnaire.class)) {
+                    if (title.equals(english(questionnaire.getTitle())) && questionnaire.getHistoryDescription().getStatus() == HistorizableObjectStatus.LAST_RELEASED_SLICE) {
+                        String content = "";
+                        for (IChapterReference chapter : questionnaire.getChapterReferences()) {
+                            content += english(chapter.getChapter().getHeadline());
+                            for (IQuestionReference question : chapter.getQuestionAllReferences()) {
+                                content += "/" + english(question.getQuestion().getName());
+                            }
+                        }
+                        found.add(content);
+                    }
+                }
+            }
+        });
+        return found;
+    }
+
+    private static String english(IMultilanguageString text) {
+        return text.findTranslationByLanguageId(2L) == null ? null : text.findTranslationByLanguageId(2L).getTranslation();
+    }
+
+    /**
+     * The export of all modules, then the import of the files of the module configuration only (as at a first start
+     * whose data.import.path holds them). A notification template of the module's bundle "Standard notifications"
+     * (event and receivers the given event) is written with its delay, gets another delay before the import and has
+     * the written one back after it; it leaves with its bundle.
+     */
+    private static void transfer(String moduleConfiguration, final NotificationBundle bundle, final NotificationTemplate notification) throws Exception {
+        final String event = "transfer " + Long.toString(System.nanoTime(), 36);
+        inTransaction(new TransactionCallbackWithoutResult() {
+            @Override
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                bundle.setCode("Standard notifications");
+                template().save(bundle);
+                notification.setBundle(bundle);
+                notification.setEventName(event);
+                notification.setReceiversString(event);
+                notification.setDelay(2f);
+                notification.setActive(true);
+                template().save(notification);
+            }
+        });
+        SuiteServer.bean("dataExportContextStarter", Initializable.class).init();
+        delay(notification, 7f);
+        File exported = new File("target/data-export");
+        File imported = new File("target/data-import");
+        FileUtils.deleteDirectory(imported);
+        EntityConfigurationAnalyzer analyzer = SuiteServer.bean("entityConfigurationAnalyzer", EntityConfigurationAnalyzer.class);
+        for (EntityConfiguration entity : SuiteServer.bean(moduleConfiguration, ModuleConfiguration.class).getEntityConfigurationsAsc()) {
+            String name = analyzer.getEntityName(entity);
+            FileUtils.copyFileToDirectory(new File(exported, name + ".xml"), imported);
+            for (File translations : new File(exported, "translations").listFiles()) {
+                if (translations.getName().startsWith(name + "_")) {
+                    FileUtils.copyFileToDirectory(translations, new File(imported, "translations"));
+                }
+            }
+        }
+        SuiteServer.bean("dataImporter", IDataImporter.class).runImport();
+        assertEquals("the notification template's delay is back", 2f, delay(notification, null), 0f);
+        inTransaction(new TransactionCallbackWithoutResult() {
+            @Override
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                template().delete(template().get(notification.getClass(), notification.getId()));
+                template().delete(template().get(bundle.getClass(), bundle.getId()));
+            }
+        });
+    }
+
+    /** The delay of the notification template, changed when a new one is given. */
+    private static float delay(final NotificationTemplate notification, final Float delay) {
+        final float[] found = new float[1];
+        inTransaction(new TransactionCallbackWithoutResult() {
+            @Override
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                NotificationTemplate stored = (NotificationTemplate) template().get(notification.getClass(), notification.getId());
+                if (delay != null) {
+                    stored.setDelay(delay);
+                }
+                found[0] = stored.getDelay();
+            }
+        });
+        return found[0];
     }
 
     /** The object of the class whose name (or title) has the translation. */

@@ -50,7 +50,7 @@ class NotificationTemplateProvider implements IEntityProvider {
         // collapsed to distinct root entities.
         dc.setResultTransformer(CriteriaSpecification.DISTINCT_ROOT_ENTITY);
 
-        dc.add(Restrictions.eq("isCustomField", false));
+        dc.add(Restrictions.eq("customField", false));
         dc.add(Restrictions.eq("deleteFlag", false));
         // The alias is needed so the bundle code can be restricted; only non-custom, non-deleted
         // templates of the standard bundle are exported.
