@@ -215,7 +215,7 @@ public class ConfigurationTransferTest {
         return found;
     }
 
-    private static String english(IMultilanguageString text) {
+    public static String english(IMultilanguageString text) {
         return text.findTranslationByLanguageId(2L) == null ? null : text.findTranslationByLanguageId(2L).getTranslation();
     }
 
@@ -225,7 +225,7 @@ public class ConfigurationTransferTest {
      * (event and receivers the given event) is written with its delay, gets another delay before the import and has
      * the written one back after it; it leaves with its bundle.
      */
-    private static void transfer(String moduleConfiguration, final NotificationBundle bundle, final NotificationTemplate notification) throws Exception {
+    public static void transfer(String moduleConfiguration, final NotificationBundle bundle, final NotificationTemplate notification) throws Exception {
         final String event = "transfer " + Long.toString(System.nanoTime(), 36);
         inTransaction(new TransactionCallbackWithoutResult() {
             @Override
@@ -316,11 +316,11 @@ public class ConfigurationTransferTest {
         return found[0];
     }
 
-    private static HibernateTemplate template() {
+    public static HibernateTemplate template() {
         return SuiteServer.bean("hibernateTemplate", HibernateTemplate.class);
     }
 
-    private static void inTransaction(final TransactionCallbackWithoutResult callback) {
+    public static void inTransaction(final TransactionCallbackWithoutResult callback) {
         SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAsSystem(new ICommand() {
             @Override
             public void execute() {
