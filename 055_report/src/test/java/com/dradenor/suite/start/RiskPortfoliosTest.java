@@ -13,7 +13,8 @@ import org.junit.Test;
  * The portfolios of risk with classification and strategic importance (each way) of a supplier
  * classified, given a strategic importance and assessed for risk through the screens (the risk
  * scorecard with its index range), created from the report templates with the types as their
- * parameters: each PDF names both types.
+ * parameters: each PDF names both types; the risk portfolio of a risk type names the type and
+ * lists its assessment.
  */
 public class RiskPortfoliosTest {
 
@@ -44,6 +45,17 @@ public class RiskPortfoliosTest {
             assertTrue(r[0] + ": " + text, text.contains(r[5] + " " + r[2]) && text.contains(r[6] + " " + r[4]));
             admin.press("button.close");
         }
+    }
+
+    @Test
+    public void riskPortfolio() throws Exception {
+        String n = "V" + System.currentTimeMillis() % 1000000;
+        ReportPages.supplier(n, "Risk supplier " + n, null);
+        Browser admin = new Browser().login("admin", "admin");
+        assessed(admin, "R" + n, "Risk supplier " + n);
+        ReportPages.create(admin, "Risk portfolio").set(RIS, "Type R" + n).press("toolbar.button.generate.pdf");
+        String text = ReportPages.pdfText(ReportPages.download(admin));
+        assertTrue(text, text.contains("Risk type Type R" + n) && text.contains("Assessment R" + n));
     }
 
     /** A risk type "Type n" whose template (scorecard with the index range 0 to 10) started an assessment of the supplier. */
