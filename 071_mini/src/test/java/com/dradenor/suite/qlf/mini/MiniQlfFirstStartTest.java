@@ -36,6 +36,7 @@ public class MiniQlfFirstStartTest {
         assertFalse("the edition is off at the start", state.readProperty(MiniQlfStateUtil.MINI_QLF_ENABLED_PROPERTY_KEY));
         String[] before = db.queryForObject(COUNTS, String.class).split(" ");
         assertEquals("0", before[0]);
+        long lastPreferences = db.queryForLong("select coalesce(max(ID), 0) from LSA_INQUIRYPREF");
         try {
             start(subsystem, state);
             String[] first = db.queryForObject(COUNTS, String.class).split(" ");
@@ -48,8 +49,10 @@ public class MiniQlfFirstStartTest {
             start(subsystem, state);
             assertEquals("the second start creates nothing", String.join(" ", first), db.queryForObject(COUNTS, String.class));
         } finally {
-            // the shared server's record of its own switch, as found
+            // as found for the other tests: the shared server's record of its own switch, the anonymous account's QLF
+            // preferences (the Mini-QLF data points them at its self-registration template)
             state.storeProperty(MiniQlfStateUtil.MINI_QLF_ENABLED_PROPERTY_KEY, false);
+            db.update("delete from LSA_INQUIRYPREF where ID > ?", lastPreferences);
         }
 
         Browser admin = new Browser().login("admin", "admin");
