@@ -28,7 +28,7 @@ public class SessionsTest {
         Browser first = new Browser().login(login, "Secret12");
         Browser second = new Browser().login(login, "Secret12");
 
-        admin.press("mainMenu.sessions");
+        allSessions(admin);
         List<String> sessions = sessionsOf(admin, login);
         assertEquals(Grids.rows(admin).toString(), 2, sessions.size());
         assertTrue("two logins: " + sessions, sessions.get(0).endsWith("| 2") && sessions.get(1).endsWith("| 2"));
@@ -41,13 +41,22 @@ public class SessionsTest {
         second.press("mainMenu.home");
         assertTrue("the broadcast: " + second.html(), second.html().contains("Maintenance tonight " + x));
 
-        Grids.select(admin, login).press("gridPanel.sessions.forceLogOff.button").press("mainMenu.sessions");
+        Grids.select(admin, login).press("gridPanel.sessions.forceLogOff.button");
+        allSessions(admin);
         assertEquals(Grids.rows(admin).toString(), 1, sessionsOf(admin, login).size());
         int ended = 0;
         for (Browser session : new Browser[] {first, second}) {
             ended += session.open("/web/").html().contains("MainMenuV2") ? 0 : 1;
         }
         assertEquals("one session ended", 1, ended);
+    }
+
+    /** The session grid with all its rows (the other tests' sessions fill more than its first rows). */
+    private static void allSessions(Browser admin) {
+        admin.press("mainMenu.sessions");
+        while (admin.doc().selectFirst("[labelid=button.morerows]:not([disabled])") != null) {
+            admin.press("button.morerows");
+        }
     }
 
     private static List<String> sessionsOf(Browser admin, String login) {
