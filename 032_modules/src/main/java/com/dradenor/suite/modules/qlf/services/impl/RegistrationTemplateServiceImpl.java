@@ -7,6 +7,8 @@ import com.dradenor.suite.kernel.services.HistorizableObjectUtil;
 import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
 import com.dradenor.suite.modules.qlf.domain.process.approval.enums.WorkflowValue;
 import com.dradenor.suite.modules.qlf.domain.process.registration.SpontaneousRegistrationTemplate;
+import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnaire;
+import com.dradenor.suite.modules.qlf.services.loaders.QuestionnaireInitializer;
 
 import java.util.Collection;
 import java.util.List;
@@ -29,6 +31,8 @@ public class RegistrationTemplateServiceImpl
 	protected HistorizableObjectUtil historizableObjectUtil;
 
 	DAO<SpontaneousRegistrationTemplate> dao;
+
+	private final QuestionnaireInitializer questionnaireInitializer = new QuestionnaireInitializer();
 
 	@Resource(name = "nServiceRegister")
 	NServiceRegister nServiceRegister;
@@ -77,6 +81,8 @@ public class RegistrationTemplateServiceImpl
 			// Loads each questionnaire inside the read-only transaction so callers can use it
 			// after the session ends.
 			getDao().initialize(spontaneousRegistrationTemplate.getQuestionnaire());
+			// and its questions and chapters, which the template's master data reads once detached
+			questionnaireInitializer.initialize((QLFQuestionnaire) spontaneousRegistrationTemplate.getQuestionnaire(), getDao());
 		}
 		return list;
 	}

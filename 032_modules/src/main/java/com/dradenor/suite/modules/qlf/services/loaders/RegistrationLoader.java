@@ -2,6 +2,7 @@ package com.dradenor.suite.modules.qlf.services.loaders;
 
 import com.dradenor.suite.kernel.exception.business.NoSuchObjectException;
 import com.dradenor.suite.kernel.services.HistorizableObjectUtil;
+import com.dradenor.suite.modules.qlf.domain.process.assessment.SeriaAttribute;
 import com.dradenor.suite.modules.qlf.domain.process.registration.Registration;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnaire;
 
@@ -42,6 +43,11 @@ public class RegistrationLoader extends BaseInquiryLoader<Registration> {
         registration.getQuestionnairePointer();
         registration.getQuestionnaire();
         registration.getSpontaneousTemplate();
+        // the series is loaded here too: the form's ad-hoc renewal check reads it when it opens
+        dao.initialize(registration.getSeriaAttribute());
+        for (SeriaAttribute item : registration.getSeriaAttribute()) {
+            dao.initialize(item.getTemplate());
+        }
         // The cast throws ClassCastException if the questionnaire is of another type.
         questionnaireInitializer.initialize((QLFQuestionnaire) registration.getQuestionnaire(), dao);
         return registration;
