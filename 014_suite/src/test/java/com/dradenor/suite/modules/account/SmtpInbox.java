@@ -1,5 +1,7 @@
 package com.dradenor.suite.modules.account;
 
+import com.dradenor.suite.start.SuiteServer;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -19,12 +21,15 @@ import javax.mail.Session;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
+import org.springframework.mail.javamail.JavaMailSenderImpl;
+
 /**
  * The local SMTP server the program mails its notifications to (email.host, email.port of the
  * settings; a system property of that name overrides the setting, as for the program): it takes
  * every mail and keeps its receivers, subject and decoded text for the tests. One inbox serves
  * all tests of the JVM and stays open: a mail the program is sending when an inbox closes would
- * keep its sender waiting for the greeting.
+ * keep its sender waiting for the greeting. With the server this JVM started, the inbox takes a
+ * free port and points the program's mail sender at it (the settings' port may be another run's).
  */
 public final class SmtpInbox {
 
@@ -42,7 +47,16 @@ public final class SmtpInbox {
     }
 
     private SmtpInbox() throws IOException {
-        server = new ServerSocket(Integer.parseInt(setting("email.port")));
+        JavaMailSenderImpl sender;
+        try {
+            sender = SuiteServer.bean("javaMailSender", JavaMailSenderImpl.class);
+        } catch (IllegalStateException e) {
+            sender = null;
+        }
+        server = new ServerSocket(sender == null ? Integer.parseInt(setting("email.port")) : 0);
+        if (sender != null) {
+            sender.setPort(server.getLocalPort());
+        }
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
