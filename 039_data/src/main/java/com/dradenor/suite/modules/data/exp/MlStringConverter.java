@@ -27,9 +27,8 @@ class MlStringConverter implements IMlStringConverter {
 	@Override
 	public MlStringDto convert(IMultilanguageString<?> mlString) {
 		MlStringDto dto = new MlStringDto();
-		// Strings without a translation (or not set, as the optional texts of a class left empty in its form) get id
-		// -1, and nothing is added to the pack for them.
-		if (mlString == null || mlString.hasNoTranslation()) {
+		// Strings without a translation get id -1, and nothing is added to the pack for them.
+		if (mlString.hasNoTranslation()) {
 			dto.setTranslationId(-1L);
 		} else {
 			addTranslations(mlString);
