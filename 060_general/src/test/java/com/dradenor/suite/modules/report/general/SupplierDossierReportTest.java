@@ -16,8 +16,8 @@ import org.junit.Test;
 
 /**
  * The supplier dossier of a supplier with a contact person: its PDF holds the supplier's master
- * data, the report's scope, the supplier's persons and the sections of the joined modules (risk
- * assessments, measures).
+ * data, the report's scope, the supplier's persons and the sections of the joined modules (strategic
+ * importance, risk assessments, classifications, measures).
  */
 public class SupplierDossierReportTest {
 
@@ -45,7 +45,7 @@ public class SupplierDossierReportTest {
         admin.press("toolbar.button.generate.pdf");
         String text = ReportPages.pdfText(ReportPages.download(admin));
         for (String given : new String[] {"Dossier supplier " + n, "DOS-" + n, "dossier" + n + "@example.com", "12 months",
-                "Contact" + n, "Dora", "Buyer " + n, "+49 30 " + n.substring(1), "Risk assessments", "Measures"}) {
+                "Contact" + n, "Dora", "Buyer " + n, "+49 30 " + n.substring(1), "Strategic importance", "Risk assessments", "Classifications", "Measures"}) {
             assertTrue(given + " in " + text, text.contains(given));
         }
     }
