@@ -2,6 +2,7 @@ package com.dradenor.suite.modules.report.frontend.model.component.controls;
 
 import com.dradenor.suite.frontend.controls.select.single.CEntitySingleSelectImpl;
 import com.dradenor.suite.frontend.model.mainframe.content.formpanel.modalpanel.NewEntitySingleSelectionModalPanel;
+import com.dradenor.suite.kernel.domain.DomainObjectUtil;
 import com.dradenor.suite.kernel.security.CurrentUser;
 import com.dradenor.suite.modules.qlf.domain.process.AbstractInquiry;
 import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
@@ -30,6 +31,15 @@ public class CQuestionnaireDetailReportSingleSelect extends CEntitySingleSelectI
 	
 	public CQuestionnaireDetailReportSingleSelect() {
 		super("control", "questionnaireDetailReportSingleSelectModalPanel");
+	}
+
+	/**
+	 * The inquiry itself, not the lazy proxy of the abstract inquiry its loader may hand out (the
+	 * report's setter takes an IInquiry, which only the concrete inquiries are).
+	 */
+	@Override
+	protected AbstractInquiry getValueById(Long id) {
+		return (AbstractInquiry) DomainObjectUtil.unwrap(super.getValueById(id));
 	}
 
 	/**
