@@ -33,7 +33,7 @@ public class ReportTemplatesTest {
         ReportPages.supplier("TPL-" + n, "Template supplier " + n, "template" + n + "@example.com");
 
         Browser admin = new Browser().login("admin", "admin");
-        admin.press("mainMenu.reports.templates").press("toolbar.button.create.report").press("toolbar.button.save.report");
+        ReportPages.create(admin, "Supplier dossier").press("toolbar.button.save.report");
         assertEquals(Arrays.asList("A required field is empty."), admin.messages());
 
         EntitySelects.choose(admin, "report.general.settings.chapter.supplier", "Template supplier " + n);

@@ -40,7 +40,7 @@ public class SupplierDossierReportTest {
         });
 
         Browser admin = new Browser().login("admin", "admin");
-        admin.press("mainMenu.reports.templates").press("toolbar.button.create.report");
+        ReportPages.create(admin, "Supplier dossier");
         EntitySelects.choose(admin, "report.general.settings.chapter.supplier", "Dossier supplier " + n);
         admin.press("toolbar.button.generate.pdf");
         String text = ReportPages.pdfText(ReportPages.download(admin));
