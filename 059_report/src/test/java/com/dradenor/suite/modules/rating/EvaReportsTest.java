@@ -1,0 +1,80 @@
+package com.dradenor.suite.modules.rating;
+
+import static com.dradenor.suite.modules.rating.EvaBrowser.choose;
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.dradenor.suite.common.util.ICommand;
+import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
+import com.dradenor.suite.modules.rating.domain.process.InquiryStatus;
+import com.dradenor.suite.modules.rating.domain.process.PublishingDetails;
+import com.dradenor.suite.modules.rating.domain.process.rating.Rating;
+import com.dradenor.suite.modules.rating.domain.process.rating.RatingType;
+import com.dradenor.suite.modules.report.ReportPages;
+import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.EntitySelects;
+import com.dradenor.suite.start.SuiteServer;
+
+import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Restrictions;
+import org.junit.Test;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
+import org.springframework.transaction.support.TransactionTemplate;
+
+/**
+ * The evaluation detail of an evaluation: its configuration (type, criterion, scorecard, template) and the evaluation's
+ * master data made through the EVA screens, the evaluation then set finished and its type's results made visible down to
+ * the criteria through the program's DAO (the evaluation workflow and the type's visibility settings are another
+ * issue's); the report, created from the report templates with the evaluation as its parameter, holds the evaluation's
+ * code, title, template, supplier, its scorecard and the scorecard's criterion.
+ */
+public class EvaReportsTest {
+
+    @Test
+    public void evaluationDetail() throws Exception {
+        Browser b = new Browser().login("admin", "admin");
+        String mark = "Er" + System.currentTimeMillis() % 100000;
+        EvaConfigurationTest.configure(b, mark);
+        b.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", mark + "-S")
+                .set("formPanel.supplier.name", mark + " Beta Valves").set("formPanel.supplier.houseAddress.street", "2 Road")
+                .set("formPanel.supplier.houseAddress.city", "Town").press("toolbar.button.save");
+        b.press("mainMenu.eva.evaluations").press("toolbar.button.new")
+                .set("subtab.evaRating.masterData.generalInfoContainer.code", mark + "-E")
+                .set("subtab.evaRating.masterData.generalInfoContainer.title", mark + " evaluation")
+                .set("formPanel.rating.evaluationTemplate", mark + " template")
+                .set("subtab.evaRating.masterData.time.scopeFrom", "2024-01-01")
+                .set("subtab.evaRating.masterData.time.scopeTo", "2024-12-31");
+        choose(b, "subtab.evaRating.masterData.generalInfoContainer.supplier", mark + " Beta Valves");
+        b.press("toolbar.button.saveAndNextStep");
+        assertThat(b.messages()).isEmpty();
+
+        final String code = mark + "-E";
+        ReportPages.runAsAdmin(new ICommand() {
+            @Override
+            public void execute() {
+                new TransactionTemplate(SuiteServer.bean("transactionManager", PlatformTransactionManager.class))
+                        .execute(new TransactionCallbackWithoutResult() {
+                            @Override
+                            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                                DAOImpl<Rating> ratings = DAOImpl.createDAO(Rating.class);
+                                Rating rating = (Rating) ratings.findByCriteria(
+                                        DetachedCriteria.forClass(Rating.class).add(Restrictions.eq("code", code))).get(0);
+                                rating.setStatus(InquiryStatus.FINISHED);
+                                ratings.update(rating);
+                                RatingType type = rating.getEvaluationTemplate().getType();
+                                type.setVisibilityIntParticipants(PublishingDetails.QUESTION);
+                                type.setVisibilityIntUsers(PublishingDetails.QUESTION);
+                                DAOImpl.createDAO(RatingType.class).update(type);
+                            }
+                        });
+            }
+        });
+
+        ReportPages.create(b, "Evaluation detail");
+        EntitySelects.choose(b, "report.rating.singleselect.title", code);
+        b.press("toolbar.button.generate.pdf");
+        String text = ReportPages.pdfText(ReportPages.download(b));
+        assertThat(text).contains(code, mark + " evaluation", mark + " template", mark + " Beta Valves", mark + " scorecard", mark + " delivery");
+    }
+}
