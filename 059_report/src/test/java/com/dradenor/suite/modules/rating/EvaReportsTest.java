@@ -23,16 +23,17 @@ import org.springframework.transaction.support.TransactionCallbackWithoutResult;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * The evaluation detail of an evaluation: its configuration (type, criterion, scorecard, template) and the evaluation's
+ * The evaluation detail and summary of an evaluation: its configuration (type, criterion, scorecard, template) and the evaluation's
  * master data made through the EVA screens, the evaluation then set finished and its type's results made visible down to
  * the criteria through the program's DAO (the evaluation workflow and the type's visibility settings are another
- * issue's); the report, created from the report templates with the evaluation as its parameter, holds the evaluation's
- * code, title, template, supplier, its scorecard and the scorecard's criterion.
+ * issue's); the evaluation detail, created from the report templates with the evaluation as its parameter, holds the
+ * evaluation's code, title, template, supplier, its scorecard and the scorecard's criterion; its summary holds its title,
+ * supplier, period and criterion.
  */
 public class EvaReportsTest {
 
     @Test
-    public void evaluationDetail() throws Exception {
+    public void evaluationDetailAndSummary() throws Exception {
         Browser b = new Browser().login("admin", "admin");
         String mark = "Er" + System.currentTimeMillis() % 100000;
         EvaConfigurationTest.configure(b, mark);
@@ -76,5 +77,12 @@ public class EvaReportsTest {
         b.press("toolbar.button.generate.pdf");
         String text = ReportPages.pdfText(ReportPages.download(b));
         assertThat(text).contains(code, mark + " evaluation", mark + " template", mark + " Beta Valves", mark + " scorecard", mark + " delivery");
+
+        // its summary: the evaluation's title, supplier, period and the scorecard's criterion
+        ReportPages.create(b, "Evaluation summary");
+        EntitySelects.choose(b, "report.rating.singleselect.title", code);
+        b.press("toolbar.button.generate.pdf");
+        text = ReportPages.pdfText(ReportPages.download(b));
+        assertThat(text).contains(mark + " evaluation", mark + " Beta Valves", "2024", mark + " delivery");
     }
 }
