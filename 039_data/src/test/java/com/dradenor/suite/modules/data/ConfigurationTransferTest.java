@@ -54,7 +54,8 @@ import org.springframework.transaction.support.TransactionTemplate;
  * The configuration transfer, run as its starters run it: an account group with a permission, and
  * a measures controlling action type with an action template, are exported to XML
  * (data.export.path), deleted, imported from those files (data.import.path) and found back; a
- * damaged file gets the code's error.
+ * damaged file gets the code's error. A questionnaire template made in the screens comes back from
+ * its XML (under a new code, beside the one made). The helpers serve the other modules' transfer tests.
  */
 public class ConfigurationTransferTest {
 
@@ -89,11 +90,9 @@ public class ConfigurationTransferTest {
         });
         assertNull(find(name));
 
+        importModule("backendModuleConfiguration");
         File imported = new File("target/data-import");
-        FileUtils.deleteDirectory(imported);
-        FileUtils.copyDirectory(exported, imported);
         final IDataImporter importer = SuiteServer.bean("dataImporter", IDataImporter.class);
-        importer.runImport();
         AccountGroup back = find(name);
         assertNotNull("the group is back", back);
         assertEquals("made to be transferred", back.getDescription());
@@ -136,7 +135,6 @@ public class ConfigurationTransferTest {
         });
 
         SuiteServer.bean("dataExportContextStarter", Initializable.class).init();
-        File exported = new File("target/data-export");
         inTransaction(new TransactionCallbackWithoutResult() {
             @Override
             protected void doInTransactionWithoutResult(TransactionStatus status) {
@@ -147,10 +145,7 @@ public class ConfigurationTransferTest {
         });
         assertNull(findNamed(MctType.class, name));
 
-        File imported = new File("target/data-import");
-        FileUtils.deleteDirectory(imported);
-        FileUtils.copyDirectory(exported, imported);
-        SuiteServer.bean("dataImporter", IDataImporter.class).runImport();
+        importModule("meaModuleConfiguration");
         inTransaction(new TransactionCallbackWithoutResult() {
             @Override
             protected void doInTransactionWithoutResult(TransactionStatus status) {
@@ -220,8 +215,7 @@ public class ConfigurationTransferTest {
     }
 
     /**
-     * The export of all modules, then the import of the files of the module configuration only (as at a first start
-     * whose data.import.path holds them). A notification template of the module's bundle "Standard notifications"
+     * The export of all modules, then the import of the files of the module configuration only. A notification template of the module's bundle "Standard notifications"
      * (event and receivers the given event) is written with its delay, gets another delay before the import and has
      * the written one back after it; it leaves with its bundle.
      */
@@ -242,20 +236,7 @@ public class ConfigurationTransferTest {
         });
         SuiteServer.bean("dataExportContextStarter", Initializable.class).init();
         delay(notification, 7f);
-        File exported = new File("target/data-export");
-        File imported = new File("target/data-import");
-        FileUtils.deleteDirectory(imported);
-        EntityConfigurationAnalyzer analyzer = SuiteServer.bean("entityConfigurationAnalyzer", EntityConfigurationAnalyzer.class);
-        for (EntityConfiguration entity : SuiteServer.bean(moduleConfiguration, ModuleConfiguration.class).getEntityConfigurationsAsc()) {
-            String name = analyzer.getEntityName(entity);
-            FileUtils.copyFileToDirectory(new File(exported, name + ".xml"), imported);
-            for (File translations : new File(exported, "translations").listFiles()) {
-                if (translations.getName().startsWith(name + "_")) {
-                    FileUtils.copyFileToDirectory(translations, new File(imported, "translations"));
-                }
-            }
-        }
-        SuiteServer.bean("dataImporter", IDataImporter.class).runImport();
+        importModule(moduleConfiguration);
         assertEquals("the notification template's delay is back", 2f, delay(notification, null), 0f);
         inTransaction(new TransactionCallbackWithoutResult() {
             @Override
@@ -264,6 +245,28 @@ public class ConfigurationTransferTest {
                 template().delete(template().get(bundle.getClass(), bundle.getId()));
             }
         });
+    }
+
+    /**
+     * Imports the files of the module configuration only out of the last export (data.import.path then holds them, as
+     * at a first start): the configurations of the other modules, which other tests make, stay as they are.
+     */
+    private static void importModule(String moduleConfiguration) throws Exception {
+        File exported = new File("target/data-export");
+        File imported = new File("target/data-import");
+        FileUtils.deleteDirectory(imported);
+        EntityConfigurationAnalyzer analyzer = SuiteServer.bean("entityConfigurationAnalyzer", EntityConfigurationAnalyzer.class);
+        for (EntityConfiguration entity : SuiteServer.bean(moduleConfiguration, ModuleConfiguration.class).getEntityConfigurationsAsc()) {
+            String name = analyzer.getEntityName(entity);
+            FileUtils.copyFileToDirectory(new File(exported, name + ".xml"), imported);
+            File[] translations = new File(exported, "translations").listFiles();
+            for (int i = 0; translations != null && i < translations.length; i++) {
+                if (translations[i].getName().startsWith(name + "_")) {
+                    FileUtils.copyFileToDirectory(translations[i], new File(imported, "translations"));
+                }
+            }
+        }
+        SuiteServer.bean("dataImporter", IDataImporter.class).runImport();
     }
 
     /** The delay of the notification template, changed when a new one is given. */

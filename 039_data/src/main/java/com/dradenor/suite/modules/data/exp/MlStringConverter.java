@@ -27,8 +27,9 @@ class MlStringConverter implements IMlStringConverter {
 	@Override
 	public MlStringDto convert(IMultilanguageString<?> mlString) {
 		MlStringDto dto = new MlStringDto();
-		// Strings without a translation get id -1, and nothing is added to the pack for them.
-		if (mlString.hasNoTranslation()) {
+		// Strings without a translation (or not set, as the optional texts of a class left empty in its form) get id
+		// -1, and nothing is added to the pack for them.
+		if (mlString == null || mlString.hasNoTranslation()) {
 			dto.setTranslationId(-1L);
 		} else {
 			addTranslations(mlString);
