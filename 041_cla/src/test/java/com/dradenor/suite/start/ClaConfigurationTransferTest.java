@@ -28,6 +28,7 @@ public class ClaConfigurationTransferTest {
     @Test
     public void scorecardTypeAndTemplate() throws Exception {
         String n = "X" + System.currentTimeMillis() % 1000000;
+        long made = ConfigurationTransferTest.mark();
         Browser admin = new Browser().login("admin", "admin");
         String code = ClaMaintenanceTest.createCriterion(admin, "Crit " + n, "0");
         admin.press("toolbar.button.release");
@@ -37,7 +38,7 @@ public class ClaConfigurationTransferTest {
         ClaMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
         assertEquals(1, templates("Templ " + n).size());
 
-        ConfigurationTransferTest.transfer("claModuleConfiguration", new ClaNotificationBundle(), new ClaNotificationTemplate());
+        ConfigurationTransferTest.transfer("claModuleConfiguration", made, new ClaNotificationBundle(), new ClaNotificationTemplate());
         List<String> back = templates("Templ " + n);
         assertEquals(back.toString(), 2, back.size());
         assertTrue(back.toString(), back.contains("Type " + n + "/Card " + n));

@@ -28,6 +28,7 @@ public class StiConfigurationTransferTest {
     @Test
     public void scorecardTypeAndTemplate() throws Exception {
         String n = "Y" + System.currentTimeMillis() % 1000000;
+        long made = ConfigurationTransferTest.mark();
         Browser admin = new Browser().login("admin", "admin");
         StiMaintenanceTest.createCriterion(admin, "Crit " + n);
         admin.press("toolbar.button.release");
@@ -37,7 +38,7 @@ public class StiConfigurationTransferTest {
         StiMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
         assertEquals(1, templates("Templ " + n).size());
 
-        ConfigurationTransferTest.transfer("stiModuleConfiguration", new StiNotificationBundle(), new StiNotificationTemplate());
+        ConfigurationTransferTest.transfer("stiModuleConfiguration", made, new StiNotificationBundle(), new StiNotificationTemplate());
         List<String> back = templates("Templ " + n);
         assertEquals(back.toString(), 2, back.size());
         assertTrue(back.toString(), back.contains("Type " + n + "/Card " + n));

@@ -12,11 +12,11 @@ import com.dradenor.suite.kernel.security.AuthenticationRunner;
 import com.dradenor.suite.kernel.services.newapproach.Instantiator;
 import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
 import com.dradenor.suite.kernel.services.newapproach.Persister;
-import com.dradenor.suite.kernel.spring.initializer.Initializable;
 import com.dradenor.suite.modules.account.domain.AccountGroup;
 import com.dradenor.suite.modules.account.domain.InternalAccountGroup;
 import com.dradenor.suite.modules.account.domain.Permission;
 import com.dradenor.suite.kernel.services.newapproach.Loader;
+import com.dradenor.suite.modules.data.exp.OwnConfigurationExport;
 import com.dradenor.suite.modules.data.imp.IDataImporter;
 import com.dradenor.suite.kernel.domain.Language;
 import com.dradenor.suite.kernel.domain.historizable.HistorizableObjectStatus;
@@ -44,6 +44,7 @@ import org.apache.commons.io.FileUtils;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Restrictions;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionStatus;
@@ -51,9 +52,9 @@ import org.springframework.transaction.support.TransactionCallbackWithoutResult;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * The configuration transfer, run as its starters run it: an account group with a permission, and
+ * The configuration transfer, run as its export and import run it: an account group with a permission, and
  * a measures controlling action type with an action template, are exported to XML
- * (data.export.path), deleted, imported from those files (data.import.path) and found back; a
+ * (data.export.path; the tests share one database, so each writes only the objects it made), deleted, imported from those files (data.import.path) and found back; a
  * damaged file gets the code's error. A questionnaire template made in the screens comes back from
  * its XML (under a new code, beside the one made). The helpers serve the other modules' transfer tests.
  */
@@ -62,6 +63,7 @@ public class ConfigurationTransferTest {
     @Test
     public void accountGroupWithPermissions() throws Exception {
         final String name = "Transfer group " + Long.toString(System.currentTimeMillis(), 36);
+        long mark = mark();
         inTransaction(new TransactionCallbackWithoutResult() {
             @Override
             protected void doInTransactionWithoutResult(TransactionStatus status) {
@@ -78,7 +80,7 @@ public class ConfigurationTransferTest {
             }
         });
 
-        SuiteServer.bean("dataExportContextStarter", Initializable.class).init();
+        OwnConfigurationExport.run("backendModuleConfiguration", mark);
         File exported = new File("target/data-export");
         assertTrue("the account groups' file", FileUtils.readFileToString(new File(exported, "accountGroup.xml"), "UTF-8").contains(name));
 
@@ -113,6 +115,7 @@ public class ConfigurationTransferTest {
     @Test
     public void actionTypeAndTemplate() throws Exception {
         final String name = "Transfer type " + Long.toString(System.currentTimeMillis(), 36);
+        long mark = mark();
         inTransaction(new TransactionCallbackWithoutResult() {
             @Override
             protected void doInTransactionWithoutResult(TransactionStatus status) {
@@ -134,7 +137,7 @@ public class ConfigurationTransferTest {
             }
         });
 
-        SuiteServer.bean("dataExportContextStarter", Initializable.class).init();
+        OwnConfigurationExport.run("meaModuleConfiguration", mark);
         inTransaction(new TransactionCallbackWithoutResult() {
             @Override
             protected void doInTransactionWithoutResult(TransactionStatus status) {
@@ -167,6 +170,7 @@ public class ConfigurationTransferTest {
     @Test
     public void questionnaireTemplate() throws Exception {
         String n = Long.toString(System.currentTimeMillis(), 36);
+        long mark = mark();
         Browser b = new Browser().login("admin", "admin");
         b.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFChapter")
                 .set("qlf.subtab.chapter.keyData.keyDataChapter.chapterHeadline", "TChap-" + n).press("toolbar.button.save").press("toolbar.button.release");
@@ -180,7 +184,7 @@ public class ConfigurationTransferTest {
         QlfBrowser.reportOrder(b).press("toolbar.button.save").press("toolbar.button.release");
         assertEquals(b.html(), 1, questionnaires("TQnr-" + n).size());
 
-        transfer("qlfModuleConfiguration", new QLFNotificationBundle(), new QLFNotificationTemplate());
+        transfer("qlfModuleConfiguration", mark, new QLFNotificationBundle(), new QLFNotificationTemplate());
         // the import makes the template again under a new code, released, with its chapter and question made again
         List<String> back = questionnaires("TQnr-" + n);
         assertEquals(back.toString(), 2, back.size());
@@ -215,11 +219,12 @@ public class ConfigurationTransferTest {
     }
 
     /**
-     * The export of all modules, then the import of the files of the module configuration only. A notification template of the module's bundle "Standard notifications"
-     * (event and receivers the given event) is written with its delay, gets another delay before the import and has
-     * the written one back after it; it leaves with its bundle.
+     * The export of the module's configuration objects made after the mark, then the import of those files. A
+     * notification template of the module's bundle "Standard notifications" (event and receivers the given event) is
+     * written with its delay, gets another delay before the import and has the written one back after it; it leaves
+     * with its bundle.
      */
-    public static void transfer(String moduleConfiguration, final NotificationBundle bundle, final NotificationTemplate notification) throws Exception {
+    public static void transfer(String moduleConfiguration, long mark, final NotificationBundle bundle, final NotificationTemplate notification) throws Exception {
         final String event = "transfer " + Long.toString(System.nanoTime(), 36);
         inTransaction(new TransactionCallbackWithoutResult() {
             @Override
@@ -234,22 +239,30 @@ public class ConfigurationTransferTest {
                 template().save(notification);
             }
         });
-        SuiteServer.bean("dataExportContextStarter", Initializable.class).init();
-        delay(notification, 7f);
-        importModule(moduleConfiguration);
-        assertEquals("the notification template's delay is back", 2f, delay(notification, null), 0f);
-        inTransaction(new TransactionCallbackWithoutResult() {
-            @Override
-            protected void doInTransactionWithoutResult(TransactionStatus status) {
-                template().delete(template().get(notification.getClass(), notification.getId()));
-                template().delete(template().get(bundle.getClass(), bundle.getId()));
-            }
-        });
+        try {
+            OwnConfigurationExport.run(moduleConfiguration, mark);
+            delay(notification, 7f);
+            importModule(moduleConfiguration);
+            assertEquals("the notification template's delay is back", 2f, delay(notification, null), 0f);
+        } finally {
+            inTransaction(new TransactionCallbackWithoutResult() {
+                @Override
+                protected void doInTransactionWithoutResult(TransactionStatus status) {
+                    template().delete(template().get(notification.getClass(), notification.getId()));
+                    template().delete(template().get(bundle.getClass(), bundle.getId()));
+                }
+            });
+        }
+    }
+
+    /** A mark before the objects a test makes: the ids of the sequence SQC_DO that follow it are of objects made later. */
+    public static long mark() {
+        return SuiteServer.bean("jdbcTemplate", JdbcTemplate.class).queryForObject("select next value for SQC_DO from DUAL", Long.class);
     }
 
     /**
-     * Imports the files of the module configuration only out of the last export (data.import.path then holds them, as
-     * at a first start): the configurations of the other modules, which other tests make, stay as they are.
+     * Imports the files of the module configuration out of the last export (data.import.path then holds them, as at a
+     * first start).
      */
     private static void importModule(String moduleConfiguration) throws Exception {
         File exported = new File("target/data-export");

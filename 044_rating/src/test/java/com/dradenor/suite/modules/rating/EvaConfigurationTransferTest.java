@@ -29,10 +29,11 @@ public class EvaConfigurationTransferTest {
     @Test
     public void evaluationTemplate() throws Exception {
         String mark = "Tr" + Long.toString(System.currentTimeMillis(), 36);
+        long made = ConfigurationTransferTest.mark();
         EvaConfigurationTest.configure(new Browser().login("admin", "admin"), mark);
         assertEquals(1, templates(mark + " template").size());
 
-        ConfigurationTransferTest.transfer("ratingModuleConfiguration", new EVANotificationBundle(), new EVANotificationTemplate());
+        ConfigurationTransferTest.transfer("ratingModuleConfiguration", made, new EVANotificationBundle(), new EVANotificationTemplate());
         List<String> back = templates(mark + " template");
         assertEquals(back.toString(), 2, back.size());
         assertTrue(back.toString(), back.contains(mark + " type/" + mark + " set"));

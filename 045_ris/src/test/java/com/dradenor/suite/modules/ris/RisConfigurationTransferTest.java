@@ -29,10 +29,11 @@ public class RisConfigurationTransferTest {
     @Test
     public void scorecardTypeAndTemplate() throws Exception {
         long n = System.nanoTime() % 10000000;
+        long made = ConfigurationTransferTest.mark();
         RiskConfigurationTest.template(new Browser().login("admin", "admin"), n);
         assertEquals(1, templates("Template " + n).size());
 
-        ConfigurationTransferTest.transfer("risModuleConfiguration", new RiskNotificationBundle(), new RiskNotificationTemplate());
+        ConfigurationTransferTest.transfer("risModuleConfiguration", made, new RiskNotificationBundle(), new RiskNotificationTemplate());
         List<String> back = templates("Template " + n);
         assertEquals(back.toString(), 2, back.size());
         assertTrue(back.toString(), back.contains("Type " + n + "/Risk " + n));
