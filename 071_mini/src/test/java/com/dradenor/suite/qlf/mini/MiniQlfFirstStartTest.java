@@ -1,0 +1,66 @@
+package com.dradenor.suite.qlf.mini;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.kernel.spring.subsystem.ISubsystem;
+import com.dradenor.suite.kernel.spring.subsystem.impl.SubsystemStarter;
+import com.dradenor.suite.kernel.spring.subsystem.lifecycle.impl.SimpleSubsystemStartLifecycle;
+import com.dradenor.suite.qlf.mini.state.util.MiniQlfStateUtil;
+import com.dradenor.suite.qlf.mini.system.lifecycle.MiniQlfStoreSwitchStartLifecycleDecorator;
+import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.SuiteServer;
+
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The shared server starts with the edition off. The Mini-QLF start-up subsystem of that server, started as
+ * miniQlfSubsystemStarter starts it but with mini.qlf.enabled on, creates the internal users' group, the two inquiry
+ * types, the questionnaire, both templates and their post-function on the first start and nothing on the second; the
+ * admin then finds them in the Qualification menu.
+ */
+public class MiniQlfFirstStartTest {
+
+    private static final String COUNTS = "select (select count(*) from AccountGroup where NAME = 'Mini QLF internal users')"
+            + " || ' ' || (select count(*) from LSA_RATINGTYPE) || ' ' || (select count(*) from LSA_QUESTIONNAIRE)"
+            + " || ' ' || (select count(*) from POST_FUNCTION where ACTION_TYPE = 'QLF_CREATE_SERIES') from dual";
+
+    @Test
+    public void theFirstStartCreatesTheDataOnceAndTheAdminReachesIt() {
+        SuiteServer.base();
+        ISubsystem subsystem = SuiteServer.bean("miniQlfSubsystem", ISubsystem.class);
+        MiniQlfStateUtil state = SuiteServer.bean("miniQlfStateUtil", MiniQlfStateUtil.class);
+        JdbcTemplate db = SuiteServer.bean("jdbcTemplate", JdbcTemplate.class);
+        assertFalse("the edition is off at the start", state.readProperty(MiniQlfStateUtil.MINI_QLF_ENABLED_PROPERTY_KEY));
+        String[] before = db.queryForObject(COUNTS, String.class).split(" ");
+        assertEquals("0", before[0]);
+        long lastPreferences = db.queryForLong("select coalesce(max(ID), 0) from LSA_INQUIRYPREF");
+        try {
+            start(subsystem, state);
+            String[] first = db.queryForObject(COUNTS, String.class).split(" ");
+            assertEquals("1", first[0]);
+            assertEquals(Integer.parseInt(before[1]) + 2, Integer.parseInt(first[1]));
+            assertEquals(Integer.parseInt(before[2]) + 1, Integer.parseInt(first[2]));
+            assertEquals(Integer.parseInt(before[3]) + 1, Integer.parseInt(first[3]));
+            assertTrue(state.readProperty(MiniQlfStateUtil.MINI_QLF_INITIALIZED_PROPERTY_KEY));
+
+            start(subsystem, state);
+            assertEquals("the second start creates nothing", String.join(" ", first), db.queryForObject(COUNTS, String.class));
+        } finally {
+            // as found for the other tests: the shared server's record of its own switch, the anonymous account's QLF
+            // preferences (the Mini-QLF data points them at its self-registration template)
+            state.storeProperty(MiniQlfStateUtil.MINI_QLF_ENABLED_PROPERTY_KEY, false);
+            db.update("delete from LSA_INQUIRYPREF where ID > ?", lastPreferences);
+        }
+
+        Browser admin = new Browser().login("admin", "admin");
+        assertTrue(admin.press("mainMenu.qlf.inquiryTypes").html().contains("Supplier self-registration"));
+        assertTrue(admin.press("mainMenu.qlf.questionnaires").html().contains("Sourcing registration"));
+    }
+
+    private static void start(ISubsystem subsystem, MiniQlfStateUtil state) {
+        new SubsystemStarter(subsystem, new MiniQlfStoreSwitchStartLifecycleDecorator(new SimpleSubsystemStartLifecycle(), true, state)).start();
+    }
+}
