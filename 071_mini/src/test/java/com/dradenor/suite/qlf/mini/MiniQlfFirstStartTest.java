@@ -12,12 +12,17 @@ import com.dradenor.suite.qlf.mini.system.lifecycle.MiniQlfStoreSwitchStartLifec
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.SuiteServer;
 
+import javax.sql.DataSource;
+
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.init.DatabasePopulator;
+import org.springframework.jdbc.datasource.init.DatabasePopulatorUtils;
 
 /**
  * The shared server starts with the edition off. The Mini-QLF start-up subsystem of that server, started as
- * miniQlfSubsystemStarter starts it but with mini.qlf.enabled on, creates the internal users' group, the two inquiry
+ * miniQlfSubsystemStarter starts it but with mini.qlf.enabled on (after the rows that a start with the edition on makes,
+ * miniQlfStartUpRows: the QLF bundle "Standard notifications"), creates the internal users' group, the two inquiry
  * types, the questionnaire, both templates and their post-function on the first start and nothing on the second; the
  * admin then finds them in the Qualification menu.
  */
@@ -37,6 +42,8 @@ public class MiniQlfFirstStartTest {
         String[] before = db.queryForObject(COUNTS, String.class).split(" ");
         assertEquals("0", before[0]);
         long lastPreferences = db.queryForLong("select coalesce(max(ID), 0) from LSA_INQUIRYPREF");
+        DatabasePopulatorUtils.execute(SuiteServer.bean("miniQlfStartUpRows", DatabasePopulator.class), SuiteServer.bean("dataSource", DataSource.class));
+        long bundle = db.queryForLong("select ID from NOTIFICATION_BUNDLE where CODE = ?", "Standard notifications");
         try {
             start(subsystem, state);
             String[] first = db.queryForObject(COUNTS, String.class).split(" ");
@@ -50,9 +57,13 @@ public class MiniQlfFirstStartTest {
             assertEquals("the second start creates nothing", String.join(" ", first), db.queryForObject(COUNTS, String.class));
         } finally {
             // as found for the other tests: the shared server's record of its own switch, the anonymous account's QLF
-            // preferences (the Mini-QLF data points them at its self-registration template)
+            // preferences (the Mini-QLF data points them at its self-registration template), the full QLF's one QLF
+            // notification bundle (the Mini-QLF inquiry types take it instead of the edition's)
             state.storeProperty(MiniQlfStateUtil.MINI_QLF_ENABLED_PROPERTY_KEY, false);
             db.update("delete from LSA_INQUIRYPREF where ID > ?", lastPreferences);
+            db.update("update LSA_RATINGTYPE set FKQLFBUNDLE_ID = (select min(ID) from NOTIFICATION_BUNDLE where MODULE = ? and ID <> ?)"
+                    + " where FKQLFBUNDLE_ID = ?", "QLF", bundle, bundle);
+            db.update("delete from NOTIFICATION_BUNDLE where ID = ?", bundle);
         }
 
         Browser admin = new Browser().login("admin", "admin");

@@ -1,6 +1,7 @@
 -- Mini-QLF edition (issue 31) and QLF: the business objects whose attributes questions prefill and update (the code loads
 -- them by the ids 1 supplier and 2 person of BusinessAttributeUtil.BusinessObjectType), their attributes (discriminator: the
--- answer type a question on the attribute has), and the QLF notification bundle the Mini-QLF inquiry types take
+-- answer type a question on the attribute has); the QLF notification bundle the Mini-QLF inquiry types take is made
+-- only when the edition is on (mini-qlf-ctx.xml)
 merge into LSA_BUSINESSOBJECT (ID, VERSION, OBJECTCLASSNAME) key (ID) values (1, 0, 'SUPPLIER')
 /
 merge into LSA_BUSINESSOBJECT (ID, VERSION, OBJECTCLASSNAME) key (ID) values (2, 0, 'PERSON')
@@ -104,6 +105,4 @@ merge into LSA_ATTRIBUTE (ID, VERSION, DISCRIMINATOR, A_NAME, POS, FKLSAATRBUSOB
 merge into LSA_ATTRIBUTE (ID, VERSION, DISCRIMINATOR, A_NAME, POS, FKLSAATRBUSOBJECT_ID) key (ID) values (948, 0, 'C', 'contact.fax', 13, 2)
 /
 merge into LSA_ATTRIBUTE (ID, VERSION, DISCRIMINATOR, A_NAME, POS, FKLSAATRBUSOBJECT_ID) key (ID) values (949, 0, 'C', 'contact.email', 14, 2)
-/
-merge into NOTIFICATION_BUNDLE (MODULE, ID, VERSION, deleteFlag, CODE) key (ID) values ('QLF', 960, 0, false, 'Standard notifications')
 /
