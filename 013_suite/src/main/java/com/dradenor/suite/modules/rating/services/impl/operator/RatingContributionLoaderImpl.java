@@ -306,6 +306,7 @@ public class RatingContributionLoaderImpl extends DOLoaderImpl<RatingContributio
 			getDAO().initialize(rating.getScopeRegions());
 			getDAO().initialize(rating.getScopeContracts());
 			
+			getDAO().reassociate(rating.getEvaluationTemplate().getType().getNotificationBundle());
 			getDAO().initialize(rating.getEvaluationTemplate().getType().getNotificationBundle().getNotificationTemplates());
 		
 		}
