@@ -17,3 +17,9 @@ create view QUESTIONNAIRE_LASTSLICE as select s.ID from QUESTIONNAIRE s where (s
  or (s.validFrom is not null and s.validTo is not null and s.validFrom = (select max(m.validFrom) from QUESTIONNAIRE m where m.FKQRPOINTER_ID = s.FKQRPOINTER_ID)
   and not exists (select d.ID from QUESTIONNAIRE d where d.FKQRPOINTER_ID = s.FKQRPOINTER_ID and d.validTo is null))
 /
+-- the scores of an evaluation's criteria and chapters: their map key column (the reference) is written by Hibernate
+-- after the row (a one-to-many map without a back reference inserts, then updates the key), so it takes null at first
+alter table QINQUIRY alter column FKQINQUIREQREF_ID set null
+/
+alter table INQCHAPTER alter column FKINQCHAPTERCHREF_ID set null
+/
