@@ -5,6 +5,7 @@ import com.dradenor.suite.frontend.model.mainframe.content.formpanel.BasicEntity
 import com.dradenor.suite.modules.followup.frontend.model.components.subtab.SegmentFollowupRequestActionSubTab;
 import com.dradenor.suite.modules.followup.services.impl.FollowupRequestActionService;
 import com.dradenor.suite.modules.meacontrolling.domain.MctProject;
+import com.dradenor.suite.modules.meacontrolling.services.MctProjectService;
 import com.dradenor.suite.modules.participant.decomposed.domain.IParticipantsSupport;
 import com.dradenor.suite.modules.participant.decomposed.service.IParticipantStoreStatefulService;
 import com.dradenor.suite.modules.participant.frontend.model.components.subtab.participant.decomposed.NewParticipantsBoxDecomposed;
@@ -22,6 +23,8 @@ import org.springframework.transaction.annotation.Transactional;
 public class MctProjectFormPanel<MP extends MctProject> extends BasicEntityFormPanelWithFollowup<MP> implements ChangeableFormPanel {
 	@Autowired
 	private FollowupRequestActionService followupRequestActionService;
+	@Autowired
+	private MctProjectService projectService;
 	private IParticipantStoreStatefulService participantStoreStatefullService;
 
 	public MctProjectFormPanel() {
@@ -42,10 +45,12 @@ public class MctProjectFormPanel<MP extends MctProject> extends BasicEntityFormP
 	@Override
 	public void onSave() {
 		boolean isNew = getObject().isNew();
-		// Only a new project gets its attached followup request saved here, and this must happen
-		// before the base save runs.
+		// Only a new project gets its attached followup request and its calculation saved here, and
+		// this must happen before the base save runs (the persister's save() does not apply the
+		// calculation's persist cascade).
 		if (isNew) {
 			followupRequestActionService.saveAttachedFollowupRequest(getObject());
+			projectService.saveOrUpdate(getObject().getCalculation());
 		}
 		super.onSave();
 	}
