@@ -25,6 +25,9 @@ import java.util.regex.Pattern;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.jsoup.nodes.Element;
 
 /**
@@ -119,6 +122,18 @@ public final class ReportPages {
             bytes.write(buffer, 0, n);
         }
         return bytes.toByteArray();
+    }
+
+    /** The cells of the first sheet of a spreadsheet, each followed by '|'. */
+    public static String xlsxText(byte[] xlsx) throws Exception {
+        StringBuilder text = new StringBuilder();
+        XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(xlsx));
+        for (Row r : workbook.getSheetAt(0)) {
+            for (Cell c : r) {
+                text.append(c.toString()).append('|');
+            }
+        }
+        return text.toString();
     }
 
     /** The text of a PDF. */

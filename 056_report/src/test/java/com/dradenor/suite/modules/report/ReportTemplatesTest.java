@@ -13,9 +13,6 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.jsoup.nodes.Element;
 import org.junit.Test;
 
@@ -49,7 +46,7 @@ public class ReportTemplatesTest {
         admin.press("toolbar.button.generate.pdf");
         assertTrue(ReportPages.pdfText(ReportPages.download(admin)).contains("Template supplier " + n));
         admin.press("toolbar.button.generate.xls");
-        assertTrue(xlsxText(ReportPages.download(admin)).contains("Template supplier " + n));
+        assertTrue(ReportPages.xlsxText(ReportPages.download(admin)).contains("Template supplier " + n));
         admin.press("toolbar.button.generate.csv");
         assertTrue(new String(ReportPages.download(admin), "UTF-8").contains("Name,,Template supplier " + n));
         admin.press("toolbar.button.generate.rtf");
@@ -71,17 +68,6 @@ public class ReportTemplatesTest {
         ReportPages.open(other, "REP-" + n);
         assertTrue(other.html(), other.html().contains("Dossier " + n) && !other.html().contains("formPanel.report.published"));
         assertNotNull(other.doc().selectFirst("[src*=generate/report/]"));
-    }
-
-    private static String xlsxText(byte[] xlsx) throws Exception {
-        StringBuilder text = new StringBuilder();
-        XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(xlsx));
-        for (Row r : workbook.getSheetAt(0)) {
-            for (Cell c : r) {
-                text.append(c.toString()).append('|');
-            }
-        }
-        return text.toString();
     }
 
     private static String zipText(byte[] zip) throws Exception {

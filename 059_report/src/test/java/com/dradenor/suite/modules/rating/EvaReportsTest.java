@@ -14,6 +14,10 @@ import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.EntitySelects;
 import com.dradenor.suite.start.SuiteServer;
 
+import java.io.ByteArrayInputStream;
+import java.math.BigDecimal;
+
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Restrictions;
 import org.junit.Test;
@@ -23,17 +27,19 @@ import org.springframework.transaction.support.TransactionCallbackWithoutResult;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * The evaluation detail and summary of an evaluation: its configuration (type, criterion, scorecard, template) and the evaluation's
- * master data made through the EVA screens, the evaluation then set finished and its type's results made visible down to
- * the criteria through the program's DAO (the evaluation workflow and the type's visibility settings are another
- * issue's); the evaluation detail, created from the report templates with the evaluation as its parameter, holds the
- * evaluation's code, title, template, supplier, its scorecard and the scorecard's criterion; its summary holds its title,
- * supplier, period and criterion.
+ * The evaluation detail, summary, scorecard and performance distribution of an evaluation: its configuration (type,
+ * criterion, scorecard, template) and the evaluation's master data made through the EVA screens, the evaluation then
+ * released with a result of 80 % and its type's results made visible down to the criteria through the program's DAO
+ * (the evaluation workflow and the type's visibility settings are another issue's); the evaluation detail, created
+ * from the report templates with the evaluation as its parameter, holds the evaluation's code, title, template,
+ * supplier, its scorecard and the scorecard's criterion; its summary holds its title, supplier, period and criterion;
+ * its scorecard (a spreadsheet) its code, supplier and criterion, the scorecard's row right below the ten header
+ * rows; the performance distribution of its template counts one evaluated supplier.
  */
 public class EvaReportsTest {
 
     @Test
-    public void evaluationDetailAndSummary() throws Exception {
+    public void evaluationReports() throws Exception {
         Browser b = new Browser().login("admin", "admin");
         String mark = "Er" + System.currentTimeMillis() % 100000;
         EvaConfigurationTest.configure(b, mark);
@@ -61,7 +67,8 @@ public class EvaReportsTest {
                                 DAOImpl<Rating> ratings = DAOImpl.createDAO(Rating.class);
                                 Rating rating = (Rating) ratings.findByCriteria(
                                         DetachedCriteria.forClass(Rating.class).add(Restrictions.eq("code", code))).get(0);
-                                rating.setStatus(InquiryStatus.FINISHED);
+                                rating.setStatus(InquiryStatus.RELEASED);
+                                rating.setResultPercentage(new BigDecimal("80"));
                                 ratings.update(rating);
                                 RatingType type = rating.getEvaluationTemplate().getType();
                                 type.setVisibilityIntParticipants(PublishingDetails.QUESTION);
@@ -84,5 +91,20 @@ public class EvaReportsTest {
         b.press("toolbar.button.generate.pdf");
         text = ReportPages.pdfText(ReportPages.download(b));
         assertThat(text).contains(mark + " evaluation", mark + " Beta Valves", "2024", mark + " delivery");
+
+        // its scorecard, a spreadsheet whose scorecard row follows the ten header rows the analysis counts its row groups from
+        // (column A is the page's left margin)
+        ReportPages.create(b, "Evaluation scorecard");
+        EntitySelects.choose(b, "report.rating.singleselect.title", code);
+        b.press("toolbar.button.generate.xls");
+        byte[] xlsx = ReportPages.download(b);
+        assertThat(ReportPages.xlsxText(xlsx)).contains(code, mark + " Beta Valves", mark + " delivery");
+        assertThat(new XSSFWorkbook(new ByteArrayInputStream(xlsx)).getSheetAt(0).getRow(10).getCell(1).toString()).isEqualTo(mark + " scorecard");
+
+        // the performance distribution of its template: one evaluated supplier
+        ReportPages.create(b, "Performance distribution").set("supplier.class.distribution.eva.title.template", mark + " template");
+        b.press("toolbar.button.generate.pdf");
+        text = ReportPages.pdfText(ReportPages.download(b));
+        assertThat(text).contains(mark + " template", "Evaluated suppliers 1");
     }
 }
