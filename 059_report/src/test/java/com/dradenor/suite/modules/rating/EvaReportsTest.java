@@ -16,6 +16,7 @@ import com.dradenor.suite.start.SuiteServer;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.hibernate.criterion.DetachedCriteria;
@@ -34,7 +35,8 @@ import org.springframework.transaction.support.TransactionTemplate;
  * from the report templates with the evaluation as its parameter, holds the evaluation's code, title, template,
  * supplier, its scorecard and the scorecard's criterion; its summary holds its title, supplier, period and criterion;
  * its scorecard (a spreadsheet) its code, supplier and criterion, the scorecard's row right below the ten header
- * rows; the performance distribution of its template counts one evaluated supplier.
+ * rows; the performance distribution of its template counts one evaluated supplier; the supplier's dossier lists it
+ * under its scorecard.
  */
 public class EvaReportsTest {
 
@@ -42,6 +44,8 @@ public class EvaReportsTest {
     public void evaluationReports() throws Exception {
         Browser b = new Browser().login("admin", "admin");
         String mark = "Er" + System.currentTimeMillis() % 100000;
+        // a period begun within the supplier dossier's twelve months
+        LocalDate from = LocalDate.now().minusMonths(2);
         EvaConfigurationTest.configure(b, mark);
         b.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", mark + "-S")
                 .set("formPanel.supplier.name", mark + " Beta Valves").set("formPanel.supplier.houseAddress.street", "2 Road")
@@ -50,8 +54,8 @@ public class EvaReportsTest {
                 .set("subtab.evaRating.masterData.generalInfoContainer.code", mark + "-E")
                 .set("subtab.evaRating.masterData.generalInfoContainer.title", mark + " evaluation")
                 .set("formPanel.rating.evaluationTemplate", mark + " template")
-                .set("subtab.evaRating.masterData.time.scopeFrom", "2024-01-01")
-                .set("subtab.evaRating.masterData.time.scopeTo", "2024-12-31");
+                .set("subtab.evaRating.masterData.time.scopeFrom", from.toString())
+                .set("subtab.evaRating.masterData.time.scopeTo", from.plusMonths(6).toString());
         choose(b, "subtab.evaRating.masterData.generalInfoContainer.supplier", mark + " Beta Valves");
         b.press("toolbar.button.saveAndNextStep");
         assertThat(b.messages()).isEmpty();
@@ -90,7 +94,7 @@ public class EvaReportsTest {
         EntitySelects.choose(b, "report.rating.singleselect.title", code);
         b.press("toolbar.button.generate.pdf");
         text = ReportPages.pdfText(ReportPages.download(b));
-        assertThat(text).contains(mark + " evaluation", mark + " Beta Valves", "2024", mark + " delivery");
+        assertThat(text).contains(mark + " evaluation", mark + " Beta Valves", mark + " delivery");
 
         // its scorecard, a spreadsheet whose scorecard row follows the ten header rows the analysis counts its row groups from
         // (column A is the page's left margin)
@@ -106,5 +110,12 @@ public class EvaReportsTest {
         b.press("toolbar.button.generate.pdf");
         text = ReportPages.pdfText(ReportPages.download(b));
         assertThat(text).contains(mark + " template", "Evaluated suppliers 1");
+
+        // the supplier's dossier: its performance evaluation section lists the evaluation under its scorecard
+        ReportPages.create(b, "Supplier dossier");
+        EntitySelects.choose(b, "report.general.settings.chapter.supplier", mark + " Beta Valves");
+        b.press("toolbar.button.generate.pdf");
+        text = ReportPages.pdfText(ReportPages.download(b));
+        assertThat(text).contains("Performance evaluation", "Scorecard: " + mark + " scorecard", mark + " evaluation");
     }
 }
