@@ -7,17 +7,34 @@ import static org.junit.Assert.assertTrue;
 import com.dradenor.suite.kernel.spring.subsystem.ISubsystem;
 import com.dradenor.suite.kernel.spring.subsystem.impl.SubsystemStarter;
 import com.dradenor.suite.kernel.spring.subsystem.lifecycle.impl.SimpleSubsystemStartLifecycle;
+import com.dradenor.suite.modules.qlf.domain.process.QLFInquiryType;
+import com.dradenor.suite.modules.qlf.domain.question.QLFQuestionPointer;
+import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFChapterPointer;
+import com.dradenor.suite.modules.qlf.domain.process.registration.SpontaneousRegistrationTemplate;
+import com.dradenor.suite.modules.qlf.domain.process.template.SpontaneousAssessmentTemplate;
 import com.dradenor.suite.qlf.mini.state.util.MiniQlfStateUtil;
 import com.dradenor.suite.qlf.mini.system.lifecycle.MiniQlfStoreSwitchStartLifecycleDecorator;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.SuiteServer;
 
+import com.google.common.collect.Lists;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.sql.DataSource;
+
+import org.apache.commons.lang3.StringUtils;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.init.DatabasePopulator;
 import org.springframework.jdbc.datasource.init.DatabasePopulatorUtils;
+import org.springframework.orm.hibernate3.HibernateTemplate;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * The shared server starts with the edition off. The Mini-QLF start-up subsystem of that server, started as
@@ -44,6 +61,7 @@ public class MiniQlfFirstStartTest {
         long lastPreferences = db.queryForLong("select coalesce(max(ID), 0) from LSA_INQUIRYPREF");
         DatabasePopulatorUtils.execute(SuiteServer.bean("miniQlfStartUpRows", DatabasePopulator.class), SuiteServer.bean("dataSource", DataSource.class));
         long bundle = db.queryForLong("select ID from NOTIFICATION_BUNDLE where CODE = ?", "Standard notifications");
+        freeCodes("-" + Long.toString(System.currentTimeMillis(), 36));
         try {
             start(subsystem, state);
             String[] first = db.queryForObject(COUNTS, String.class).split(" ");
@@ -69,6 +87,29 @@ public class MiniQlfFirstStartTest {
         Browser admin = new Browser().login("admin", "admin");
         assertTrue(admin.press("mainMenu.qlf.inquiryTypes").html().contains("Supplier self-registration"));
         assertTrue(admin.press("mainMenu.qlf.questionnaires").html().contains("Sourcing registration"));
+    }
+
+    /**
+     * A first start runs on a database without QLF data (the setup refuses a database with full QLF data) and gives its
+     * inquiry types, templates, chapters and questions the codes "1" to "23": in the shared database, the ones other
+     * tests made under those codes get the suffix.
+     */
+    private static void freeCodes(final String suffix) {
+        new TransactionTemplate(SuiteServer.bean("transactionManager", PlatformTransactionManager.class)).execute(new TransactionCallbackWithoutResult() {
+            @Override
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                HibernateTemplate hibernate = SuiteServer.bean("hibernateTemplate", HibernateTemplate.class);
+                List<String> codes = new ArrayList<String>();
+                for (int code = 1; code <= 23; code++) {
+                    codes.add(Integer.toString(code));
+                }
+                for (Class<?> type : new Class<?>[] {QLFInquiryType.class, SpontaneousAssessmentTemplate.class, SpontaneousRegistrationTemplate.class,
+                        QLFChapterPointer.class, QLFQuestionPointer.class}) {
+                    hibernate.bulkUpdate("update " + type.getName() + " set code = concat(code, ?) where code in (" + StringUtils.repeat("?", ", ", codes.size()) + ")",
+                            Lists.asList(suffix, codes.toArray()).toArray());
+                }
+            }
+        });
     }
 
     private static void start(ISubsystem subsystem, MiniQlfStateUtil state) {
