@@ -44,6 +44,18 @@ public final class EvaBrowser {
         return event(b, init.substring(init.indexOf("wicketSubmitFormById")));
     }
 
+    /** Opens (double-clicks) the first row of the page's grids that holds the text. */
+    public static Browser openRow(Browser b, String text) throws Exception {
+        for (Element row : b.doc().select("[rowid][ondblclick]")) {
+            if (row.text().contains(text)) {
+                Element grid = row.parents().select("[data-dojo-type=dradenor/grid/HGrid]").first();
+                b.set(grid.selectFirst("input[id$=.selRows]").attr("name"), row.attr("rowid"));
+                return event(b, row.attr("ondblclick"));
+            }
+        }
+        throw new AssertionError("no row with " + text + " on " + b.html());
+    }
+
     /** Fires an event script of the page (wicketSubmitFormById with no component), sending the form. */
     public static Browser event(Browser b, String script) throws Exception {
         Matcher m = EVENT.matcher(script);

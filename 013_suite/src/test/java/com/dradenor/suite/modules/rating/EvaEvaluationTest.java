@@ -3,33 +3,45 @@ package com.dradenor.suite.modules.rating;
 import static com.dradenor.suite.modules.rating.EvaBrowser.choose;
 import static org.assertj.core.api.Assertions.assertThat;
 
+import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.modules.account.AdminBrowser;
 import com.dradenor.suite.start.Browser;
+
+import java.time.LocalDate;
 
 import org.junit.Test;
 
 /**
- * An evaluation initiated over HTTP from the evaluations grid through the initiation wizard: master data (code, title,
- * the evaluation template, the supplier, the period) saved as a draft (the process starts with the admin as its
- * initiator), the participants step, the scorecard roles step, the evaluators step with its users' selection dialog;
- * going on without an evaluator gets the code's message.
+ * An evaluation over HTTP: initiated from the evaluations grid through the initiation wizard (master data with a scope
+ * that starts after the scorecard's release, participants, scorecard roles, evaluators: going on without one gets the
+ * code's message, then two internal accounts are chosen in the users' dialog), started; each evaluator opens the
+ * evaluate task from his home page and rates the criterion (going on without the mandatory rating gets the code's
+ * message) and finishes; the admin (initiator and releaser) releases it from his tasks; opened from the evaluations
+ * grid, the released evaluation shows both evaluators' ratings.
  */
 public class EvaEvaluationTest {
 
     @Test
-    public void anEvaluationIsInitiatedUpToItsEvaluators() throws Exception {
+    public void anEvaluationIsInitiatedEvaluatedAndReleased() throws Exception {
         Browser b = new Browser().login("admin", "admin");
         String mark = "Ev" + System.currentTimeMillis() % 100000;
         EvaConfigurationTest.configure(b, mark);
         b.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", mark + "-A")
                 .set("formPanel.supplier.name", mark + " Alpha Pumps").set("formPanel.supplier.houseAddress.street", "1 Road")
                 .set("formPanel.supplier.houseAddress.city", "Town").press("toolbar.button.save");
+        String[] evaluators = {"ev" + mark.toLowerCase() + "a", "ev" + mark.toLowerCase() + "b"};
+        AdminBrowser.group(b, mark + " evaluators", "Eva evaluation", "Take part in tasks");
+        for (String login : evaluators) {
+            AdminBrowser.person(b, "Rater" + login, login + "@eva.test");
+            AdminBrowser.account(b, login, "Secret12", mark + " evaluators", "Rater" + login);
+        }
 
         b.press("mainMenu.eva.evaluations").press("toolbar.button.new")
                 .set("subtab.evaRating.masterData.generalInfoContainer.code", mark + "-E")
                 .set("subtab.evaRating.masterData.generalInfoContainer.title", mark + " evaluation")
                 .set("formPanel.rating.evaluationTemplate", mark + " template")
-                .set("subtab.evaRating.masterData.time.scopeFrom", "2024-01-01")
-                .set("subtab.evaRating.masterData.time.scopeTo", "2024-12-31");
+                .set("subtab.evaRating.masterData.time.scopeFrom", LocalDate.now().plusDays(1).toString())
+                .set("subtab.evaRating.masterData.time.scopeTo", LocalDate.now().plusYears(1).toString());
         choose(b, "subtab.evaRating.masterData.generalInfoContainer.supplier", mark + " Alpha Pumps");
         b.press("toolbar.button.saveAndNextStep");
         assertThat(b.messages()).isEmpty();
@@ -37,9 +49,35 @@ public class EvaEvaluationTest {
 
         b.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep");
         assertThat(b.messages()).isEmpty();
-        b.press("subtab.evaAssignEvaluation.assignByUserAccount.toolbar.button", 0);
-        assertThat(b.html()).contains("button.multiSelect.Select");
-        b.press("button.singleSelect.Cancel").press("toolbar.button.saveAndNextStep");
+        b.press("toolbar.button.saveAndNextStep");
         assertThat(b.messages()).containsExactly("Not every criterion has an evaluator.");
+        b.press("subtab.evaAssignEvaluation.assignByUserAccount.toolbar.button", 0);
+        for (String login : evaluators) {
+            Grids.doubleClick(b, login);
+        }
+        b.press("button.multiSelect.Select").press("toolbar.button.saveAndNextStep");
+        assertThat(b.messages()).isEmpty();
+        b.press("toolbar.button.saveAndNextStep").press("toolbar.button.start");
+        assertThat(b.messages()).isEmpty();
+
+        int rating = 70;
+        for (String login : evaluators) {
+            Browser evaluator = new Browser().login(login, "Secret12");
+            // the evaluator's only task (its object's key data is hidden from him)
+            EvaBrowser.openRow(evaluator, "process.rating.Rating").press("toolbar.button.saveAndNextStep");
+            assertThat(evaluator.messages()).containsExactly("Rate every mandatory criterion.");
+            String answer = evaluator.doc().selectFirst("[labelid=formPanel.evaluation.answer] input").attr("name");
+            evaluator.set(answer, Integer.toString(rating += 10)).press("toolbar.button.saveAndNextStep").press("toolbar.button.finish");
+            assertThat(evaluator.messages()).isEmpty();
+        }
+
+        b = new Browser().login("admin", "admin");
+        EvaBrowser.openRow(b, mark + "-E").press("wizard.subtab.releaseSubTab.button.release");
+        assertThat(b.messages()).isEmpty();
+        b.press("mainMenu.eva.evaluations");
+        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | RELEASED");
+        Grids.select(b, mark + "-E").press("toolbar.button.open");
+        String results = b.doc().select("[captionid=subtab.rating.results]").outerHtml();
+        assertThat(results).contains("Rater" + evaluators[0]).contains("Rater" + evaluators[1]).contains("value=\"80\"").contains("value=\"90\"");
     }
 }
