@@ -70,7 +70,7 @@ public class MctMeasureWorkflowTest {
         admin.press("toolbar.button.nextStep").press("mea.toolbar.button.bulk.action.finish");
         assertEquals(Arrays.asList("2 objects were processed."), admin.messages());
         admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
-        assertEquals(Arrays.asList("BF" + n + "A | Measure BF" + n + "A | FINISHED", "BF" + n + "B | Measure BF" + n + "B | FINISHED"),
+        assertEquals(Arrays.asList("BF" + n + "A | Measure BF" + n + "A | Finished", "BF" + n + "B | Measure BF" + n + "B | Finished"),
                 Grids.rows(admin));
         // the grid's filter is kept for the user: emptied again
         GridPanels.search(admin, "tableColumn.mctMeasure.code", "");
@@ -84,17 +84,17 @@ public class MctMeasureWorkflowTest {
         initiate(admin, n, "WM" + n);
         admin.press("mainMenu.mct.measures");
         GridPanels.search(admin, "tableColumn.mctMeasure.code", "WM" + n);
-        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("WM" + n + " | Measure WM" + n + " | STARTED"));
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("WM" + n + " | Measure WM" + n + " | Started"));
 
         open(admin, "WM" + n).press("taskName.MEA.Finish_action").press("wizard.mctMeasure.finish.button.title");
         assertTrue(admin.messages().toString(), admin.messages().isEmpty());
         admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
-        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("WM" + n + " | Measure WM" + n + " | FINISHED"));
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("WM" + n + " | Measure WM" + n + " | Finished"));
         GridPanels.search(admin, "tableColumn.mctMeasure.code", "");
 
         // the analyze grid shows it with its dates and opens it
         admin.press("mainMenu.mct.analyze").press("toolbar.button.refresh");
-        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).toString().contains("WM" + n + " | Measure WM" + n + " | FINISHED | 2030-01-10 | 2030-03-10 | 2030-03-01"));
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).toString().contains("WM" + n + " | Measure WM" + n + " | Finished | 2030-01-10 | 2030-03-10 | 2030-03-01"));
         Grids.select(admin, "WM" + n).press("toolbar.button.open");
         assertTrue(admin.html(), admin.html().contains("WM" + n + ", Measure WM" + n));
     }

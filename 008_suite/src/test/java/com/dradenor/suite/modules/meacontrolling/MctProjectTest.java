@@ -6,24 +6,22 @@ import static org.junit.Assert.assertTrue;
 import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.EntitySelects;
+import com.dradenor.suite.start.GridPanels;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 
+/**
+ * An improvement project for a supplier: the project saves from its New; two measures of a template whose type asks
+ * for one supplier are initiated in it for the supplier; the Manage activities option adds an activity to one,
+ * whose respondent (the admin) executes it from the MCT tasks; both measures finish and the project, which shows
+ * the supplier of its measures, is set finished.
+ */
 public class MctProjectTest {
-
-    static void dump(Browser b, String f) {
-        try {
-            Files.write(Paths.get("/tmp/mct-" + f + ".html"), b.html().getBytes("UTF-8"));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Notifies the change of a field's value, as its onchange script does (the template's builds the scope). */
     static void changed(Browser admin, String labelId) {
@@ -32,17 +30,32 @@ public class MctProjectTest {
         admin.submit(m.group(1), null);
     }
 
-    /** Initiates a measure of the project's template in the project, for the supplier. */
+    /** Initiates a measure of the run's template in the run's project, for the run's supplier. */
     static void measure(Browser admin, String n, String code) {
         admin.press("mainMenu.mct.measures").press("toolbar.button.new").set("formPanel.mctMeasure.template", "Project template " + n);
         changed(admin, "formPanel.mctMeasure.template");
         admin.set("formPanel.mctMeasure.code", code).set("formPanel.mctMeasure.name", "Measure " + code)
-                .set("formPanel.mctMeasure.plannedStartDate", "2030-01-10").set("formPanel.mctMeasure.plannedEndDate", "2030-03-10");
+                .set("formPanel.mctMeasure.plannedStartDate", "2030-01-10").set("formPanel.mctMeasure.plannedEndDate", "2030-03-10")
+                .set("formPanel.mctMeasure.actualStartDate", "2030-01-12").set("formPanel.mctMeasure.actualEndDate", "2030-03-01");
         EntitySelects.choose(admin, "formPanel.mctMeasure.relatedProject", "PJ" + n);
         EntitySelects.choose(admin, "formPanel.mctMeasure.suppliers", "Project supplier " + n);
         admin.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep")
                 .press("wizard.mctMeasure.initiate.start.finishButton.title");
         assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+    }
+
+    /** Selects the one row of the shown grid that holds all the texts. */
+    static Browser selectRow(Browser admin, String... texts) {
+        for (Element row : admin.doc().select("[data-dojo-type=dradenor/grid/HGrid] [rowid]")) {
+            boolean all = true;
+            for (String text : texts) {
+                all &= row.text().contains(text);
+            }
+            if (all) {
+                return admin.set(row.parents().select("[data-dojo-type=dradenor/grid/HGrid]").first().selectFirst("input[id$=.selRows]").attr("name"), row.attr("rowid"));
+            }
+        }
+        throw new AssertionError(Arrays.toString(texts) + " in " + Grids.rows(admin));
     }
 
     @Test
@@ -63,7 +76,43 @@ public class MctProjectTest {
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());
         measure(admin, n, "PA" + n);
         measure(admin, n, "PB" + n);
-        MctMeasureWorkflowTest.open(admin, "PA" + n).press("taskName.MEA.Manage_activities");
-        dump(admin, "activities");
+
+        // an activity of the first measure through its Manage activities option
+        MctMeasureWorkflowTest.open(admin, "PA" + n).press("taskName.MEA.Manage_activities")
+                .press("subtab.mctMeasure.activities.grid.menu.addActivity").set("formPanel.mctActivity.name", "Audit " + n)
+                .set("formPanel.mctActivity.objective", "Audit the supplier")
+                .set("formPanel.mctActivity.plannedStartDate", "2030-01-15").set("formPanel.mctActivity.plannedEndDate", "2030-02-15")
+                .press("button.mct.saveClose").press("toolbar.button.nextStep").press("wizard.mctMeasure.activities.button.title");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        // an open activity keeps its measure from finishing
+        MctMeasureWorkflowTest.open(admin, "PA" + n).press("taskName.MEA.Finish_action").press("wizard.mctMeasure.finish.button.title");
+        assertEquals(Arrays.asList("The measure has activities that are not finished."), admin.messages());
+
+        // its respondent executes it from the MCT tasks (a new session: no form of the refused finish left open)
+        admin = new Browser().login("admin", "admin");
+        admin.press("mainMenu.mct.tasks").press("toolbar.button.refresh");
+        selectRow(admin, "Execute activity", "PA" + n).press("toolbar.button.open").set("formPanel.mctActivity.result", "Audited")
+                .set("formPanel.mctActivity.actualStartDate", "2030-01-15").set("formPanel.mctActivity.actualEndDate", "2030-02-10")
+                .press("toolbar.button.saveAndNextStep").press("wizard.mctActivity.execute.button.title");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+
+        for (String code : Arrays.asList("PA" + n, "PB" + n)) {
+            MctMeasureWorkflowTest.open(admin, code).press("taskName.MEA.Finish_action").press("wizard.mctMeasure.finish.button.title");
+            assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        }
+        admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
+        GridPanels.search(admin, "tableColumn.mctMeasure.code", "P");
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).containsAll(Arrays.asList("PA" + n + " | Measure PA" + n + " | Finished",
+                "PB" + n + " | Measure PB" + n + " | Finished")));
+        GridPanels.search(admin, "tableColumn.mctMeasure.code", "");
+
+        // the project shows its measures' supplier and is finished
+        admin.press("mainMenu.mct.projects").press("toolbar.button.refresh");
+        Grids.select(admin, "PJ" + n).press("toolbar.button.open");
+        assertTrue(admin.html(), admin.doc().text().contains("Project supplier " + n));
+        admin.press("button.boxmode.edit", 0).set("formPanel.mctProject.status", "Finished").press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+        admin.press("mainMenu.mct.projects").press("toolbar.button.refresh");
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("PJ" + n + " | Project " + n + " | Finished"));
     }
 }

@@ -54,7 +54,7 @@ public class RiskAssessmentTest {
         assertTrue(admin.doc().text(), admin.doc().text().contains("Risk index 6 Likelihood 3 Impact 2 Suppliers Risk supplier RS" + n));
         // the analyze grid lists it while it is actual, and opens its analysis
         admin.press("mainMenu.ris.analyze").press("toolbar.button.refresh");
-        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("RA" + n + " | Assessment " + n + " | ACTIVE"));
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("RA" + n + " | Assessment " + n + " | Active"));
         Grids.select(admin, "Assessment " + n).press("toolbar.button.open");
         assertTrue(admin.doc().text(), admin.doc().text().contains("Risk index 6 Likelihood 3 Impact 2"));
         admin.press("mainMenu.ris.assessments");
