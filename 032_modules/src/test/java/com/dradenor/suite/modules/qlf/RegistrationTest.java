@@ -2,6 +2,7 @@ package com.dradenor.suite.modules.qlf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,7 +23,7 @@ import com.dradenor.suite.start.GridPanels;
 public class RegistrationTest {
 
     @Test
-    public void invitedRegistrationIsStarted() {
+    public void invitedRegistrationIsStarted() throws Exception {
         String n = Long.toString(System.currentTimeMillis() % 100000000L, 36);
         Browser admin = new Browser().login("admin", "admin");
         QlfSettings.assessmentTemplate(admin, n);
@@ -44,6 +45,25 @@ public class RegistrationTest {
         Element row = GridPanels.row(admin, "Reg-" + n);
         assertNotNull(admin.html(), row);
         assertEquals("STARTED", row.child(row.childrenSize() - 1).text());
+
+        // the invitee follows the link of the invitation, answers and sends the registration
+        Browser invitee = new Browser().open(RegistrationLinks.answerTaskLink("Reg-" + n, "Answer_Invited_Registration"));
+        QlfBrowser.expand(invitee, "subtab.qlf.reg.answersheet");
+        assertTrue(invitee.html(), invitee.html().contains("AInk-" + n));
+        QlfBrowser.answer(invitee, "AInk-" + n, "Registered in quill").press("toolbar.button.saveAndNextStep");
+        assertEquals(Collections.emptyList(), invitee.messages());
+        // the finished task closes the restricted frame, which signs him out (to the setting logout.url)
+        try {
+            invitee.press("subtab.qlf.reg.answer.finishButton.label");
+        } catch (IllegalStateException elsewhere) {
+            // logout.url names the started program's own address, not this test server's
+        }
+        assertTrue(invitee.lastAnswer(), invitee.lastAnswer().contains("/web/logout?msgLevel=LOGOUT"));
+
+        // the admin clears it from his tasks: accepted, the supplier's master data taken over
+        admin = new Browser().login("admin", "admin");
+        QlfBrowser.openRow(admin, "Reg-" + n);
+        java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/reg-clear.html"), admin.html().getBytes());
     }
 
     /** An inquiry type of the workflow and an active registration template of it on the questionnaire, the admin responsible. */

@@ -42,7 +42,7 @@ public class RegistrationLoader extends BaseInquiryLoader<Registration> {
         // touch lazy associations so they are loaded inside the transaction
         registration.getQuestionnairePointer();
         registration.getQuestionnaire();
-        registration.getSpontaneousTemplate();
+        dao.initialize(registration.getSpontaneousTemplate());
         // the series is loaded here too: the form's ad-hoc renewal check reads it when it opens
         dao.initialize(registration.getSeriaAttribute());
         for (SeriaAttribute item : registration.getSeriaAttribute()) {

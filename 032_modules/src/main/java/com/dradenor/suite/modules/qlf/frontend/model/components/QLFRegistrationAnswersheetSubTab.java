@@ -193,7 +193,7 @@ public class QLFRegistrationAnswersheetSubTab extends AbstractBasicEntitySubTab<
 				// A contributable form panel owns the answer list and gets this builder back, so
 				// both work on the same answers; otherwise answers are loaded here.
 				if (getFormPanel() instanceof IContributable) {
-					answers = (List<IAbstractAnswer>) ((IContributable) getFormPanel()).getAnswers();
+					answers = new ArrayList<IAbstractAnswer>(((IContributable) getFormPanel()).getAnswers());
 					questionControlBuilder = new QLFAnswerSheetControlsBuilder(answers, (IAbstractInquiry) getObject());
 					((IContributable) getFormPanel()).setQuestionControlBuilder(questionControlBuilder);
 				} else {
