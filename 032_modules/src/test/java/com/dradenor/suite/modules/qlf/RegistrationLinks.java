@@ -42,11 +42,6 @@ final class RegistrationLinks {
                         IWorkflowFacadeService workflow = SuiteServer.bean("workflowFacadeServiceFactory", WorkflowFacadeServiceFactory.class)
                                 .getWorkflowFacadeService("QLF");
                         String pUUID = workflow.getBusinesProcessInstanceUID(workflow.getBusinessProcessInstance(registration.toIdClassPair()));
-                        for (Object c : SuiteServer.bean("qlfContributionService", com.dradenor.suite.modules.qlf.services.interfaces.ContributionService.class).getResponderContributionsForInquiryLight(registration)) {
-                            com.dradenor.suite.modules.qlf.domain.process.contribution.interfaces.IAbstractResponderContribution rc = (com.dradenor.suite.modules.qlf.domain.process.contribution.interfaces.IAbstractResponderContribution) c;
-                            System.out.println("DEBUGC " + rc.getClass() + " items=" + (rc.getContributionItems() == null ? null : rc.getContributionItems().size())
-                                + " answers=" + SuiteServer.bean("qlfAnswerService", com.dradenor.suite.modules.qlf.services.interfaces.AnswerService.class).getContributionAnswers(rc));
-                        }
                         UrlGenerator urls = new UrlGenerator();
                         String action = urls.extractQueryString(urls.generateOpenTaskAuthenticatedUrl(pUUID, taskName,
                                 RegistrationUIConfiguration.getId(), anonymous));

@@ -18,12 +18,15 @@ import com.dradenor.suite.start.GridPanels;
  * registration workflow, an active registration template of it on a released questionnaire (the
  * admin responsible), then a registration of a supplier initiated from the manage-registrations
  * grid with the e-mail address of the invitee and started (the invitation); the grid then shows
- * it started.
+ * it started. The invitee follows the invitation's link (the anonymous account's answer task in the
+ * restricted application), answers and sends it; the admin clears it from his tasks (accepted, the
+ * supplier's master data kept, a new contact with an account for the supplier): it is released and
+ * the contact is the supplier's.
  */
 public class RegistrationTest {
 
     @Test
-    public void invitedRegistrationIsStarted() throws Exception {
+    public void invitedRegistrationIsAnsweredAndCleared() {
         String n = Long.toString(System.currentTimeMillis() % 100000000L, 36);
         Browser admin = new Browser().login("admin", "admin");
         QlfSettings.assessmentTemplate(admin, n);
@@ -63,7 +66,22 @@ public class RegistrationTest {
         // the admin clears it from his tasks: accepted, the supplier's master data taken over
         admin = new Browser().login("admin", "admin");
         QlfBrowser.openRow(admin, "Reg-" + n);
-        java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/reg-clear.html"), admin.html().getBytes());
+        admin.press("toolbar.button.nextStep", 0).press("toolbar.button.nextStep", 0);
+        assertEquals(Collections.emptyList(), admin.messages());
+        admin.set("formPanel.externalPerson.firstName", "Rea" + n).set("formPanel.externalPerson.lastName", "Quillon")
+                .set("formPanel.externalPerson.contact.email", "rea" + n + "@quill.test").set("formPanel.externalPerson.account.login", "rea" + n)
+                .press("toolbar.button.nextStep", 0);
+        assertEquals(Collections.emptyList(), admin.messages());
+        admin.press("subtab.qlf.clear.registration.finishButton.label");
+        assertEquals(Collections.emptyList(), admin.messages());
+        GridPanels.search(admin.press("mainMenu.qlf.manageRegistrations"), "tableColumn.qlfRegistration.name", "Reg-" + n);
+        row = GridPanels.row(admin, "Reg-" + n);
+        assertEquals("RELEASED", row.child(row.childrenSize() - 1).text());
+        // the contact named in the clearing is now the supplier's external person
+        GridPanels.search(admin.press("mainMenu.externalPersons"), "tableColumn.externalPerson.firstName", "Rea" + n);
+        row = GridPanels.row(admin, "Rea" + n);
+        assertNotNull(admin.html(), row);
+        assertTrue(row.text(), row.text().contains("ASupplier-" + n));
     }
 
     /** An inquiry type of the workflow and an active registration template of it on the questionnaire, the admin responsible. */
