@@ -26,7 +26,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 final class Adapters {
 
     /** The settings' address of the stand-ins (stubs.port). */
-    static final String STAND_INS = "http://localhost:18030";
+    static final String STAND_INS = "http://localhost:" + System.getProperty("stubs.port", "18030");
 
     private Adapters() {
     }

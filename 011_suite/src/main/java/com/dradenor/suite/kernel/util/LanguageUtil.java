@@ -151,7 +151,10 @@ public class LanguageUtil implements ApplicationContextAware, ISubsystemInitiali
      */
     public Language getModuleLanguageForAccount(final Account account, final String moduleName) {
         if (moduleName != null) {
-            return ((IModulePreferences) account.getModulesSpecificPreferences().get(moduleName)).getLanguage();
+            // only the signed-in account carries its modules' preferences; another account's are collected
+            Map<String, IModulePreferences> preferences = account.getModulesSpecificPreferences() != null
+                    ? account.getModulesSpecificPreferences() : getAccountModulesPreferences(account);
+            return preferences.get(moduleName).getLanguage();
         } else {
             return getCurrentLanguageForAccount(account);
         }

@@ -3,8 +3,18 @@ package com.dradenor.suite.modules.rest.v1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dradenor.suite.common.util.ICommand;
+import com.dradenor.suite.kernel.domain.UIMultilanguageString;
+import com.dradenor.suite.kernel.security.AuthenticationRunner;
+import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
+import com.dradenor.suite.kernel.services.newapproach.Persister;
+import com.dradenor.suite.kernel.util.LanguageUtil;
+import com.dradenor.suite.modules.md.domain.MaterialGroup;
+import com.dradenor.suite.modules.md.domain.Region;
+import com.dradenor.suite.modules.md.domain.components.RegionType;
 import com.dradenor.suite.modules.restws.RestSession;
 import com.dradenor.suite.modules.restws.RestSession.Answer;
+import com.dradenor.suite.start.SuiteServer;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,7 +23,8 @@ import org.junit.Test;
 
 /**
  * REST v1 (/rest/v1): branding, translations, languages and the menu of a signed-in session; a file uploaded with a
- * token is downloaded by it; a caller without a signed-in session is refused.
+ * token is downloaded by it; a caller without a signed-in session is refused; the master-data searches and an account's
+ * preferences.
  */
 public class RestV1Test {
 
@@ -59,5 +70,52 @@ public class RestV1Test {
         Answer noExtension = admin.call("POST", "/rest/v1/file/upload/validate",
                 "{\"payload\":\"p29\",\"fileName\":\"noextension\",\"fileContentType\":\"text/plain\",\"fileSize\":12}", json);
         assertTrue(noExtension.toString(), noExtension.status == 406 && noExtension.body.contains("The file name has no extension."));
+    }
+
+    @Test
+    public void masterDataIsSearchedAndPreferencesRead() {
+        SuiteServer.base();
+        final Region country = new Region();
+        final MaterialGroup category = new MaterialGroup();
+        final NServiceRegister services = SuiteServer.bean("nServiceRegister", NServiceRegister.class);
+        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAs(new ICommand() {
+            @Override
+            public void execute() {
+                region(country, "RV129C", "Vonerland", RegionType.COUNTRY, null);
+                services.getService(Region.class, Persister.class).persist(country);
+                services.getService(Region.class, Persister.class).persist(region(new Region(), "RV129S", "Vonerstate", RegionType.STATE, country));
+                category.setCode("RV129G");
+                category.setName(name("Vonergoods"));
+                services.getService(MaterialGroup.class, Persister.class).persist(category);
+            }
+        }, "admin");
+
+        RestSession admin = RestSession.signedIn("admin", "admin");
+        Answer countries = admin.get("/rest/v1/countries?count=10&code=RV129", JSON);
+        assertTrue(countries.toString(), countries.status == 200 && countries.body.contains("\"code\":\"RV129C\"") && !countries.body.contains("RV129S"));
+        Answer states = admin.get("/rest/v1/states?count=10&parent.id=" + country.getId(), JSON);
+        assertTrue(states.toString(), states.status == 200 && states.body.contains("\"code\":\"RV129S\"") && states.body.contains("Vonerstate"));
+        assertEquals("a country is no region", "{\"entities\":[]}", admin.get("/rest/v1/regions?count=10&code=RV129", JSON).body);
+        assertTrue(admin.get("/rest/v1/categories?count=10&code=RV129G", JSON).body.contains("\"id\":" + category.getId()));
+        Answer item = admin.get("/rest/v1/categories/" + category.getId(), JSON);
+        assertTrue(item.toString(), item.status == 200 && item.body.contains("\"code\":\"RV129G\"") && item.body.contains("Vonergoods"));
+        assertEquals(400, admin.get("/rest/v1/countries?count=10&nosuchfilter=1", JSON).status);
+
+        Answer preferences = admin.get("/rest/v1/preferences/admin", JSON);
+        assertTrue(preferences.toString(), preferences.status == 200 && preferences.body.contains("\"ui-module\":{\"moduleName\":\"ui-module\",\"currentLanguageCode\":\"en_GB\""));
+    }
+
+    private static Region region(Region region, String code, String title, RegionType type, Region parent) {
+        region.setCode(code);
+        region.setName(name(title));
+        region.setRegionType(type);
+        region.setParent(parent);
+        return region;
+    }
+
+    private static UIMultilanguageString name(String text) {
+        UIMultilanguageString name = new UIMultilanguageString();
+        name.addTranslation(LanguageUtil.getInstance().getMandatoryLanguage(), text);
+        return name;
     }
 }

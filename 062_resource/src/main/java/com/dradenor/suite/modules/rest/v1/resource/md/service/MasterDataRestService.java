@@ -99,7 +99,8 @@ public class MasterDataRestService<T extends MasterDataEntity, O extends MasterD
 		return resultStore.result;
 	}
 
-	@Transactional(readOnly = true)
+	// not read-only: running as the anonymous account stores its module preferences on their first use
+	@Transactional
 	@Override
 	public DataSourceResultDto query(final CountDescription count, final QueryModeDescription queryMode, final List<RestrictionDescription> filters, final String filterLang,
 			final OrderDescription order) {
@@ -107,7 +108,7 @@ public class MasterDataRestService<T extends MasterDataEntity, O extends MasterD
 		return queryImpl(this, count, queryMode, filters, filterLang, order);
 	}
 
-	@Transactional(readOnly = true)
+	@Transactional
 	@Override
 	public DataSourceResultDto queryAllChildren(final Long entityId, final List<RestrictionDescription> filters, final String filterLang, final OrderDescription order, final Integer limit) {
 
