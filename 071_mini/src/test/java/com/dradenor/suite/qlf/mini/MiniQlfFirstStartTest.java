@@ -59,9 +59,10 @@ public class MiniQlfFirstStartTest {
         String[] before = db.queryForObject(COUNTS, String.class).split(" ");
         assertEquals("0", before[0]);
         long lastPreferences = db.queryForLong("select coalesce(max(ID), 0) from LSA_INQUIRYPREF");
+        // a question's code has at most 10 characters
+        freeCodes("-" + Long.toString(System.currentTimeMillis() % 2176782336L, 36));
         DatabasePopulatorUtils.execute(SuiteServer.bean("miniQlfStartUpRows", DatabasePopulator.class), SuiteServer.bean("dataSource", DataSource.class));
         long bundle = db.queryForLong("select ID from NOTIFICATION_BUNDLE where CODE = ?", "Standard notifications");
-        freeCodes("-" + Long.toString(System.currentTimeMillis(), 36));
         try {
             start(subsystem, state);
             String[] first = db.queryForObject(COUNTS, String.class).split(" ");
