@@ -29,16 +29,21 @@ public class SupplierGridExportTest {
                     .set("formPanel.supplier.houseAddress.city", "Inkford").press("toolbar.button.save");
             assertEquals(Arrays.asList("The changes were saved."), admin.messages());
         }
-        int before = admin.press("mainMenu.myInbox").doc().select("[data-dojo-type=dradenor/grid/HGrid] [rowid]").size();
+        // the newest finished operation so far (My inbox lists the newest first; earlier tests' operations may fill its page)
+        List<String> before = Grids.rows(admin.press("mainMenu.myInbox"));
+        String newest = before.isEmpty() ? null : before.get(0);
         admin.press("mainMenu.suppliers").set("tableColumn.supplier.name", "Exportia").press("button.search");
         admin.press("toolbar.button.export");
         assertEquals(Arrays.asList("The export runs in the background; My inbox lists it with its file when it is done."),
                 admin.messages());
 
+        // the export's report is compiled on its first run, which takes long on a busy machine
         List<String> operations = Grids.rows(admin.press("mainMenu.myInbox"));
-        for (long end = System.currentTimeMillis() + 60000; operations.size() == before && System.currentTimeMillis() < end; Thread.sleep(250)) {
+        for (long end = System.currentTimeMillis() + 240000; (operations.isEmpty() || operations.get(0).equals(newest))
+                && System.currentTimeMillis() < end; Thread.sleep(1000)) {
             operations = Grids.rows(admin.press("mainMenu.myInbox"));
         }
+        assertTrue("no new finished operation in My inbox: " + operations, !operations.isEmpty() && !operations.get(0).equals(newest));
         String[] export = operations.get(0).split(" \\| ");
         assertEquals(operations.toString(), "COMPLETED_OK", export[1]);
         Grids.select(admin, export[2]).press("toolbar.button.open");
