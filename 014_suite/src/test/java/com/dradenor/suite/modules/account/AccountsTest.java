@@ -33,7 +33,7 @@ public class AccountsTest {
         AdminBrowser.account(admin, "w20reader" + x, "Secret12", "W20 Readers " + x, "Reader" + x);
         assertEquals(SAVED.get(0), admin.messages().get(0));
 
-        admin.press("button.boxmode.edit", 2).press("command.add.type");
+        AdminBrowser.edit(admin, "subtab.substitute.mainSubTab").press("command.add.type");
         Selects.choose(admin, "modalPanel.substitute.select.substitute.any", "Administrator");
         admin.set("modalPanel.substitute.startDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
                 .press("type.button.save.and.close").press("toolbar.button.save");

@@ -21,6 +21,7 @@ import org.jsoup.nodes.Element;
 public final class AdminBrowser {
 
     private static final Pattern EVENT = Pattern.compile("wicketSubmitFormById\\('[^']*', '([^']*)'");
+    private static final Pattern COMPONENT = Pattern.compile("wicketSubmitFormById\\('[^']*', '[^']*', '([^']*)'");
 
     private AdminBrowser() {
     }
@@ -40,12 +41,21 @@ public final class AdminBrowser {
         return b.submit(m.group(1), null);
     }
 
+    /** Presses Edit of the box with the caption key (the parts' sub-tabs decide the boxes' order). */
+    public static Browser edit(Browser b, String boxCaptionId) {
+        Element button = b.doc().selectFirst("[data-dojo-type=dradenor/Box][captionid=" + boxCaptionId + "] > [captionid=button.boxmode.edit]");
+        assertNotNull("no box " + boxCaptionId + " on " + b.html(), button);
+        Matcher m = COMPONENT.matcher(button.attributes().html());
+        assertTrue("no event on " + button, m.find());
+        return b.click(m.group(1));
+    }
+
     /** A new internal account group granted one permission level of one object type (the permission dialog). */
     public static void group(Browser admin, String name, String objectType, String level) {
         admin.press("mainMenu.internalAccountGroups").press("toolbar.button.new").set("formPanel.internalAccountGroup.name", name)
                 .press("toolbar.button.save");
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());
-        admin.press("button.boxmode.edit", 2).press("grid.button.create");
+        edit(admin, "subtab.account.permissions").press("grid.button.create");
         change(admin, "formPanel.permission.protected.object", objectType);
         admin.set("formPanel.permission.level", level).press("modalPanel.permission.newPermission.button.saveClose").press("toolbar.button.save");
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());

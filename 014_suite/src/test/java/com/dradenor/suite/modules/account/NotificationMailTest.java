@@ -58,7 +58,7 @@ public class NotificationMailTest {
         AdminBrowser.account(admin, "w20deputy" + x, "Secret12", "Administrators", "Deputy" + x);
         AdminBrowser.person(admin, "Chief" + x, "chief" + x + "@w20.test");
         AdminBrowser.account(admin, "w20chief" + x, "Secret12", "Administrators", "Chief" + x);
-        admin.press("button.boxmode.edit", 2).press("command.add.type");
+        AdminBrowser.edit(admin, "subtab.substitute.mainSubTab").press("command.add.type");
         Selects.choose(admin, "modalPanel.substitute.select.substitute.any", "Deputy" + x);
         admin.set("modalPanel.substitute.startDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)))
                 .press("type.button.save.and.close").press("toolbar.button.save");
