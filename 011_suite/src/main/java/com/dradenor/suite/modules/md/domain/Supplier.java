@@ -20,6 +20,7 @@ import com.dradenor.suite.modules.md.domain.components.SupplierPrimaryAddress;
 import com.dradenor.suite.modules.md.domain.components.SupplierPrimaryPoBoxAddress;
 import com.dradenor.suite.modules.md.domain.components.SupplierScope;
 import com.dradenor.suite.modules.persons.domain.ExternalPerson;
+import com.dradenor.suite.modules.resparea.domain.ResponsibilityArea;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -41,6 +42,7 @@ import javax.persistence.Enumerated;
 import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
 import javax.persistence.JoinTable;
+import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.validation.Valid;
@@ -240,6 +242,14 @@ public class Supplier extends MasterDataEntity<Supplier> implements IAddressable
     @Relation(forbiddenDeletion = Relation.DeletionMode.NOT_FORBIDDEN_DELETION)
     @LazyCollection(LazyCollectionOption.TRUE)
     private Set<ExternalPerson> externalPersons = new HashSet<>();
+
+    /**
+     * The responsibility areas covering this supplier (the areas hold the link); the path of the
+     * supplier permission's account-based restriction to the areas' persons' accounts.
+     */
+    @ManyToMany(mappedBy = "suppliers")
+    @NotAudited
+    private Set<ResponsibilityArea> responsibilityAreas = new HashSet<>();
 
     /**
      * Two instances of the same component are embedded, so every column and the type join column
@@ -634,6 +644,10 @@ public class Supplier extends MasterDataEntity<Supplier> implements IAddressable
 
     public Set<ExternalPerson> getExternalPersons() {
         return externalPersons;
+    }
+
+    public Set<ResponsibilityArea> getResponsibilityAreas() {
+        return responsibilityAreas;
     }
 
     public void setExternalPersons(Set<ExternalPerson> externalPersons) {

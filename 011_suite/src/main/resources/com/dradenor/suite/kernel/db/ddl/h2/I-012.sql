@@ -73,3 +73,9 @@ alter table NOTIFICATION_AUD alter column ERROR_TEXT varchar(4000)
 /
 alter table NOTIFICATION_AUD alter column NO_TEXT varchar(4000)
 /
+-- I-012 (administration): the restrictions of all kinds share one table; only an object-based restriction has a
+-- related object, so an account-based restriction (the suppliers of the grantee's responsibility areas) leaves it empty
+alter table Restriction alter column objectClass set null
+/
+alter table Restriction alter column objectId set null
+/
