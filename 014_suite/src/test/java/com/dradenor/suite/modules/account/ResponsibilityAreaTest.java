@@ -60,6 +60,8 @@ public class ResponsibilityAreaTest {
         AdminBrowser.change(admin, "modalPanel.responsibilityArea.type", "W20 Buyers " + x);
         Selects.choose(admin, "modalPanel.responsibilityArea.masterData.suppliers", "W20 Inside " + x).press("comment.button.save.and.close");
         assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        // the admin's person grid is left without a filter, as found (the grid keeps its filter for the account)
+        admin.press("mainMenu.internalPersons").press("button.reset").press("button.search");
 
         Browser buyer = new Browser().login("w20buyer" + x, "Secret12");
         buyer.press("mainMenu.suppliers").set("tableColumn.supplier.name", x).press("button.search");
