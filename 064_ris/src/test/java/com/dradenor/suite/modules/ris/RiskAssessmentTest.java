@@ -14,8 +14,8 @@ import org.junit.Test;
 /**
  * A risk assessment of a supplier: its template's New in the assessments grid opens the Initiate wizard (template,
  * key data and the supplier, participants with the template's participants, start); the started assessment is listed,
- * its cockpit shows the index calculated from the indicators' values, the analyze grid lists it while it is actual, and
- * its Cancel option ends it.
+ * its cockpit shows the index calculated from the indicators' values, the analyze grid lists it while it is actual; its
+ * Deactivate and Reactivate options take it out of and back into the actual ones, and its Cancel option ends it.
  */
 public class RiskAssessmentTest {
 
@@ -57,7 +57,21 @@ public class RiskAssessmentTest {
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("RA" + n + " | Assessment " + n + " | Active"));
         Grids.select(admin, "Assessment " + n).press("toolbar.button.open");
         assertTrue(admin.doc().text(), admin.doc().text().contains("Risk index 6 Likelihood 3 Impact 2"));
+        // deactivated (no longer actual), reactivated (actual again), both with a reason
         admin.press("mainMenu.ris.assessments");
+        Grids.select(admin, "Assessment " + n).press("toolbar.button.open").press("ris.task.deactivateAssessment")
+                .set("wizard.ris.deactivate.reason", "Supplier paused").press("wizard.ris.deactivate.button.title");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        admin.press("mainMenu.ris.analyze").press("toolbar.button.refresh");
+        assertTrue("a deactivated assessment is not actual: " + Grids.rows(admin), !Grids.rows(admin).toString().contains("Assessment " + n));
+        admin = new Browser().login("admin", "admin"); // a new session: the process view opened before shows the options of then
+        admin.press("mainMenu.ris.assessments").press("toolbar.button.refresh");
+        Grids.select(admin, "Assessment " + n).press("toolbar.button.open").press("ris.task.reactivateAssessment")
+                .set("wizard.ris.reactivate.reason", "Supplier back").press("wizard.ris.reactivate.button.title");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        admin.press("mainMenu.ris.analyze").press("toolbar.button.refresh");
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("RA" + n + " | Assessment " + n + " | Active"));
+        admin.press("mainMenu.ris.assessments").press("toolbar.button.refresh");
         Grids.select(admin, "Assessment " + n).press("toolbar.button.open");
         // to its end: cancelled with a reason
         admin.press("ris.task.cancel")
