@@ -59,5 +59,7 @@ public class ContainerBulkCreateMeasuresTest {
         GridPanels.search(admin, "tableColumn.mctMeasure.name", "CMeasure-" + n);
         assertEquals("a measure per supplier", 2,
                 admin.doc().select("[data-dojo-type=dradenor/grid/HGrid] [rowid]:contains(CMeasure-" + n + ")").size());
+        // the grid's filter is kept for the user: emptied again
+        GridPanels.search(admin, "tableColumn.mctMeasure.name", "");
     }
 }
