@@ -20,6 +20,7 @@ public final class EvaBrowser {
 
     private static final Pattern EVENT = Pattern.compile("wicketSubmitFormById\\('[^']*', '([^']*)'");
     private static final Pattern AUTOCOMPLETE_URL = Pattern.compile("Wicket\\.AutoComplete\\('[^']*','([^']*)'");
+    private static final Pattern SELECTION_GET = Pattern.compile("wicketAjaxGet\\('([^']*%id)'");
     private static final Pattern PROPOSAL = Pattern.compile("textvalue=\"(\\d+)\"");
 
     private EvaBrowser() {
@@ -39,8 +40,13 @@ public final class EvaBrowser {
         String proposals = b.get(url.group(1) + "&q=" + URLEncoder.encode(text, "UTF-8")).body;
         Matcher id = PROPOSAL.matcher(proposals);
         assertTrue("no proposal for " + text + " in " + proposals, id.find());
-        b.set(select.id() + ".autoCompleteSelectionResult", id.group(1));
         String init = select.attr("autocompleteinit");
+        Matcher get = SELECTION_GET.matcher(init);
+        if (get.find()) {
+            // a select that takes its value later calls back without the form
+            return b.ajaxGet(get.group(1).replace("%id", id.group(1)));
+        }
+        b.set(select.id() + ".autoCompleteSelectionResult", id.group(1));
         return event(b, init.substring(init.indexOf("wicketSubmitFormById")));
     }
 

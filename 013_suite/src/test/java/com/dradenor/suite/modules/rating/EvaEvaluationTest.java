@@ -17,25 +17,26 @@ import org.junit.Test;
  * code's message, then two internal accounts are chosen in the users' dialog), started; each evaluator opens the
  * evaluate task from his home page and rates the criterion (going on without the mandatory rating gets the code's
  * message) and finishes; the admin (initiator and releaser) releases it from his tasks; opened from the evaluations
- * grid, the released evaluation shows both evaluators' ratings.
+ * grid, the released evaluation shows both evaluators' ratings. With an approval step in its template, the release
+ * sends it to the step's approver, who declines without a reason (the code's message) and approves.
  */
 public class EvaEvaluationTest {
 
-    @Test
-    public void anEvaluationIsInitiatedEvaluatedAndReleased() throws Exception {
-        Browser b = new Browser().login("admin", "admin");
-        String mark = "Ev" + System.currentTimeMillis() % 100000;
+    /** The configuration, a supplier and internal accounts (of a group that takes part in evaluation tasks). */
+    private static void prepare(Browser b, String mark, String... logins) throws Exception {
         EvaConfigurationTest.configure(b, mark);
         b.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", mark + "-A")
                 .set("formPanel.supplier.name", mark + " Alpha Pumps").set("formPanel.supplier.houseAddress.street", "1 Road")
                 .set("formPanel.supplier.houseAddress.city", "Town").press("toolbar.button.save");
-        String[] evaluators = {"ev" + mark.toLowerCase() + "a", "ev" + mark.toLowerCase() + "b"};
         AdminBrowser.group(b, mark + " evaluators", "Eva evaluation", "Take part in tasks");
-        for (String login : evaluators) {
+        for (String login : logins) {
             AdminBrowser.person(b, "Rater" + login, login + "@eva.test");
             AdminBrowser.account(b, login, "Secret12", mark + " evaluators", "Rater" + login);
         }
+    }
 
+    /** Initiates and starts the evaluation of the template with the evaluators. */
+    private static void initiate(Browser b, String mark, String... evaluators) throws Exception {
         b.press("mainMenu.eva.evaluations").press("toolbar.button.new")
                 .set("subtab.evaRating.masterData.generalInfoContainer.code", mark + "-E")
                 .set("subtab.evaRating.masterData.generalInfoContainer.title", mark + " evaluation")
@@ -59,17 +60,27 @@ public class EvaEvaluationTest {
         assertThat(b.messages()).isEmpty();
         b.press("toolbar.button.saveAndNextStep").press("toolbar.button.start");
         assertThat(b.messages()).isEmpty();
+    }
 
-        int rating = 70;
-        for (String login : evaluators) {
-            Browser evaluator = new Browser().login(login, "Secret12");
-            // the evaluator's only task (its object's key data is hidden from him)
-            EvaBrowser.openRow(evaluator, "process.rating.Rating").press("toolbar.button.saveAndNextStep");
-            assertThat(evaluator.messages()).containsExactly("Rate every mandatory criterion.");
-            String answer = evaluator.doc().selectFirst("[labelid=formPanel.evaluation.answer] input").attr("name");
-            evaluator.set(answer, Integer.toString(rating += 10)).press("toolbar.button.saveAndNextStep").press("toolbar.button.finish");
-            assertThat(evaluator.messages()).isEmpty();
-        }
+    /** The evaluator opens his only task (its object's key data is hidden from him), rates and finishes. */
+    private static void evaluate(String login, int rating) throws Exception {
+        Browser evaluator = new Browser().login(login, "Secret12");
+        EvaBrowser.openRow(evaluator, "process.rating.Rating").press("toolbar.button.saveAndNextStep");
+        assertThat(evaluator.messages()).containsExactly("Rate every mandatory criterion.");
+        String answer = evaluator.doc().selectFirst("[labelid=formPanel.evaluation.answer] input").attr("name");
+        evaluator.set(answer, Integer.toString(rating)).press("toolbar.button.saveAndNextStep").press("toolbar.button.finish");
+        assertThat(evaluator.messages()).isEmpty();
+    }
+
+    @Test
+    public void anEvaluationIsInitiatedEvaluatedAndReleased() throws Exception {
+        Browser b = new Browser().login("admin", "admin");
+        String mark = "Ev" + System.currentTimeMillis() % 100000;
+        String[] evaluators = {"ev" + mark.toLowerCase() + "a", "ev" + mark.toLowerCase() + "b"};
+        prepare(b, mark, evaluators);
+        initiate(b, mark, evaluators);
+        evaluate(evaluators[0], 80);
+        evaluate(evaluators[1], 90);
 
         b = new Browser().login("admin", "admin");
         EvaBrowser.openRow(b, mark + "-E").press("wizard.subtab.releaseSubTab.button.release");
@@ -79,5 +90,33 @@ public class EvaEvaluationTest {
         Grids.select(b, mark + "-E").press("toolbar.button.open");
         String results = b.doc().select("[captionid=subtab.rating.results]").outerHtml();
         assertThat(results).contains("Rater" + evaluators[0]).contains("Rater" + evaluators[1]).contains("value=\"80\"").contains("value=\"90\"");
+    }
+
+    @Test
+    public void aReleasedEvaluationIsApprovedByTheApproverOfItsTemplate() throws Exception {
+        Browser b = new Browser().login("admin", "admin");
+        String mark = "Ap" + System.currentTimeMillis() % 100000;
+        String evaluator = "ev" + mark.toLowerCase();
+        String approver = "ap" + mark.toLowerCase();
+        prepare(b, mark, evaluator, approver);
+        b.press("mainMenu.eva.evaluationTemplates");
+        EvaBrowser.openRow(b, mark + " template").press("button.boxmode.edit", 0).press("subtub.evaTemlate.epproveStep.add")
+                .set("modalPanel.eva.approve.step.field.title", mark + " approval");
+        choose(b, "modalPanel.eva.approve.step.user.select.single", "Rater" + approver);
+        b.press("button.saveClose").press("toolbar.button.save");
+        assertThat(b.messages()).containsExactly("The changes were saved.");
+        initiate(b, mark, evaluator);
+        evaluate(evaluator, 75);
+
+        b = new Browser().login("admin", "admin");
+        EvaBrowser.openRow(b, mark + "-E").press("wizard.subtab.releaseSubTab.button.approve");
+        assertThat(b.messages()).isEmpty();
+        Browser approving = new Browser().login(approver, "Secret12");
+        EvaBrowser.openRow(approving, "process.rating.Rating").press("wizard.approveEvaluation.approveSubTab.button.decline");
+        assertThat(approving.messages()).containsExactly("A required field is empty.");
+        approving.press("wizard.approveEvaluation.approveSubTab.button.accept");
+        assertThat(approving.messages()).isEmpty();
+        b.press("mainMenu.eva.evaluations");
+        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | RELEASED");
     }
 }
