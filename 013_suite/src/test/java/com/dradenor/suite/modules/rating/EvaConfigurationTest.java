@@ -16,9 +16,14 @@ public class EvaConfigurationTest {
 
     /** Creates the whole configuration an evaluation needs; the names carry the given mark. */
     static void configure(Browser b, String mark) throws Exception {
+        configure(b, mark, "Default process");
+    }
+
+    /** The same, with the given workflow process of the evaluation type. */
+    static void configure(Browser b, String mark, String process) throws Exception {
         b.press("mainMenu.eva.ratingTypes").press("toolbar.button.new")
                 .set("formPanel.ratingType.name", mark + " type").set("formPanel.ratingType.notificationBundle", "EVA_DEFAULT")
-                .set("formPanel.ratingType.workflow", "Default process").press("toolbar.button.save");
+                .set("formPanel.ratingType.workflow", process).press("toolbar.button.save");
         assertThat(b.messages()).containsExactly("The changes were saved.");
 
         b.press("mainMenu.eva.criterionPool").press("toolbar.button.newCriterion")

@@ -18,13 +18,16 @@ import org.junit.Test;
  * evaluate task from his home page and rates the criterion (going on without the mandatory rating gets the code's
  * message) and finishes; the admin (initiator and releaser) releases it from his tasks; opened from the evaluations
  * grid, the released evaluation shows both evaluators' ratings. With an approval step in its template, the release
- * sends it to the step's approver, who declines without a reason (the code's message) and approves.
+ * sends it to the step's approver, who declines without a reason (the code's message) and approves. With the process
+ * with coordinator, the admin as the coordinator assigns the evaluator in his coordinate task.
  */
 public class EvaEvaluationTest {
 
-    /** The configuration, a supplier and internal accounts (of a group that takes part in evaluation tasks). */
-    private static void prepare(Browser b, String mark, String... logins) throws Exception {
-        EvaConfigurationTest.configure(b, mark);
+    /** The configuration (unless made before), a supplier and internal accounts (of a group that takes part in evaluation tasks). */
+    private static void prepare(Browser b, String mark, boolean configure, String... logins) throws Exception {
+        if (configure) {
+            EvaConfigurationTest.configure(b, mark);
+        }
         b.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", mark + "-A")
                 .set("formPanel.supplier.name", mark + " Alpha Pumps").set("formPanel.supplier.houseAddress.street", "1 Road")
                 .set("formPanel.supplier.houseAddress.city", "Town").press("toolbar.button.save");
@@ -35,8 +38,11 @@ public class EvaEvaluationTest {
         }
     }
 
-    /** Initiates and starts the evaluation of the template with the evaluators. */
-    private static void initiate(Browser b, String mark, String... evaluators) throws Exception {
+    /**
+     * Initiates and starts the evaluation of the template with the accounts chosen by the n-th assign button (0: the
+     * evaluators of the criteria set; with the coordinator process 1: its coordinator).
+     */
+    private static void initiate(Browser b, String mark, int assign, String... accounts) throws Exception {
         b.press("mainMenu.eva.evaluations").press("toolbar.button.new")
                 .set("subtab.evaRating.masterData.generalInfoContainer.code", mark + "-E")
                 .set("subtab.evaRating.masterData.generalInfoContainer.title", mark + " evaluation")
@@ -52,8 +58,8 @@ public class EvaEvaluationTest {
         assertThat(b.messages()).isEmpty();
         b.press("toolbar.button.saveAndNextStep");
         assertThat(b.messages()).containsExactly("Not every criterion has an evaluator.");
-        b.press("subtab.evaAssignEvaluation.assignByUserAccount.toolbar.button", 0);
-        for (String login : evaluators) {
+        b.press("subtab.evaAssignEvaluation.assignByUserAccount.toolbar.button", assign);
+        for (String login : accounts) {
             Grids.doubleClick(b, login);
         }
         b.press("button.multiSelect.Select").press("toolbar.button.saveAndNextStep");
@@ -77,8 +83,8 @@ public class EvaEvaluationTest {
         Browser b = new Browser().login("admin", "admin");
         String mark = "Ev" + System.currentTimeMillis() % 100000;
         String[] evaluators = {"ev" + mark.toLowerCase() + "a", "ev" + mark.toLowerCase() + "b"};
-        prepare(b, mark, evaluators);
-        initiate(b, mark, evaluators);
+        prepare(b, mark, true, evaluators);
+        initiate(b, mark, 0, evaluators);
         evaluate(evaluators[0], 80);
         evaluate(evaluators[1], 90);
 
@@ -98,14 +104,14 @@ public class EvaEvaluationTest {
         String mark = "Ap" + System.currentTimeMillis() % 100000;
         String evaluator = "ev" + mark.toLowerCase();
         String approver = "ap" + mark.toLowerCase();
-        prepare(b, mark, evaluator, approver);
+        prepare(b, mark, true, evaluator, approver);
         b.press("mainMenu.eva.evaluationTemplates");
         EvaBrowser.openRow(b, mark + " template").press("button.boxmode.edit", 0).press("subtub.evaTemlate.epproveStep.add")
                 .set("modalPanel.eva.approve.step.field.title", mark + " approval");
         choose(b, "modalPanel.eva.approve.step.user.select.single", "Rater" + approver);
         b.press("button.saveClose").press("toolbar.button.save");
         assertThat(b.messages()).containsExactly("The changes were saved.");
-        initiate(b, mark, evaluator);
+        initiate(b, mark, 0, evaluator);
         evaluate(evaluator, 75);
 
         b = new Browser().login("admin", "admin");
@@ -116,6 +122,30 @@ public class EvaEvaluationTest {
         assertThat(approving.messages()).containsExactly("A required field is empty.");
         approving.press("wizard.approveEvaluation.approveSubTab.button.accept");
         assertThat(approving.messages()).isEmpty();
+        b.press("mainMenu.eva.evaluations");
+        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | RELEASED");
+    }
+
+    @Test
+    public void theCoordinatorAssignsTheEvaluatorOfACoordinatedEvaluation() throws Exception {
+        Browser b = new Browser().login("admin", "admin");
+        String mark = "Co" + System.currentTimeMillis() % 100000;
+        String evaluator = "ev" + mark.toLowerCase();
+        EvaConfigurationTest.configure(b, mark, "Process with coordinator");
+        prepare(b, mark, false, evaluator);
+        initiate(b, mark, 1, "admin");
+
+        b = new Browser().login("admin", "admin");
+        EvaBrowser.openRow(b, mark + "-E").press("toolbar.button.saveAndNextStep");
+        assertThat(b.messages()).containsExactly("Not every criterion has an evaluator.");
+        b.press("subtab.evaAssignEvaluation.assignByUserAccount.toolbar.button", 0);
+        Grids.doubleClick(b, evaluator).press("button.multiSelect.Select").press("toolbar.button.saveAndNextStep")
+                .press("toolbar.button.finish");
+        assertThat(b.messages()).isEmpty();
+        evaluate(evaluator, 65);
+
+        b = new Browser().login("admin", "admin");
+        EvaBrowser.openRow(b, mark + "-E").press("wizard.subtab.releaseSubTab.button.release");
         b.press("mainMenu.eva.evaluations");
         assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | RELEASED");
     }

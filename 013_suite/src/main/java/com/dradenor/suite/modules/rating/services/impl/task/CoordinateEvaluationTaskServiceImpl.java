@@ -71,9 +71,11 @@ public class CoordinateEvaluationTaskServiceImpl extends InitiateEvaluationTaskS
     public void processFinish(RatingHumanCoordinatorResponderContribution contribution) {
         reassociateRating();
         validateCoordinatorAssignEvaluators(contribution);
-        contribution.setStatus(ContributionStatus.FINISHED);
-        contribution.setFinishedOn(new Date());
-        coordinatorContributionService.save(contribution);
+        // the reattached rating holds its own instance of the contribution: that one is saved
+        RatingHumanCoordinatorResponderContribution attached = coordinatorContributionService.load(contribution.getId());
+        attached.setStatus(ContributionStatus.FINISHED);
+        attached.setFinishedOn(new Date());
+        coordinatorContributionService.save(attached);
         finishTask(getWorkflowTask(), null);
     }
 
