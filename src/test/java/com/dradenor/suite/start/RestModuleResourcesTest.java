@@ -9,8 +9,8 @@ import com.dradenor.suite.modules.restws.RestSession.Answer;
 import org.junit.Test;
 
 /**
- * The modules' REST v3 resources served so far (/interface): the types, scorecards and evaluations of STI, the types of EVA, CLA, QLF and MCT and
- * the risk assessments of RIS answer a search (empty while the modules make none) and 404 for an unknown id.
+ * The modules' REST v3 resources served so far (/interface): the types, scorecards and evaluations of STI, the types of
+ * EVA, CLA, QLF and MCT and the risk assessments of RIS answer a search and 404 for an unknown id.
  */
 public class RestModuleResourcesTest {
 
