@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.common.util.ICommand;
+import com.dradenor.suite.frontend.Files;
 import com.dradenor.suite.kernel.security.AuthenticationRunner;
 import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
 import com.dradenor.suite.kernel.services.newapproach.Persister;
@@ -22,7 +23,8 @@ import org.junit.Test;
 
 /**
  * REST v3 resources besides the master data (/interface): labels, the statistics segment, the segments, rules, areas
- * and open tasks the modules declare, hard fact types, and loose files uploaded and read.
+ * and open tasks the modules declare, hard fact types, loose files uploaded and read, and a file put in the import queue
+ * with its status and errors.
  */
 public class RestResourcesTest {
 
@@ -87,5 +89,28 @@ public class RestResourcesTest {
         assertTrue(file.toString(), file.status == 200 && file.body.contains("loose file 29"));
         assertEquals(200, admin.call("HEAD", "/interface/fileupload/" + id.group(1), null, null).status);
         assertEquals(404, admin.get("/interface/fileupload/file-0", "*/*").status);
+    }
+
+    @Test
+    public void aFileIsImportedThroughTheQueue() throws Exception {
+        Files.store();
+        RestSession admin = RestSession.signedIn("admin", "admin");
+        String boundary = "----import29";
+        String form = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"SUP_rest29.csv\"\r\n"
+                + "Content-Type: text/csv\r\n\r\ncode,name\n,Rest import 29 without code\n\r\n--" + boundary + "--\r\n";
+        Answer queued = admin.call("POST", "/interface/import/queue", form, new String[] {"Content-Type", "multipart/form-data; boundary=" + boundary});
+        Matcher id = Pattern.compile("/interface/import/queue/(\\d+)/status").matcher(String.valueOf(queued.headers.get("Location")));
+        assertTrue(queued + " " + queued.headers, queued.status == 202 && id.find());
+
+        Answer status = admin.get("/interface/import/queue/" + id.group(1) + "/status", XML);
+        for (long end = System.currentTimeMillis() + 30000; !status.body.contains("<progress>100%</progress>") && System.currentTimeMillis() < end; Thread.sleep(500)) {
+            status = admin.get("/interface/import/queue/" + id.group(1) + "/status", XML);
+        }
+        assertTrue(status.toString(), status.status == 200 && status.body.contains("<importType>SUP</importType>")
+                && status.body.contains("<status>PERSISTED_WITH_ERRORS</status>"));
+        Answer errors = admin.get("/interface/import/queue/" + id.group(1) + "/errors", XML);
+        assertTrue(errors.toString(), errors.status == 200 && errors.body.contains("<errorData>,Rest import 29 without code</errorData>")
+                && errors.body.contains("<recordNumber>1</recordNumber>"));
+        assertEquals(404, admin.get("/interface/import/queue/99999999/status", XML).status);
     }
 }

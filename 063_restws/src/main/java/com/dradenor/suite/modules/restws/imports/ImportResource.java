@@ -200,6 +200,9 @@ public class ImportResource extends AbstractBaseResource {
         ImportErrorsList errorsList = new ImportErrorsList();
         errorsList.setEntities(errors);
         errorsList.setImportId(importId);
+        // all errors of the import on one page (the link service reads the page)
+        errorsList.setCurrentPage(1);
+        errorsList.setHasNextPage(false);
         getRestLinkService().addRestResourceLinks("import_errors", errorsList, createResourceContext());
         return errorsList;
     }
