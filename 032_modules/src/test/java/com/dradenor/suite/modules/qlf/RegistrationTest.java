@@ -31,7 +31,7 @@ public class RegistrationTest {
         Browser admin = new Browser().login("admin", "admin");
         QlfSettings.assessmentTemplate(admin, n);
         QlfSettings.supplier(admin, n);
-        registrationTemplate(admin, n, "Invited_Registration", "RTpl-");
+        registrationTemplate(admin, n, "Invited_Registration", "RTpl-", "AQnr-");
 
         admin.press("mainMenu.qlf.manageRegistrations").press("toolbar.button.new").set("qlfRegistration.subtab.generalInfo.title", "Reg-" + n);
         if (admin.doc().selectFirst("select[labelid=subtab.masterdata.template.singleSelect.template.title]") != null) {
@@ -64,28 +64,72 @@ public class RegistrationTest {
         assertTrue(invitee.lastAnswer(), invitee.lastAnswer().contains("/web/logout?msgLevel=LOGOUT"));
 
         // the admin clears it from his tasks: accepted, the supplier's master data taken over
-        admin = new Browser().login("admin", "admin");
-        QlfBrowser.openRow(admin, "Reg-" + n);
+        clear(new Browser().login("admin", "admin"), "Reg-" + n, "Rea", n);
+    }
+
+    /**
+     * A quick registration: with an invited and a quick registration template active the wizard
+     * asks for the template (the prefill answer sheet's buttons are drawn before a template, and so
+     * a type, is chosen); the admin initiates it on the quick template, answering the questionnaire
+     * himself, and clears it from his tasks: it is released.
+     */
+    @Test
+    public void quickRegistrationIsInitiatedAndCleared() {
+        String n = "Q" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n);
+        QlfSettings.supplier(admin, n);
+        registrationTemplate(admin, n, "Invited_Registration", "RTpl-", "AQnr-");
+        // the purchaser answers a quick registration: its questionnaire's question is answered by both
+        admin.press("mainMenu.qlf.questionnaires").press("toolbar.button.new")
+                .set("formPanel.qlfQuestionnaire.title", "QQnr-" + n).press("toolbar.button.save")
+                .press("button.boxmode.edit", 1).press("qlf.chapter.add.button");
+        QlfBrowser.choose(admin, "qlf.chapterReference.chapter", "AChap-" + n).press("button.saveClose")
+                .press("qlf.chapter.addQuestion.button");
+        QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "AInk-" + n)
+                .set("qlf.questionReference.editableFor", "Purchaser and supplier").press("button.saveClose");
+        QlfBrowser.reportOrder(admin).press("toolbar.button.save").press("toolbar.button.release");
+        registrationTemplate(admin, n, "Quick_Registration", "QTpl-", "QQnr-");
+
+        admin.press("mainMenu.qlf.manageRegistrations").press("toolbar.button.new").set("qlfRegistration.subtab.generalInfo.title", "QReg-" + n);
+        QlfBrowser.change(admin, "subtab.masterdata.template.singleSelect.template.title", "QTpl-" + n);
+        QlfBrowser.choose(admin, "qlf.registration.supplier", "ASupplier-" + n).press("toolbar.button.saveAndNextStep");
+        assertEquals(Collections.emptyList(), admin.messages());
+        admin.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep");
+        QlfBrowser.answer(admin, "AInk-" + n, "Quickly registered").press("toolbar.button.saveAndNextStep");
+        assertEquals(Collections.emptyList(), admin.messages());
+        admin.press("subtab.qlf.quick.registration.finishButton.label");
+        assertEquals(Collections.emptyList(), admin.messages());
+
+        clear(new Browser().login("admin", "admin"), "QReg-" + n, "Qia", n);
+    }
+
+    /**
+     * The admin opens the registration's clearing task from his tasks, accepts it (the supplier's
+     * master data kept), names a new contact with an account for the supplier and finishes: the
+     * registration is released and the contact is the supplier's.
+     */
+    private static void clear(Browser admin, String title, String contact, String n) {
+        QlfBrowser.openRow(admin, title);
         admin.press("toolbar.button.nextStep", 0).press("toolbar.button.nextStep", 0);
         assertEquals(Collections.emptyList(), admin.messages());
-        admin.set("formPanel.externalPerson.firstName", "Rea" + n).set("formPanel.externalPerson.lastName", "Quillon")
-                .set("formPanel.externalPerson.contact.email", "rea" + n + "@quill.test").set("formPanel.externalPerson.account.login", "rea" + n)
-                .press("toolbar.button.nextStep", 0);
+        admin.set("formPanel.externalPerson.firstName", contact + n).set("formPanel.externalPerson.lastName", "Quillon")
+                .set("formPanel.externalPerson.contact.email", contact.toLowerCase() + n + "@quill.test")
+                .set("formPanel.externalPerson.account.login", contact.toLowerCase() + n).press("toolbar.button.nextStep", 0);
         assertEquals(Collections.emptyList(), admin.messages());
         admin.press("subtab.qlf.clear.registration.finishButton.label");
         assertEquals(Collections.emptyList(), admin.messages());
-        GridPanels.search(admin.press("mainMenu.qlf.manageRegistrations"), "tableColumn.qlfRegistration.name", "Reg-" + n);
-        row = GridPanels.row(admin, "Reg-" + n);
+        GridPanels.search(admin.press("mainMenu.qlf.manageRegistrations"), "tableColumn.qlfRegistration.name", title);
+        Element row = GridPanels.row(admin, title);
         assertEquals("RELEASED", row.child(row.childrenSize() - 1).text());
-        // the contact named in the clearing is now the supplier's external person
-        GridPanels.search(admin.press("mainMenu.externalPersons"), "tableColumn.externalPerson.firstName", "Rea" + n);
-        row = GridPanels.row(admin, "Rea" + n);
+        GridPanels.search(admin.press("mainMenu.externalPersons"), "tableColumn.externalPerson.firstName", contact + n);
+        row = GridPanels.row(admin, contact + n);
         assertNotNull(admin.html(), row);
         assertTrue(row.text(), row.text().contains("ASupplier-" + n));
     }
 
-    /** An inquiry type of the workflow and an active registration template of it on the questionnaire, the admin responsible. */
-    private static void registrationTemplate(Browser admin, String n, String workflow, String name) {
+    /** An inquiry type of the workflow and an active registration template of it on the questionnaire, the admin responsible and releaser. */
+    private static void registrationTemplate(Browser admin, String n, String workflow, String name, String questionnaire) {
         admin.press("mainMenu.qlf.inquiryTypes").press("toolbar.button.new").set("formPanel.qlfInquiryType.name", name + "Type-" + n)
                 .set("qlf.type.masterdata.subtab.possible.workflow", workflow)
                 .set("qlf.type.categories", "NONE").set("qlf.type.organizations", "NONE").press("toolbar.button.save");
@@ -95,7 +139,7 @@ public class RegistrationTest {
         if (!admin.doc().selectFirst("[labelid=qlfSpontaneousRegustration.subtab.generalInfo.type]").hasAttr("readonly")) {
             QlfBrowser.change(admin, "qlfSpontaneousRegustration.subtab.generalInfo.type", name + "Type-" + n);
         }
-        QlfBrowser.change(admin, "qlfAssessment.subtab.generalInfo.questionnaire", "AQnr-" + n);
+        QlfBrowser.change(admin, "qlfAssessment.subtab.generalInfo.questionnaire", questionnaire + n);
         admin.set("formPanel.qlfSpontaneousRegistrationTemplate.active", "true").press("toolbar.button.save");
         assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
         admin.press("button.boxmode.edit", 1).press("subtab.participant.grid.menu.addAccountParticipant");

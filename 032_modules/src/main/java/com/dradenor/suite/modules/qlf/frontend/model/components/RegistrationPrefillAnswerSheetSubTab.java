@@ -239,9 +239,9 @@ public class RegistrationPrefillAnswerSheetSubTab extends
    {
 
       final List<IButton> buttons = super.createBoxButtons();
-      // Expects a registration type to be set. Quick registrations keep the standard buttons;
-      // other workflows get their Next button swapped.
-      if (((Registration) getObject()).getType().getWorkflow()
+      // Quick registrations keep the standard buttons; other workflows, and a registration whose
+      // template (and so its type) is not chosen yet, get their Next button swapped.
+      if (((Registration) getObject()).getType() != null && ((Registration) getObject()).getType().getWorkflow()
                .equals(WorkflowValue.Quick_Registration))
          return buttons;
       // replace NextToolbarButton in frame with ones which have listener for
