@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,7 +24,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * account), starts the registration of a spontaneous registration template through REST v1
  * (/rest/v1/registration/{code}: the template's questionnaire), uploads a file and sends the
  * answers with it; the registration is made and waits for the purchaser to clear it. Answers
- * without the mandatory one are refused (400).
+ * without the mandatory one are refused (400). The same through the registration application's
+ * Wicket wizard (/registration/ with the template's code): without the mandatory answer it stays
+ * with the code's message; answered and sent, the registration waits for the purchaser.
  */
 public class SelfRegistrationTest {
 
@@ -108,6 +111,35 @@ public class SelfRegistrationTest {
         // the registration waits for the purchaser to clear it
         admin = new Browser().login("admin", "admin");
         assertTrue(admin.html(), admin.html().contains("RTpl-" + n));
+
+        // the same through the registration application's own wizard, on a template (found by its
+        // code) whose questionnaire asks the mandatory question only
+        admin.press("mainMenu.qlf.questionnaires").press("toolbar.button.new")
+                .set("formPanel.qlfQuestionnaire.title", "WQnr-" + n).press("toolbar.button.save")
+                .press("button.boxmode.edit", 1).press("qlf.chapter.add.button");
+        QlfBrowser.choose(admin, "qlf.chapterReference.chapter", "RChap-" + n).press("button.saveClose")
+                .press("qlf.chapter.addQuestion.button");
+        QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "RName-" + n)
+                .set("qlf.modalPanel.question.mandatory", "true").press("button.saveClose");
+        QlfBrowser.reportOrder(admin).press("toolbar.button.save").press("toolbar.button.release");
+        Portal.registrationTemplate("WTpl-" + n, "WT-" + n, "RType-" + n, "WQnr-" + n);
+        Browser wizard = new Browser().open("/registration/")
+                .open("/registration/?wicket:interface=:0::IUrlProcessingListener::&nSRM:spontaneousTemplateId=WT-" + n);
+        QlfBrowser.expand(wizard, "subtab.qlf.reg.answersheet");
+        assertTrue(wizard.html(), wizard.html().contains("RName-" + n));
+        wizard.press("toolbar.button.saveAndNextStep");
+        // without the mandatory answer the wizard stays with the code's message (key Required)
+        assertEquals(1, wizard.messages().size());
+        QlfBrowser.answer(wizard, "RName-" + n, "Wicket Quills " + n).press("toolbar.button.saveAndNextStep");
+        assertEquals(Collections.emptyList(), wizard.messages());
+        try {
+            wizard.press("subtab.qlf.reg.answer.finishButton.label");
+        } catch (IllegalStateException elsewhere) {
+            // the finished registration leads to the setting logout.url, the started program's own address
+        }
+        assertTrue(wizard.lastAnswer(), wizard.lastAnswer().contains("/web/logout?msgLevel=LOGOUT"));
+        admin = new Browser().login("admin", "admin");
+        assertTrue(admin.html(), admin.html().contains("WTpl-" + n));
     }
 
     /** The sheet's answer to the question, added when the sheet has none. */

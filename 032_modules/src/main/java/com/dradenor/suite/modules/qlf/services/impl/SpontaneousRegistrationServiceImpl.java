@@ -183,10 +183,12 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
   }
 
   @Override
+  @Transactional
   public void initTask() {
     // Runs only once per instance; later calls keep the registration already generated. The order
     // matters: the workflow id needs the type set by generateRegistration, and the prefilling
-    // contribution needs its questionnaire.
+    // contribution needs its questionnaire. The template found and its master data are read in one
+    // transaction (the registration application's wizard calls this outside of one).
     if (domainObject == null) {
       domainObject = generateRegistration();
       setUpWorkflowId();
