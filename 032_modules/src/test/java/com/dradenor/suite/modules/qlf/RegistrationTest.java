@@ -86,8 +86,13 @@ public class RegistrationTest {
                 .press("button.boxmode.edit", 1).press("qlf.chapter.add.button");
         QlfBrowser.choose(admin, "qlf.chapterReference.chapter", "AChap-" + n).press("button.saveClose")
                 .press("qlf.chapter.addQuestion.button");
-        QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "AInk-" + n)
-                .set("qlf.questionReference.editableFor", "Purchaser and supplier").press("button.saveClose");
+        QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "AInk-" + n);
+        for (Element option : admin.doc().select("select[labelId=qlf.questionReference.editableFor] option")) {
+            if (option.text().contains("EvaluatorsMode.BOTH]")) {
+                admin.set("qlf.questionReference.editableFor", option.attr("value"));
+            }
+        }
+        admin.press("button.saveClose");
         QlfBrowser.reportOrder(admin).press("toolbar.button.save").press("toolbar.button.release");
         registrationTemplate(admin, n, "Quick_Registration", "QTpl-", "QQnr-");
 
