@@ -16,6 +16,7 @@ import com.dradenor.suite.modules.qlf.QlfBrowser;
 import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.restws.RestSession;
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.GridPanels;
 import com.dradenor.suite.start.SuiteServer;
 
 /**
@@ -111,7 +112,7 @@ public class AnswerSheet3pTest {
             status = party.get("/interface/3p/answersheets/answersheet/" + id + "/status", "application/xml").body;
         }
         assertTrue(status, status.contains("APPLIED"));
-        admin.press("mainMenu.qlf.manageAssessments");
+        GridPanels.search(admin.press("mainMenu.qlf.manageAssessments"), "tableColumn.qlfAssessment.name", "TAssess-" + n);
         QlfBrowser.selectRow(admin, 0, "TAssess-" + n).press("toolbar.button.open");
         assertTrue(admin.html(), admin.html().contains("Iron gall " + n));
     }
