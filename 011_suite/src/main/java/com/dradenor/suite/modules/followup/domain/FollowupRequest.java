@@ -24,6 +24,7 @@ import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
+import org.hibernate.annotations.Cascade;
 import org.hibernate.annotations.ForeignKey;
 import org.hibernate.validator.constraints.Length;
 
@@ -83,10 +84,11 @@ public class FollowupRequest extends BasicEntity {
     private Date executionDate;
 
     /**
-     * Persist and remove cascade from the request, so deleting a request also deletes its
-     * pertaining object row.
+     * Saving (the persisters save) and removing cascade from the request, so deleting a request
+     * also deletes its pertaining object row.
      */
     @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.REMOVE})
+    @Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
     @JoinColumn(name = "FKFUREQPERTAINOBJECT_ID")
     @ForeignKey(name = "FKFUREQPERTAINOBJECT")
     @TransientField
@@ -105,6 +107,7 @@ public class FollowupRequest extends BasicEntity {
      * that completes request processing process
      */
     @ManyToOne(cascade = {CascadeType.PERSIST, CascadeType.REMOVE})
+    @Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
     @JoinColumn(name = "FKFUREQCREATEDOBJECT_ID")
     @ForeignKey(name = "FKFUREQCREATEDOBJECT")
     @TransientField

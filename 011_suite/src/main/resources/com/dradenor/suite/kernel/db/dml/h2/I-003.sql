@@ -29,3 +29,6 @@ merge into DMSUPPORT (ID, VERSION, DS_BUSINESSOBJECT) key (ID) values (40, 0, 'c
 /
 merge into DMATYPESUPPORT (FKDMATSTYPE_ID, FKDMATSSUPPORT_ID) key (FKDMATSTYPE_ID, FKDMATSSUPPORT_ID) values (39, 40)
 /
+-- the business type of the follow-up actions (followup-actions.xml): a follow-up measure from a measure
+merge into CCC_TYPE (TYPE, ID, VERSION, NAME, OBJECT_CLASS) key (ID) values ('B', 41, 0, 'MctMeasure', 'com.dradenor.suite.modules.meacontrolling.domain.MctMeasure')
+/
