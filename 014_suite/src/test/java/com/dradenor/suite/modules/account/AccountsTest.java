@@ -45,6 +45,7 @@ public class AccountsTest {
         assertTrue("the group's permission: " + reader.html(), reader.html().contains("labelid=\"mainMenu.suppliers\""));
         assertFalse("no administration", reader.html().contains("labelid=\"mainMenu.administration\""));
         assertFalse("no persons", reader.html().contains("labelid=\"mainMenu.internalPersons\""));
+        assertFalse("no module without its permission", reader.html().contains("labelid=\"mainMenu.cla\""));
 
         admin.press("mainMenu.internalAccounts");
         Grids.doubleClick(admin, "w20reader" + x);
