@@ -32,22 +32,7 @@ public class RegistrationTest {
         QlfSettings.assessmentTemplate(admin, n);
         QlfSettings.supplier(admin, n);
         registrationTemplate(admin, n, "Invited_Registration", "RTpl-", "AQnr-");
-
-        admin.press("mainMenu.qlf.manageRegistrations").press("toolbar.button.new").set("qlfRegistration.subtab.generalInfo.title", "Reg-" + n);
-        if (admin.doc().selectFirst("select[labelid=subtab.masterdata.template.singleSelect.template.title]") != null) {
-            QlfBrowser.change(admin, "subtab.masterdata.template.singleSelect.template.title", "RTpl-" + n);
-        }
-        QlfBrowser.choose(admin, "qlf.registration.supplier", "ASupplier-" + n)
-                .set("subtab.invite.registration.email", "ivo" + n + "@quill.test").press("toolbar.button.saveAndNextStep");
-        assertEquals(Collections.emptyList(), admin.messages());
-        admin.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep")
-                .press("subtab.qlf.invited.registration.finishButton.label");
-        assertEquals(Collections.emptyList(), admin.messages());
-
-        GridPanels.search(admin.press("mainMenu.qlf.manageRegistrations"), "tableColumn.qlfRegistration.name", "Reg-" + n);
-        Element row = GridPanels.row(admin, "Reg-" + n);
-        assertNotNull(admin.html(), row);
-        assertEquals("STARTED", row.child(row.childrenSize() - 1).text());
+        invite(admin, n, "Reg-");
 
         // the invitee follows the link of the invitation, answers and sends the registration
         Browser invitee = new Browser().open(RegistrationLinks.answerTaskLink("Reg-" + n, "Answer_Invited_Registration"));
@@ -65,6 +50,48 @@ public class RegistrationTest {
 
         // the admin clears it from his tasks: accepted, the supplier's master data taken over
         clear(new Browser().login("admin", "admin"), "Reg-" + n, "Rea", n);
+    }
+
+    /** Initiates and starts an invited registration of the supplier on the template "RTpl-": the grid shows it started. */
+    private static void invite(Browser admin, String n, String title) {
+        admin.press("mainMenu.qlf.manageRegistrations").press("toolbar.button.new").set("qlfRegistration.subtab.generalInfo.title", title + n);
+        if (admin.doc().selectFirst("select[labelid=subtab.masterdata.template.singleSelect.template.title]") != null) {
+            QlfBrowser.change(admin, "subtab.masterdata.template.singleSelect.template.title", "RTpl-" + n);
+        }
+        QlfBrowser.choose(admin, "qlf.registration.supplier", "ASupplier-" + n)
+                .set("subtab.invite.registration.email", "ivo" + n + "@quill.test").press("toolbar.button.saveAndNextStep");
+        assertEquals(Collections.emptyList(), admin.messages());
+        admin.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep")
+                .press("subtab.qlf.invited.registration.finishButton.label");
+        assertEquals(Collections.emptyList(), admin.messages());
+        assertEquals("STARTED", status(admin, title + n));
+    }
+
+    /** The status the manage-registrations grid shows for the registration, filtered by its title. */
+    private static String status(Browser admin, String title) {
+        GridPanels.search(admin.press("mainMenu.qlf.manageRegistrations"), "tableColumn.qlfRegistration.name", title);
+        Element row = GridPanels.row(admin, title);
+        assertNotNull(admin.html(), row);
+        return row.child(row.childrenSize() - 1).text();
+    }
+
+    /**
+     * An invited registration that waits for its invitee is aborted by the admin: its form's
+     * process options (manage-process sub-tab) offer the abort, whose wizard takes a reason; the grid shows it aborted.
+     */
+    @Test
+    public void invitedRegistrationIsAborted() {
+        String n = "X" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n);
+        QlfSettings.supplier(admin, n);
+        registrationTemplate(admin, n, "Invited_Registration", "RTpl-", "AQnr-");
+        invite(admin, n, "XReg-");
+        QlfBrowser.openRow(admin, "XReg-" + n);
+        admin.press("taskName.QLF.Abort_Invited_Registration").set("wizard.registrationAbort.abortSubTab.commentArea", "Invitee unknown")
+                .press("wizard.registrationAbort.abortSubTab.abortButton");
+        assertEquals(Collections.emptyList(), admin.messages());
+        assertEquals("ABORTED", status(admin, "XReg-" + n));
     }
 
     /**
