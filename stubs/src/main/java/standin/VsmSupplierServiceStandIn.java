@@ -2,7 +2,8 @@
 // http://supplier.v10_1_0_0.service.ssm.melnenix.ibm.com) that VsmSupplierWebServiceClient calls: "create"
 // keeps the supplier under a new internal id, "update" changes the one with the same internal id,
 // data source application id or master id (a SOAP fault when there is none). GET lists the suppliers
-// it holds, one a line: internal id, data source application id, company name.
+// it holds, one a line: internal id, data source application id, company name (and "approved" when its
+// approval flag is set).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +28,7 @@ public class VsmSupplierServiceStandIn implements HttpHandler {
 
     private static final String NS = "http://supplier.v10_1_0_0.service.ssm.melnenix.ibm.com";
 
-    /** internal id: data source application id, master id, company name */
+    /** internal id: data source application id, master id, company name, approval flag */
     private final Map<Long, String[]> suppliers = new LinkedHashMap<Long, String[]>();
     private long nextId = 1;
 
@@ -36,7 +37,11 @@ public class VsmSupplierServiceStandIn implements HttpHandler {
         if ("GET".equals(exchange.getRequestMethod())) {
             StringBuilder list = new StringBuilder();
             for (Map.Entry<Long, String[]> entry : suppliers.entrySet()) {
-                list.append(entry.getKey()).append('\t').append(entry.getValue()[0]).append('\t').append(entry.getValue()[2]).append('\n');
+                list.append(entry.getKey()).append('\t').append(entry.getValue()[0]).append('\t').append(entry.getValue()[2]);
+                if ("true".equals(entry.getValue()[3])) {
+                    list.append("\tapproved");
+                }
+                list.append('\n');
             }
             answer(exchange, 200, "text/plain", list.toString());
             return;
@@ -58,7 +63,7 @@ public class VsmSupplierServiceStandIn implements HttpHandler {
             answer(exchange, 500, "text/xml", fault("Client", "No supplier in " + operation.getLocalName()));
             return;
         }
-        String[] data = { text(supplier, "dataSourceAppId"), text(supplier, "masterId"), text(supplier, "companyName") };
+        String[] data = { text(supplier, "dataSourceAppId"), text(supplier, "masterId"), text(supplier, "companyName"), text(supplier, "approved") };
         if ("create".equals(operation.getLocalName())) {
             long id = nextId++;
             suppliers.put(id, data);

@@ -36,11 +36,20 @@ final class QlfSettings {
     }
 
     static void assessmentTemplate(Browser admin, String n) {
+        assessmentTemplate(admin, n, null);
+    }
+
+    /** As above; a given score is what any answer to the question scores (its answer consequence). */
+    static void assessmentTemplate(Browser admin, String n, String score) {
         admin.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFChapter")
                 .set("qlf.subtab.chapter.keyData.keyDataChapter.chapterHeadline", "AChap-" + n).press("toolbar.button.save")
                 .press("toolbar.button.release");
-        admin.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFQuestion")
-                .set("formPanel.qlfQuestion.name", "AInk-" + n).press("toolbar.button.save").press("toolbar.button.release");
+        admin.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFQuestion").set("formPanel.qlfQuestion.name", "AInk-" + n);
+        if (score != null) {
+            admin.press("command.add").set("qlf.question.masterdata.consequence.answer", "Any answer")
+                    .set("answerConsequence.modalPanel.score", score).press("button.saveClose");
+        }
+        admin.press("toolbar.button.save").press("toolbar.button.release");
         admin.press("mainMenu.qlf.questionnaires").press("toolbar.button.new")
                 .set("formPanel.qlfQuestionnaire.title", "AQnr-" + n).press("toolbar.button.save")
                 .press("button.boxmode.edit", 1).press("qlf.chapter.add.button");
