@@ -14,7 +14,7 @@ import com.dradenor.suite.start.GridPanels;
  * Risk, Indicators and Scorecards: a new indicator saves and is found in its grid; a new
  * scorecard saves, a wrong index formula gets the formula validator's message and right formulas
  * save; a released indicator referenced by a scorecard whose formulas use its code, the released
- * scorecard and a risk type make a template.
+ * scorecard and a risk type make a template; a released indicator is edited in a new version and released again.
  */
 public class RiskConfigurationTest {
 
@@ -33,6 +33,25 @@ public class RiskConfigurationTest {
         again.press("mainMenu.ris.indicators");
         GridPanels.open(again, "tableColumn.risIndicator.title", title, title);
         assertEquals(title, again.value("formPanel.risIndicator.title"));
+    }
+
+    @Test
+    public void releasedIndicatorNewVersion() {
+        long n = System.nanoTime() % 10000000;
+        Browser admin = new Browser().login("admin", "admin");
+        admin.press("mainMenu.ris.indicators").press("toolbar.button.new")
+                .set("formPanel.risIndicator.historyDescription.historizableObjectPointer.code", "IV" + n)
+                .set("formPanel.risIndicator.title", "Versioned " + n)
+                .set("formPanel.risIndicator.indicatorType.defaultValue", "3")
+                .press("toolbar.button.save").press("toolbar.button.release");
+        assertEquals("Released", admin.doc().selectFirst("[labelId=formPanel.risIndicator.status]").attr("text"));
+        // a released indicator is edited in a new version, which is released in its place
+        admin.press("toolbar.button.createNewVersion");
+        assertEquals("Not released", admin.doc().selectFirst("[labelId=formPanel.risIndicator.status]").attr("text"));
+        admin.press("button.boxmode.edit").set("formPanel.risIndicator.title", "Versioned " + n + " b").press("toolbar.button.save")
+                .press("toolbar.button.release");
+        assertEquals("Released", admin.doc().selectFirst("[labelId=formPanel.risIndicator.status]").attr("text"));
+        assertEquals("Versioned " + n + " b", admin.value("formPanel.risIndicator.title"));
     }
 
     @Test
