@@ -73,7 +73,7 @@ public class RestModuleResourcesTest {
         });
         assertModule("evaluation_classes", "class", made[0].getId(), "<title>Rest class E" + N + "</title>",
                 "evaluations", "evaluation_scorecards", "evaluation_templates");
-        for (String item : new String[] {"evaluation_classes/class", "evaluations/evaluation", "evaluation_templates/template"}) {
+        for (String item : new String[] {"evaluation_classes/class", "evaluations/evaluation", "evaluation_templates/template", "evaluation_criteria/evaluation_criterion"}) {
             assertEquals(item, 404, admin().get("/interface/" + item + "/99999999", "application/xml").status);
         }
     }
@@ -147,7 +147,9 @@ public class RestModuleResourcesTest {
         });
         assertModule("requirements", "requirement", made[0].getId(), "<title>Rest requirement Q" + N + "</title>",
                 "approvals", "answersheets", "answersheets/monitor");
-        assertEquals(404, admin().get("/interface/approvals/approval/99999999", "application/xml").status);
+        for (String item : new String[] {"approvals/approval", "answers/answer"}) {
+            assertEquals(item, 404, admin().get("/interface/" + item + "/99999999", "application/xml").status);
+        }
     }
 
     @Test
