@@ -96,13 +96,26 @@ public class FollowupUtil
 
     /**
      * Loads only while the map is empty, so configurers registered after the first fill are never
-     * picked up. Nothing shown calls this, so lookups see an empty map until it runs.
+     * picked up. The lookups call it on first use.
      */
     private void initFollowUpBusinessFunctionConfigurerMap() throws Exception
     {
         if( followUpBusinessFunctionConfigurerMap.isEmpty() )
             followUpBusinessFunctionConfigurerMap.putAll(app.getContext().getBeansOfType(IFollowUpBusinessFunctionConfigurer.class));
 
+    }
+
+    private Collection<IFollowUpBusinessFunctionConfigurer> getConfigurers()
+    {
+        try
+        {
+            initFollowUpBusinessFunctionConfigurerMap();
+        }
+        catch ( Exception ex )
+        {
+            throw new IllegalStateException(ex);
+        }
+        return followUpBusinessFunctionConfigurerMap.values();
     }
 
 
@@ -132,13 +145,12 @@ public class FollowupUtil
 
     /**
      * Scans configurers in HashMap order and returns the first function whose id matches, so a
-     * duplicate id across configurers resolves unpredictably. Returns null when nothing matches,
-     * including when the map was never filled.
+     * duplicate id across configurers resolves unpredictably. Returns null when nothing matches.
      */
     public IFollowUpBusinessFunction getFollowUpBusinessFunction( String functionId )
     {
 
-        Collection<IFollowUpBusinessFunctionConfigurer> followUpBusinessFunctionConfigurerList = followUpBusinessFunctionConfigurerMap.values();
+        Collection<IFollowUpBusinessFunctionConfigurer> followUpBusinessFunctionConfigurerList = getConfigurers();
         assert followUpBusinessFunctionConfigurerList != null;
         for( IFollowUpBusinessFunctionConfigurer followUpBusinessFunctionConfigurer : followUpBusinessFunctionConfigurerList )
         {
@@ -302,7 +314,7 @@ public class FollowupUtil
      */
     private FollowupDomainObjectSelectAbstractFactory findConfigurerFactory( Class doClass )
     {
-        Collection<IFollowUpBusinessFunctionConfigurer> followUpBusinessFunctionConfigurerList = followUpBusinessFunctionConfigurerMap.values();
+        Collection<IFollowUpBusinessFunctionConfigurer> followUpBusinessFunctionConfigurerList = getConfigurers();
         for( IFollowUpBusinessFunctionConfigurer followUpBusinessFunctionConfigurer : followUpBusinessFunctionConfigurerList )
         {
             Map<Class, ? extends FollowupDomainObjectSelectAbstractFactory> map = followUpBusinessFunctionConfigurer.getFollowupActionConfigurer();
