@@ -1,0 +1,54 @@
+package com.dradenor.suite.modules.qlf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.jsoup.nodes.Element;
+import org.junit.Test;
+
+import com.dradenor.suite.frontend.Files;
+import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.GridPanels;
+
+/**
+ * Qualification's analyze-inquiries grid: an initiated assessment is found there by its title and
+ * the grid, filtered to it, is exported in the background; My inbox lists the finished export,
+ * whose spreadsheet holds the assessment.
+ */
+public class AnalysisTest {
+
+    @Test
+    public void analyzeGridIsExported() throws Exception {
+        String n = "N" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser admin = new Browser().login("admin", "admin");
+        Files.store();
+        QlfSettings.assessmentTemplate(admin, n);
+        QlfSettings.supplier(admin, n);
+        admin.press("mainMenu.qlf.manageAssessments").press("toolbar.button.new").set("qlfAssessment.subtab.generalInfo.title", "Anal-" + n);
+        QlfBrowser.change(admin, "subtab.masterdata.template.singleSelect.template.title", "ATpl-" + n);
+        QlfBrowser.choose(admin, "qlf.assessment.supplier", "ASupplier-" + n).press("toolbar.button.saveAndNextStep");
+        assertEquals(Collections.emptyList(), admin.messages());
+
+        List<String> before = Grids.rows(admin.press("mainMenu.myInbox"));
+        String newest = before.isEmpty() ? null : before.get(0);
+        GridPanels.search(admin.press("mainMenu.qlf.analyzeInquiries"), "tableColumn.qlfBaseInquiry.name", "Anal-" + n);
+        assertTrue(admin.html(), GridPanels.row(admin, "Anal-" + n) != null);
+        admin.press("toolbar.button.export");
+        List<String> operations = Grids.rows(admin.press("mainMenu.myInbox"));
+        for (long end = System.currentTimeMillis() + 240000; (operations.isEmpty() || operations.get(0).equals(newest))
+                && System.currentTimeMillis() < end; Thread.sleep(1000)) {
+            operations = Grids.rows(admin.press("mainMenu.myInbox"));
+        }
+        String[] export = operations.get(0).split(" \\| ");
+        assertEquals(operations.toString(), "COMPLETED_OK", export[1]);
+        Grids.select(admin, export[2]).press("toolbar.button.open");
+        Element file = admin.doc().selectFirst("[data-dojo-type=dradenor/Attachment]");
+        byte[] xlsx = Files.download(admin, file);
+        String sheet = Files.zipEntry(xlsx, "xl/sharedStrings.xml") + Files.zipEntry(xlsx, "xl/worksheets/sheet1.xml");
+        assertTrue(sheet, sheet.contains("Anal-" + n));
+    }
+}
