@@ -24,7 +24,7 @@ import org.junit.Test;
 public class EvaEvaluationTest {
 
     /** The configuration (unless made before), a supplier and internal accounts (of a group that takes part in evaluation tasks). */
-    private static void prepare(Browser b, String mark, boolean configure, String... logins) throws Exception {
+    static void prepare(Browser b, String mark, boolean configure, String... logins) throws Exception {
         if (configure) {
             EvaConfigurationTest.configure(b, mark);
         }
@@ -42,7 +42,7 @@ public class EvaEvaluationTest {
      * Initiates and starts the evaluation of the template with the accounts chosen by the n-th assign button (0: the
      * evaluators of the criteria set; with the coordinator process 1: its coordinator).
      */
-    private static void initiate(Browser b, String mark, int assign, String... accounts) throws Exception {
+    static void initiate(Browser b, String mark, int assign, String... accounts) throws Exception {
         b.press("mainMenu.eva.evaluations").press("toolbar.button.new")
                 .set("subtab.evaRating.masterData.generalInfoContainer.code", mark + "-E")
                 .set("subtab.evaRating.masterData.generalInfoContainer.title", mark + " evaluation")
@@ -69,7 +69,7 @@ public class EvaEvaluationTest {
     }
 
     /** The evaluator opens his only task (its object's key data is hidden from him), rates and finishes. */
-    private static void evaluate(String login, int rating) throws Exception {
+    static void evaluate(String login, int rating) throws Exception {
         Browser evaluator = new Browser().login(login, "Secret12");
         EvaBrowser.openRow(evaluator, "process.rating.Rating").press("toolbar.button.saveAndNextStep");
         assertThat(evaluator.messages()).containsExactly("Rate every mandatory criterion.");

@@ -23,3 +23,42 @@ alter table QINQUIRY alter column FKQINQUIREQREF_ID set null
 /
 alter table INQCHAPTER alter column FKINQCHAPTERCHREF_ID set null
 /
+-- the dependency records of a series (its source is the series, a one-to-many without a back reference): the source
+-- column is written after the row, so it takes null at first
+alter table INQUIRYDEPENDENCYRECORD alter column FKINQUIRYSOURCE_ID set null
+/
+-- EVA scopes: a supplier, organization, material group or region can be in the scope of several evaluations and
+-- series (a series and the evaluations it generates share theirs), so the scope join tables are made again with their
+-- primary keys and foreign keys but without the generated unique constraint on the scope column
+drop table INQSUPPLIER
+/
+create table INQSUPPLIER (ID bigint not null, FKISINQ_ID bigint not null, primary key (FKISINQ_ID, ID))
+/
+alter table INQSUPPLIER add constraint FK98C0799838141E74 foreign key (FKISINQ_ID) references INQUIRY
+/
+alter table INQSUPPLIER add constraint FK98C07998F801FBB foreign key (ID) references supplier
+/
+drop table INQORG
+/
+create table INQORG (FKIOINQ_ID bigint not null, ID bigint not null, primary key (FKIOINQ_ID, ID))
+/
+alter table INQORG add constraint FK8102F378647B3170 foreign key (FKIOINQ_ID) references INQUIRY
+/
+alter table INQORG add constraint FK8102F37824C88922 foreign key (ID) references org
+/
+drop table INQMATERIALGROUP
+/
+create table INQMATERIALGROUP (FKIMGINQ_ID bigint not null, ID bigint not null, primary key (FKIMGINQ_ID, ID))
+/
+alter table INQMATERIALGROUP add constraint FKA04F394C4CD39B63 foreign key (FKIMGINQ_ID) references INQUIRY
+/
+alter table INQMATERIALGROUP add constraint FKA04F394CAC1D1A5F foreign key (ID) references MaterialGroup
+/
+drop table INQREGION
+/
+create table INQREGION (FKIRINQ_ID bigint not null, ID bigint not null, primary key (FKIRINQ_ID, ID))
+/
+alter table INQREGION add constraint FK3AD32DC032DE333 foreign key (FKIRINQ_ID) references INQUIRY
+/
+alter table INQREGION add constraint FK3AD32DC0790471E3 foreign key (ID) references region
+/

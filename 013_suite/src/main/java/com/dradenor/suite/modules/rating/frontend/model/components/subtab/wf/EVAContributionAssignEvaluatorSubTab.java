@@ -231,12 +231,14 @@ public class EVAContributionAssignEvaluatorSubTab extends AbstractBasicEntitySub
     public void onAfterInit() {
         
         // New objects are not loaded yet, so loader initialisation is skipped and only processor
-        // data is prepared, unless a new rating already got its template (the only active one):
-        // the processor reads that template's scorecard.
+        // data is prepared, unless a new rating or series already got its template (the only active
+        // one, or the one of the evaluation a series is made from): the processor reads that
+        // template's scorecard.
         if(getObject() instanceof Rating && (!((AbstractRating) getObject()).isNew()
                 || ((AbstractRating) getObject()).getEvaluationTemplate() != null)) {
             ((RatingLoaderImpl)ratingLoader).initializeEVAContributionAssignEvaluatorSubTab((Rating)getObject());
-        } else if (getObject() instanceof PeriodicRatingTemplate && !((AbstractRating) getObject()).isNew()) {
+        } else if (getObject() instanceof PeriodicRatingTemplate && (!((AbstractRating) getObject()).isNew()
+                || ((AbstractRating) getObject()).getEvaluationTemplate() != null)) {
         	((SeriesLoaderImpl)seriesLoader).initializeEVAContributionAssignEvaluatorSubTab((PeriodicRatingTemplate)getObject());
         }
         
