@@ -19,7 +19,7 @@ import org.junit.Test;
  * An improvement project for a supplier: the project saves from its New; two measures of a template whose type asks
  * for one supplier are initiated in it for the supplier; the Manage activities option adds an activity to one,
  * whose respondent (the admin) executes it from the MCT tasks; both measures finish and the project, which shows
- * the supplier of its measures, is set finished.
+ * the supplier of its measures and their dates, is set finished.
  */
 public class MctProjectTest {
 
@@ -110,6 +110,9 @@ public class MctProjectTest {
         admin.press("mainMenu.mct.projects").press("toolbar.button.refresh");
         Grids.select(admin, "PJ" + n).press("toolbar.button.open");
         assertTrue(admin.html(), admin.doc().text().contains("Project supplier " + n));
+        // its dates are calculated from its measures' (earliest start, latest end)
+        assertEquals("2030-01-10", admin.doc().selectFirst("[labelid=formPanel.mctProject.calculation.plannedStartDate]").attr("value"));
+        assertEquals("2030-03-01", admin.doc().selectFirst("[labelid=formPanel.mctProject.calculation.actualEndDate]").attr("value"));
         admin.press("button.boxmode.edit", 0).set("formPanel.mctProject.status", "Finished").press("toolbar.button.save");
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());
         admin.press("mainMenu.mct.projects").press("toolbar.button.refresh");
