@@ -53,6 +53,11 @@ class AlertGenerationService implements IAlertGenerationService {
 		// compared against; without one there is nothing to compare, so no alert is generated at
 		// all.
 		Contribution oldContribution = contributionLoader.loadLastPermanent(newContribution.getAssessment());
+		// A released contribution is already stored as permanent, so it is the last one itself: it is
+		// compared with the contribution accepted before it.
+		if (oldContribution != null && oldContribution.getId() != null && oldContribution.getId().equals(newContribution.getId())) {
+			oldContribution = contributionLoader.loadPreLastAcceptedPermanent(newContribution.getAssessment());
+		}
 
 		if (oldContribution == null) {
 			return;

@@ -18,6 +18,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class ReleaseAssessmentService extends ManageActionService implements IReleaseAssessmentService {
 
     private final DAO<Contribution> contributionDao = DAOImpl.createDAO(Contribution.class);
+    private final DAO<Assessment> assessmentDao = DAOImpl.createDAO(Assessment.class);
 
     @Override
     public String getTaskName() {
@@ -28,6 +29,8 @@ public class ReleaseAssessmentService extends ManageActionService implements IRe
     @Transactional
     public void acceptChanges() {
         Assessment assessment = (Assessment) domainObject;
+        // attached first: the contributions loaded below refer to it, and it is saved in this transaction
+        assessmentDao.reassociate(assessment);
         contributionProcessingService.setAssessment(assessment);
         contributionProcessingService.setContribution(contributionLoader.loadByResult(assessment.getTempResult()));
         contributionProcessingService.setOldContribution(contributionLoader.loadByResult(assessment.getCurrentResult()));
