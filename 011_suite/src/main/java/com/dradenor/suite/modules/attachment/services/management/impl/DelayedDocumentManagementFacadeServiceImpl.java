@@ -263,6 +263,10 @@ public class DelayedDocumentManagementFacadeServiceImpl implements IDelayedDocum
 	@Transactional
 	@Override
 	public void applyChanges() {
+		// No document was listed or stored (a task run without its screens): nothing to apply.
+		if (documents == null) {
+			return;
+		}
 		// Deep copy taken before any state changes, so a failed transaction can restore the
 		// pending ADDED/MODIFIED/DELETED states and replay them later.
 		final Map<Long, ActionedAttributes> prevState = currentStateCopy();

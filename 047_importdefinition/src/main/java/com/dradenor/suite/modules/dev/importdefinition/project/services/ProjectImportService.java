@@ -90,6 +90,8 @@ public class ProjectImportService extends BaseProcessToStoreService {
         // Imported projects always start out finished, whatever the source says.
         project.setStatus(MctProjectStatus.FINISHED);
         prefillParticipants(project,projectInfo);
+        // the new project's calculation is not saved with it (the DAO's save does not cascade to it)
+        projectService.saveOrUpdate(project.getCalculation());
         projectService.saveOrUpdate(project);
         return project;
     }
