@@ -56,7 +56,7 @@ public class ClaReportsTest {
     }
 
     /** A classification type "Type n" (classes A, B by a scorecard of one criterion, default 0) whose template classified the suppliers. */
-    static void classified(Browser admin, String n, String... suppliers) throws Exception {
+    public static void classified(Browser admin, String n, String... suppliers) throws Exception {
         String code = ClaMaintenanceTest.createCriterion(admin, "Crit " + n, "0");
         admin.press("toolbar.button.release");
         ClaMaintenanceTest.createScorecard(admin, "Card " + n, "Crit " + n, "[" + code + "]");

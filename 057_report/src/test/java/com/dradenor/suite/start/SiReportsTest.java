@@ -44,7 +44,7 @@ public class SiReportsTest {
      * A strategic importance type "Type n" (result classes Low and High) whose template gave the
      * suppliers their strategic importances "Sti n1", "Sti n2", ...
      */
-    static void initiated(Browser admin, String n, String... suppliers) throws Exception {
+    public static void initiated(Browser admin, String n, String... suppliers) throws Exception {
         StiMaintenanceTest.createCriterion(admin, "Crit " + n);
         admin.press("toolbar.button.release");
         StiMaintenanceTest.createScorecard(admin, "Card " + n, "Crit " + n);

@@ -47,54 +47,21 @@ public class EvaReportsTest {
         // a period begun within the supplier dossier's twelve months
         LocalDate from = LocalDate.now().minusMonths(2);
         EvaConfigurationTest.configure(b, mark);
-        b.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", mark + "-S")
-                .set("formPanel.supplier.name", mark + " Beta Valves").set("formPanel.supplier.houseAddress.street", "2 Road")
-                .set("formPanel.supplier.houseAddress.city", "Town").press("toolbar.button.save");
-        b.press("mainMenu.eva.evaluations").press("toolbar.button.new")
-                .set("subtab.evaRating.masterData.generalInfoContainer.code", mark + "-E")
-                .set("subtab.evaRating.masterData.generalInfoContainer.title", mark + " evaluation")
-                .set("formPanel.rating.evaluationTemplate", mark + " template")
-                .set("subtab.evaRating.masterData.time.scopeFrom", from.toString())
-                .set("subtab.evaRating.masterData.time.scopeTo", from.plusMonths(6).toString());
-        choose(b, "subtab.evaRating.masterData.generalInfoContainer.supplier", mark + " Beta Valves");
-        b.press("toolbar.button.saveAndNextStep");
-        assertThat(b.messages()).isEmpty();
-
         final String code = mark + "-E";
-        ReportPages.runAsAdmin(new ICommand() {
-            @Override
-            public void execute() {
-                new TransactionTemplate(SuiteServer.bean("transactionManager", PlatformTransactionManager.class))
-                        .execute(new TransactionCallbackWithoutResult() {
-                            @Override
-                            protected void doInTransactionWithoutResult(TransactionStatus status) {
-                                DAOImpl<Rating> ratings = DAOImpl.createDAO(Rating.class);
-                                Rating rating = (Rating) ratings.findByCriteria(
-                                        DetachedCriteria.forClass(Rating.class).add(Restrictions.eq("code", code))).get(0);
-                                rating.setStatus(InquiryStatus.RELEASED);
-                                rating.setResultPercentage(new BigDecimal("80"));
-                                ratings.update(rating);
-                                RatingType type = rating.getEvaluationTemplate().getType();
-                                type.setVisibilityIntParticipants(PublishingDetails.QUESTION);
-                                type.setVisibilityIntUsers(PublishingDetails.QUESTION);
-                                DAOImpl.createDAO(RatingType.class).update(type);
-                            }
-                        });
-            }
-        });
+        released(b, mark, code, mark + " Beta Valves", from, "80");
 
         ReportPages.create(b, "Evaluation detail");
         EntitySelects.choose(b, "report.rating.singleselect.title", code);
         b.press("toolbar.button.generate.pdf");
         String text = ReportPages.pdfText(ReportPages.download(b));
-        assertThat(text).contains(code, mark + " evaluation", mark + " template", mark + " Beta Valves", mark + " scorecard", mark + " delivery");
+        assertThat(text).contains(code, code + " evaluation", mark + " template", mark + " Beta Valves", mark + " scorecard", mark + " delivery");
 
         // its summary: the evaluation's title, supplier, period and the scorecard's criterion
         ReportPages.create(b, "Evaluation summary");
         EntitySelects.choose(b, "report.rating.singleselect.title", code);
         b.press("toolbar.button.generate.pdf");
         text = ReportPages.pdfText(ReportPages.download(b));
-        assertThat(text).contains(mark + " evaluation", mark + " Beta Valves", mark + " delivery");
+        assertThat(text).contains(code + " evaluation", mark + " Beta Valves", mark + " delivery");
 
         // its scorecard, a spreadsheet whose scorecard row follows the ten header rows the analysis counts its row groups from
         // (column A is the page's left margin)
@@ -116,6 +83,48 @@ public class EvaReportsTest {
         EntitySelects.choose(b, "report.general.settings.chapter.supplier", mark + " Beta Valves");
         b.press("toolbar.button.generate.pdf");
         text = ReportPages.pdfText(ReportPages.download(b));
-        assertThat(text).contains("Performance evaluation", "Scorecard: " + mark + " scorecard", mark + " evaluation");
+        assertThat(text).contains("Performance evaluation", "Scorecard: " + mark + " scorecard", code + " evaluation");
+    }
+
+    /**
+     * A supplier made through the supplier screens and its evaluation of the template "mark template" (code, title
+     * "code evaluation", period from the given day for six months) made through the EVA screens, then released with the
+     * result through the program's DAO, its type's results made visible down to the criteria.
+     */
+    public static void released(Browser b, String mark, final String code, String supplier, LocalDate from, final String result) throws Exception {
+        b.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", code + "-S")
+                .set("formPanel.supplier.name", supplier).set("formPanel.supplier.houseAddress.street", "2 Road")
+                .set("formPanel.supplier.houseAddress.city", "Town").press("toolbar.button.save");
+        b.press("mainMenu.eva.evaluations").press("toolbar.button.new")
+                .set("subtab.evaRating.masterData.generalInfoContainer.code", code)
+                .set("subtab.evaRating.masterData.generalInfoContainer.title", code + " evaluation")
+                .set("formPanel.rating.evaluationTemplate", mark + " template")
+                .set("subtab.evaRating.masterData.time.scopeFrom", from.toString())
+                .set("subtab.evaRating.masterData.time.scopeTo", from.plusMonths(6).toString());
+        choose(b, "subtab.evaRating.masterData.generalInfoContainer.supplier", supplier);
+        b.press("toolbar.button.saveAndNextStep");
+        assertThat(b.messages()).isEmpty();
+
+        ReportPages.runAsAdmin(new ICommand() {
+            @Override
+            public void execute() {
+                new TransactionTemplate(SuiteServer.bean("transactionManager", PlatformTransactionManager.class))
+                        .execute(new TransactionCallbackWithoutResult() {
+                            @Override
+                            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                                DAOImpl<Rating> ratings = DAOImpl.createDAO(Rating.class);
+                                Rating rating = (Rating) ratings.findByCriteria(
+                                        DetachedCriteria.forClass(Rating.class).add(Restrictions.eq("code", code))).get(0);
+                                rating.setStatus(InquiryStatus.RELEASED);
+                                rating.setResultPercentage(new BigDecimal(result));
+                                ratings.update(rating);
+                                RatingType type = rating.getEvaluationTemplate().getType();
+                                type.setVisibilityIntParticipants(PublishingDetails.QUESTION);
+                                type.setVisibilityIntUsers(PublishingDetails.QUESTION);
+                                DAOImpl.createDAO(RatingType.class).update(type);
+                            }
+                        });
+            }
+        });
     }
 }
