@@ -20,6 +20,7 @@ import com.dradenor.suite.modules.rating.domain.EVAMultilanguageString;
 import com.dradenor.suite.modules.rating.domain.process.rating.RatingClass;
 import com.dradenor.suite.modules.rating.domain.process.rating.RatingClassIcon;
 import com.dradenor.suite.modules.rating.domain.process.rating.RatingType;
+import com.dradenor.suite.modules.rating.domain.process.rating.template.EvaluationTemplate;
 import com.dradenor.suite.modules.restws.RestSession;
 import com.dradenor.suite.modules.restws.RestSession.Answer;
 import com.dradenor.suite.modules.sti.domain.StiMultilanguageString;
@@ -32,8 +33,8 @@ import org.junit.Test;
 /**
  * The modules' REST v3 resources (/interface): the types, scorecards and evaluations of STI, the types of EVA, CLA, QLF
  * and MCT and the risk assessments of RIS answer a search and 404 for an unknown id; the classes of EVA, CLA and STI,
- * QLF requirements and MCT projects made by the program's persisters and services are found by their searches and
- * read by id, and the other resources of each module answer their search.
+ * the EVA templates, QLF requirements and MCT projects made by the program's persisters and services are found by
+ * their searches and read by id, and the other resources of each module answer their search.
  */
 public class RestModuleResourcesTest {
 
@@ -54,6 +55,7 @@ public class RestModuleResourcesTest {
     @Test
     public void evaResources() {
         final RatingClass[] made = new RatingClass[1];
+        final EvaluationTemplate[] template = new EvaluationTemplate[1];
         runAsAdmin(new ICommand() {
             @Override
             public void execute() {
@@ -69,10 +71,16 @@ public class RestModuleResourcesTest {
                 type.addInquiryClass(ratingClass);
                 services().getService(RatingType.class, Persister.class).persist(type);
                 made[0] = ratingClass;
+                template[0] = new EvaluationTemplate();
+                template[0].setCode("RT29E" + N);
+                template[0].setTitle(eva("Rest template E" + N));
+                template[0].setType(type);
+                services().getService(EvaluationTemplate.class, Persister.class).persist(template[0]);
             }
         });
         assertModule("evaluation_classes", "class", made[0].getId(), "<title>Rest class E" + N + "</title>",
-                "evaluations", "evaluation_scorecards", "evaluation_templates");
+                "evaluations", "evaluation_scorecards");
+        assertModule("evaluation_templates", "template", template[0].getId(), "<title>Rest template E" + N + "</title>");
         for (String item : new String[] {"evaluation_classes/class", "evaluations/evaluation", "evaluation_templates/template", "evaluation_criteria/evaluation_criterion"}) {
             assertEquals(item, 404, admin().get("/interface/" + item + "/99999999", "application/xml").status);
         }
