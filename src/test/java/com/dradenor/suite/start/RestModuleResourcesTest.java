@@ -12,6 +12,8 @@ import com.dradenor.suite.modules.cla.domain.ClaClass;
 import com.dradenor.suite.modules.cla.domain.ClaClassIcon;
 import com.dradenor.suite.modules.cla.domain.ClaMultilanguageString;
 import com.dradenor.suite.modules.cla.domain.ClaType;
+import com.dradenor.suite.modules.meacontrolling.domain.MctMilestone;
+import com.dradenor.suite.modules.meacontrolling.domain.MctMultilanguageString;
 import com.dradenor.suite.modules.meacontrolling.domain.MctProject;
 import com.dradenor.suite.modules.meacontrolling.services.MctProjectService;
 import com.dradenor.suite.modules.qlf.domain.QLFMultilanguageString;
@@ -33,8 +35,8 @@ import org.junit.Test;
 /**
  * The modules' REST v3 resources (/interface): the types, scorecards and evaluations of STI, the types of EVA, CLA, QLF
  * and MCT and the risk assessments of RIS answer a search and 404 for an unknown id; the classes of EVA, CLA and STI,
- * the EVA templates, QLF requirements and MCT projects made by the program's persisters and services are found by
- * their searches and read by id, and the other resources of each module answer their search.
+ * the EVA templates, QLF requirements and MCT projects and their work packages made by the program's persisters and
+ * services are found by their searches and read by id, and the other resources of each module answer their search.
  */
 public class RestModuleResourcesTest {
 
@@ -163,6 +165,7 @@ public class RestModuleResourcesTest {
     @Test
     public void mctResources() {
         final MctProject[] made = new MctProject[1];
+        final MctMilestone[] workpackage = new MctMilestone[1];
         runAsAdmin(new ICommand() {
             @Override
             public void execute() {
@@ -171,11 +174,20 @@ public class RestModuleResourcesTest {
                 project.setCode("RT29M" + N);
                 MctProjectService projects = SuiteServer.bean("mctProjectService", MctProjectService.class);
                 projects.saveOrUpdate(project.getCalculation());
+                workpackage[0] = new MctMilestone();
+                workpackage[0].setProject(project);
+                MctMultilanguageString name = new MctMultilanguageString();
+                name.addTranslation(LanguageUtil.getInstance().getMandatoryLanguage(), "Rest package M" + N);
+                workpackage[0].setName(name);
+                project.getMilestones().add(workpackage[0]);
+                projects.saveOrUpdate(workpackage[0].getCalculation());
                 projects.saveOrUpdate(project);
                 made[0] = project;
             }
         });
-        assertModule("projects", "project", made[0].getId(), "<title>Rest project M" + N + "</title>", "actions", "workpackages", "tasks");
+        assertModule("projects", "project", made[0].getId(), "<title>Rest project M" + N + "</title>", "actions", "tasks");
+        assertModule("workpackages", "workpackage", workpackage[0].getId(), "<resourceId>" + workpackage[0].getId() + "</resourceId>");
+        assertTrue(found(admin(), "/interface/workpackages/search", "<resourceId>" + made[0].getId() + "</resourceId><title>Rest project M" + N + "</title>"));
         for (String item : new String[] {"projects/project", "actions/action", "workpackages/workpackage", "tasks/task"}) {
             assertEquals(item, 404, admin().get("/interface/" + item + "/99999999", "application/xml").status);
         }
