@@ -15,6 +15,7 @@ import com.dradenor.suite.modules.qlf.domain.process.template.SpontaneousAssessm
 import com.dradenor.suite.qlf.mini.state.util.MiniQlfStateUtil;
 import com.dradenor.suite.qlf.mini.system.lifecycle.MiniQlfStoreSwitchStartLifecycleDecorator;
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.GridPanels;
 import com.dradenor.suite.start.SuiteServer;
 
 import com.google.common.collect.Lists;
@@ -86,8 +87,13 @@ public class MiniQlfFirstStartTest {
         }
 
         Browser admin = new Browser().login("admin", "admin");
-        assertTrue(admin.press("mainMenu.qlf.inquiryTypes").html().contains("Supplier self-registration"));
-        assertTrue(admin.press("mainMenu.qlf.questionnaires").html().contains("Sourcing registration"));
+        // the grids filtered by the names (other tests' rows come first), the filters emptied again (kept per user)
+        GridPanels.search(admin.press("mainMenu.qlf.inquiryTypes"), "tableColumn.qlfInquiryType.name", "Supplier self-registration");
+        assertTrue(admin.html().contains("Supplier self-registration"));
+        GridPanels.search(admin, "tableColumn.qlfInquiryType.name", "");
+        GridPanels.search(admin.press("mainMenu.qlf.questionnaires"), "tableColumn.qlfQuestionnaire.title", "Sourcing registration");
+        assertTrue(admin.html().contains("Sourcing registration"));
+        GridPanels.search(admin, "tableColumn.qlfQuestionnaire.title", "");
     }
 
     /**
