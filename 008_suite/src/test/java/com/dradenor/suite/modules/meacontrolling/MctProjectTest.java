@@ -83,7 +83,8 @@ public class MctProjectTest {
                 .set("formPanel.mctActivity.objective", "Audit the supplier")
                 .set("formPanel.mctActivity.plannedStartDate", "2030-01-15").set("formPanel.mctActivity.plannedEndDate", "2030-02-15")
                 .press("button.mct.saveClose").press("toolbar.button.nextStep").press("wizard.mctMeasure.activities.button.title");
-        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        // done, the wizard shows its next steps
+        assertEquals(Arrays.asList("The task was completed."), admin.messages());
         // an open activity keeps its measure from finishing
         MctMeasureWorkflowTest.open(admin, "PA" + n).press("taskName.MEA.Finish_action").press("wizard.mctMeasure.finish.button.title");
         assertEquals(Arrays.asList("The measure has activities that are not finished."), admin.messages());

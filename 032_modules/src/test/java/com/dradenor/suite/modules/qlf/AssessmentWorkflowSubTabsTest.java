@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.jsoup.nodes.Element;
 import org.junit.Test;
@@ -13,8 +15,9 @@ import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.GridPanels;
 
 /**
- * A started assessment's form shows its process: the open tasks sub-tab lists the task waiting
- * for the respondent, the executed tasks sub-tab the initiation the admin did.
+ * An assessment's process: its Initiate wizard's timeline lists its tasks' due dates; the started assessment's form
+ * shows the open tasks sub-tab with the task waiting for the respondent, the executed tasks sub-tab the initiation
+ * the admin did.
  */
 public class AssessmentWorkflowSubTabsTest {
 
@@ -32,7 +35,11 @@ public class AssessmentWorkflowSubTabsTest {
                 .press("subtab.participant.grid.menu.addAccountParticipant", 1);
         QlfBrowser.choose(admin, "modalPanel.participant.singleSelect.user", "Ivo" + n)
                 .set(QlfSettings.ROLE + "RESPONDENT_EXTERNAL", "true").press("button.saveClose");
-        admin.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep");
+        admin.press("toolbar.button.saveAndNextStep");
+        // the timeline: the due dates of the process's tasks
+        List<String> dueDates = admin.doc().select("[labelid^=formPanel.subTab.timeline.dueDate.]").eachAttr("label");
+        assertTrue(dueDates.toString(), dueDates.containsAll(Arrays.asList("Supplier's answers due date", "Release due date")));
+        admin.press("toolbar.button.saveAndNextStep");
         assertEquals(Collections.emptyList(), admin.messages());
         admin.press("subtab.qlf.start.finishButton.label");
         assertEquals(Collections.emptyList(), admin.messages());
