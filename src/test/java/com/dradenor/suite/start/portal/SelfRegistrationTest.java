@@ -1,5 +1,6 @@
 package com.dradenor.suite.start.portal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +27,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * answers with it; the registration is made and waits for the purchaser to clear it. Answers
  * without the mandatory one are refused (400). The same through the registration application's
  * Wicket wizard (/registration/ with the template's code): without the mandatory answer it stays
- * with the code's message; answered and sent, the registration waits for the purchaser.
+ * with the code's message; answered, with a file uploaded to its attachment question, and sent, the
+ * registration waits for the purchaser, whose clearing task shows the attachment.
  */
 public class SelfRegistrationTest {
 
@@ -113,14 +115,15 @@ public class SelfRegistrationTest {
         assertTrue(admin.html(), admin.html().contains("RTpl-" + n));
 
         // the same through the registration application's own wizard, on a template (found by its
-        // code) whose questionnaire asks the mandatory question only
+        // code) whose questionnaire asks the mandatory question and the attachment
         admin.press("mainMenu.qlf.questionnaires").press("toolbar.button.new")
                 .set("formPanel.qlfQuestionnaire.title", "WQnr-" + n).press("toolbar.button.save")
                 .press("button.boxmode.edit", 1).press("qlf.chapter.add.button");
         QlfBrowser.choose(admin, "qlf.chapterReference.chapter", "RChap-" + n).press("button.saveClose")
                 .press("qlf.chapter.addQuestion.button");
         QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "RName-" + n)
-                .set("qlf.modalPanel.question.mandatory", "true").press("button.saveClose");
+                .set("qlf.modalPanel.question.mandatory", "true").press("button.saveClose").press("qlf.chapter.addQuestion.button");
+        QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "RFile-" + n).press("button.saveClose");
         QlfBrowser.reportOrder(admin).press("toolbar.button.save").press("toolbar.button.release");
         Portal.registrationTemplate("WTpl-" + n, "WT-" + n, "RType-" + n, "WQnr-" + n);
         Browser wizard = new Browser().open("/registration/")
@@ -129,8 +132,11 @@ public class SelfRegistrationTest {
         assertTrue(wizard.html(), wizard.html().contains("RName-" + n));
         wizard.press("toolbar.button.saveAndNextStep");
         // without the mandatory answer the wizard stays with the code's message (key Required)
-        assertEquals(1, wizard.messages().size());
-        QlfBrowser.answer(wizard, "RName-" + n, "Wicket Quills " + n).press("toolbar.button.saveAndNextStep");
+        assertTrue(wizard.messages().toString(), wizard.messages().toString().contains("RName-" + n + " is required."));
+        byte[] licence = "quill licence 23".getBytes("UTF-8");
+        QlfBrowser.answer(wizard, "RName-" + n, "Wicket Quills " + n).set("documentAttachment.title", "Quill licence")
+                .set("document.modalPanel.file", Files.upload(wizard, "quills.txt", licence))
+                .press("toolbar.button.saveAndNextStep");
         assertEquals(Collections.emptyList(), wizard.messages());
         try {
             wizard.press("subtab.qlf.reg.answer.finishButton.label");
@@ -140,6 +146,11 @@ public class SelfRegistrationTest {
         assertTrue(wizard.lastAnswer(), wizard.lastAnswer().contains("/web/logout?msgLevel=LOGOUT"));
         admin = new Browser().login("admin", "admin");
         assertTrue(admin.html(), admin.html().contains("WTpl-" + n));
+        // the purchaser's clearing task shows the registration's attachment
+        QlfBrowser.expand(QlfBrowser.openRow(admin, "WTpl-" + n), "subtab.qlf.reg.answersheet");
+        Element sent = admin.doc().selectFirst("[captionid=subtab.qlf.reg.answersheet] [data-dojo-type=dradenor/Attachment]");
+        assertEquals("Quill licence", sent.attr("doctitle"));
+        assertArrayEquals(licence, Files.download(admin, sent));
     }
 
     /** The sheet's answer to the question, added when the sheet has none. */
