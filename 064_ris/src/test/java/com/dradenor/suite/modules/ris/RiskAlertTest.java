@@ -80,5 +80,9 @@ public class RiskAlertTest {
         admin.press("mainMenu.ris.alerts");
         GridPanels.search(admin, "tableColumn.risAlert.title", "Late " + n);
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).toString().matches(".*Late " + n + " \\| Red \\| [^|]* \\| Active.*"));
+        // and the assessment's Alerts sub-tab
+        admin.press("mainMenu.ris.assessments").press("toolbar.button.refresh");
+        Grids.select(admin, "Assessment " + n).press("toolbar.button.open");
+        assertTrue(admin.html(), admin.doc().text().contains("Late " + n));
     }
 }
