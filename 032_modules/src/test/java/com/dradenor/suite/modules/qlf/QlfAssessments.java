@@ -7,8 +7,8 @@ import com.dradenor.suite.start.Browser;
 import java.util.Collections;
 
 /**
- * An assessment run through the qualification screens as AssessmentTest runs it: the settings of {@link QlfSettings}
- * for n, the assessment "Assess-n" of the supplier "ASupplier-n" initiated and started by the admin with the
+ * An assessment run through the qualification screens as AssessmentTest runs it, on the assessment template of
+ * {@link QlfSettings} for n (made before): the assessment "Assess-n" of the supplier "ASupplier-n" initiated and started by the admin with the
  * supplier's contact as external respondent, answered by the contact ("Ink of oak galls") and released by the admin
  * from his tasks.
  */
@@ -18,9 +18,7 @@ final class QlfAssessments {
     }
 
     /** Runs the assessment to its release; returns the admin's browser. */
-    static Browser released(String n) {
-        Browser admin = new Browser().login("admin", "admin");
-        QlfSettings.assessmentTemplate(admin, n);
+    static Browser released(Browser admin, String n) {
         QlfSettings.supplier(admin, n);
         String contact = QlfSettings.contact(admin, n);
         admin.press("mainMenu.qlf.manageAssessments").press("toolbar.button.new")
