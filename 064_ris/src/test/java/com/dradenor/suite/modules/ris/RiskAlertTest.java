@@ -68,7 +68,7 @@ public class RiskAlertTest {
         admin.press("mainMenu.ris.assessments").press("toolbar.button.refresh");
         Grids.select(admin, "Assessment " + n).press("toolbar.button.open").press("ris.task.editIndicators")
                 .set("subtab.result.answer", "8").press("toolbar.button.save");
-        assertEquals(Arrays.asList("The task was done."), admin.messages());
+        assertEquals(Arrays.asList("The task was completed."), admin.messages());
         admin = new Browser().login("admin", "admin");
         EvaBrowser.openRow(admin, "RA" + n).press("wizard.ris.release.acceptFinishButton.title");
         assertTrue(admin.messages().toString(), admin.messages().isEmpty());
