@@ -27,7 +27,7 @@ import com.dradenor.suite.start.SuiteServer;
  * inquiry type "AType-", an active assessment template "ATpl-" on the questionnaire with the
  * admin as responsible, respondent and releaser, and a supplier "ASupplier-".
  */
-final class QlfSettings {
+public final class QlfSettings {
 
     static final String SAVED = "The changes were saved.";
     static final String ROLE = "com.dradenor.suite.modules.qlf.domain.participants.QLFInquiryParticipantRole.";
@@ -35,7 +35,7 @@ final class QlfSettings {
     private QlfSettings() {
     }
 
-    static void assessmentTemplate(Browser admin, String n) {
+    public static void assessmentTemplate(Browser admin, String n) {
         assessmentTemplate(admin, n, null);
     }
 
@@ -75,7 +75,7 @@ final class QlfSettings {
         assertEquals(Arrays.asList(SAVED), admin.messages());
     }
 
-    static void supplier(Browser admin, String n) {
+    public static void supplier(Browser admin, String n) {
         admin.press("mainMenu.supplierSettings").press("button.boxmode.edit").press("command.add.type")
                 .set("type.multiEntityType.type", "AST" + n).set("type.multiLanguageString.mlTypeName", "AStype-" + n)
                 .press("type.button.save.and.close").press("toolbar.button.save");
@@ -91,7 +91,7 @@ final class QlfSettings {
      * the suffix) through the program's account persister (the account screens are another
      * issue's); gives the login.
      */
-    static String contact(Browser admin, String n) {
+    public static String contact(Browser admin, String n) {
         admin.press("mainMenu.externalPersons").press("toolbar.button.new").set("formPanel.externalPerson.firstName", "Ivo" + n)
                 .set("formPanel.externalPerson.lastName", "Inkwell").set("formPanel.externalPerson.contact.email", "ivo" + n + "@quill.test");
         QlfBrowser.choose(admin, "formPanel.externalPerson.supplier", "ASupplier-" + n).press("toolbar.button.save");
