@@ -15,7 +15,7 @@ import org.junit.Test;
 public class EvaConfigurationTest {
 
     /** Creates the whole configuration an evaluation needs; the names carry the given mark. */
-    static void configure(Browser b, String mark) throws Exception {
+    public static void configure(Browser b, String mark) throws Exception {
         configure(b, mark, "Default process");
     }
 

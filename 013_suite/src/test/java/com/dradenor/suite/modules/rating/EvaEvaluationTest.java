@@ -24,7 +24,7 @@ import org.junit.Test;
 public class EvaEvaluationTest {
 
     /** The configuration (unless made before), a supplier and internal accounts (of a group that takes part in evaluation tasks). */
-    static void prepare(Browser b, String mark, boolean configure, String... logins) throws Exception {
+    public static void prepare(Browser b, String mark, boolean configure, String... logins) throws Exception {
         if (configure) {
             EvaConfigurationTest.configure(b, mark);
         }

@@ -135,6 +135,8 @@ public class EvaluationImportService extends BaseProcessToStoreService {
 			@Override
 			public void execute() {
 				EvaluationImportService.this.inquiryService.save(rating);
+				// the store runs in the import's transaction: the participants need the rating saved (flushed)
+				EvaluationImportService.this.initiateAbstractRatingService.flush();
 				EvaluationImportService.this.evaParticipantsService.addParticipants(rating, EvaluationImportService.this.participants);
 
 				// Must follow save and addParticipants: the workflow is keyed by the rating's id
@@ -188,7 +190,8 @@ public class EvaluationImportService extends BaseProcessToStoreService {
 
 		// Evaluators and NA criteria are assigned while the initiate task is open, then persisted
 		// by processSave before the task variables are filled from the saved state.
-		this.assignEvaluators(evaluationInfo, rating, evaluationTemplate.getQuestionnaire(), evaluationProcessor);
+		// the criteria are those of the rating's criteria set (a scorecard template's own references are not the criteria)
+		this.assignEvaluators(evaluationInfo, rating, rating.getCriteriaSet(), evaluationProcessor);
 
 		evaluationProcessor.processSave();
 
@@ -312,7 +315,7 @@ public class EvaluationImportService extends BaseProcessToStoreService {
 
 	public void evaluateEvaluation(final Rating rating, EvaluationInfo evaluationInfo) {
 		Collection<IAbstractResponderContribution> contributions = this.ratingContributionService.getResponderContributionsForInquiry(rating);
-		final IAbstractQuestionnaire questionnaire = rating.getEvaluationTemplate().getQuestionnaire();
+		final IAbstractQuestionnaire questionnaire = rating.getCriteriaSet();
 
 		// Each responder can evaluate criterions individually
 		for (final IAbstractResponderContribution responderContribution : contributions) {

@@ -19,7 +19,9 @@ import com.dradenor.suite.modules.rating.domain.criteria.QuestionPointer;
 import com.dradenor.suite.modules.rating.domain.criteria.answerconstraint.IPossibleAnswer;
 import com.dradenor.suite.modules.rating.domain.criteria.answerconstraint.RatingNumber;
 import com.dradenor.suite.modules.rating.domain.criteria.answerconstraint.RatingSetOfPossibleAnswers;
+import com.dradenor.suite.modules.rating.domain.criteriaSet.IAbstractQuestionnaire;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.IQuestionReference;
+import com.dradenor.suite.modules.rating.domain.criteriaSet.ScorecardTemplate;
 import com.dradenor.suite.modules.rating.domain.process.rating.template.EvaluationTemplate;
 import com.dradenor.suite.modules.rating.importdefinition.structure.CriterionData;
 import com.dradenor.suite.modules.rating.importdefinition.structure.EvaluationInfo;
@@ -56,7 +58,12 @@ public class EvaCriterionsValidator implements IBasedOnEvaTemplateValidator<Eval
         // Codes in the file that do not appear in the template are not rejected here; only missing
         // template questions fail.
         Set<String> criterionCodesFromFile = criterionMap.keySet();
-        for (IQuestionReference questionReference : evaluationTemplate.getQuestionnaire().getQuestionReferences()) {
+        // the criteria of the template's criteria set (the one a scorecard template is based on), as its evaluations have them
+        IAbstractQuestionnaire questionnaire = evaluationTemplate.getQuestionnaire();
+        if (questionnaire.isScorecardTemplate()) {
+            questionnaire = ((ScorecardTemplate) questionnaire).getBasedOnQuestionnaire();
+        }
+        for (IQuestionReference questionReference : questionnaire.getQuestionReferences()) {
             String questionCode = questionReference.getQuestionPointer().getCode();
             if (!criterionCodesFromFile.contains(questionCode)) {
                 throw new ImportBusinessException(new TranslatableLabel("eva.import.validation.criterion.code.missing")
