@@ -62,3 +62,9 @@ alter table INQREGION add constraint FK3AD32DC032DE333 foreign key (FKIRINQ_ID) 
 /
 alter table INQREGION add constraint FK3AD32DC0790471E3 foreign key (ID) references region
 /
+-- EVA: the codes of inquiries are unique per kind (UniqueCodeUtil counts and checks them per class), so an evaluation,
+-- a series and an evaluation template of the single table INQUIRY may share a code (an evaluation generated from a
+-- series gets the next code of the evaluations): the generated table-wide unique constraint on CODE (named by H2
+-- after the table) goes
+alter table INQUIRY drop constraint if exists CONSTRAINT_9F5
+/
