@@ -43,8 +43,15 @@ public class EvaEvaluationTest {
      * evaluators of the criteria set; with the coordinator process 1: its coordinator).
      */
     static void initiate(Browser b, String mark, int assign, String... accounts) throws Exception {
+        define(b, mark, "-E", assign, accounts);
+        b.press("toolbar.button.start");
+        assertThat(b.messages()).isEmpty();
+    }
+
+    /** Goes through the initiation wizard up to its last step (the evaluation, code mark + suffix, is saved, not started). */
+    static void define(Browser b, String mark, String suffix, int assign, String... accounts) throws Exception {
         b.press("mainMenu.eva.evaluations").press("toolbar.button.new")
-                .set("subtab.evaRating.masterData.generalInfoContainer.code", mark + "-E")
+                .set("subtab.evaRating.masterData.generalInfoContainer.code", mark + suffix)
                 .set("subtab.evaRating.masterData.generalInfoContainer.title", mark + " evaluation")
                 .set("formPanel.rating.evaluationTemplate", mark + " template")
                 .set("subtab.evaRating.masterData.time.scopeFrom", LocalDate.now().plusDays(1).toString())
@@ -64,8 +71,7 @@ public class EvaEvaluationTest {
         }
         b.press("button.multiSelect.Select").press("toolbar.button.saveAndNextStep");
         assertThat(b.messages()).isEmpty();
-        b.press("toolbar.button.saveAndNextStep").press("toolbar.button.start");
-        assertThat(b.messages()).isEmpty();
+        b.press("toolbar.button.saveAndNextStep");
     }
 
     /** The evaluator opens his only task (its object's key data is hidden from him), rates and finishes. */

@@ -21,6 +21,7 @@ import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Required;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Bulk action that starts or schedules evaluation of selected ratings; validateInputObjects checks
@@ -84,11 +85,14 @@ public class BulkStarEvaluationActionServiceImpl
 	}
 
 	@Override
-	public void processBulkObject(Rating bulkObject, BulkEVAStartActionDTO bulkDTO) {
+	@Transactional
+	public void processBulkObject(Rating selectedRating, BulkEVAStartActionDTO bulkDTO) {
 		// A null DTO makes this a no-op rather than an error.
 		if (null == bulkDTO) {
 			return;
 		}
+		// the wizard's rating was loaded in an earlier request: the start works on the rating loaded in its transaction
+		Rating bulkObject = ratingLoader.load(selectedRating.getId());
 
 		if (bulkObject.getSupplier() == null) {
 			throw new ValidationBusinessException(new TranslatableLabel(
