@@ -32,10 +32,11 @@ import org.springframework.beans.factory.annotation.Required;
  * <li>If the contribution is permanent, the current result of the {@link Assessment assessment} is updated with the
  * result of this contribution, otherwise its temporary result is updated and its status is set to
  * {@link AssessmentStatus#UNDER_REVIEW under review}.</li>
+ * <li>Contribution is saved.</li>
  * <li>If the contribution is permanent and this is not the first contribution,
  * alerts are created according to the {@link Scorecard scorecard}.</li>
  * <li>If the contribution is permanent and a new version, savePoint is created.</li>
- * <li>Contribution and assessment are saved.</li>
+ * <li>Assessment is saved.</li>
  * <li>If this is not the first contribution, the result changed and this is not a release, a JMS event is sent.</li>
  * <li>If the contribution is permanent, this is not the first contribution and the result changed, notifications are sent.</li>
  * <li>If this is not a release, the hard fact generation job is run.</li>
@@ -79,12 +80,12 @@ public class ContributionProcessingService implements IContributionProcessingSer
         updateContributionAttributes();
         // update the result and status of assessment according to the contribution
         updateAssessmentAttributes();
+        // save or update contribution (with its result) before the alerts' query flushes the assessment pointing at it
+        save(contribution);
         // generate alerts
         generateAlertsIfNecessary();
         // ensure that savePoint is created
         writeSavePointIfNecessary();
-        // save or update contribution
-        save(contribution);
         // save or update assessment
         save(assessment);
         // send JMS event
