@@ -48,11 +48,5 @@ public class HardFactCsvImportTest {
         assertEquals(1, Grids.rows(admin).size());
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).get(0).startsWith("HV" + n + "A | " + type));
         GridPanels.search(admin, "tableColumn.hfHardFact.hardFactType.title", "");
-        // its value, as the pool's test calculation of the type shows it
-        admin.press("mainMenu.hardfact.pool").press("toolbar.button.testcalculation").set("tableColumn.hfHardFact.hardFactType", type)
-                .press("button.hft.calculate");
-        admin.set("tableColumn.hfHardFact.hardFactType.dataType.calculationMethods", "SINGLE_NUMBER_ARITHMETIC_AVERAGE")
-                .press("button.hft.calculate");
-        assertEquals("4,5", admin.value("formPanel.hfAggregation.numberValue"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.dradenor.suite.modules.qlf.QlfBrowser;
 import com.dradenor.suite.modules.qlf.QlfSettings;
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.GridPanels;
 
 import org.junit.Test;
 
@@ -46,7 +47,8 @@ public class QlfCsvImportTest {
         upload(admin, good, HEADER + question + "\n" + row + "Ink " + n + "\n");
         ImpExpPages.select(admin.press(IMPORTS), good).press("toolbar.button.import.import");
         ImpExpPages.await(admin, IMPORTS, good, "PERSISTED");
-        QlfBrowser.openRow(admin.press("mainMenu.qlf.manageAssessments"), "Imported " + n);
+        GridPanels.search(admin.press("mainMenu.qlf.manageAssessments"), "tableColumn.qlfAssessment.name", "Imported " + n);
+        QlfBrowser.openRow(admin, "Imported " + n);
         assertEquals("the answer in the answer sheet", "Ink " + n,
                 admin.doc().selectFirst("input[label=AInk-" + n + "]").attr("value"));
     }

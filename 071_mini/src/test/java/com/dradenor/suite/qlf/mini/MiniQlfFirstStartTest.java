@@ -98,7 +98,7 @@ public class MiniQlfFirstStartTest {
 
     /**
      * A first start runs on a database without QLF data (the setup refuses a database with full QLF data) and gives its
-     * inquiry types, templates, chapters and questions the codes "1" to "23": in the shared database, the ones other
+     * inquiry types, templates, chapters and questions the codes "1" to "50": in the shared database, the ones other
      * tests made under those codes get the suffix.
      */
     private static void freeCodes(final String suffix) {
@@ -107,7 +107,7 @@ public class MiniQlfFirstStartTest {
             protected void doInTransactionWithoutResult(TransactionStatus status) {
                 HibernateTemplate hibernate = SuiteServer.bean("hibernateTemplate", HibernateTemplate.class);
                 List<String> codes = new ArrayList<String>();
-                for (int code = 1; code <= 23; code++) {
+                for (int code = 1; code <= 50; code++) {
                     codes.add(Integer.toString(code));
                 }
                 for (Class<?> type : new Class<?>[] {QLFInquiryType.class, SpontaneousAssessmentTemplate.class, SpontaneousRegistrationTemplate.class,
