@@ -21,10 +21,10 @@ import com.dradenor.suite.modules.rating.domain.criteria.answerconstraint.Rating
 import com.dradenor.suite.modules.rating.domain.criteria.answerconstraint.RatingSetOfPossibleAnswers;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.IAbstractQuestionnaire;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.IQuestionReference;
-import com.dradenor.suite.modules.rating.domain.criteriaSet.ScorecardTemplate;
 import com.dradenor.suite.modules.rating.domain.process.rating.template.EvaluationTemplate;
 import com.dradenor.suite.modules.rating.importdefinition.structure.CriterionData;
 import com.dradenor.suite.modules.rating.importdefinition.structure.EvaluationInfo;
+import com.dradenor.suite.modules.rating.services.RatingServiceUtil;
 import com.dradenor.suite.modules.rating.importdefinition.utils.EVAImportUtil;
 import com.dradenor.suite.modules.rating.services.PresentationScoreUtil;
 
@@ -59,10 +59,7 @@ public class EvaCriterionsValidator implements IBasedOnEvaTemplateValidator<Eval
         // template questions fail.
         Set<String> criterionCodesFromFile = criterionMap.keySet();
         // the criteria of the template's criteria set (the one a scorecard template is based on), as its evaluations have them
-        IAbstractQuestionnaire questionnaire = evaluationTemplate.getQuestionnaire();
-        if (questionnaire.isScorecardTemplate()) {
-            questionnaire = ((ScorecardTemplate) questionnaire).getBasedOnQuestionnaire();
-        }
+        IAbstractQuestionnaire questionnaire = RatingServiceUtil.getRatingScorecard(evaluationTemplate.getQuestionnaire());
         for (IQuestionReference questionReference : questionnaire.getQuestionReferences()) {
             String questionCode = questionReference.getQuestionPointer().getCode();
             if (!criterionCodesFromFile.contains(questionCode)) {
