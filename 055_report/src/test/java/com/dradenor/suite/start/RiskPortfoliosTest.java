@@ -59,7 +59,7 @@ public class RiskPortfoliosTest {
     }
 
     /** A risk type "Type n" whose template (scorecard with the index range 0 to 10) started an assessment of the supplier. */
-    static void assessed(Browser admin, String n, String supplier) {
+    public static void assessed(Browser admin, String n, String supplier) {
         admin.press("mainMenu.ris.indicators").press("toolbar.button.new")
                 .set("formPanel.risIndicator.historyDescription.historizableObjectPointer.code", "I" + n)
                 .set("formPanel.risIndicator.title", "Delay " + n)

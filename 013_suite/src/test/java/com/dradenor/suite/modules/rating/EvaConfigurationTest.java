@@ -21,6 +21,11 @@ public class EvaConfigurationTest {
 
     /** The same, with the given workflow process of the evaluation type. */
     static void configure(Browser b, String mark, String process) throws Exception {
+        configure(b, mark, process, "100");
+    }
+
+    /** The same, the criterion's presentation score from 0 to max (other than 100: an answer counts as its share of max). */
+    static void configure(Browser b, String mark, String process, String max) throws Exception {
         b.press("mainMenu.eva.ratingTypes").press("toolbar.button.new")
                 .set("formPanel.ratingType.name", mark + " type").set("formPanel.ratingType.notificationBundle", "EVA_DEFAULT")
                 .set("formPanel.ratingType.workflow", process).press("toolbar.button.save");
@@ -29,6 +34,7 @@ public class EvaConfigurationTest {
         b.press("mainMenu.eva.criterionPool").press("toolbar.button.newCriterion")
                 .set("subtab.evaCriterion.masterData.generalInfoContainer.title", mark + " delivery")
                 .set("subtab.evaCriterion.masterData.answerDefinition.criterionType", "NUMBER")
+                .set("subtab.evaCriterion.masterData.presentationScope.maxPresentationScore", max)
                 .press("toolbar.button.save").press("toolbar.button.release");
 
         b.press("mainMenu.eva.criteriaSets").press("toolbar.button.new").set("formPanel.criteriaSet.title", mark + " set")

@@ -60,7 +60,11 @@ public class EvaEvaluationTest {
         b.press("toolbar.button.saveAndNextStep");
         assertThat(b.messages()).isEmpty();
         assertThat(b.html()).contains("subtab.rating.participant.grid").contains("subtab.masterData.participants.initiator");
+        assign(b, assign, accounts);
+    }
 
+    /** From the participants step of the initiation wizard to its last step, with the accounts chosen by the n-th assign button. */
+    static void assign(Browser b, int assign, String... accounts) throws Exception {
         b.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep");
         assertThat(b.messages()).isEmpty();
         b.press("toolbar.button.saveAndNextStep");

@@ -86,25 +86,20 @@ public class EvaReportsTest {
         assertThat(text).contains("Performance evaluation", "Scorecard: " + mark + " scorecard", code + " evaluation");
     }
 
-    /**
-     * A supplier made through the supplier screens and its evaluation of the template "mark template" (code, title
-     * "code evaluation", period from the given day for six months) made through the EVA screens, then released with the
-     * result through the program's DAO, its type's results made visible down to the criteria.
-     */
+    /** A supplier made through the supplier screens and its evaluation {@link #rated}. */
     public static void released(Browser b, String mark, final String code, String supplier, LocalDate from, final String result) throws Exception {
         b.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", code + "-S")
                 .set("formPanel.supplier.name", supplier).set("formPanel.supplier.houseAddress.street", "2 Road")
                 .set("formPanel.supplier.houseAddress.city", "Town").press("toolbar.button.save");
-        b.press("mainMenu.eva.evaluations").press("toolbar.button.new")
-                .set("subtab.evaRating.masterData.generalInfoContainer.code", code)
-                .set("subtab.evaRating.masterData.generalInfoContainer.title", code + " evaluation")
-                .set("formPanel.rating.evaluationTemplate", mark + " template")
-                .set("subtab.evaRating.masterData.time.scopeFrom", from.toString())
-                .set("subtab.evaRating.masterData.time.scopeTo", from.plusMonths(6).toString());
-        choose(b, "subtab.evaRating.masterData.generalInfoContainer.supplier", supplier);
-        b.press("toolbar.button.saveAndNextStep");
-        assertThat(b.messages()).isEmpty();
+        rated(b, mark, code, supplier, from, result);
+    }
 
+    /**
+     * The supplier's evaluation {@link #defined} through the EVA screens, then released with the result through the
+     * program's DAO, its type's results made visible down to the criteria.
+     */
+    public static void rated(Browser b, String mark, final String code, String supplier, LocalDate from, final String result) throws Exception {
+        defined(b, mark, code, supplier, from);
         ReportPages.runAsAdmin(new ICommand() {
             @Override
             public void execute() {
@@ -126,5 +121,21 @@ public class EvaReportsTest {
                         });
             }
         });
+    }
+
+    /**
+     * The supplier's evaluation of the template "mark template" (code, title "code evaluation", period from the given
+     * day for six months) made through the EVA screens up to the participants step of the initiation wizard.
+     */
+    static void defined(Browser b, String mark, String code, String supplier, LocalDate from) throws Exception {
+        b.press("mainMenu.eva.evaluations").press("toolbar.button.new")
+                .set("subtab.evaRating.masterData.generalInfoContainer.code", code)
+                .set("subtab.evaRating.masterData.generalInfoContainer.title", code + " evaluation")
+                .set("formPanel.rating.evaluationTemplate", mark + " template")
+                .set("subtab.evaRating.masterData.time.scopeFrom", from.toString())
+                .set("subtab.evaRating.masterData.time.scopeTo", from.plusMonths(6).toString());
+        choose(b, "subtab.evaRating.masterData.generalInfoContainer.supplier", supplier);
+        b.press("toolbar.button.saveAndNextStep");
+        assertThat(b.messages()).isEmpty();
     }
 }
