@@ -1,0 +1,1 @@
+-- I-017 (QLF supplier comparison): no reference data

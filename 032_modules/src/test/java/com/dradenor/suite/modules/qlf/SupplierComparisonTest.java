@@ -1,0 +1,57 @@
+package com.dradenor.suite.modules.qlf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.jsoup.nodes.Element;
+import org.junit.Test;
+
+import com.dradenor.suite.frontend.Files;
+import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.GridPanels;
+
+/**
+ * Qualification's supplier comparison: two suppliers answer the question of one questionnaire in
+ * released assessments; the comparison (menu "Compare suppliers") gets the question as its row and
+ * the two suppliers as its columns (its table layout menu's dialogs) and shows each supplier's
+ * answer; its Export runs in the background and My inbox lists the spreadsheet with both answers.
+ */
+public class SupplierComparisonTest {
+
+    @Test
+    public void answersOfTwoSuppliersAreComparedAndExported() throws Exception {
+        String n = "C" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser admin = new Browser().login("admin", "admin");
+        Files.store();
+        QlfSettings.assessmentTemplate(admin, n);
+        QlfAssessments.released(admin, n);
+        admin = QlfAssessments.released(admin, n, n + "b", "Iron gall ink");
+
+        admin.press("mainMenu.qlf.supplierComparison").press("command.dialog.new.question.row");
+        GridPanels.search(admin, "tableColumn.qlfBaseQuestion.name", "AInk-" + n);
+        Grids.doubleClick(admin, "AInk-" + n).press("button.multiSelect.Select").press("command.dialog.new.supplier.column");
+        GridPanels.search(admin, "tableColumn.supplier.name", "ASupplier-" + n);
+        Grids.doubleClick(Grids.doubleClick(admin, "ASupplier-" + n), "ASupplier-" + n + "b").press("button.multiSelect.Select");
+        Element row = admin.doc().selectFirst("[data-dojo-type=dradenor/grid/HGridFC] [rowid]:contains(AInk-" + n + ")");
+        assertEquals(admin.html(), "AInk-" + n + " Ink of oak galls Iron gall ink", row == null ? null : row.text());
+
+        List<String> before = Grids.rows(admin.press("mainMenu.myInbox"));
+        String newest = before.isEmpty() ? null : before.get(0);
+        admin.press("mainMenu.qlf.supplierComparison").press("toolbar.button.export");
+        List<String> operations = Grids.rows(admin.press("mainMenu.myInbox"));
+        for (long end = System.currentTimeMillis() + 240000; (operations.isEmpty() || operations.get(0).equals(newest))
+                && System.currentTimeMillis() < end; Thread.sleep(1000)) {
+            operations = Grids.rows(admin.press("mainMenu.myInbox"));
+        }
+        String[] export = operations.get(0).split(" \\| ");
+        assertEquals(operations.toString(), "COMPLETED_OK", export[1]);
+        Grids.select(admin, export[2]).press("toolbar.button.open");
+        Element file = admin.doc().selectFirst("[data-dojo-type=dradenor/Attachment]");
+        byte[] xlsx = Files.download(admin, file);
+        String sheet = Files.zipEntry(xlsx, "xl/sharedStrings.xml") + Files.zipEntry(xlsx, "xl/worksheets/sheet1.xml");
+        assertTrue(sheet, sheet.contains("Ink of oak galls") && sheet.contains("Iron gall ink"));
+    }
+}
