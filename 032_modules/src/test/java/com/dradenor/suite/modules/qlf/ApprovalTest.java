@@ -39,11 +39,7 @@ public class ApprovalTest {
         vsmSupplier(n);
         String contact = QlfSettings.contact(admin, n);
 
-        admin.press("mainMenu.qlf.requirements").press("toolbar.button.new").set("formPanel.requirement.title", "Supplier approval");
-        QlfBrowser.choose(admin, "qlfRequirement.subtab.generalInfo.questionnaire", "AQnr-" + n).press("grid.approvalStatuses.new")
-                .set("modalPanel.approvalStatus.mainChapter.textField", "GREEN").set("modalPanel.approvalStatus.mainChapter.minScore", "0")
-                .set("modalPanel.approvalStatus.mainChapter.maxScore", "100").press("button.saveClose").press("toolbar.button.save");
-        assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
+        requirement(admin, n);
 
         admin.press("mainMenu.qlf.manageAssessments").press("toolbar.button.new").set("qlfAssessment.subtab.generalInfo.title", "Appr-" + n);
         QlfBrowser.change(admin, "subtab.masterdata.template.singleSelect.template.title", "ATpl-" + n);
@@ -78,6 +74,46 @@ public class ApprovalTest {
                     + "/vsm/services/Supplier").openStream(), "UTF-8").useDelimiter("\\A").next();
         }
         assertTrue(vsm, vsm.contains(line));
+    }
+
+    /**
+     * The approval workflow (an inquiry type's workflow "Approval"): the admin initiates the
+     * assessment, answers its question himself (the purchaser's question) and releases it from his
+     * tasks; the supplier's approval holds the requirement's status.
+     */
+    @Test
+    public void approvalWorkflowRunsToItsEnd() {
+        String n = "W" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n, "10", "Approval");
+        QlfSettings.supplier(admin, n);
+        requirement(admin, n);
+        admin.press("mainMenu.qlf.manageAssessments").press("toolbar.button.new").set("qlfAssessment.subtab.generalInfo.title", "WAppr-" + n);
+        QlfBrowser.change(admin, "subtab.masterdata.template.singleSelect.template.title", "ATpl-" + n);
+        QlfBrowser.choose(admin, "qlf.assessment.supplier", "ASupplier-" + n).press("toolbar.button.saveAndNextStep")
+                .press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep").press("subtab.qlf.start.finishButton.label");
+        assertEquals(Collections.emptyList(), admin.messages());
+        admin = new Browser().login("admin", "admin");
+        QlfBrowser.openRow(admin, "WAppr-" + n);
+        QlfBrowser.answer(admin, "AInk-" + n, "Approved ink").press("toolbar.button.saveAndNextStep")
+                .press("subtab.qlf.answer.finishButton.label.external");
+        assertEquals(Collections.emptyList(), admin.messages());
+        admin = new Browser().login("admin", "admin");
+        QlfBrowser.openRow(admin, "WAppr-" + n).press("subtab.qlf.release.assessment.finishButton.label");
+        assertEquals(Collections.emptyList(), admin.messages());
+
+        GridPanels.search(admin.press("mainMenu.qlf.approvals"), "tableColumn.qlfApproval.name", "WAppr-" + n);
+        QlfBrowser.openRow(admin, "WAppr-" + n);
+        assertTrue(admin.html(), admin.html().contains("Supplier approval") && admin.html().contains("GREEN"));
+    }
+
+    /** The requirement "Supplier approval" of the questionnaire of n: GREEN from 0 to 100 points. */
+    private static void requirement(Browser admin, String n) {
+        admin.press("mainMenu.qlf.requirements").press("toolbar.button.new").set("formPanel.requirement.title", "Supplier approval");
+        QlfBrowser.choose(admin, "qlfRequirement.subtab.generalInfo.questionnaire", "AQnr-" + n).press("grid.approvalStatuses.new")
+                .set("modalPanel.approvalStatus.mainChapter.textField", "GREEN").set("modalPanel.approvalStatus.mainChapter.minScore", "0")
+                .set("modalPanel.approvalStatus.mainChapter.maxScore", "100").press("button.saveClose").press("toolbar.button.save");
+        assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
     }
 
     private static void vsmSupplier(String n) {

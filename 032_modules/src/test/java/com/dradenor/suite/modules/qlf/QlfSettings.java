@@ -41,6 +41,11 @@ public final class QlfSettings {
 
     /** As above; a given score is what any answer to the question scores (its answer consequence). */
     static void assessmentTemplate(Browser admin, String n, String score) {
+        assessmentTemplate(admin, n, score, null);
+    }
+
+    /** As above; with a workflow (e.g. "Approval") the inquiry type has it and the purchaser answers the question. */
+    static void assessmentTemplate(Browser admin, String n, String score, String workflow) {
         admin.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFChapter")
                 .set("qlf.subtab.chapter.keyData.keyDataChapter.chapterHeadline", "AChap-" + n).press("toolbar.button.save")
                 .press("toolbar.button.release");
@@ -55,10 +60,20 @@ public final class QlfSettings {
                 .press("button.boxmode.edit", 1).press("qlf.chapter.add.button");
         QlfBrowser.choose(admin, "qlf.chapterReference.chapter", "AChap-" + n).press("button.saveClose")
                 .press("qlf.chapter.addQuestion.button");
-        QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "AInk-" + n).press("button.saveClose");
+        QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "AInk-" + n);
+        for (org.jsoup.nodes.Element option : admin.doc().select("select[labelId=qlf.questionReference.editableFor] option")) {
+            if (workflow != null && option.text().contains("EvaluatorsMode.INTERNAL]")) {
+                admin.set("qlf.questionReference.editableFor", option.attr("value"));
+            }
+        }
+        admin.press("button.saveClose");
         QlfBrowser.reportOrder(admin).press("toolbar.button.save").press("toolbar.button.release");
 
-        admin.press("mainMenu.qlf.inquiryTypes").press("toolbar.button.new").set("formPanel.qlfInquiryType.name", "AType-" + n)
+        admin.press("mainMenu.qlf.inquiryTypes").press("toolbar.button.new");
+        if (workflow != null) {
+            QlfBrowser.change(admin, "qlf.type.masterdata.subtab.possible.workflow", workflow);
+        }
+        admin.set("formPanel.qlfInquiryType.name", "AType-" + n)
                 .set("qlf.type.categories", "NONE").set("qlf.type.organizations", "NONE").press("toolbar.button.save");
         assertEquals(Arrays.asList(SAVED), admin.messages());
         admin.press("mainMenu.qlf.assessmentTemplates").press("toolbar.button.new")
