@@ -12,7 +12,7 @@ import org.junit.Test;
 /**
  * A CSV file of hard-fact values (HFC_...) uploaded in the import form is recognised as the hard-fact import; after the
  * store its row with a wrong hashCheckSum is listed with the code's message, the other row is a hard fact of its type
- * in the pool, whose test calculation gives its value.
+ * in the pool, shown with its value.
  */
 public class HardFactCsvImportTest {
 
@@ -46,7 +46,7 @@ public class HardFactCsvImportTest {
         admin.press("mainMenu.hardfact.pool");
         GridPanels.search(admin, "tableColumn.hfHardFact.hardFactType.title", type);
         assertEquals(1, Grids.rows(admin).size());
-        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).get(0).startsWith("HV" + n + "A | " + type));
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).get(0).startsWith("HV" + n + "A | " + type) && Grids.rows(admin).get(0).endsWith(" | 4,5"));
         GridPanels.search(admin, "tableColumn.hfHardFact.hardFactType.title", "");
     }
 }

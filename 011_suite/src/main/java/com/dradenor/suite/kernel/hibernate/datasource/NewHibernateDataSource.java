@@ -47,6 +47,7 @@ import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedSubqueries;
 import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
 import com.dradenor.suite.kernel.hibernate.interceptor.IHibernateDataSourceInterceptor;
+import com.dradenor.suite.kernel.hibernate.interceptor.PostQueryProcessingInterceptor;
 import com.dradenor.suite.metadata.model.AttributePath;
 import com.dradenor.suite.metadata.model.newapproach.Attribute;
 import com.dradenor.suite.metadata.model.newapproach.IAttribute;
@@ -465,9 +466,8 @@ public class NewHibernateDataSource extends HibernateDataSource {
 					filtersCopy.addAll(tmpFilters);
 				}
 
-				// This call's return value is not used; the interceptors are requested again as
-				// the argument of the next statement.
-				getDataSourceInterceptors(cEntityName, ID_ATTRIBUTE_INDEX, columnsCopy, originalColumnsCopy);
+				final List<IHibernateDataSourceInterceptor> dataSourceInterceptors =
+						getDataSourceInterceptors(cEntityName, ID_ATTRIBUTE_INDEX, columnsCopy, originalColumnsCopy);
 
 				columnsCopy.add(getSubqueryColumnSatisfiedBusinessRule(cEntity, getDataSourceInterceptors(cEntityName, ID_ATTRIBUTE_INDEX,
 						columnsCopy, originalColumnsCopy)));
@@ -516,6 +516,12 @@ public class NewHibernateDataSource extends HibernateDataSource {
 
 				final Criteria criteria = criteriaBuilder.createCriteria();
 				List<Object[]> data = criteria.list();
+				// the post-query columns are a placeholder in the query: their values are put in after it
+				for (IHibernateDataSourceInterceptor dataSourceInterceptor : dataSourceInterceptors) {
+					if (dataSourceInterceptor instanceof PostQueryProcessingInterceptor) {
+						data = dataSourceInterceptor.parseData(data);
+					}
+				}
 
 				// Rows of one entity arrive sorted from the database. Once a second entity adds
 				// rows, the concatenation is no longer sorted as a whole and must be sorted again
