@@ -36,7 +36,7 @@ public class EvaPortfoliosTest {
             ReportPages.create(b, portfolio[0]).set("subtab.evaRating.masterData.generalInfoContainer.type", mark + " type")
                     .set(portfolio[1], portfolio[2]).press("toolbar.button.generate.pdf");
             String text = ReportPages.pdfText(ReportPages.download(b));
-            assertThat(text).as(portfolio[0]).contains(mark + " type", portfolio[2]);
+            assertThat(text).as(portfolio[0]).contains(mark + " type", portfolio[2]).doesNotContain("- null -");
             b.press("button.close");
         }
     }
