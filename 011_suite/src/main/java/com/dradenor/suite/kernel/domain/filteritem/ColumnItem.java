@@ -9,6 +9,9 @@ import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 
+import org.hibernate.annotations.Cascade;
+import org.hibernate.annotations.CascadeType;
+
 @Entity(name = "GridItem")
 public class ColumnItem extends DomainObjectVersionable {
 
@@ -21,6 +24,8 @@ public class ColumnItem extends DomainObjectVersionable {
    */
   @ManyToOne(fetch = FetchType.EAGER)
   @JoinColumn(name="filterItemBase_id")
+  // the key of an item added at run time (a dynamic column or filter) is saved with it
+  @Cascade(CascadeType.SAVE_UPDATE)
   private SearchPanelItemKey searchPanelItemKey;
 
   @ManyToOne(fetch = FetchType.EAGER)

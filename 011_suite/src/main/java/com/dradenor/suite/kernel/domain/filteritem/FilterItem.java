@@ -12,6 +12,9 @@ import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 
+import org.hibernate.annotations.Cascade;
+import org.hibernate.annotations.CascadeType;
+
 @Entity(name = "FilterItem")
 public class FilterItem extends DomainObjectVersionable {
 
@@ -42,6 +45,8 @@ public class FilterItem extends DomainObjectVersionable {
 
   @ManyToOne(fetch = FetchType.EAGER)
   @JoinColumn(name = "filterItemBase_id")
+  // the key of an item added at run time (a dynamic column or filter) is saved with it
+  @Cascade(CascadeType.SAVE_UPDATE)
   private SearchPanelItemKey searchPanelItemKey;
 
   public FilterItem() {

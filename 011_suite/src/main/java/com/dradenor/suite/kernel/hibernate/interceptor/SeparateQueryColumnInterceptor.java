@@ -6,6 +6,7 @@ import com.dradenor.suite.kernel.hibernate.criteria.CriteriaBuilder;
 import com.dradenor.suite.kernel.hibernate.datasource.projection.DefaultHibernateDataSourceColumn;
 import com.dradenor.suite.kernel.hibernate.datasource.projection.IHibernateDataSourceColumn;
 import com.dradenor.suite.kernel.hibernate.datasource.projection.ISeparateQueryDataSourceColumn;
+import com.dradenor.suite.kernel.hibernate.datasource.projection.ISeparateSpecificQueryDataSourceColumn;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedProjections;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.hibernate.hql.DetachedCriteriaProxy;
@@ -16,13 +17,16 @@ import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
 import org.hibernate.Hibernate;
+import org.hibernate.Session;
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Projection;
+import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -91,9 +95,13 @@ public class SeparateQueryColumnInterceptor extends AbstractInterceptor implemen
                 // Filled freshly per column; ids with no returned row map to null, and transform
                 // receives that null.
                 Map<Long, Object> colMapValues = new HashMap<Long, Object>();
+                if (column instanceof ISeparateSpecificQueryDataSourceColumn) {
+                    stageIds(allObjectIds);
+                    colMapValues.putAll(((ISeparateSpecificQueryDataSourceColumn) column).prepareSpecificMap());
+                }
                 int i = 0;
                 // ids are queried in chunks of at most 10000
-                while (i < allObjectIds.size()) {
+                while (!(column instanceof ISeparateSpecificQueryDataSourceColumn) && i < allObjectIds.size()) {
                     // Ids are queried in slices of at most 10000, so 25000 ids give three queries
                     // of 10000, 10000 and 5000, which keeps the IN list bounded.
                     Object[] subIdsCopy = Arrays.copyOfRange(allObjectIds.toArray(), i, Math.min(i + 10000, allObjectIds.size()));
@@ -130,6 +138,19 @@ public class SeparateQueryColumnInterceptor extends AbstractInterceptor implemen
             return resultData;
         }
         return data;
+    }
+
+    /** Replaces the content of TEMP_TRANSACTIONAL_ID by the given ids (each once), which specific columns read. */
+    private void stageIds(final List<Long> ids) {
+        hibernateTemplate.execute(new HibernateCallback<Object>() {
+            public Object doInHibernate(Session session) {
+                session.createSQLQuery("DELETE FROM TEMP_TRANSACTIONAL_ID").executeUpdate();
+                for (Long id : new LinkedHashSet<Long>(ids)) {
+                    session.createSQLQuery("INSERT INTO TEMP_TRANSACTIONAL_ID(ID) VALUES (?)").setLong(0, id).executeUpdate();
+                }
+                return null;
+            }
+        });
     }
 
     private void initializeProxies(final List<Object[]> data) {
