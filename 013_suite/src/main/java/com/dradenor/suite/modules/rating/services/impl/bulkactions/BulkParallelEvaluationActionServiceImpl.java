@@ -182,8 +182,7 @@ public class BulkParallelEvaluationActionServiceImpl extends BaseBulkActionServi
 
         for (Rating rating : ratingList) {
             // Each item uses the current user's evaluator contribution for that rating.
-            RatingContribution contribution = ratingContributionService.findInquiryContributionForEvaluatorOfInquiry(CurrentUser.get(), rating);
-            loadRatingContribution(contribution, rating);
+            RatingContribution contribution = loadRatingContribution(rating);
 
             AnswerProcessor answerProcessor = new AnswerProcessor(answerService, inquiryService, contribution);
             Collection<IAbstractAnswer> abstractAnswers = answerProcessor.getAnswers();
@@ -200,7 +199,9 @@ public class BulkParallelEvaluationActionServiceImpl extends BaseBulkActionServi
 
     // --------------------------- Aspect Methods -----------------------------
     @Transactional(readOnly = true)
-    private void loadRatingContribution(RatingContribution contribution, Rating rating) {
+    private RatingContribution loadRatingContribution(Rating rating) {
+        // found in the transaction that loads its items, whose criterion references are lazy
+        RatingContribution contribution = ratingContributionService.findInquiryContributionForEvaluatorOfInquiry(CurrentUser.get(), rating);
         // Reattaches the contribution and the template's questionnaire pointer before the loader
         // initializes questions from them.
         DAO dao = DAOImpl.createDAO(Rating.class);
@@ -210,6 +211,7 @@ public class BulkParallelEvaluationActionServiceImpl extends BaseBulkActionServi
 
         ((RatingContributionLoaderImpl) ratingContributionLoader).internalInitializeContributionsQuestions(contribution, RatingServiceUtil.getRatingSliceDate(rating));
         ((RatingContributionLoaderImpl) ratingContributionLoader).initializeEVAContributionEvaluateTaskSubTab(contribution);
+        return contribution;
     }
 
     @Transactional(readOnly = true)
