@@ -6,9 +6,11 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.modules.account.AdminBrowser;
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.GridPanels;
 
 import java.time.LocalDate;
 
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 
 /**
@@ -19,7 +21,9 @@ import org.junit.Test;
  * message) and finishes; the admin (initiator and releaser) releases it from his tasks; opened from the evaluations
  * grid, the released evaluation shows both evaluators' ratings. With an approval step in its template, the release
  * sends it to the step's approver, who declines without a reason (the code's message) and approves. With the process
- * with coordinator, the admin as the coordinator assigns the evaluator in his coordinate task.
+ * with coordinator, the admin as the coordinator assigns the evaluator in his coordinate task. While it runs, the
+ * process option "Reopen evaluators" (going on without a choice gets the code's message) sends a finished evaluator back
+ * to his evaluate task.
  */
 public class EvaEvaluationTest {
 
@@ -154,5 +158,27 @@ public class EvaEvaluationTest {
         EvaBrowser.openRow(b, mark + "-E").press("wizard.subtab.releaseSubTab.button.release");
         b.press("mainMenu.eva.evaluations");
         assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | RELEASED");
+    }
+
+    @Test
+    public void aFinishedEvaluatorIsReopenedWhileTheEvaluationRuns() throws Exception {
+        Browser b = new Browser().login("admin", "admin");
+        String mark = "Ro" + System.currentTimeMillis() % 100000;
+        String[] evaluators = {"ev" + mark.toLowerCase() + "a", "ev" + mark.toLowerCase() + "b"};
+        prepare(b, mark, true, evaluators);
+        initiate(b, mark, 0, evaluators);
+        evaluate(evaluators[0], 80);
+
+        GridPanels.open(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation", mark + "-E");
+        b.press("taskName.EVA.reopenEvaluators").press("toolbar.button.nextStep");
+        assertThat(b.messages()).containsExactly("Choose an evaluator to reopen.");
+        Element reopen = b.doc().selectFirst("[captionid=wizard.subtab.releaseSubTab.label.reopen]");
+        EvaBrowser.event(b.set(reopen.attr("name"), "true"), reopen.attr("onclick"));
+        b.set("formPanel.exchange.evaluator.reason", "Rate again").press("toolbar.button.nextStep")
+                .press("wizard.ratingReopenEvaluators.applySubTab.button.apply");
+        assertThat(b.messages()).isEmpty();
+        Browser rater = new Browser().login(evaluators[0], "Secret12");
+        EvaBrowser.openRow(rater, "process.rating.Rating").press("toolbar.button.saveAndNextStep").press("toolbar.button.finish");
+        assertThat(rater.messages()).isEmpty();
     }
 }

@@ -3,6 +3,7 @@ package com.dradenor.suite.modules.rating.services.manageactions.impl;
 import com.dradenor.suite.common.exception.business.ValidationBusinessException;
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.kernel.exception.business.MandatoryFieldException;
+import com.dradenor.suite.kernel.services.newapproach.Loader;
 import com.dradenor.suite.kernel.services.newapproach.Operator;
 import com.dradenor.suite.kernel.services.newapproach.Updator;
 import com.dradenor.suite.kernel.util.StringUtil;
@@ -16,6 +17,7 @@ import com.dradenor.suite.modules.rating.domain.process.contribution.IAbstractRe
 import com.dradenor.suite.modules.rating.domain.process.contribution.RatingAbstractResponderContribution;
 import com.dradenor.suite.modules.rating.domain.process.contribution.RatingContribution;
 import com.dradenor.suite.modules.rating.domain.process.rating.Rating;
+import com.dradenor.suite.modules.rating.services.impl.operator.RatingLoaderImpl;
 import com.dradenor.suite.modules.rating.frontend.model.components.subtab.EVAReleaseFinishSubTab;
 import com.dradenor.suite.modules.rating.services.EvaluationService;
 import com.dradenor.suite.modules.rating.services.contribution.ResponderContributionService;
@@ -42,6 +44,9 @@ public class ReopenEvaluatorTaskServiceImpl<R extends Rating> extends AbstractMu
      */
     @Operator(RatingAbstractResponderContribution.class)
     Updator<RatingAbstractResponderContribution> responderContributionUpdator;
+
+    @Operator(Rating.class)
+    private Loader<Rating> ratingLoader;
 
     /**
      * Must be set through setWrapperList before processFinish, which iterates it without a null
@@ -86,6 +91,8 @@ public class ReopenEvaluatorTaskServiceImpl<R extends Rating> extends AbstractMu
         // Brings the rating back into the current session before any contribution or score change,
         // so the later update acts on an attached object.
         getDAO().reassociate(getDomainObject());
+        // the rating's template and scorecard were loaded in an earlier request: reattached as the bulk release does
+        ((RatingLoaderImpl) ratingLoader).initializeEVAContributionAssignEvaluatorSubTab(getDomainObject());
         StringBuilder contributionSet = new StringBuilder();
         // Every wrapper marked for reopen must carry a non-blank reason, otherwise
         // MandatoryFieldException aborts the whole transactional finish before the task is
