@@ -23,7 +23,7 @@ import org.junit.Test;
  * sends it to the step's approver, who declines without a reason (the code's message) and approves. With the process
  * with coordinator, the admin as the coordinator assigns the evaluator in his coordinate task. While it runs, the
  * process option "Reopen evaluators" (going on without a choice gets the code's message) sends a finished evaluator back
- * to his evaluate task.
+ * to his evaluate task; the process option "Abort" (going on without a reason gets the code's message) aborts it.
  */
 public class EvaEvaluationTest {
 
@@ -180,5 +180,23 @@ public class EvaEvaluationTest {
         Browser rater = new Browser().login(evaluators[0], "Secret12");
         EvaBrowser.openRow(rater, "process.rating.Rating").press("toolbar.button.saveAndNextStep").press("toolbar.button.finish");
         assertThat(rater.messages()).isEmpty();
+    }
+
+    @Test
+    public void aRunningEvaluationIsAbortedWithAReason() throws Exception {
+        Browser b = new Browser().login("admin", "admin");
+        String mark = "Ab" + System.currentTimeMillis() % 100000;
+        String evaluator = "ev" + mark.toLowerCase();
+        prepare(b, mark, true, evaluator);
+        initiate(b, mark, 0, evaluator);
+
+        GridPanels.open(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation", mark + "-E");
+        b.press("taskName.EVA.abortStep").press("wizard.subtab.abortSubTab.abortButton");
+        assertThat(b.messages()).containsExactly("A required field is empty.");
+        b.set("wizard.subtab.abortSubTab.cancel.reason", "Supplier left").press("wizard.subtab.abortSubTab.abortButton");
+        assertThat(b.messages()).isEmpty();
+        GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
+        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | ABORTED");
+        GridPanels.search(b, "tableColumn.rating.name", "");
     }
 }
