@@ -23,7 +23,7 @@ import org.junit.Test;
  * sends it to the step's approver, who declines without a reason (the code's message) and approves. With the process
  * with coordinator, the admin as the coordinator assigns the evaluator in his coordinate task. While it runs, the
  * process option "Reopen evaluators" (going on without a choice gets the code's message) sends a finished evaluator back
- * to his evaluate task; the process option "Abort" (going on without a reason gets the code's message) aborts it.
+ * to his evaluate task; the process option "Abort" (going on without a reason gets the code's message) aborts it; "Add evaluators" adds an evaluator, who evaluates.
  */
 public class EvaEvaluationTest {
 
@@ -198,5 +198,21 @@ public class EvaEvaluationTest {
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
         assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | ABORTED");
         GridPanels.search(b, "tableColumn.rating.name", "");
+    }
+
+    @Test
+    public void anEvaluatorIsAddedWhileTheEvaluationRuns() throws Exception {
+        Browser b = new Browser().login("admin", "admin");
+        String mark = "Ad" + System.currentTimeMillis() % 100000;
+        String[] evaluators = {"ev" + mark.toLowerCase() + "a", "ev" + mark.toLowerCase() + "b"};
+        prepare(b, mark, true, evaluators);
+        initiate(b, mark, 0, evaluators[0]);
+
+        GridPanels.open(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation", mark + "-E");
+        b.press("taskName.EVA.addEvaluators").press("subtab.evaAssignEvaluation.assignByUserAccount.toolbar.button", 0);
+        Grids.doubleClick(b, evaluators[1]).press("button.multiSelect.Select").press("toolbar.button.nextStep")
+                .press("wizard.ratingAddEvaluators.applySubTab.button.apply");
+        assertThat(b.messages()).isEmpty();
+        evaluate(evaluators[1], 70);
     }
 }

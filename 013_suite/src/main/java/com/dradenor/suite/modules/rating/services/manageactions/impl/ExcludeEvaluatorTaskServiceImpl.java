@@ -30,6 +30,7 @@ import com.dradenor.suite.modules.rating.frontend.model.components.subtab.EVARel
 import com.dradenor.suite.modules.rating.services.EvaluationService;
 import com.dradenor.suite.modules.rating.services.contribution.RatingHumanResponderContributionService;
 import com.dradenor.suite.modules.rating.services.impl.RatingServiceImpl;
+import com.dradenor.suite.modules.rating.services.impl.operator.RatingLoaderImpl;
 import com.dradenor.suite.modules.rating.services.manageactions.ExcludeEvaluatorTaskService;
 import com.dradenor.suite.modules.rating.services.participant.EvaParticipantsService;
 import com.dradenor.suite.modules.rating.services.processor.EVAProcessorsFactory;
@@ -291,6 +292,8 @@ public class ExcludeEvaluatorTaskServiceImpl extends AbstractMultiStepTaskServic
 	@Override
 	public IExcludeEvaluatorProcessor getContributionProcessor() {
 		if (excludeEvaluatorProcessor == null) {
+			// the rating's template and scorecard were loaded in an earlier request: reattached as the reopen does
+			((RatingLoaderImpl) ratingLoader).initializeEVAContributionAssignEvaluatorSubTab(this.getDomainObject());
 			excludeEvaluatorProcessor = processorsFactory.getExcludeEvaluatorProcessor((AbstractRating) this.getDomainObject());
 		}
 		return excludeEvaluatorProcessor;
