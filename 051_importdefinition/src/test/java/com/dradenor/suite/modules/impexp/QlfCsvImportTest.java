@@ -28,10 +28,14 @@ public class QlfCsvImportTest {
         QlfSettings.assessmentTemplate(admin, n);
         QlfSettings.supplier(admin, n);
         String contact = QlfSettings.contact(admin, n);
-        String question = QlfBrowser.openRow(admin.press("mainMenu.qlf.questionPool"), "AInk-" + n)
+        GridPanels.search(admin.press("mainMenu.qlf.questionPool"), "tableColumn.qlfBaseQuestion.name", "AInk-" + n);
+        String question = QlfBrowser.openRow(admin, "AInk-" + n)
                 .value("formPanel.qlfQuestion.historyDescription.historizableObjectPointer.code");
-        QlfBrowser.openRow(admin.press("mainMenu.qlf.assessmentTemplates"), "ATpl-" + n);
+        GridPanels.search(admin.press("mainMenu.qlf.questionPool"), "tableColumn.qlfBaseQuestion.name", "");
+        GridPanels.search(admin.press("mainMenu.qlf.assessmentTemplates"), "tableColumn.qlfSpontaneousAssessmentTemplate.name", "ATpl-" + n);
+        QlfBrowser.openRow(admin, "ATpl-" + n);
         String template = admin.doc().selectFirst("[labelId$=.code][value]").attr("value");
+        GridPanels.search(admin.press("mainMenu.qlf.assessmentTemplates"), "tableColumn.qlfSpontaneousAssessmentTemplate.name", "");
         String row = n + "-1,Imported " + n + "," + template + ",Released,AS-" + n + ",admin,admin," + contact + ",admin,,,";
 
         String bad = "QLF_unknown-" + n + ".csv";
