@@ -9,6 +9,7 @@ import com.dradenor.suite.start.EntitySelects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 
 /**
@@ -25,9 +26,10 @@ public class RiskAssessmentTest {
                 .set("formPanel.supplier.name", "Risk supplier " + code).press("toolbar.button.save");
     }
 
-    /** Notifies the change of a field's value, as its onchange script does (the template's builds the scope). */
+    /** Notifies the change of a field's value, as its onchange (a checkbox's onclick) script does (the template's builds the scope). */
     static void changed(Browser admin, String labelId) {
-        Matcher m = Pattern.compile("wicketSubmitFormById\\('[^']*', '([^']*)'").matcher(admin.doc().selectFirst("[labelid=" + labelId + "]").attr("onchange"));
+        Element field = admin.doc().selectFirst("[labelid=" + labelId + "]");
+        Matcher m = Pattern.compile("wicketSubmitFormById\\('[^']*', '([^']*)'").matcher(field.attr("onchange") + field.attr("onclick"));
         assertTrue(labelId, m.find());
         admin.submit(m.group(1), null);
     }

@@ -92,7 +92,12 @@ public class RiskConfigurationTest {
                 .set("formPanel.risIndicator.indicatorType.defaultValue", "3")
                 .press("toolbar.button.save").press("toolbar.button.release");
         assertEquals("Released", admin.doc().selectFirst("[labelId=formPanel.risIndicator.status]").attr("text"));
+        templateOf(admin, n);
+    }
 
+    /** The scorecard "Risk n" of the released indicator "Delay n" (code In), its risk type and its template "Template n". */
+    static void templateOf(Browser admin, long n) {
+        String indicator = "Delay " + n;
         admin.press("mainMenu.ris.scorecards").press("toolbar.button.new")
                 .set("formPanel.risScorecard.historyDescription.historizableObjectPointer.code", "S" + n)
                 .set("formPanel.risScorecard.title", "Risk " + n)

@@ -19,6 +19,15 @@ import org.junit.Test;
  */
 public class RiskHardFactGeneratorTest {
 
+    /** A single-number hard-fact type of one mandatory supplier, from the menu. */
+    static void supplierType(Browser admin, String code, String type) {
+        admin.press("mainMenu.hardfact.types").press("toolbar.button.new").set("formPanel.srm.hardFactType.code", code)
+                .set("formPanel.srm.hardFactType.title", type).set("formPanel.srm.hardFactType.dataTypes", "Single number")
+                .set("formPanel.srm.hardFactType.scope.supplier", "One, mandatory").set("formPanel.srm.hardFactType.scope.org", "None")
+                .set("formPanel.srm.hardFactType.scope.category", "None").set("formPanel.srm.hardFactType.scope.region", "None")
+                .set("formPanel.srm.hardFactType.scope.validDates", "No").press("toolbar.button.save");
+    }
+
     @Test
     public void theStartedAssessmentsIndexBecomesAHardFact() throws Exception {
         long n = System.nanoTime() % 10000000;
@@ -26,11 +35,7 @@ public class RiskHardFactGeneratorTest {
         Browser admin = new Browser().login("admin", "admin");
         RiskAssessmentTest.supplier(admin, "RG" + n);
         RiskConfigurationTest.template(admin, n);
-        admin.press("mainMenu.hardfact.types").press("toolbar.button.new").set("formPanel.srm.hardFactType.code", "HG" + n)
-                .set("formPanel.srm.hardFactType.title", type).set("formPanel.srm.hardFactType.dataTypes", "Single number")
-                .set("formPanel.srm.hardFactType.scope.supplier", "One, mandatory").set("formPanel.srm.hardFactType.scope.org", "None")
-                .set("formPanel.srm.hardFactType.scope.category", "None").set("formPanel.srm.hardFactType.scope.region", "None")
-                .set("formPanel.srm.hardFactType.scope.validDates", "No").press("toolbar.button.save");
+        supplierType(admin, "HG" + n, type);
 
         // the template's choice offers the hard-fact types of its risk type
         admin.press("mainMenu.hardfact.generators").press("toolbar.button.new")
