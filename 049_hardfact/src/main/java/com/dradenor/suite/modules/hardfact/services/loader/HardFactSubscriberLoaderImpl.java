@@ -33,12 +33,20 @@ import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Disjunction;
 import org.hibernate.criterion.Restrictions;
 import org.hibernate.criterion.Subqueries;
+import org.hibernate.engine.SessionFactoryImplementor;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Configurable;
+import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.transaction.annotation.Transactional;
 
+@Configurable
 public class HardFactSubscriberLoaderImpl extends DOLoaderImpl<HardFactSubscriber> implements IHardFactSubscriberLoader {
 
 	// Constant value projected by the (NOT) EXISTS subqueries
 	public static final int EXISTS_RETURN_VALUE = 1;
+
+	@Autowired
+	private HibernateTemplate template;
 
 	public HardFactSubscriberLoaderImpl(Class domainObjectClass) {
 		super(domainObjectClass);
@@ -196,10 +204,10 @@ public class HardFactSubscriberLoaderImpl extends DOLoaderImpl<HardFactSubscribe
 	 * @param childrenIDs ids of the children to check
 	 */
 	public Criterion buildDOChildrenCriterion(Class<? extends MasterDataEntity> clazzMasterDataEntity, String propertyName, Collection<Long> childrenIDs) {
-		// Looks up the Hibernate entity name for the class through the metadata, so the subquery
-		// runs on the entity table rather than on the mapped class.
-		DetachedCriteria childrenCriteria = DetachedCriteria.forEntityName(
-				MetadataHelper.getHEntityName(MetadataUtil.getStaticEntityByClass(clazzMasterDataEntity)),"children");
+		// Looks up the hierarchy entity for the class through the metadata (its @Entity name, such as
+		// "HSupplier"); as a subquery it is found only by its Hibernate entity name.
+		DetachedCriteria childrenCriteria = DetachedCriteria.forEntityName(((SessionFactoryImplementor) template.getSessionFactory()).getImportedClassName(
+				MetadataHelper.getHEntityName(MetadataUtil.getStaticEntityByClass(clazzMasterDataEntity))),"children");
 		childrenCriteria.add(AdvancedRestrictions.in("id", childrenIDs));
 		childrenCriteria.add(AdvancedRestrictions.eqProperty("parentId", propertyName));
 		childrenCriteria.setProjection(AdvancedProjections.constant(EXISTS_RETURN_VALUE));
