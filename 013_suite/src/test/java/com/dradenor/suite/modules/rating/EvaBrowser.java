@@ -52,14 +52,20 @@ public final class EvaBrowser {
 
     /** Opens (double-clicks) the first row of the page's grids that holds the text. */
     public static Browser openRow(Browser b, String text) throws Exception {
-        for (Element row : b.doc().select("[rowid][ondblclick]")) {
-            if (row.text().contains(text)) {
-                Element grid = row.parents().select("[data-dojo-type=dradenor/grid/HGrid]").first();
-                b.set(grid.selectFirst("input[id$=.selRows]").attr("name"), row.attr("rowid"));
-                return event(b, row.attr("ondblclick"));
+        while (true) {
+            for (Element row : b.doc().select("[rowid][ondblclick]")) {
+                if (row.text().contains(text)) {
+                    Element grid = row.parents().select("[data-dojo-type=dradenor/grid/HGrid]").first();
+                    b.set(grid.selectFirst("input[id$=.selRows]").attr("name"), row.attr("rowid"));
+                    return event(b, row.attr("ondblclick"));
+                }
             }
+            // the grid's further rows: other tests' rows fill its first ones
+            if (b.doc().selectFirst("[labelid=button.morerows]:not([disabled])") == null) {
+                throw new AssertionError("no row with " + text + " on " + b.html());
+            }
+            b.press("button.morerows");
         }
-        throw new AssertionError("no row with " + text + " on " + b.html());
     }
 
     /** Fires an event script of the page (wicketSubmitFormById with no component), sending the form. */
