@@ -54,7 +54,7 @@ public class ReplaceableColumnInterceptor extends AbstractInterceptor implements
             // Fails fast with NullPointerException when no entity name has been set, but only
             // after the ids have been read.
             Preconditions.checkNotNull(entityName);
-            stageIds(allObjectIds);
+            stageIds(hibernateTemplate, allObjectIds);
             List<Object[]> resultData = new ArrayList<Object[]>();
             // Columns are processed one at a time. Each column is prepared with all ids before it
             // replaces any value.
@@ -87,9 +87,9 @@ public class ReplaceableColumnInterceptor extends AbstractInterceptor implements
 
     /**
      * Replaces the content of TEMP_TRANSACTIONAL_ID by the given ids (each once), which the columns'
-     * prepare reads.
+     * prepare reads (and those of SeparateQueryColumnInterceptor's specific columns).
      */
-    private void stageIds(final List<Long> ids) {
+    static void stageIds(HibernateTemplate hibernateTemplate, final List<Long> ids) {
         hibernateTemplate.execute(new HibernateCallback<Object>() {
             public Object doInHibernate(Session session) {
                 session.createSQLQuery("DELETE FROM TEMP_TRANSACTIONAL_ID").executeUpdate();

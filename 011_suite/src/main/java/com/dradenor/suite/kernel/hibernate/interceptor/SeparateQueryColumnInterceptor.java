@@ -17,16 +17,13 @@ import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
 import org.hibernate.Hibernate;
-import org.hibernate.Session;
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Projection;
-import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -96,7 +93,7 @@ public class SeparateQueryColumnInterceptor extends AbstractInterceptor implemen
                 // receives that null.
                 Map<Long, Object> colMapValues = new HashMap<Long, Object>();
                 if (column instanceof ISeparateSpecificQueryDataSourceColumn) {
-                    stageIds(allObjectIds);
+                    ReplaceableColumnInterceptor.stageIds(hibernateTemplate, allObjectIds);
                     colMapValues.putAll(((ISeparateSpecificQueryDataSourceColumn) column).prepareSpecificMap());
                 }
                 int i = 0;
@@ -138,19 +135,6 @@ public class SeparateQueryColumnInterceptor extends AbstractInterceptor implemen
             return resultData;
         }
         return data;
-    }
-
-    /** Replaces the content of TEMP_TRANSACTIONAL_ID by the given ids (each once), which specific columns read. */
-    private void stageIds(final List<Long> ids) {
-        hibernateTemplate.execute(new HibernateCallback<Object>() {
-            public Object doInHibernate(Session session) {
-                session.createSQLQuery("DELETE FROM TEMP_TRANSACTIONAL_ID").executeUpdate();
-                for (Long id : new LinkedHashSet<Long>(ids)) {
-                    session.createSQLQuery("INSERT INTO TEMP_TRANSACTIONAL_ID(ID) VALUES (?)").setLong(0, id).executeUpdate();
-                }
-                return null;
-            }
-        });
     }
 
     private void initializeProxies(final List<Object[]> data) {
