@@ -75,7 +75,7 @@ public class EvaEvaluationTest {
         assertThat(b.messages()).containsExactly("Not every criterion has an evaluator.");
         b.press("subtab.evaAssignEvaluation.assignByUserAccount.toolbar.button", assign);
         for (String login : accounts) {
-            Grids.doubleClick(b, login);
+            EvaBrowser.openRow(b, login);
         }
         b.press("button.multiSelect.Select").press("toolbar.button.saveAndNextStep");
         assertThat(b.messages()).isEmpty();
@@ -153,7 +153,7 @@ public class EvaEvaluationTest {
         EvaBrowser.openRow(b, mark + "-E").press("toolbar.button.saveAndNextStep");
         assertThat(b.messages()).containsExactly("Not every criterion has an evaluator.");
         b.press("subtab.evaAssignEvaluation.assignByUserAccount.toolbar.button", 0);
-        Grids.doubleClick(b, evaluator).press("button.multiSelect.Select").press("toolbar.button.saveAndNextStep")
+        EvaBrowser.openRow(b, evaluator).press("button.multiSelect.Select").press("toolbar.button.saveAndNextStep")
                 .press("toolbar.button.finish");
         assertThat(b.messages()).isEmpty();
         evaluate(evaluator, 65);
@@ -214,7 +214,7 @@ public class EvaEvaluationTest {
 
         GridPanels.open(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation", mark + "-E");
         b.press("taskName.EVA.addEvaluators").press("subtab.evaAssignEvaluation.assignByUserAccount.toolbar.button", 0);
-        Grids.doubleClick(b, evaluators[1]).press("button.multiSelect.Select").press("toolbar.button.nextStep")
+        EvaBrowser.openRow(b, evaluators[1]).press("button.multiSelect.Select").press("toolbar.button.nextStep")
                 .press("wizard.ratingAddEvaluators.applySubTab.button.apply");
         assertThat(b.messages()).isEmpty();
         evaluate(evaluators[1], 70);
