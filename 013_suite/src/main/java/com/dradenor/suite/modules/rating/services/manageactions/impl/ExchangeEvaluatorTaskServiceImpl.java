@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.rating.services.manageactions.impl;
 
 import com.dradenor.suite.kernel.exception.business.MandatoryFieldException;
+import com.dradenor.suite.kernel.services.newapproach.Loader;
 import com.dradenor.suite.kernel.services.newapproach.Operator;
 import com.dradenor.suite.kernel.services.newapproach.Persister;
 import com.dradenor.suite.kernel.services.newapproach.Updator;
@@ -24,6 +25,7 @@ import com.dradenor.suite.modules.rating.frontend.model.components.subtab.EVARel
 import com.dradenor.suite.modules.rating.services.AnswerService;
 import com.dradenor.suite.modules.rating.services.RatingServiceUtil;
 import com.dradenor.suite.modules.rating.services.impl.RatingServiceImpl;
+import com.dradenor.suite.modules.rating.services.impl.operator.RatingLoaderImpl;
 import com.dradenor.suite.modules.rating.services.manageactions.ExchangeEvaluatorTaskService;
 import com.dradenor.suite.modules.rating.services.participant.EvaParticipantsService;
 import com.dradenor.suite.view.controls.radio.CRadioGroup;
@@ -53,6 +55,9 @@ public class ExchangeEvaluatorTaskServiceImpl<R extends Rating> extends Abstract
     /** Service object to persist the contributions. */
     @Operator(RatingAbstractResponderContribution.class)
     private Persister<RatingAbstractResponderContribution> responderContributionPersister;
+
+    @Operator(Rating.class)
+    private Loader<Rating> ratingLoader;
 
     /** Service object to manage the special participants (included/excluded) of the rating. */
     @Autowired
@@ -171,6 +176,8 @@ public class ExchangeEvaluatorTaskServiceImpl<R extends Rating> extends Abstract
         List<Account> includedEvaluators = Arrays.asList(this.account);
         // reassociate the rating before processing the participants
         getDAO().reassociate(getDomainObject());
+        // the rating's template and scorecard were loaded in an earlier request: reattached as the reopen does
+        ((RatingLoaderImpl) ratingLoader).initializeEVAContributionAssignEvaluatorSubTab(getDomainObject());
         // process manage participants
         processSpecialParticipants(excludedEvaluators, includedEvaluators);
         // Hard fact answers are copied only once the rating has left the SCHEDULED state.
