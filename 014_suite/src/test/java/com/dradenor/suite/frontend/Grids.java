@@ -45,8 +45,11 @@ public final class Grids {
         return browser.set(field, ids.toString());
     }
 
-    /** Double-clicks the row holding the text. */
+    /** Double-clicks the row holding the text (the grid's further rows loaded until it is there). */
     public static Browser doubleClick(Browser browser, String text) {
+        while (!rows(browser).toString().contains(text) && browser.doc().selectFirst("[labelid=button.morerows]:not([disabled])") != null) {
+            browser.press("button.morerows");
+        }
         select(browser, text);
         Element row = row(browser, text);
         String name = "dblclick-" + row.attr("rowid");

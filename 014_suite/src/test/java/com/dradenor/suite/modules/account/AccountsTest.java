@@ -48,10 +48,6 @@ public class AccountsTest {
         assertFalse("no module without its permission", reader.html().contains("labelid=\"mainMenu.cla\""));
 
         admin.press("mainMenu.internalAccounts");
-        // the grid has no filter: its further rows are loaded until the account's is there
-        while (!Grids.rows(admin).toString().contains("w20reader" + x) && admin.doc().selectFirst("[labelid=button.morerows]:not([disabled])") != null) {
-            admin.press("button.morerows");
-        }
         Grids.doubleClick(admin, "w20reader" + x);
         admin.press("button.boxmode.edit", 0).set("formPanel.account.status", "Locked").press("toolbar.button.save");
         assertEquals(SAVED, admin.messages());
