@@ -102,14 +102,14 @@ public abstract class PublishingDetailsHelper {
                 Criterion childCriterion = AdvancedSubqueries.propertyIn(
                     orgCriteria.getAlias() + ".id",
                     DetachedCriteria
-                                    .forEntityName(HOrganizationEx.class.getSimpleName(), "child")
+                                    .forEntityName(HOrganizationEx.class.getName(), "child")
                                     .setProjection(AdvancedProjections.property("id"))
                                     .add(AdvancedRestrictions.eq("parentId", orgId)));
                 //parent organizations
                 Criterion parentCriterion = AdvancedSubqueries.propertyIn(
                     orgCriteria.getAlias() + ".id",
                     DetachedCriteria
-                                    .forEntityName(HOrganizationEx.class.getSimpleName(), "parent")
+                                    .forEntityName(HOrganizationEx.class.getName(), "parent")
                                     .setProjection(AdvancedProjections.property("parentId"))
                                     .add(AdvancedRestrictions.eq("id", orgId)));
                 //child and parent organizations

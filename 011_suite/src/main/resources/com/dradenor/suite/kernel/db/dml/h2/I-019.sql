@@ -1,0 +1,2 @@
+-- EVA analysis (issue 24j): no data, the schema change is in the ddl script of this number
+/
