@@ -105,8 +105,9 @@ public class EvaEvaluationTest {
         b = new Browser().login("admin", "admin");
         EvaBrowser.openRow(b, mark + "-E").press("wizard.subtab.releaseSubTab.button.release");
         assertThat(b.messages()).isEmpty();
-        b.press("mainMenu.eva.evaluations");
+        GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
         assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | RELEASED");
+        GridPanels.search(b, "tableColumn.rating.name", "");
         Grids.select(b, mark + "-E").press("toolbar.button.open");
         String results = b.doc().select("[captionid=subtab.rating.results]").outerHtml();
         assertThat(results).contains("Rater" + evaluators[0]).contains("Rater" + evaluators[1]).contains("value=\"80\"").contains("value=\"90\"");
@@ -136,8 +137,9 @@ public class EvaEvaluationTest {
         assertThat(approving.messages()).containsExactly("A required field is empty.");
         approving.press("wizard.approveEvaluation.approveSubTab.button.accept");
         assertThat(approving.messages()).isEmpty();
-        b.press("mainMenu.eva.evaluations");
+        GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
         assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | RELEASED");
+        GridPanels.search(b, "tableColumn.rating.name", "");
     }
 
     @Test
@@ -160,8 +162,9 @@ public class EvaEvaluationTest {
 
         b = new Browser().login("admin", "admin");
         EvaBrowser.openRow(b, mark + "-E").press("wizard.subtab.releaseSubTab.button.release");
-        b.press("mainMenu.eva.evaluations");
+        GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
         assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | RELEASED");
+        GridPanels.search(b, "tableColumn.rating.name", "");
     }
 
     @Test
