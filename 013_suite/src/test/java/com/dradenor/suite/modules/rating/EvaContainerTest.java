@@ -16,7 +16,7 @@ import org.junit.Test;
 /**
  * An EVA container of evaluations: the "Analyze evaluations" grid (filtered to two released evaluations) "Add to
  * container" → "New container" makes the container of both; opened from the containers menu it lists them; its
- * "Adjust" dialog removes one; the grid's "Add to container" with the existing container adds it again.
+ * "Adjust" dialog removes one; the evaluations grid's "Add to container" with the existing container adds it again.
  */
 public class EvaContainerTest {
 
@@ -50,8 +50,8 @@ public class EvaContainerTest {
         assertThat(b.messages()).containsExactly("The changes were saved.");
         assertThat(Grids.rows(b)).contains(e1).doesNotContain(e2);
 
-        // "Add to container" with the existing container (its entry: code, name and count) adds the grid's evaluations
-        GridPanels.search(b.press("mainMenu.eva.analyzeEvaluations"), "tableColumn.rating.name", mark + " evaluation");
+        // the evaluations grid's "Add to container" with the existing container (its entry: code, name and count) adds the shown ones
+        GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
         Matcher entry = Pattern.compile("'(frameContent:[^']*)'")
                 .matcher(b.doc().selectFirst("a[label=" + mark + "," + mark + " container (1)]").attr("onclick"));
         assertThat(entry.find()).isTrue();
