@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.Arrays;
 import java.util.List;
 
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 
 import com.dradenor.suite.frontend.Grids;
@@ -12,7 +13,7 @@ import com.dradenor.suite.start.Browser;
 
 /**
  * A supplier container made from the supplier grid (its "Add to container" → "New container" takes the suppliers the
- * grid shows), saved, and found in the supplier containers' grid holding both suppliers.
+ * grid shows), saved, and found in the supplier containers' grid holding both suppliers; its "Adjust" removes one.
  */
 public class SupplierContainerTest {
 
@@ -40,5 +41,13 @@ public class SupplierContainerTest {
         assertEquals(Arrays.asList("CRATE-1 | Crateford suppliers"), Grids.rows(admin));
         Grids.doubleClick(admin, "Crateford suppliers");
         assertEquals("the saved container's suppliers", suppliers, Grids.rows(admin));
+
+        // "Adjust": a double-click in the dialog's grid of the selected suppliers (the page's last) removes CR-2
+        admin.press("button.boxmode.edit").press("command.adjust").set("tableColumn.supplier.name", "Crateford").press("button.search");
+        List<Element> rows = admin.doc().select("[rowid]:contains(Crateford Inks)");
+        rows.subList(0, rows.size() - 1).forEach(Element::remove);
+        Grids.doubleClick(admin, "Crateford Inks").press("button.multiSelect.Select").press("toolbar.button.save");
+        assertEquals(SAVED, admin.messages());
+        assertEquals("the adjusted container's suppliers", Arrays.asList("CR-1 | Crateford Pens"), Grids.rows(admin));
     }
 }
