@@ -139,7 +139,7 @@ public class NewCriteriaBuilder implements INewCriteriaBuilder {
      * The Hibernate entity name of an entity given by its @Entity name (such as "HSupplier"): a criteria nested in
      * another one finds its entity only by that.
      */
-    private static String entityName(final HibernateTemplate hibernateTemplate, final String entityOrClassName) {
+    public static String entityName(final HibernateTemplate hibernateTemplate, final String entityOrClassName) {
         return ((SessionFactoryImplementor) hibernateTemplate.getSessionFactory()).getImportedClassName(entityOrClassName);
     }
 

@@ -19,6 +19,7 @@ import com.dradenor.suite.kernel.domain.historizable.IHistorizable;
 import com.dradenor.suite.kernel.hibernate.HibernateFiltersUtil;
 import com.dradenor.suite.kernel.hibernate.HibernateTypeUtil;
 import com.dradenor.suite.kernel.hibernate.criteria.CriteriaBuilder;
+import com.dradenor.suite.kernel.hibernate.criteria.NewCriteriaBuilder;
 import com.dradenor.suite.kernel.hibernate.criteria.DetachedCriteriaUtil;
 import com.dradenor.suite.kernel.hibernate.datasource.filter.hibernate.HibernateFilterFactory;
 import com.dradenor.suite.kernel.hibernate.datasource.filter.hibernate.IHibernateDataSourceFilter;
@@ -66,7 +67,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.hibernate.engine.SessionFactoryImplementor;
 import org.hibernate.Criteria;
 import org.hibernate.Filter;
 import org.hibernate.SQLQuery;
@@ -392,7 +392,7 @@ public class HibernateDataSource extends AbstractDataSource {
 	 * name: as a subquery it finds its entity only by that.
 	 */
 	protected DetachedCriteria forHEntityName(String hEntityName, String alias) {
-		return DetachedCriteria.forEntityName(((SessionFactoryImplementor) template.getSessionFactory()).getImportedClassName(hEntityName), alias);
+		return DetachedCriteria.forEntityName(NewCriteriaBuilder.entityName(template, hEntityName), alias);
 	}
 
 	public void setPermissionInterceptor(PermissionInterceptor permissionInterceptor) {

@@ -4,6 +4,7 @@ import com.google.common.base.Function;
 import com.google.common.collect.Collections2;
 import com.dradenor.suite.kernel.domain.DomainObjectVersionable;
 import com.dradenor.suite.kernel.hibernate.CriteriaUtil;
+import com.dradenor.suite.kernel.hibernate.criteria.NewCriteriaBuilder;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedProjections;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedSubqueries;
@@ -33,7 +34,6 @@ import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Disjunction;
 import org.hibernate.criterion.Restrictions;
 import org.hibernate.criterion.Subqueries;
-import org.hibernate.engine.SessionFactoryImplementor;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
 import org.springframework.orm.hibernate3.HibernateTemplate;
@@ -206,7 +206,7 @@ public class HardFactSubscriberLoaderImpl extends DOLoaderImpl<HardFactSubscribe
 	public Criterion buildDOChildrenCriterion(Class<? extends MasterDataEntity> clazzMasterDataEntity, String propertyName, Collection<Long> childrenIDs) {
 		// Looks up the hierarchy entity for the class through the metadata (its @Entity name, such as
 		// "HSupplier"); as a subquery it is found only by its Hibernate entity name.
-		DetachedCriteria childrenCriteria = DetachedCriteria.forEntityName(((SessionFactoryImplementor) template.getSessionFactory()).getImportedClassName(
+		DetachedCriteria childrenCriteria = DetachedCriteria.forEntityName(NewCriteriaBuilder.entityName(template,
 				MetadataHelper.getHEntityName(MetadataUtil.getStaticEntityByClass(clazzMasterDataEntity))),"children");
 		childrenCriteria.add(AdvancedRestrictions.in("id", childrenIDs));
 		childrenCriteria.add(AdvancedRestrictions.eqProperty("parentId", propertyName));
