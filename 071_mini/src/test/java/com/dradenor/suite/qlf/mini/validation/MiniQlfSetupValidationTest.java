@@ -3,9 +3,6 @@ package com.dradenor.suite.qlf.mini.validation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.melnenix.echos.apptemplatesdk.api.applianceconfig.data.Application;
-import com.melnenix.echos.apptemplatesdk.api.applianceconfig.data.Property;
-import com.melnenix.echos.apptemplatesdk.api.applianceconfig.data.PropertyGroup;
 import com.melnenix.echos.apptemplatesdk.api.applianceconfig.data.ValidationMessages;
 
 import java.io.File;
@@ -17,10 +14,12 @@ import org.apache.commons.io.FileUtils;
 import org.h2.tools.Server;
 import org.junit.Test;
 
+import standin.MiniQlfSetupCheck;
+
 /**
  * The installer's validation plug-in checks the database of its settings (select.database ORACLE, reached through the
- * Oracle stand-in on an H2 TCP server of a fresh database; the installer's tree holds every setting, the DB2 ones
- * empty): the right settings pass, a wrong password or address is
+ * Oracle stand-in on an H2 TCP server of a fresh database; the installer's tree and call are the README's example,
+ * standin.MiniQlfSetupCheck): the right settings pass, a wrong password or address is
  * reported with the validator's message, and an installed full-QLF database refuses the Mini-QLF edition.
  */
 public class MiniQlfSetupValidationTest {
@@ -54,21 +53,8 @@ public class MiniQlfSetupValidationTest {
     }
 
     private static java.util.List<String> validate(String port, String password) {
-        Application app = new Application();
-        PropertyGroup database = new PropertyGroup();
-        app.addChild(database);
-        String[][] settings = {{"select.database", "ORACLE"}, {"oracle.database.host", "localhost"}, {"oracle.database.port", port},
-            {"oracle.database.sid", "srm"}, {"oracle.database.user", "minisetup"}, {"oracle.database.password", password},
-            {"mini.qlf.enabled", "true"}, {"db2.database.username", ""}, {"db2.database.password", ""}, {"db2.database.schema", ""},
-            {"db2.database.ip", ""}, {"db2.database.port", ""}, {"db2.database.sid", ""}};
-        for (String[] setting : settings) {
-            Property property = new Property();
-            property.setName(setting[0]);
-            property.setValue(setting[1]);
-            database.addChild(property);
-        }
-        ValidationMessages messages = new ValidationMessages();
-        new MiniQlfSetupValidatorServiceEchosPlugin().validate(database, messages);
+        // the installer's node tree and call, as the README's example makes them
+        ValidationMessages messages = MiniQlfSetupCheck.validate("jdbc:oracle:thin:@//localhost:" + port + "/srm", "minisetup", password);
         java.util.List<String> texts = new java.util.ArrayList<String>();
         for (int i = 0; i < messages.getErrors().size(); i++) {
             texts.add(messages.getErrors().get(i).getMessage());
