@@ -256,9 +256,9 @@ public class NewCriteriaBuilder implements INewCriteriaBuilder {
     @Override
     public NewCriteriaBuilder createCriteria(final String associationPath) {
         Preconditions.checkState(!isClosed, BUILDER_CLOSED_STATE_MESSAGE);
-        // Sub-builders share the template and the criteria tree but are closed separately; closing
-        // one does not close the parent.
-        return new NewCriteriaBuilder(hibernateTemplate, detachedCriteria.createCriteria(associationPath));
+        // Sub-builders share the template and the criteria tree; closing one does not close the
+        // parent, and closing the parent attaches the restrictions of those still open.
+        return subBuilder(detachedCriteria.createCriteria(associationPath));
     }
 
     /**
@@ -268,7 +268,7 @@ public class NewCriteriaBuilder implements INewCriteriaBuilder {
     @Override
     public NewCriteriaBuilder createCriteria(final String associationPath, final String alias) {
         Preconditions.checkState(!isClosed, BUILDER_CLOSED_STATE_MESSAGE);
-        return new NewCriteriaBuilder(hibernateTemplate, detachedCriteria.createCriteria(associationPath, alias));
+        return subBuilder(detachedCriteria.createCriteria(associationPath, alias));
     }
 
     /**
@@ -278,7 +278,7 @@ public class NewCriteriaBuilder implements INewCriteriaBuilder {
     @Override
     public NewCriteriaBuilder createCriteria(final String associationPath, final int joinType) {
         Preconditions.checkState(!isClosed, BUILDER_CLOSED_STATE_MESSAGE);
-        return new NewCriteriaBuilder(hibernateTemplate, detachedCriteria.createCriteria(associationPath, joinType));
+        return subBuilder(detachedCriteria.createCriteria(associationPath, joinType));
     }
 
     /**
@@ -288,8 +288,7 @@ public class NewCriteriaBuilder implements INewCriteriaBuilder {
     @Override
     public NewCriteriaBuilder createCriteria(final String associationPath, final String alias, final int joinType) {
         Preconditions.checkState(!isClosed, BUILDER_CLOSED_STATE_MESSAGE);
-        return new NewCriteriaBuilder(hibernateTemplate,
-                detachedCriteria.createCriteria(associationPath, alias, joinType));
+        return subBuilder(detachedCriteria.createCriteria(associationPath, alias, joinType));
     }
 
     /**
@@ -300,8 +299,7 @@ public class NewCriteriaBuilder implements INewCriteriaBuilder {
     public NewCriteriaBuilder createCriteria(final String associationPath, final String alias, final int joinType,
             final Criterion withClause) {
         Preconditions.checkState(!isClosed, BUILDER_CLOSED_STATE_MESSAGE);
-        return new NewCriteriaBuilder(hibernateTemplate,
-                detachedCriteria.createCriteria(associationPath, alias, joinType, withClause));
+        return subBuilder(detachedCriteria.createCriteria(associationPath, alias, joinType, withClause));
     }
 
     /**
@@ -415,7 +413,30 @@ public class NewCriteriaBuilder implements INewCriteriaBuilder {
         // calling add afterwards is rejected.
         initCriteria(detachedCriteria.getCriteria(), detachedCriteria.getImpl());
         isClosed = true;
+        closeSubBuilders();
         return new ImmutableDetachedCriteria(detachedCriteria);
+    }
+
+    private NewCriteriaBuilder subBuilder(final SLMDetachedCriteria subCriteria) {
+        final NewCriteriaBuilder subBuilder = new NewCriteriaBuilder(hibernateTemplate, subCriteria);
+        subBuilders.add(subBuilder);
+        return subBuilder;
+    }
+
+    /**
+     * Adds the restrictions of the sub-builders that nobody closed to their own sub-criteria, after
+     * this builder's (whose parametric projection values come first).
+     */
+    private void closeSubBuilders() {
+        for (final NewCriteriaBuilder subBuilder : subBuilders) {
+            if (!subBuilder.isClosed) {
+                if (getCriteriaSize(subBuilder.criterion) != 0) {
+                    subBuilder.detachedCriteria.add(subBuilder.criterion);
+                }
+                subBuilder.isClosed = true;
+                subBuilder.closeSubBuilders();
+            }
+        }
     }
 
     @Deprecated
@@ -484,6 +505,7 @@ public class NewCriteriaBuilder implements INewCriteriaBuilder {
     private List<Criterion> additionalCriteria;
     private ICriteriaBuilderInterceptor criteriaBuilderInterceptor;
     private final SLMDetachedCriteria detachedCriteria;
+    private final List<NewCriteriaBuilder> subBuilders = Lists.newArrayList();
     private boolean isClosed;
 
     @Override
