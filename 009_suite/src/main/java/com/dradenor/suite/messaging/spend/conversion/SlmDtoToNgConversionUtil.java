@@ -56,6 +56,11 @@ public class SlmDtoToNgConversionUtil {
 			doSpendAccount.setSpendBusinessObjects(new ArrayList<>());
 		}
 
+		// a spend event whose data sets had no value comes with no list (the XML leaves an empty one out)
+		if (spendEvent.getDataSets() == null) {
+			spendEvent.setDataSets(new ArrayList<>());
+		}
+
 		// If expiration date wasn't received from SLM then it should be calculated using Expires delta, from spend configuration file
 		calculateAndSetExpirationDate(spendEvent, doSpendAccount.getClass());
 
@@ -270,8 +275,6 @@ public class SlmDtoToNgConversionUtil {
 			log.warn("Expiration date not found in spend datasets - time delta from configuration file will be used.");
 			expDate = expirationDateCalculator.calculateExpirationDate(expirationObjectClass);
 		}
-		// Iterates dataSets directly, so a null list throws here even though the earlier check
-		// allowed it.
 		for (SpendDataSet dataSet : dataSets) {
 			if (CollectionUtils.isNotEmpty(dataSets) && dataSet.getExpiryDate() == null) {
 				dataSet.setExpiryDate(expDate);
