@@ -44,9 +44,18 @@ public class MctMeasureWorkflowTest {
         assertTrue(admin.messages().toString(), admin.messages().isEmpty());
     }
 
+    /** Opens the measure from the measures grid. */
     static Browser open(Browser admin, String code) {
         admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
-        return Grids.select(admin, code).press("toolbar.button.open");
+        return Grids.select(shown(admin, code), code).press("toolbar.button.open");
+    }
+
+    /** Loads the grid's further rows until one shows the text (other tests' measures fill its first ones). */
+    static Browser shown(Browser admin, String text) {
+        while (!Grids.rows(admin).toString().contains(text) && admin.doc().selectFirst("[labelid=button.morerows]:not([disabled])") != null) {
+            admin.press("button.morerows");
+        }
+        return admin;
     }
 
     /** Clicks the element carrying the (translated) label, as its onclick script would: the grid's bulk actions. */
@@ -93,7 +102,7 @@ public class MctMeasureWorkflowTest {
         GridPanels.search(admin, "tableColumn.mctMeasure.code", "");
 
         // the analyze grid shows it with its dates and opens it
-        admin.press("mainMenu.mct.analyze").press("toolbar.button.refresh");
+        shown(admin.press("mainMenu.mct.analyze").press("toolbar.button.refresh"), "WM" + n);
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).toString().contains("WM" + n + " | Measure WM" + n + " | Finished | 2030-01-10 | 2030-03-10 | 2030-03-01"));
         Grids.select(admin, "WM" + n).press("toolbar.button.open");
         assertTrue(admin.html(), admin.html().contains("WM" + n + ", Measure WM" + n));

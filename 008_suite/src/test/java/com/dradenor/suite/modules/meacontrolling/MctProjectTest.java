@@ -91,7 +91,7 @@ public class MctProjectTest {
 
         // its respondent executes it from the MCT tasks (a new session: no form of the refused finish left open)
         admin = new Browser().login("admin", "admin");
-        admin.press("mainMenu.mct.tasks").press("toolbar.button.refresh");
+        MctMeasureWorkflowTest.shown(admin.press("mainMenu.mct.tasks").press("toolbar.button.refresh"), "Execute activity | PA" + n);
         selectRow(admin, "Execute activity", "PA" + n).press("toolbar.button.open").set("formPanel.mctActivity.result", "Audited")
                 .set("formPanel.mctActivity.actualStartDate", "2030-01-15").set("formPanel.mctActivity.actualEndDate", "2030-02-10")
                 .press("toolbar.button.saveAndNextStep").press("wizard.mctActivity.execute.button.title");

@@ -10,8 +10,11 @@ import com.dradenor.suite.modules.meacontrolling.domain.MctMeasure;
 import com.dradenor.suite.modules.meacontrolling.frontend.model.mainframe.content.formpanel.CompleteOptionFormPanel;
 import com.dradenor.suite.modules.meacontrolling.services.GraphReassociator;
 import com.dradenor.suite.modules.meacontrolling.services.OptionTaskService;
+import com.dradenor.suite.modules.meacontrolling.services.impl.taskservices.MctMeasureOptionParticipantsServiceImpl;
+import com.dradenor.suite.modules.participant.frontend.model.components.subtab.participant.decomposed.NewParticipantsBoxDecomposed;
 import com.dradenor.suite.modules.workflow.frontend.model.mainframe.content.formpanel.IClassicWizardNextStepFormPanel;
 import com.dradenor.suite.modules.workflow.frontend.model.mainframe.content.formpanel.WorkflowWizardDomainObjectFormPanel;
+import com.dradenor.suite.view.model.components.subtab.IMSubTab;
 import com.dradenor.suite.view.model.mainframe.content.formpanel.FormPanelLifecycle;
 
 import java.util.ArrayList;
@@ -56,6 +59,21 @@ public class WFTaskWizardMeasureOption extends WorkflowWizardDomainObjectFormPan
     public void onOpen(Long objId) {
         super.onOpen(objId);
         ((GraphReassociator) this.getTaskService()).reassociateTaskGraph();
+    }
+
+    /**
+     * The Edit participants option saves the participants its participants step edits: the step's
+     * participant store is handed to the option's task service.
+     */
+    @Override
+    protected void initSubTabs() {
+        super.initSubTabs();
+        for (IMSubTab subTab : getMainSubTabGroup().getSubTabs()) {
+            if (subTab instanceof NewParticipantsBoxDecomposed) {
+                ((MctMeasureOptionParticipantsServiceImpl) (Object) getTaskService())
+                        .setParticipantStoreStatefullService(((NewParticipantsBoxDecomposed) subTab).getParticipantStoreService());
+            }
+        }
     }
 
     public boolean isDraftSave() {

@@ -1,0 +1,92 @@
+package com.dradenor.suite.modules.meacontrolling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.EntitySelects;
+import com.dradenor.suite.start.GridPanels;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+/**
+ * The process options of a started measure, each opened from its process view: Edit key data keeps the changed title and
+ * actual dates (shown in the process view); Edit participants adds the administrators' group as viewer, listed when the option opens again; Pause (with a reason) pauses the
+ * measure and Resume (with a reason) puts it in progress again; Cancel without a reason gets the code's message, with
+ * one it cancels the measure.
+ */
+public class MctMeasureOptionsTest {
+
+    /** A started measure of a new template of the measure workflow. */
+    private static String started(Browser admin, String prefix) {
+        String n = Long.toString(System.currentTimeMillis() % 100000000L);
+        MctMeasureWorkflowTest.template(admin, n);
+        MctMeasureWorkflowTest.initiate(admin, n, prefix + n);
+        return prefix + n;
+    }
+
+    /** The measure's row in the measures grid. */
+    private static String row(Browser admin, String code) {
+        admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
+        GridPanels.search(admin, "tableColumn.mctMeasure.code", code);
+        String rows = Grids.rows(admin).toString();
+        GridPanels.search(admin, "tableColumn.mctMeasure.code", "");
+        return rows;
+    }
+
+    @Test
+    public void editKeyData() {
+        Browser admin = new Browser().login("admin", "admin");
+        String code = started(admin, "KD");
+        MctMeasureWorkflowTest.open(admin, code).press("taskName.MEA.Edit_key_data").set("formPanel.mctMeasure.name", "Renamed " + code)
+                .set("formPanel.mctMeasure.actualStartDate", "2030-01-20").set("formPanel.mctMeasure.actualEndDate", "2030-02-28")
+                .press("toolbar.button.nextStep").press("wizard.mctMeasure.keyData.button.title");
+        assertEquals(Collections.emptyList(), admin.messages());
+        assertTrue(row(admin, code), row(admin, code).contains(code + " | Renamed " + code + " | In progress"));
+        MctMeasureWorkflowTest.open(admin, code).press("toolbar.button.refresh");
+        assertEquals("2030-01-20", admin.value("formPanel.mctMeasure.actualStartDate"));
+        assertEquals("2030-02-28", admin.value("formPanel.mctMeasure.actualEndDate"));
+    }
+
+    @Test
+    public void editParticipants() {
+        Browser admin = new Browser().login("admin", "admin");
+        String code = started(admin, "EP");
+        MctMeasureWorkflowTest.open(admin, code).press("taskName.MEA.Edit_participants").press("subtab.participant.grid.menu.addGroupParticipant");
+        EntitySelects.choose(admin, "modalPanel.participant.singleSelect.group", "Administrators");
+        admin.set("com.dradenor.suite.modules.meacontrolling.domain.MctMeasureParticipantRole.VIEWER", "true").press("button.saveClose").press("toolbar.button.nextStep")
+                .press("wizard.mctMeasure.participants.button.title");
+        assertEquals(Collections.emptyList(), admin.messages());
+        MctMeasureWorkflowTest.open(admin, code).press("taskName.MEA.Edit_participants");
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).toString().contains("Administrators |"));
+    }
+
+    @Test
+    public void pauseAndResume() {
+        Browser admin = new Browser().login("admin", "admin");
+        String code = started(admin, "PR");
+        MctMeasureWorkflowTest.open(admin, code).press("taskName.MEA.Pause_action").set("wizard.mctMeasure.pause.reason", "Supplier on strike")
+                .press("wizard.mctMeasure.pause.button.title");
+        assertEquals(Collections.emptyList(), admin.messages());
+        assertTrue(row(admin, code), row(admin, code).contains(code + " | Measure " + code + " | Paused"));
+        MctMeasureWorkflowTest.open(admin, code).press("toolbar.button.refresh").press("taskName.MEA.Resume_action").set("wizard.mctMeasure.resume.reason", "Strike over")
+                .press("wizard.mctMeasure.resume.button.title");
+        assertEquals(Collections.emptyList(), admin.messages());
+        assertTrue(row(admin, code), row(admin, code).contains(code + " | Measure " + code + " | In progress"));
+    }
+
+    @Test
+    public void cancel() {
+        Browser admin = new Browser().login("admin", "admin");
+        String code = started(admin, "CA");
+        MctMeasureWorkflowTest.open(admin, code).press("taskName.MEA.Cancel_Action").press("wizard.mctMeasure.cancel.button.title");
+        assertEquals(Arrays.asList("A required field is empty."), admin.messages());
+        admin.set("wizard.mctMeasure.cancel.reason", "No longer needed").press("wizard.mctMeasure.cancel.button.title");
+        assertEquals(Collections.emptyList(), admin.messages());
+        assertTrue(row(admin, code), row(admin, code).contains(code + " | Measure " + code + " | Cancelled"));
+    }
+}
