@@ -12,244 +12,309 @@ import com.dradenor.suite.modules.cla.domain.ClaClass;
 import com.dradenor.suite.modules.cla.domain.ClaClassIcon;
 import com.dradenor.suite.modules.cla.domain.ClaMultilanguageString;
 import com.dradenor.suite.modules.cla.domain.ClaType;
+import com.dradenor.suite.modules.meacontrolling.MctProjectTest;
 import com.dradenor.suite.modules.meacontrolling.domain.MctMilestone;
 import com.dradenor.suite.modules.meacontrolling.domain.MctMultilanguageString;
 import com.dradenor.suite.modules.meacontrolling.domain.MctProject;
 import com.dradenor.suite.modules.meacontrolling.services.MctProjectService;
-import com.dradenor.suite.modules.qlf.domain.QLFMultilanguageString;
-import com.dradenor.suite.modules.qlf.domain.process.approval.Requirement;
-import com.dradenor.suite.modules.rating.domain.EVAMultilanguageString;
-import com.dradenor.suite.modules.rating.domain.process.rating.RatingClass;
-import com.dradenor.suite.modules.rating.domain.process.rating.RatingClassIcon;
-import com.dradenor.suite.modules.rating.domain.process.rating.RatingType;
-import com.dradenor.suite.modules.rating.domain.process.rating.template.EvaluationTemplate;
+import com.dradenor.suite.modules.qlf.ApprovalTest;
+import com.dradenor.suite.modules.qlf.QlfBrowser;
+import com.dradenor.suite.modules.qlf.QlfSettings;
+import com.dradenor.suite.modules.rating.EvaBrowser;
+import com.dradenor.suite.modules.rating.EvaConfigurationTest;
+import com.dradenor.suite.modules.rating.EvaEvaluationTest;
 import com.dradenor.suite.modules.restws.RestSession;
 import com.dradenor.suite.modules.restws.RestSession.Answer;
-import com.dradenor.suite.modules.sti.domain.StiMultilanguageString;
-import com.dradenor.suite.modules.sti.domain.type.StiResultClass;
-import com.dradenor.suite.modules.sti.domain.type.StiResultClassIcon;
-import com.dradenor.suite.modules.sti.domain.type.StiType;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
 /**
- * The modules' REST v3 resources (/interface): the types, scorecards and evaluations of STI, the types of EVA, CLA, QLF
- * and MCT and the risk assessments of RIS answer a search and 404 for an unknown id; the classes of EVA, CLA and STI,
- * the EVA templates, QLF requirements and MCT projects and their work packages made by the program's persisters and
- * services are found by their searches and read by id, and the other resources of each module answer their search.
+ * The modules' REST v3 resources (/interface) read by id the objects made through the screens and workflows, with
+ * their data: a released QLF assessment answered by the admin (its answer sheet with the answer, template and status;
+ * the supplier's approval with its status, requirement and supplier, found by the approvals search; the requirement
+ * with its status definition), a released EVA evaluation (result, presentation score, class, template, type, validity;
+ * its class and template by id), a CLA classification (class, type, template, score), an STI evaluation (result,
+ * class, template, type; its class by id) and a measure of a project (status, project). The QLF task POST takes a task
+ * of an active template and refuses one its schema does not take; initiate_tasks answers 303 to the initiate wizard,
+ * which opens with the task in a browser signed in to /web. The modules' searches answer and unknown ids 404; CLA
+ * classes and MCT projects with work packages made in-process are read by id and found by their searches.
  */
 public class RestModuleResourcesTest {
 
     private static final String N = Long.toString(System.nanoTime() % 10000);
+    private static final String XML = "application/xml";
 
     @Test
     public void theModulesTypesAnswer() {
         RestSession admin = RestSession.signedIn("admin", "admin");
-        for (String search : new String[] {"sti_scorecards", "evaluation_types", "classification_types", "answertypes", "dev_types", "risks", "sti_types", "stis"}) {
-            Answer answer = admin.get("/interface/" + search + "/search", "application/xml");
+        for (String search : new String[] {"sti_scorecards", "evaluation_types", "classification_types", "answertypes", "dev_types", "risks", "sti_types", "stis",
+                "evaluations", "evaluation_scorecards", "classifications", "sti_templates", "approvals", "answersheets", "answersheets/monitor", "actions", "tasks"}) {
+            Answer answer = admin.get("/interface/" + search + "/search", XML);
             assertTrue(search + ": " + answer, answer.status == 200 && answer.body.contains("current-page=\"1\""));
         }
-        for (String item : new String[] {"evaluation_types/type", "classification_types/type", "dev_types/type", "risks/risk", "sti_types/type", "stis/sti"}) {
-            assertEquals(item, 404, admin.get("/interface/" + item + "/99999999", "application/xml").status);
+        for (String item : new String[] {"evaluation_types/type", "classification_types/type", "dev_types/type", "risks/risk", "sti_types/type", "stis/sti",
+                "evaluation_classes/class", "evaluations/evaluation", "evaluation_templates/template", "evaluation_criteria/evaluation_criterion",
+                "classification_classes/class", "classifications/classification", "sti_classes/class", "sti_templates/template",
+                "approvals/approval", "answers/answer", "projects/project", "actions/action", "workpackages/workpackage", "tasks/task"}) {
+            assertEquals(item, 404, admin.get("/interface/" + item + "/99999999", XML).status);
         }
     }
 
     @Test
-    public void evaResources() {
-        final RatingClass[] made = new RatingClass[1];
-        final EvaluationTemplate[] template = new EvaluationTemplate[1];
-        runAsAdmin(new ICommand() {
-            @Override
-            public void execute() {
-                RatingType type = new RatingType();
-                type.setCode("RT29E" + N);
-                type.setName(eva("Rest type E" + N));
-                RatingClass ratingClass = new RatingClass();
-                ratingClass.setText(eva("Rest class E" + N));
-                ratingClass.setMinPercentage(0);
-                ratingClass.setMaxPercentage(100);
-                ratingClass.setClassIcon(RatingClassIcon.RED_ICON);
-                ratingClass.setInquiryType(type);
-                type.addInquiryClass(ratingClass);
-                services().getService(RatingType.class, Persister.class).persist(type);
-                made[0] = ratingClass;
-                template[0] = new EvaluationTemplate();
-                template[0].setCode("RT29E" + N);
-                template[0].setTitle(eva("Rest template E" + N));
-                template[0].setType(type);
-                services().getService(EvaluationTemplate.class, Persister.class).persist(template[0]);
-            }
-        });
-        assertModule("evaluation_classes", "class", made[0].getId(), "<title>Rest class E" + N + "</title>",
-                "evaluations", "evaluation_scorecards");
-        assertModule("evaluation_templates", "template", template[0].getId(), "<title>Rest template E" + N + "</title>");
-        for (String item : new String[] {"evaluation_classes/class", "evaluations/evaluation", "evaluation_templates/template", "evaluation_criteria/evaluation_criterion"}) {
-            assertEquals(item, 404, admin().get("/interface/" + item + "/99999999", "application/xml").status);
-        }
+    public void aReleasedAssessmentsAnswerSheetRequirementAndApprovalShowTheirData() {
+        String n = "R" + N;
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n, "10", "Standard");
+        ApprovalTest.requirement(admin, n);
+        QlfSettings.supplier(admin, n);
+        admin.press("mainMenu.qlf.manageAssessments").press("toolbar.button.new").set("qlfAssessment.subtab.generalInfo.title", "RAssess-" + n);
+        QlfBrowser.change(admin, "subtab.masterdata.template.singleSelect.template.title", "ATpl-" + n);
+        QlfBrowser.choose(admin, "qlf.assessment.supplier", "ASupplier-" + n).press("toolbar.button.saveAndNextStep")
+                .press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep").press("subtab.qlf.start.finishButton.label");
+        assertEquals(Collections.emptyList(), admin.messages());
+        admin = new Browser().login("admin", "admin");
+        QlfBrowser.openRow(admin, "RAssess-" + n);
+        QlfBrowser.answer(admin, "AInk-" + n, "Rest ink " + n).press("toolbar.button.saveAndNextStep").press("wizard.qlf.answer.finishButton.title");
+        assertEquals(Collections.emptyList(), admin.messages());
+        admin = new Browser().login("admin", "admin");
+        QlfBrowser.openRow(admin, "RAssess-" + n).press("subtab.qlf.release.assessment.finishButton.label");
+        assertEquals(Collections.emptyList(), admin.messages());
+
+        String sheet = read("answersheets", "answersheet", "RAssess-" + n);
+        assertTrue(sheet, sheet.contains("<title>AInk-" + n + "</title>") && sheet.contains("<title>Rest ink " + n + "</title>")
+                && sheet.contains("<title>ATpl-" + n + "</title>") && sheet.contains("<label>RELEASED</label>"));
+        String approval = entry("approvals", "Approval for RAssess-" + n);
+        assertTrue(approval, approval.contains("<status>GREEN</status>") && approval.contains("<name>ASupplier-" + n + "</name>"));
+        String requirementId = field(approval, "requirement");
+        String byId = read("approvals/approval/" + field(approval, "approval") + "%7C" + requirementId);
+        assertTrue(byId, byId.contains("<status>GREEN</status>") && byId.contains("<title>Supplier approval</title>")
+                && byId.contains("<title>RAssess-" + n + "</title>"));
+        String requirement = read("requirements/requirement/" + requirementId);
+        assertTrue(requirement, requirement.contains("<statusDefinition><maxScore>100</maxScore><minScore>0</minScore><status>GREEN</status></statusDefinition>"));
     }
 
     @Test
-    public void claResources() {
+    public void theQlfTaskPostTakesATaskOfTheTemplateAndRefusesAWrongOne() {
+        String n = "P" + N;
+        String code = template(n);
+        RestSession admin = RestSession.signedIn("admin", "admin");
+        Answer taken = admin.call("POST", "/interface/answersheets/tasks", task(code, n, "Posted " + n), new String[] {"Content-Type", XML});
+        assertTrue(taken + " " + taken.headers, taken.status == 201 && String.valueOf(taken.headers.get("Location")).contains("nSRM:action="));
+        Answer refused = admin.call("POST", "/interface/answersheets/tasks", "<assessment-data><template>" + code + "</template></assessment-data>",
+                new String[] {"Content-Type", XML});
+        assertEquals(refused.toString(), 400, refused.status);
+    }
+
+    @Test
+    public void initiateTasksLeadsToTheInitiateWizardOfTheTask() {
+        String n = "I" + N;
+        String code = template(n);
+        Answer linked = RestSession.signedIn("admin", "admin").call("POST", "/interface/answersheets/initiate_tasks", task(code, n, "Initiated " + n),
+                new String[] {"Content-Type", XML});
+        String location = String.valueOf(linked.headers.get("Location")).replaceAll("^\\[|\\]$", "");
+        assertTrue(linked + " " + linked.headers, linked.status == 303 && location.contains("nSRM:action=openIncompleteTask"));
+        Browser browser = new Browser().login("admin", "admin").open(location.replaceFirst("^https?://[^/]*", ""));
+        assertTrue(browser.html(), browser.html().contains("Initiated " + n) && browser.html().contains("ATpl-" + n));
+    }
+
+    @Test
+    public void aReleasedEvaluationShowsItsResultClassTemplateTypeAndDates() throws Exception {
+        Browser b = new Browser().login("admin", "admin");
+        String mark = "Rw" + N;
+        String evaluator = "ev" + mark.toLowerCase();
+        EvaConfigurationTest.configure(b, mark, "Default process", "200");
+        EvaEvaluationTest.prepare(b, mark, false, evaluator);
+        b.press("mainMenu.eva.ratingTypes");
+        EvaBrowser.openRow(b, mark + " type").press("button.boxmode.edit", 0).press("grid.answers.add")
+                .set("modalPanel.ratingClass.mainChapter.textField", "Rest class " + mark).set("modalPanel.ratingClass.mainChapter.minPercentage", "0")
+                .set("modalPanel.ratingClass.mainChapter.maxPercentage", "100").press("button.saveAndClose").press("toolbar.button.save");
+        EvaEvaluationTest.initiate(b, mark, 0, evaluator);
+        EvaEvaluationTest.evaluate(evaluator, 80);
+        b = new Browser().login("admin", "admin");
+        EvaBrowser.openRow(b, mark + "-E").press("wizard.subtab.releaseSubTab.button.release");
+        assertEquals(Collections.emptyList(), b.messages());
+
+        String evaluation = read("evaluations", "evaluation", mark + " evaluation");
+        // the criterion's answer 80 of 0 to 200: the result 40 %
+        assertTrue(evaluation, evaluation.contains("<evaluationResult>40.") && evaluation.contains("<presentationScore>40,00</presentationScore>")
+                && evaluation.contains("<title>Rest class " + mark + "</title>") && evaluation.contains("<title>" + mark + " template</title>")
+                && evaluation.contains("<title>" + mark + " type</title>")
+                && evaluation.contains("<validFrom>" + LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + "</validFrom>"));
+        String ratingClass = read("evaluation_classes/class/" + field(evaluation, "evaluationClass"));
+        assertTrue(ratingClass, ratingClass.contains("<title>Rest class " + mark + "</title>"));
+        String template = read("evaluation_templates", "template", mark + " template");
+        assertTrue(template, template.contains("<title>" + mark + " template</title>"));
+    }
+
+    @Test
+    public void aClassificationShowsItsClassTypeAndTemplate() throws Exception {
+        String n = "Rc" + N;
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.supplier(admin, n);
+        String code = ClaMaintenanceTest.createCriterion(admin, "Crit " + n, "75");
+        admin.press("toolbar.button.release");
+        ClaMaintenanceTest.createScorecard(admin, "Card " + n, "Crit " + n, "[" + code + "]");
+        admin.press("toolbar.button.release");
+        ClaMaintenanceTest.createType(admin, n, "Type " + n);
+        ClaMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
+        admin.press("mainMenu.cla.manage").press("toolbar.button.new");
+        ClaStiPages.choose(admin, "subtab.claClassification.masterData.supplier", "ASupplier-" + n);
+        admin.set("formPanel.claClassification.template", "Templ " + n).set("subtab.claClassification.masterData.name", "Cla " + n)
+                .press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep")
+                .press("subtab.claClassification.start.initiate.finishButton.title");
+        assertEquals(Collections.emptyList(), admin.messages());
+
+        String classification = read("classifications", "classification", "Cla " + n);
+        assertTrue(classification, classification.contains("<title>B</title>") && classification.contains("<title>Type " + n + "</title>")
+                && classification.contains("<title>Templ " + n + "</title>") && classification.contains("<score>75</score>"));
+    }
+
+    @Test
+    public void anStiEvaluationShowsItsResultAndClass() throws Exception {
+        String n = "Rs" + N;
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.supplier(admin, n);
+        StiMaintenanceTest.createCriterion(admin, "Crit " + n);
+        admin.press("toolbar.button.release");
+        StiMaintenanceTest.createScorecard(admin, "Card " + n, "Crit " + n);
+        admin.press("toolbar.button.release");
+        StiMaintenanceTest.createType(admin, n, "Type " + n);
+        StiMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
+        admin.press("mainMenu.sti.manage").press("toolbar.button.new");
+        ClaStiPages.choose(admin, "formPanel.strategicImportance.supplier", "ASupplier-" + n);
+        admin.set("formPanel.strategicImportance.template", "Templ " + n).set("formPanel.strategicImportance.title", "Sti " + n)
+                .press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep").press("wizard.sti.initiate.subtab.finish.button.title");
+        assertEquals(Collections.emptyList(), admin.messages());
+        admin.press("mainMenu.sti.manage").press("toolbar.button.refresh");
+        ClaStiPages.selectRow(admin, "Sti " + n).press("toolbar.button.open").press("taskName.sti.EVALUATE");
+        ClaStiPages.rate(admin, 0, 1).press("toolbar.button.save");
+
+        String sti = read("stis", "sti", "Sti " + n);
+        assertTrue(sti, sti.contains("<sti_evaluationResult>100.") && sti.contains("<title>High</title>") && sti.contains("<title>Templ " + n + "</title>")
+                && sti.contains("<title>Type " + n + "</title>"));
+        String stiClass = read("sti_classes/class/" + field(sti, "sti_evaluationClass"));
+        assertTrue(stiClass, stiClass.contains("<title>High</title>"));
+    }
+
+    @Test
+    public void aMeasureShowsItsStatusAndProject() {
+        String n = "Rm" + N;
+        Browser admin = new Browser().login("admin", "admin");
+        MctProjectTest.settings(admin, n);
+        MctProjectTest.measure(admin, n, "RA" + n);
+
+        String action = read("actions", "action", "Measure RA" + n);
+        assertTrue(action, action.contains("<label>STARTED</label>") && action.contains("<title>Project " + n + "</title>"));
+    }
+
+    @Test
+    public void claClassesAndMctProjectsMadeInProcessAreReadAndFound() {
         final ClaClass[] made = new ClaClass[1];
-        runAsAdmin(new ICommand() {
+        final MctProject[] project = new MctProject[1];
+        final MctMilestone[] workpackage = new MctMilestone[1];
+        SuiteServer.base();
+        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAs(new ICommand() {
             @Override
             public void execute() {
                 ClaType type = new ClaType();
                 type.setCode("RT29C" + N);
-                type.setName(cla("Rest type C" + N));
-                ClaClass claClass = new ClaClass();
-                claClass.setName(cla("Rest class C" + N));
-                claClass.setClassIcon(ClaClassIcon.NAV_UP_GREEN);
-                claClass.setLevel(1);
-                claClass.setType(type);
-                type.getClasses().add(claClass);
-                services().getService(ClaType.class, Persister.class).persist(type);
-                made[0] = claClass;
-            }
-        });
-        assertModule("classification_classes", "class", made[0].getId(), "<title>Rest class C" + N + "</title>", "classifications");
-        for (String item : new String[] {"classification_classes/class", "classifications/classification"}) {
-            assertEquals(item, 404, admin().get("/interface/" + item + "/99999999", "application/xml").status);
-        }
-    }
+                ClaMultilanguageString name = new ClaMultilanguageString();
+                name.addTranslation(LanguageUtil.getInstance().getMandatoryLanguage(), "Rest class C" + N);
+                made[0] = new ClaClass();
+                made[0].setName(name);
+                made[0].setClassIcon(ClaClassIcon.NAV_UP_GREEN);
+                made[0].setLevel(1);
+                made[0].setType(type);
+                type.getClasses().add(made[0]);
+                SuiteServer.bean("nServiceRegister", NServiceRegister.class).getService(ClaType.class, Persister.class).persist(type);
 
-    @Test
-    public void stiResources() {
-        final StiResultClass[] made = new StiResultClass[1];
-        runAsAdmin(new ICommand() {
-            @Override
-            public void execute() {
-                StiType type = new StiType();
-                type.setCode("RT29S" + N);
-                type.setTitle(sti("Rest type S" + N));
-                StiResultClass resultClass = new StiResultClass();
-                resultClass.setText(sti("Rest class S" + N));
-                resultClass.setMinPercentage(0);
-                resultClass.setMaxPercentage(100);
-                resultClass.setClassIcon(StiResultClassIcon.RED_ICON);
-                resultClass.setStiType(type);
-                type.getResultClasses().add(resultClass);
-                services().getService(StiType.class, Persister.class).persist(type);
-                made[0] = resultClass;
-            }
-        });
-        assertModule("sti_classes", "class", made[0].getId(), "<title>Rest class S" + N + "</title>", "sti_templates");
-        for (String item : new String[] {"sti_classes/class", "sti_templates/template"}) {
-            assertEquals(item, 404, admin().get("/interface/" + item + "/99999999", "application/xml").status);
-        }
-    }
-
-    @Test
-    public void qlfResources() {
-        final Requirement[] made = new Requirement[1];
-        runAsAdmin(new ICommand() {
-            @Override
-            public void execute() {
-                Requirement requirement = new Requirement();
-                requirement.setCode("RT29Q" + N);
-                QLFMultilanguageString title = new QLFMultilanguageString();
-                title.addTranslation(LanguageUtil.getInstance().getMandatoryLanguage(), "Rest requirement Q" + N);
-                requirement.setTitle(title);
-                requirement.setActive(true);
-                services().getService(Requirement.class, Persister.class).persist(requirement);
-                made[0] = requirement;
-            }
-        });
-        assertModule("requirements", "requirement", made[0].getId(), "<title>Rest requirement Q" + N + "</title>",
-                "approvals", "answersheets", "answersheets/monitor");
-        for (String item : new String[] {"approvals/approval", "answers/answer"}) {
-            assertEquals(item, 404, admin().get("/interface/" + item + "/99999999", "application/xml").status);
-        }
-    }
-
-    @Test
-    public void mctResources() {
-        final MctProject[] made = new MctProject[1];
-        final MctMilestone[] workpackage = new MctMilestone[1];
-        runAsAdmin(new ICommand() {
-            @Override
-            public void execute() {
-                MctProject project = new MctProject();
-                project.setName("Rest project M" + N);
-                project.setCode("RT29M" + N);
+                project[0] = new MctProject();
+                project[0].setName("Rest project M" + N);
+                project[0].setCode("RT29M" + N);
                 MctProjectService projects = SuiteServer.bean("mctProjectService", MctProjectService.class);
-                projects.saveOrUpdate(project.getCalculation());
+                projects.saveOrUpdate(project[0].getCalculation());
                 workpackage[0] = new MctMilestone();
-                workpackage[0].setProject(project);
-                MctMultilanguageString name = new MctMultilanguageString();
-                name.addTranslation(LanguageUtil.getInstance().getMandatoryLanguage(), "Rest package M" + N);
-                workpackage[0].setName(name);
-                project.getMilestones().add(workpackage[0]);
+                workpackage[0].setProject(project[0]);
+                MctMultilanguageString packageName = new MctMultilanguageString();
+                packageName.addTranslation(LanguageUtil.getInstance().getMandatoryLanguage(), "Rest package M" + N);
+                workpackage[0].setName(packageName);
+                project[0].getMilestones().add(workpackage[0]);
                 projects.saveOrUpdate(workpackage[0].getCalculation());
-                projects.saveOrUpdate(project);
-                made[0] = project;
+                projects.saveOrUpdate(project[0]);
             }
-        });
-        assertModule("projects", "project", made[0].getId(), "<title>Rest project M" + N + "</title>", "actions", "tasks");
-        assertModule("workpackages", "workpackage", workpackage[0].getId(), "<resourceId>" + workpackage[0].getId() + "</resourceId>");
-        assertTrue(found(admin(), "/interface/workpackages/search", "<resourceId>" + made[0].getId() + "</resourceId><title>Rest project M" + N + "</title>"));
-        for (String item : new String[] {"projects/project", "actions/action", "workpackages/workpackage", "tasks/task"}) {
-            assertEquals(item, 404, admin().get("/interface/" + item + "/99999999", "application/xml").status);
-        }
+        }, "admin");
+        assertTrue(read("classification_classes/class/" + made[0].getId()).contains("<title>Rest class C" + N + "</title>"));
+        assertTrue(found("/interface/classification_classes/search", "<title>Rest class C" + N + "</title>") != null);
+        assertTrue(read("projects/project/" + project[0].getId()).contains("<title>Rest project M" + N + "</title>"));
+        assertTrue(found("/interface/projects/search", "<title>Rest project M" + N + "</title>") != null);
+        assertTrue(read("workpackages/workpackage/" + workpackage[0].getId()).contains("<resourceId>" + workpackage[0].getId() + "</resourceId>"));
+        assertTrue(found("/interface/workpackages/search", "<resourceId>" + project[0].getId() + "</resourceId><title>Rest project M" + N + "</title>") != null);
     }
 
-    /**
-     * The item made is read by id and found by its resource's search (page by page), and the module's other searches
-     * answer.
-     */
-    private static void assertModule(String resource, String item, Long id, String shown, String... otherSearches) {
-        RestSession admin = admin();
-        Answer read = admin.get("/interface/" + resource + "/" + item + "/" + id, "application/xml");
-        assertTrue(read.toString(), read.status == 200 && read.body.contains(shown));
-        assertTrue(resource + " search: " + shown, found(admin, "/interface/" + resource + "/search", shown));
-        for (String search : otherSearches) {
-            Answer answer = admin.get("/interface/" + search + "/search", "application/xml");
-            assertTrue(search + ": " + answer, answer.status == 200 && answer.body.contains("current-page=\"1\""));
-        }
+    /** An active assessment template and a supplier of the QLF settings of n; the template's code, as its form shows it. */
+    private static String template(String n) {
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n);
+        String code = admin.value("qlfSpontaneousAssessmentTemplate.subtab.generalInfo.code");
+        QlfSettings.supplier(admin, n);
+        return code;
     }
 
-    private static boolean found(RestSession admin, String search, String shown) {
+    /** A task of the QLF task POSTs: an assessment of the template with the title, of the supplier of n. */
+    private static String task(String templateCode, String n, String title) {
+        return "<assessment-data><scope><suppliers><supplier><slmCode>AS-" + n + "</slmCode></supplier></suppliers></scope><templateCode>"
+                + templateCode + "</templateCode><title>" + title + "</title></assessment-data>";
+    }
+
+    /** The item of the search whose title is the given one (found page by page), read by its id. */
+    private static String read(String resource, String item, String title) {
+        String entry = entry(resource, title);
+        return read(resource + "/" + item + "/" + field(entry, entry.substring(1, entry.indexOf('>'))));
+    }
+
+    /** The entry (element) of the search whose title is the given one, found page by page. */
+    private static String entry(String resource, String title) {
+        String page = found("/interface/" + resource + "/search", "<title>" + title + "</title>");
+        assertTrue(resource + " search: " + title, page != null);
+        Matcher entry = Pattern.compile("<(\\w+)><resourceId>(?:(?!</\\1>).)*?<title>" + Pattern.quote(title) + "</title>.*?</\\1>", Pattern.DOTALL)
+                .matcher(page);
+        assertTrue(page, entry.find());
+        return entry.group();
+    }
+
+    /** The item of the path (under /interface), answered 200. */
+    private static String read(String path) {
+        Answer read = RestSession.signedIn("admin", "admin").get("/interface/" + path, XML);
+        assertEquals(path + ": " + read, 200, read.status);
+        return read.body;
+    }
+
+    /** The text of the element, or the resource id its element holds first. */
+    private static String field(String xml, String element) {
+        Matcher m = Pattern.compile("<" + element + ">(?:<resourceId>)?([^<]*)<").matcher(xml);
+        assertTrue(element + " in " + xml, m.find());
+        return m.group(1);
+    }
+
+    /** The page of the search (20 a page) that shows the text, or null. */
+    private static String found(String search, String shown) {
+        RestSession admin = RestSession.signedIn("admin", "admin");
         for (int page = 1; page < 50; page++) {
-            Answer answer = admin.get(search + "?count=20&page=" + page, "application/xml");
+            Answer answer = admin.get(search + "?count=20&page=" + page, XML);
             assertEquals(answer.toString(), 200, answer.status);
             if (answer.body.contains(shown)) {
-                return true;
+                return answer.body;
             }
             if (!answer.body.contains("<resourceId>")) {
-                return false;
+                return null;
             }
         }
-        return false;
-    }
-
-    private static RestSession admin() {
-        return RestSession.signedIn("admin", "admin");
-    }
-
-    private static NServiceRegister services() {
-        return SuiteServer.bean("nServiceRegister", NServiceRegister.class);
-    }
-
-    private static void runAsAdmin(ICommand command) {
-        SuiteServer.base();
-        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAs(command, "admin");
-    }
-
-    private static EVAMultilanguageString eva(String text) {
-        EVAMultilanguageString value = new EVAMultilanguageString();
-        value.addTranslation(LanguageUtil.getInstance().getMandatoryLanguage(), text);
-        return value;
-    }
-
-    private static ClaMultilanguageString cla(String text) {
-        ClaMultilanguageString value = new ClaMultilanguageString();
-        value.addTranslation(LanguageUtil.getInstance().getMandatoryLanguage(), text);
-        return value;
-    }
-
-    private static StiMultilanguageString sti(String text) {
-        StiMultilanguageString value = new StiMultilanguageString();
-        value.addTranslation(LanguageUtil.getInstance().getMandatoryLanguage(), text);
-        return value;
+        return null;
     }
 }

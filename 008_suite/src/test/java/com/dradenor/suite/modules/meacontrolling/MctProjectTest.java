@@ -30,8 +30,24 @@ public class MctProjectTest {
         admin.submit(m.group(1), null);
     }
 
+    /** The run's supplier, a type of the measure workflow asking for one supplier, an active template of it and a project. */
+    public static void settings(Browser admin, String n) {
+        admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", "PS" + n)
+                .set("formPanel.supplier.name", "Project supplier " + n).press("toolbar.button.save");
+        admin.press("mainMenu.mct.types").press("toolbar.button.new").set("formPanel.mctType.code", "PT" + n)
+                .set("formPanel.mctType.name", "Project type " + n).set("formPanel.mctType.workflow", "MctMeasureProcess")
+                .set("formPanel.mctType.notificationBundle", "MCT_STANDARD").set("formPanel.mctType.multiSupplierType", "One, mandatory")
+                .press("toolbar.button.save");
+        admin.press("mainMenu.mct.actionTemplates").press("toolbar.button.new").set("formPanel.mctActionTemplate.code", "PP" + n)
+                .set("formPanel.mctActionTemplate.title", "Project template " + n).set("formPanel.mctActionTemplate.type", "Project type " + n)
+                .set("formPanel.mctActionTemplate.active", "true").press("toolbar.button.save");
+        admin.press("mainMenu.mct.projects").press("toolbar.button.new").set("formPanel.mctProject.code", "PJ" + n)
+                .set("formPanel.mctProject.name", "Project " + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+    }
+
     /** Initiates a measure of the run's template in the run's project, for the run's supplier. */
-    static void measure(Browser admin, String n, String code) {
+    public static void measure(Browser admin, String n, String code) {
         admin.press("mainMenu.mct.measures").press("toolbar.button.new").set("formPanel.mctMeasure.template", "Project template " + n);
         changed(admin, "formPanel.mctMeasure.template");
         admin.set("formPanel.mctMeasure.code", code).set("formPanel.mctMeasure.name", "Measure " + code)
@@ -62,18 +78,7 @@ public class MctProjectTest {
     public void projectWithMeasuresAndActivities() {
         String n = Long.toString(System.currentTimeMillis() % 100000000L);
         Browser admin = new Browser().login("admin", "admin");
-        admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", "PS" + n)
-                .set("formPanel.supplier.name", "Project supplier " + n).press("toolbar.button.save");
-        admin.press("mainMenu.mct.types").press("toolbar.button.new").set("formPanel.mctType.code", "PT" + n)
-                .set("formPanel.mctType.name", "Project type " + n).set("formPanel.mctType.workflow", "MctMeasureProcess")
-                .set("formPanel.mctType.notificationBundle", "MCT_STANDARD").set("formPanel.mctType.multiSupplierType", "One, mandatory")
-                .press("toolbar.button.save");
-        admin.press("mainMenu.mct.actionTemplates").press("toolbar.button.new").set("formPanel.mctActionTemplate.code", "PP" + n)
-                .set("formPanel.mctActionTemplate.title", "Project template " + n).set("formPanel.mctActionTemplate.type", "Project type " + n)
-                .set("formPanel.mctActionTemplate.active", "true").press("toolbar.button.save");
-        admin.press("mainMenu.mct.projects").press("toolbar.button.new").set("formPanel.mctProject.code", "PJ" + n)
-                .set("formPanel.mctProject.name", "Project " + n).press("toolbar.button.save");
-        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+        settings(admin, n);
         measure(admin, n, "PA" + n);
         measure(admin, n, "PB" + n);
 

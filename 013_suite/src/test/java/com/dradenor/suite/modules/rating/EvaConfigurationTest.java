@@ -25,7 +25,7 @@ public class EvaConfigurationTest {
     }
 
     /** The same, the criterion's presentation score from 0 to max (other than 100: an answer counts as its share of max). */
-    static void configure(Browser b, String mark, String process, String max) throws Exception {
+    public static void configure(Browser b, String mark, String process, String max) throws Exception {
         b.press("mainMenu.eva.ratingTypes").press("toolbar.button.new")
                 .set("formPanel.ratingType.name", mark + " type").set("formPanel.ratingType.notificationBundle", "EVA_DEFAULT")
                 .set("formPanel.ratingType.workflow", process).press("toolbar.button.save");

@@ -46,7 +46,7 @@ public class EvaEvaluationTest {
      * Initiates and starts the evaluation of the template with the accounts chosen by the n-th assign button (0: the
      * evaluators of the criteria set; with the coordinator process 1: its coordinator).
      */
-    static void initiate(Browser b, String mark, int assign, String... accounts) throws Exception {
+    public static void initiate(Browser b, String mark, int assign, String... accounts) throws Exception {
         define(b, mark, "-E", assign, accounts);
         b.press("toolbar.button.start");
         assertThat(b.messages()).isEmpty();
@@ -83,7 +83,7 @@ public class EvaEvaluationTest {
     }
 
     /** The evaluator opens his only task (its object's key data is hidden from him), rates and finishes. */
-    static void evaluate(String login, int rating) throws Exception {
+    public static void evaluate(String login, int rating) throws Exception {
         Browser evaluator = new Browser().login(login, "Secret12");
         EvaBrowser.openRow(evaluator, "process.rating.Rating").press("toolbar.button.saveAndNextStep");
         assertThat(evaluator.messages()).containsExactly("Rate every mandatory criterion.");

@@ -108,7 +108,7 @@ public class ApprovalTest {
     }
 
     /** The requirement "Supplier approval" of the questionnaire of n: GREEN from 0 to 100 points. */
-    private static void requirement(Browser admin, String n) {
+    public static void requirement(Browser admin, String n) {
         admin.press("mainMenu.qlf.requirements").press("toolbar.button.new").set("formPanel.requirement.title", "Supplier approval");
         QlfBrowser.choose(admin, "qlfRequirement.subtab.generalInfo.questionnaire", "AQnr-" + n).press("grid.approvalStatuses.new")
                 .set("modalPanel.approvalStatus.mainChapter.textField", "GREEN").set("modalPanel.approvalStatus.mainChapter.minScore", "0")

@@ -45,7 +45,7 @@ public final class QlfSettings {
     }
 
     /** As above; with a workflow (e.g. "Approval") the inquiry type has it and the purchaser answers the question. */
-    static void assessmentTemplate(Browser admin, String n, String score, String workflow) {
+    public static void assessmentTemplate(Browser admin, String n, String score, String workflow) {
         admin.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFChapter")
                 .set("qlf.subtab.chapter.keyData.keyDataChapter.chapterHeadline", "AChap-" + n).press("toolbar.button.save")
                 .press("toolbar.button.release");

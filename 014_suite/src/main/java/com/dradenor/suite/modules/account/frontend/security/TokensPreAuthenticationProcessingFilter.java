@@ -171,8 +171,10 @@ public class TokensPreAuthenticationProcessingFilter extends
                         accessTokenUtil.changeLastAccess(token);
                     }
                 }
-            } else if (request.getParameterMap().keySet().contains(UrlUtil.getQualifiedAttributeName("action"))) {
-                // Parametr "action" bez tokena jest niedozwolony.
+            } else if (request.getParameterMap().keySet().contains(UrlUtil.getQualifiedAttributeName("action"))
+                    && httpSessionSecurityContextAccessor.getSecurityContextAuthentication(request, 1) == null) {
+                // Parametr "action" bez tokena jest niedozwolony, chyba ze uzytkownik jest zalogowany w apce webowej
+                // (jak po przekierowaniu z apki restryktowanej powyzej).
                 throw new AccessDeniedException("acceesstoken.exception.security.wrong.param");
             } else {
                 filterChain.doFilter(request, response);
