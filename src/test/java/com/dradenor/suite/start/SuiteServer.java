@@ -10,8 +10,8 @@ import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * The start as the README describes it, once for all test classes of a JVM: the web application
- * (src/main/webapp) in an embedded Jetty on a fresh H2 database and an empty file store. It stops
- * when the JVM ends.
+ * (src/main/webapp) in an embedded Jetty on a fresh H2 database, with the folders of its settings as the build leaves
+ * them (attachment.store.path ...). It stops when the JVM ends.
  */
 public final class SuiteServer {
 
@@ -56,13 +56,12 @@ public final class SuiteServer {
         FileUtils.deleteDirectory(db);
         System.setProperty("db.url", "jdbc:h2:file:" + db.getAbsolutePath() + "/srm;MODE=Oracle;DB_CLOSE_ON_EXIT=FALSE");
         System.setProperty("log4j.config.file", "classpath:log4j.properties");
-        // the stored files start empty with the database
-        File files = new File("target/test-attachments");
-        FileUtils.deleteDirectory(files);
-        System.setProperty("attachment.store.path", files.getAbsolutePath());
         final Server server = new Server(0);
         webapp = new WebAppContext("src/main/webapp", "/");
         webapp.setParentLoaderPriority(true);
+        // the web application's own Eclipse compiler (its report compiler), which Jetty hides from it when it comes from
+        // the parent class path, as here, not from the application's own class path, as in the start
+        webapp.prependServerClass("-org.eclipse.jdt.");
         webapp.setThrowUnavailableOnStartupException(true);
         server.setHandler(webapp);
         server.start();

@@ -38,15 +38,6 @@ public final class Files {
     private Files() {
     }
 
-    /**
-     * Makes the file store's folder (attachment.store.path, an emptied folder in the tests), as an administrator
-     * does before files are stored: the store refuses to store without it.
-     */
-    public static void store() {
-        SuiteServer.base();
-        new java.io.File(System.getProperty("attachment.store.path", "target/attachments")).mkdirs();
-    }
-
     /** Uploads the file through the upload servlet and gives its upload token. */
     public static String upload(Browser browser, String fileName, byte[] content) throws Exception {
         String boundary = "----suitetest" + System.nanoTime();

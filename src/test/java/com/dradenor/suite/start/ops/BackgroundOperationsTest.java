@@ -1,35 +1,38 @@
 package com.dradenor.suite.start.ops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dradenor.suite.frontend.Files;
 import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.start.Browser;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 
 /**
  * Background operations: a grid export runs as a background operation whose state the user info box shows; "My
- * inbox" lists it when it is done and opens it with its result; the administration's grid lists the operations and
- * deletes one; ForksCleanScheduler, run by the scheduler, removes the operations finished more than two days ago.
+ * inbox" lists it when it has completed and opens it with its spreadsheet, which downloads; the administration's grid
+ * lists the operations and deletes one; ForksCleanScheduler, run by the scheduler, removes the operations finished more
+ * than two days ago.
  */
 public class BackgroundOperationsTest {
 
-    private static final List<String> FINISHED = Arrays.asList("COMPLETED_OK", "COMPLETED_FAIL");
-
-    /** Exports the JMS audit grid in the background and gives its finished operation (ID, STATE). */
+    /** Exports the JMS audit grid in the background and gives its operation, completed without failure (ID, STATE). */
     private static Map<String, Object> export(Browser admin) throws Exception {
         final long before = maxId();
         admin.press("mainMenu.jmsAudit").press("toolbar.button.export");
         assertEquals(Arrays.asList("The export runs in the background; My inbox lists it with its file when it is done."),
                 admin.messages());
         Ops.await("the export done", () -> !Ops.rows("select ID from FORKOPERATION where ID > ? and FINISHTIME is not null", before).isEmpty());
-        return Ops.rows("select ID, STATE from FORKOPERATION where ID > ?", before).get(0);
+        Map<String, Object> operation = Ops.rows("select ID, STATE from FORKOPERATION where ID > ?", before).get(0);
+        assertEquals(operation.toString(), "COMPLETED_OK", operation.get("STATE"));
+        return operation;
     }
 
     private static long maxId() {
@@ -41,7 +44,6 @@ public class BackgroundOperationsTest {
     public void exportRunsInTheBackgroundAndEndsInTheInbox() throws Exception {
         Browser admin = new Browser().login("admin", "admin");
         Map<String, Object> operation = export(admin);
-        assertTrue(operation.toString(), FINISHED.contains(operation.get("STATE")));
 
         // the user info box shows the operation with its state, the inbox lists it and opens it
         admin.press("mainMenu.myInbox");
@@ -49,6 +51,9 @@ public class BackgroundOperationsTest {
         Grids.select(admin, "Export").press("toolbar.button.open");
         String form = admin.doc().text();
         assertTrue(form, form.contains("JMS audit"));
+        Element file = admin.doc().selectFirst("[data-dojo-type=dradenor/Attachment]");
+        assertTrue(form, file != null && file.attr("filename").endsWith(".xlsx"));
+        assertNotNull("the spreadsheet's sheet", Files.zipEntry(Files.download(admin, file), "xl/worksheets/sheet1.xml"));
 
         // the administration's grid deletes it
         admin.press("mainMenu.backgroundOperations");

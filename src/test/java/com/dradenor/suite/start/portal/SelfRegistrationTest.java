@@ -92,7 +92,6 @@ public class SelfRegistrationTest {
         assertEquals(refused.toString(), 400, refused.status);
 
         // a file is uploaded and sent with the answers
-        Files.store();
         RestSession.Answer initiated = visitor.call("POST", "/rest/v1/file/upload",
                 "{\"payload\":\"r23\",\"fileName\":\"licence.txt\",\"fileContentType\":\"text/plain\",\"fileSize\":17}", JSON);
         Matcher token = Pattern.compile("\"token\":\"(\\w+)\"").matcher(initiated.body);

@@ -22,7 +22,6 @@ public class SupplierGridExportTest {
     @Test
     public void exportTheSupplierGrid() throws Exception {
         Browser admin = new Browser().login("admin", "admin");
-        Files.store();
         for (String[] supplier : new String[][] {{"EX-1", "Exportia Pens"}, {"EX-2", "Exportia Inks"}}) {
             admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", supplier[0])
                     .set("formPanel.supplier.name", supplier[1]).set("formPanel.supplier.houseAddress.street", "1 Ledger Row")

@@ -46,7 +46,6 @@ public class SupplierSubTabsTest {
     @Test
     public void attachmentUploadedAndDownloaded() throws Exception {
         Browser admin = new Browser().login("admin", "admin");
-        Files.store();
         admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", "NIB-1")
                 .set("formPanel.supplier.name", "Nibworth Pens").set("formPanel.supplier.houseAddress.street", "1 Nib Row")
                 .set("formPanel.supplier.houseAddress.city", "Inkford").press("toolbar.button.save");

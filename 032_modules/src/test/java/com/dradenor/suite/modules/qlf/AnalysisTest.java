@@ -30,7 +30,6 @@ public class AnalysisTest {
     public void analyzeGridIsExported() throws Exception {
         String n = "N" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
         Browser admin = new Browser().login("admin", "admin");
-        Files.store();
         QlfSettings.assessmentTemplate(admin, n);
         QlfSettings.supplier(admin, n);
         admin.press("mainMenu.qlf.manageAssessments").press("toolbar.button.new").set("qlfAssessment.subtab.generalInfo.title", "Anal-" + n);

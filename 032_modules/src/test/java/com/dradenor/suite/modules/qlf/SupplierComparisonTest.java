@@ -25,7 +25,6 @@ public class SupplierComparisonTest {
     public void answersOfTwoSuppliersAreComparedAndExported() throws Exception {
         String n = "C" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
         Browser admin = new Browser().login("admin", "admin");
-        Files.store();
         QlfSettings.assessmentTemplate(admin, n);
         QlfAssessments.released(admin, n);
         admin = QlfAssessments.released(admin, n, n + "b", "Iron gall ink");

@@ -26,7 +26,6 @@ public class AutoStartImportJobTest {
     @Test
     public void startsAWaitingImport() throws Exception {
         String run = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
-        ImpExpPages.attachmentStore();
         File folder = new File("target/impexp-test-" + run);
         File waiting = new File(folder, "SUP_" + run + ".csv");
         FileUtils.writeStringToFile(waiting, "code,name\nAUTO-" + run + ",Auto Imports " + run + "\n", "UTF-8");

@@ -34,18 +34,8 @@ final class ImpExpPages {
     private ImpExpPages() {
     }
 
-    /**
-     * Makes the folder the files of imports and exports are stored in (attachment.store.path, which the started
-     * program's tests point to an emptied folder): the file store refuses to store when it does not exist.
-     */
-    static void attachmentStore() {
-        SuiteServer.base();
-        new java.io.File(System.getProperty("attachment.store.path", "target/attachments")).mkdirs();
-    }
-
     /** Uploads the file to the upload field with the given labelId, as the upload widget does. */
     static void upload(Browser browser, String labelId, String fileName, byte[] content) throws Exception {
-        attachmentStore();
         Element field = browser.doc().selectFirst("[labelId=\"" + labelId + "\"][name]");
         assertTrue(labelId + " on " + browser.html(), field != null);
         post(browser, "/fileuploadstream/", fileName, content);

@@ -1,16 +1,14 @@
 package com.dradenor.suite.modules.impexp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.dradenor.suite.modules.impexp.util.ImportHelper;
-import com.dradenor.suite.modules.md.domain.Supplier;
+import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.start.Browser;
-import com.dradenor.suite.start.SuiteServer;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -19,7 +17,7 @@ import org.junit.Test;
 /**
  * A CSV file of suppliers uploaded in the import form goes through the check queue, where its row
  * without a code is listed in the import's error list with the check's message, and through the
- * store queue, after which the suppliers of the other rows exist; a ZIP file holding such a file is
+ * store queue, after which the suppliers grid finds those of the other rows; a ZIP file holding such a file is
  * imported the same way; a file of no known import type is refused with the code's message.
  */
 public class SupplierCsvImportTest {
@@ -31,9 +29,9 @@ public class SupplierCsvImportTest {
         String run = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
         String file = "SUP_suppliers-" + run + ".csv";
         String csv = "code,name,shortName,email\n"
-                + "IMPX-" + run + "-1,Alpha Imports " + run + ",Alpha,alpha@example.com\n"
+                + "IMPX-" + run + "-1,Imports " + run + " Alpha,Alpha,alpha@example.com\n"
                 + ",Without Code,,\n"
-                + "IMPX-" + run + "-3,Gamma Imports " + run + ",Gamma,\n";
+                + "IMPX-" + run + "-3,Imports " + run + " Gamma,Gamma,\n";
         Browser admin = new Browser().login("admin", "admin");
         admin.press(IMPORTS).press("toolbar.button.new");
         ImpExpPages.upload(admin, "document.modalPanel.file", file, csv.getBytes("UTF-8"));
@@ -51,12 +49,9 @@ public class SupplierCsvImportTest {
 
         ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.import");
         ImpExpPages.await(admin, IMPORTS, file, "PERSISTED_WITH_ERRORS");
-        ImportHelper suppliers = SuiteServer.bean("importHelper", ImportHelper.class);
-        Supplier alpha = suppliers.findEntityByCode(Supplier.class, "IMPX-" + run + "-1");
-        assertNotNull("the first row's supplier", alpha);
-        assertEquals("Alpha Imports " + run, alpha.getName());
-        assertEquals("alpha@example.com", alpha.getEmail());
-        assertNotNull("the third row's supplier", suppliers.findEntityByCode(Supplier.class, "IMPX-" + run + "-3"));
+        List<String> found = suppliers(admin, "Imports " + run);
+        assertTrue(found.toString(), found.size() == 2 && found.containsAll(
+                Arrays.asList("IMPX-" + run + "-1 | Imports " + run + " Alpha", "IMPX-" + run + "-3 | Imports " + run + " Gamma")));
     }
 
     @Test
@@ -75,9 +70,12 @@ public class SupplierCsvImportTest {
 
         ImpExpPages.select(admin.press(IMPORTS), name).press("toolbar.button.import.check.and.import");
         ImpExpPages.await(admin, IMPORTS, name, "PERSISTED");
-        Supplier zipped = SuiteServer.bean("importHelper", ImportHelper.class).findEntityByCode(Supplier.class, "ZIPX-" + run);
-        assertNotNull(zipped);
-        assertEquals("Zipped Imports " + run, zipped.getName());
+        assertEquals(Arrays.asList("ZIPX-" + run + " | Zipped Imports " + run), suppliers(admin, "Zipped Imports " + run));
+    }
+
+    /** The rows of the suppliers grid filtered by the name. */
+    private static List<String> suppliers(Browser admin, String name) {
+        return Grids.rows(admin.press("mainMenu.suppliers").set("tableColumn.supplier.name", name).press("button.search"));
     }
 
     @Test

@@ -3,14 +3,7 @@ package com.dradenor.suite.modules.impexp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dradenor.suite.common.util.ICommand;
-import com.dradenor.suite.kernel.security.AuthenticationRunner;
-import com.dradenor.suite.kernel.services.newapproach.Instantiator;
-import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
-import com.dradenor.suite.kernel.services.newapproach.Persister;
-import com.dradenor.suite.modules.md.domain.Supplier;
 import com.dradenor.suite.start.Browser;
-import com.dradenor.suite.start.SuiteServer;
 
 import java.util.Arrays;
 import java.util.regex.Matcher;
@@ -31,20 +24,12 @@ public class SupplierFlatExportTest {
 
     @Test
     public void exportsSuppliersToADownloadableFile() throws Exception {
-        final String run = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
-        ImpExpPages.attachmentStore();
-        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAsSystem(new ICommand() {
-            @Override
-            public void execute() {
-                NServiceRegister services = SuiteServer.bean("nServiceRegister", NServiceRegister.class);
-                Supplier supplier = (Supplier) services.getService(Supplier.class, Instantiator.class).instantiate();
-                supplier.setCode("EXPX-" + run);
-                supplier.setName("Exported Supplier " + run);
-                services.getService(Supplier.class, Persister.class).persist(supplier);
-            }
-        });
-
+        String run = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
         Browser admin = new Browser().login("admin", "admin");
+        admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", "EXPX-" + run)
+                .set("formPanel.supplier.name", "Exported Supplier " + run).set("formPanel.supplier.houseAddress.street", "1 Ledger Row")
+                .set("formPanel.supplier.houseAddress.city", "Inkford").press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
         admin.press(EXPORTS).press("toolbar.button.new")
                 .set("formPanel.export.definitionType", "SUP")
                 .set("formPanel.export.definitionVersion", "1.0")

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.common.util.ICommand;
-import com.dradenor.suite.frontend.Files;
 import com.dradenor.suite.kernel.security.AuthenticationRunner;
 import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
 import com.dradenor.suite.kernel.services.newapproach.Persister;
@@ -93,7 +92,6 @@ public class RestResourcesTest {
 
     @Test
     public void aFileIsImportedThroughTheQueue() throws Exception {
-        Files.store();
         RestSession admin = RestSession.signedIn("admin", "admin");
         String boundary = "----import29";
         String form = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"SUP_rest29.csv\"\r\n"
