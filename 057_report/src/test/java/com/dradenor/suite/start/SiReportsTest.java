@@ -1,8 +1,12 @@
 package com.dradenor.suite.start;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.modules.report.ReportPages;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -10,7 +14,7 @@ import org.junit.Test;
  * The strategic importance distribution of a type whose two suppliers' strategic importances were
  * initiated through the screens (one evaluated to 100 %, class High; the other left at 0 %, class
  * Low), created from the report templates with the type as its parameter: its PDF names the type
- * and counts one supplier in each class.
+ * and counts one supplier in each class; two reports of one type are saved and run.
  */
 public class SiReportsTest {
 
@@ -38,6 +42,26 @@ public class SiReportsTest {
         String text = ReportPages.pdfText(ReportPages.download(admin));
         assertTrue(text, text.contains("Type " + n) && text.contains("Suppliers 2"));
         assertTrue(text, text.contains("Low 1") && text.contains("High 1"));
+    }
+
+    /** Two reports of one strategic importance type are saved, each run to its PDF, and listed among my reports. */
+    @Test
+    public void twoSavedDistributionsOfOneType() throws Exception {
+        String n = "D" + System.currentTimeMillis() % 1000000;
+        Browser admin = new Browser().login("admin", "admin");
+        StiMaintenanceTest.createType(admin, n, "Type " + n);
+        for (String r : new String[] {"1", "2"}) {
+            ReportPages.create(admin, "Strategic importance distribution").set("si.distribution.title.type", "Type " + n)
+                    .press("toolbar.button.save.report");
+            admin.set("formPanel.report.code", "SID-" + n + r).set("formPanel.report.title", "Distribution " + n + r).press("toolbar.button.save");
+            assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+            admin.press("button.boxmode.edit", 1).press("toolbar.button.generate.pdf");
+            assertTrue(ReportPages.pdfText(ReportPages.download(admin)).contains("Type " + n));
+            admin.press("button.cancel");
+        }
+        admin.press("mainMenu.reports.my");
+        assertNotNull(admin.html(), ReportPages.row(admin, "SID-" + n + "1"));
+        assertNotNull(admin.html(), ReportPages.row(admin, "SID-" + n + "2"));
     }
 
     /**

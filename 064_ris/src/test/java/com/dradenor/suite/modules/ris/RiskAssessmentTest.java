@@ -16,7 +16,8 @@ import org.junit.Test;
  * A risk assessment of a supplier: its template's New in the assessments grid opens the Initiate wizard (template,
  * key data and the supplier, participants with the template's participants, start); the started assessment is listed,
  * its cockpit shows the index calculated from the indicators' values, the analyze grid lists it while it is actual; its
- * Deactivate and Reactivate options take it out of and back into the actual ones, and its Cancel option ends it.
+ * Deactivate and Reactivate options take it out of and back into the actual ones, and its Cancel option ends it; a supplier
+ * may be in several assessments.
  */
 public class RiskAssessmentTest {
 
@@ -34,20 +35,25 @@ public class RiskAssessmentTest {
         admin.submit(m.group(1), null);
     }
 
+    /** The assessment "Assessment n" (code RAn) of the template "Template t" and the supplier, initiated and started with the Initiate wizard. */
+    static void initiate(Browser admin, long t, String n, String supplier) {
+        admin.press("mainMenu.ris.assessments").press("toolbar.button.new").set("formPanel.risAssessment.template", "Template " + t)
+                .set("formPanel.risAssessment.code", "RA" + n).set("formPanel.risAssessment.title", "Assessment " + n);
+        changed(admin, "formPanel.risAssessment.template");
+        EntitySelects.choose(admin, "ris.scope.supplier", supplier);
+        admin.press("toolbar.button.saveAndNextStep");
+        assertTrue("the participants step: " + admin.messages(), admin.html().contains("System Administrator (Headquarters)"));
+        admin.press("toolbar.button.saveAndNextStep").press("wizard.ris.start.finishButton.title");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+    }
+
     @Test
     public void initiateAndCancel() {
         long n = System.nanoTime() % 10000000;
         Browser admin = new Browser().login("admin", "admin");
         supplier(admin, "RS" + n);
         RiskConfigurationTest.template(admin, n);
-        admin.press("mainMenu.ris.assessments").press("toolbar.button.new").set("formPanel.risAssessment.template", "Template " + n)
-                .set("formPanel.risAssessment.code", "RA" + n).set("formPanel.risAssessment.title", "Assessment " + n);
-        changed(admin, "formPanel.risAssessment.template");
-        EntitySelects.choose(admin, "ris.scope.supplier", "Risk supplier RS" + n);
-        admin.press("toolbar.button.saveAndNextStep");
-        assertTrue("the participants step: " + admin.messages(), admin.html().contains("System Administrator (Headquarters)"));
-        admin.press("toolbar.button.saveAndNextStep").press("wizard.ris.start.finishButton.title");
-        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+        initiate(admin, n, "" + n, "Risk supplier RS" + n);
         admin.press("mainMenu.ris.assessments").press("toolbar.button.refresh");
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("RA" + n + " | Assessment " + n));
 
@@ -84,5 +90,26 @@ public class RiskAssessmentTest {
         assertTrue("a cancelled assessment offers no Cancel: " + admin.html(), admin.doc().select("[captionid=ris.task.cancel]").isEmpty());
         admin.press("mainMenu.ris.analyze").press("toolbar.button.refresh");
         assertTrue("a cancelled assessment is not actual: " + Grids.rows(admin), !Grids.rows(admin).toString().contains("Assessment " + n));
+    }
+
+    /** Two suppliers get two assessments each of one template, all listed in the assessments and the analyze grids. */
+    @Test
+    public void twoAssessmentsOfEachSupplier() {
+        long n = System.nanoTime() % 10000000;
+        Browser admin = new Browser().login("admin", "admin");
+        RiskConfigurationTest.template(admin, n);
+        for (String s : new String[] {"a", "b"}) {
+            supplier(admin, "RS" + n + s);
+            initiate(admin, n, n + s + "1", "Risk supplier RS" + n + s);
+            initiate(admin, n, n + s + "2", "Risk supplier RS" + n + s);
+        }
+        admin.press("mainMenu.ris.assessments").press("toolbar.button.refresh");
+        String listed = Grids.rows(admin).toString();
+        admin.press("mainMenu.ris.analyze").press("toolbar.button.refresh");
+        String analyzed = Grids.rows(admin).toString();
+        for (String s : new String[] {"a1", "a2", "b1", "b2"}) {
+            assertTrue(listed, listed.contains("RA" + n + s + " | Assessment " + n + s));
+            assertTrue(analyzed, analyzed.contains("RA" + n + s + " | Assessment " + n + s + " | Active"));
+        }
     }
 }
