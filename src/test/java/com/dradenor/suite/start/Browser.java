@@ -225,14 +225,16 @@ public class Browser {
 
     /** Replaces the page's elements by the components of an Ajax answer, matched by id. */
     private void place(String answer) {
-        Matcher component = Pattern.compile("<component id=\"([^\"]*)\"[^>]*><!\\[CDATA\\[(.*?)\\]\\]></component>", Pattern.DOTALL).matcher(answer);
+        Matcher component = Pattern.compile("<component id=\"([^\"]*)\"([^>]*)><!\\[CDATA\\[(.*?)\\]\\]></component>", Pattern.DOTALL).matcher(answer);
         while (component.find()) {
             Element old = doc.getElementById(component.group(1));
             if (old != null) {
                 Element parent = old.parent();
                 int index = old.siblingIndex();
                 old.remove();
-                parent.insertChildren(index, Jsoup.parseBodyFragment(component.group(2)).body().childNodesCopy());
+                // markup holding ']' comes encoded (encoding="wicket1": each ']' sent as "]^"), decoded as wicket-ajax.js does
+                String markup = component.group(2).contains("wicket1") ? component.group(3).replace("]^", "]") : component.group(3);
+                parent.insertChildren(index, Jsoup.parseBodyFragment(markup).body().childNodesCopy());
             }
         }
     }

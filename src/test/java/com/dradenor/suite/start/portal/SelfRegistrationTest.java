@@ -64,7 +64,7 @@ public class SelfRegistrationTest {
         admin.press("mainMenu.qlf.inquiryTypes").press("toolbar.button.new").set("formPanel.qlfInquiryType.name", "RType-" + n)
                 .set("qlf.type.categories", "NONE").set("qlf.type.organizations", "NONE");
         for (Element option : admin.doc().select("select[labelId=qlf.type.masterdata.subtab.possible.workflow] option")) {
-            if (option.text().endsWith(".Spontaneous_Registration]^") || option.text().equals("Spontaneous_Registration")) {
+            if (option.text().endsWith(".Spontaneous_Registration]") || option.text().equals("Spontaneous_Registration")) {
                 QlfBrowser.change(admin, "qlf.type.masterdata.subtab.possible.workflow", option.attr("value"));
             }
         }

@@ -1,11 +1,13 @@
 package com.dradenor.suite.modules.ris;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 
+import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.EntitySelects;
 import com.dradenor.suite.start.GridPanels;
@@ -14,7 +16,8 @@ import com.dradenor.suite.start.GridPanels;
  * Risk, Indicators and Scorecards: a new indicator saves and is found in its grid; a new
  * scorecard saves, a wrong index formula gets the formula validator's message and right formulas
  * save; a released indicator referenced by a scorecard whose formulas use its code, the released
- * scorecard and a risk type make a template; a released indicator is edited in a new version and released again.
+ * scorecard and a risk type make a template; a released indicator is edited in a new version and released again, and
+ * so is a released scorecard's formula, which a new assessment then follows.
  */
 public class RiskConfigurationTest {
 
@@ -73,6 +76,31 @@ public class RiskConfigurationTest {
 
         admin.set("formPanel.risScorecard.indexFormula", "2 * 3").press("toolbar.button.save");
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+    }
+
+    /**
+     * The released scorecard of a template reopened: its formulas read as saved; edited in a new version (one formula
+     * changed, the others sent as shown) it saves and is released again, and a new assessment follows the changed formula.
+     */
+    @Test
+    public void releasedScorecardFormulaChanged() {
+        long n = System.nanoTime() % 10000000;
+        Browser admin = new Browser().login("admin", "admin");
+        RiskAssessmentTest.supplier(admin, "RF" + n);
+        template(admin, n);
+        admin.press("mainMenu.ris.scorecards");
+        GridPanels.open(admin, "tableColumn.risScorecard.title", "Risk " + n, "Risk " + n);
+        assertEquals("[I" + n + "]", admin.value("formPanel.risScorecard.likelihoodFormula"));
+        admin.press("toolbar.button.createNewVersion").press("button.boxmode.edit", 1)
+                .set("formPanel.risScorecard.indexFormula", "[I" + n + "] * 3").press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+        admin.press("toolbar.button.release");
+        assertEquals("Released", admin.doc().selectFirst("[labelId=formPanel.risScorecard.status]").attr("text"));
+
+        RiskAssessmentTest.initiate(admin, n, "F" + n, "Risk supplier RF" + n);
+        admin.press("mainMenu.ris.assessments").press("toolbar.button.refresh");
+        Grids.select(admin, "Assessment F" + n).press("toolbar.button.open");
+        assertTrue(admin.doc().text(), admin.doc().text().contains("Risk index 9 Likelihood 3 Impact 2"));
     }
 
     @Test
