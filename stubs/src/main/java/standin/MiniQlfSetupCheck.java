@@ -1,7 +1,7 @@
 // Stand-in for the appliance installer's validation step (com.melnenix.echos, not rebuilt here) for the Mini-QLF setup
 // validator plug-in: builds the installer's node tree with the Oracle database settings of its command line and the
 // Mini-QLF edition requested, calls the plug-in's validate as the installer does, and prints the validation messages.
-// mvn -q exec:java -Dexec.args="jdbc:oracle:thin:@//HOST:PORT/SID USER PASSWORD"
+// mvn -q exec:java@mini-qlf-check -Dexec.args="jdbc:oracle:thin:@//HOST:PORT/SID USER PASSWORD"
 package standin;
 
 import com.dradenor.suite.qlf.mini.validation.MiniQlfSetupValidatorServiceEchosPlugin;
