@@ -2,13 +2,9 @@ package com.dradenor.suite.modules.rating;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import com.dradenor.suite.common.util.ICommand;
-import com.dradenor.suite.kernel.security.AuthenticationRunner;
-import com.dradenor.suite.modules.scheduler.domain.AbstractJob;
-import com.dradenor.suite.modules.scheduler.services.SchedulerService;
+import com.dradenor.suite.frontend.Tasks;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.GridPanels;
-import com.dradenor.suite.start.SuiteServer;
 
 import java.time.LocalDate;
 
@@ -17,7 +13,8 @@ import org.junit.Test;
 
 /**
  * A series made from an evaluation (its "New series" button), made active with its next creation date today and saved:
- * GenerateRatingJob, started by the scheduler, generates the series' next evaluation, which the evaluations grid lists.
+ * GenerateRatingJob, run by the scheduler (a task of the job made in Scheduled tasks), generates the series' next
+ * evaluation, which the evaluations grid lists.
  */
 public class EvaSeriesTest {
 
@@ -39,14 +36,7 @@ public class EvaSeriesTest {
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " series");
         assertThat(GridPanels.row(b, mark + " series")).isNull();
 
-        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAsSystem(new ICommand() {
-            @Override
-            public void execute() {
-                SuiteServer.bean("schedulerService", SchedulerService.class)
-                        .immediateStartJob(SuiteServer.bean("generateRatingJob", AbstractJob.class));
-            }
-        });
-        // the scheduler starts the job a few seconds later
+        Tasks.runSoon("Next evaluations of the series");
         for (long end = System.currentTimeMillis() + 60000; GridPanels.row(b, mark + " series") == null
                 && System.currentTimeMillis() < end; Thread.sleep(1000)) {
             GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " series");

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.frontend.Tasks;
 import com.dradenor.suite.start.Browser;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.jsoup.nodes.Element;
 import org.junit.Test;
 
 /**
@@ -24,7 +21,6 @@ import org.junit.Test;
 public class SchedulerTest {
 
     private static final List<String> SAVED = Arrays.asList("The changes were saved.");
-    private static final Pattern EVENT = Pattern.compile("wicketSubmitFormById\\('[^']*', '([^']*)'");
 
     @Test
     public void aTaskGivenASimpleTriggerRunsAndItsHistoryShowsIt() throws Exception {
@@ -35,18 +31,10 @@ public class SchedulerTest {
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).toString().contains("backgroundNotificationSender | Send pending notifications"));
 
         try {
-            Date start = new Date(System.currentTimeMillis() + 8000);
-            schedule(admin, "1").set("formPanel.scheduledtask.repeatCount", "1").set("formPanel.scheduledtask.repeatInterval", "3600")
-                    .set("formPanel.scheduledtask.startDate", new SimpleDateFormat("yyyy-MM-dd").format(start))
-                    .set("formPanel.scheduledtask.startTime", new SimpleDateFormat("HH:mm:ss").format(start)).press("toolbar.button.save");
+            Tasks.once(schedule(admin, "1"), new Date(System.currentTimeMillis() + 8000)).press("toolbar.button.save");
             assertEquals(SAVED, admin.messages());
 
-            String history = "";
-            for (int i = 0; i < 30 && !history.contains("Success"); i++) {
-                Thread.sleep(2000);
-                history = history(new Browser().login("admin", "admin"));
-            }
-            assertTrue("the run in the history: " + history, history.contains("Success"));
+            Tasks.awaitSuccess("notificationAccumulation");
         } finally {
             Browser again = new Browser().login("admin", "admin");
             schedule(again, "0").set("formPanel.scheduledtask.cronExpression", "0 0 * * * ?").press("toolbar.button.save");
@@ -58,21 +46,6 @@ public class SchedulerTest {
     private static Browser schedule(Browser admin, String recurrence) {
         admin.press("mainMenu.scheduledTasks");
         Grids.doubleClick(admin, "notificationAccumulation").press("button.boxmode.edit", 1);
-        Element radio = admin.doc().selectFirst("[labelid=formPanel.scheduler.patternrecurence] select[data-dojo-type=dradenor/form/RadioGroup]");
-        return submit(admin.set(radio.attr("name"), recurrence), radio.attr("onchange"));
-    }
-
-    /** The rows of the task's execution history (its box opened). */
-    private static String history(Browser admin) {
-        admin.press("mainMenu.scheduledTasks");
-        Grids.doubleClick(admin, "notificationAccumulation");
-        submit(admin, admin.doc().selectFirst("[data-dojo-type=dradenor/Box][expandaction]").attr("expandaction"));
-        return Grids.rows(admin).toString();
-    }
-
-    private static Browser submit(Browser admin, String script) {
-        Matcher m = EVENT.matcher(script);
-        assertTrue(script, m.find());
-        return admin.submit(m.group(1), null);
+        return Tasks.recurrence(admin, recurrence);
     }
 }

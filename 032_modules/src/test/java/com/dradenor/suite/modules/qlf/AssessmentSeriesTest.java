@@ -8,18 +8,15 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-import com.dradenor.suite.common.util.ICommand;
-import com.dradenor.suite.kernel.security.AuthenticationRunner;
-import com.dradenor.suite.modules.scheduler.domain.AbstractJob;
-import com.dradenor.suite.modules.scheduler.services.SchedulerService;
+import com.dradenor.suite.frontend.Tasks;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.GridPanels;
-import com.dradenor.suite.start.SuiteServer;
 
 /**
  * A series of assessments of a supplier, made from the Qualification menu on an active
- * assessment template and starting today: AssessmentGenerationJob, run by the scheduler,
- * generates its first assessment, which the manage-assessments grid then lists.
+ * assessment template and starting today: AssessmentGenerationJob, run by the scheduler (a task of
+ * the job made in Scheduled tasks), generates its first assessment, which the manage-assessments
+ * grid then lists.
  */
 public class AssessmentSeriesTest {
 
@@ -39,9 +36,7 @@ public class AssessmentSeriesTest {
         GridPanels.search(admin.press("mainMenu.qlf.manageAssessments"), "tableColumn.qlfAssessment.name", "ASeries-" + n);
         assertNull(GridPanels.row(admin, "ASeries-" + n));
 
-        runJob("qlfAssessmentGenerationJob");
-
-        // the scheduler starts the job a few seconds later
+        Tasks.runSoon("Next assessments of the series");
         for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(1000)) {
             GridPanels.search(admin.press("mainMenu.qlf.manageAssessments"), "tableColumn.qlfAssessment.name", "ASeries-" + n);
             if (GridPanels.row(admin, "ASeries-" + n) != null) {
@@ -49,16 +44,5 @@ public class AssessmentSeriesTest {
             }
         }
         assertNotNull(admin.html(), GridPanels.row(admin, "ASeries-" + n));
-    }
-
-    /** Has the scheduler run the job (its bean) now, as the system account starts it. */
-    static void runJob(final String jobBeanName) {
-        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAsSystem(new ICommand() {
-            @Override
-            public void execute() {
-                SuiteServer.bean("schedulerService", SchedulerService.class)
-                        .immediateStartJob(SuiteServer.bean(jobBeanName, AbstractJob.class));
-            }
-        });
     }
 }

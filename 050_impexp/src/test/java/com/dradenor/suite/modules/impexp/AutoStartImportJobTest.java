@@ -1,15 +1,11 @@
 package com.dradenor.suite.modules.impexp;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import com.dradenor.suite.modules.impexp.imp.job.AutoStartImportJob;
-import com.dradenor.suite.modules.impexp.imp.job.AutoStartImportJobParametersConfigurer;
-import com.dradenor.suite.modules.impexp.util.ImportHelper;
-import com.dradenor.suite.modules.md.domain.Supplier;
 import com.dradenor.suite.start.Browser;
-import com.dradenor.suite.start.SuiteServer;
+import com.dradenor.suite.start.GridPanels;
 
 import java.io.File;
 
@@ -17,33 +13,30 @@ import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 
 /**
- * AutoStartImportJob, run as the scheduler runs it (a parameters configurer from the job's factory,
- * the task's user, execute), puts the waiting file of its folder into the store queue: the import
- * appears in the import grid as stored and its supplier exists; the file is gone from the folder.
+ * A CSV file of suppliers dropped into the folder impexp.autoStart.dataPath (made by hand, as the README says; the
+ * system property names the one of a server started elsewhere): AutoStartImportJob, whose task the scheduler fires
+ * every minute, takes it from the folder into the store queue; the import grid shows it stored and the supplier grid
+ * finds its supplier.
  */
 public class AutoStartImportJobTest {
 
     @Test
-    public void startsAWaitingImport() throws Exception {
+    public void aFileDroppedIntoTheFolderIsImported() throws Exception {
         String run = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
         ImpExpPages.attachmentStore();
-        File folder = new File("target/impexp-test-" + run);
-        File waiting = new File(folder, "SUP_" + run + ".csv");
-        FileUtils.writeStringToFile(waiting, "code,name\nAUTO-" + run + ",Auto Imports " + run + "\n", "UTF-8");
+        File folder = new File(System.getProperty("impexp.autoStart.dataPath", "target/impexp/autostart"));
+        folder.mkdirs();
+        File written = new File(folder.getParentFile(), "SUP_" + run + ".csv");
+        FileUtils.writeStringToFile(written, "code,name\nAUTO-" + run + ",Auto Imports " + run + "\n", "UTF-8");
+        File waiting = new File(folder, written.getName());
+        assertTrue(written.renameTo(waiting));
 
-        AutoStartImportJob job = SuiteServer.bean("autoStartImportJob", AutoStartImportJob.class);
-        AutoStartImportJobParametersConfigurer parameters =
-                (AutoStartImportJobParametersConfigurer) job.getJobParametersConfigurerFactory().createParametersConfigurer();
-        parameters.setDataPath(folder.getPath());
-        job.setUserLogin("admin");
-        job.execute(parameters);
-
+        for (long end = System.currentTimeMillis() + 120000; waiting.exists() && System.currentTimeMillis() < end; Thread.sleep(1000)) {
+        }
         assertFalse("the file is taken from the folder", waiting.exists());
         Browser admin = new Browser().login("admin", "admin");
         ImpExpPages.await(admin, "mainMenu.impexp.imports", waiting.getName(), "PERSISTED");
-        Supplier supplier = SuiteServer.bean("importHelper", ImportHelper.class).findEntityByCode(Supplier.class, "AUTO-" + run);
-        assertNotNull(supplier);
-        assertEquals("Auto Imports " + run, supplier.getName());
-        FileUtils.deleteDirectory(folder);
+        GridPanels.search(admin.press("mainMenu.suppliers"), "tableColumn.supplier.name", "Auto Imports " + run);
+        assertNotNull(admin.html(), GridPanels.row(admin, "Auto Imports " + run));
     }
 }
