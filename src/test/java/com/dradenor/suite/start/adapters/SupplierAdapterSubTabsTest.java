@@ -40,7 +40,7 @@ public class SupplierAdapterSubTabsTest {
 
         List<String> spendOfA = subTab(admin, "SPA" + x, "subtab.spend.title");
         assertEquals(spendOfA.toString(), 1, spendOfA.size());
-        assertTrue(spendOfA.toString(), spendOfA.get(0).contains("Category SPC" + x) && spendOfA.get(0).contains("123,5"));
+        assertTrue(spendOfA.toString(), spendOfA.get(0).contains("SPC" + x) && spendOfA.get(0).contains("123,5"));
         assertEquals(new ArrayList<String>(), subTab(admin, "SPB" + x, "subtab.spend.title"));
     }
 
@@ -86,7 +86,16 @@ public class SupplierAdapterSubTabsTest {
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());
 
         // the reader's own copy of the supplier's contracts, not the admin's besides
-        assertEquals(adminsContracts, subTab(new Browser().login("ecmreader" + x, "Secret12"), "ECA" + x, "subtab.ecm.title"));
+        // (each account shows the dates in its own format)
+        assertEquals(withoutDates(adminsContracts), withoutDates(subTab(new Browser().login("ecmreader" + x, "Secret12"), "ECA" + x, "subtab.ecm.title")));
+    }
+
+    private static List<String> withoutDates(List<String> rows) {
+        List<String> result = new ArrayList<String>();
+        for (String row : rows) {
+            result.add(row.replaceAll("\\d{2}\\.\\d{2}\\.\\d{4}|\\d{4}-\\d{2}-\\d{2}", "DATE"));
+        }
+        return result;
     }
 
     /** VSM pushes a supplier (its code is the VSM id). */

@@ -3,6 +3,7 @@ package com.dradenor.suite.modules.qlf;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.common.util.ICommand;
+import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
 import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.report.ReportPages;
@@ -80,7 +81,7 @@ public class QlfReportsTest {
         assertTrue(text, text.contains("Qualification") && text.contains("Assess-" + n) && text.contains("AQnr-" + n));
 
         // the released assessment's report button
-        QlfBrowser.openRow(admin.press("mainMenu.qlf.manageAssessments"), "Assess-" + n)
+        Grids.doubleClick(admin.press("mainMenu.qlf.manageAssessments"), "Assess-" + n)
                 .press("com.dradenor.suite.modules.report.domain.process.QuestionnaireDetailReport").press("toolbar.button.generate.pdf");
         text = ReportPages.pdfText(ReportPages.download(admin));
         assertTrue(text, text.contains("Assess-" + n) && text.contains("ASupplier-" + n) && text.contains("Ink of oak galls"));
