@@ -28,7 +28,6 @@ public class AttachmentCleanUpTest {
 
     @Test
     public void theFileOfADeletedAttachmentLeavesTheStore() throws Exception {
-        Files.store();
         File store = new File(System.getProperty("attachment.store.path", "target/attachments"));
         String code = "DEL-" + System.currentTimeMillis() % 100000000L;
         Browser admin = new Browser().login("admin", "admin");
@@ -55,7 +54,6 @@ public class AttachmentCleanUpTest {
 
     @Test
     public void aStoredFileNoDocumentHoldsIsDeleted() throws Exception {
-        Files.store();
         File store = new File(System.getProperty("attachment.store.path", "target/attachments"));
         File orphan = new File(store, "f-" + (System.currentTimeMillis() - TimeUnit.DAYS.toMillis(11)));
         File recent = new File(store, "f-" + (System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1)));
