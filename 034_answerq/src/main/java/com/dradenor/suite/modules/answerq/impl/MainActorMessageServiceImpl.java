@@ -81,9 +81,14 @@ public class MainActorMessageServiceImpl implements MainActorMessageService {
 
 	@Override
 	public void remove(AbstractMainActorMessage message) {
-		// A message with no domain object was never stored and is left alone.
-		if (message.getMessageDomainObject() != null)
+		// A message with no domain object was never stored and is left alone. The domain object
+		// was stored in the session of the request that pushed it, which may still be open when
+		// an actor thread removes it: it is read again in the actor's session first, so neither
+		// the deletion nor the processing after it takes up a collection of that other session.
+		if (message.getMessageDomainObject() != null) {
+			baseDAO.refresh(message.getMessageDomainObject());
 			baseDAO.delete(message.getMessageDomainObject());
+		}
 	}
 
 }
