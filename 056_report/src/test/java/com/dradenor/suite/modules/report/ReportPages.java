@@ -102,12 +102,21 @@ public final class ReportPages {
 
     /** The file the last pressed button hands over for download. */
     public static byte[] download(Browser b) throws Exception {
+        return download(b, downloadAddress(b));
+    }
+
+    /** The address of the file the last pressed button hands over for download. */
+    public static URL downloadAddress(Browser b) throws Exception {
         Matcher m = DOWNLOAD.matcher(b.lastAnswer());
         assertTrue("no download: " + b.messages(), m.find());
+        return new URL(new URL(b.doc().location()), m.group(1).replace("&amp;", "&"));
+    }
+
+    /** What a download address answers in the browser's session. */
+    public static byte[] download(Browser b, URL url) throws Exception {
         Field cookiesField = Browser.class.getDeclaredField("cookies");
         cookiesField.setAccessible(true);
         CookieManager cookies = (CookieManager) cookiesField.get(b);
-        URL url = new URL(new URL(b.doc().location()), m.group(1).replace("&amp;", "&"));
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         for (Map.Entry<String, List<String>> h : cookies.get(url.toURI(), Collections.<String, List<String>>emptyMap()).entrySet()) {
             for (String value : h.getValue()) {

@@ -1,6 +1,7 @@
 package com.dradenor.suite.view.wicket.application;
 
 import com.dradenor.suite.view.wicket.application.session.store.SRMHttpSessionStore;
+import com.dradenor.suite.view.wicket.mainframe.base.IDownloadListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,8 +73,8 @@ public class ApplicationSession extends WebSession {
 	}
 
 	/**
-	 * Widens the base check: a request the base check rejects is still accepted when it targets
-	 * IResourceListener.
+	 * Widens the base check: a request the base check rejects is still accepted when the request
+	 * holding the page targets IResourceListener or the frames' IDownloadListener.
 	 */
 	@Override
 	protected boolean isCurrentRequestValid(final RequestCycle lockedRequestCycle) {
@@ -82,8 +83,11 @@ public class ApplicationSession extends WebSession {
 			WebRequest lockedRequest = (WebRequest) lockedRequestCycle.getRequest();
 			// The check compares the listener interface's simple class name with the interface
 			// name carried in the request parameters.
-			if (IResourceListener.class.getSimpleName().equals(lockedRequest.getRequestParameters().getInterfaceName())) {
-				// resource listener requests are always let through
+			String lockedInterface = lockedRequest.getRequestParameters().getInterfaceName();
+			if (IResourceListener.class.getSimpleName().equals(lockedInterface)
+					|| IDownloadListener.class.getSimpleName().equals(lockedInterface)) {
+				// resource and download requests leave the page as it is: an Ajax request of the
+				// page waits for them instead of being ignored with an empty answer
 				return true;
 			}
 		}
