@@ -116,7 +116,10 @@ Loader<AbstractScorecard> abstractScorecardLoader;
 
             // now switch to the questionnaire the scorecard is based on
             QuestionnairePointer basedOnQuestionnairePointer = scorecardTemplate.getBasedOnQuestionnairePointer();
-            getDAO().initialize(basedOnQuestionnairePointer);
+            // The pointer and its slices come detached from the session that loaded the series'
+            // evaluation template; reattached, as the rating loader does, the slice chosen below
+            // loads its question references and chapters in this session.
+            getDAO().reassociate(basedOnQuestionnairePointer);
             // From here on, the questionnaire, its question slices and its chapter slices are
             // picked at the date the scorecard was built on, not the latest slice.
             sliceDate = scorecardTemplate.getScorecardSelectedDate();
