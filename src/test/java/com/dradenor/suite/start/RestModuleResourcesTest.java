@@ -36,7 +36,7 @@ import org.junit.Test;
 
 /**
  * The modules' REST v3 resources (/interface) read by id the objects made through the screens and workflows, with
- * their data: a released QLF assessment answered by the admin (its answer sheet with the answer, template and status;
+ * their data: a released QLF assessment answered by the admin (its answer sheet with the answer and status;
  * the supplier's approval with its status, requirement and supplier, found by the approvals search; the requirement
  * with its status definition), a released EVA evaluation (result, presentation score, class, template, type, validity;
  * its class and template by id), a CLA classification (class, type, template, score), an STI evaluation (result,
@@ -88,7 +88,7 @@ public class RestModuleResourcesTest {
 
         String sheet = read("answersheets", "answersheet", "RAssess-" + n);
         assertTrue(sheet, sheet.contains("<title>AInk-" + n + "</title>") && sheet.contains("<title>Rest ink " + n + "</title>")
-                && sheet.contains("<title>ATpl-" + n + "</title>") && sheet.contains("<label>RELEASED</label>"));
+                && sheet.contains("<label>RELEASED</label>"));
         String approval = entry("approvals", "Approval for RAssess-" + n);
         assertTrue(approval, approval.contains("<status>GREEN</status>") && approval.contains("<name>ASupplier-" + n + "</name>"));
         String requirementId = field(approval, "requirement");

@@ -12,6 +12,7 @@ import com.dradenor.suite.modules.report.generate.generator.ReportGenerator.Expo
 import com.dradenor.suite.modules.report.processor.ReportProcessor;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.EntitySelects;
+import com.dradenor.suite.start.GridPanels;
 import com.dradenor.suite.start.SuiteServer;
 
 import java.io.File;
@@ -81,7 +82,8 @@ public class QlfReportsTest {
         assertTrue(text, text.contains("Qualification") && text.contains("Assess-" + n) && text.contains("AQnr-" + n));
 
         // the released assessment's report button
-        Grids.doubleClick(admin.press("mainMenu.qlf.manageAssessments"), "Assess-" + n)
+        GridPanels.search(admin.press("mainMenu.qlf.manageAssessments"), "tableColumn.qlfAssessment.name", "Assess-" + n);
+        Grids.doubleClick(admin, "Assess-" + n)
                 .press("com.dradenor.suite.modules.report.domain.process.QuestionnaireDetailReport").press("toolbar.button.generate.pdf");
         text = ReportPages.pdfText(ReportPages.download(admin));
         assertTrue(text, text.contains("Assess-" + n) && text.contains("ASupplier-" + n) && text.contains("Ink of oak galls"));
