@@ -37,8 +37,8 @@ class XWEWorkflowFacadeServiceImpl$1 implements com.google.common.base.Function<
             workflowTask.setObjectTitle(this.hiddenLabel);
         }
         // The object type is set whatever the permission result, and record.getWorkflowObject()
-        // must not be null.
-        workflowTask.setObjectType(record.getWorkflowObject().getClazz().getName());
+        // must not be null: the text of the object's class, as the last opened objects name it.
+        workflowTask.setObjectType(new com.dradenor.suite.common.translation.TranslatableLabel("typeOfXGO." + record.getWorkflowObject().getClazz().getName()).getTranslation());
 
         workflowTask.setDeadline(record.getDueDate());
 

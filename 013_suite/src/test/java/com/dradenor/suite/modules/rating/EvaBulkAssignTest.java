@@ -39,7 +39,7 @@ public class EvaBulkAssignTest {
         assertThat(b.messages()).containsExactly("2 objects were processed.");
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", "");
         Browser rater = new Browser().login(second, "Secret12");
-        assertThat(rater.doc().select("[rowid][ondblclick]:contains(process.rating.Rating)")).hasSize(2);
+        assertThat(rater.doc().select("[rowid][ondblclick]:contains(Evaluate)")).hasSize(2);
         EvaEvaluationTest.evaluate(second, 80);
     }
 }

@@ -39,6 +39,6 @@ public class EvaBulkEvaluateTest {
         rater.set(rater.doc().selectFirst("[labelid=formPanel.evaluation.answer] input").attr("name"), "70");
         rater.press("toolbar.button.nextStep").press("wizard.bulk.evaluate.action.subtab.finish.button.start");
         assertThat(rater.messages()).containsExactly("2 objects were processed.");
-        assertThat(new Browser().login(evaluator, "Secret12").doc().select("[rowid][ondblclick]:contains(process.rating.Rating)")).isEmpty();
+        assertThat(new Browser().login(evaluator, "Secret12").doc().select("[rowid][ondblclick]:contains(Evaluate)")).isEmpty();
     }
 }

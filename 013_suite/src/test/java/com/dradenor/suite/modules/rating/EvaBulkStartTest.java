@@ -34,6 +34,6 @@ public class EvaBulkStartTest {
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
         assertThat(Grids.rows(b)).contains(mark + "-E1 | " + mark + " evaluation | STARTED", mark + "-E2 | " + mark + " evaluation | STARTED");
         Browser rater = new Browser().login(evaluator, "Secret12");
-        assertThat(rater.doc().select("[rowid][ondblclick]:contains(process.rating.Rating)")).hasSize(2);
+        assertThat(rater.doc().select("[rowid][ondblclick]:contains(Evaluate)")).hasSize(2);
     }
 }

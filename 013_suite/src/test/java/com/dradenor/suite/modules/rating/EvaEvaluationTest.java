@@ -53,7 +53,7 @@ public class EvaEvaluationTest {
     }
 
     /** Goes through the initiation wizard up to its last step (the evaluation, code mark + suffix, is saved, not started). */
-    static void define(Browser b, String mark, String suffix, int assign, String... accounts) throws Exception {
+    public static void define(Browser b, String mark, String suffix, int assign, String... accounts) throws Exception {
         b.press("mainMenu.eva.evaluations").press("toolbar.button.new")
                 .set("subtab.evaRating.masterData.generalInfoContainer.code", mark + suffix)
                 .set("subtab.evaRating.masterData.generalInfoContainer.title", mark + " evaluation")
@@ -85,7 +85,7 @@ public class EvaEvaluationTest {
     /** The evaluator opens his only task (its object's key data is hidden from him), rates and finishes. */
     static void evaluate(String login, int rating) throws Exception {
         Browser evaluator = new Browser().login(login, "Secret12");
-        EvaBrowser.openRow(evaluator, "process.rating.Rating").press("toolbar.button.saveAndNextStep");
+        EvaBrowser.openRow(evaluator, "Evaluation").press("toolbar.button.saveAndNextStep");
         assertThat(evaluator.messages()).containsExactly("Rate every mandatory criterion.");
         String answer = evaluator.doc().selectFirst("[labelid=formPanel.evaluation.answer] input").attr("name");
         evaluator.set(answer, Integer.toString(rating)).press("toolbar.button.saveAndNextStep").press("toolbar.button.finish");
@@ -133,7 +133,7 @@ public class EvaEvaluationTest {
         EvaBrowser.openRow(b, mark + "-E").press("wizard.subtab.releaseSubTab.button.approve");
         assertThat(b.messages()).isEmpty();
         Browser approving = new Browser().login(approver, "Secret12");
-        EvaBrowser.openRow(approving, "process.rating.Rating").press("wizard.approveEvaluation.approveSubTab.button.decline");
+        EvaBrowser.openRow(approving, "Evaluation").press("wizard.approveEvaluation.approveSubTab.button.decline");
         assertThat(approving.messages()).containsExactly("A required field is empty.");
         approving.press("wizard.approveEvaluation.approveSubTab.button.accept");
         assertThat(approving.messages()).isEmpty();
@@ -185,7 +185,7 @@ public class EvaEvaluationTest {
                 .press("wizard.ratingReopenEvaluators.applySubTab.button.apply");
         assertThat(b.messages()).isEmpty();
         Browser rater = new Browser().login(evaluators[0], "Secret12");
-        EvaBrowser.openRow(rater, "process.rating.Rating").press("toolbar.button.saveAndNextStep").press("toolbar.button.finish");
+        EvaBrowser.openRow(rater, "Evaluation").press("toolbar.button.saveAndNextStep").press("toolbar.button.finish");
         assertThat(rater.messages()).isEmpty();
     }
 

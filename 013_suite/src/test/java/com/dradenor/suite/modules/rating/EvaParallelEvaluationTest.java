@@ -34,6 +34,6 @@ public class EvaParallelEvaluationTest {
         }
         rater.press("toolbar.button.nextStep").press("wizard.bulk.parallel.evaluate.action.subtab.button.finish");
         assertThat(rater.messages()).containsExactly("2 objects were processed.");
-        assertThat(new Browser().login(evaluator, "Secret12").doc().select("[rowid][ondblclick]:contains(process.rating.Rating)")).isEmpty();
+        assertThat(new Browser().login(evaluator, "Secret12").doc().select("[rowid][ondblclick]:contains(Evaluate)")).isEmpty();
     }
 }

@@ -114,8 +114,8 @@ public class ExecuteTasksSearchEngineImpl extends SearchEngineImpl {
         grid.getRepresentersRegistry().add(new CellRepresenter(new ICellAspectsEvaluator() {
             @Override
             public void evaluate(ICellData cellData, IMAspectsStore cellAspectsStore) {
-                // Type columns hold class names; each is translated under the fully qualified
-                // class name.
+                // Type columns hold class names; each is translated under "typeOfXGO." and the
+                // fully qualified class name, the key of the type's text.
                 if ((cellData.getColumn().getColumnIdentifier().contains("workflowObjectType") ||
                         (cellData.getColumn().getColumnIdentifier().contains("typeOfXGO"))) &&
                         (cellData.getCell().getObject() != null && !"".equals(cellData.getCell().getObject()))) {
@@ -126,7 +126,7 @@ public class ExecuteTasksSearchEngineImpl extends SearchEngineImpl {
                             try {
                                 // Class.forName loads the class, so a name unknown on the
                                 // classpath fails the render with InfrastructureException.
-                                return WicketUtility.getInstance().getTranslation(Class.forName(initialData).getName());
+                                return WicketUtility.getInstance().getTranslation("typeOfXGO." + Class.forName(initialData).getName());
                             } catch (ClassNotFoundException e) {
                                 throw new InfrastructureException(e);
                             }

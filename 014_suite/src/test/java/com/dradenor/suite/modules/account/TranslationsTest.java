@@ -1,22 +1,32 @@
 package com.dradenor.suite.modules.account;
 
+import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.modules.qlf.QlfBrowser;
+import com.dradenor.suite.modules.rating.EvaEvaluationTest;
 import com.dradenor.suite.start.Browser;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jsoup.nodes.Element;
 import org.junit.Test;
 
 /**
  * Texts and languages: a system text edited in its form is the text the screens show; a custom
- * text is created and edited in its form; a new language is made an active content language.
+ * text is created and edited in its form (a second one with its key is refused); a new language is
+ * made an active content language; the screens show texts where they asked for keys no file defined.
  */
 public class TranslationsTest {
+
+    /** A key the translations lack, as the screens show it: in brackets. */
+    private static final Pattern RAW_KEY = Pattern.compile("\\[[a-zA-Z][\\w$]*(\\.[\\w$-]*)+\\]");
 
     private static final List<String> SAVED = Arrays.asList("The changes were saved.");
 
@@ -44,6 +54,10 @@ public class TranslationsTest {
         admin.set(english(admin), "Second text " + x).press("toolbar.button.save");
         assertEquals(SAVED, admin.messages());
 
+        admin.press("mainMenu.customTranslationKeys").press("toolbar.button.new").set("formPanel.translationKey.label", "custom.w20." + x);
+        admin.set(english(admin), "Third text " + x).press("toolbar.button.save");
+        assertEquals(Arrays.asList("This text key exists already."), admin.messages());
+
         Browser again = new Browser().login("admin", "admin").press("mainMenu.customTranslationKeys");
         Grids.doubleClick(again, "custom.w20." + x);
         assertEquals("Second text " + x, again.doc().selectFirst("input[label=English]").attr("value"));
@@ -64,6 +78,44 @@ public class TranslationsTest {
         } finally {
             contentLanguage(new Browser().login("admin", "admin"), "Lang " + x, false);
         }
+    }
+
+    /**
+     * The dashboard's task widget names an evaluator's task and the type of its object, the tasks
+     * grids, the parallel evaluation's message and the grids of the administration and the imports
+     * show texts, no keys in brackets.
+     */
+    @Test
+    public void theScreensShowTextsNotKeys() throws Exception {
+        Browser admin = new Browser().login("admin", "admin");
+        String mark = "Tt" + System.currentTimeMillis() % 100000;
+        String evaluator = "ev" + mark.toLowerCase();
+        EvaEvaluationTest.prepare(admin, mark, true, evaluator);
+        EvaEvaluationTest.define(admin, mark, "-E", 0, evaluator);
+        admin.press("toolbar.button.start");
+
+        Browser rater = new Browser().login(evaluator, "Secret12");
+        assertThat(rawKeys(rater)).isEmpty();
+        List<String> tasks = Grids.rows(rater);
+        assertTrue("the task widget: " + tasks, tasks.stream().anyMatch(row -> row.startsWith("Evaluate | Evaluation | ")));
+        assertThat(rawKeys(rater.press("mainMenu.eva.tasks"))).isEmpty();
+        QlfBrowser.pressShown(rater, "Parallel evaluation").press("toolbar.button.nextStep").press("toolbar.button.nextStep");
+        List<String> messages = rater.messages();
+        assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.matches("Rate the criterion .+ of the evaluation " + mark + " evaluation\\.")));
+
+        for (String menu : new String[] {"mainMenu.eva.tasks", "mainMenu.qlf.tasks", "mainMenu.qlf.manageAssessments",
+                "mainMenu.impexp.imports", "mainMenu.scheduledTasks", "mainMenu.internalAccounts", "mainMenu.systemTranslationKeys"}) {
+            assertThat(rawKeys(admin.press(menu))).as(menu).isEmpty();
+        }
+    }
+
+    /** The keys in brackets on the page. */
+    private static List<String> rawKeys(Browser b) {
+        List<String> result = new ArrayList<String>();
+        for (Matcher m = RAW_KEY.matcher(b.html()); m.find();) {
+            result.add(m.group());
+        }
+        return result;
     }
 
     private static List<String> systemText(Browser admin, String key, String text) {

@@ -8,6 +8,8 @@ import com.dradenor.suite.view.model.components.grid.representation.data.view.VC
 import com.dradenor.suite.view.wicket.behavior.transformer.TransformerBehavior;
 import com.dradenor.suite.view.wicket.utils.WicketUtility;
 
+import java.util.regex.Matcher;
+
 import org.apache.wicket.Component;
 import org.apache.wicket.util.string.Strings;
 
@@ -98,10 +100,10 @@ public class CellPresentmentTypeBehavior extends TransformerBehavior
         // matches only output that contains it unescaped.
         transformedHTML = transformedHTML.replace(">" + data + "<", "><");
 
-        // Every closing cell tag in the output receives the icon span, and the text span only when
-        // text is not empty.
-        transformedHTML = transformedHTML.replace("</td>", new StringBuilder().append("<span class=\"").append(Strings.escapeMarkup(iconName)).append("\"></span>")
-                .append(Strings.isEmpty(text) ? "" : new StringBuilder().append("<span>").append(WicketUtility.replaceEscapeMarkupCharacters(text)).append("</span>").toString()).append("</td>").toString());
+        // The cell's closing tag (whatever element the grid's markup makes the cell) receives the
+        // icon span, and the text span only when text is not empty.
+        transformedHTML = transformedHTML.replaceFirst("(?=</\\w+>\\s*$)", Matcher.quoteReplacement(new StringBuilder().append("<span class=\"").append(Strings.escapeMarkup(iconName)).append("\"></span>")
+                .append(Strings.isEmpty(text) ? "" : new StringBuilder().append("<span>").append(WicketUtility.replaceEscapeMarkupCharacters(text)).append("</span>").toString()).toString()));
 
         return transformedHTML;
     }
