@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
@@ -89,6 +91,12 @@ public final class SmtpInbox {
             Thread.sleep(500);
         } while (System.currentTimeMillis() < end);
         return null;
+    }
+
+    /** The path and query of the mail's first link with an access token (its host names the program's own address). */
+    public static String tokenLink(String mail) {
+        Matcher link = Pattern.compile("https?://[^/\\s]*(/\\S*token=\\S+)").matcher(mail);
+        return link.find() ? link.group(1) : null;
     }
 
     public List<String> mails() {

@@ -10,6 +10,7 @@ import java.util.Collections;
 import org.jsoup.nodes.Element;
 import org.junit.Test;
 
+import com.dradenor.suite.modules.account.SmtpInbox;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.GridPanels;
 
@@ -17,25 +18,30 @@ import com.dradenor.suite.start.GridPanels;
  * An invited registration from the Qualification menu: an inquiry type of the invited
  * registration workflow, an active registration template of it on a released questionnaire (the
  * admin responsible), then a registration of a supplier initiated from the manage-registrations
- * grid with the e-mail address of the invitee and started (the invitation); the grid then shows
- * it started. The invitee follows the invitation's link (the anonymous account's answer task in the
- * restricted application), answers and sends it; the admin clears it from his tasks (accepted, the
+ * grid with the e-mail address of the invitee and started; the grid then shows it started and the
+ * invitee is mailed the invitation (the QLF bundle's template). He follows the mail's link (an access
+ * token of the anonymous account for the answer task in the restricted application), answers and
+ * sends it; the admin clears it from his tasks (accepted, the
  * supplier's master data kept, a new contact with an account for the supplier): it is released and
  * the contact is the supplier's.
  */
 public class RegistrationTest {
 
     @Test
-    public void invitedRegistrationIsAnsweredAndCleared() {
+    public void invitedRegistrationIsAnsweredAndCleared() throws Exception {
         String n = Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        SmtpInbox inbox = SmtpInbox.get();
         Browser admin = new Browser().login("admin", "admin");
         QlfSettings.assessmentTemplate(admin, n);
         QlfSettings.supplier(admin, n);
         registrationTemplate(admin, n, "Invited_Registration", "RTpl-", "AQnr-");
         invite(admin, n, "Reg-");
 
-        // the invitee follows the link of the invitation, answers and sends the registration
-        Browser invitee = new Browser().open(RegistrationLinks.answerTaskLink("Reg-" + n, "Answer_Invited_Registration"));
+        // the invitee follows the link of the invitation he is mailed, answers and sends the registration
+        String invitation = inbox.await(90, "ivo" + n + "@quill.test", "Subject: Invitation to register: Reg-" + n);
+        assertNotNull("the invitation in " + inbox.mails(), invitation);
+        assertNotNull(invitation, SmtpInbox.tokenLink(invitation));
+        Browser invitee = new Browser().open(SmtpInbox.tokenLink(invitation));
         QlfBrowser.expand(invitee, "subtab.qlf.reg.answersheet");
         assertTrue(invitee.html(), invitee.html().contains("AInk-" + n));
         QlfBrowser.answer(invitee, "AInk-" + n, "Registered in quill").press("toolbar.button.saveAndNextStep");

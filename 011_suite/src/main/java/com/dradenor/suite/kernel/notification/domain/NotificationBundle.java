@@ -11,6 +11,7 @@ import javax.persistence.Column;
 import javax.persistence.DiscriminatorColumn;
 import javax.persistence.DiscriminatorType;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
 import javax.persistence.OneToMany;
@@ -31,7 +32,11 @@ public abstract class NotificationBundle<NT extends NotificationTemplate> extend
     @Column(name = "CODE", unique = true, length = 256)
     private String code;
 
-    @OneToMany(mappedBy = "bundle", targetEntity = NotificationTemplate.class)
+    /**
+     * Read by the modules' template finders on the bundle of an object's type, often after the
+     * session that loaded the object has closed.
+     */
+    @OneToMany(mappedBy = "bundle", targetEntity = NotificationTemplate.class, fetch = FetchType.EAGER)
     private Set<NT> notificationTemplates = new HashSet<NT>();
 
     /**

@@ -4,6 +4,6 @@ merge into CONTENT_TYPE_LANG_AGG (DISCRIMINATOR, ID, VERSION, deleteFlag, CHANGE
 /
 merge into QNRLANGUAGE (ID, VERSION, ISACTIVE, ACTIVE_DATE, ISACTIVE_FOR_USER, L_ID, CONTENT_TYPE_LANGUAGE_AGG_id) key (ID) values (301, 0, true, current_timestamp, true, 2, 300)
 /
--- the default notification bundle an evaluation type names (required on every evaluation type); no templates: no mails
+-- the default notification bundle an evaluation type names (required on every evaluation type)
 merge into NOTIFICATION_BUNDLE (MODULE, ID, VERSION, deleteFlag, CODE) key (ID) values ('EVA', 302, 0, false, 'EVA_DEFAULT')
 /
