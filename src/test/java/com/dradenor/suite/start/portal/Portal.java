@@ -1,6 +1,5 @@
 package com.dradenor.suite.start.portal;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -14,21 +13,14 @@ import org.springframework.transaction.support.TransactionTemplate;
 
 import com.dradenor.suite.kernel.dao.newapproach.DAO;
 import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
-import com.dradenor.suite.kernel.notification.domain.Notification;
-import com.dradenor.suite.kernel.security.AccessTokenUtil;
 import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
 import com.dradenor.suite.kernel.services.newapproach.Persister;
-import com.dradenor.suite.kernel.workflow.IBusinessProcessInstance;
-import com.dradenor.suite.kernel.workflow.IWorkflowFacadeService;
-import com.dradenor.suite.kernel.workflow.IWorkflowTask;
-import com.dradenor.suite.kernel.workflow.WorkflowFacadeServiceFactory;
 import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.account.domain.ExternalAccount;
 import com.dradenor.suite.modules.account.domain.PasswordAuthorizationDetails;
 import com.dradenor.suite.modules.account.domain.Permission;
 import com.dradenor.suite.modules.account.services.AccountService;
 import com.dradenor.suite.modules.persons.domain.ExternalPerson;
-import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
 import com.dradenor.suite.common.util.ICommand;
 import com.dradenor.suite.kernel.domain.Language;
 import com.dradenor.suite.kernel.security.AuthenticationRunner;
@@ -41,7 +33,6 @@ import com.dradenor.suite.modules.qlf.domain.process.QLFInquiryType;
 import com.dradenor.suite.modules.qlf.domain.process.registration.SpontaneousRegistrationTemplate;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnaire;
 import com.dradenor.suite.start.SuiteServer;
-import com.dradenor.suite.view.utils.url.UrlGenerator;
 
 /** What the portal tests do in-process, as the program itself does it. */
 final class Portal {
@@ -80,35 +71,6 @@ final class Portal {
         persister.persist(account);
         person.setAccount(account);
         persons.update(person);
-    }
-
-    /**
-     * The link of the contact's answer task of the assessment, made as the assessment's
-     * notification makes it (QLFAssessmentNotificationVariablesSubstitutor): an access token for
-     * opening the task by its UUID in the restricted application; the path and query of it.
-     */
-    static String answerTaskLink(final String assessmentTitle, final String login) {
-        String link = new TransactionTemplate(SuiteServer.bean("transactionManager", PlatformTransactionManager.class))
-                .execute(new TransactionCallback<String>() {
-                    @Override
-                    public String doInTransaction(TransactionStatus status) {
-                        DAO<Assessment> assessments = DAOImpl.createDAO(Assessment.class);
-                        Assessment assessment = (Assessment) assessments.findByCriteria(
-                                DetachedCriteria.forClass(Assessment.class).add(Restrictions.eq("name", assessmentTitle))).get(0);
-                        Account account = SuiteServer.bean("accountService", AccountService.class).findByLogin(login);
-                        IWorkflowFacadeService workflow = SuiteServer.bean("workflowFacadeServiceFactory", WorkflowFacadeServiceFactory.class)
-                                .getWorkflowFacadeService("QLF");
-                        IBusinessProcessInstance process = workflow.getBusinessProcessInstance(assessment.toIdClassPair());
-                        Collection<IWorkflowTask> tasks = workflow.findWorkflowTasksByNameAndUser(process, "Supplier_Answers", account);
-                        UrlGenerator urls = new UrlGenerator();
-                        String action = urls.extractQueryString(urls.generateOpenTaskByUUIDAuthenticatedUrl(
-                                workflow.getBusinesProcessInstanceUID(process), tasks.iterator().next().getUid().getValue(), account));
-                        String token = SuiteServer.bean("accessTokenUtil", AccessTokenUtil.class)
-                                .registerMixedAccessToken(account, null, 7, 1, new Notification(), "url", action);
-                        return urls.generateAuthenticatedActionUrlByToken(token, account);
-                    }
-                });
-        return link.replaceFirst("^https?://[^/]*", "");
     }
 
     /**

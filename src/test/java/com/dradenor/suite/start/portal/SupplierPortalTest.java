@@ -1,6 +1,7 @@
 package com.dradenor.suite.start.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -8,13 +9,14 @@ import java.util.Collections;
 
 import org.junit.Test;
 
+import com.dradenor.suite.modules.account.SmtpInbox;
 import com.dradenor.suite.modules.qlf.QlfBrowser;
 import com.dradenor.suite.start.Browser;
 
 /**
- * The supplier portal: the supplier's contact, requested to answer an assessment, follows the link
- * of his answer task (an access token for the restricted application, as the assessment's
- * notification makes it) to /restricted/, where his restricted frame opens the task; he answers and
+ * The supplier portal: the supplier's contact, requested to answer an assessment, is mailed the
+ * invitation (the QLF bundle's template) and follows its link of his answer task (an access token for
+ * the restricted application) to /restricted/, where his restricted frame opens the task; he answers and
  * finishes it there. The purchaser (admin) then finds the answer in the assessment he releases.
  * Without a sign-in, /restricted/ leads to the login page.
  */
@@ -24,8 +26,9 @@ public class SupplierPortalTest {
     private static final String ROLE = "com.dradenor.suite.modules.qlf.domain.participants.QLFInquiryParticipantRole.";
 
     @Test
-    public void theSupplierContactAnswersHisAssessmentInTheRestrictedApplication() {
+    public void theSupplierContactAnswersHisAssessmentInTheRestrictedApplication() throws Exception {
         String n = "P" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        SmtpInbox inbox = SmtpInbox.get();
         Browser admin = new Browser().login("admin", "admin");
 
         // a released questionnaire of one chapter and one text question, an inquiry type and a template
@@ -85,8 +88,11 @@ public class SupplierPortalTest {
         Browser nobody = new Browser().open("/restricted/");
         assertTrue(nobody.trace(), nobody.doc().selectFirst("[name$=loginInput]") != null || nobody.html().contains("loginInput"));
 
-        // the contact follows the link of his answer task to the restricted application, answers and finishes
-        Browser supplier = new Browser().open(Portal.answerTaskLink("PAssess-" + n, "pia" + n));
+        // the contact follows the link of the mail asking him to answer to the restricted application, answers and finishes
+        String invitation = inbox.await(90, "pia" + n + "@port.test", "Subject: Please answer the assessment PAssess-" + n);
+        assertNotNull("the invitation in " + inbox.mails(), invitation);
+        assertNotNull(invitation, SmtpInbox.tokenLink(invitation));
+        Browser supplier = new Browser().open(SmtpInbox.tokenLink(invitation));
         assertTrue(supplier.trace(), supplier.html().contains("PInk-" + n));
         QlfBrowser.answer(supplier, "PInk-" + n, "Sealed with wax").press("toolbar.button.saveAndNextStep");
         assertEquals(Collections.emptyList(), supplier.messages());

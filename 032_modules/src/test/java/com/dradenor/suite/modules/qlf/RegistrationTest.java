@@ -10,7 +10,9 @@ import java.util.Collections;
 import org.jsoup.nodes.Element;
 import org.junit.Test;
 
+import com.dradenor.suite.modules.account.AdminBrowser;
 import com.dradenor.suite.modules.account.SmtpInbox;
+import com.dradenor.suite.modules.restws.RestSession;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.GridPanels;
 
@@ -143,6 +145,31 @@ public class RegistrationTest {
     }
 
     /**
+     * The anonymous visitor's default registration: in Administration → Login settings the admin
+     * offers self-registration with an active spontaneous registration template (the anonymous
+     * account's QLF preferences); a visitor of /registration/ then gets its questionnaire from
+     * GET /rest/v1/registration, which names no template.
+     */
+    @Test
+    public void theLoginSettingsGiveTheVisitorsDefaultRegistration() {
+        String n = "S" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n);
+        registrationTemplate(admin, n, "Spontaneous_Registration", "STpl-", "AQnr-", "RESPONDENT");
+        admin.press("mainMenu.loginSettings");
+        AdminBrowser.edit(admin, "subtab.qlf.loginSettings");
+        AdminBrowser.change(admin, "qlf.login.settings.subtab.qlfArea.checkbox", "true");
+        QlfBrowser.choose(admin, "qlf.login.settings.subtab.qlfArea.singleselect", "STpl-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
+
+        RestSession visitor = new RestSession();
+        assertEquals(200, visitor.call("GET", "/registration/", null, null).status);
+        RestSession.Answer registration = visitor.get("/rest/v1/registration", "application/json");
+        assertEquals(registration.toString(), 200, registration.status);
+        assertTrue(registration.body, registration.body.contains("AInk-" + n));
+    }
+
+    /**
      * The admin opens the registration's clearing task from his tasks, accepts it (the supplier's
      * master data kept), names a new contact with an account for the supplier and finishes: the
      * registration is released and the contact is the supplier's.
@@ -166,8 +193,12 @@ public class RegistrationTest {
         assertTrue(row.text(), row.text().contains("ASupplier-" + n));
     }
 
-    /** An inquiry type of the workflow and an active registration template of it on the questionnaire, the admin responsible and releaser. */
-    private static void registrationTemplate(Browser admin, String n, String workflow, String name, String questionnaire) {
+    /**
+     * An inquiry type of the workflow and a registration template of it on the questionnaire, the
+     * admin responsible and releaser (and the roles given), then made active (an active template is
+     * saved only with its mandatory roles).
+     */
+    private static void registrationTemplate(Browser admin, String n, String workflow, String name, String questionnaire, String... roles) {
         admin.press("mainMenu.qlf.inquiryTypes").press("toolbar.button.new").set("formPanel.qlfInquiryType.name", name + "Type-" + n)
                 .set("qlf.type.masterdata.subtab.possible.workflow", workflow)
                 .set("qlf.type.categories", "NONE").set("qlf.type.organizations", "NONE").press("toolbar.button.save");
@@ -178,12 +209,17 @@ public class RegistrationTest {
             QlfBrowser.change(admin, "qlfSpontaneousRegustration.subtab.generalInfo.type", name + "Type-" + n);
         }
         QlfBrowser.change(admin, "qlfAssessment.subtab.generalInfo.questionnaire", questionnaire + n);
-        admin.set("formPanel.qlfSpontaneousRegistrationTemplate.active", "true").press("toolbar.button.save");
+        admin.press("toolbar.button.save");
         assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
         admin.press("button.boxmode.edit", 1).press("subtab.participant.grid.menu.addAccountParticipant");
         QlfBrowser.choose(admin, "modalPanel.participant.singleSelect.user", "Administrator")
-                .set(QlfSettings.ROLE + "RESPONSIBLE", "true").set(QlfSettings.ROLE + "RELEASER", "true")
-                .press("button.saveClose").press("toolbar.button.save");
+                .set(QlfSettings.ROLE + "RESPONSIBLE", "true").set(QlfSettings.ROLE + "RELEASER", "true");
+        for (String role : roles) {
+            admin.set(QlfSettings.ROLE + role, "true");
+        }
+        admin.press("button.saveClose").press("toolbar.button.save");
+        assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
+        admin.press("button.boxmode.edit", 0).set("formPanel.qlfSpontaneousRegistrationTemplate.active", "true").press("toolbar.button.save");
         assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
     }
 }

@@ -40,7 +40,6 @@ import java.util.Collection;
 import javax.annotation.Resource;
 
 import org.apache.wicket.model.Model;
-import org.hibernate.criterion.CriteriaSpecification;
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Restrictions;
@@ -168,9 +167,6 @@ public class QLFLoginSettingsSubTab extends AbstractDomainObjectSubTab<DomainObj
 
 				@Override
 				public Criterion createCriterion(DetachedCriteria criteria) {
-					// The join added for the type path can repeat root rows, so results are made
-					// distinct per template.
-					criteria.setResultTransformer(CriteriaSpecification.DISTINCT_ROOT_ENTITY);
 					criteria.add(Restrictions.eq("active", true));
 					String alias = CriteriaUtil.pathToCriteria(criteria,
 							MetadataUtil.stringToEntity("qlfSpontaneousRegistrationTemplate#type#")).getAlias();
