@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.jsoup.nodes.Element;
 import org.junit.Test;
 
+import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.modules.account.AdminBrowser;
 import com.dradenor.suite.modules.account.SmtpInbox;
 import com.dradenor.suite.modules.restws.RestSession;
@@ -21,7 +23,8 @@ import com.dradenor.suite.start.GridPanels;
  * registration workflow, an active registration template of it on a released questionnaire (the
  * admin responsible), then a registration of a supplier initiated from the manage-registrations
  * grid with the e-mail address of the invitee and started; the grid then shows it started and the
- * invitee is mailed the invitation (the QLF bundle's template). He follows the mail's link (an access
+ * invitee is mailed the invitation (the QLF bundle's template, its subject edited in Administration →
+ * Notification bundles). He follows the mail's link (an access
  * token of the anonymous account for the answer task in the restricted application), answers and
  * sends it; the admin clears it from his tasks (accepted, the
  * supplier's master data kept, a new contact with an account for the supplier): it is released and
@@ -37,10 +40,16 @@ public class RegistrationTest {
         QlfSettings.assessmentTemplate(admin, n);
         QlfSettings.supplier(admin, n);
         registrationTemplate(admin, n, "Invited_Registration", "RTpl-", "AQnr-");
-        invite(admin, n, "Reg-");
+        String invitation;
+        try {
+            assertEquals(Arrays.asList(QlfSettings.SAVED), invitationSubject(admin, "Join us " + n + ": %Registration.title%"));
+            invite(admin, n, "Reg-");
+            invitation = inbox.await(90, "ivo" + n + "@quill.test", "Subject: Join us " + n + ": Reg-" + n);
+        } finally {
+            invitationSubject(new Browser().login("admin", "admin"), "Invitation to register: %Registration.title%");
+        }
 
         // the invitee follows the link of the invitation he is mailed, answers and sends the registration
-        String invitation = inbox.await(90, "ivo" + n + "@quill.test", "Subject: Invitation to register: Reg-" + n);
         assertNotNull("the invitation in " + inbox.mails(), invitation);
         assertNotNull(invitation, SmtpInbox.tokenLink(invitation));
         Browser invitee = new Browser().open(SmtpInbox.tokenLink(invitation));
@@ -58,6 +67,14 @@ public class RegistrationTest {
 
         // the admin clears it from his tasks: accepted, the supplier's master data taken over
         clear(new Browser().login("admin", "admin"), "Reg-" + n, "Rea", n);
+    }
+
+    /** Gives the QLF bundle's invitation template the subject (Administration → Notification bundles, the bundle's and the template's forms). */
+    private static List<String> invitationSubject(Browser admin, String subject) {
+        admin.press("mainMenu.systemNotificationBundles");
+        Grids.doubleClick(admin, "QLF");
+        Grids.doubleClick(admin, "Invitation to register").press("button.boxmode.edit", 0);
+        return admin.set("formPanel.qlfNotificationTemplate.subject", subject).press("toolbar.button.save").messages();
     }
 
     /** Initiates and starts an invited registration of the supplier on the template "RTpl-": the grid shows it started. */

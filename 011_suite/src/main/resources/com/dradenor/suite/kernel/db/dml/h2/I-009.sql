@@ -18,7 +18,7 @@ merge into CLAMLString (ID) key (ID) values (406)
 /
 merge into CLAMLTRANSLATION (ID, TR_TRANSLATION, L_ID, tr_id) key (ID) values (407, 'Not classified', 2, 406)
 /
-merge into CLA_TYPE (ID, VERSION, deleteFlag, ALLOW_SCORECARD, CHANGEDATE, code, CLATYP_WORKFLOW, CLATYP_NAME, FKCLATYP_NBUNDLE_ID) key (ID) values (408, 0, true, false, current_timestamp, 'NOTCLASS', '0', 406, 401)
+merge into CLA_TYPE (ID, VERSION, deleteFlag, ALLOW_SCORECARD, CHANGEDATE, code, CLATYP_WORKFLOW, CLATYP_NAME, FKCLATYP_NBUNDLE_ID) key (ID) values (408, 0, true, false, current_timestamp, 'NOTCLASS', 'ClaProcess', 406, 401)
 /
 merge into CLAMLString (ID) key (ID) values (409)
 /
