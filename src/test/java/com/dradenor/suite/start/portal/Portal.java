@@ -1,26 +1,17 @@
 package com.dradenor.suite.start.portal;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
-import org.hibernate.criterion.DetachedCriteria;
-import org.hibernate.criterion.Restrictions;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.TransactionCallback;
 import org.springframework.transaction.support.TransactionTemplate;
 
-import com.dradenor.suite.kernel.dao.newapproach.DAO;
 import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
 import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
 import com.dradenor.suite.kernel.services.newapproach.Persister;
 import com.dradenor.suite.modules.account.domain.Account;
-import com.dradenor.suite.modules.account.domain.ExternalAccount;
-import com.dradenor.suite.modules.account.domain.PasswordAuthorizationDetails;
-import com.dradenor.suite.modules.account.domain.Permission;
 import com.dradenor.suite.modules.account.services.AccountService;
-import com.dradenor.suite.modules.persons.domain.ExternalPerson;
 import com.dradenor.suite.common.util.ICommand;
 import com.dradenor.suite.kernel.domain.Language;
 import com.dradenor.suite.kernel.security.AuthenticationRunner;
@@ -38,39 +29,6 @@ import com.dradenor.suite.start.SuiteServer;
 final class Portal {
 
     private Portal() {
-    }
-
-    /** The external person gets a login (password = login) allowed to take part in the tasks of assessments. */
-    static void externalAccount(final String firstName, final String login) {
-        SuiteServer.base();
-        DAO<ExternalPerson> persons = DAOImpl.createDAO(ExternalPerson.class);
-        @SuppressWarnings("unchecked")
-        List<ExternalPerson> found = persons.findByCriteria(
-                DetachedCriteria.forClass(ExternalPerson.class).add(Restrictions.eq("firstName", firstName)));
-        ExternalPerson person = found.get(0);
-        ExternalAccount account = new ExternalAccount();
-        account.setLogin(login);
-        account.setDisplayName(firstName + " " + person.getLastName());
-        PasswordAuthorizationDetails password = new PasswordAuthorizationDetails();
-        password.setPassword(login);
-        password.setPasswordNeverExpires(true);
-        password.setNeedsToAcceptTermOfUsage(false);
-        account.setAuthorizationDetails(password);
-        Set<Permission> permissions = new HashSet<Permission>();
-        for (String level : new String[] {"viewassigned", "viewkey", "participatetask", "viewworkflowdata"}) {
-            Permission permission = new Permission();
-            permission.setLevel(level);
-            permission.setProtectedObjectType("qlfAssessment");
-            permission.setActive(true);
-            permissions.add(permission);
-        }
-        account.setPermissions(permissions);
-        @SuppressWarnings("unchecked")
-        Persister<ExternalAccount> persister = SuiteServer.bean("nServiceRegister", NServiceRegister.class)
-                .getService(ExternalAccount.class, Persister.class);
-        persister.persist(account);
-        person.setAccount(account);
-        persons.update(person);
     }
 
     /**

@@ -9,14 +9,18 @@ import java.util.Collections;
 
 import org.junit.Test;
 
+import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.frontend.Selects;
+import com.dradenor.suite.modules.account.AdminBrowser;
 import com.dradenor.suite.modules.account.SmtpInbox;
 import com.dradenor.suite.modules.qlf.QlfBrowser;
 import com.dradenor.suite.start.Browser;
 
 /**
- * The supplier portal: the supplier's contact, requested to answer an assessment, is mailed the
- * invitation (the QLF bundle's template) and follows its link of his answer task (an access token for
- * the restricted application) to /restricted/, where his restricted frame opens the task; he answers and
+ * The supplier portal: the supplier's contact (an external account in a group taking part in the
+ * assessments' tasks), requested to answer an assessment, is mailed the invitation (the QLF bundle's
+ * template) and follows its link of his answer task (an access token for the restricted application)
+ * to /restricted/, where his restricted frame opens the task; he answers and
  * finishes it there. The purchaser (admin) then finds the answer in the assessment he releases.
  * Without a sign-in, /restricted/ leads to the login page.
  */
@@ -67,10 +71,25 @@ public class SupplierPortalTest {
                 .set("formPanel.supplier.houseAddress.city", "Portby").set("formPanel.supplier.supplierType", "PStype-" + n)
                 .press("toolbar.button.save");
         admin.press("mainMenu.externalPersons").press("toolbar.button.new").set("formPanel.externalPerson.firstName", "Pia" + n)
-                .set("formPanel.externalPerson.lastName", "Portman").set("formPanel.externalPerson.contact.email", "pia" + n + "@port.test");
+                .set("formPanel.externalPerson.lastName", "Portman" + n).set("formPanel.externalPerson.contact.email", "pia" + n + "@port.test");
         QlfBrowser.choose(admin, "formPanel.externalPerson.supplier", "PSupplier-" + n).press("toolbar.button.save");
         assertEquals(Arrays.asList(SAVED), admin.messages());
-        Portal.externalAccount("Pia" + n, "pia" + n);
+        // his external account, in a group that takes part in the tasks of assessments
+        admin.press("mainMenu.externalAccountGroups").press("toolbar.button.new").set("formPanel.externalAccountGroup.name", "PGroup-" + n)
+                .press("toolbar.button.save");
+        for (String level : new String[] {"View assigned", "Take part in tasks"}) {
+            AdminBrowser.edit(admin, "subtab.account.permissions").press("grid.button.create");
+            AdminBrowser.change(admin, "formPanel.permission.protected.object", "Qualification assessment");
+            admin.set("formPanel.permission.level", level).press("modalPanel.permission.newPermission.button.saveClose").press("toolbar.button.save");
+            assertEquals(Arrays.asList(SAVED), admin.messages());
+        }
+        admin.press("mainMenu.externalAccounts").press("toolbar.button.new").press("command.adjust");
+        Grids.doubleClick(admin, "PGroup-" + n).press("button.multiSelect.Select");
+        Selects.choose(admin, "formPanel.account.person", "Portman" + n);
+        admin.set("formPanel.externalAccount.login", "pia" + n).set("formPanel.internalAccount.authorization.Password", "Secret12")
+                .set("formPanel.internalAccount.authorization.confirmPassword", "Secret12")
+                .set("formPanel.internalAccount.authorization.needsToAcceptTermOfUsage", "No").press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), admin.messages());
 
         // the admin initiates the assessment with the contact as external respondent and starts it
         admin.press("mainMenu.qlf.manageAssessments").press("toolbar.button.new")
