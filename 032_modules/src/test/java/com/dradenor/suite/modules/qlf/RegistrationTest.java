@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.jsoup.nodes.Element;
 import org.junit.Test;
 
+import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.modules.account.AdminBrowser;
+import com.dradenor.suite.modules.account.SmtpInbox;
+import com.dradenor.suite.modules.restws.RestSession;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.GridPanels;
 
@@ -17,25 +22,37 @@ import com.dradenor.suite.start.GridPanels;
  * An invited registration from the Qualification menu: an inquiry type of the invited
  * registration workflow, an active registration template of it on a released questionnaire (the
  * admin responsible), then a registration of a supplier initiated from the manage-registrations
- * grid with the e-mail address of the invitee and started (the invitation); the grid then shows
- * it started. The invitee follows the invitation's link (the anonymous account's answer task in the
- * restricted application), answers and sends it; the admin clears it from his tasks (accepted, the
+ * grid with the e-mail address of the invitee and started; the grid then shows it started and the
+ * invitee is mailed the invitation (the QLF bundle's template, its subject edited in Administration →
+ * Notification bundles). He follows the mail's link (an access
+ * token of the anonymous account for the answer task in the restricted application), answers and
+ * sends it; the admin clears it from his tasks (accepted, the
  * supplier's master data kept, a new contact with an account for the supplier): it is released and
  * the contact is the supplier's.
  */
 public class RegistrationTest {
 
     @Test
-    public void invitedRegistrationIsAnsweredAndCleared() {
+    public void invitedRegistrationIsAnsweredAndCleared() throws Exception {
         String n = Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        SmtpInbox inbox = SmtpInbox.get();
         Browser admin = new Browser().login("admin", "admin");
         QlfSettings.assessmentTemplate(admin, n);
         QlfSettings.supplier(admin, n);
         registrationTemplate(admin, n, "Invited_Registration", "RTpl-", "AQnr-");
-        invite(admin, n, "Reg-");
+        String invitation;
+        try {
+            assertEquals(Arrays.asList(QlfSettings.SAVED), invitationSubject(admin, "Join us " + n + ": %Registration.title%"));
+            invite(admin, n, "Reg-");
+            invitation = inbox.await(90, "ivo" + n + "@quill.test", "Subject: Join us " + n + ": Reg-" + n);
+        } finally {
+            invitationSubject(new Browser().login("admin", "admin"), "Invitation to register: %Registration.title%");
+        }
 
-        // the invitee follows the link of the invitation, answers and sends the registration
-        Browser invitee = new Browser().open(RegistrationLinks.answerTaskLink("Reg-" + n, "Answer_Invited_Registration"));
+        // the invitee follows the link of the invitation he is mailed, answers and sends the registration
+        assertNotNull("the invitation in " + inbox.mails(), invitation);
+        assertNotNull(invitation, SmtpInbox.tokenLink(invitation));
+        Browser invitee = new Browser().open(SmtpInbox.tokenLink(invitation));
         QlfBrowser.expand(invitee, "subtab.qlf.reg.answersheet");
         assertTrue(invitee.html(), invitee.html().contains("AInk-" + n));
         QlfBrowser.answer(invitee, "AInk-" + n, "Registered in quill").press("toolbar.button.saveAndNextStep");
@@ -50,6 +67,14 @@ public class RegistrationTest {
 
         // the admin clears it from his tasks: accepted, the supplier's master data taken over
         clear(new Browser().login("admin", "admin"), "Reg-" + n, "Rea", n);
+    }
+
+    /** Gives the QLF bundle's invitation template the subject (Administration → Notification bundles, the bundle's and the template's forms). */
+    private static List<String> invitationSubject(Browser admin, String subject) {
+        admin.press("mainMenu.systemNotificationBundles");
+        Grids.doubleClick(admin, "QLF");
+        Grids.doubleClick(admin, "Invitation to register").press("button.boxmode.edit", 0);
+        return admin.set("formPanel.qlfNotificationTemplate.subject", subject).press("toolbar.button.save").messages();
     }
 
     /** Initiates and starts an invited registration of the supplier on the template "RTpl-": the grid shows it started. */
@@ -137,6 +162,31 @@ public class RegistrationTest {
     }
 
     /**
+     * The anonymous visitor's default registration: in Administration → Login settings the admin
+     * offers self-registration with an active spontaneous registration template (the anonymous
+     * account's QLF preferences); a visitor of /registration/ then gets its questionnaire from
+     * GET /rest/v1/registration, which names no template.
+     */
+    @Test
+    public void theLoginSettingsGiveTheVisitorsDefaultRegistration() {
+        String n = "S" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n);
+        registrationTemplate(admin, n, "Spontaneous_Registration", "STpl-", "AQnr-", "RESPONDENT");
+        admin.press("mainMenu.loginSettings");
+        AdminBrowser.edit(admin, "subtab.qlf.loginSettings");
+        AdminBrowser.change(admin, "qlf.login.settings.subtab.qlfArea.checkbox", "true");
+        QlfBrowser.choose(admin, "qlf.login.settings.subtab.qlfArea.singleselect", "STpl-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
+
+        RestSession visitor = new RestSession();
+        assertEquals(200, visitor.call("GET", "/registration/", null, null).status);
+        RestSession.Answer registration = visitor.get("/rest/v1/registration", "application/json");
+        assertEquals(registration.toString(), 200, registration.status);
+        assertTrue(registration.body, registration.body.contains("AInk-" + n));
+    }
+
+    /**
      * The admin opens the registration's clearing task from his tasks, accepts it (the supplier's
      * master data kept), names a new contact with an account for the supplier and finishes: the
      * registration is released and the contact is the supplier's.
@@ -160,8 +210,12 @@ public class RegistrationTest {
         assertTrue(row.text(), row.text().contains("ASupplier-" + n));
     }
 
-    /** An inquiry type of the workflow and an active registration template of it on the questionnaire, the admin responsible and releaser. */
-    private static void registrationTemplate(Browser admin, String n, String workflow, String name, String questionnaire) {
+    /**
+     * An inquiry type of the workflow and a registration template of it on the questionnaire, the
+     * admin responsible and releaser (and the roles given), then made active (an active template is
+     * saved only with its mandatory roles).
+     */
+    private static void registrationTemplate(Browser admin, String n, String workflow, String name, String questionnaire, String... roles) {
         admin.press("mainMenu.qlf.inquiryTypes").press("toolbar.button.new").set("formPanel.qlfInquiryType.name", name + "Type-" + n)
                 .set("qlf.type.masterdata.subtab.possible.workflow", workflow)
                 .set("qlf.type.categories", "NONE").set("qlf.type.organizations", "NONE").press("toolbar.button.save");
@@ -172,12 +226,17 @@ public class RegistrationTest {
             QlfBrowser.change(admin, "qlfSpontaneousRegustration.subtab.generalInfo.type", name + "Type-" + n);
         }
         QlfBrowser.change(admin, "qlfAssessment.subtab.generalInfo.questionnaire", questionnaire + n);
-        admin.set("formPanel.qlfSpontaneousRegistrationTemplate.active", "true").press("toolbar.button.save");
+        admin.press("toolbar.button.save");
         assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
         admin.press("button.boxmode.edit", 1).press("subtab.participant.grid.menu.addAccountParticipant");
         QlfBrowser.choose(admin, "modalPanel.participant.singleSelect.user", "Administrator")
-                .set(QlfSettings.ROLE + "RESPONSIBLE", "true").set(QlfSettings.ROLE + "RELEASER", "true")
-                .press("button.saveClose").press("toolbar.button.save");
+                .set(QlfSettings.ROLE + "RESPONSIBLE", "true").set(QlfSettings.ROLE + "RELEASER", "true");
+        for (String role : roles) {
+            admin.set(QlfSettings.ROLE + role, "true");
+        }
+        admin.press("button.saveClose").press("toolbar.button.save");
+        assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
+        admin.press("button.boxmode.edit", 0).set("formPanel.qlfSpontaneousRegistrationTemplate.active", "true").press("toolbar.button.save");
         assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
     }
 }
