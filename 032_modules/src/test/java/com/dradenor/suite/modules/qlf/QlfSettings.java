@@ -62,7 +62,7 @@ public final class QlfSettings {
                 .press("qlf.chapter.addQuestion.button");
         QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "AInk-" + n);
         for (org.jsoup.nodes.Element option : admin.doc().select("select[labelId=qlf.questionReference.editableFor] option")) {
-            if (workflow != null && option.text().contains("EvaluatorsMode.INTERNAL]")) {
+            if (workflow != null && option.text().equals("Internal")) {
                 admin.set("qlf.questionReference.editableFor", option.attr("value"));
             }
         }

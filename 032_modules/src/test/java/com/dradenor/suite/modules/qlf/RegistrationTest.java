@@ -140,7 +140,7 @@ public class RegistrationTest {
                 .press("qlf.chapter.addQuestion.button");
         QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "AInk-" + n);
         for (Element option : admin.doc().select("select[labelId=qlf.questionReference.editableFor] option")) {
-            if (option.text().contains("EvaluatorsMode.BOTH]")) {
+            if (option.text().equals("Internal and external")) {
                 admin.set("qlf.questionReference.editableFor", option.attr("value"));
             }
         }

@@ -105,7 +105,7 @@ public class AnswerSheet3pTest {
         QlfBrowser.choose(admin, "qlf.chapterReference.chapter", "TChap-" + n).press("button.saveClose")
                 .press("qlf.chapter.addQuestion.button");
         QlfBrowser.choose(admin, "modalPanel.QLFQuestionReferenceModalPanel.questions", "TInk-" + n);
-        admin.set("qlf.questionReference.editableFor", option(admin, "qlf.questionReference.editableFor", "EvaluatorsMode.THIRDPARTY"))
+        admin.set("qlf.questionReference.editableFor", option(admin, "qlf.questionReference.editableFor", "Third party"))
                 .press("button.saveClose");
         QlfBrowser.reportOrder(admin).press("toolbar.button.save").press("toolbar.button.release");
 
@@ -193,10 +193,10 @@ public class AnswerSheet3pTest {
         assertTrue(answer.body, answer.body.contains("Inquiry is null"));
     }
 
-    /** The value of the drop-down's option whose text names the enum constant (its translation key). */
+    /** The value of the drop-down's option whose text is the given one, or names the enum constant (its name shown). */
     private static String option(Browser b, String labelId, String constant) {
         for (Element option : b.doc().select("select[labelId=" + labelId + "] option")) {
-            if (option.text().contains(constant + "]") || constant.endsWith("." + option.text())) {
+            if (option.text().equals(constant) || constant.endsWith("." + option.text())) {
                 return option.attr("value");
             }
         }
