@@ -79,7 +79,7 @@ public class MctCsvImportTest {
                 + "PJ" + n + ",Imported project " + n + ",Finished,admin,IM" + n + ",Scope " + n + ",\n"
                 + "PX" + n + ",Wrong project " + n + ",Finished,admin,NO" + n + ",,\n",
                 "PRJ", "2 CHECK_PROCESS There is no measure NO" + n + ".");
-        admin.press("mainMenu.mct.projects").press("toolbar.button.refresh");
+        GridPanels.search(admin.press("mainMenu.mct.projects"), "tableColumn.mctProject.name", "Imported project " + n);
         Grids.select(admin, "PJ" + n).press("toolbar.button.open");
         assertTrue(admin.doc().text(), admin.doc().text().contains("Mct import supplier " + n));
     }
