@@ -40,7 +40,7 @@ public class SupplierGridExportTest {
         List<String> operations = Grids.rows(admin.press("mainMenu.myInbox"));
         for (long end = System.currentTimeMillis() + 240000; (operations.isEmpty() || operations.get(0).equals(newest))
                 && System.currentTimeMillis() < end; Thread.sleep(1000)) {
-            operations = Grids.rows(admin.press("mainMenu.myInbox"));
+            operations = Grids.rows(admin.press("toolbar.button.refresh"));
         }
         assertTrue("no new finished operation in My inbox: " + operations, !operations.isEmpty() && !operations.get(0).equals(newest));
         String[] export = operations.get(0).split(" \\| ");

@@ -45,7 +45,7 @@ public class AnalysisTest {
         List<String> operations = Grids.rows(admin.press("mainMenu.myInbox"));
         for (long end = System.currentTimeMillis() + 240000; (operations.isEmpty() || operations.get(0).equals(newest))
                 && System.currentTimeMillis() < end; Thread.sleep(1000)) {
-            operations = Grids.rows(admin.press("mainMenu.myInbox"));
+            operations = Grids.rows(admin.press("toolbar.button.refresh"));
         }
         String[] export = operations.get(0).split(" \\| ");
         assertEquals(operations.toString(), "COMPLETED_OK", export[1]);

@@ -3,23 +3,11 @@ package com.dradenor.suite.modules.qlf;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 
-import org.hibernate.criterion.DetachedCriteria;
-import org.hibernate.criterion.Restrictions;
-
-import com.dradenor.suite.kernel.dao.newapproach.DAO;
-import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
-import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
-import com.dradenor.suite.kernel.services.newapproach.Persister;
-import com.dradenor.suite.modules.account.domain.ExternalAccount;
-import com.dradenor.suite.modules.account.domain.PasswordAuthorizationDetails;
-import com.dradenor.suite.modules.account.domain.Permission;
-import com.dradenor.suite.modules.persons.domain.ExternalPerson;
+import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.frontend.Selects;
+import com.dradenor.suite.modules.account.AdminBrowser;
 import com.dradenor.suite.start.Browser;
-import com.dradenor.suite.start.SuiteServer;
 
 /**
  * What the assessment tests make first through the screens, under names ending in the given
@@ -103,49 +91,37 @@ public final class QlfSettings {
 
     /**
      * The supplier's contact "Ivo" (master data), who gets a login (login and password "ivo" plus
-     * the suffix) through the program's account persister (the account screens are another
-     * issue's); gives the login.
+     * the suffix); gives the login.
      */
     public static String contact(Browser admin, String n) {
         admin.press("mainMenu.externalPersons").press("toolbar.button.new").set("formPanel.externalPerson.firstName", "Ivo" + n)
                 .set("formPanel.externalPerson.lastName", "Inkwell").set("formPanel.externalPerson.contact.email", "ivo" + n + "@quill.test");
         QlfBrowser.choose(admin, "formPanel.externalPerson.supplier", "ASupplier-" + n).press("toolbar.button.save");
         assertEquals(Arrays.asList(SAVED), admin.messages());
-        loginFor("Ivo" + n, "ivo" + n);
+        loginFor(admin, n, "ivo" + n);
         return "ivo" + n;
     }
 
-    /** The contact gets a login (password = login) allowed to take part in the tasks of assessments. */
-    private static void loginFor(String firstName, String login) {
-        SuiteServer.base();
-        DAO<ExternalPerson> persons = DAOImpl.createDAO(ExternalPerson.class);
-        @SuppressWarnings("unchecked")
-        List<ExternalPerson> found = persons.findByCriteria(
-                DetachedCriteria.forClass(ExternalPerson.class).add(Restrictions.eq("firstName", firstName)));
-        ExternalPerson person = found.get(0);
-        ExternalAccount account = new ExternalAccount();
-        account.setLogin(login);
-        account.setDisplayName(firstName + " Inkwell");
-        PasswordAuthorizationDetails password = new PasswordAuthorizationDetails();
-        password.setPassword(login);
-        password.setPasswordNeverExpires(true);
-        password.setNeedsToAcceptTermOfUsage(false);
-        account.setAuthorizationDetails(password);
-        Set<Permission> permissions = new HashSet<Permission>();
-        for (String level : new String[] {"viewassigned", "viewkey", "participatetask", "viewworkflowdata"}) {
-            Permission permission = new Permission();
-            permission.setLevel(level);
-            permission.setProtectedObjectType("qlfAssessment");
-            permission.setActive(true);
-            permissions.add(permission);
+    /**
+     * The contact gets an external account (password = login) in a group allowed to take part in the
+     * tasks of assessments, as the admin makes it (Administration → External account groups, External accounts).
+     */
+    private static void loginFor(Browser admin, String n, String login) {
+        admin.press("mainMenu.externalAccountGroups").press("toolbar.button.new").set("formPanel.externalAccountGroup.name", "IGroup-" + n)
+                .press("toolbar.button.save");
+        for (String level : new String[] {"View assigned", "Take part in tasks"}) {
+            AdminBrowser.edit(admin, "subtab.account.permissions").press("grid.button.create");
+            AdminBrowser.change(admin, "formPanel.permission.protected.object", "Qualification assessment");
+            admin.set("formPanel.permission.level", level).press("modalPanel.permission.newPermission.button.saveClose").press("toolbar.button.save");
+            assertEquals(Arrays.asList(SAVED), admin.messages());
         }
-        account.setPermissions(permissions);
-        @SuppressWarnings("unchecked")
-        Persister<ExternalAccount> persister = SuiteServer.bean("nServiceRegister", NServiceRegister.class)
-                .getService(ExternalAccount.class, Persister.class);
-        persister.persist(account);
-        person.setAccount(account);
-        persons.update(person);
+        admin.press("mainMenu.externalAccounts").press("toolbar.button.new").press("command.adjust");
+        Grids.doubleClick(admin, "IGroup-" + n).press("button.multiSelect.Select");
+        Selects.choose(admin, "formPanel.account.person", "Ivo" + n);
+        admin.set("formPanel.externalAccount.login", login).set("formPanel.internalAccount.authorization.Password", login)
+                .set("formPanel.internalAccount.authorization.confirmPassword", login)
+                .set("formPanel.internalAccount.authorization.needsToAcceptTermOfUsage", "No").press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), admin.messages());
     }
 
 }

@@ -16,6 +16,8 @@ import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
 import javax.persistence.OneToMany;
 
+import org.hibernate.annotations.Fetch;
+import org.hibernate.annotations.FetchMode;
 import org.hibernate.envers.Audited;
 
 /**
@@ -34,9 +36,11 @@ public abstract class NotificationBundle<NT extends NotificationTemplate> extend
 
     /**
      * Read by the modules' template finders on the bundle of an object's type, often after the
-     * session that loaded the object has closed.
+     * session that loaded the object has closed; loaded by a select of their own, so that a query
+     * of objects reaching a bundle (through their types) gets each object once, not once per template.
      */
     @OneToMany(mappedBy = "bundle", targetEntity = NotificationTemplate.class, fetch = FetchType.EAGER)
+    @Fetch(FetchMode.SELECT)
     private Set<NT> notificationTemplates = new HashSet<NT>();
 
     /**
