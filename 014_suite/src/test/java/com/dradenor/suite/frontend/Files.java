@@ -79,6 +79,32 @@ public final class Files {
         return read(c.getInputStream());
     }
 
+    /** The newest finished operation My inbox lists (null when none): what an export started after it comes before. */
+    public static String newestInInbox(Browser browser) {
+        List<String> operations = Grids.rows(browser.press("mainMenu.myInbox"));
+        return operations.isEmpty() ? null : operations.get(0);
+    }
+
+    /**
+     * The spreadsheet of the export started after the given newest operation: My inbox is refreshed (its grid's Refresh)
+     * until it lists a newer finished operation, which completed OK; it is opened and its file downloaded. The export's
+     * report is compiled on its first run, which takes long on a busy machine.
+     */
+    public static byte[] exportedSpreadsheet(Browser browser, String newest) throws Exception {
+        List<String> operations = Grids.rows(browser.press("mainMenu.myInbox"));
+        for (long end = System.currentTimeMillis() + 240000; (operations.isEmpty() || operations.get(0).equals(newest))
+                && System.currentTimeMillis() < end; Thread.sleep(1000)) {
+            operations = Grids.rows(browser.press("toolbar.button.refresh"));
+        }
+        assertTrue("no new finished operation in My inbox: " + operations, !operations.isEmpty() && !operations.get(0).equals(newest));
+        String[] export = operations.get(0).split(" \\| ");
+        assertEquals(operations.toString(), "COMPLETED_OK", export[1]);
+        Grids.select(browser, export[2]).press("toolbar.button.open");
+        Element file = browser.doc().selectFirst("[data-dojo-type=dradenor/Attachment]");
+        assertTrue(file.attr("filename"), file.attr("filename").endsWith(".xlsx"));
+        return download(browser, file);
+    }
+
     /** The text of an entry of a zipped file (an XLSX's sheet or shared strings), or null. */
     public static String zipEntry(byte[] zip, String name) throws Exception {
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
-import java.util.List;
 
 import org.jsoup.nodes.Element;
 import org.junit.Test;
@@ -37,21 +36,11 @@ public class AnalysisTest {
         QlfBrowser.choose(admin, "qlf.assessment.supplier", "ASupplier-" + n).press("toolbar.button.saveAndNextStep");
         assertEquals(Collections.emptyList(), admin.messages());
 
-        List<String> before = Grids.rows(admin.press("mainMenu.myInbox"));
-        String newest = before.isEmpty() ? null : before.get(0);
+        String newest = Files.newestInInbox(admin);
         GridPanels.search(admin.press("mainMenu.qlf.analyzeInquiries"), "tableColumn.qlfBaseInquiry.name", "Anal-" + n);
         assertTrue(admin.html(), GridPanels.row(admin, "Anal-" + n) != null);
         admin.press("toolbar.button.export");
-        List<String> operations = Grids.rows(admin.press("mainMenu.myInbox"));
-        for (long end = System.currentTimeMillis() + 240000; (operations.isEmpty() || operations.get(0).equals(newest))
-                && System.currentTimeMillis() < end; Thread.sleep(1000)) {
-            operations = Grids.rows(admin.press("toolbar.button.refresh"));
-        }
-        String[] export = operations.get(0).split(" \\| ");
-        assertEquals(operations.toString(), "COMPLETED_OK", export[1]);
-        Grids.select(admin, export[2]).press("toolbar.button.open");
-        Element file = admin.doc().selectFirst("[data-dojo-type=dradenor/Attachment]");
-        byte[] xlsx = Files.download(admin, file);
+        byte[] xlsx = Files.exportedSpreadsheet(admin, newest);
         String sheet = Files.zipEntry(xlsx, "xl/sharedStrings.xml") + Files.zipEntry(xlsx, "xl/worksheets/sheet1.xml");
         assertTrue(sheet, sheet.contains("Anal-" + n));
     }

@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.qlf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
 
 import org.jsoup.nodes.Element;
 import org.junit.Test;
@@ -37,19 +36,9 @@ public class SupplierComparisonTest {
         Element row = admin.doc().selectFirst("[data-dojo-type=dradenor/grid/HGridFC] [rowid]:contains(AInk-" + n + ")");
         assertEquals(admin.html(), "AInk-" + n + " Ink of oak galls Iron gall ink", row == null ? null : row.text());
 
-        List<String> before = Grids.rows(admin.press("mainMenu.myInbox"));
-        String newest = before.isEmpty() ? null : before.get(0);
+        String newest = Files.newestInInbox(admin);
         admin.press("mainMenu.qlf.supplierComparison").press("toolbar.button.export");
-        List<String> operations = Grids.rows(admin.press("mainMenu.myInbox"));
-        for (long end = System.currentTimeMillis() + 240000; (operations.isEmpty() || operations.get(0).equals(newest))
-                && System.currentTimeMillis() < end; Thread.sleep(1000)) {
-            operations = Grids.rows(admin.press("toolbar.button.refresh"));
-        }
-        String[] export = operations.get(0).split(" \\| ");
-        assertEquals(operations.toString(), "COMPLETED_OK", export[1]);
-        Grids.select(admin, export[2]).press("toolbar.button.open");
-        Element file = admin.doc().selectFirst("[data-dojo-type=dradenor/Attachment]");
-        byte[] xlsx = Files.download(admin, file);
+        byte[] xlsx = Files.exportedSpreadsheet(admin, newest);
         String sheet = Files.zipEntry(xlsx, "xl/sharedStrings.xml") + Files.zipEntry(xlsx, "xl/worksheets/sheet1.xml");
         assertTrue(sheet, sheet.contains("Ink of oak galls") && sheet.contains("Iron gall ink"));
     }
