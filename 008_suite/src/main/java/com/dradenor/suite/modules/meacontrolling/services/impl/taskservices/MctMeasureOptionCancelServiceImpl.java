@@ -4,6 +4,7 @@ import com.dradenor.suite.modules.meacontrolling.domain.MctActivity;
 import com.dradenor.suite.modules.meacontrolling.domain.MctActivityStatus;
 import com.dradenor.suite.modules.meacontrolling.domain.MctMeasure;
 import com.dradenor.suite.modules.meacontrolling.domain.MctMeasureStatus;
+import com.dradenor.suite.modules.meacontrolling.notification.MctNotifications;
 import com.dradenor.suite.modules.meacontrolling.services.OptionTaskService;
 import com.dradenor.suite.modules.meacontrolling.services.impl.daoservices.MctMeasureLoaderImpl;
 
@@ -35,14 +36,14 @@ public class MctMeasureOptionCancelServiceImpl extends MctMeasureAbstractTaskSer
                     || MctActivityStatus.IN_PROGRESS.equals(activity.getStatus()) || MctActivityStatus.PAUSED.equals(activity.getStatus())) {
                 activity.setStatus(MctActivityStatus.CANCELED);
                 saveOrUpdate(activity);
-                notificationService.createAndSendNotification(getDomainObject(), activity, "Task_canceled_to_task_respondent");
+                notificationService.createAndSendNotification(getDomainObject(), activity, MctNotifications.TASK_CANCELED_TO_TASK_RESPONDENT);
             }
         }
         getDomainObject().setStatus(MctMeasureStatus.CANCELED);
         finishTask(getWorkflowTask(), getTaskComment());
         processCalculateFields(getDomainObject());
         unregisterPlannedEndDateEvent();
-        notificationService.createAndSendNotification(getDomainObject(), getTaskComment(), "Action_has_been_canceled_to_action_participants");
+        notificationService.createAndSendNotification(getDomainObject(), getTaskComment(), MctNotifications.ACTION_HAS_BEEN_CANCELED_TO_ACTION_PARTICIPANTS);
     }
 
     public String getTaskName() {
