@@ -9,6 +9,7 @@ import com.dradenor.suite.view.wicket.behavior.transformer.TransformerBehavior;
 import com.dradenor.suite.view.wicket.utils.WicketUtility;
 
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.wicket.Component;
 import org.apache.wicket.util.string.Strings;
@@ -19,6 +20,9 @@ import org.apache.wicket.util.string.Strings;
  */
 public class CellPresentmentTypeBehavior extends TransformerBehavior
 {
+    /** Before the cell's closing tag, whatever element the grid's markup makes the cell. */
+    private static final Pattern CELL_END = Pattern.compile("(?=</\\w+>\\s*$)");
+
     private PresentmentTypeAspect aspect;
 
     public CellPresentmentTypeBehavior(PresentmentTypeAspect aspect)
@@ -102,7 +106,7 @@ public class CellPresentmentTypeBehavior extends TransformerBehavior
 
         // The cell's closing tag (whatever element the grid's markup makes the cell) receives the
         // icon span, and the text span only when text is not empty.
-        transformedHTML = transformedHTML.replaceFirst("(?=</\\w+>\\s*$)", Matcher.quoteReplacement(new StringBuilder().append("<span class=\"").append(Strings.escapeMarkup(iconName)).append("\"></span>")
+        transformedHTML = CELL_END.matcher(transformedHTML).replaceFirst(Matcher.quoteReplacement(new StringBuilder().append("<span class=\"").append(Strings.escapeMarkup(iconName)).append("\"></span>")
                 .append(Strings.isEmpty(text) ? "" : new StringBuilder().append("<span>").append(WicketUtility.replaceEscapeMarkupCharacters(text)).append("</span>").toString()).toString()));
 
         return transformedHTML;
