@@ -15,7 +15,31 @@ public final class GridPanels {
 
     /** Searches the open grid panel with one filter field (its labelId) set to the value. */
     public static void search(Browser browser, String filterLabelId, String value) {
-        browser.set(filterLabelId, value).press("button.search");
+        browser.set(filterLabelId, value).press("button.search", searchButton(browser, filterLabelId));
+    }
+
+    /** Which of the page's search buttons is the filter's (a dialog's grid over another one): the one nearest it in the page. */
+    private static int searchButton(Browser browser, String filterLabelId) {
+        Element field = browser.doc().selectFirst("[labelId=\"" + filterLabelId + "\"], [name$=\"" + filterLabelId + "\"]");
+        String name = field == null ? "" : field.attr("name");
+        int best = 0;
+        int bestShared = -1;
+        for (int i = 0; ; i++) {
+            String path;
+            try {
+                path = browser.componentOf("button.search", i);
+            } catch (AssertionError none) {
+                return best;
+            }
+            int shared = 0;
+            while (shared < Math.min(path.length(), name.length()) && path.charAt(shared) == name.charAt(shared)) {
+                shared++;
+            }
+            if (shared > bestShared) {
+                best = i;
+                bestShared = shared;
+            }
+        }
     }
 
     /** The grid row showing the text, or null. */

@@ -33,11 +33,15 @@ public class UserInfoBoxTest {
     @Test
     public void aChangedPreferenceIsShownAfterANewLogin() {
         Browser admin = new Browser().login("admin", "admin").press("mainMenu.profile");
+        String before = admin.value("formPanel.accountPreferences.dateFormat");
         admin.press("button.boxmode.edit", 2).set("formPanel.accountPreferences.dateFormat", "DDMMYYYY").press("toolbar.button.save");
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());
         admin.click("frameContent:userInfoBox:logout");
 
         Browser again = new Browser().login("admin", "admin").press("mainMenu.profile");
         assertEquals("DDMMYYYY", again.value("formPanel.accountPreferences.dateFormat"));
+        // the other tests read the admin's dates as before
+        again.press("button.boxmode.edit", 2).set("formPanel.accountPreferences.dateFormat", before).press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), again.messages());
     }
 }

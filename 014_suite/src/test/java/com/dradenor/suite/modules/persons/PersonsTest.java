@@ -11,6 +11,7 @@ import org.junit.Test;
 import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.frontend.Selects;
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.GridPanels;
 
 /**
  * Internal and external persons from the persons submenu: an organization's internal person, a
@@ -31,8 +32,9 @@ public class PersonsTest {
                 .set("formPanel.internalPerson.lastName", "Fountain").set("formPanel.internalPerson.contact.email", "iris@fountain.test");
         Selects.choose(admin, "formPanel.internalPerson.organization", "Fountain office").press("toolbar.button.save");
         assertEquals(SAVED, admin.messages());
-        admin.press("mainMenu.internalPersons");
+        GridPanels.search(admin.press("mainMenu.internalPersons"), "tableColumn.internalPerson.lastName", "Fountain");
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("Iris | Fountain | Fountain office"));
+        GridPanels.search(admin, "tableColumn.internalPerson.lastName", "");
 
         admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", "PB-1")
                 .set("formPanel.supplier.name", "Penbrook Inks").set("formPanel.supplier.houseAddress.street", "1 Nib Road")
@@ -42,8 +44,9 @@ public class PersonsTest {
                 .set("formPanel.externalPerson.lastName", "Penbrook").set("formPanel.externalPerson.contact.email", "ada@penbrook.test");
         Selects.choose(admin, "formPanel.externalPerson.supplier", "Penbrook Inks").press("toolbar.button.save");
         assertEquals(SAVED, admin.messages());
-        admin.press("mainMenu.externalPersons");
+        GridPanels.search(admin.press("mainMenu.externalPersons"), "tableColumn.externalPerson.lastName", "Penbrook");
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("Ada | Penbrook | Penbrook Inks"));
+        GridPanels.search(admin, "tableColumn.externalPerson.lastName", "");
         // a new session: this one keeps the supplier's form as it was built when the supplier was saved
         Browser again = new Browser().login("admin", "admin");
         again.press("mainMenu.suppliers").set("tableColumn.supplier.name", "Penbrook").press("button.search");

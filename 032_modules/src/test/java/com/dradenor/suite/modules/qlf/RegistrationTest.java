@@ -208,6 +208,7 @@ public class RegistrationTest {
         row = GridPanels.row(admin, contact + n);
         assertNotNull(admin.html(), row);
         assertTrue(row.text(), row.text().contains("ASupplier-" + n));
+        GridPanels.search(admin, "tableColumn.externalPerson.firstName", "");
     }
 
     /**

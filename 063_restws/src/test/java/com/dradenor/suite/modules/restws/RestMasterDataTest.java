@@ -66,7 +66,12 @@ public class RestMasterDataTest {
     public void suppliersAndCountriesAreSearchedAndReadById() {
         RestSession admin = RestSession.signedIn("admin", "admin");
 
+        // the other tests' suppliers may fill the first pages
         Answer suppliers = admin.get("/interface/suppliers/search", "application/xml");
+        for (int page = 2; page < 50 && suppliers.status == 200 && suppliers.body.contains("<supplier>")
+                && !suppliers.body.contains("<name>Rest Supplies 29</name>"); page++) {
+            suppliers = admin.get("/interface/suppliers/search?page=" + page, "application/xml");
+        }
         assertEquals(suppliers.toString(), 200, suppliers.status);
         assertTrue(suppliers.body, suppliers.body.contains("<name>Rest Supplies 29</name>") && suppliers.body.contains("<slmCode>RT29S</slmCode>"));
 

@@ -3,17 +3,13 @@ package com.dradenor.suite.modules.restws;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dradenor.suite.common.util.ICommand;
-import com.dradenor.suite.kernel.security.AuthenticationRunner;
-import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
-import com.dradenor.suite.kernel.services.newapproach.Persister;
 import com.dradenor.suite.modules.attachment.services.content.impl.FileDocumentContentLoadStoreServiceImpl;
-import com.dradenor.suite.modules.ccc.domain.components.Multiplicity;
-import com.dradenor.suite.modules.hardfact.domain.HardFactType;
 import com.dradenor.suite.modules.restws.RestSession.Answer;
+import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.SuiteServer;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,24 +45,21 @@ public class RestResourcesTest {
 
     @Test
     public void hardFactTypesAreSearchedAndRead() {
-        final HardFactType type = new HardFactType();
-        type.setCode("HF29");
-        type.setTitle("Rest hard fact 29");
-        type.setDescription("made for the REST test");
-        type.setSupplierMultiplicity(Multiplicity.ONE);
-        final NServiceRegister services = SuiteServer.bean("nServiceRegister", NServiceRegister.class);
-        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAs(new ICommand() {
-            @Override
-            public void execute() {
-                services.getService(HardFactType.class, Persister.class).persist(type);
-            }
-        }, "admin");
+        String code = "HF" + System.nanoTime() % 100000000;
+        Browser browser = new Browser().login("admin", "admin");
+        browser.press("mainMenu.hardfact.types").press("toolbar.button.new").set("formPanel.srm.hardFactType.code", code)
+                .set("formPanel.srm.hardFactType.title", "Rest hard fact " + code)
+                .set("formPanel.srm.hardFactType.description", "made for the REST test")
+                .set("formPanel.srm.hardFactType.dataTypes", "Single number").set("formPanel.srm.hardFactType.scope.supplier", "One, mandatory")
+                .set("formPanel.srm.hardFactType.scope.validDates", "No").press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), browser.messages());
 
         RestSession admin = RestSession.signedIn("admin", "admin");
         Answer search = admin.get("/interface/hardfacts/types/search", XML);
-        assertTrue(search.toString(), search.status == 200 && search.body.contains("<title>Rest hard fact 29</title>"));
-        Answer item = admin.get("/interface/hardfacts/types/type/" + type.getId(), XML);
-        assertTrue(item.toString(), item.status == 200 && item.body.contains("made for the REST test") && item.body.contains("<supplier>ONE</supplier>"));
+        Matcher id = Pattern.compile("<resourceId>(\\d+)</resourceId>((?!<resourceId>).)*<title>Rest hard fact " + code + "</title>").matcher(search.body);
+        assertTrue(search.toString(), search.status == 200 && id.find());
+        Answer item = admin.get("/interface/hardfacts/types/type/" + id.group(1), XML);
+        assertTrue(item.toString(), item.status == 200 && item.body.contains("made for the REST test") && item.body.contains("<supplier>ONE_MANDATORY</supplier>"));
         assertEquals(404, admin.get("/interface/hardfacts/types/type/99999999", XML).status);
     }
 

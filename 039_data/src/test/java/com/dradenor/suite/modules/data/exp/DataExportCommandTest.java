@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.modules.account.AdminBrowser;
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.ClaMaintenanceTest;
 import com.dradenor.suite.start.SuiteServer;
 
 import java.io.File;
@@ -28,7 +29,11 @@ public class DataExportCommandTest {
     @Test
     public void exportCommandWritesTheConfiguration() throws Exception {
         String name = "Exported group " + AdminBrowser.unique();
-        AdminBrowser.group(new Browser().login("admin", "admin"), name, "Import", "View all");
+        Browser admin = new Browser().login("admin", "admin");
+        AdminBrowser.group(admin, name, "Import", "View all");
+        // a CLA template without a scorecard (classified by class alone), as the screens allow
+        ClaMaintenanceTest.createType(admin, "X" + AdminBrowser.unique(), "Export type " + name, false);
+        ClaMaintenanceTest.createTemplate(admin, "X" + AdminBrowser.unique(), "Export template " + name, "Export type " + name, null);
 
         File dir = new File("target/export-command").getAbsoluteFile();
         FileUtils.deleteDirectory(dir);

@@ -6,8 +6,8 @@ import com.dradenor.suite.modules.data.dto.EntityDto;
 import com.dradenor.suite.modules.data.exp.EntityConverter;
 
 /**
- * Exports a template. The scorecard and the type are written as codes only, so both must be
- * present: a null pointer or type fails here.
+ * Exports a template. The scorecard and the type are written as codes only; a template made
+ * without a scorecard (classified by class alone) is written without a scorecard code.
  */
 public class ClaTemplateConverter extends EntityConverter<ClaTemplate> {
 
@@ -18,7 +18,7 @@ public class ClaTemplateConverter extends EntityConverter<ClaTemplate> {
 		dto.setActive(entity.isActive());
 		dto.setAutoStart(entity.isAutoStart());
 		dto.setDescription(this.mlStringConverter.convert(entity.getDescription()));
-		dto.setScorecardCode(entity.getScorecardPointer().getCode());
+		dto.setScorecardCode(entity.getScorecardPointer() == null ? null : entity.getScorecardPointer().getCode());
 		dto.setTypeCode(entity.getType().getCode());
 		dto.setTitle(this.mlStringConverter.convert(entity.getTitle()));
 		return dto;

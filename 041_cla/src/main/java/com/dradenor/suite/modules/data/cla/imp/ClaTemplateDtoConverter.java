@@ -36,6 +36,9 @@ public class ClaTemplateDtoConverter extends EntityDtoConverter<ClaTemplateDto> 
     }
 
     private void fillScorecard(ClaTemplate template, ClaTemplateDto dto) {
+        if (dto.getScorecardCode() == null) {
+            return;
+        }
         String newCode = codeRegistry.getRegisteredCode(ClaScorecard.class, dto.getScorecardCode());
         ClaScorecardPointer pointer = dependencyProvider.getProxyByCode(ClaScorecardPointer.class, newCode);
         template.setScorecardPointer(pointer);
