@@ -107,13 +107,14 @@ public class MctProjectTest {
             assertTrue(admin.messages().toString(), admin.messages().isEmpty());
         }
         admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
-        GridPanels.search(admin, "tableColumn.mctMeasure.code", "P");
-        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).containsAll(Arrays.asList("PA" + n + " | Measure PA" + n + " | Finished",
-                "PB" + n + " | Measure PB" + n + " | Finished")));
+        for (String code : Arrays.asList("PA" + n, "PB" + n)) {
+            GridPanels.search(admin, "tableColumn.mctMeasure.code", code);
+            assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains(code + " | Measure " + code + " | Finished"));
+        }
         GridPanels.search(admin, "tableColumn.mctMeasure.code", "");
 
         // the project shows its measures' supplier and is finished
-        admin.press("mainMenu.mct.projects").press("toolbar.button.refresh");
+        GridPanels.search(admin.press("mainMenu.mct.projects"), "tableColumn.mctProject.name", "Project " + n);
         Grids.select(admin, "PJ" + n).press("toolbar.button.open");
         assertTrue(admin.html(), admin.doc().text().contains("Project supplier " + n));
         // its dates are calculated from its measures' (earliest start, latest end)
@@ -123,5 +124,6 @@ public class MctProjectTest {
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());
         admin.press("mainMenu.mct.projects").press("toolbar.button.refresh");
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("PJ" + n + " | Project " + n + " | Finished"));
+        GridPanels.search(admin, "tableColumn.mctProject.name", "");
     }
 }

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.GridPanels;
 
 /**
  * Questionnaire templates from the Qualification menu: chapters and questions of several answer
@@ -75,6 +76,7 @@ public class QuestionnaireTest {
         assertTrue("a released questionnaire gets new versions only: " + other.html(),
                 other.html().contains("toolbar.button.createNewVersion")
                         && other.html().contains("Released"));
+        GridPanels.search(other.press("mainMenu.qlf.questionnaires"), "tableColumn.qlfQuestionnaire.title", "");
     }
 
     @Test
@@ -100,7 +102,7 @@ public class QuestionnaireTest {
     }
 
     private static void open(Browser b, String questionnaire) {
-        b.press("mainMenu.qlf.questionnaires");
+        GridPanels.search(b.press("mainMenu.qlf.questionnaires"), "tableColumn.qlfQuestionnaire.title", questionnaire);
         QlfBrowser.selectRow(b, 0, questionnaire).press("toolbar.button.open");
     }
 }

@@ -82,5 +82,6 @@ public class MctCsvImportTest {
         GridPanels.search(admin.press("mainMenu.mct.projects"), "tableColumn.mctProject.name", "Imported project " + n);
         Grids.select(admin, "PJ" + n).press("toolbar.button.open");
         assertTrue(admin.doc().text(), admin.doc().text().contains("Mct import supplier " + n));
+        GridPanels.search(admin.press("mainMenu.mct.projects"), "tableColumn.mctProject.name", "");
     }
 }
