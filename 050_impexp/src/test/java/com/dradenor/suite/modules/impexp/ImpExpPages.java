@@ -74,7 +74,9 @@ final class ImpExpPages {
             }
             Thread.sleep(500);
         }
-        throw new AssertionError("the row of " + text + " did not reach " + status + ": " + row);
+        // the import's form lists the errors the queue saved for it
+        open(browser, text);
+        throw new AssertionError("the row of " + text + " did not reach " + status + ": " + row + "; its form: " + browser.doc().text());
     }
 
     /** The texts of the cells of the grid row showing the text. */
