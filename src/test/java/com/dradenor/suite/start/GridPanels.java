@@ -20,7 +20,8 @@ public final class GridPanels {
 
     /** Which of the page's search buttons is the filter's (a dialog's grid over another one): the one nearest it in the page. */
     private static int searchButton(Browser browser, String filterLabelId) {
-        Element field = browser.doc().selectFirst("[labelId=\"" + filterLabelId + "\"], [name$=\"" + filterLabelId + "\"]");
+        Element field = browser.doc().selectFirst("input[labelId=\"" + filterLabelId + "\"], select[labelId=\"" + filterLabelId + "\"], [name$=\""
+                + filterLabelId + "\"]");
         String name = field == null ? "" : field.attr("name");
         int best = 0;
         int bestShared = -1;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.common.util.ICommand;
+import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
 import com.dradenor.suite.kernel.security.AuthenticationRunner;
 import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
 import com.dradenor.suite.kernel.services.newapproach.Persister;
@@ -12,6 +13,7 @@ import com.dradenor.suite.modules.cla.domain.ClaClass;
 import com.dradenor.suite.modules.cla.domain.ClaClassIcon;
 import com.dradenor.suite.modules.cla.domain.ClaMultilanguageString;
 import com.dradenor.suite.modules.cla.domain.ClaType;
+import com.dradenor.suite.modules.cla.domain.notification.ClaNotificationBundle;
 import com.dradenor.suite.modules.meacontrolling.MctProjectTest;
 import com.dradenor.suite.modules.meacontrolling.domain.MctMilestone;
 import com.dradenor.suite.modules.meacontrolling.domain.MctMultilanguageString;
@@ -224,6 +226,8 @@ public class RestModuleResourcesTest {
             public void execute() {
                 ClaType type = new ClaType();
                 type.setCode("RT29C" + N);
+                // a bundle of the start-up data, as the type form requires one (the configuration export writes its code)
+                type.setNotificationBundle(DAOImpl.createDAO(ClaNotificationBundle.class).loadAll().get(0));
                 ClaMultilanguageString name = new ClaMultilanguageString();
                 name.addTranslation(LanguageUtil.getInstance().getMandatoryLanguage(), "Rest class C" + N);
                 made[0] = new ClaClass();
