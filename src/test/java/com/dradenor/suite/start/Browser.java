@@ -92,15 +92,23 @@ public class Browser {
 
     /** The component path of the n-th clickable element carrying the key. */
     public String componentOf(String key, int n) {
-        int i = 0;
+        List<String> components = componentsOf(key);
+        if (n >= components.size()) {
+            fail("no clickable " + key + " (" + n + ") on " + html());
+        }
+        return components.get(n);
+    }
+
+    /** The component paths of the clickable elements carrying the key, in the page's order. */
+    public List<String> componentsOf(String key) {
+        List<String> components = new ArrayList<String>();
         for (Element e : doc.select("[captionId=\"" + key + "\"], [labelId=\"" + key + "\"]")) {
             Matcher m = SUBMIT.matcher(scripts(e));
-            if (m.find() && i++ == n) {
-                return m.group(3);
+            if (m.find()) {
+                components.add(m.group(3));
             }
         }
-        fail("no clickable " + key + " (" + n + ") on " + html());
-        return null;
+        return components;
     }
 
     /** Clicks the component with the given path, as its onClick script would. */

@@ -2,6 +2,9 @@ package com.dradenor.suite.start;
 
 import static org.junit.Assert.assertNotNull;
 
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
 import org.jsoup.nodes.Element;
 
 /**
@@ -23,24 +26,14 @@ public final class GridPanels {
         Element field = browser.doc().selectFirst("input[labelId=\"" + filterLabelId + "\"], select[labelId=\"" + filterLabelId + "\"], [name$=\""
                 + filterLabelId + "\"]");
         String name = field == null ? "" : field.attr("name");
+        List<String> buttons = browser.componentsOf("button.search");
         int best = 0;
-        int bestShared = -1;
-        for (int i = 0; ; i++) {
-            String path;
-            try {
-                path = browser.componentOf("button.search", i);
-            } catch (AssertionError none) {
-                return best;
-            }
-            int shared = 0;
-            while (shared < Math.min(path.length(), name.length()) && path.charAt(shared) == name.charAt(shared)) {
-                shared++;
-            }
-            if (shared > bestShared) {
+        for (int i = 1; i < buttons.size(); i++) {
+            if (StringUtils.getCommonPrefix(buttons.get(i), name).length() > StringUtils.getCommonPrefix(buttons.get(best), name).length()) {
                 best = i;
-                bestShared = shared;
             }
         }
+        return best;
     }
 
     /** The grid row showing the text, or null. */
