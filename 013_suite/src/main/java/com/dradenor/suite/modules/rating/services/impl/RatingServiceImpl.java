@@ -2,6 +2,7 @@ package com.dradenor.suite.modules.rating.services.impl;
 
 import com.dradenor.suite.kernel.dao.newapproach.DAO;
 import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
+import com.dradenor.suite.kernel.domain.IDomainObject;
 import com.dradenor.suite.kernel.domain.IHierarchical;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.security.CurrentUser;
@@ -74,6 +75,7 @@ import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.time.DateUtils;
+import org.hibernate.Hibernate;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
@@ -158,7 +160,8 @@ public class RatingServiceImpl extends AbstractRatingServiceImpl<Rating> impleme
     @Override
     public boolean ratingHasRoles(final Rating rating) {
         return rating.isBasedOnEnhancedScorecard()
-                && CollectionUtils.isNotEmpty(((ScorecardTemplate) rating.getQuestionnaire()).getScorecardRoles());
+                && CollectionUtils.isNotEmpty(loaded(((ScorecardTemplate) rating.getQuestionnaire()).getScorecardRoles(), EVAScorecardRole.class,
+                        "scorecardTemplate", rating));
     }
 
     /**
@@ -361,9 +364,20 @@ public class RatingServiceImpl extends AbstractRatingServiceImpl<Rating> impleme
 
     private Collection<EVADependencyRule> getRespondRules(Rating rating) {
         if (rating.isBasedOnEnhancedScorecard() && ((ScorecardTemplate) rating.getQuestionnaire()).getRespondRules() != null) {
-            return ((ScorecardTemplate) rating.getQuestionnaire()).getRespondRules();
+            return loaded(((ScorecardTemplate) rating.getQuestionnaire()).getRespondRules(), EVADependencyRule.class, "questionnaireTemplate", rating);
         }
         return new ArrayList<>();
+    }
+
+    /**
+     * The scorecard's rules or roles; those of a scorecard not loaded with them (the detached template of an evaluation
+     * restored from a REST task's draft) are read by their reference to it.
+     */
+    private static <T extends IDomainObject> Collection<T> loaded(Collection<T> items, Class<T> type, String reference, Rating rating) {
+        if (Hibernate.isInitialized(items)) {
+            return items;
+        }
+        return DAOImpl.createDAO(type).loadByCriteria(DetachedCriteria.forClass(type).add(Restrictions.eq(reference, rating.getQuestionnaire())));
     }
 
     // ---------------------------------------------------------------- master data
