@@ -102,8 +102,7 @@ public class IncompleteClaTaskHelper extends AbstractIncompleteWorkflowObjectCre
             return new IncompleteWorkflowObjectHolder<>(classification, participantsDto, dataDTO);
         }
 
-        // Only participants accepted by the store are added as roles, but the holder below still
-        // carries the full internal participant list.
+        // Only participants accepted by the store are added as roles.
         List<ParticipantDTO> validParticipantsDto = processIncomingParticipantsForValidity(participantStoreService, participantsDto);
         participantStoreService.addRoles(validParticipantsDto);
 
@@ -115,7 +114,8 @@ public class IncompleteClaTaskHelper extends AbstractIncompleteWorkflowObjectCre
             switchResponsible(participantStoreService, responsible);
         }
 
-        return new IncompleteWorkflowObjectHolder<>(classification, participantsDto, dataDTO);
+        // The store's participants: its default roles with the accepted ones and the responsible switched.
+        return new IncompleteWorkflowObjectHolder<>(classification, participantStoreService.getAllParticipants(), dataDTO);
     }
 
     @Override
