@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.common.util.ICommand;
+import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
 import com.dradenor.suite.kernel.security.AuthenticationRunner;
 import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
@@ -27,6 +28,7 @@ import com.dradenor.suite.modules.rating.EvaConfigurationTest;
 import com.dradenor.suite.modules.rating.EvaEvaluationTest;
 import com.dradenor.suite.modules.restws.RestSession;
 import com.dradenor.suite.modules.restws.RestSession.Answer;
+import com.dradenor.suite.modules.ris.RisTemplates;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -34,6 +36,7 @@ import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.junit.Test;
 
 /**
@@ -42,10 +45,11 @@ import org.junit.Test;
  * the supplier's approval with its status, requirement and supplier, found by the approvals search; the requirement
  * with its status definition), a released EVA evaluation (result, presentation score, class, template, type, validity;
  * its class and template by id), a CLA classification (class, type, template, score), an STI evaluation (result,
- * class, template, type; its class by id) and a measure of a project (status, project). The QLF task POST takes a task
- * of an active template and refuses one its schema does not take; initiate_tasks answers 303 to the initiate wizard,
- * which opens with the task in a browser signed in to /web. The modules' searches answer and unknown ids 404; CLA
- * classes and MCT projects with work packages made in-process are read by id and found by their searches.
+ * class, template, type; its class by id) and a measure of a project (status, project). The task POSTs of QLF, EVA, CLA,
+ * STI, MCT and RIS take a task of an active template (title, supplier) and refuse one their schema does not take;
+ * initiate_tasks answers 303 to the initiate wizard, which opens with the task in a browser signed in to /web and, but
+ * for QLF's, starts the object when finished. The modules' searches answer and unknown ids 404; CLA classes and MCT
+ * projects with work packages made in-process are read by id and found by their searches.
  */
 public class RestModuleResourcesTest {
 
@@ -102,27 +106,74 @@ public class RestModuleResourcesTest {
     }
 
     @Test
-    public void theQlfTaskPostTakesATaskOfTheTemplateAndRefusesAWrongOne() {
+    public void theQlfTaskPostsLeadToTheInitiateWizard() {
         String n = "P" + N;
-        String code = template(n);
-        RestSession admin = RestSession.signedIn("admin", "admin");
-        Answer taken = admin.call("POST", "/interface/answersheets/tasks", task(code, n, "Posted " + n), new String[] {"Content-Type", XML});
-        assertTrue(taken + " " + taken.headers, taken.status == 201 && String.valueOf(taken.headers.get("Location")).contains("nSRM:action="));
-        Answer refused = admin.call("POST", "/interface/answersheets/tasks", "<assessment-data><template>" + code + "</template></assessment-data>",
-                new String[] {"Content-Type", XML});
-        assertEquals(refused.toString(), 400, refused.status);
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n);
+        String code = admin.value("qlfSpontaneousAssessmentTemplate.subtab.generalInfo.code");
+        QlfSettings.supplier(admin, n);
+        posted("answersheets", "assessment-data", scope("AS-" + n) + "<templateCode>" + code + "</templateCode>", "", n, "ATpl-" + n, "ASupplier-" + n);
     }
 
     @Test
-    public void initiateTasksLeadsToTheInitiateWizardOfTheTask() {
-        String n = "I" + N;
-        String code = template(n);
-        Answer linked = RestSession.signedIn("admin", "admin").call("POST", "/interface/answersheets/initiate_tasks", task(code, n, "Initiated " + n),
-                new String[] {"Content-Type", XML});
-        String location = String.valueOf(linked.headers.get("Location")).replaceAll("^\\[|\\]$", "");
-        assertTrue(linked + " " + linked.headers, linked.status == 303 && location.contains("nSRM:action=openIncompleteTask"));
-        Browser browser = new Browser().login("admin", "admin").open(location.replaceFirst("^https?://[^/]*", ""));
-        assertTrue(browser.html(), browser.html().contains("Initiated " + n) && browser.html().contains("ATpl-" + n));
+    public void theEvaTaskPostsLeadToTheInitiateWizardThatStartsTheEvaluation() throws Exception {
+        String n = "Te" + N;
+        String evaluator = "ev" + n.toLowerCase();
+        Browser admin = new Browser().login("admin", "admin");
+        EvaConfigurationTest.configure(admin, n);
+        String code = admin.value("formPanel.evaTemplate.code");
+        EvaEvaluationTest.prepare(admin, n, false, evaluator);
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+        Browser wizard = posted("evaluations", "eva-data", scope(n + "-A") + "<templateCode>" + code + "</templateCode>", "<validFrom>"
+                + LocalDate.now().plusDays(1).format(format) + "</validFrom><validTo>" + LocalDate.now().plusYears(1).format(format) + "</validTo>", n,
+                n + " template", n + " Alpha Pumps");
+        EvaEvaluationTest.assign(wizard.press("toolbar.button.saveAndNextStep"), 0, evaluator);
+        started(wizard.press("toolbar.button.start"), "evaluations", "evaluation", n, "STARTED");
+    }
+
+    @Test
+    public void theClaTaskPostsLeadToTheInitiateWizardThatStartsTheClassification() throws Exception {
+        String n = "Tc" + N;
+        claTemplate(new Browser().login("admin", "admin"), n);
+        Browser wizard = posted("classifications", "classification-data", scope("AS-" + n) + "<templateCode>" + n + "</templateCode>", "", n,
+                "Templ " + n, "ASupplier-" + n);
+        wizard.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep");
+        started(wizard.press("subtab.claClassification.start.initiate.finishButton.title"), "classifications", "classification", n, "ACTIVE");
+    }
+
+    @Test
+    public void theStiTaskPostsLeadToTheInitiateWizardThatStartsTheEvaluation() throws Exception {
+        String n = "Ts" + N;
+        stiTemplate(new Browser().login("admin", "admin"), n);
+        Browser wizard = posted("stis", "sti-data", scope("AS-" + n) + "<templateCode>" + n + "</templateCode>", "", n, "Templ " + n, "ASupplier-" + n);
+        wizard.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep");
+        started(wizard.press("wizard.sti.initiate.subtab.finish.button.title"), "stis", "sti", n, "ACTIVE");
+    }
+
+    @Test
+    public void theMctTaskPostsLeadToTheInitiateWizardThatStartsTheMeasure() {
+        String n = "Tm" + N;
+        MctProjectTest.settings(new Browser().login("admin", "admin"), n);
+        Browser wizard = posted("actions", "action-data", "<projectCode>PJ" + n + "</projectCode>" + scope("PS" + n) + "<templateCode>PP" + n
+                + "</templateCode>", "", n, "Project template " + n, "Project supplier " + n);
+        wizard.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep");
+        started(wizard.press("wizard.mctMeasure.initiate.start.finishButton.title"), "actions", "action", n, "STARTED");
+    }
+
+    @Test
+    public void theRisTaskPostsLeadToTheInitiateWizardThatStartsTheAssessment() {
+        String n = "Tr" + N;
+        long t = System.nanoTime() % 10000000;
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.supplier(admin, n);
+        RisTemplates.template(admin, t);
+        Browser wizard = posted("risks", "ris-assessment", scope("AS-" + n) + "<templateCode>TP" + t + "</templateCode>", "", n, "Template " + t,
+                "ASupplier-" + n);
+        wizard.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep").press("wizard.ris.start.finishButton.title");
+        assertEquals(Collections.emptyList(), wizard.messages());
+        // the assessments analysed are the active ones
+        GridPanels.search(wizard.press("mainMenu.ris.analyze"), "tableColumn.risAssessment.title", "Initiated " + n);
+        assertTrue(Grids.rows(wizard).toString(), Grids.rows(wizard).toString().contains("Initiated " + n + " | Active"));
     }
 
     @Test
@@ -158,13 +209,7 @@ public class RestModuleResourcesTest {
     public void aClassificationShowsItsClassTypeAndTemplate() throws Exception {
         String n = "Rc" + N;
         Browser admin = new Browser().login("admin", "admin");
-        QlfSettings.supplier(admin, n);
-        String code = ClaMaintenanceTest.createCriterion(admin, "Crit " + n, "75");
-        admin.press("toolbar.button.release");
-        ClaMaintenanceTest.createScorecard(admin, "Card " + n, "Crit " + n, "[" + code + "]");
-        admin.press("toolbar.button.release");
-        ClaMaintenanceTest.createType(admin, n, "Type " + n);
-        ClaMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
+        claTemplate(admin, n);
         admin.press("mainMenu.cla.manage").press("toolbar.button.new");
         ClaStiPages.choose(admin, "subtab.claClassification.masterData.supplier", "ASupplier-" + n);
         admin.set("formPanel.claClassification.template", "Templ " + n).set("subtab.claClassification.masterData.name", "Cla " + n)
@@ -181,13 +226,7 @@ public class RestModuleResourcesTest {
     public void anStiEvaluationShowsItsResultAndClass() throws Exception {
         String n = "Rs" + N;
         Browser admin = new Browser().login("admin", "admin");
-        QlfSettings.supplier(admin, n);
-        StiMaintenanceTest.createCriterion(admin, "Crit " + n);
-        admin.press("toolbar.button.release");
-        StiMaintenanceTest.createScorecard(admin, "Card " + n, "Crit " + n);
-        admin.press("toolbar.button.release");
-        StiMaintenanceTest.createType(admin, n, "Type " + n);
-        StiMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
+        stiTemplate(admin, n);
         admin.press("mainMenu.sti.manage").press("toolbar.button.new");
         ClaStiPages.choose(admin, "formPanel.strategicImportance.supplier", "ASupplier-" + n);
         admin.set("formPanel.strategicImportance.template", "Templ " + n).set("formPanel.strategicImportance.title", "Sti " + n)
@@ -261,19 +300,63 @@ public class RestModuleResourcesTest {
         assertTrue(found("/interface/workpackages/search", "<resourceId>" + project[0].getId() + "</resourceId><title>Rest project M" + N + "</title>") != null);
     }
 
-    /** An active assessment template and a supplier of the QLF settings of n; the template's code, as its form shows it. */
-    private static String template(String n) {
-        Browser admin = new Browser().login("admin", "admin");
-        QlfSettings.assessmentTemplate(admin, n);
-        String code = admin.value("qlfSpontaneousAssessmentTemplate.subtab.generalInfo.code");
+    /** The supplier AS-n and the active CLA template n (type, released scorecard of a criterion of default 75). */
+    private static void claTemplate(Browser admin, String n) throws Exception {
         QlfSettings.supplier(admin, n);
-        return code;
+        String code = ClaMaintenanceTest.createCriterion(admin, "Crit " + n, "75");
+        admin.press("toolbar.button.release");
+        ClaMaintenanceTest.createScorecard(admin, "Card " + n, "Crit " + n, "[" + code + "]");
+        admin.press("toolbar.button.release");
+        ClaMaintenanceTest.createType(admin, n, "Type " + n);
+        ClaMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
     }
 
-    /** A task of the QLF task POSTs: an assessment of the template with the title, of the supplier of n. */
-    private static String task(String templateCode, String n, String title) {
-        return "<assessment-data><scope><suppliers><supplier><slmCode>AS-" + n + "</slmCode></supplier></suppliers></scope><templateCode>"
-                + templateCode + "</templateCode><title>" + title + "</title></assessment-data>";
+    /** The supplier AS-n and the active STI template n (type, released scorecard of a criterion). */
+    private static void stiTemplate(Browser admin, String n) throws Exception {
+        QlfSettings.supplier(admin, n);
+        StiMaintenanceTest.createCriterion(admin, "Crit " + n);
+        admin.press("toolbar.button.release");
+        StiMaintenanceTest.createScorecard(admin, "Card " + n, "Crit " + n);
+        admin.press("toolbar.button.release");
+        StiMaintenanceTest.createType(admin, n, "Type " + n);
+        StiMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
+    }
+
+    /** The scope of a posted task: the supplier of the code. */
+    private static String scope(String supplier) {
+        return "<scope><suppliers><supplier><slmCode>" + supplier + "</slmCode></supplier></suppliers></scope>";
+    }
+
+    /**
+     * A module's task POSTs (the task's element: its content before the title, the title, what follows it): the task
+     * titled "Posted n" answers 201 with the link of its initiate task, one with an element its schema does not take 400;
+     * initiate_tasks with the task titled "Initiated n" answers 303 to the link that opens, in a browser signed in to
+     * /web, the module's initiate wizard holding that title and the shown texts (template, supplier): that browser.
+     */
+    private static Browser posted(String resource, String element, String content, String after, String n, String... shown) {
+        RestSession admin = RestSession.signedIn("admin", "admin");
+        String[] xml = {"Content-Type", XML};
+        String path = "/interface/" + resource;
+        Answer taken = admin.call("POST", path + "/tasks", "<" + element + ">" + content + "<title>Posted " + n + "</title>" + after + "</" + element + ">", xml);
+        assertTrue(taken + " " + taken.headers, taken.status == 201 && String.valueOf(taken.headers.get("Location")).contains("nSRM:action=openTask"));
+        Answer refused = admin.call("POST", path + "/tasks", "<" + element + "><template>" + n + "</template></" + element + ">", xml);
+        assertEquals(refused.toString(), 400, refused.status);
+        Answer linked = admin.call("POST", path + "/initiate_tasks", "<" + element + ">" + content + "<title>Initiated " + n + "</title>" + after + "</"
+                + element + ">", xml);
+        String location = String.valueOf(linked.headers.get("Location")).replaceAll("^\\[|\\]$", "");
+        assertTrue(linked + " " + linked.headers, linked.status == 303 && location.contains("nSRM:action=openIncompleteTask"));
+        Browser browser = new Browser().login("admin", "admin").open(location.replaceFirst("^https?://[^/]*", ""));
+        for (String text : (String[]) ArrayUtils.add(shown, "Initiated " + n)) {
+            assertTrue(text + " in " + browser.html(), browser.html().contains(text));
+        }
+        return browser;
+    }
+
+    /** The wizard finished without a message, its object "Initiated n" read by id in the status. */
+    private static void started(Browser wizard, String resource, String item, String n, String status) {
+        assertEquals(Collections.emptyList(), wizard.messages());
+        String object = read(resource, item, "Initiated " + n);
+        assertTrue(object, object.contains("<workflowStatus><label>" + status + "</label>"));
     }
 
     /** The item of the search whose title is the given one (found page by page), read by its id. */

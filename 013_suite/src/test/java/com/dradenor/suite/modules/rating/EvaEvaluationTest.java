@@ -68,7 +68,7 @@ public class EvaEvaluationTest {
     }
 
     /** From the participants step of the initiation wizard to its last step, with the accounts chosen by the n-th assign button. */
-    static void assign(Browser b, int assign, String... accounts) throws Exception {
+    public static void assign(Browser b, int assign, String... accounts) throws Exception {
         b.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep");
         assertThat(b.messages()).isEmpty();
         b.press("toolbar.button.saveAndNextStep");
