@@ -69,6 +69,27 @@ public class RegistrationTest {
         clear(new Browser().login("admin", "admin"), "Reg-" + n, "Rea", n);
     }
 
+    /** Two registration templates open from their grid with their data (type and questionnaire); the first's title is changed and saved. */
+    @Test
+    public void registrationTemplatesOpenFromTheGridAndOneIsChanged() {
+        String n = "T" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n);
+        registrationTemplate(admin, n, "Invited_Registration", "OTpl-", "AQnr-");
+        registrationTemplate(admin, n, "Invited_Registration", "PTpl-", "AQnr-");
+        for (String title : new String[] {"PTpl-", "OTpl-"}) {
+            admin.press("button.close").press("mainMenu.qlf.registrationTemplates");
+            GridPanels.open(admin, "tableColumn.qlfSpontaneousRegistrationTemplate.name", title + n, title + n);
+            assertEquals(Collections.emptyList(), admin.messages());
+            assertEquals(title + n, admin.value("qlfSpontaneousRegistration.subtab.generalInfo.title"));
+            assertTrue(admin.html(), admin.html().contains(title + "Type-" + n) && admin.html().contains("AQnr-" + n));
+        }
+        admin.press("button.boxmode.edit", 0).set("qlfSpontaneousRegistration.subtab.generalInfo.title", "CTpl-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
+        GridPanels.search(admin.press("mainMenu.qlf.registrationTemplates"), "tableColumn.qlfSpontaneousRegistrationTemplate.name", "CTpl-" + n);
+        assertNotNull(admin.html(), GridPanels.row(admin, "CTpl-" + n));
+    }
+
     /** Gives the QLF bundle's invitation template the subject (Administration → Notification bundles, the bundle's and the template's forms). */
     private static List<String> invitationSubject(Browser admin, String subject) {
         admin.press("mainMenu.systemNotificationBundles");

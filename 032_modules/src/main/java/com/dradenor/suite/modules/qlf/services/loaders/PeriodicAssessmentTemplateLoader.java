@@ -33,6 +33,8 @@ public class PeriodicAssessmentTemplateLoader extends BaseInquiryLoader<Periodic
 		
 		assessmentTemplate.getQuestionnairePointer();
 		assessmentTemplate.getQuestionnaire();
+		// the master data reads the template's type when the form opens
+		dao.initialize(assessmentTemplate.getSpontaneousTemplate());
 		// Only source records and their sources are loaded here, not the templates nested inside
 		// them.
 		initializeSourceDependencyRecords(assessmentTemplate);

@@ -44,6 +44,7 @@ public class SpontaneousRegistrationTemplateLoader extends
 		// touch the questionnaire references so they are loaded inside the transaction
 		ret.getQuestionnairePointer();
 		ret.getQuestionnaire();
+		questionnaireInitializer.initialize((QLFQuestionnaire) ret.getQuestionnaire(), dao);
 
 		initializeTimePeriod(ret);
 
