@@ -19,7 +19,7 @@ import org.junit.Test;
  * Events the code notifies on: a new account of a person with an e-mail address, whose
  * notifications, filled from the system bundle's templates (one edited in its form), are mailed by
  * the background sender job to the SMTP server of the settings and listed in the notifications
- * grid; a substitute defined from tomorrow, who is told at once.
+ * grid, where one opens with its text; a substitute defined from tomorrow, who is told at once.
  */
 public class NotificationMailTest {
 
@@ -43,6 +43,9 @@ public class NotificationMailTest {
 
             admin.press("mainMenu.notifications");
             assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).toString().contains(email));
+            // the notification opens with its text
+            Grids.doubleClick(admin, "Your new account " + x);
+            assertTrue(admin.html(), admin.html().contains("Your user name is w20mailed" + x + "."));
         } finally {
             loginMailSubject(new Browser().login("admin", "admin"), SUBJECT);
         }
