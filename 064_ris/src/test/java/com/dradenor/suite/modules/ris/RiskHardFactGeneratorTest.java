@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * Hard facts, Hard-fact generators: a RIS generator (New of the generators grid) of a template's risk index into a
  * hard-fact type; an assessment of the template started for a supplier has the hard-fact generation job run in the
- * background, which puts the index into the pool as a hard fact of the type.
+ * background, which puts the index into the pool as a hard fact of the type; it opens from the pool with its generator.
  */
 public class RiskHardFactGeneratorTest {
 
@@ -64,5 +64,8 @@ public class RiskHardFactGeneratorTest {
         assertEquals(1, Grids.rows(admin).size());
         assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).get(0).endsWith(" | 6"));
         GridPanels.search(admin, "tableColumn.hfHardFact.hardFactType.title", "");
+        // the generated hard fact opens, with its generator
+        Grids.doubleClick(admin, type);
+        assertTrue(admin.messages() + admin.html(), admin.messages().isEmpty() && admin.html().contains("value=\"Index of " + n + "\""));
     }
 }
