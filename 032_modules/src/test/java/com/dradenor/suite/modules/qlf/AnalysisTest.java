@@ -17,7 +17,7 @@ import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.GridPanels;
 
 /**
- * Qualification's analyze-inquiries grid: an initiated assessment is found there by its title and
+ * Qualification's analyze-inquiries grid (no New: its rows are made in their own grids): an initiated assessment is found there by its title and
  * the grid, filtered to it, is exported in the background; My inbox lists the finished export,
  * whose spreadsheet holds the assessment. A question column added through its table layout menu shows
  * the answer of a released assessment, and a question filter added through its filter menu finds the
@@ -39,6 +39,8 @@ public class AnalysisTest {
         String newest = Files.newestInInbox(admin);
         GridPanels.search(admin.press("mainMenu.qlf.analyzeInquiries"), "tableColumn.qlfBaseInquiry.name", "Anal-" + n);
         assertTrue(admin.html(), GridPanels.row(admin, "Anal-" + n) != null);
+        // the grid's rows are assessments and registrations, each made in its own grid: no New here
+        assertTrue(admin.componentsOf("toolbar.button.new").isEmpty());
         admin.press("toolbar.button.export");
         byte[] xlsx = Files.exportedSpreadsheet(admin, newest);
         String sheet = Files.zipEntry(xlsx, "xl/sharedStrings.xml") + Files.zipEntry(xlsx, "xl/worksheets/sheet1.xml");
