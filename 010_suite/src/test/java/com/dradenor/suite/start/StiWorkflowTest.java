@@ -13,7 +13,7 @@ import org.junit.Test;
 /**
  * A strategic importance initiated for a supplier: the manage grid's New opens the initiation
  * wizard (master data with template and supplier, participants with the initiator as
- * responsible, finish); the process runs its first task to its end, so the manage grid shows the
+ * responsible, finish), as the analyze grid's New does for another supplier; the process runs its first task to its end, so the manage grid shows the
  * strategic importance active and it opens from the grid as its process view. There its
  * evaluation (a process option) is edited and saved, which the analyze grid shows as its score;
  * the toolbar's process options deactivate, reactivate and cancel it (each a wizard with a
@@ -28,10 +28,12 @@ public class StiWorkflowTest {
         SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAs(new ICommand() {
             @Override
             public void execute() {
-                Supplier supplier = new Supplier();
-                supplier.setCode(n);
-                supplier.setName("Sti supplier " + n);
-                services.getService(Supplier.class, Persister.class).persist(supplier);
+                for (String name : new String[] {"Sti supplier ", "Other supplier "}) {
+                    Supplier supplier = new Supplier();
+                    supplier.setCode(name.charAt(0) + n);
+                    supplier.setName(name + n);
+                    services.getService(Supplier.class, Persister.class).persist(supplier);
+                }
             }
         }, "admin");
 
@@ -51,11 +53,20 @@ public class StiWorkflowTest {
         admin.press("toolbar.button.saveAndNextStep").press("wizard.sti.initiate.subtab.finish.button.title");
         assertTrue(admin.messages().toString(), admin.messages().isEmpty());
 
+        // another from the analyze grid's New, which runs the same wizard
+        admin.press("mainMenu.sti.analyze").press("toolbar.button.new");
+        ClaStiPages.choose(admin, "formPanel.strategicImportance.supplier", "Other supplier " + n);
+        admin.set("formPanel.strategicImportance.template", "Templ " + n).set("formPanel.strategicImportance.title", "Analyzed sti " + n)
+                .press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep").press("wizard.sti.initiate.subtab.finish.button.title");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+
         admin.press("mainMenu.sti.manage").press("toolbar.button.refresh");
         assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Sti " + n + " | Sti supplier " + n
                 + " | Type " + n + " | Active"));
         admin.press("mainMenu.sti.analyze").press("toolbar.button.refresh");
         assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Sti " + n + " | Sti supplier " + n + " | Type " + n + " | 0%"));
+        assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Analyzed sti " + n + " | Other supplier " + n + " | Type " + n
+                + " | 0%"));
 
         // the evaluation: the criterion answered Yes (100 points)
         open(admin, n);

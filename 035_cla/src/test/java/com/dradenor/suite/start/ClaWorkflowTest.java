@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * Two suppliers classified with a template whose scorecard rates one number criterion: the manage
- * grid's New opens the classification wizard (master data with template and supplier,
+ * grid's New (for the second the analyze grid's) opens the classification wizard (master data with template and supplier,
  * participants, start); the process runs its first task to its end, so both classifications are
  * active in the manage grid and the analyze grid shows the class their score falls in. The first
  * opens from the grid as its process view, where its class (a process option) is edited: the
@@ -47,7 +47,7 @@ public class ClaWorkflowTest {
         ClaMaintenanceTest.createTemplate(admin, n, "Templ " + n, "Type " + n, "Card " + n);
 
         for (String s : new String[] {"1", "2"}) {
-            admin.press("mainMenu.cla.manage").press("toolbar.button.new");
+            admin.press("1".equals(s) ? "mainMenu.cla.manage" : "mainMenu.cla.analyze").press("toolbar.button.new");
             ClaStiPages.choose(admin, "subtab.claClassification.masterData.supplier", "Cla supplier " + n + s);
             admin.set("formPanel.claClassification.template", "Templ " + n)
                     .set("subtab.claClassification.masterData.name", "Cla " + n + s).press("toolbar.button.saveAndNextStep");

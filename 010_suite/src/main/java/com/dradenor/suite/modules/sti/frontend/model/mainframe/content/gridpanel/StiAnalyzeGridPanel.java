@@ -1,6 +1,6 @@
 package com.dradenor.suite.modules.sti.frontend.model.mainframe.content.gridpanel;
 
-import com.dradenor.suite.frontend.model.mainframe.content.gridpanel.NewBasicEntityGridPanel;
+import com.dradenor.suite.frontend.model.mainframe.content.gridpanel.WorkflowBasicEntityManageGridPanel;
 import com.dradenor.suite.modules.sti.domain.process.sti.StrategicImportance;
 import com.dradenor.suite.modules.sti.frontend.model.components.grid.representation.representer.StiResultClassIconRepresenter;
 import com.dradenor.suite.modules.sti.frontend.model.components.grid.representation.representer.StiResultPercentageRepresenter;
@@ -9,7 +9,7 @@ import com.dradenor.suite.modules.sti.frontend.model.components.grid.representat
  * Sti analyze grid panel.
  *
  */
-public class StiAnalyzeGridPanel extends NewBasicEntityGridPanel<StrategicImportance> {
+public class StiAnalyzeGridPanel extends WorkflowBasicEntityManageGridPanel<StrategicImportance> {
 
     @Override
     protected void onAfterInit() {

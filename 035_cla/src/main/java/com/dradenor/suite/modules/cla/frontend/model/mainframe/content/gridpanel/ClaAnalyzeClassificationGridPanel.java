@@ -1,6 +1,6 @@
 package com.dradenor.suite.modules.cla.frontend.model.mainframe.content.gridpanel;
 
-import com.dradenor.suite.frontend.model.mainframe.content.gridpanel.NewBasicEntityGridPanel;
+import com.dradenor.suite.frontend.model.mainframe.content.gridpanel.WorkflowBasicEntityManageGridPanel;
 import com.dradenor.suite.kernel.hibernate.datasource.IdEntity;
 import com.dradenor.suite.modules.cla.domain.ClaClassification;
 import com.dradenor.suite.modules.cla.frontend.model.ClaCellRepresenter;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Provides the ability for a user to render a list of "Classification" entities.
  */
-public class ClaAnalyzeClassificationGridPanel extends NewBasicEntityGridPanel<ClaClassification> {
+public class ClaAnalyzeClassificationGridPanel extends WorkflowBasicEntityManageGridPanel<ClaClassification> {
 
     /**
      * Starts empty, so until the setter is called the names passed on each open are an empty map.
