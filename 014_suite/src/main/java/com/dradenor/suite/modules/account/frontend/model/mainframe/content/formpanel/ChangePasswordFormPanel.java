@@ -2,6 +2,7 @@ package com.dradenor.suite.modules.account.frontend.model.mainframe.content.form
 
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.common.util.ICommand;
+import com.dradenor.suite.frontend.model.mainframe.content.formpanel.IPermittedFormPanel;
 import com.dradenor.suite.frontend.model.mainframe.content.formpanel.NewBasicEntityFormPanel;
 import com.dradenor.suite.kernel.security.AuthenticationRunner;
 import com.dradenor.suite.kernel.security.CurrentUser;
@@ -15,7 +16,7 @@ import org.springframework.transaction.annotation.Transactional;
 /**
  * Lets the current user change their own password by giving the old and the new one.
  */
-public class ChangePasswordFormPanel extends NewBasicEntityFormPanel<Account>
+public class ChangePasswordFormPanel extends NewBasicEntityFormPanel<Account> implements IPermittedFormPanel
 {
 
     private AuthenticationRunner authenticationRunner;
