@@ -42,6 +42,7 @@ import org.hibernate.LockMode;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
+import org.quartz.SimpleTrigger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
@@ -270,6 +271,11 @@ public class ScheduledEventSchedulerService {
 			for (NotificationTemplate eventNotificationTemplate : eventNotificationTemplates) {
 				if(eventNotificationTemplate.isUpcoming()){
 					UpcomingNotificationScheduledTask scheduledTask = scheduleUpcomingNotificationTask(pendingScheduledEvent, eventNotificationTemplate);
+					// A notification whose time has already passed when its event is planned (a due date set near or
+					// past) is sent at once: the rescheduling to the next firing drops a past single firing unsent.
+					if (scheduledTask.getStartTime().before(new Date())) {
+						scheduledTask.setMisfireInstruction(SimpleTrigger.MISFIRE_INSTRUCTION_FIRE_NOW);
+					}
 					pendingScheduledEvent.getScheduledTasks().add(scheduledTask);
 				}
 			}
