@@ -1,13 +1,17 @@
 package com.dradenor.suite.modules.meacontrolling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.frontend.Tasks;
+import com.dradenor.suite.modules.account.SmtpInbox;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.EntitySelects;
 import com.dradenor.suite.start.GridPanels;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -17,7 +21,8 @@ import org.junit.Test;
  * The process options of a started measure, each opened from its process view: Edit key data keeps the changed title and
  * actual dates (shown in the process view); Edit participants adds the administrators' group as viewer, listed when the option opens again; Pause (with a reason) pauses the
  * measure and Resume (with a reason) puts it in progress again; Cancel without a reason gets the code's message, with
- * one it cancels the measure.
+ * one it cancels the measure. Mailed (SmtpInbox) to the admin, its responsible: its planned end moved to yesterday (Edit
+ * key data), the scheduled-events job (run from Scheduled tasks) tells it is overdue; cancelled, its participants are told.
  */
 public class MctMeasureOptionsTest {
 
@@ -88,5 +93,23 @@ public class MctMeasureOptionsTest {
         admin.set("wizard.mctMeasure.cancel.reason", "No longer needed").press("wizard.mctMeasure.cancel.button.title");
         assertEquals(Collections.emptyList(), admin.messages());
         assertTrue(row(admin, code), row(admin, code).contains(code + " | Measure " + code + " | Cancelled"));
+    }
+
+    @Test
+    public void plannedEndPassedAndCancelAreMailed() throws Exception {
+        SmtpInbox inbox = SmtpInbox.get();
+        Browser admin = new Browser().login("admin", "admin");
+        String code = started(admin, "OD");
+        MctMeasureWorkflowTest.open(admin, code).press("taskName.MEA.Edit_key_data")
+                .set("formPanel.mctMeasure.plannedStartDate", LocalDate.now().minusDays(9).toString())
+                .set("formPanel.mctMeasure.plannedEndDate", LocalDate.now().minusDays(1).toString())
+                .press("toolbar.button.nextStep").press("wizard.mctMeasure.keyData.button.title");
+        assertEquals(Collections.emptyList(), admin.messages());
+        Tasks.runSoon("Plan upcoming notifications");
+        assertNotNull(inbox.mails().toString(), inbox.await(90, "admin@example.com", "Subject: The planned end of the measure Measure " + code + " has passed"));
+        MctMeasureWorkflowTest.open(admin, code).press("taskName.MEA.Cancel_Action").set("wizard.mctMeasure.cancel.reason", "Supplier gone")
+                .press("wizard.mctMeasure.cancel.button.title");
+        assertEquals(Collections.emptyList(), admin.messages());
+        assertNotNull(inbox.mails().toString(), inbox.await(90, "admin@example.com", "Subject: The measure Measure " + code + " was cancelled", "Supplier gone"));
     }
 }

@@ -3,6 +3,8 @@ package com.dradenor.suite.modules.rating;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.frontend.Tasks;
+import com.dradenor.suite.modules.account.SmtpInbox;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.GridPanels;
 
@@ -14,7 +16,8 @@ import org.junit.Test;
 /**
  * The process options of a running evaluation carried to their end: an excluded evaluator (going on without a choice
  * gets the code's message) loses his evaluate task and the evaluation is released without him; an exchanged evaluator's
- * successor evaluates; a participant added, a due date and the title changed are kept.
+ * successor evaluates; a participant added, a due date and the title changed are kept. An evaluation due yesterday
+ * (Edit timeline) is mailed overdue (SmtpInbox) to its evaluator by the scheduled-events job (run from Scheduled tasks).
  */
 public class EvaProcessOptionsTest {
 
@@ -89,5 +92,20 @@ public class EvaProcessOptionsTest {
         GridPanels.search(b, "tableColumn.rating.name", "");
 
         EvaEvaluationTest.evaluate(accounts[1], 50);
+    }
+
+    @Test
+    public void anEvaluationPastItsDueDateIsMailedOverdue() throws Exception {
+        SmtpInbox inbox = SmtpInbox.get();
+        Browser b = new Browser().login("admin", "admin");
+        String mark = "Xd" + System.currentTimeMillis() % 100000;
+        String evaluator = "ev" + mark.toLowerCase();
+        EvaEvaluationTest.prepare(b, mark, true, evaluator);
+        EvaEvaluationTest.initiate(b, mark, 0, evaluator);
+        option(b, mark, mark + " evaluation", "editTimeline").set("formPanel.subTab.timeline.dueDate.Respond_3", LocalDate.now().minusDays(1).toString())
+                .press("toolbar.button.nextStep").press("eva.wizard.init.confirmDialog.yes").press("wizard.ratingEditTimeline.applySubTab.button.apply");
+        assertThat(b.messages()).isEmpty();
+        Tasks.runSoon("Plan upcoming notifications");
+        assertThat(inbox.await(90, evaluator + "@eva.test", "Subject: Overdue: your supplier evaluation")).as(inbox.mails().toString()).isNotNull();
     }
 }

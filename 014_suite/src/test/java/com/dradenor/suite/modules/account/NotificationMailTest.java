@@ -19,7 +19,8 @@ import org.junit.Test;
  * Events the code notifies on: a new account of a person with an e-mail address, whose
  * notifications, filled from the system bundle's templates (one edited in its form), are mailed by
  * the background sender job to the SMTP server of the settings and listed in the notifications
- * grid; a substitute defined from tomorrow, who is told at once.
+ * grid; a substitute defined from tomorrow, who is told at once; a substitute from today removed, whose time frame
+ * has thus ended, who is told so.
  */
 public class NotificationMailTest {
 
@@ -64,6 +65,26 @@ public class NotificationMailTest {
                 .press("type.button.save.and.close").press("toolbar.button.save");
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());
         assertNotNull("the substitute is told: " + inbox.mails(), inbox.await(90, email, "Subject: You substitute w20chief" + x));
+    }
+
+    @Test
+    public void aSubstituteWhoseTimeFrameEndedIsTold() throws Exception {
+        String x = AdminBrowser.unique();
+        String email = "stand" + x + "@w20.test";
+        SmtpInbox inbox = SmtpInbox.get();
+        Browser admin = new Browser().login("admin", "admin");
+        AdminBrowser.person(admin, "Stand" + x, email);
+        AdminBrowser.account(admin, "w20stand" + x, "Secret12", "Administrators", "Stand" + x);
+        AdminBrowser.person(admin, "Boss" + x, "boss" + x + "@w20.test");
+        AdminBrowser.account(admin, "w20boss" + x, "Secret12", "Administrators", "Boss" + x);
+        AdminBrowser.edit(admin, "subtab.substitute.mainSubTab").press("command.add.type");
+        Selects.choose(admin, "modalPanel.substitute.select.substitute.any", "Stand" + x);
+        admin.set("modalPanel.substitute.startDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
+                .press("type.button.save.and.close").press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+        Grids.select(AdminBrowser.edit(admin, "subtab.substitute.mainSubTab"), "Stand" + x).press("command.remove.type").press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+        assertNotNull("the substitute is told: " + inbox.mails(), inbox.await(90, email, "Subject: Your substitution of w20boss" + x + " has ended"));
     }
 
     /** Gives the system bundle's template of the user name's mail the subject (its form, from the bundle's form). */

@@ -1,9 +1,12 @@
 package com.dradenor.suite.modules.ris;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.frontend.Tasks;
+import com.dradenor.suite.modules.account.SmtpInbox;
 import com.dradenor.suite.modules.rating.EvaBrowser;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.EntitySelects;
@@ -16,8 +19,10 @@ import org.junit.Test;
 /**
  * An alert definition of a scorecard whose sensor is an indicator (threshold breach of its maximum tolerance, rising):
  * an assessment of a template that is not released automatically has its indicator's answer raised above the
- * tolerance in its Edit indicators box; its releaser accepts the changes from his tasks, the analyze view shows the
- * assessment's new index and the alert 360 view the alert the sensor raised.
+ * tolerance in its Edit indicators box; the template's release period (0 days) has passed at once, so the
+ * scheduled-events job (run from Scheduled tasks) mails the releaser (SmtpInbox) that the release is overdue; he
+ * accepts the changes from his tasks, the analyze view shows the assessment's new index and the alert 360 view the
+ * alert the sensor raised.
  */
 public class RiskAlertTest {
 
@@ -55,7 +60,9 @@ public class RiskAlertTest {
         admin.press("mainMenu.ris.templates").press("toolbar.button.new").set("formPanel.risTemplate.code", "TP" + n)
                 .set("formPanel.risTemplate.title", "Template " + n).set("formPanel.risTemplate.type", "Type " + n)
                 .set("formPanel.risTemplate.scorecard", "Risk " + n).set("formPanel.risTemplate.active", "true")
-                .set("formPanel.risTemplate.autoRelease", "false").press("toolbar.button.save");
+                .set("formPanel.risTemplate.autoRelease", "false").set("formPanel.risTemplate.releaseWithin", "0");
+        admin.doc().selectFirst("select[labelid=formPanel.risTemplate.releaseWithin] option").attr("selected", "true"); // days, a browser's first option
+        admin.press("toolbar.button.save");
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());
         admin.press("mainMenu.ris.assessments").press("toolbar.button.new").set("formPanel.risAssessment.template", "Template " + n)
                 .set("formPanel.risAssessment.code", "RA" + n).set("formPanel.risAssessment.title", "Assessment " + n);
@@ -69,6 +76,9 @@ public class RiskAlertTest {
         Grids.select(admin, "Assessment " + n).press("toolbar.button.open").press("ris.task.editIndicators")
                 .set("subtab.result.answer", "8").press("toolbar.button.save");
         assertEquals(Arrays.asList("The task was completed."), admin.messages());
+        Tasks.runSoon("Plan upcoming notifications");
+        assertNotNull(SmtpInbox.get().mails().toString(),
+                SmtpInbox.get().await(90, "admin@example.com", "Subject: Overdue: the release of the risk assessment Assessment " + n));
         admin = new Browser().login("admin", "admin");
         EvaBrowser.openRow(admin, "RA" + n).press("wizard.ris.release.acceptFinishButton.title");
         assertTrue(admin.messages().toString(), admin.messages().isEmpty());
