@@ -11,8 +11,10 @@ import com.dradenor.suite.kernel.services.newapproach.Operator;
 import com.dradenor.suite.kernel.services.newapproach.Persister;
 import com.dradenor.suite.kernel.services.newapproach.Updator;
 import com.dradenor.suite.kernel.util.DateUtil;
+import com.dradenor.suite.kernel.workflow.IBusinessProcessInstance;
 import com.dradenor.suite.kernel.workflow.ITaskDeadLine;
 import com.dradenor.suite.kernel.workflow.IWorkflowFacadeService;
+import com.dradenor.suite.kernel.workflow.IWorkflowTask;
 import com.dradenor.suite.kernel.workflow.TaskDeadLineImpl;
 import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.participant.decomposed.service.IParticipantStoreStatefulService;
@@ -304,7 +306,8 @@ public class SeriesServiceImpl extends AbstractRatingServiceImpl<PeriodicRatingT
 
     /**
      * A new, unsaved series with the rating's template, periodic settings, scope and confidentiality,
-     * starting today and holding the rating as aggregated evaluation. Refused for a rating that is
+     * starting today, its next evaluation valid from the day after the rating's period, and holding
+     * the rating as aggregated evaluation. Refused for a rating that is
      * already part of a series or whose questionnaire is marked as deleted.
      */
     @Override
@@ -318,6 +321,12 @@ public class SeriesServiceImpl extends AbstractRatingServiceImpl<PeriodicRatingT
         PeriodicRatingTemplate series = newSeries(performanceEvaluation, performanceEvaluation.getEvaluationTemplate());
         series.setStartDate(today());
         series.setNextRatingOn(calculateNextDate(series, series.getStartDate()));
+        if (performanceEvaluation.getScopeTo() != null) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(performanceEvaluation.getScopeTo());
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            series.setNextValidFrom(calendar.getTime());
+        }
         addRecord(series, performanceEvaluation, InquiryDependencyType.AGGREGATED);
         return series;
     }
@@ -388,9 +397,10 @@ public class SeriesServiceImpl extends AbstractRatingServiceImpl<PeriodicRatingT
     // ---------------------------------------------------------------- generation
 
     /**
-     * Creates the evaluation due on the series' next rating date for the period ending there, links
-     * it to the series, moves the series on by one cycle (ending it when its periodicity is over),
-     * and sets the evaluation up from the series.
+     * Creates the evaluation due on the series' next rating date for one period from where the series'
+     * next evaluation becomes valid (its first period's start before the first one), links it to the
+     * series, moves the series on by one cycle and one period (ending it when its periodicity is
+     * over), and sets the evaluation up from the series.
      */
     @Override
     @Transactional
@@ -404,12 +414,12 @@ public class SeriesServiceImpl extends AbstractRatingServiceImpl<PeriodicRatingT
         copyScope(series, rating);
         if (series.getPeriodUnitTimePeriod() != null && series.getPeriodUnitTimePeriod().getDuration() != null) {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(evaluationDate);
+            calendar.setTime(series.getNextValidFrom() != null ? series.getNextValidFrom() : DateUtil.getDateWithoutTime(series.getStartDate()));
+            rating.setScopeFrom(calendar.getTime());
+            add(calendar, series.getPeriodUnitTimePeriod(), 1);
+            series.setNextValidFrom(calendar.getTime());
             calendar.add(Calendar.DAY_OF_MONTH, -1);
             rating.setScopeTo(calendar.getTime());
-            calendar.setTime(evaluationDate);
-            add(calendar, series.getPeriodUnitTimePeriod(), -1);
-            rating.setScopeFrom(calendar.getTime());
         }
         rating.setSeria(series);
         ratingService.save(rating);
@@ -433,7 +443,8 @@ public class SeriesServiceImpl extends AbstractRatingServiceImpl<PeriodicRatingT
      * Gives the saved rating the evaluators and coordinators of its source (series or template),
      * starts its workflow with the deadlines the source's periods give from today, and when asked
      * also starts the evaluation itself, provided it may be autostarted and every question has an
-     * evaluator; otherwise the rating waits in its initiation task.
+     * evaluator; otherwise the rating waits in its initiation task, suspended and unlocked so that
+     * its initiators can take it (the job starts it as the system account).
      */
     @Override
     @Transactional
@@ -446,6 +457,11 @@ public class SeriesServiceImpl extends AbstractRatingServiceImpl<PeriodicRatingT
         }
         if (runInNewThread && isEvaluationCanBeAutostarted(startedEvaluation) && ratingService.isAllRespondersAssigned(startedEvaluation)) {
             bulkActionRatingTaskServiceFacade.ratingStartEvaluation(startedEvaluation);
+        } else {
+            IBusinessProcessInstance process = workflowFacadeService.getBusinessProcessInstance(startedEvaluation.toIdClassPair());
+            for (IWorkflowTask task : workflowFacadeService.findWorkflowTasksByName(process, DEADLINE_TASKS.get(0))) {
+                workflowFacadeService.suspendAndUnlockWorkflowTask(task);
+            }
         }
         return startedEvaluation;
     }
