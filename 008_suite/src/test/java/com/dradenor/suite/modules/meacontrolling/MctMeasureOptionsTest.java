@@ -14,8 +14,8 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * The process options of a started measure, each opened from its process view: Edit key data keeps the changed title and
- * actual dates (shown in the process view); Edit participants adds the administrators' group as viewer, listed when the option opens again; Pause (with a reason) pauses the
+ * The process options of a started measure, each opened from its process view: Edit key data of a measure with a
+ * supplier keeps the changed title and actual dates (shown in the process view), and the measure then finishes; Edit participants adds the administrators' group as viewer, listed when the option opens again; Pause (with a reason) pauses the
  * measure and Resume (with a reason) puts it in progress again; Cancel without a reason gets the code's message, with
  * one it cancels the measure.
  */
@@ -41,7 +41,11 @@ public class MctMeasureOptionsTest {
     @Test
     public void editKeyData() {
         Browser admin = new Browser().login("admin", "admin");
-        String code = started(admin, "KD");
+        // a measure of a type asking for a supplier: the option keeps the suppliers it opened with
+        String n = Long.toString(System.currentTimeMillis() % 100000000L);
+        String code = "KD" + n;
+        MctProjectTest.settings(admin, n);
+        MctProjectTest.measure(admin, n, code);
         MctMeasureWorkflowTest.open(admin, code).press("taskName.MEA.Edit_key_data").set("formPanel.mctMeasure.name", "Renamed " + code)
                 .set("formPanel.mctMeasure.actualStartDate", "2030-01-20").set("formPanel.mctMeasure.actualEndDate", "2030-02-28")
                 .press("toolbar.button.nextStep").press("wizard.mctMeasure.keyData.button.title");
@@ -50,6 +54,9 @@ public class MctMeasureOptionsTest {
         MctMeasureWorkflowTest.open(admin, code).press("toolbar.button.refresh");
         assertEquals("2030-01-20", admin.value("formPanel.mctMeasure.actualStartDate"));
         assertEquals("2030-02-28", admin.value("formPanel.mctMeasure.actualEndDate"));
+        admin.press("taskName.MEA.Finish_action").press("wizard.mctMeasure.finish.button.title");
+        assertEquals(Collections.emptyList(), admin.messages());
+        assertTrue(row(admin, code), row(admin, code).contains(code + " | Renamed " + code + " | Finished"));
     }
 
     @Test

@@ -63,6 +63,12 @@ public class MctMeasureOptionKeyDataServiceImpl extends MctMeasureAbstractTaskSe
         initialMeaSupps = getSupplierIds(this.getDomainObject().getSuppliers());
     }
 
+    @Override
+    public void openTask(IWorkflowTask task, Long domainObjectId) {
+        super.openTask(task, domainObjectId);
+        initialMeaSupps = getSupplierIds(this.getDomainObject().getSuppliers());
+    }
+
     @Transactional
     @Override
     protected List<String> draftSaveInternal() {
