@@ -7,18 +7,21 @@ import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.GridPanels;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 
 /**
  * The measure workflow from the measures grid: New opens the Initiate wizard (key data from an active action template,
  * participants with the initiator as responsible, start); the started measure opens in its process view, whose
  * Finish option finishes it; the analyze grid lists it with its dates. The grid's bulk action "Finish measures"
- * finishes the measures it shows.
+ * finishes the measures it shows. Both grids show a measure's time status: on time, warning on its planned end date,
+ * attention after it.
  */
 public class MctMeasureWorkflowTest {
 
@@ -65,6 +68,39 @@ public class MctMeasureWorkflowTest {
         return admin.click(m.group(1));
     }
 
+    /** Three started measures in the run's project (MctProjectTest.settings), planned to end after today, today and before. */
+    public static void timed(Browser admin, String n) {
+        LocalDate today = LocalDate.now();
+        MctProjectTest.measure(admin, n, "TS" + n + "A", today.minusDays(30).toString(), today.plusDays(30).toString());
+        MctProjectTest.measure(admin, n, "TS" + n + "T", today.minusDays(30).toString(), today.toString());
+        MctProjectTest.measure(admin, n, "TS" + n + "P", today.minusDays(30).toString(), today.minusDays(1).toString());
+    }
+
+    /** The time status icon of the shown grid row holding the text. */
+    public static String timeStatus(Browser admin, String text) {
+        for (Element row : admin.doc().select("[data-dojo-type=dradenor/grid/HGrid] [rowid]")) {
+            if (row.text().contains(text)) {
+                return row.select(".iconTrafficLight").attr("class");
+            }
+        }
+        throw new AssertionError(text + " in " + Grids.rows(admin));
+    }
+
+    @Test
+    public void timeStatus() {
+        String n = Long.toString(System.currentTimeMillis() % 100000000L);
+        Browser admin = new Browser().login("admin", "admin");
+        MctProjectTest.settings(admin, n);
+        timed(admin, n);
+        for (String grid : Arrays.asList("mainMenu.mct.measures", "mainMenu.mct.analyze")) {
+            GridPanels.search(admin.press(grid), "tableColumn.mctMeasure.code", "TS" + n);
+            assertEquals("iconTrafficLight iconTrafficLightOk", timeStatus(admin, "TS" + n + "A"));
+            assertEquals("iconTrafficLight iconTrafficLightWarning", timeStatus(admin, "TS" + n + "T"));
+            assertEquals("iconTrafficLight iconTrafficLightAttention", timeStatus(admin, "TS" + n + "P"));
+            GridPanels.search(admin, "tableColumn.mctMeasure.code", "");
+        }
+    }
+
     @Test
     public void bulkFinish() {
         String n = Long.toString(System.currentTimeMillis() % 100000000L);
@@ -79,7 +115,7 @@ public class MctMeasureWorkflowTest {
         admin.press("toolbar.button.nextStep").press("mea.toolbar.button.bulk.action.finish");
         assertEquals(Arrays.asList("2 objects were processed."), admin.messages());
         admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
-        assertEquals(Arrays.asList("BF" + n + "A | Measure BF" + n + "A | Finished", "BF" + n + "B | Measure BF" + n + "B | Finished"),
+        assertEquals(Arrays.asList("BF" + n + "A | Measure BF" + n + "A | Finished | ", "BF" + n + "B | Measure BF" + n + "B | Finished | "),
                 Grids.rows(admin));
         // the grid's filter is kept for the user: emptied again
         GridPanels.search(admin, "tableColumn.mctMeasure.code", "");
@@ -93,12 +129,12 @@ public class MctMeasureWorkflowTest {
         initiate(admin, n, "WM" + n);
         admin.press("mainMenu.mct.measures");
         GridPanels.search(admin, "tableColumn.mctMeasure.code", "WM" + n);
-        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("WM" + n + " | Measure WM" + n + " | Started"));
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).toString().contains("WM" + n + " | Measure WM" + n + " | Started"));
 
         open(admin, "WM" + n).press("taskName.MEA.Finish_action").press("wizard.mctMeasure.finish.button.title");
         assertTrue(admin.messages().toString(), admin.messages().isEmpty());
         admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
-        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains("WM" + n + " | Measure WM" + n + " | Finished"));
+        assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).toString().contains("WM" + n + " | Measure WM" + n + " | Finished"));
         GridPanels.search(admin, "tableColumn.mctMeasure.code", "");
 
         // the analyze grid shows it with its dates and opens it

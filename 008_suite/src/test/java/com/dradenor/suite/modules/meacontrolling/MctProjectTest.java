@@ -48,10 +48,15 @@ public class MctProjectTest {
 
     /** Initiates a measure of the run's template in the run's project, for the run's supplier. */
     public static void measure(Browser admin, String n, String code) {
+        measure(admin, n, code, "2030-01-10", "2030-03-10");
+    }
+
+    /** Initiates a measure of the run's template in the run's project, for the run's supplier, planned from start to end. */
+    public static void measure(Browser admin, String n, String code, String plannedStart, String plannedEnd) {
         admin.press("mainMenu.mct.measures").press("toolbar.button.new").set("formPanel.mctMeasure.template", "Project template " + n);
         changed(admin, "formPanel.mctMeasure.template");
         admin.set("formPanel.mctMeasure.code", code).set("formPanel.mctMeasure.name", "Measure " + code)
-                .set("formPanel.mctMeasure.plannedStartDate", "2030-01-10").set("formPanel.mctMeasure.plannedEndDate", "2030-03-10")
+                .set("formPanel.mctMeasure.plannedStartDate", plannedStart).set("formPanel.mctMeasure.plannedEndDate", plannedEnd)
                 .set("formPanel.mctMeasure.actualStartDate", "2030-01-12").set("formPanel.mctMeasure.actualEndDate", "2030-03-01");
         EntitySelects.choose(admin, "formPanel.mctMeasure.relatedProject", "PJ" + n);
         EntitySelects.choose(admin, "formPanel.mctMeasure.suppliers", "Project supplier " + n);
@@ -109,7 +114,7 @@ public class MctProjectTest {
         admin.press("mainMenu.mct.measures").press("toolbar.button.refresh");
         for (String code : Arrays.asList("PA" + n, "PB" + n)) {
             GridPanels.search(admin, "tableColumn.mctMeasure.code", code);
-            assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).contains(code + " | Measure " + code + " | Finished"));
+            assertTrue(Grids.rows(admin).toString(), Grids.rows(admin).toString().contains(code + " | Measure " + code + " | Finished"));
         }
         GridPanels.search(admin, "tableColumn.mctMeasure.code", "");
 

@@ -72,7 +72,7 @@ public class MctCsvImportTest {
                 "MEA", "2 CHECK_PROCESS There is no action template XX" + n + ".");
         admin.press("mainMenu.mct.measures");
         GridPanels.search(admin, "tableColumn.mctMeasure.code", "IM" + n);
-        assertEquals("IM" + n + " | Imported measure " + n + " | Finished", String.join(";", Grids.rows(admin)));
+        assertEquals("IM" + n + " | Imported measure " + n + " | Finished | ", String.join(";", Grids.rows(admin)));
         GridPanels.search(admin, "tableColumn.mctMeasure.code", "");
 
         importFile(admin, "PRJ_projects-" + n + ".csv", "code,title,status,responsible,actions,scope,confidential\n"
