@@ -124,8 +124,9 @@ public class SupplierPortalTest {
         assertTrue(supplier.lastAnswer(), supplier.lastAnswer().contains("/web/logout?msgLevel=LOGOUT"));
 
         // the purchaser sees the answer in the assessment he releases
+        // (from his QLF tasks: the dashboard shows only his first tasks, other tests' among them)
         admin = new Browser().login("admin", "admin");
-        QlfBrowser.openRow(admin, "PAssess-" + n);
+        Grids.doubleClick(admin.press("mainMenu.qlf.tasks"), "PAssess-" + n);
         assertTrue(admin.html(), admin.html().contains("Sealed with wax"));
     }
 }
