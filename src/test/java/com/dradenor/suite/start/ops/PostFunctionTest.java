@@ -44,14 +44,8 @@ public class PostFunctionTest {
         admin.press("button.boxmode.edit", 2).press("postFunctions.button.add");
         choose(admin, "postFunctions.workflowEvent.dropDown", "ONCREATE");
         choose(admin, "postFunctions.actionType.dropDown", "FOLLOW_UP_DEVELOPMENT_ACTION");
-        // the drop-down names an action template by its object text (class and hash of its id)
-        String option = null;
-        for (Element candidate : admin.doc().select("[labelId=subtab.mctActionTemplate.postFunctions.single.select] option")) {
-            if (candidate.text().endsWith("@" + Integer.toHexString(31 * 17 + Long.valueOf(followUpTemplate).hashCode()))) {
-                option = candidate.text();
-            }
-        }
-        admin.set("subtab.mctActionTemplate.postFunctions.single.select", option).press("button.saveClose").press("toolbar.button.save");
+        // the drop-down names an action template by its title
+        admin.set("subtab.mctActionTemplate.postFunctions.single.select", "Template PFF8501").press("button.saveClose").press("toolbar.button.save");
         assertEquals("[The changes were saved.]", admin.messages().toString());
         List<Map<String, Object>> postFunctions = Ops.rows("select pf.WORKFLOW_EVENT, pf.ACTION_TYPE from POST_FUNCTION pf join MCT_ACTIONTEMPLATE t"
                 + " on pf.TEMPLATE_ID = t.ID and pf.TEMPLATE_CLASSNAME = ? where t.CODE = ?", "com.dradenor.suite.modules.meacontrolling.domain.MctActionTemplate", "PFT8501");

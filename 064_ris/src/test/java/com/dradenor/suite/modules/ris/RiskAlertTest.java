@@ -29,7 +29,7 @@ public class RiskAlertTest {
         RiskAssessmentTest.supplier(admin, "RS" + n);
         admin.press("mainMenu.ris.indicators").press("toolbar.button.new")
                 .set("formPanel.risIndicator.historyDescription.historizableObjectPointer.code", "I" + n)
-                .set("formPanel.risIndicator.title", indicator).set("formPanel.risIndicator.indicatorType.commentOptions", "NONE")
+                .set("formPanel.risIndicator.title", indicator).set("formPanel.risIndicator.indicatorType.commentOptions", "None")
                 .set("formPanel.risIndicator.indicatorType.defaultValue", "3")
                 .set("formPanel.risIndicator.indicatorType.maxTarget", "4").set("formPanel.risIndicator.indicatorType.maxTolerance", "5")
                 .press("toolbar.button.save").press("toolbar.button.release");

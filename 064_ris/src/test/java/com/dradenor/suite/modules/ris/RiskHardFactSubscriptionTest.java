@@ -28,7 +28,7 @@ public class RiskHardFactSubscriptionTest {
 
         admin.press("mainMenu.ris.indicators").press("toolbar.button.new")
                 .set("formPanel.risIndicator.historyDescription.historizableObjectPointer.code", "I" + n)
-                .set("formPanel.risIndicator.title", "Delay " + n).set("subtab.indicator.answer.indicatorType", "CHOICE");
+                .set("formPanel.risIndicator.title", "Delay " + n).set("subtab.indicator.answer.indicatorType", "Choice");
         RiskAssessmentTest.changed(admin, "subtab.indicator.answer.indicatorType");
         admin.set("formPanel.risIndicator.indicatorType.useHardfacts", "true");
         RiskAssessmentTest.changed(admin, "formPanel.risIndicator.indicatorType.useHardfacts");

@@ -3,7 +3,8 @@ package com.dradenor.suite.common.translation.provider;
 import com.dradenor.suite.common.util.IEvaluator;
 
 /**
- * Default translation of a key without translation: the key in square brackets, e.g. "[key]".
+ * Default translation of a key without translation: the key in square brackets, e.g. "[key]". No key (a
+ * label made without one, as a button without a caption) has no text.
  */
 public class BracingDefaultTranslationEvaluator implements IEvaluator<String, String> {
 
@@ -11,6 +12,6 @@ public class BracingDefaultTranslationEvaluator implements IEvaluator<String, St
 
 	@Override
 	public String evaluate(String key) {
-		return "[" + key + "]";
+		return key == null ? null : "[" + key + "]";
 	}
 }

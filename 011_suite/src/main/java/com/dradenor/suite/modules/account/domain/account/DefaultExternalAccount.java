@@ -16,7 +16,7 @@ import org.hibernate.envers.Audited;
 @Audited
 @Entity
 @DiscriminatorValue("EAD")
-@XGOEntity(name = "externalAccountDefault")
+@XGOEntity(name = "externalAccountDefault", keyAttributeString = "[login]")
 public class DefaultExternalAccount extends ExternalAccount {
 
     @TransientField

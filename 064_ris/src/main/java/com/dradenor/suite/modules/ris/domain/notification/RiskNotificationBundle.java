@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.ris.domain.notification;
 
 import com.dradenor.suite.kernel.notification.domain.NotificationBundle;
+import com.dradenor.suite.kernel.util.IStringRepresentable;
 import com.dradenor.suite.metadata.model.newapproach.annotation.XGOEntity;
 
 import javax.persistence.DiscriminatorValue;
@@ -16,9 +17,21 @@ import org.hibernate.envers.Audited;
 @Entity
 @DiscriminatorValue("RIS")
 @XGOEntity(name = "risNotificationBundle", keyAttributeString = "[code]")
-public class RiskNotificationBundle extends NotificationBundle<RiskNotificationTemplate> implements RiskNotificationTBProtectedObject {
+public class RiskNotificationBundle extends NotificationBundle<RiskNotificationTemplate> implements RiskNotificationTBProtectedObject, IStringRepresentable {
 
     public String getModuleId() {
         return "ris-module";
+    }
+
+    public String getStringRepresentation() {
+        return getCode();
+    }
+
+    /**
+     * The risk template form's bundle drop-down shows its options by toString: the code.
+     */
+    @Override
+    public String toString() {
+        return getStringRepresentation();
     }
 }

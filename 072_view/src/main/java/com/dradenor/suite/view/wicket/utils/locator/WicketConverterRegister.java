@@ -1,5 +1,6 @@
 package com.dradenor.suite.view.wicket.utils.locator;
 
+import com.dradenor.suite.kernel.domain.TimeScaleDimension;
 import com.dradenor.suite.kernel.domain.UIMultilanguageString;
 import com.dradenor.suite.kernel.domain.historizable.HistorizableObjectStatus;
 import com.dradenor.suite.kernel.spring.initializer.Initializable;
@@ -101,6 +102,7 @@ public class WicketConverterRegister implements ApplicationContextAware, Initial
 			// regardless of order.
 			wicketConverterLocator.set(Timestamp.class, new SRMSqlTimestampConvertor());
 			wicketConverterLocator.set(HistorizableObjectStatus.class, new EnumConverter<HistorizableObjectStatus>());
+			wicketConverterLocator.set(TimeScaleDimension.class, new EnumConverter<TimeScaleDimension>());
 
 			// Module converters are set after the core ones, so a module registering the same
 			// class replaces the core converter; among modules the map's order decides.
