@@ -81,9 +81,10 @@ public class TranslationsTest {
     }
 
     /**
-     * The dashboard's task widget names an evaluator's task and the type of its object, the tasks
-     * grids, the parallel evaluation's message and the grids of the administration and the imports
-     * show texts, no keys in brackets.
+     * The dashboard's task widget names an evaluator's task, the type of its object and (his group
+     * views all evaluations) its title, the tasks grids, the parallel evaluation's message and the
+     * grids of the administration and the imports show texts, no keys in brackets; the login
+     * settings' time units are texts.
      */
     @Test
     public void theScreensShowTextsNotKeys() throws Exception {
@@ -91,14 +92,22 @@ public class TranslationsTest {
         String mark = "Tt" + System.currentTimeMillis() % 100000;
         String evaluator = "ev" + mark.toLowerCase();
         EvaEvaluationTest.prepare(admin, mark, true, evaluator);
+        Grids.doubleClick(admin.press("mainMenu.internalAccountGroups"), mark + " evaluators");
+        AdminBrowser.edit(admin, "subtab.account.permissions").press("grid.button.create");
+        AdminBrowser.change(admin, "formPanel.permission.protected.object", "Eva evaluation").set("formPanel.permission.level", "View all")
+                .press("modalPanel.permission.newPermission.button.saveClose").press("toolbar.button.save");
+        assertEquals(SAVED, admin.messages());
         EvaEvaluationTest.define(admin, mark, "-E", 0, evaluator);
         admin.press("toolbar.button.start");
 
         Browser rater = new Browser().login(evaluator, "Secret12");
         assertThat(rawKeys(rater)).isEmpty();
+        String title = mark + "-E, " + mark + " evaluation";
         List<String> tasks = Grids.rows(rater);
-        assertTrue("the task widget: " + tasks, tasks.stream().anyMatch(row -> row.startsWith("Evaluate | Evaluation | ")));
+        assertTrue("the task widget: " + tasks, tasks.stream().anyMatch(row -> row.startsWith("Evaluate | Evaluation | " + title + " | ")));
         assertThat(rawKeys(rater.press("mainMenu.eva.tasks"))).isEmpty();
+        List<String> rows = Grids.rows(rater);
+        assertTrue("the evaluation tasks: " + rows, rows.stream().anyMatch(row -> row.startsWith("Evaluate | " + title + " | ")));
         QlfBrowser.pressShown(rater, "Parallel evaluation").press("toolbar.button.nextStep").press("toolbar.button.nextStep");
         List<String> messages = rater.messages();
         assertTrue(messages.toString(), messages.stream().anyMatch(m -> m.matches("Rate the criterion .+ of the evaluation " + mark + " evaluation\\.")));
@@ -107,6 +116,8 @@ public class TranslationsTest {
                 "mainMenu.impexp.imports", "mainMenu.scheduledTasks", "mainMenu.internalAccounts", "mainMenu.systemTranslationKeys"}) {
             assertThat(rawKeys(admin.press(menu))).as(menu).isEmpty();
         }
+        assertThat(rawKeys(admin.press("mainMenu.loginSettings"))).isEmpty();
+        assertThat(admin.doc().select("select[labelId=formPanel.loginSettings.sesaddsionTimeOut] option").eachText()).contains("minutes", "hours");
     }
 
     /** The keys in brackets on the page. */

@@ -32,8 +32,16 @@ public class AccountPermissionMap {
         return revokedPermmap.get(powl);
     }
 
+    /**
+     * A grant of VIEWALL also grants VIEWASSIGNED: who views all objects of a type views those
+     * assigned to him (with the restrictions of the VIEWALL grant).
+     */
     public ProcessedPermission getPermission(ProtectedObjectWithLevel powl) {
-        return permmap.get(powl);
+        ProcessedPermission permission = permmap.get(powl);
+        if (permission == null && powl.getLevel() == PermissionLevel.VIEWASSIGNED) {
+            permission = permmap.get(new ProtectedObjectWithLevel(powl.getType(), PermissionLevel.VIEWALL));
+        }
+        return permission;
     }
 
     public void setPermissionMetadataService(IPermissionsMetadataService permissionMetadataService) {
