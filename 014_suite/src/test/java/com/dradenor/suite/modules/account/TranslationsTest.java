@@ -82,7 +82,7 @@ public class TranslationsTest {
 
     /**
      * The dashboard's task widget names an evaluator's task, the type of its object and (his group
-     * views all evaluations) its title, the tasks grids, the parallel evaluation's message and the
+     * views the evaluations assigned to him) its title, the tasks grids, the parallel evaluation's message and the
      * grids of the administration and the imports show texts, no keys in brackets; the login
      * settings' time units are texts.
      */
@@ -94,7 +94,7 @@ public class TranslationsTest {
         EvaEvaluationTest.prepare(admin, mark, true, evaluator);
         Grids.doubleClick(admin.press("mainMenu.internalAccountGroups"), mark + " evaluators");
         AdminBrowser.edit(admin, "subtab.account.permissions").press("grid.button.create");
-        AdminBrowser.change(admin, "formPanel.permission.protected.object", "Eva evaluation").set("formPanel.permission.level", "View all")
+        AdminBrowser.change(admin, "formPanel.permission.protected.object", "Eva evaluation").set("formPanel.permission.level", "View assigned")
                 .press("modalPanel.permission.newPermission.button.saveClose").press("toolbar.button.save");
         assertEquals(SAVED, admin.messages());
         EvaEvaluationTest.define(admin, mark, "-E", 0, evaluator);

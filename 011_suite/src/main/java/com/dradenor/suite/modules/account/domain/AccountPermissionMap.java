@@ -32,16 +32,8 @@ public class AccountPermissionMap {
         return revokedPermmap.get(powl);
     }
 
-    /**
-     * A grant of VIEWALL also grants VIEWASSIGNED: who views all objects of a type views those
-     * assigned to him (with the restrictions of the VIEWALL grant).
-     */
     public ProcessedPermission getPermission(ProtectedObjectWithLevel powl) {
-        ProcessedPermission permission = permmap.get(powl);
-        if (permission == null && powl.getLevel() == PermissionLevel.VIEWASSIGNED) {
-            permission = permmap.get(new ProtectedObjectWithLevel(powl.getType(), PermissionLevel.VIEWALL));
-        }
-        return permission;
+        return permmap.get(powl);
     }
 
     public void setPermissionMetadataService(IPermissionsMetadataService permissionMetadataService) {
