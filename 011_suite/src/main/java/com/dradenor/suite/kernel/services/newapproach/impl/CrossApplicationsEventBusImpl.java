@@ -9,6 +9,8 @@ import java.util.HashSet;
 import java.util.WeakHashMap;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * This is event bus for cross applications (ui or other services that will register to listen events).<br/>
@@ -57,10 +59,24 @@ public class CrossApplicationsEventBusImpl implements ICrossApplicationsEventBus
     }
 
     /**
-     * Sends the event to every registered application.
+     * Sends the event to every registered application; inside a transaction only once it has
+     * committed, so an application that reloads on the event (a grid) reads the change it tells of.
      */
     @Override
-    public void publishEvent(IEvent event) {
+    public void publishEvent(final IEvent event) {
+        if (TransactionSynchronizationManager.isActualTransactionActive()) {
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+                @Override
+                public void afterCommit() {
+                    sendEvent(event);
+                }
+            });
+        } else {
+            sendEvent(event);
+        }
+    }
+
+    private void sendEvent(IEvent event) {
         // The keys are copied under the lock and delivered outside it, so a slow or re-entrant
         // listener cannot block register or unRegister, and changes during delivery do not affect
         // this pass.

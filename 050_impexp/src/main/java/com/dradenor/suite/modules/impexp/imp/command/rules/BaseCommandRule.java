@@ -167,7 +167,7 @@ public abstract class BaseCommandRule<ProcessedImpExp extends IImpExp, ImpExpErr
      *
      * @param impCtx контекст
      * @param additionalPropertiesToSet произвольный набор свойств для установки в перед. границе в объекте импорта
-     * @param commitFlag не используется
+     * @param commitFlag save through the service, whose update tells the open grids of the change
      */
     @Transactional
     protected void saveImpExpStateBeforeCommandExecution(ImpExpContext impCtx, Map<String, Object> additionalPropertiesToSet,
@@ -193,7 +193,7 @@ public abstract class BaseCommandRule<ProcessedImpExp extends IImpExp, ImpExpErr
      * @param impCtx контекст
      * @param additionalPropertiesToSet произвольный набор свойств для установки в зад. границе в объекте импорта
      * @param importActionResult результат операции (для сохранения текста ошибки)
-     * @param commitFlag не используется
+     * @param commitFlag save through the service, whose update tells the open grids of the change
      */
     @Transactional
     protected void saveImpExpStateAfterCommandExecution(ImpExpContext impCtx, Map<String, Object> additionalPropertiesToSet,
@@ -211,7 +211,6 @@ public abstract class BaseCommandRule<ProcessedImpExp extends IImpExp, ImpExpErr
     
     /**
      * Используется при сохранении состояния процесса проведения команды
-     * NB: commitFlag не используется
      *
      * @param imp
      * @param propertiesToSet
@@ -228,6 +227,10 @@ public abstract class BaseCommandRule<ProcessedImpExp extends IImpExp, ImpExpErr
         }
         
         impExpCheckUtils.setImpExpProperties(imp, propertiesToSet, sbLog);
+        // saved through the service, whose update tells the open grids that the import changed
+        if (commitFlag) {
+            impExpService.update(imp);
+        }
         
         // Only logged when something was written; with an empty property map the builder stays
         // empty.
