@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Configurable;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 @Configurable
@@ -78,11 +79,11 @@ public class SearchPanelConfigurationPersisterImpl extends DOPersisterImpl<Searc
 	 * stored ones are taken, and the ones not stored yet are stored first.
 	 */
 	private void attachToStoredBase(SearchPanelConfiguration configuration) {
-		BaseSearchPanelConfigurationInfo base = ((BaseSearchPanelConfigurationInfoLoaderImpl) baseSearchPanelConfigurationInfoLoader)
-				.loadByGridName(configuration.getGridName());
-		if (base == null) {
-			base = configuration.getBaseSearchPanelConfigurationInfo();
-			DAOImpl.createDAO(BaseSearchPanelConfigurationInfo.class).persist(base);
+		BaseSearchPanelConfigurationInfo base;
+		// one session at a time, each storing in a transaction of its own: the sessions opening a new grid at once
+		// all find the base the first one stored (its grid name is unique)
+		synchronized (BaseSearchPanelConfigurationInfo.class) {
+			base = storedBase(configuration);
 		}
 		configuration.setBaseSearchPanelConfigurationInfo(base);
 		if (configuration.getColumnItems() != null) {
@@ -93,6 +94,17 @@ public class SearchPanelConfigurationPersisterImpl extends DOPersisterImpl<Searc
 		for (FilterItem item : configuration.getFilterItems()) {
 			item.setSearchPanelItemKey(storedKey(base, item.getSearchPanelItemKey(), false));
 		}
+	}
+
+	@Transactional(propagation = Propagation.REQUIRES_NEW)
+	private BaseSearchPanelConfigurationInfo storedBase(SearchPanelConfiguration configuration) {
+		BaseSearchPanelConfigurationInfo base = ((BaseSearchPanelConfigurationInfoLoaderImpl) baseSearchPanelConfigurationInfoLoader)
+				.loadByGridName(configuration.getGridName());
+		if (base == null) {
+			base = configuration.getBaseSearchPanelConfigurationInfo();
+			DAOImpl.createDAO(BaseSearchPanelConfigurationInfo.class).persist(base);
+		}
+		return base;
 	}
 
 	private SearchPanelItemKey storedKey(BaseSearchPanelConfigurationInfo base, SearchPanelItemKey key, boolean column) {
