@@ -16,6 +16,7 @@ import javax.persistence.OneToMany;
 
 import org.apache.commons.beanutils.BeanPropertyValueEqualsPredicate;
 import org.apache.commons.collections.CollectionUtils;
+import org.hibernate.annotations.OptimisticLock;
 
 /**
  * Each grid name may appear only once.
@@ -27,8 +28,13 @@ public class BaseSearchPanelConfigurationInfo extends DomainObjectVersionable {
     @Column(name = "GRIDNAME", nullable = false, unique = true)
     private String gridName;
 
+    /**
+     * A key added or removed changes its own row only, not this one's version: the sessions opening a new grid at
+     * once each add the keys of their columns and filters.
+     */
     @OneToMany(fetch = FetchType.LAZY, cascade = CascadeType.ALL, orphanRemoval = true)
     @JoinColumn(name = "filterSettingBase_id", insertable = false, updatable = false)
+    @OptimisticLock(excluded = true)
     @TransientField
     private Set<SearchPanelItemKey> items;
 

@@ -79,11 +79,15 @@ public class SearchPanelConfigurationPersisterImpl extends DOPersisterImpl<Searc
 	 * stored ones are taken, and the ones not stored yet are stored first.
 	 */
 	private void attachToStoredBase(SearchPanelConfiguration configuration) {
-		BaseSearchPanelConfigurationInfo base;
-		// one session at a time, each storing in a transaction of its own: the sessions opening a new grid at once
-		// all find the base the first one stored (its grid name is unique)
-		synchronized (BaseSearchPanelConfigurationInfo.class) {
-			base = storedBase(configuration);
+		BaseSearchPanelConfigurationInfo base = ((BaseSearchPanelConfigurationInfoLoaderImpl) baseSearchPanelConfigurationInfoLoader)
+				.loadByGridName(configuration.getGridName());
+		if (base == null) {
+			// one session at a time stores it, in a transaction of its own: the sessions opening a new grid at once
+			// all find the base the first one stored (its grid name is unique)
+			synchronized (BaseSearchPanelConfigurationInfo.class) {
+				storeBase(configuration);
+			}
+			base = ((BaseSearchPanelConfigurationInfoLoaderImpl) baseSearchPanelConfigurationInfoLoader).loadByGridName(configuration.getGridName());
 		}
 		configuration.setBaseSearchPanelConfigurationInfo(base);
 		if (configuration.getColumnItems() != null) {
@@ -97,14 +101,10 @@ public class SearchPanelConfigurationPersisterImpl extends DOPersisterImpl<Searc
 	}
 
 	@Transactional(propagation = Propagation.REQUIRES_NEW)
-	private BaseSearchPanelConfigurationInfo storedBase(SearchPanelConfiguration configuration) {
-		BaseSearchPanelConfigurationInfo base = ((BaseSearchPanelConfigurationInfoLoaderImpl) baseSearchPanelConfigurationInfoLoader)
-				.loadByGridName(configuration.getGridName());
-		if (base == null) {
-			base = configuration.getBaseSearchPanelConfigurationInfo();
-			DAOImpl.createDAO(BaseSearchPanelConfigurationInfo.class).persist(base);
+	private void storeBase(SearchPanelConfiguration configuration) {
+		if (((BaseSearchPanelConfigurationInfoLoaderImpl) baseSearchPanelConfigurationInfoLoader).loadByGridName(configuration.getGridName()) == null) {
+			DAOImpl.createDAO(BaseSearchPanelConfigurationInfo.class).persist(configuration.getBaseSearchPanelConfigurationInfo());
 		}
-		return base;
 	}
 
 	private SearchPanelItemKey storedKey(BaseSearchPanelConfigurationInfo base, SearchPanelItemKey key, boolean column) {
