@@ -1,9 +1,17 @@
 package com.dradenor.suite.modules.md;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -13,7 +21,8 @@ import com.dradenor.suite.start.Browser;
 
 /**
  * The organization, material group and region grids of the menu: each creates an object, a
- * second one nested under it (its structure shows both), edits and deletes it.
+ * second one nested under it (its structure shows both), edits and deletes it; sessions opening the regions grid at
+ * once all get it.
  */
 public class OrganizationMaterialGroupRegionTest {
 
@@ -67,6 +76,33 @@ public class OrganizationMaterialGroupRegionTest {
                 "NB | Nibland | COUNTRY", "NB-W | West Nibland | STATE", "NB-EU | Nib region | REGION")));
 
         editAndDelete(admin, "mainMenu.regions", "West Nibland", "formPanel.region.state.name", "Western Nibland");
+    }
+
+    /**
+     * Sessions opening the regions grid at the same moment, before anybody opened it (no other test class opens it,
+     * and JUnit's default order runs this method before countriesStatesAndRegions), all get it with its toolbar.
+     */
+    @Test
+    public void regionsGridOpenedAtOnce() throws Exception {
+        List<Browser> sessions = new ArrayList<Browser>();
+        for (int i = 0; i < 4; i++) {
+            sessions.add(new Browser().login("admin", "admin"));
+        }
+        CyclicBarrier together = new CyclicBarrier(sessions.size());
+        ExecutorService threads = Executors.newFixedThreadPool(sessions.size());
+        List<Future<Browser>> opened = new ArrayList<Future<Browser>>();
+        for (Browser session : sessions) {
+            opened.add(threads.submit(() -> {
+                together.await();
+                return session.press("mainMenu.regions");
+            }));
+        }
+        for (Future<Browser> grid : opened) {
+            Browser session = grid.get();
+            assertEquals(session.html(), Collections.emptyList(), session.messages());
+            assertFalse(session.html(), session.componentsOf("toolbar.button.country").isEmpty());
+        }
+        threads.shutdown();
     }
 
     /** Opens the object from the grid, renames it, saves, and deletes it from the grid. */

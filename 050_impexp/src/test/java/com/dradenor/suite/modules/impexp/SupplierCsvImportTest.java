@@ -18,7 +18,8 @@ import org.junit.Test;
  * A CSV file of suppliers uploaded in the import form goes through the check queue, where its row
  * without a code is listed in the import's error list with the check's message, and through the
  * store queue, after which the suppliers grid finds those of the other rows; a ZIP file holding such a file is
- * imported the same way; a file of no known import type is refused with the code's message.
+ * imported the same way, and one persisted with errors can be imported again; a file of no known import type is
+ * refused with the code's message.
  */
 public class SupplierCsvImportTest {
 
@@ -71,6 +72,25 @@ public class SupplierCsvImportTest {
         ImpExpPages.select(admin.press(IMPORTS), name).press("toolbar.button.import.check.and.import");
         ImpExpPages.await(admin, IMPORTS, name, "PERSISTED");
         assertEquals(Arrays.asList("ZIPX-" + run + " | Zipped Imports " + run), suppliers(admin, "Zipped Imports " + run));
+    }
+
+    /**
+     * An import persisted with errors and imported again stores only its rows with errors (the rest of the file is
+     * not read again, so nothing else tells the grid of the run): the imports grid shows the end of that store too.
+     */
+    @Test
+    public void importedAgain() throws Exception {
+        String run = Long.toString(System.currentTimeMillis(), 36).toUpperCase();
+        String file = "SUP_again-" + run + ".csv";
+        Browser admin = new Browser().login("admin", "admin");
+        admin.press(IMPORTS).press("toolbar.button.new");
+        ImpExpPages.upload(admin, "document.modalPanel.file", file, ("code,name\n,Without Code\nAGN-" + run + ",Again " + run + "\n").getBytes("UTF-8"));
+        admin.press("toolbar.button.save").press("button.close");
+        ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.import");
+        ImpExpPages.await(admin, IMPORTS, file, "PERSISTED_WITH_ERRORS");
+
+        ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.import");
+        ImpExpPages.await(admin, IMPORTS, file, "PERSISTED_WITH_ERRORS");
     }
 
     /** The rows of the suppliers grid filtered by the name. */
