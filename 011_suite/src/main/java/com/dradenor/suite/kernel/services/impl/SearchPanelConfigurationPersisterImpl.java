@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Configurable;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 @Configurable
@@ -81,8 +82,12 @@ public class SearchPanelConfigurationPersisterImpl extends DOPersisterImpl<Searc
 		BaseSearchPanelConfigurationInfo base = ((BaseSearchPanelConfigurationInfoLoaderImpl) baseSearchPanelConfigurationInfoLoader)
 				.loadByGridName(configuration.getGridName());
 		if (base == null) {
-			base = configuration.getBaseSearchPanelConfigurationInfo();
-			DAOImpl.createDAO(BaseSearchPanelConfigurationInfo.class).persist(base);
+			// one session at a time stores it, in a transaction of its own: the sessions opening a new grid at once
+			// all find the base the first one stored (its grid name is unique)
+			synchronized (BaseSearchPanelConfigurationInfo.class) {
+				storeBase(configuration);
+			}
+			base = ((BaseSearchPanelConfigurationInfoLoaderImpl) baseSearchPanelConfigurationInfoLoader).loadByGridName(configuration.getGridName());
 		}
 		configuration.setBaseSearchPanelConfigurationInfo(base);
 		if (configuration.getColumnItems() != null) {
@@ -92,6 +97,13 @@ public class SearchPanelConfigurationPersisterImpl extends DOPersisterImpl<Searc
 		}
 		for (FilterItem item : configuration.getFilterItems()) {
 			item.setSearchPanelItemKey(storedKey(base, item.getSearchPanelItemKey(), false));
+		}
+	}
+
+	@Transactional(propagation = Propagation.REQUIRES_NEW)
+	private void storeBase(SearchPanelConfiguration configuration) {
+		if (((BaseSearchPanelConfigurationInfoLoaderImpl) baseSearchPanelConfigurationInfoLoader).loadByGridName(configuration.getGridName()) == null) {
+			DAOImpl.createDAO(BaseSearchPanelConfigurationInfo.class).persist(configuration.getBaseSearchPanelConfigurationInfo());
 		}
 	}
 
