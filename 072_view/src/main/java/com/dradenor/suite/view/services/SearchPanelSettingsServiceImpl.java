@@ -53,7 +53,18 @@ public class SearchPanelSettingsServiceImpl implements ISearchPanelSettingsServi
 	public void saveSearchPanelSettings(SearchPanelSettings searchPanelSettings) {
 		// Persistence is delegated; whether this writes immediately or is cached depends on the
 		// injected DAO.
-		standardSettingsDAO.save(settingsContext, searchPanelSettings);
+		synchronized (gridSettings()) {
+			standardSettingsDAO.save(settingsContext, searchPanelSettings);
+		}
+	}
+
+	/**
+	 * A user's last settings of a grid are replaced (deleted and stored anew) when they are saved, also when the grid
+	 * is opened the first time: the sessions opening a grid load and save its settings one at a time, so none reads
+	 * rows another one deletes.
+	 */
+	private Object gridSettings() {
+		return ("searchPanelSettings:" + settingsContext.getGridIdentity()).intern();
 	}
 
 	@Override
@@ -80,7 +91,9 @@ public class SearchPanelSettingsServiceImpl implements ISearchPanelSettingsServi
 
 	@Override
 	public SearchPanelSettings loadSearchPanelSettings() {
-		return standardSettingsDAO.load(settingsContext);
+		synchronized (gridSettings()) {
+			return standardSettingsDAO.load(settingsContext);
+		}
 	}
 
 	@Override
