@@ -174,6 +174,8 @@ public class RestModuleResourcesTest {
         // the assessments analysed are the active ones
         GridPanels.search(wizard.press("mainMenu.ris.analyze"), "tableColumn.risAssessment.title", "Initiated " + n);
         assertTrue(Grids.rows(wizard).toString(), Grids.rows(wizard).toString().contains("Initiated " + n + " | Active"));
+        // filters are kept per user: the other tests read this grid unfiltered
+        GridPanels.search(wizard, "tableColumn.risAssessment.title", "");
     }
 
     @Test
