@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,6 +19,7 @@ import com.dradenor.suite.start.Browser;
 public class SupplierContainerTest {
 
     private static final List<String> SAVED = Arrays.asList("The changes were saved.");
+    private static final List<String> CODE_USED = Arrays.asList("The code is already used by another object.");
 
     @Test
     public void containerOfTwoSuppliers() {
@@ -49,5 +51,33 @@ public class SupplierContainerTest {
         Grids.doubleClick(admin, "Crateford Inks").press("button.multiSelect.Select").press("toolbar.button.save");
         assertEquals(SAVED, admin.messages());
         assertEquals("the adjusted container's suppliers", Arrays.asList("CR-1 | Crateford Pens"), Grids.rows(admin));
+    }
+
+    /**
+     * Supplier and evaluation containers share the CONTAINER table's unique code: the code that a new container of
+     * one kind would be proposed next, held by one of the other kind, is refused to the first kind with the code's
+     * message and skipped by its next proposal, which is saved and listed with that code.
+     */
+    @Test
+    public void bothKindsOfContainerShareOneRangeOfCodes() {
+        Browser admin = new Browser().login("admin", "admin");
+        String mark = "Codes " + System.currentTimeMillis() % 100000;
+        String[][] kinds = {{"mainMenu.supplierContainers", "mainMenu.eva.containers"}, {"mainMenu.eva.containers", "mainMenu.supplierContainers"}};
+        for (String[] kind : kinds) {
+            String next = String.valueOf(Long.parseLong(admin.press(kind[0]).press("toolbar.button.new").value("formPanel.container.code")) + 1);
+            admin.press(kind[1]).press("toolbar.button.new").set("formPanel.container.code", next).set("formPanel.container.name", mark + " other")
+                    .press("toolbar.button.save");
+            assertEquals(SAVED, admin.messages());
+            admin.press(kind[0]).press("toolbar.button.new").set("formPanel.container.code", next).set("formPanel.container.name", mark + " taken")
+                    .press("toolbar.button.save");
+            assertEquals(kind[0] + " with code " + next, CODE_USED, admin.messages());
+
+            String proposed = admin.press(kind[0]).press("toolbar.button.new").value("formPanel.container.code");
+            assertNotEquals(kind[0] + " proposed the other kind's code", next, proposed);
+            admin.set("formPanel.container.name", mark + " " + kind[0]).press("toolbar.button.save");
+            assertEquals(SAVED, admin.messages());
+            Grids.doubleClick(admin.press(kind[0]), mark + " " + kind[0]);
+            assertEquals(proposed, admin.value("formPanel.container.code"));
+        }
     }
 }

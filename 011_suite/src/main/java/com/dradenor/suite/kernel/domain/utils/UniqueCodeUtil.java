@@ -7,6 +7,7 @@ import com.dradenor.suite.kernel.domain.IDomainObject;
 import com.dradenor.suite.kernel.domain.IUniqueCodeBusinessObject;
 import com.dradenor.suite.kernel.domain.IUniqueCodeConfigObject;
 import com.dradenor.suite.kernel.domain.IUniqueCodeMasterData;
+import com.dradenor.suite.modules.container.domain.Container;
 
 import org.hibernate.LockMode;
 import org.hibernate.criterion.DetachedCriteria;
@@ -97,12 +98,13 @@ public class UniqueCodeUtil {
      */
     @Transactional(propagation = Propagation.REQUIRES_NEW)
     private String generateCodeFromDB(final IDomainObject domainObject) {
-        // The generator row is keyed by the concrete class name and read under a pessimistic write
-        // lock, so concurrent callers for the same class wait here until this transaction ends.
+        // The generator row is keyed by the code class name (see getCodeClass) and read under a pessimistic
+        // write lock, so concurrent callers for the same class wait here until this transaction ends.
+        final Class codeClass = getCodeClass(domainObject.getClass());
         try {
             /* Load from DB. */
             CodeGenerator codeGenerator =
-                (CodeGenerator) hibernateTemplate.get(CodeGenerator.class, domainObject.getClass().getName(),
+                (CodeGenerator) hibernateTemplate.get(CodeGenerator.class, codeClass.getName(),
                     LockMode.PESSIMISTIC_WRITE);
 
             /* If not found creating new one. */
@@ -110,7 +112,7 @@ public class UniqueCodeUtil {
                 // The first call for a class starts the counter at 0, so the first code handed out
                 // is "1".
                 codeGenerator = new CodeGenerator();
-                codeGenerator.setDomainObjectClassName(domainObject.getClass().getName());
+                codeGenerator.setDomainObjectClassName(codeClass.getName());
                 codeGenerator.setCurrentId(0L);
             }
 
@@ -129,7 +131,7 @@ public class UniqueCodeUtil {
                 codeGenerator.setCurrentId(code);
 
                 /* Checking for unique code (for corresponding entity). */
-                final DetachedCriteria criteriaUniqueCode = DetachedCriteria.forClass(domainObject.getClass());
+                final DetachedCriteria criteriaUniqueCode = DetachedCriteria.forClass(codeClass);
                 // The code is compared as text, so a stored value such as "03" does not block the
                 // numeric code 3.
                 criteriaUniqueCode.add(Restrictions.eq(UNIQUE_CODE_FIELD_NAME, code.toString()));
@@ -152,6 +154,14 @@ public class UniqueCodeUtil {
         } catch (final DataAccessException exception) {
             throw new InfrastructureException(exception);
         }
+    }
+
+    /**
+     * The class whose objects share one range of codes: every kind of container, as they share the unique code
+     * column of the CONTAINER table; any other class has its own.
+     */
+    public static Class getCodeClass(final Class domainObjectClass) {
+        return Container.class.isAssignableFrom(domainObjectClass) ? Container.class : domainObjectClass;
     }
 
     /**

@@ -6,6 +6,7 @@ import com.dradenor.suite.kernel.dao.newapproach.DAO;
 import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
 import com.dradenor.suite.kernel.domain.IDomainObject;
 import com.dradenor.suite.kernel.domain.IUniqueCode;
+import com.dradenor.suite.kernel.domain.utils.UniqueCodeUtil;
 import com.dradenor.suite.kernel.exception.business.MandatoryFieldException;
 import com.dradenor.suite.kernel.exception.business.UniqueFieldException;
 import com.dradenor.suite.kernel.services.newapproach.Validator;
@@ -24,7 +25,7 @@ public class UniqueCodeValidatorImpl<T extends IUniqueCode> implements Validator
 	private DAO dao;
 	
 	public UniqueCodeValidatorImpl(@SuppressWarnings("rawtypes") Class domainObjectClass) {
-		this.dao = DAOImpl.createDAO(domainObjectClass);
+		this.dao = DAOImpl.createDAO(UniqueCodeUtil.getCodeClass(domainObjectClass));
 	}
 	
 	@Override
