@@ -120,6 +120,37 @@ public class TranslationsTest {
         assertThat(admin.doc().select("select[labelId=formPanel.loginSettings.sesaddsionTimeOut] option").eachText()).contains("minutes", "hours");
     }
 
+    /**
+     * The forms show texts where they asked for keys no file defined: the substitute dialog's messages (a date that is
+     * none, no person chosen), a notification's form, the bundles' reminder templates (delay, repetitions) and the
+     * messages of their numbers that are none.
+     */
+    @Test
+    public void theFormsAndTheirInputMessagesShowTexts() {
+        String x = AdminBrowser.unique();
+        Browser admin = new Browser().login("admin", "admin");
+        AdminBrowser.person(admin, "Texts" + x, "texts" + x + "@w20.test");
+        AdminBrowser.account(admin, "w20texts" + x, "Secret12", "Administrators", "Texts" + x);
+        AdminBrowser.edit(admin, "subtab.substitute.mainSubTab").press("command.add.type");
+        admin.set("modalPanel.substitute.startDate", "31-02-2027").press("type.button.save.and.close");
+        assertEquals(Arrays.asList("From: '31-02-2027' is not a valid date."), admin.messages());
+        admin.set("modalPanel.substitute.startDate", "2027-02-20").press("type.button.save.and.close");
+        assertEquals(Arrays.asList("Substitute is required."), admin.messages());
+
+        admin = new Browser().login("admin", "admin");
+        assertThat(rawKeys(Grids.doubleClick(admin.press("mainMenu.notifications"), "texts" + x + "@w20.test"))).isEmpty();
+        String[][] reminders = {{"SYSTEM", "Substitution starts"}, {"QLF", "Assessment: start date overdue"},
+                {"EVA", "Evaluation: approval due date coming up"}, {"MCT", "Measure: planned start coming up"},
+                {"RIS", "Risk assessment: release due date coming up"}};
+        for (String[] reminder : reminders) {
+            Grids.doubleClick(admin.press("mainMenu.systemNotificationBundles"), reminder[0]);
+            assertThat(rawKeys(Grids.doubleClick(admin, reminder[1]))).as(reminder[1]).isEmpty();
+        }
+        admin.press("button.boxmode.edit", 0).set("formPanel.risNotificationTemplate.repeatCount", "x")
+                .set("formPanel.risNotificationTemplate.delay", "abc").press("toolbar.button.save");
+        assertEquals(Arrays.asList("Repetitions: 'x' is not a whole number. Delay: 'abc' is not a number."), admin.messages());
+    }
+
     /** The keys in brackets on the page. */
     private static List<String> rawKeys(Browser b) {
         List<String> result = new ArrayList<String>();

@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.qlf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -208,12 +209,40 @@ public class RegistrationTest {
     }
 
     /**
+     * A spontaneous registration sent through the registration application (/registration/ with the template's code)
+     * waits in clearing; its form shows the due dates of its timeline and its abort option with their texts.
+     */
+    @Test
+    public void spontaneousRegistrationInClearingShowsItsTimeline() {
+        String n = "C" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n);
+        registrationTemplate(admin, n, "Spontaneous_Registration", "CTpl-", "AQnr-", "RESPONDENT");
+        admin.press("button.boxmode.edit", 0).set("qlfSpontaneousRegistration.subtab.generalInfo.code", "CT-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(QlfSettings.SAVED), admin.messages());
+        Browser visitor = new Browser().open("/registration/")
+                .open("/registration/?wicket:interface=:0::IUrlProcessingListener::&nSRM:spontaneousTemplateId=CT-" + n);
+        QlfBrowser.answer(QlfBrowser.expand(visitor, "subtab.qlf.reg.answersheet"), "AInk-" + n, "Clear Inks").press("toolbar.button.saveAndNextStep");
+        try {
+            visitor.press("subtab.qlf.reg.answer.finishButton.label");
+        } catch (IllegalStateException elsewhere) {
+            // the finished registration leads to the setting logout.url, the started program's own address
+        }
+        assertEquals("IN_CLEARING", status(admin, "CTpl-" + n));
+        QlfBrowser.openRow(admin, "CTpl-" + n);
+        assertEquals(Arrays.asList("Internal answers", "Clear the registration"),
+                admin.doc().select("[labelid^=formPanel.subTab.timeline.dueDate.]").eachAttr("label"));
+        assertEquals("Abort the registration", admin.doc().selectFirst("[labelid=taskLabel.taskName.QLF.Abort_Registration]").attr("label"));
+    }
+
+    /**
      * The admin opens the registration's clearing task from his tasks, accepts it (the supplier's
      * master data kept), names a new contact with an account for the supplier and finishes: the
      * registration is released and the contact is the supplier's.
      */
     private static void clear(Browser admin, String title, String contact, String n) {
         QlfBrowser.openRow(admin, title);
+        assertFalse("texts, not keys: " + admin.html(), admin.html().contains("label=\"["));
         admin.press("toolbar.button.nextStep", 0).press("toolbar.button.nextStep", 0);
         assertEquals(Collections.emptyList(), admin.messages());
         admin.set("formPanel.externalPerson.firstName", contact + n).set("formPanel.externalPerson.lastName", "Quillon")
