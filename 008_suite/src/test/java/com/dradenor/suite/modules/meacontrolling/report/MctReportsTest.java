@@ -82,6 +82,19 @@ public class MctReportsTest {
         assertTrue(text, text.contains("Measure TS" + n + "A|") && text.contains("Measure TS" + n + "T|") && text.contains("Measure TS" + n + "P|"));
     }
 
+    /** The project plan of a project without measures, which has no time status, shows none (no key). */
+    @Test
+    public void projectPlanOfAProjectWithoutMeasures() throws Exception {
+        String n = "E" + System.currentTimeMillis() % 1000000;
+        Browser admin = new Browser().login("admin", "admin");
+        admin.press("mainMenu.mct.projects").press("toolbar.button.new").set("formPanel.mctProject.code", "EP" + n)
+                .set("formPanel.mctProject.name", "Empty " + n).press("toolbar.button.save");
+        ReportPages.create(admin, "Project plan");
+        EntitySelects.choose(admin, "formPanel.mctMeasure.relatedProject", "EP" + n);
+        String text = ReportPages.pdfText(ReportPages.download(admin.press("toolbar.button.generate.pdf"))).replaceAll("\\s+", " ");
+        assertTrue(text, text.contains("Time status Responsible Empty " + n + " In creation System Administrator"));
+    }
+
     @Test
     public void tableView() throws Exception {
         String n = "T" + System.currentTimeMillis() % 1000000;

@@ -178,14 +178,20 @@ public class MctProjectPlanReportAnalysis extends AbstractMctReportAnalysis<MctP
 	}
 
 	/**
-	 * Produces the translation key "<fully qualified class name>.<toString>". A null value gives
-	 * an empty string, which is then translated as is.
+	 * Produces the translation key "<fully qualified class name>.<toString>". A null value (e.g. the
+	 * time status of a project none of whose measures is in the plan) gives an empty key, which
+	 * translate turns into an empty text.
 	 */
 	private static String getEnumToString(Object object) {
 		if (object == null) {
 			return "";
 		}
 		return object.getClass().getName() + "." + object.toString();
+	}
+
+	@Override
+	protected String translate(String key) {
+		return "".equals(key) ? "" : super.translate(key);
 	}
 
 	public String getDateFormatted(Date date) {
