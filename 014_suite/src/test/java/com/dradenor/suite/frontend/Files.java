@@ -98,7 +98,7 @@ public final class Files {
         }
         assertTrue("no new finished operation in My inbox: " + operations, !operations.isEmpty() && !operations.get(0).equals(newest));
         String[] export = operations.get(0).split(" \\| ");
-        assertEquals(operations.toString(), "COMPLETED_OK", export[1]);
+        assertEquals(operations.toString(), "done", export[1]);
         Grids.select(browser, export[2]).press("toolbar.button.open");
         Element file = browser.doc().selectFirst("[data-dojo-type=dradenor/Attachment]");
         assertTrue(file.attr("filename"), file.attr("filename").endsWith(".xlsx"));

@@ -80,7 +80,7 @@ public class SupplierAdapterSubTabsTest {
         admin.press("mainMenu.internalAccounts");
         Grids.doubleClick(admin, "ecmreader" + x).press("button.boxmode.edit", 0).press("command.adjust");
         Grids.doubleClick(admin, "Contract readers " + x).press("button.multiSelect.Select");
-        AdminBrowser.change(admin, "formPanel.internalAccount.authorization.authorizedBy", "PASSWORD");
+        AdminBrowser.change(admin, "formPanel.internalAccount.authorization.authorizedBy", "Password");
         admin.set("formPanel.internalAccount.authorization.Password", "Secret12").set("formPanel.internalAccount.authorization.confirmPassword", "Secret12")
                 .set("formPanel.internalAccount.authorization.needsToAcceptTermOfUsage", "No").press("toolbar.button.save");
         assertEquals(Arrays.asList("The changes were saved."), admin.messages());

@@ -42,8 +42,8 @@ public class PostFunctionTest {
 
         // the post-functions box of the template's form (its third box)
         admin.press("button.boxmode.edit", 2).press("postFunctions.button.add");
-        choose(admin, "postFunctions.workflowEvent.dropDown", "ONCREATE");
-        choose(admin, "postFunctions.actionType.dropDown", "FOLLOW_UP_DEVELOPMENT_ACTION");
+        choose(admin, "postFunctions.workflowEvent.dropDown", "When created");
+        choose(admin, "postFunctions.actionType.dropDown", "Follow-up measure");
         // the drop-down names an action template by its title
         admin.set("subtab.mctActionTemplate.postFunctions.single.select", "Template PFF8501").press("button.saveClose").press("toolbar.button.save");
         assertEquals("[The changes were saved.]", admin.messages().toString());

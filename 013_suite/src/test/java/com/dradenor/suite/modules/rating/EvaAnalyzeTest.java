@@ -33,7 +33,7 @@ public class EvaAnalyzeTest {
         assertThat(GridPanels.row(b, mark + "-C")).isNull();
         // the criterion's answer 80 of 0 to 200: its score 80 (40 %), the evaluation's result 40 %
         String row = GridPanels.row(b, mark + "-E").text();
-        assertThat(row).endsWith("RELEASED 40,00%");
+        assertThat(row).endsWith("Released 40,00%");
 
         b.press("gridPanel.rating.add.criterion.chapter.column");
         EvaBrowser.openRow(b, mark + " delivery");

@@ -28,12 +28,12 @@ public class EvaBulkReleaseTest {
         EvaEvaluationTest.evaluate(evaluator, 60);
 
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
-        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | FINISHED", mark + "-E2 | " + mark + " evaluation | FINISHED");
+        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | Finished", mark + "-E2 | " + mark + " evaluation | Finished");
         QlfBrowser.pressShown(b, "Release evaluations").press("toolbar.button.nextStep")
                 .press("wizard.bulk.finish.subtab.releaseSubTab.button.release");
         assertThat(b.messages()).containsExactly("2 objects were processed.");
 
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
-        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | RELEASED", mark + "-E2 | " + mark + " evaluation | RELEASED");
+        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | Released", mark + "-E2 | " + mark + " evaluation | Released");
     }
 }

@@ -26,13 +26,13 @@ public class EvaBulkStartTest {
         EvaEvaluationTest.define(b, mark, "-E2", 0, evaluator);
 
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
-        assertThat(Grids.rows(b)).contains(mark + "-E1 | " + mark + " evaluation | CREATED", mark + "-E2 | " + mark + " evaluation | CREATED");
+        assertThat(Grids.rows(b)).contains(mark + "-E1 | " + mark + " evaluation | Created", mark + "-E2 | " + mark + " evaluation | Created");
         QlfBrowser.pressShown(b, "Start evaluations").press("toolbar.button.nextStep")
                 .press("wizard.bulk.start.action.subtab.button.start");
         assertThat(b.messages()).containsExactly("2 objects were processed.");
 
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
-        assertThat(Grids.rows(b)).contains(mark + "-E1 | " + mark + " evaluation | STARTED", mark + "-E2 | " + mark + " evaluation | STARTED");
+        assertThat(Grids.rows(b)).contains(mark + "-E1 | " + mark + " evaluation | Started", mark + "-E2 | " + mark + " evaluation | Started");
         Browser rater = new Browser().login(evaluator, "Secret12");
         assertThat(rater.doc().select("[rowid][ondblclick]:contains(Evaluate)")).hasSize(2);
     }

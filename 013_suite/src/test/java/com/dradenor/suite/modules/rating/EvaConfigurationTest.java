@@ -33,7 +33,7 @@ public class EvaConfigurationTest {
 
         b.press("mainMenu.eva.criterionPool").press("toolbar.button.newCriterion")
                 .set("subtab.evaCriterion.masterData.generalInfoContainer.title", mark + " delivery")
-                .set("subtab.evaCriterion.masterData.answerDefinition.criterionType", "NUMBER")
+                .set("subtab.evaCriterion.masterData.answerDefinition.criterionType", "Number")
                 .set("subtab.evaCriterion.masterData.presentationScope.maxPresentationScore", max)
                 .press("toolbar.button.save").press("toolbar.button.release");
 

@@ -106,7 +106,7 @@ public class EvaEvaluationTest {
         EvaBrowser.openRow(b, mark + "-E").press("wizard.subtab.releaseSubTab.button.release");
         assertThat(b.messages()).isEmpty();
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
-        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | RELEASED");
+        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | Released");
         GridPanels.search(b, "tableColumn.rating.name", "");
         Grids.select(b, mark + "-E").press("toolbar.button.open");
         String results = b.doc().select("[captionid=subtab.rating.results]").outerHtml();
@@ -138,7 +138,7 @@ public class EvaEvaluationTest {
         approving.press("wizard.approveEvaluation.approveSubTab.button.accept");
         assertThat(approving.messages()).isEmpty();
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
-        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | RELEASED");
+        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | Released");
         GridPanels.search(b, "tableColumn.rating.name", "");
     }
 
@@ -163,7 +163,7 @@ public class EvaEvaluationTest {
         b = new Browser().login("admin", "admin");
         EvaBrowser.openRow(b, mark + "-E").press("wizard.subtab.releaseSubTab.button.release");
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
-        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | RELEASED");
+        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | Released");
         GridPanels.search(b, "tableColumn.rating.name", "");
     }
 
@@ -203,7 +203,7 @@ public class EvaEvaluationTest {
         b.set("wizard.subtab.abortSubTab.cancel.reason", "Supplier left").press("wizard.subtab.abortSubTab.abortButton");
         assertThat(b.messages()).isEmpty();
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
-        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | ABORTED");
+        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | Aborted");
         GridPanels.search(b, "tableColumn.rating.name", "");
     }
 

@@ -50,7 +50,7 @@ public class EvaProcessOptionsTest {
         EvaBrowser.openRow(b, mark + "-E").press("wizard.subtab.releaseSubTab.button.release");
         assertThat(b.messages()).isEmpty();
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " evaluation");
-        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | RELEASED");
+        assertThat(Grids.rows(b)).contains(mark + "-E | " + mark + " evaluation | Released");
         GridPanels.search(b, "tableColumn.rating.name", "");
     }
 

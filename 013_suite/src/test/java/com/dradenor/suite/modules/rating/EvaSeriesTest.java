@@ -39,7 +39,7 @@ public class EvaSeriesTest {
                 || GridPanels.row(b, mark + " auto") == null) && System.currentTimeMillis() < end; Thread.sleep(1000)) {
             GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " ");
         }
-        assertThat(Grids.rows(b).toString()).contains(mark + " auto | STARTED").contains(mark + " manual | CREATED");
+        assertThat(Grids.rows(b).toString()).contains(mark + " auto | Started").contains(mark + " manual | Created");
         GridPanels.open(b, "tableColumn.rating.name", mark + " auto", mark + " auto");
         String from = LocalDate.now().plusYears(1).plusDays(1).toString();
         assertThat(b.value("subtab.evaRating.masterData.time.scopeFrom") + " " + b.value("subtab.evaRating.masterData.time.scopeTo"))
@@ -53,7 +53,7 @@ public class EvaSeriesTest {
         QlfBrowser.pressShown(b, "Start evaluations").press("toolbar.button.nextStep").press("wizard.bulk.start.action.subtab.button.start");
         assertThat(b.messages()).containsExactly("1 objects were processed.");
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " ");
-        assertThat(Grids.rows(b).toString()).contains(mark + " auto | RELEASED").contains(mark + " manual | STARTED");
+        assertThat(Grids.rows(b).toString()).contains(mark + " auto | Released").contains(mark + " manual | Started");
 
         GridPanels.open(b.press("mainMenu.eva.series"), "tableColumn.ratingTemplate.name", mark + " auto", mark + " auto");
         assertThat(b.value("subtab.evaPeriodicRating.masterData.seria.next.creation.data")).isEqualTo(LocalDate.now().plusYears(1).toString());

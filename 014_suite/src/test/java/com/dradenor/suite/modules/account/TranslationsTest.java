@@ -21,7 +21,8 @@ import org.junit.Test;
 /**
  * Texts and languages: a system text edited in its form is the text the screens show; a custom
  * text is created and edited in its form (a second one with its key is refused); a new language is
- * made an active content language; the screens show texts where they asked for keys no file defined.
+ * made an active content language; the screens show texts where they asked for keys no file defined
+ * and where drop-downs showed constants.
  */
 public class TranslationsTest {
 
@@ -118,6 +119,31 @@ public class TranslationsTest {
         }
         assertThat(rawKeys(admin.press("mainMenu.loginSettings"))).isEmpty();
         assertThat(admin.doc().select("select[labelId=formPanel.loginSettings.sesaddsionTimeOut] option").eachText()).contains("minutes", "hours");
+    }
+
+    /**
+     * The drop-downs whose values are constants show their texts: an account's sign-in, an EVA
+     * criterion's type, a QLF template's ad hoc renewal and automatic start and release, the import
+     * and export statuses.
+     */
+    @Test
+    public void theDropDownsShowTextsNotConstants() {
+        Browser admin = new Browser().login("admin", "admin");
+        assertThat(options(admin.press("mainMenu.internalAccounts").press("toolbar.button.new"), "formPanel.internalAccount.authorization.authorizedBy"))
+                .containsExactly("LDAP", "Password", "Single sign-on");
+        assertThat(options(admin.press("mainMenu.eva.criterionPool").press("toolbar.button.new"), "subtab.evaCriterion.masterData.answerDefinition.criterionType"))
+                .containsExactly("Set of possible answers", "Number", "Text");
+        admin.press("mainMenu.qlf.assessmentTemplates").press("toolbar.button.new");
+        assertThat(options(admin, "modalPanel.template.adhocRenewal")).containsExactly("None", "Internal only", "External only", "Internal and external");
+        for (String strategy : new String[] {"autoStartStrategy", "autoReleaseStrategy"}) {
+            assertThat(options(admin, "formPanel.qlfSpontaneousAssessmentTemplate." + strategy)).containsExactly("Never", "After an internal-only renewal", "Always");
+        }
+        assertThat(options(admin.press("mainMenu.impexp.imports").press("toolbar.button.new"), "formPanel.import.status")).contains("Checked with errors", "Stored");
+        assertThat(options(admin.press("mainMenu.impexp.exports").press("toolbar.button.new"), "formPanel.export.status")).contains("Exported with errors", "Exported");
+    }
+
+    private static List<String> options(Browser b, String labelId) {
+        return b.doc().select("select[labelId=" + labelId + "] option").eachText();
     }
 
     /** The keys in brackets on the page. */

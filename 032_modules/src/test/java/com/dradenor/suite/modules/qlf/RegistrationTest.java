@@ -110,7 +110,7 @@ public class RegistrationTest {
         admin.press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep").press("toolbar.button.saveAndNextStep")
                 .press("subtab.qlf.invited.registration.finishButton.label");
         assertEquals(Collections.emptyList(), admin.messages());
-        assertEquals("STARTED", status(admin, title + n));
+        assertEquals("Started", status(admin, title + n));
     }
 
     /** The status the manage-registrations grid shows for the registration, filtered by its title. */
@@ -137,7 +137,7 @@ public class RegistrationTest {
         admin.press("taskName.QLF.Abort_Invited_Registration").set("wizard.registrationAbort.abortSubTab.commentArea", "Invitee unknown")
                 .press("wizard.registrationAbort.abortSubTab.abortButton");
         assertEquals(Collections.emptyList(), admin.messages());
-        assertEquals("ABORTED", status(admin, "XReg-" + n));
+        assertEquals("Aborted", status(admin, "XReg-" + n));
     }
 
     /**
@@ -224,7 +224,7 @@ public class RegistrationTest {
         assertEquals(Collections.emptyList(), admin.messages());
         GridPanels.search(admin.press("mainMenu.qlf.manageRegistrations"), "tableColumn.qlfRegistration.name", title);
         Element row = GridPanels.row(admin, title);
-        assertEquals("RELEASED", row.child(row.childrenSize() - 1).text());
+        assertEquals("Released", row.child(row.childrenSize() - 1).text());
         GridPanels.search(admin.press("mainMenu.externalPersons"), "tableColumn.externalPerson.firstName", contact + n);
         row = GridPanels.row(admin, contact + n);
         assertNotNull(admin.html(), row);

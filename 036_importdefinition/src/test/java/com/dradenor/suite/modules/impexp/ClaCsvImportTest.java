@@ -56,14 +56,14 @@ public class ClaCsvImportTest {
         admin.press("toolbar.button.save").press("button.close");
 
         ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.check");
-        ImpExpPages.await(admin, IMPORTS, file, "CHECKED_WITH_ERRORS");
+        ImpExpPages.await(admin, IMPORTS, file, "Checked with errors");
         ImpExpPages.open(admin, file);
         assertTrue("the error list: " + admin.html(),
                 admin.doc().text().contains("3 CHECK_PROCESS There is no class Z in the type of the template."));
         admin.press("button.close");
 
         ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.import");
-        ImpExpPages.await(admin, IMPORTS, file, "PERSISTED_WITH_ERRORS");
+        ImpExpPages.await(admin, IMPORTS, file, "Stored with errors");
         admin.press("mainMenu.cla.analyze").press("toolbar.button.refresh");
         assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Imported " + n + "1 | Imp supplier " + n + "1 | Type " + n + " | B"));
         assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, "Imported " + n + "2 | Imp supplier " + n + "2 | Type " + n + " | A"));

@@ -32,12 +32,12 @@ public class MctCsvImportTest {
         assertEquals("the type found from the file name", type, admin.value("formPanel.import.definitionType"));
         admin.press("toolbar.button.save").press("button.close");
         ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.check");
-        ImpExpPages.await(admin, IMPORTS, file, "CHECKED_WITH_ERRORS");
+        ImpExpPages.await(admin, IMPORTS, file, "Checked with errors");
         ImpExpPages.open(admin, file);
         assertTrue("the error list: " + admin.html(), admin.doc().text().contains(error));
         admin.press("button.close");
         ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.import");
-        ImpExpPages.await(admin, IMPORTS, file, "PERSISTED_WITH_ERRORS");
+        ImpExpPages.await(admin, IMPORTS, file, "Stored with errors");
     }
 
     @Test

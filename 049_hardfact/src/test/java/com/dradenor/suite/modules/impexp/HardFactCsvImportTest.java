@@ -36,9 +36,9 @@ public class HardFactCsvImportTest {
         assertEquals("the type found from the file name", "HFC", admin.value("formPanel.import.definitionType"));
         admin.press("toolbar.button.save").press("button.close");
         ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.check");
-        ImpExpPages.await(admin, IMPORTS, file, "CHECKED");
+        ImpExpPages.await(admin, IMPORTS, file, "Checked");
         ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.import");
-        ImpExpPages.await(admin, IMPORTS, file, "PERSISTED_WITH_ERRORS");
+        ImpExpPages.await(admin, IMPORTS, file, "Stored with errors");
         ImpExpPages.open(admin, file);
         assertTrue("the error list: " + admin.html(), admin.doc().text().contains("2 STORE_PROCESS The hashCheckSum does not match the values of the row."));
         admin.press("button.close");

@@ -33,7 +33,7 @@ public class AutoStartImportJobTest {
         }
         assertFalse("the file is taken from the folder", waiting.exists());
         Browser admin = new Browser().login("admin", "admin");
-        ImpExpPages.await(admin, "mainMenu.impexp.imports", waiting.getName(), "PERSISTED");
+        ImpExpPages.await(admin, "mainMenu.impexp.imports", waiting.getName(), "Stored");
         GridPanels.search(admin.press("mainMenu.suppliers"), "tableColumn.supplier.name", "Auto Imports " + run);
         assertNotNull(admin.html(), GridPanels.row(admin, "Auto Imports " + run));
     }

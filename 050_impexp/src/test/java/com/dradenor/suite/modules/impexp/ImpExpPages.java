@@ -62,14 +62,15 @@ final class ImpExpPages {
     }
 
     /**
-     * Opens the grid of the menu item again and again until the row showing the text shows the
-     * status (the queues run in the background); the row's texts.
+     * Opens the grid of the menu item again and again until a cell of the row showing the text is
+     * the status (the queues run in the background); the row's texts.
      */
     static String await(Browser browser, String menuItem, String text, String status) throws Exception {
         String row = "";
         for (int i = 0; i < 60; i++) {
-            row = rowText(browser.press(menuItem), text);
-            if ((" " + row + " ").contains(" " + status + " ")) {
+            Element found = row(browser.press(menuItem), text);
+            row = found.text();
+            if (found.children().eachText().contains(status)) {
                 return row;
             }
             Thread.sleep(500);
@@ -77,11 +78,6 @@ final class ImpExpPages {
         // the import's form lists the errors the queue saved for it
         open(browser, text);
         throw new AssertionError("the row of " + text + " did not reach " + status + ": " + row + "; its form: " + browser.doc().text());
-    }
-
-    /** The texts of the cells of the grid row showing the text. */
-    static String rowText(Browser browser, String text) {
-        return row(browser, text).text();
     }
 
     private static Element row(Browser browser, String text) {

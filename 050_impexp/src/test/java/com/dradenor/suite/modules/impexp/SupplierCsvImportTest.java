@@ -42,14 +42,14 @@ public class SupplierCsvImportTest {
         admin.press("button.close");
 
         ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.check");
-        assertTrue(ImpExpPages.await(admin, IMPORTS, file, "CHECKED_WITH_ERRORS").contains(" 3 3 "));
+        assertTrue(ImpExpPages.await(admin, IMPORTS, file, "Checked with errors").contains(" 3 3 "));
         ImpExpPages.open(admin, file);
         assertTrue("the error list: " + admin.html(),
                 admin.doc().text().contains("2 CHECK_PROCESS The key column code is empty. ,Without Code,,"));
         admin.press("button.close");
 
         ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.import");
-        ImpExpPages.await(admin, IMPORTS, file, "PERSISTED_WITH_ERRORS");
+        ImpExpPages.await(admin, IMPORTS, file, "Stored with errors");
         List<String> found = suppliers(admin, "Imports " + run);
         assertTrue(found.toString(), found.size() == 2 && found.containsAll(
                 Arrays.asList("IMPX-" + run + "-1 | Imports " + run + " Alpha", "IMPX-" + run + "-3 | Imports " + run + " Gamma")));
@@ -70,7 +70,7 @@ public class SupplierCsvImportTest {
         admin.press("toolbar.button.save").press("button.close");
 
         ImpExpPages.select(admin.press(IMPORTS), name).press("toolbar.button.import.check.and.import");
-        ImpExpPages.await(admin, IMPORTS, name, "PERSISTED");
+        ImpExpPages.await(admin, IMPORTS, name, "Stored");
         assertEquals(Arrays.asList("ZIPX-" + run + " | Zipped Imports " + run), suppliers(admin, "Zipped Imports " + run));
     }
 
@@ -87,10 +87,10 @@ public class SupplierCsvImportTest {
         ImpExpPages.upload(admin, "document.modalPanel.file", file, ("code,name\n,Without Code\nAGN-" + run + ",Again " + run + "\n").getBytes("UTF-8"));
         admin.press("toolbar.button.save").press("button.close");
         ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.import");
-        ImpExpPages.await(admin, IMPORTS, file, "PERSISTED_WITH_ERRORS");
+        ImpExpPages.await(admin, IMPORTS, file, "Stored with errors");
 
         ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.import");
-        ImpExpPages.await(admin, IMPORTS, file, "PERSISTED_WITH_ERRORS");
+        ImpExpPages.await(admin, IMPORTS, file, "Stored with errors");
     }
 
     /** The rows of the suppliers grid filtered by the name. */

@@ -40,7 +40,7 @@ public class SupplierFlatExportTest {
         admin.press("button.close");
 
         ImpExpPages.select(admin.press(EXPORTS), id).press("toolbar.button.export.export");
-        String row = ImpExpPages.await(admin, EXPORTS, id, "EXPORTED");
+        String row = ImpExpPages.await(admin, EXPORTS, id, "Exported");
         assertTrue("the file of the export: " + row, row.matches(".* SUP-\\d{8}_\\d+\\.txt .*"));
 
         ImpExpPages.open(admin, id);

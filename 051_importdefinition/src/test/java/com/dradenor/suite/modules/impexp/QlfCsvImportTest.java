@@ -41,7 +41,7 @@ public class QlfCsvImportTest {
         String bad = "QLF_unknown-" + n + ".csv";
         upload(admin, bad, HEADER + question + ",ZZ" + n + "\n" + row + "Ink " + n + ",x\n");
         ImpExpPages.select(admin.press(IMPORTS), bad).press("toolbar.button.import.check");
-        ImpExpPages.await(admin, IMPORTS, bad, "CHECKED_WITH_ERRORS");
+        ImpExpPages.await(admin, IMPORTS, bad, "Checked with errors");
         ImpExpPages.open(admin, bad);
         assertTrue("the error list: " + admin.doc().text(),
                 admin.doc().text().contains("The questionnaire of the template has no question ZZ" + n + "."));
@@ -50,7 +50,7 @@ public class QlfCsvImportTest {
         String good = "QLF_answers-" + n + ".csv";
         upload(admin, good, HEADER + question + "\n" + row + "Ink " + n + "\n");
         ImpExpPages.select(admin.press(IMPORTS), good).press("toolbar.button.import.import");
-        ImpExpPages.await(admin, IMPORTS, good, "PERSISTED");
+        ImpExpPages.await(admin, IMPORTS, good, "Stored");
         GridPanels.search(admin.press("mainMenu.qlf.manageAssessments"), "tableColumn.qlfAssessment.name", "Imported " + n);
         QlfBrowser.openRow(admin, "Imported " + n);
         assertEquals("the answer in the answer sheet", "Ink " + n,

@@ -44,15 +44,15 @@ public class EvaCsvImportTest {
         b.press("toolbar.button.save").press("button.close");
 
         ImpExpPages.select(b.press(IMPORTS), file).press("toolbar.button.import.check");
-        await(b, file, "CHECKED_WITH_ERRORS");
+        await(b, file, "Checked with errors");
         ImpExpPages.open(b, file);
         assertThat(b.doc().text()).contains("2 CHECK_PROCESS There is no supplier " + mark + "-Z.");
         b.press("button.close");
 
         ImpExpPages.select(b.press(IMPORTS), file).press("toolbar.button.import.import");
-        await(b, file, "PERSISTED_WITH_ERRORS");
+        await(b, file, "Stored with errors");
         GridPanels.search(b.press("mainMenu.eva.evaluations"), "tableColumn.rating.name", mark + " imported");
-        assertThat(GridPanels.row(b, mark + "-I1").text()).contains("RELEASED");
+        assertThat(GridPanels.row(b, mark + "-I1").text()).contains("Released");
         GridPanels.open(b, "tableColumn.rating.name", mark + " imported", mark + "-I1");
         assertThat(b.doc().select("[captionid=subtab.rating.results]").outerHtml()).contains("Rater" + evaluator).contains("value=\"70\"");
     }

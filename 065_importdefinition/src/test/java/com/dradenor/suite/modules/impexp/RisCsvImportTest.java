@@ -49,9 +49,9 @@ public class RisCsvImportTest {
         assertEquals("the type found from the file name", "RIS", admin.value("formPanel.import.definitionType"));
         admin.press("toolbar.button.save").press("button.close");
         ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.check");
-        ImpExpPages.await(admin, IMPORTS, file, "CHECKED");
+        ImpExpPages.await(admin, IMPORTS, file, "Checked");
         ImpExpPages.select(admin.press(IMPORTS), file).press("toolbar.button.import.import");
-        ImpExpPages.await(admin, IMPORTS, file, "PERSISTED_WITH_ERRORS");
+        ImpExpPages.await(admin, IMPORTS, file, "Stored with errors");
         ImpExpPages.open(admin, file);
         assertTrue("the error list: " + admin.html(), admin.doc().text().contains("2 STORE_PROCESS The value four is not a number."));
         admin.press("button.close");

@@ -1,11 +1,16 @@
 package com.dradenor.suite.view.wicket.utils.locator;
 
+import com.dradenor.suite.forks.internal.domain.ForkOperationState;
 import com.dradenor.suite.kernel.domain.TimeScaleDimension;
 import com.dradenor.suite.kernel.domain.UIMultilanguageString;
 import com.dradenor.suite.kernel.domain.historizable.HistorizableObjectStatus;
 import com.dradenor.suite.kernel.spring.initializer.Initializable;
+import com.dradenor.suite.modules.account.domain.AuthorizationDetailsType;
 import com.dradenor.suite.modules.account.domain.components.DateTime;
 import com.dradenor.suite.modules.account.domain.components.Time;
+import com.dradenor.suite.modules.impexp.exp.domain.ExportStatus;
+import com.dradenor.suite.modules.impexp.imp.domain.ImportStatus;
+import com.dradenor.suite.modules.postfunction.domain.PostFunctionActionType;
 import com.dradenor.suite.view.model.mainframe.content.gridpanel.filter.Condition;
 import com.dradenor.suite.view.modules.IApplicationConfigurer;
 import com.dradenor.suite.view.wicket.utils.converters.EnumConverter;
@@ -103,6 +108,11 @@ public class WicketConverterRegister implements ApplicationContextAware, Initial
 			wicketConverterLocator.set(Timestamp.class, new SRMSqlTimestampConvertor());
 			wicketConverterLocator.set(HistorizableObjectStatus.class, new EnumConverter<HistorizableObjectStatus>());
 			wicketConverterLocator.set(TimeScaleDimension.class, new EnumConverter<TimeScaleDimension>());
+			wicketConverterLocator.set(AuthorizationDetailsType.class, new EnumConverter<AuthorizationDetailsType>());
+			wicketConverterLocator.set(PostFunctionActionType.class, new EnumConverter<PostFunctionActionType>());
+			wicketConverterLocator.set(ForkOperationState.class, new EnumConverter<ForkOperationState>());
+			wicketConverterLocator.set(ImportStatus.class, new EnumConverter<ImportStatus>());
+			wicketConverterLocator.set(ExportStatus.class, new EnumConverter<ExportStatus>());
 
 			// Module converters are set after the core ones, so a module registering the same
 			// class replaces the core converter; among modules the map's order decides.
