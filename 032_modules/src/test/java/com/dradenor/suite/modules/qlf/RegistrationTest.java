@@ -228,7 +228,7 @@ public class RegistrationTest {
         } catch (IllegalStateException elsewhere) {
             // the finished registration leads to the setting logout.url, the started program's own address
         }
-        assertEquals("IN_CLEARING", status(admin, "CTpl-" + n));
+        assertEquals("In clearing", status(admin, "CTpl-" + n));
         QlfBrowser.openRow(admin, "CTpl-" + n);
         assertEquals(Arrays.asList("Internal answers", "Clear the registration"),
                 admin.doc().select("[labelid^=formPanel.subTab.timeline.dueDate.]").eachAttr("label"));
