@@ -55,6 +55,7 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.apache.commons.lang.time.DateUtils;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
@@ -322,10 +323,7 @@ public class SeriesServiceImpl extends AbstractRatingServiceImpl<PeriodicRatingT
         series.setStartDate(today());
         series.setNextRatingOn(calculateNextDate(series, series.getStartDate()));
         if (performanceEvaluation.getScopeTo() != null) {
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTime(performanceEvaluation.getScopeTo());
-            calendar.add(Calendar.DAY_OF_MONTH, 1);
-            series.setNextValidFrom(calendar.getTime());
+            series.setNextValidFrom(DateUtils.addDays(performanceEvaluation.getScopeTo(), 1));
         }
         addRecord(series, performanceEvaluation, InquiryDependencyType.AGGREGATED);
         return series;
