@@ -118,7 +118,7 @@ public class TranslationsTest {
             assertThat(rawKeys(admin.press(menu))).as(menu).isEmpty();
         }
         assertThat(rawKeys(admin.press("mainMenu.loginSettings"))).isEmpty();
-        assertThat(admin.doc().select("select[labelId=formPanel.loginSettings.sesaddsionTimeOut] option").eachText()).contains("minutes", "hours");
+        assertThat(options(admin, "formPanel.loginSettings.sesaddsionTimeOut")).contains("minutes", "hours");
     }
 
     /**
