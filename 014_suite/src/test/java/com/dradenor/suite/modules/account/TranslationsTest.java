@@ -4,7 +4,9 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dradenor.suite.frontend.Files;
 import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.modules.account.domain.account.system.SystemAccount;
 import com.dradenor.suite.modules.qlf.QlfBrowser;
 import com.dradenor.suite.modules.rating.EvaEvaluationTest;
 import com.dradenor.suite.start.Browser;
@@ -171,6 +173,22 @@ public class TranslationsTest {
         }
         assertThat(options(admin.press("mainMenu.impexp.imports").press("toolbar.button.new"), "formPanel.import.status")).contains("Checked with errors", "Stored");
         assertThat(options(admin.press("mainMenu.impexp.exports").press("toolbar.button.new"), "formPanel.export.status")).contains("Exported with errors", "Exported");
+    }
+
+    /**
+     * The system account's form labels its user name and groups as the other accounts' forms do; an export opened
+     * from My inbox has the text of its operation as its tab and title, as its row has.
+     */
+    @Test
+    public void theSystemAccountAndAnOpenedExportShowTexts() throws Exception {
+        Browser admin = new Browser().login("admin", "admin");
+        Grids.doubleClick(admin.press("mainMenu.internalAccounts"), SystemAccount.SYSTEM_ACCOUNT_LOGIN);
+        assertEquals("User name", admin.doc().selectFirst("[labelid=formPanel.systemAccount.login]").attr("label"));
+        assertEquals("Groups", admin.doc().selectFirst("[labelid=formPanel.systemAccount.groups]").attr("label"));
+        String newest = Files.newestInInbox(admin);
+        Files.exportedSpreadsheet(admin.press("mainMenu.jmsAudit").press("toolbar.button.export"), newest);
+        assertEquals("Export", admin.doc().selectFirst("[data-dojo-type=dradenor/TabBarItem][selected=true]").attr("label"));
+        assertEquals("Export", admin.doc().selectFirst("[data-dojo-type=dradenor/Title]").text());
     }
 
     private static List<String> options(Browser b, String labelId) {
