@@ -84,8 +84,12 @@ public class EvaEvaluationTest {
 
     /** The evaluator opens his only task (its object's key data is hidden from him), rates and finishes. */
     public static void evaluate(String login, int rating) throws Exception {
-        Browser evaluator = new Browser().login(login, "Secret12");
-        EvaBrowser.openRow(evaluator, "Evaluation").press("toolbar.button.saveAndNextStep");
+        rate(EvaBrowser.openRow(new Browser().login(login, "Secret12"), "Evaluation"), rating);
+    }
+
+    /** In his open evaluate task the evaluator goes on without rating (the code's message), rates and finishes. */
+    static void rate(Browser evaluator, int rating) throws Exception {
+        evaluator.press("toolbar.button.saveAndNextStep");
         assertThat(evaluator.messages()).containsExactly("Rate every mandatory criterion.");
         String answer = evaluator.doc().selectFirst("[labelid=formPanel.evaluation.answer] input").attr("name");
         evaluator.set(answer, Integer.toString(rating)).press("toolbar.button.saveAndNextStep").press("toolbar.button.finish");
@@ -111,6 +115,18 @@ public class EvaEvaluationTest {
         Grids.select(b, mark + "-E").press("toolbar.button.open");
         String results = b.doc().select("[captionid=subtab.rating.results]").outerHtml();
         assertThat(results).contains("Rater" + evaluators[0]).contains("Rater" + evaluators[1]).contains("value=\"80\"").contains("value=\"90\"");
+    }
+
+    @Test
+    public void anOpenEvaluateTaskGoesOnWhileAnotherUserInitiatesAnEvaluation() throws Exception {
+        Browser b = new Browser().login("admin", "admin");
+        String mark = "Wc" + System.currentTimeMillis() % 100000;
+        String[] evaluators = {"ev" + mark.toLowerCase() + "a", "ev" + mark.toLowerCase() + "b"};
+        prepare(b, mark, true, evaluators);
+        initiate(b, mark, 0, evaluators);
+        Browser rater = EvaBrowser.openRow(new Browser().login(evaluators[1], "Secret12"), "Evaluation");
+        define(b, mark, "-F", 0, evaluators[0]);
+        rate(rater, 85);
     }
 
     @Test
