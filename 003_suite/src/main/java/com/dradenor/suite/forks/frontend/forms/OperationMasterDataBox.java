@@ -66,9 +66,11 @@ public class OperationMasterDataBox extends AbstractDomainObjectSubTab<DomainFor
         CTextField<String> elapsed = (CTextField) new CTextFieldImpl();
         elapsed.setLabelKey("formpanel.operation.md.elapsedTime");
         // Elapsed seconds are the finish time minus the put time in milliseconds, divided by 1000
-        // with integer truncation; for example 125 500 ms becomes 125 s. Both times must be
-        // non-null, or this throws NullPointerException.
-        elapsed.setObjectToModel(new TimingUtility().convertSecondsToMask(((getObject().getFinishTime().getTime() - getObject().getPutTime().getTime()) / 1000)));
+        // with integer truncation; for example 125 500 ms becomes 125 s. While the finish time is
+        // null the field stays empty.
+        if (getObject().getFinishTime() != null) {
+            elapsed.setObjectToModel(new TimingUtility().convertSecondsToMask(((getObject().getFinishTime().getTime() - getObject().getPutTime().getTime()) / 1000)));
+        }
         return (CMControl) elapsed;
     }
 
