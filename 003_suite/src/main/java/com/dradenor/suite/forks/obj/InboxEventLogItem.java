@@ -24,4 +24,8 @@ public class InboxEventLogItem extends EventLogItem {
     public boolean isImportant() {
         return important;
     }
+
+    public void setImportant(boolean important) {
+        this.important = important;
+    }
 }
