@@ -160,7 +160,7 @@ public class JmsAuditRecordSubTab extends AbstractBasicEntitySubTab<JmsAuditReco
             jmsAuditRecordSingleSelect = new JmsAuditRecordSingleSelectImpl();
             jmsAuditRecordSingleSelect.bindToDomainObject("parent");
             jmsAuditRecordSingleSelect.setLabelKey("formPanel.jmsAuditRecord.parent");
-            jmsAuditRecordSingleSelect.setModel(new PropertyModel(getObject().getParent(), "parent"));
+            jmsAuditRecordSingleSelect.setModel(new PropertyModel(getObject(), "parent"));
             jmsAuditRecordSingleSelect.setRelatedObjectHolder(new SimpleRelatedObjectHolder<JmsAuditRecord>(getObject(), "parent.code"));
             rightGeneralInfoChapter.addControl(jmsAuditRecordSingleSelect);
         }
