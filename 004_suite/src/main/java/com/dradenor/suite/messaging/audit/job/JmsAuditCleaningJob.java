@@ -215,12 +215,12 @@ public class JmsAuditCleaningJob extends SystemJob {
 
   @Transactional
   private void deleteSpendData(final Long spendAccountId, final Long supplierId){
-    // Native SQL removes only rows of the pair that have already expired; rows with a null
-    // expiration date do not match '<' here.
+    // Native SQL removes rows of the pair that have already expired or have no expiration
+    // date, matching the selection in cleanSpendCache.
     String queryString = "delete from  CategorySpend where SupplierID=:supplierId" +
                          " " +
                          " and S_SpendAccountId=:spendAccountId" +
-                         " and S_ExpirationDate<:expirationDate";
+                         " and (S_ExpirationDate<:expirationDate or S_ExpirationDate is null)";
     Query query = template.getSessionFactory().getCurrentSession()
                           .createSQLQuery(queryString)
                           .setParameter("supplierId", supplierId)
