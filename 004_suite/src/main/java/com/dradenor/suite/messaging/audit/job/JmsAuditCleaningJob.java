@@ -115,8 +115,6 @@ public class JmsAuditCleaningJob extends SystemJob {
       return true;
     }
 
-    // A timeout of 0 ms, the default until setTimeOut is called, makes this true after the first
-    // block whenever any time has passed.
     if (duration > configurer.getTimeOutInMilliseconds()) {
       sbErrorMsg.append("timeOut (").append(duration).append("ms)");
       return true;

@@ -10,10 +10,10 @@ public class JmsAuditCleaningJobParametersConfigurer extends BaseJobParametersCo
   private int daysBack;
   private int blockSize = 1000;
   /**
-   * 180 minutes, but this field default never sets timeOutMs; only setTimeOut computes it.
+   * 180 minutes by default; timeOutMs is derived from it here and again in setTimeOut.
    */
   private long timeOut = 180;
-  private long timeOutMs = 0;
+  private long timeOutMs = timeOut * 60 * 1000;
 
   /**
    * Fixed limits; they are not configurable per job run.
