@@ -18,22 +18,35 @@ public class ApplicationStartExplicitTest {
 	 */
 	class ThreadForSeparateSecurityContext extends Thread {
 		public void run() {
-			ApplicationContext appContext = (new App()).getContext();
-			Assert.assertNotNull(appContext);
-			((AbstractApplicationContext) appContext).close();
+			try {
+				ApplicationContext appContext = (new App()).getContext();
+				Assert.assertNotNull(appContext);
+				((AbstractApplicationContext) appContext).close();
+			} catch (Throwable t) {
+				startupFailure = t;
+			}
 		}
 	}
+
+	private volatile Throwable startupFailure;
 
 	@Test
 	public void testStartSpring() {
 		Thread testThread = new Thread(new ThreadForSeparateSecurityContext());
 		testThread.start();
 		try {
-			// Join blocks until the startup finishes. An assertion error inside the thread stays
-			// on that thread and is not rethrown here.
+			// Join blocks until the startup finishes. A failure inside the thread is recorded
+			// there and rethrown here.
 			testThread.join();
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
+		}
+		Throwable failure = startupFailure;
+		if (failure instanceof Error) {
+			throw (Error) failure;
+		}
+		if (failure != null) {
+			throw new RuntimeException(failure);
 		}
 
 	}
