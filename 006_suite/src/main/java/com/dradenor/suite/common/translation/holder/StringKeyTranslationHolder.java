@@ -26,15 +26,14 @@ public class StringKeyTranslationHolder extends AbstractTranslationHolder {
 				&& TranslationProviderAccessor.getInstance().getTranslationProvider().isInitialized()) {
 			translationProvider = TranslationProviderAccessor.getInstance().getTranslationProvider();
 		} else {
-			// Once a stub is picked it is kept for good, even if the real provider becomes ready
-			// later.
+			// The stub is replaced on a later call once the real provider becomes ready.
 			translationProvider = new StubTranslationProvider();
 		}
 	}
 
 	public ITranslationProvider getTranslationProvider() {
 
-		if (translationProvider == null) {
+		if (translationProvider == null || translationProvider instanceof StubTranslationProvider) {
 			initTranslationProvider();
 		}
 
