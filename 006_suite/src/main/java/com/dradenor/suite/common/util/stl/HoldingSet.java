@@ -41,9 +41,9 @@ public class HoldingSet<E> extends LinkedHashSet<E> {
      */
 	@Override
 	public boolean remove(Object o) {
-		// Removes only from this set; the next read re-syncs and brings the element back while the
-		// backing set still holds it.
-		return super.remove(o);
+		// Removes from the backing set as well, so the next read does not bring the element back.
+		boolean removed = holdingSet.remove(o);
+		return super.remove(o) || removed;
 	}
 
     /**
