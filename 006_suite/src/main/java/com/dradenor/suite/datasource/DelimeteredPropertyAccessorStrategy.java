@@ -63,8 +63,8 @@ public class DelimeteredPropertyAccessorStrategy implements IPropertyAccessorStr
     }
 
     private String doGetValue(Object object, List<String> propertyName) {
-        // An empty or null path ends the walk and renders the object itself.
-        if (propertyName != null && propertyName.size() > 0) {
+        // An empty or null path, or a null object, ends the walk and renders the object itself.
+        if (object != null && propertyName != null && propertyName.size() > 0) {
             String curRelation = propertyName.get(0);
 
             assert object != null: "object hasn't been completely initialized.";
@@ -87,22 +87,22 @@ public class DelimeteredPropertyAccessorStrategy implements IPropertyAccessorStr
 
                 return getValue(receivedObject, modifiedPropertyName);
             } else {
-                // Unreadable properties give the constant, not the configured nullValue.
-                return DEFAULT_NULL_VALUE;
+                // Unreadable properties give the configured nullValue.
+                return nullValue;
             }
         } else {
-            // Null also gives the constant here; nullValue is never read in this method.
-            return (object != null)? object.toString() :DEFAULT_NULL_VALUE;
+            // Null gives the configured nullValue here.
+            return (object != null)? object.toString() :nullValue;
         }
     }
 
     /**
-     * With a null or empty path a collection renders as an empty string, not through its toString.
+     * With a null or empty path a collection renders its elements' values joined, not through its toString.
      */
     private String doGetValue(Collection objectCollection, List<String> propertyName) {
         String resultValue = "";
 
-        if (propertyName != null && propertyName.size() > 0) {
+        if (objectCollection != null) {
             assert objectCollection != null: "objectCollection hasn't been completely initialized.";
 
             Iterator iterator = objectCollection.iterator();
