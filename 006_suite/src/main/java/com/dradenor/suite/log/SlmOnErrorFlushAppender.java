@@ -51,7 +51,7 @@ public class SlmOnErrorFlushAppender extends AppenderSkeleton implements Appende
     protected void append(LoggingEvent event) {
 
         // Compares Level objects by identity. The error event itself is not queued, and the queue
-        // is not cleared after a flush, so later errors send the same events again.
+        // is cleared after a flush, so later errors send only events cached since then.
         if ((event.getLevel() == Level.ERROR) || (event.getLevel() == Level.FATAL)) {
             flush();
         }
@@ -81,7 +81,7 @@ public class SlmOnErrorFlushAppender extends AppenderSkeleton implements Appende
     private void initAppenders(LoggingEvent event) {
         // The appender is looked up by name on the root logger, so it must be configured there
         // before the first event arrives.
-        addAppender(org.apache.log4j.Logger.getLogger("ROOT").getAppender(appender));
+        addAppender(org.apache.log4j.Logger.getRootLogger().getAppender(appender));
     }
 
     /**
@@ -116,6 +116,7 @@ public class SlmOnErrorFlushAppender extends AppenderSkeleton implements Appende
             }
 
         }
+        loggingEvents.clear();
 
     }
 
