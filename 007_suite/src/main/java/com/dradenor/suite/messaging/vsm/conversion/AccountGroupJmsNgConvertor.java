@@ -19,9 +19,9 @@ public class AccountGroupJmsNgConvertor
     public AccountGroup internalConvert(AccountGroupEventData object,
             AccountGroup dObject) {
 
-        // The flag is a Boolean compared by reference. Only the Boolean.TRUE instance counts as
+        // The flag is a Boolean compared by value. Only a true value counts as
         // external; any other value, including null, takes the internal path.
-        if (object.getExternal() != null && object.getExternal() == Boolean.TRUE) {
+        if (object.getExternal() != null && object.getExternal().booleanValue()) {
             return slmDtoExternalAccountGroupToNgAccountGroup(object, dObject);
         } else {
             return slmDtoInternalAccountGroupToNgAccountGroup(object, dObject);
@@ -35,7 +35,7 @@ public class AccountGroupJmsNgConvertor
         // A null external flag means neither subtype can be chosen, so conversion stops with an
         // exception rather than guessing.
         if (object.getExternal() != null) {
-            if (object.getExternal() == Boolean.TRUE) {
+            if (object.getExternal().booleanValue()) {
                 return new ExternalAccountGroup();
             } else {
                 return new InternalAccountGroup();
