@@ -64,10 +64,10 @@ public class AccountJmsNgConvertor
     protected Account newInstanceOfDescinationClass(
             AccountEventData object) {
         
-        // The flag is compared with Boolean.TRUE by reference. A non-null value that is not that
-        // exact instance is treated as internal. Null is rejected.
+        // The flag is compared with Boolean.TRUE by value. A false value is treated as internal.
+        // Null is rejected.
         if (object.getExternal() != null) {
-            if (object.getExternal() == Boolean.TRUE) {
+            if (Boolean.TRUE.equals(object.getExternal())) {
                 return new ExternalAccount();
             } else {
                 return new InternalAccount();
@@ -81,7 +81,7 @@ public class AccountJmsNgConvertor
     public Account internalConvert(AccountEventData object, Account dObject) {
 
         if (object.getExternal() != null) {
-            if (object.getExternal() == Boolean.TRUE) {
+            if (Boolean.TRUE.equals(object.getExternal())) {
                 dObject = slmDtoExternalAccountToNgAccount(object, dObject);
 
             } else {
