@@ -83,10 +83,11 @@ public class SupplierJmsNgConvertor extends AbstractConvertor<SupplierEventData,
 			final Supplier parentSupplier = supplierVsmServiceUtil.findSupplier(supplierParentId,
 					supplierVsmCallbackParentId, supplierVsmParentId);
 			if (parentSupplier != null) {
-				// The found parent gets the VSM parent id from the event. If the parent was found
-				// by an internal id or callback id and the event carries no VSM parent id, this
-				// sets the parent's VSM id to null.
-				parentSupplier.setVsmId(supplierVsmParentId);
+				// The found parent gets the VSM parent id from the event when the event carries
+				// one; otherwise the parent's stored VSM id is kept.
+				if (supplierVsmParentId != null) {
+					parentSupplier.setVsmId(supplierVsmParentId);
+				}
 				supplier.setParent(parentSupplier);
 			} else {
 				log.warn("Parent supplier can't be found, supplierParentId={}, "
