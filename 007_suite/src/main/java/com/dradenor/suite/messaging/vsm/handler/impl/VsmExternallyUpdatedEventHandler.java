@@ -78,9 +78,9 @@ public class VsmExternallyUpdatedEventHandler extends BaseEventHandler {
 
 	}
 
-	private BaseEventHandler getConcreteVsmEventHandler(VsmSynchronizationEntity synchronizationEntity){
-		// The map is built lazily on first use, after injection. It is not synchronised, so
-		// concurrent first calls may each build their own copy, which give the same result.
+	private synchronized BaseEventHandler getConcreteVsmEventHandler(VsmSynchronizationEntity synchronizationEntity){
+		// The map is built lazily on first use, after injection. Access is synchronised, so
+		// concurrent first calls see either no map or a fully built one.
 		if(entityToHandlerMap == null){
 			entityToHandlerMap = new HashMap<VsmSynchronizationEntity, BaseEventHandler>();
 			entityToHandlerMap.put(VsmSynchronizationEntity.REGION, regionExternallyUpdatedVsmEventHandler);
