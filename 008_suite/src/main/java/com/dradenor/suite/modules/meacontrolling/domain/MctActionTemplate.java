@@ -339,7 +339,12 @@ public class MctActionTemplate extends BasicEntity implements IUniqueCodeConfigO
    * Because of orphan removal, tasks missing from the new set are deleted on flush.
    */
   public void setTasks( Set< MctTemplateTask > tasks ) {
-    this.tasks = tasks;
+    if ( this.tasks != tasks ) {
+      this.tasks.clear();
+      if ( tasks != null ) {
+        this.tasks.addAll( tasks );
+      }
+    }
   }
 
   /**
