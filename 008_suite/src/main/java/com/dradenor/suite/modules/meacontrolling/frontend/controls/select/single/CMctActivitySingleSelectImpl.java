@@ -43,7 +43,7 @@ public class CMctActivitySingleSelectImpl extends CEntitySingleSelectImpl<MctAct
   
   @Override
   protected Class getTypeOfSelectableObject() {
-    return MctMeasure.class;
+    return MctActivity.class;
   }
   
   @Override
