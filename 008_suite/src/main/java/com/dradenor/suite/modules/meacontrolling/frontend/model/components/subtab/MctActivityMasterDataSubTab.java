@@ -228,6 +228,17 @@ public class MctActivityMasterDataSubTab extends AbstractDomainObjectSubTab<MctA
                 };
             }
 
+        } else {
+            // Without a measure the select stays empty, locked to READONLY or INACTIVE as well.
+            responsibleSingleSelect = new CInternalUserSingleSelectImpl() {
+                @Override
+                public CControl setState(CControl.ControlState state) {
+                    if (!state.equals(CControl.ControlState.INACTIVE)) {
+                        return super.setState(CControl.ControlState.READONLY);
+                    }
+                    return super.setState(state);
+                }
+            };
         }
         responsibleSingleSelect.setLabelKey("subtab.mctActivity.masterData.measureResponsible");
         measureInfoContainer.addControl(responsibleSingleSelect);
