@@ -195,7 +195,9 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
     @Override
     public void onAfterOpen() {
         super.onAfterOpen();
-        ((ChangeableFormPanel) getFormPanel()).setChanged(false);
+        if (getFormPanel() instanceof ChangeableFormPanel) {
+            ((ChangeableFormPanel) getFormPanel()).setChanged(false);
+        }
     }
 
     /**
