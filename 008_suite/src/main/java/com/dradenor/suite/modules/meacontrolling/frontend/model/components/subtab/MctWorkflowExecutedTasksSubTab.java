@@ -40,8 +40,12 @@ public class MctWorkflowExecutedTasksSubTab extends WorkflowExecutedTasksSubTab 
         DetachedCriteria criteriaForNotifications = dao.getDetachedCriteria();
         criteriaForNotifications.add(Restrictions.eq("status", NotificationStatus.SENT));
         criteriaForNotifications.add(Restrictions.or(
-                Restrictions.eq("dynamicReference.domainObjectId", measure.getId()),
-                Property.forName("dynamicReference.domainObjectId").in(criteriaForMeasureActivityIds)));
+                Restrictions.and(
+                        Restrictions.eq("dynamicReference.domainObjectId", measure.getId()),
+                        Restrictions.eq("dynamicReference.domainObjectClassName", MctMeasure.class.getName())),
+                Restrictions.and(
+                        Property.forName("dynamicReference.domainObjectId").in(criteriaForMeasureActivityIds),
+                        Restrictions.eq("dynamicReference.domainObjectClassName", MctActivity.class.getName()))));
         // Ids alone can coincide across entity types, so the class-name filter keeps only measure
         // and activity references.
         criteriaForNotifications.add(AdvancedRestrictions.in("dynamicReference.domainObjectClassName",
