@@ -47,9 +47,9 @@ public class MctTemplateResultViewModalPanel extends SubBox {
         setTitle(new TranslatableLabel("modalPanel.mctTemplateTask.task"));
 
         MctTemplateTaskMasterData taskMasterDataSubTab = new MctTemplateTaskMasterData();
-        // This uses the inherited owner field, which is only set in show, so during construction
-        // it is whatever SubBox holds then, not the formPanel passed in.
-        taskMasterDataSubTab.setFormPanel((IDomainObjectFormPanel) owner);
+        // This uses the formPanel passed to the constructor, since the inherited owner field is
+        // only set in show.
+        taskMasterDataSubTab.setFormPanel(formPanel);
         taskMasterDataSubTab.setTask(task);
         // All controls are read-only, so the panel cannot change the task.
         taskMasterDataSubTab.setContainerControlState(CControl.ControlState.READONLY);
