@@ -86,6 +86,7 @@ public class DevActionConfigurationAdapter implements ParticipantsConfigurationA
 
         // Only persons that have an account are kept, since the restriction works on person and
         // account entities.
+        if (null != measure.getSuppliers())
         for(Supplier supplier : measure.getSuppliers()){
             List<Person> supplierPersons = personService.getPersonsBySupplier(supplier);
             if (null != supplierPersons && supplierPersons.size() > 0){
