@@ -122,13 +122,13 @@ public class MctNotificationVariablesSubstitutor
 		measureDinamicVariables.categoriesId = getMaterialGroupsId(measure.getCategories());
 		measureDinamicVariables.categoriesName = getMaterialGroupsName(measure.getCategories());
 
-        // The result is dereferenced without a null check. A measure without a manager account
-        // throws here, while the project branch below tolerates a null account.
+        // The result is null for a measure without a manager account, as the project branch below
+        // also allows.
         final InternalAccount measureResponsible = measureService.getMeasureManager(measure);
 
-        // When the manager account has no person, responsible keeps whatever value it held before,
-        // since these variable holders are instance fields reused across calls.
-        if (measureResponsible.getPerson() != null){
+        // When there is no manager account or it has no person, responsible keeps whatever value it
+        // held before, since these variable holders are instance fields reused across calls.
+        if (measureResponsible != null && measureResponsible.getPerson() != null){
 			measureDinamicVariables.responsible = measureResponsible.getPerson();
 		}
 
