@@ -164,10 +164,12 @@ public class MctTableViewReportAnalysis extends AbstractMctReportAnalysis<MctTab
 			rowProject.add(project.getName());
 			// PROJECT RESPONSIBLE
 			Account projectManager = projectService.getProjectManager(project);
-			// When there is no project manager, no cell is added, so that row is one cell shorter
-			// than its header. Tasks, by contrast, add an empty string for a missing respondent.
+			// When there is no project manager, an empty cell is added, so that row keeps the
+			// width of its header. Tasks likewise add an empty string for a missing respondent.
 			if (projectManager != null) {
 				rowProject.add(convertDomainObjectToString(projectManager.getPerson() != null ? projectManager.getPerson() : projectManager));
+			} else {
+				rowProject.add("");
 			}
 
 			// ---------------------------------- PROJECT FOCUS
