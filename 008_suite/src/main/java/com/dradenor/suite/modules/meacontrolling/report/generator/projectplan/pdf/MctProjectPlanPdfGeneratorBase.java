@@ -479,7 +479,7 @@ public abstract class MctProjectPlanPdfGeneratorBase extends MctProjectPlanPdfRe
         // never reaches past the first page.
         tempDate = finishDate;
         if ( tempDate != null ) {
-            int periodSearchIndex = startPeriodIndex;
+            int periodSearchIndex = Math.max(startPeriodIndex, 0);
             for ( ; periodSearchIndex < periodFinishDates.length; periodSearchIndex++ ) {
                 if ( periodFinishDates[periodSearchIndex] != null && tempDate.after(periodFinishDates[periodSearchIndex]) ) {
                     continue;
