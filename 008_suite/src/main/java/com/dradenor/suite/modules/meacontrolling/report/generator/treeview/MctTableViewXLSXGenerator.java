@@ -148,8 +148,8 @@ public class MctTableViewXLSXGenerator extends AbstractReportGenerator<MctTableV
 		short xStartProjectIndex = 0;
 		short xStartMeasureIndex = 1;
 		short xStartActivityIndex = 2;
-		// Current sheet row; a short, so rows beyond 32767 wrap to negative numbers.
-		short yIndex = 0;
+		// Current sheet row.
+		int yIndex = 0;
 		
 		//Preparing headers (1 = project, 2 = measure, 3 = activity level)
 		List<String> headersProject = reportData.getHeaders(1);
