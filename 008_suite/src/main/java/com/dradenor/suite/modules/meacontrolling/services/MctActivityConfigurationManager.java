@@ -97,10 +97,9 @@ public class MctActivityConfigurationManager {
                     } else if (activity.getStatus().equals(MctActivityStatus.FINISHED)) {
                         // open finished activity
                         controlConfiguration = builder.onOpenFinishedActivityWRespondent();
-                    } else if (activity.getStatus().equals(MctActivityStatus.STARTED) || dbActivity.getStatus().equals(MctActivityStatus.IN_PROGRESS)) {
-                        // The condition mixes the edited status (STARTED) with the stored status
-                        // (IN_PROGRESS), so a stored IN_PROGRESS matches for any edited status not
-                        // caught above.
+                    } else if (activity.getStatus().equals(MctActivityStatus.STARTED) || activity.getStatus().equals(MctActivityStatus.IN_PROGRESS)) {
+                        // The edited status (STARTED or IN_PROGRESS) opens a started/in progress
+                        // activity.
                         controlConfiguration = builder.onOpenStartedInProgressActivityWRespondent(dbActivity);
                     }
                 }
