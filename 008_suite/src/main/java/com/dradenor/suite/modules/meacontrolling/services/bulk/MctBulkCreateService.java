@@ -97,8 +97,11 @@ public class MctBulkCreateService extends BulkUpdateParticipantsActionService<Mc
      * @param mctBulkDTO
      * @return set of bulk objects generated from bulk DTO.
      */
-    public Set<MctMeasure> prepareBulkObjects(BulkParticipantsDto mctBulkDTO) {
+    public synchronized Set<MctMeasure> prepareBulkObjects(BulkParticipantsDto mctBulkDTO) {
         MctBulkCreateDTO bulkCreateMctDTO = (MctBulkCreateDTO) mctBulkDTO;
+        scopeContainsSuppliers = scopeContainsOrganizations = scopeContainsCategories = scopeContainsRegions = false;
+        caclulateBySuppliers = caclulateByOrganizations = caclulateByCategories = caclulateByRegions = false;
+        addSuppliers = addOrganizations = addCategories = addRegions = false;
         if (bulkCreateMctDTO.getTemplate() == null) {
             throw new ValidationBusinessException(new TranslatableLabel("mctMeasure.validation.exception.bulk.create.template.not.set"));
         } else if (!bulkCreateMctDTO.getTemplate().isActive()) {
@@ -187,7 +190,7 @@ public class MctBulkCreateService extends BulkUpdateParticipantsActionService<Mc
                 addRegions = isItPossibleToAddScopeCollection((Set<? extends MasterDataEntity>) bulkCreateMctDTO.getRegions(), bulkCreateMctDTO.getType().getMultiRegionType());
                 if(!addRegions)
                     throw new ValidationBusinessException(new TranslatableLabel("mctMeasure.validation.exception.bulk.create.scope.incorrect.set"));
-                if(bulkCreateMctDTO.getRegions() != null && bulkCreateMctDTO.getRegionsForCreate().size() > 0)
+                if(bulkCreateMctDTO.getRegionsForCreate() != null && bulkCreateMctDTO.getRegionsForCreate().size() > 0)
                     throw new ValidationBusinessException(new TranslatableLabel("mctMeasure.validation.exception.bulk.create.scope.incorrect.set"));
             }
         }
