@@ -164,10 +164,12 @@ public class MctMeasureService
         // once.
         Set<ParticipantDTO> accountsForRemove = new HashSet<>();
         Set<Account> accountsForAdd = new HashSet<>();
+        List<Object> measureRespondentEntities = new ArrayList<>();
 
         // compare
         for(ParticipantDTO measureRespondentAccount : measureRespondentAccounts)
         {
+            measureRespondentEntities.add(measureRespondentAccount.getEntity());
             // Participants are matched on their account entity, because the activity side holds
             // plain accounts.
             if(!activityRespondentAccounts.contains(measureRespondentAccount.getEntity()))
@@ -176,7 +178,7 @@ public class MctMeasureService
 
         for(Account activityRespondentAccount : activityRespondentAccounts)
         {
-            if(!measureRespondentAccounts.contains(activityRespondentAccount))
+            if(!measureRespondentEntities.contains(activityRespondentAccount))
                 accountsForAdd.add(activityRespondentAccount);
         }
 
