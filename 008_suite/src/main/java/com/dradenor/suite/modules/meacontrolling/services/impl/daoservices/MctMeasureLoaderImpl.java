@@ -23,7 +23,9 @@ public class MctMeasureLoaderImpl extends DOLoaderImpl<MctMeasure> {
     public MctMeasure loadMctMeasureProject(MctMeasure measure) {
         getDAO().reassociate(measure);
         getDAO().initialize(measure.getProject());
-        getDAO().initialize(measure.getProject().getCalculation());
+        if (measure.getProject() != null) {
+            getDAO().initialize(measure.getProject().getCalculation());
+        }
         getDAO().initialize(measure.getOldProject());
         if (measure.getOldProject() != null) {
             getDAO().initialize(measure.getOldProject().getCalculation());
