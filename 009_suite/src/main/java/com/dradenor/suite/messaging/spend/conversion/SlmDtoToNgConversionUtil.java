@@ -166,7 +166,7 @@ public class SlmDtoToNgConversionUtil {
 		// does not break the sum.
 		if (value == null) {
 			value = spendCategory.getMeasure().getValue();
-		} else {
+		} else if (spendCategory.getMeasure().getValue() != null) {
 			value = value.add(spendCategory.getMeasure().getValue());
 		}
 		abstractSpend.setValue(value);
@@ -181,7 +181,7 @@ public class SlmDtoToNgConversionUtil {
 	}
 
 	private boolean isCategoryDataPresent(SpendCategory spendCategory) {
-		// Category value itself is not checked here; a null measure value would fail in
+		// Category value itself is not checked here; a null measure value is left out of
 		// updateSpend's add when the running value is non-null.
 		if (spendCategory == null || spendCategory.getId() == null || spendCategory.getMeasure() == null || spendCategory.getMeasure().getCurrencyCode() == null) {
 			return false;
