@@ -194,7 +194,8 @@ public class SpendGridHelper {
             for (String periodColumnId : periodColumnsIds) {
                 SpendPeriodColumnData spendPeriodColumn = spendPeriodColumns.get(periodColumnId);
                 for (CategorySpend categorySpend : categorySpends) {
-                    if (isCategorySpendMatchToSpendPeriodColumn(spendPeriodColumn, categorySpend)) {
+                    if (categorySpend.getMaterialGroup() != null
+                            && isCategorySpendMatchToSpendPeriodColumn(spendPeriodColumn, categorySpend)) {
                         Map<Long, Set<CategorySpend>> categoryMap = periodColumnToCategory.get(periodColumnId);
                         if (categoryMap == null) {
                             categoryMap = new HashMap<Long, Set<CategorySpend>>();
