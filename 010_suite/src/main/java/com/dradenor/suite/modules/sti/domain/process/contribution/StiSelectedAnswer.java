@@ -45,11 +45,14 @@ public class StiSelectedAnswer extends StiAbstractAnswer<StiPossibleAnswer> {
     }
 
     /**
-     * Points come from the chosen option. Throws NullPointerException when nothing was chosen, for
+     * Points come from the chosen option. Returns zero when nothing was chosen, for
      * example an answer that is only marked not applicable.
      */
     @Override
     public Long getScore() {
+        if (getAnswer() == null) {
+            return 0L;
+        }
         return getAnswer().getPoints();
     }
 
