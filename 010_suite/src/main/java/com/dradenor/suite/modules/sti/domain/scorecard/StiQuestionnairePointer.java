@@ -22,6 +22,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 import javax.validation.constraints.NotNull;
+import javax.validation.constraints.Size;
 
 import org.hibernate.annotations.Cascade;
 import org.hibernate.annotations.Fetch;
@@ -85,6 +86,7 @@ public class StiQuestionnairePointer extends BasicEntity implements IHistorizabl
 
     @NotNull
     @LengthInBytes(max = 256)
+    @Size(max = 10)
     @Access(AccessType.PROPERTY)
     @Column(name = "CODE", unique = true, length = 10)
     public String getCode() {
