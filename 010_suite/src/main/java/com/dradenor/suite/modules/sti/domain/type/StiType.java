@@ -312,8 +312,8 @@ public class StiType extends BasicEntity implements IUniqueCodeConfigObject, ISt
         // Back references are detached first, because after the next line the set is gone and the
         // result classes could no longer be reached.
         assignType(resultClasses, null);
-        // The set is left null, not empty; addResultClass and removeResultClass both allow for
-        // this, but the for loop in copyStiType does not.
+        // The set is left null, not empty; addResultClass, removeResultClass and copyStiType all
+        // allow for this.
         resultClasses = null;
     }
 
@@ -337,8 +337,10 @@ public class StiType extends BasicEntity implements IUniqueCodeConfigObject, ISt
         // instance; each one is copied and re-pointed at the copy below.
         copy.setResultClasses(new HashSet<StiResultClass>());
 
-        for (StiResultClass resultClass : resultClasses) {
-            copy.addResultClass(resultClass.copy());
+        if (resultClasses != null) {
+            for (StiResultClass resultClass : resultClasses) {
+                copy.addResultClass(resultClass.copy());
+            }
         }
         return copy;
     }
