@@ -64,6 +64,7 @@ public class StiTypeServiceImpl implements StiTypeService {
     @Transactional(readOnly = true)
     public Collection<StiType> findAllActiveTypes() {
         DetachedCriteria criteria = dao.getDetachedCriteria();
+        criteria.add( Restrictions.eq( "deleteFlag", false ) );
         // DISTINCT_ROOT_ENTITY collapses duplicate root rows that joined associations can produce.
         criteria.setResultTransformer( CriteriaSpecification.DISTINCT_ROOT_ENTITY );
         return dao.findByCriteria( criteria );
