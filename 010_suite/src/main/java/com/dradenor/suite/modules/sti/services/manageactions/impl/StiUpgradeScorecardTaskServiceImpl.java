@@ -138,6 +138,7 @@ public class StiUpgradeScorecardTaskServiceImpl extends StiAbstractTaskService i
         Set<StiAbstractAnswer> defaultAnswers = stiAnswerService.buildDefaultAnswers(lastReleasedScorecard);
         Set<StiQuestionReference> lastReleasedReferences = lastReleasedScorecard.getQuestionReferences();
         Set<StiQuestionReference> prevReferences = previsionScorecard.getQuestionReferences();
+        StiContribution versionContribution = null;
         for(StiQuestionReference lastReference : lastReleasedReferences){
             StiAbstractAnswer finAnswer = null;
             for(StiQuestionReference prevReference : prevReferences){
@@ -154,11 +155,13 @@ public class StiUpgradeScorecardTaskServiceImpl extends StiAbstractTaskService i
             // If the defaults lack this question too, finAnswer is still null and this line throws
             // NullPointerException.
             finAnswer.setQuestion(lastReference.getQuestion());
-            // A new version contribution is built on every pass, so only the one from the last
-            // pass is kept in newContribution; answers from earlier passes point at contributions
-            // that are later dropped.
-            newContribution = stiContributionService.buildNewVersionContribution(sti);
-            finAnswer.setContribution(newContribution);
+            // A single new version contribution is built on the first pass and shared by all
+            // answers, and it is kept in newContribution.
+            if(versionContribution == null){
+                versionContribution = stiContributionService.buildNewVersionContribution(sti);
+                newContribution = versionContribution;
+            }
+            finAnswer.setContribution(versionContribution);
             resultAnswers.add(finAnswer);
         }
         return resultAnswers;
