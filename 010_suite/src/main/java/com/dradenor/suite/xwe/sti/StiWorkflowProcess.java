@@ -227,7 +227,7 @@ public class StiWorkflowProcess extends AbstractXWEWorkflowProcess {
 	 * Creates the Spontaneous tasks
 	 * @param processInstance the current processInstance of the Sti
 	 */
-	private void createSpontaneousTasks(XWEProcessInstance processInstance) {
+	private void createSpontaneousTasks(XWEProcessInstance processInstance) throws XWETaskActionException {
 
 		// The order of creation follows the order numbers given in the task definitions.
 		createEvaluateTask(processInstance);
@@ -243,7 +243,7 @@ public class StiWorkflowProcess extends AbstractXWEWorkflowProcess {
 	 * and is used when an Sti is deactivated
 	 * @param processInstance the current processInstance of the Sti
 	 */
-	private void createSpontaneousTasksForDeactivatedSti(XWEProcessInstance processInstance){
+	private void createSpontaneousTasksForDeactivatedSti(XWEProcessInstance processInstance) throws XWETaskActionException {
 
 		createReactivateTask(processInstance);
 		createCancelTask(processInstance);
