@@ -131,8 +131,10 @@ public class TranslationCache implements TranslationCacheUpdater, ISubsystemInit
      * @return true - if translation key exist.
      */
     public boolean containsTranslationKey(String translationKey) {
-        // Reads without the lock that writers hold, unlike getTranslation.
-        return cache.containsKey(translationKey);
+        // Reads under the same lock that writers hold, like getTranslation.
+        synchronized (cache) {
+            return cache.containsKey(translationKey);
+        }
     }
 
 
@@ -143,14 +145,16 @@ public class TranslationCache implements TranslationCacheUpdater, ISubsystemInit
      * @return true - if translation key and language id exist.
      */
     public boolean containsTranslation(String translationKey, Long languageId) {
-        // Also unsynchronized. A true result does not guarantee the translation is non-null, since
+        // Also synchronized. A true result does not guarantee the translation is non-null, since
         // null values are stored.
-        TranslationKeyInfo keyinfo = cache.get(translationKey);
+        synchronized (cache) {
+            TranslationKeyInfo keyinfo = cache.get(translationKey);
 
-        if (keyinfo != null && keyinfo.translations.containsKey(languageId)) {
-            return true;
-        } else {
-            return false;
+            if (keyinfo != null && keyinfo.translations.containsKey(languageId)) {
+                return true;
+            } else {
+                return false;
+            }
         }
     }
 
