@@ -213,7 +213,7 @@ public class DAOImpl<DO extends IDomainObject> implements DAO<DO> {
      * objects); such an object is attached for update instead.
      */
     @Override
-    @Transactional(readOnly = true)
+    @Transactional
     public void reassociate(Object proxy) {
         if (hasChangedCollection(proxy)) {
             template.update(proxy);
