@@ -186,4 +186,12 @@ public abstract class AbstractMultilanguageString<MT extends AbstractMultilangua
         return false;
     }
 
+    /**
+     * Consistent with equals: content-equal strings have the same number of translations.
+     */
+    @Override
+    public int hashCode() {
+        return multilanguageSet == null ? 0 : multilanguageSet.size();
+    }
+
 }
