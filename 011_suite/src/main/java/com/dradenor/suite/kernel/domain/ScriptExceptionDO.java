@@ -81,6 +81,9 @@ public class ScriptExceptionDO extends DomainObjectVersionable {
         this.causeMessage = causeMessage;
     }
 
+    public ScriptExceptionDO() {
+    }
+
     // Leaves scriptSQL and causeMessage unset; both are required columns.
     public ScriptExceptionDO(final Date date, final String message) {
         setDate(date);
