@@ -185,7 +185,7 @@ public abstract class TranslationKey extends DomainObjectVersionable implements 
         // The back reference is set first because the mapping is owned by
         // Translation.translationKey; without it the row would be saved with no key.
         translation.setTranslationKey(this);
-        // The set can be null after copy() or after the private setter, so it is recreated on
+        // The set can be null after the private setter, so it is recreated on
         // demand.
         if (translations == null) {
             translations = new HashSet<Translation>();
@@ -205,7 +205,7 @@ public abstract class TranslationKey extends DomainObjectVersionable implements 
 
         // The set is cleared so the copy does not share translation objects with the source; each
         // translation is copied and re-parented to the copy through addTranslation.
-        copy.translations = null;
+        copy.translations = new HashSet<Translation>();
         if (translations != null) {
             for (Translation curTranslation : translations) {
                 copy.addTranslation((Translation)curTranslation.copy());
