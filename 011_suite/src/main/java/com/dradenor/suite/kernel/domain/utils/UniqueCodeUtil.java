@@ -137,7 +137,9 @@ public class UniqueCodeUtil {
                 criteriaUniqueCode.add(Restrictions.eq(UNIQUE_CODE_FIELD_NAME, code.toString()));
                 // The object being coded is excluded, so a code it already holds does not count as
                 // a clash.
-                criteriaUniqueCode.add(Restrictions.not(Restrictions.idEq(domainObject.getId())));
+                if (domainObject.getId() != null) {
+                    criteriaUniqueCode.add(Restrictions.not(Restrictions.idEq(domainObject.getId())));
+                }
                 criteriaUniqueCode.setProjection(Projections.id());
                 uniqueCode = hibernateTemplate.findByCriteria(criteriaUniqueCode).isEmpty();
 
