@@ -39,7 +39,7 @@ public class TransactionalExceptionsTranslatorAspect {
   }
 
   @Pointcut("execution(public * ((@org.springframework.transaction.annotation.Transactional *)+).*(..)) "
-      + "&& this(org.springframework.transaction.annotation.Transactional)")
+      + "&& @this(org.springframework.transaction.annotation.Transactional)")
   private void executionOfAnyPublicMethodInAtTransactionalType() {}
 
   @Pointcut("execution(* *(..)) " + "&& @annotation(org.springframework.transaction.annotation.Transactional)")
