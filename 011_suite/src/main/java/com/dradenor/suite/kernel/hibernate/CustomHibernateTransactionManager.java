@@ -32,9 +32,9 @@ public class CustomHibernateTransactionManager extends HibernateTransactionManag
         // left untouched.
         if (Optional.fromNullable(getSessionFactory()).isPresent()) {
             // Only the eager modes ALWAYS and AUTO are overridden. A session already set to COMMIT
-            // or MANUAL keeps its mode. If flushMode was never set, null is assigned.
-            if (getSessionFactory().getCurrentSession().getFlushMode().equals(FlushMode.ALWAYS)
-                    || getSessionFactory().getCurrentSession().getFlushMode().equals(FlushMode.AUTO)) {
+            // or MANUAL keeps its mode. If flushMode was never set, the mode is left untouched.
+            if (flushMode != null && (getSessionFactory().getCurrentSession().getFlushMode().equals(FlushMode.ALWAYS)
+                    || getSessionFactory().getCurrentSession().getFlushMode().equals(FlushMode.AUTO))) {
                 getSessionFactory().getCurrentSession().setFlushMode(flushMode);
             }
         }
