@@ -12,6 +12,7 @@ import com.dradenor.suite.log.Logger;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.EmptyStackException;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -66,8 +67,8 @@ public class DomainObjectStateProcessorInterceptor extends EmptyInterceptor impl
      */
     protected class TxData {
         protected Transaction tx;
-        protected Map<IDomainObject, DomainObjectSavedState> entitiesToRestore = new HashMap<>();
-        protected Set<PersistentCollection> persistentCollectionsToRestore = new HashSet<>();
+        protected Map<IDomainObject, DomainObjectSavedState> entitiesToRestore = new IdentityHashMap<>();
+        protected Set<PersistentCollection> persistentCollectionsToRestore = Collections.newSetFromMap(new IdentityHashMap<PersistentCollection, Boolean>());
         /**
          * This data allows to restore attached collections.
          */
