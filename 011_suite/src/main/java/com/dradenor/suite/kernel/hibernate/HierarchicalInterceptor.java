@@ -316,8 +316,10 @@ public class HierarchicalInterceptor extends EmptyInterceptor implements Applica
         }
         final Long id = entity.getId();
         final Long parentId = parentSlice.getHistoryDescription().getHistorizableObjectPointer().getId();
+        final Long pointerId =
+            ((IHistorizable) entity).getHistoryDescription().getHistorizableObjectPointer().getId();
 
-        checkCircularReference(getHTable(entity), id, parentId);
+        checkCircularReference(getHTable(entity), pointerId, parentSlice.getId());
 
         // insert into the first level.
         template.update(
