@@ -122,7 +122,15 @@ public class PermissionUpdater implements ISubsystemInitializer {
 
         public boolean isPermissionLevelPermitted(String permissionLevel) {
             // When all levels are permitted the list is ignored, and it may even be empty.
-            return allPermissionLevelsPermitted ? true : permittedPermissionLevels.contains(permissionLevel);
+            if (allPermissionLevelsPermitted) {
+                return true;
+            }
+            for (String permittedLevel : permittedPermissionLevels) {
+                if (permissionLevel.equalsIgnoreCase(permittedLevel)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         public boolean isPermissionLevelPermitted(Enum<? extends IPermissionLevel> permissionLevel) {
@@ -500,7 +508,7 @@ public class PermissionUpdater implements ISubsystemInitializer {
                         // Once a clean permission (active, not revoked, no non-default
                         // restrictions) has been kept, every later duplicate for the same type and
                         // level is deleted.
-                        if (properPermissionFound) {
+                        if (properPermissionFound || !entityPermissionLevels.isPermissionLevelPermitted(level)) {
                             deletePermissionById(info.getId());
                         } else {
                             if (!info.isActive() || info.isRevoke() || !info.isWithoutRestrictions()) {
