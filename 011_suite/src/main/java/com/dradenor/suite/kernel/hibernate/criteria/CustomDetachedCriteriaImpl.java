@@ -228,7 +228,7 @@ public class CustomDetachedCriteriaImpl extends DetachedCriteria {
       }
       disj.add(adCriterion);
 
-      criteria.add(disj);
+      criteria.add(projectionHandled && getCriteriaSize(criterion) == 0 ? projectionParametersRegistar.join(disj) : disj);
     } else
       criteria.add(mCriterion);
 
