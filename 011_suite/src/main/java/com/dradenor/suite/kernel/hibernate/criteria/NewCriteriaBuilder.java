@@ -48,9 +48,10 @@ public class NewCriteriaBuilder implements INewCriteriaBuilder {
                 final Projection projection) {
             super();
             Preconditions.checkNotNull(decoratedCriterion);
-            Preconditions.checkNotNull(projection);
             this.decoratedCriterion = decoratedCriterion;
-            enlistParametricProjections(projection);
+            if (projection != null) {
+                enlistParametricProjections(projection);
+            }
         }
 
         @Override
@@ -462,7 +463,8 @@ public class NewCriteriaBuilder implements INewCriteriaBuilder {
 
             localCriterion = criteriaBuilderInterceptor.interceptCriterion(localCriterion);
         }
-        // The projection may be null when none was set; the decorator's null check then throws.
+        // The projection may be null when none was set; the decorator then enlists no parametric
+        // projections.
         final Criterion mCriterion = new ParametricProjectionCriterionDecorator(localCriterion,
                 criteriaImpl.getProjection());
 
