@@ -78,11 +78,12 @@ public class SLMDetachedCriteria extends DetachedCriteria {
     public SLMDetachedCriteria createCriteria(String associationPath, String alias, int joinType, Criterion withClause) {
         Preconditions.checkNotNull(associationPath);
         String fullAssociationPath = associationPath;
-        // A path already starting with this criteria's alias and a dot is kept as given; otherwise
-        // the alias is put in front, so "item" under alias "o" becomes "o.item".
-        if (!associationPath.startsWith(criteria.getAlias() + ".")) { // add partial prefix only when its not full one,already
+        // A path already starting with this criteria's alias (or, without an alias, its full path) and a dot
+        // is kept as given; otherwise that prefix is put in front, so "item" under alias "o" becomes "o.item".
+        String prefix = criteria.getAlias() != null ? criteria.getAlias() : this.fullAssociationPath;
+        if (!associationPath.startsWith(prefix + ".")) { // add partial prefix only when its not full one,already
             // fixed path
-            fullAssociationPath = criteria.getAlias() + "." + associationPath;
+            fullAssociationPath = prefix + "." + associationPath;
         }
         // search in other subtree for criteria is already created, and return
         // reference to it
