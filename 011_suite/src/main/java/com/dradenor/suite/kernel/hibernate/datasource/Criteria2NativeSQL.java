@@ -230,16 +230,18 @@ public class Criteria2NativeSQL {
         if (criteria.getMaxResults() != null) {
             selection.setMaxRows(criteria.getMaxResults());
             // With bindLimitParametersFirst the max value is inserted right after the inserted
-            // parameters, otherwise it is appended; the offset below is inserted at the same
-            // index, so it ends up before the max.
+            // parameters, otherwise it is appended; the offset below is placed before the max,
+            // or after it when the dialect binds limit parameters in reverse order.
             parameters.add(fInsParam ? insParamsCount : parameters.size(), new Long(getMaxOrLimit(selection, dialect)));
             parameterTypes.add(fInsParam ? insParamsCount : parameterTypes.size(), new LongType());
         }
-        // Offset is bound only when the criteria has a first result and the dialect supports
-        // offsets, matching getFirstRow returning 0 otherwise.
-        if (criteria.getFirstResult() != null && dialect.supportsLimitOffset()) {
-            parameters.add(fInsParam ? insParamsCount : parameters.size(), new Long(getFirstRow(selection, dialect)));
-            parameterTypes.add(fInsParam ? insParamsCount : parameterTypes.size(), new LongType());
+        // Offset is bound only when a limit is applied with a first row above 0, matching the
+        // offset placeholder in the limit string; getFirstRow returns 0 without offset support.
+        if (criteria.getMaxResults() != null && getFirstRow(selection, dialect) > 0) {
+            int offsetIndex = (fInsParam ? insParamsCount : parameters.size() - 1)
+                    + (dialect.bindLimitParametersInReverseOrder() ? 1 : 0);
+            parameters.add(offsetIndex, new Long(getFirstRow(selection, dialect)));
+            parameterTypes.add(offsetIndex, new LongType());
         }
         QueryParameters qp = new QueryParameters((Type[]) parameterTypes.toArray(new Type[0]),
                 parameters.toArray());
