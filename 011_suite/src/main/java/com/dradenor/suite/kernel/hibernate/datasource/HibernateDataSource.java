@@ -1216,7 +1216,7 @@ public class HibernateDataSource extends AbstractDataSource {
 				// Hierarchical root rows have a null parent alias.
 				if (parent == null) {
 					criteria.add(AdvancedRestrictions.isNull(cEntity.getParentAlias()));
-				} else if ((relationPath != null) && !isTheSameEntity(relationPath.getRoot(), cEntityName) && !(entityNameOfParent.equalsIgnoreCase(entityName))) {
+				} else if ((relationPath != null) && !isTheSameEntity(relationPath.getRoot(), cEntityName) && !(entityNameOfParent.equalsIgnoreCase(cEntityName))) {
 					setParentForNonHierarchicalEntity(criteria, relationPath, parentId, cEntity);
 				} else {
 					criteria.add(AdvancedRestrictions.eq(cEntity.getParentAlias() + ".id", parentId));
@@ -1306,9 +1306,10 @@ public class HibernateDataSource extends AbstractDataSource {
 		if (cEntity.getRelation() != null) {
 			relationPath = MetadataUtil.stringToEntity(cEntity.getRelation());
 		}
-		// The parent entity name is compared with itself, so this condition depends only on both
-		// values being present.
-		if ((parentEntityName != null) && (parent != null) && parentEntityName.equalsIgnoreCase(parentEntityName)) {
+		// The relation filter applies only when the parent row belongs to the relation's parent
+		// entity.
+		if ((parentEntityName != null) && (parent != null) && parentEntityName.equalsIgnoreCase(
+				(parent.getObject() instanceof IdEntity) ? ((IdEntity) parent.getObject()).getEntityName() : null)) {
 			if ((relationPath != null) && isTheSameEntity(relationPath.getRoot(), cEntityName)) {
 				// The filter tests that the relation attribute's id equals the parent id, without
 				// negation.
