@@ -375,7 +375,7 @@ public class NewHibernateDataSource extends HibernateDataSource {
 						.setFilters(preparedFilters).setBusinessRuleRestrictionCriteriaCallback(getBusinessRuleRestrictionsCriteriaCallback(cEntity))
 						.setRestrictionsCriteriaCallback(getRestrictionsCriteriaCallback(cEntity)).createDetachedCriteria();
 
-				INewCriteriaBuilder criteriaBuilder = new NewCriteriaBuilder(template, MetadataUtil.getStaticEntityByName(entityName).getEntityClass(), "PARENTS");
+				INewCriteriaBuilder criteriaBuilder = new NewCriteriaBuilder(template, MetadataUtil.getStaticEntityByName(cEntityName).getEntityClass(), "PARENTS");
 				Criteria criteria = criteriaBuilder.setProjection(AdvancedProjections.rowCount())
 						.add(AdvancedSubqueries.propertyIn("PARENTS.id", detachedCriteria)).createCriteria();
 
