@@ -116,14 +116,19 @@ public class SingleSelectRegionRestrictions implements IMetaDataSource.AutoRelat
      Select   the COUNTRY of the excluded region and the regions assigned to it
      EXCEPT its STATES and their children, and the children of the excluded region */
     private Criterion setupCriteriaRegionAssignedToCountryWithPC() {
+        if (excludedID == null)
+            return setupCriteriaRegionAssignedToCountry();
         DetachedCriteria countryCriteria = DetachedCriteria.forClass(Region.class);
         countryCriteria.add(eq("regionType", RegionType.COUNTRY));
         countryCriteria.add(AdvancedRestrictions.sqlRestriction(
                 "{alias}.id in (select hr.parentid from hregion hr where hr.id = " + excludedID + ") "));
         // Resolves the country as the hregion parent of the excluded region that has type COUNTRY.
-        // Only the first match is used, and get(0) throws when there is none, so this mode needs
-        // excludedID set to a region placed directly under a country.
-        Region country = (Region) dao.findByCriteria(countryCriteria).get(0);
+        // Only the first match is used. When there is none, this falls back to every country and
+        // the regions assigned to one.
+        List<Region> countries = dao.findByCriteria(countryCriteria);
+        if (countries.isEmpty())
+            return setupCriteriaRegionAssignedToCountry();
+        Region country = (Region) countries.get(0);
 
         DetachedCriteria statesCriteria = DetachedCriteria.forClass(Region.class);
         statesCriteria.add(eq("regionType", RegionType.STATE));
