@@ -292,6 +292,9 @@ public class PermissionAwareDataSourceCriteriaBuilder extends DataSourceCriteria
 
             // Replaced on every call, so the comparator always reflects the current entity class.
             comparator = new FixedPermissionInterchangeabilityColumnComparator(permissionsMetadataService, columnCache, entity);
+            contractedInterchangeableColumns.clear();
+            // Column index of each entry in contractedInterchangeableColumns, in the same order.
+            List<Integer> contractedColumnIndices = new ArrayList<Integer>();
 
             for (int i = 0; i < columns.size(); i++) {
                 IHibernateDataSourceColumn column = columns.get(i);
@@ -318,11 +321,12 @@ public class PermissionAwareDataSourceCriteriaBuilder extends DataSourceCriteria
                 if (interchangeableColumnIndex != null) {
                     // Reuses the slot of an earlier equivalent column instead of projecting the
                     // same permission twice.
-                    parserContext.addColumnMapping(i, parserContext.getPermissionColumnMapping(interchangeableColumnIndex));
+                    parserContext.addColumnMapping(i, parserContext.getPermissionColumnMapping(contractedColumnIndices.get(interchangeableColumnIndex)));
                 } else {
-                    // The list is a field and is never cleared, so repeated calls compare against
-                    // columns from earlier builds as well.
+                    // The list is a field cleared at the start of each build, so only columns of
+                    // the current build are compared.
                     contractedInterchangeableColumns.add((IPropertyHibernateDataSourceColumn) column);
+                    contractedColumnIndices.add(i);
 
                     // Only plain, non-collection base property columns get a real permission
                     // projection; others are treated as permitted.
