@@ -150,11 +150,12 @@ public class DomainObjectKeyAttributesHibernateDataSourceFilter extends BaseProp
     public Criterion createCriterion(INewCriteriaBuilder criteriaBuilder,
             Class entityClass) {
         // Unlike the HibernateTemplate path, this path has no key attribute string fallback and no
-        // skipping of unparsable Long attributes. It always builds a disjunction, even for
-        // NOT_EQUALS.
+        // skipping of unparsable Long attributes. It builds a conjunction for NOT_EQUALS and a
+        // disjunction otherwise.
         IEntity entity = MetadataUtil.getStaticEntityByClass(entityClass);
         assert (entity.getKeyAttributes().size() > 0);
-        Disjunction result = Restrictions.disjunction();
+        Junction result = (Condition.NOT_EQUALS.equals(getCondition()))
+                ? Restrictions.conjunction() : Restrictions.disjunction();
         for (IAttribute attribute : entity.getKeyAttributes()) {
             String keyAttributePath = entity.getName() + "#"
                     + attribute.getName();
