@@ -31,6 +31,9 @@ public class PropertyHibernateDataSourceFilterFactory {
         // A non-null last value is what makes a parameter set a range.
         boolean isRangeFilter = (rangeFilterParameters.getLastValue() != null);
         PropertyHibernateDataSourceFilter propertyHibernateDataSourceFilter = resolvePropertyHibernateDataSourceFilter(fieldName, MetadataParameterParser.getAttributeClass(fieldName), isRangeFilter);
+        if (propertyHibernateDataSourceFilter == null) {
+            propertyHibernateDataSourceFilter = new PropertyHibernateDataSourceFilter();
+        }
         propertyHibernateDataSourceFilter.setProperty(fieldName);
         propertyHibernateDataSourceFilter.setCondition(rangeFilterParameters.getCondition());
         FilterFlagUtils.setRollUpFlag(propertyHibernateDataSourceFilter, rangeFilterParameters.getFlags());
@@ -78,7 +81,7 @@ public class PropertyHibernateDataSourceFilterFactory {
 
     /**
      * A field name without "#" is treated as a key attribute filter. For a type that matches no
-     * branch, the result is null, and the caller above would then throw a NullPointerException.
+     * branch, the result is null, and the caller above then uses a plain property filter.
      */
     public static PropertyHibernateDataSourceFilter resolvePropertyHibernateDataSourceFilter(String fieldName, Class attributeClass, boolean isRangeFilter) {
         PropertyHibernateDataSourceFilter result = null;
