@@ -53,13 +53,13 @@ public class PropertyHibernateMultiEntityDataSourceFilter extends PropertyHibern
             return null;
         }
         Criterion prevCriterion = null;
-        // Null criteria from sub-filters are skipped, but only when an earlier criterion already
-        // exists. If a later filter returns null, it replaces everything built so far.
+        // Null criteria from sub-filters are skipped, so a later filter that returns null
+        // keeps everything built so far.
         for (IHibernateDataSourceFilter filter : selectedFilters) {
             Criterion criterion = filter.createCriterion(template, criteria);
             if (criterion != null && prevCriterion != null) {
                 prevCriterion = Restrictions.or(prevCriterion, criterion);
-            } else {
+            } else if (criterion != null) {
                 prevCriterion = criterion;
             }
         }
