@@ -49,8 +49,8 @@ extends AbstractPropertyHibernateDataSourceFilterWithMultipleParameters {
         final AttributePath relationPath = MetadataUtil.stringToEntity(property);
         for (RangeFilterParameters rfv : getValue()) {
             // NOT_EQUALS is turned into EQUALS so that the subquery selects matching ids and the
-            // negation moves to NOT IN. This mutates the caller's parameter object, so a second
-            // call sees EQUALS and builds IN instead.
+            // negation moves to NOT IN. The caller's original condition is restored once the
+            // subquery has been built.
             boolean bNotEquals = (rfv.getCondition() == Condition.NOT_EQUALS);
             if (bNotEquals) {
                 rfv.setCondition(Condition.EQUALS);
@@ -61,6 +61,9 @@ extends AbstractPropertyHibernateDataSourceFilterWithMultipleParameters {
                             .setFilters(createFilters(rfv))
                             .setColumns((Collection) Arrays.asList((IHibernateDataSourceColumn) new PropertyHibernateDataSourceColumn(relationPath.getRoot().getName() + "#" + "id")))
                             .createCustomDetachedCriteria();
+            if (bNotEquals) {
+                rfv.setCondition(Condition.NOT_EQUALS);
+            }
             result.add(bNotEquals ? AdvancedSubqueries.propertyNotIn(criteria.getAlias() + ".id", valuesCriteria) :
                     AdvancedSubqueries.propertyIn(criteria.getAlias() + ".id", valuesCriteria));
         }
