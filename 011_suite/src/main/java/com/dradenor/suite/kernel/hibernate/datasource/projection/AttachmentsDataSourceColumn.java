@@ -6,6 +6,7 @@ import com.dradenor.suite.modules.attachment.domain.Document;
 
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Projection;
+import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
 import org.hibernate.type.StandardBasicTypes;
 
@@ -37,7 +38,7 @@ public class AttachmentsDataSourceColumn extends PropertyHibernateDataSourceColu
         return AdvancedProjections.function("COALESCE", StandardBasicTypes.BOOLEAN).parameter(
                 AdvancedProjections.subquery(
                         DetachedCriteria.forClass(Document.class, localAlias)
-                                .setProjection(AdvancedProjections.constant(1))
+                                .setProjection(Projections.distinct(AdvancedProjections.constant(1)))
                                 .add(Restrictions.eqProperty(localAlias + ".dynamicReference.domainObjectId", criteria.getAlias() + ".id"))
                                 .add(Restrictions.eq(localAlias + ".dynamicReference.domainObjectClassName", objectClassName))
                 ))
