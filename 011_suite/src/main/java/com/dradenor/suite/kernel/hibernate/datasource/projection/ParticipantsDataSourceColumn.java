@@ -257,7 +257,7 @@ public class ParticipantsDataSourceColumn extends AbstractListReferencingDataSou
 			// gets its own join alias.
 			String permPersonAlias = PERSON_RELATION_NAME + permDetachedCriteria.getAlias();
 			DetachedCriteria innerPersonCriteria = permDetachedCriteria.createCriteria(PERSON_RELATION_NAME, permPersonAlias, DetachedCriteria.LEFT_JOIN);
-			DetachedCriteria permPersonCriteria = DetachedCriteria.forClass(Person.class, permPersonAlias)
+			DetachedCriteria permPersonCriteria = DetachedCriteria.forClass(Person.class, "sub_" + permPersonAlias)
 					.setProjection(AdvancedProjections.constant(1))
 					.add(Restrictions.eqProperty("id", innerPersonCriteria.getAlias() + ".id"));
 			permissionCriteriaHelper.applyViewAssignedPermissionsRestriction(permPersonCriteria, permPersonCriteria.getAlias(), personEntity);
