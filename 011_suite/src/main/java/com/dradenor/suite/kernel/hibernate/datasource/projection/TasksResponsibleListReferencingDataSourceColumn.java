@@ -138,9 +138,9 @@ public class TasksResponsibleListReferencingDataSourceColumn extends AbstractLis
             final String correlatedPersonsAlias = PERSON_RELATION_NAME + permDetachedCriteria.getAlias();
             // A left join keeps accounts with no person, so the null check below can match them.
             DetachedCriteria innerPersonsCriteria = permDetachedCriteria.createCriteria(PERSON_RELATION_NAME, correlatedPersonsAlias, CriteriaSpecification.LEFT_JOIN);
-            // Reuses the joined person alias so the exists subquery is tied to this account's
-            // person by id.
-            DetachedCriteria personsPermCriteria = DetachedCriteria.forClass(Person.class, correlatedPersonsAlias)
+            // Uses its own alias so the exists subquery is tied to this account's joined person
+            // by id.
+            DetachedCriteria personsPermCriteria = DetachedCriteria.forClass(Person.class, correlatedPersonsAlias + "Perm")
                     .setProjection(AdvancedProjections.constant(1))
                     .add(Restrictions.eqProperty("id", innerPersonsCriteria.getAlias() + ".id"));
             permissionCriteriaHelper.applyViewAssignedPermissionsRestriction(personsPermCriteria, personsPermCriteria.getAlias(), persons);
