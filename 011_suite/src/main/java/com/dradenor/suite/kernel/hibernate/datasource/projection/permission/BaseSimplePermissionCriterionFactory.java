@@ -77,8 +77,8 @@ abstract class BaseSimplePermissionCriterionFactory extends BasePermissionCriter
         // Ties the subquery to the outer row by id, so it yields that row's id when permitted.
         criteriaViewPL.add(Property.forName(idColumnAliasOfSubCriteria).eqProperty(idColumnAliasOfMainCriteria));
         criteriaViewPL.setProjection(Projections.property(idColumnAliasOfSubCriteria));
-        // The entity itself is added when permitted. Only with more than one entity are the child
-        // types checked one by one.
+        // The entity itself is added when permitted. The child types are checked one by one with
+        // more than one entity, or when the only one is a child type.
         List<IEntity> childEntityList = this.permissionsMetadataService.getPermittedChildEntityList(entity);
         if(this.permissionsMetadataService.isPermittedEntity(entity))
         {
@@ -86,7 +86,7 @@ abstract class BaseSimplePermissionCriterionFactory extends BasePermissionCriter
         }
         // Mutating childEntityList requires getPermittedChildEntityList to return a modifiable
         // list.
-        if(childEntityList.size() > 1)
+        if(childEntityList.size() > 1 || (childEntityList.size() == 1 && !childEntityList.contains(entity)))
         {
             List<PermissionCriterion> childEntityResultKeepers = Lists.newArrayList();
             // Stays fully restricted if every child type is abstract and skipped, leaving an empty
