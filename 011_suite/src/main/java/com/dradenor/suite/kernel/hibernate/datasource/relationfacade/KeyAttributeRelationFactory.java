@@ -71,9 +71,11 @@ public class KeyAttributeRelationFactory extends BaseRelationFactory {
       List<IHibernateDataSourceColumn> innerColumnList = getInnerColumnsList(entityClass);
       for (IHibernateDataSourceColumn column : innerColumnList) {
          if (INewHibernateDataSourceColumn.class.isAssignableFrom(column.getClass())) {
-            result.add(
-                    relationFacade.createCriterion(previousRelationCriteriaBuilder, entityClass, ((INewHibernateDataSourceColumn) column).getProperty(),
-                            condition, value, rollup));
+            Criterion criterion = relationFacade.createCriterion(previousRelationCriteriaBuilder, entityClass, ((INewHibernateDataSourceColumn) column).getProperty(),
+                            condition, value, rollup);
+            if (criterion != null) {
+               result.add(criterion);
+            }
 
          } else {
             throw new NotImplementedException();
