@@ -341,7 +341,11 @@ public class RelationFacade implements IRelationFacade, ApplicationContextAware 
                         // A path that ends on a component itself is not handled here; null lets
                         // the default strategy take it.
                         if (separatedProperties.isEmpty()) {
-                            //DO NOT BREAK CHECK LOGIC IN A METHOD CALLER
+                            //PUT BACK TAKEN PATH ELEMENTS, THEN DO NOT BREAK CHECK LOGIC IN A METHOD CALLER
+                            String[] takenProperties = StringUtils.split(embeddedProperty.substring(analyzedProperty.length()), '.');
+                            for (int i = takenProperties.length - 1; i >= 0; i--) {
+                                separatedProperties.addFirst(takenProperties[i]);
+                            }
                             return null;
                         }
                         String nextAnalyzedProperty = separatedProperties.poll();
