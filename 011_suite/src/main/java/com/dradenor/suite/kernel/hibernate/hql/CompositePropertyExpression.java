@@ -91,8 +91,7 @@ public class CompositePropertyExpression implements Criterion {
         private CompositeProjection projection;
         private CriteriaQuery originalCriteriaQuery;
         /**
-         * One shared instance whose fields are overwritten on every call, so concurrent queries
-         * can see another caller's projection and query.
+         * Default instance; the factory method below creates a separate translator for each call.
          */
         private static final CompositeProjectionQueryTranslator tramlatorInstance = new CompositeProjectionQueryTranslator();
 
@@ -101,9 +100,10 @@ public class CompositePropertyExpression implements Criterion {
 
         public static CompositeProjectionQueryTranslator getCompositeProjectionQueryTranslator(
                 CriteriaQuery originalCriteriaQuery, CompositeProjection projection) {
-            tramlatorInstance.projection = projection;
-            tramlatorInstance.originalCriteriaQuery = originalCriteriaQuery;
-            return tramlatorInstance;
+            final CompositeProjectionQueryTranslator translator = new CompositeProjectionQueryTranslator();
+            translator.projection = projection;
+            translator.originalCriteriaQuery = originalCriteriaQuery;
+            return translator;
         }
 
         /**
