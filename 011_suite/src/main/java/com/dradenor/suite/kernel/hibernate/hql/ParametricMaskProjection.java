@@ -4,6 +4,7 @@ import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,19 +67,20 @@ public class ParametricMaskProjection extends SimpleProjection implements Parame
 	@Override
 	public String toSqlString(Criteria criteria, int position, CriteriaQuery criteriaQuery) throws HibernateException {
 		final StringBuilder sql = new StringBuilder();
-		final List<String> projectionSql = new ArrayList<String>();
-        // Fragments are taken in the map's iteration order and passed positionally to format, with
-        // select aliases stripped.
-        for (final Projection param : params.values()) {
+		final Object[] projectionSql = new Object[params.isEmpty() ? 0 : Collections.max(params.keySet())];
+        // Fragments are placed at the argument index given by their order number and passed to
+        // format, with select aliases stripped.
+        for (final Map.Entry<Integer, Projection> entry : params.entrySet()) {
+            final Projection param = entry.getValue();
             final String paramSql = param.toSqlString(criteria, 0, criteriaQuery);
             final Matcher matcher = aliasedProjectionsPattern().matcher(paramSql.replace("\n", " "));
             if (matcher.matches()) {
-                projectionSql.add(matcher.group(1));
+                projectionSql[entry.getKey() - 1] = matcher.group(1);
             } else {
-                projectionSql.add(paramSql);
+                projectionSql[entry.getKey() - 1] = paramSql;
             }
         }
-		sql.append(String.format(projectionMask, projectionSql.toArray()));
+		sql.append(String.format(projectionMask, projectionSql));
 		sql.append(" AS y").append(position).append('_');
 		return sql.toString();
 	}
