@@ -53,7 +53,7 @@ public class SubqueryProjection extends SimpleProjection implements ParametricPr
         catch (Exception e) {
             throw new RuntimeException(e);
         }
-        // Without a DetachedCriteria, expr stays null and toString would fail.
+        // Without a DetachedCriteria, expr stays null and toString uses the criteria itself.
         this.expr = null;
     }
 
@@ -130,7 +130,7 @@ public class SubqueryProjection extends SimpleProjection implements ParametricPr
     }
 
     public String toString() {
-        return expr.toString();
+        return expr != null ? expr.toString() : criteriaImpl.toString();
     }
 
     protected CriteriaQueryTranslator createInnerQuery(Criteria criteria, CriteriaQuery criteriaQuery) {
