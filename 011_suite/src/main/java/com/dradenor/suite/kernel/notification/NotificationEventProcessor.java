@@ -130,11 +130,15 @@ public class NotificationEventProcessor implements ApplicationContextAware {
         Collection<NotificationTemplate> notificationTemplates = new ArrayList<NotificationTemplate>();
         for (NotificationTemplatesFinder notificationTemplatesFinder : applicationContext
                 .getBeansOfType(NotificationTemplatesFinder.class).values()) {
-            // Each matching finder replaces the previous result rather than adding to it, so when
-            // several finders match, only the last one iterated contributes templates; with none
-            // matching the result is an empty list.
-            if (notificationTemplatesFinder.registeredFor().isAssignableFrom(event.getClass()))
-                notificationTemplates = notificationTemplatesFinder.find(event);
+            // Each matching finder adds its templates to the result, so when several finders
+            // match, all of them contribute templates; with none matching the result is an empty
+            // list.
+            if (notificationTemplatesFinder.registeredFor().isAssignableFrom(event.getClass())) {
+                Collection<NotificationTemplate> foundTemplates = notificationTemplatesFinder.find(event);
+                if (foundTemplates != null) {
+                    notificationTemplates.addAll(foundTemplates);
+                }
+            }
         }
         return notificationTemplates;
     }
