@@ -142,23 +142,23 @@ public class Notification extends BasicEntity {
     private Account behaveAsSubstituteAccount;
 
     /**
-     * SimpleDateFormat is not thread-safe, and this shared static instance is used whenever the
-     * current user has no preferences. The pattern uses hh, a 12-hour clock with no AM/PM marker.
+     * SimpleDateFormat is not thread-safe, so this shared static instance only supplies the
+     * default pattern for users without preferences. The pattern uses HH, a 24-hour clock.
      */
     @Transient
     @TransientField
-    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy hh:mm");
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 
     /**
      * Returns a new formatter built from the current user's date-time mask when that user has
-     * preferences. Otherwise it returns the shared default. It assumes CurrentUser.get() is not
+     * preferences. Otherwise it returns a new formatter with the default pattern. It assumes CurrentUser.get() is not
      * null.
      */
     public static SimpleDateFormat getDateFormat(){
         if (CurrentUser.get().getPreferences() != null){
             return new SimpleDateFormat(CurrentUser.get().getPreferences().getDateFormat().getDateTimeMask());
         }
-        else return dateFormat;
+        else return new SimpleDateFormat(dateFormat.toPattern());
     }
 
     public String getAdditionalInfo() {
