@@ -81,9 +81,11 @@ public abstract class AbstractNotificationVariablesSubstitutor implements Notifi
         // rebuilt on every call, so it follows the current account.
         getObjectsMap().put(MAIL_FOOTER_ALIAS, new MailFooter(getNotification().getTemplate().getBundle().getModuleId()));
         if (getNotificationAttachments() != null && !getNotificationAttachments().isEmpty()) {
-            // Only the first attachment is exposed, under the alias "Attachment1". Entries left
-            // from an earlier call stay in the map, because the map is never cleared.
+            // Only the first attachment is exposed, under the alias "Attachment1". Without
+            // attachments the alias is removed from the map.
             getObjectsMap().put("Attachment1", getNotificationAttachments().iterator().next());
+        } else {
+            getObjectsMap().remove("Attachment1");
         }
     }
 
