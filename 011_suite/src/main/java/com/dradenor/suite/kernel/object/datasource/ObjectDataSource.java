@@ -276,7 +276,8 @@ public class ObjectDataSource implements IDataSource {
             Map<AbstractPropertyDataSourceColumn, Integer> columnIndexMap = getColumnIndexMap(getColumns(),
                     convertColumns(objectData.getAvailableProperties()));
 
-            List<ITreeRowForAllLevels> resultRowList = new ArrayList<ITreeRowForAllLevels>(count);
+            count = count < 0 ? Integer.MAX_VALUE : count;
+            List<ITreeRowForAllLevels> resultRowList = new ArrayList<ITreeRowForAllLevels>();
             // A single SelectParams is shared through the recursion so paging counts rows across
             // every level in visit order.
             innerFind(null, objectData.getRecords(), columnIndexMap, new SelectParams(start, 0, 0, count), resultRowList);
