@@ -6,6 +6,7 @@ import com.dradenor.suite.kernel.domain.utils.DomainObjectConversionUtil;
 import com.dradenor.suite.kernel.util.StringValueComparator;
 
 import java.util.Comparator;
+import java.util.Objects;
 
 /**
  * Orders records by one cell value; nulls sort last whichever direction is chosen, because both
@@ -58,8 +59,8 @@ public class ObjectDataSourceComparator implements Comparator<IObjectRecord> {
         // Hash codes of the records' objects, as decimal strings, break ties so that distinct
         // objects with equal values keep a repeatable order. They compare as text, so "10" sorts
         // before "9".
-        SortObject column1SortObject = new SortObject(column1, String.valueOf(o1.getObject().hashCode()));
-        SortObject column2SortObject = new SortObject(column2, String.valueOf(o2.getObject().hashCode()));
+        SortObject column1SortObject = new SortObject(column1, String.valueOf(Objects.hashCode(o1.getObject())));
+        SortObject column2SortObject = new SortObject(column2, String.valueOf(Objects.hashCode(o2.getObject())));
 
         if (ascendingOrder) {
             return compareCheckForNull(column1SortObject, column2SortObject);
