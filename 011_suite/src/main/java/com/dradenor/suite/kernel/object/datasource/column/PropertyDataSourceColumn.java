@@ -66,6 +66,10 @@ public class PropertyDataSourceColumn extends AbstractPropertyDataSourceColumn {
 
     @Override
     public <T> boolean checkFilterSatisfaction(T columnValue, T filterValue, Condition condition) {
+        // A null filter matches every cell, as in the typed overloads.
+        if (filterValue == null) {
+            return true;
+        }
         // A collection filter value is checked element by element. NOT_EQUALS needs every element
         // to differ, so it starts true and stops at the first false. Other conditions need any
         // element to match, so they start false and stop at the first true. An empty collection
