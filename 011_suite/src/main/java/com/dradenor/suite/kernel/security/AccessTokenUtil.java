@@ -18,6 +18,8 @@ import com.dradenor.suite.log.Log;
 import com.dradenor.suite.log.Logger;
 import com.dradenor.suite.modules.account.domain.Account;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -35,6 +37,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class AccessTokenUtil {
     public final static String ACCESS_TOKEN_URL_PARAM_NAME = "token";
     private final Logger logger = Log.getLogger(getClass());
+    private static final SecureRandom TOKEN_SALT_RANDOM = new SecureRandom();
     @Autowired
     private PasswordEncoder passwordEncoder;
     private DAO<AccessToken> accessTokenDAO = DAOImpl.createDAO(AccessToken.class);
@@ -100,8 +103,7 @@ public class AccessTokenUtil {
 
     public void validateTokenURI(String encodedToken, String accessResourceURL) {
         AccessToken foundAccessToken = getAccessToken(encodedToken);
-        String actualEncodedToken = encodeTokenData(foundAccessToken, accessResourceURL);
-        if (!actualEncodedToken.equals(foundAccessToken.getEncodedToken())) {
+        if (accessResourceURL == null || !accessResourceURL.equals(foundAccessToken.getAccessResourceURL())) {
             logger.error("Security error: request with invalid url in access token catched: requested url=" + accessResourceURL + " token id=" + foundAccessToken.getId() + " token url=" + foundAccessToken.getAccessResourceURL());
             throw new AccessDeniedException("acceesstoken.exception.security.wrong.param");
         }
@@ -144,7 +146,7 @@ public class AccessTokenUtil {
         if (accessResourceURL == null) {
             throw new InappropriateUsageException(new TranslatableLabel("Provide correct resource url to be protected", false));
         }
-        return passwordEncoder.encodePassword("_ACCESSPREFIX_" + token.getId() + "_TOKENPREFIX_" + token.getAccount().getId() + "_TOKENPOSTFIX_" + accessResourceURL, null);
+        return passwordEncoder.encodePassword("_ACCESSPREFIX_" + token.getId() + "_TOKENPREFIX_" + token.getAccount().getId() + "_TOKENPOSTFIX_" + accessResourceURL, new BigInteger(130, TOKEN_SALT_RANDOM).toString(32));
     }
 
     @Transactional
