@@ -39,6 +39,7 @@ public class DependencyManagerImpl implements DependencyManager {
      */
     private Map<Class, List<DependencyInfo>> entityReferencingServicies;
     private Collection<DependencyManagerEntityResolver> entityResolvers;
+    private volatile boolean dependencyInfoesLoaded;
 
     @Required
     public void setnServiceRegister(NServiceRegister nServiceRegister) {
@@ -87,23 +88,23 @@ public class DependencyManagerImpl implements DependencyManager {
         // A null entity gives an empty, modifiable map.
         if(entity == null) return new HashMap<IDomainObject, Boolean>();
 
-        // The dependency map is filled lazily on first use and then reused. Two threads calling
-        // here first could both fill it.
-        if(entityReferencingServicies == null) {
+        // The dependency map is filled lazily on first use and then reused. It is filled once,
+        // under a lock.
+        if(!dependencyInfoesLoaded) {
             loadDependencyInfoes();
         }
 
         IReferencable rEntity = resolveEntity(entity);
 
-        // Dependency infos are looked up for the resolved entity's unwrapped class, but queried
-        // with the original entity.
+        // Dependency infos are looked up for the resolved entity's unwrapped class and queried
+        // with the resolved entity.
         Collection<DependencyInfo> dependencyInfos = findAllDependencyInfos(DomainObjectUtil.unwrap(rEntity).getClass());
         assert dependencyInfos != null;
 
         Map<IDomainObject, Boolean> referencingObjects = new HashMap<IDomainObject, Boolean>();
 
         for(DependencyInfo curDependencyInfo : dependencyInfos) {
-            for(IBasicEntity curBasicEntity : curDependencyInfo.getReferencingObjects(entity, firstOnly)) {
+            for(IBasicEntity curBasicEntity : curDependencyInfo.getReferencingObjects(rEntity, firstOnly)) {
                 referencingObjects.put(curBasicEntity, curDependencyInfo.isForbiddenDeletion());
                 if(firstOnly) {
                     return referencingObjects;
@@ -128,7 +129,7 @@ public class DependencyManagerImpl implements DependencyManager {
         logger.info("Invoke getReferencingObjects for Referencable entity '{}' class with Id={}, Flag isForbiddenDeletion={}",
                 new Object[] {entity.getClass(), entity.getId(), isForbiddenDeletion});
 
-        if(entityReferencingServicies == null) {
+        if(!dependencyInfoesLoaded) {
             loadDependencyInfoes();
             logger.info("DependencyInfo data was loaded");
         }
@@ -180,7 +181,8 @@ public class DependencyManagerImpl implements DependencyManager {
      * Fills the class-to-infos map from two sources: metadata entities, then services registered
      * in the register. Duplicate infos are skipped.
      */
-    private void loadDependencyInfoes() {
+    private synchronized void loadDependencyInfoes() {
+        if(dependencyInfoesLoaded) return;
         entityReferencingServicies = new HashMap<Class, List<DependencyInfo>>();
 
         Collection<IEntity> allEntities = metadataProvider.getEntities();
@@ -224,6 +226,7 @@ public class DependencyManagerImpl implements DependencyManager {
                 }
             }
         }
+        dependencyInfoesLoaded = true;
     }
 
     /**
