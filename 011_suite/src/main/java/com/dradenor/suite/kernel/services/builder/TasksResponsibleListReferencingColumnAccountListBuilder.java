@@ -173,7 +173,7 @@ public class TasksResponsibleListReferencingColumnAccountListBuilder {
             return Collections2.filter(workflowTasks, new Predicate<IDeadlineWorkflowTask>() {
                 @Override
                 public boolean apply(@Nullable IDeadlineWorkflowTask input) {
-                    return input.getDeadline().equals(minDueDate);
+                    return input.getDeadline() != null && input.getDeadline().equals(minDueDate);
                 }
             });
         }
