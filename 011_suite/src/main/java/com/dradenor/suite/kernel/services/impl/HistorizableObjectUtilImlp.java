@@ -423,10 +423,9 @@ public class HistorizableObjectUtilImlp implements HistorizableObjectUtil {
 		try {			
 			disabledFilterList = disableFilters();
 			DetachedCriteria criteria = DetachedCriteria.forClass(idClassPair.getClazz(), "main");
-			criteria.add(Restrictions.idEq(idClassPair.getId()));
 			
 			DetachedCriteria subCriteria = DetachedCriteria.forClass(idClassPair.getClazz(), "subCrit");
-			subCriteria.add(Restrictions.eqProperty("subCrit.id", "main.id"));
+			subCriteria.add(Restrictions.idEq(idClassPair.getId()));
 			// Subquery yielding the pointer id of the row being examined. The join fails the match
 			// when the pointer is null, so the count is then 0.
 			subCriteria.createCriteria("subCrit.historyDescription.historizableObjectPointer", "hdHp").setProjection(Projections.property("hdHp.id"));
