@@ -232,7 +232,7 @@ public class BasicEntityDeleterImpl<BE extends BasicEntity> extends Permissionab
         //Publish a delete event for each referencing object that doesn't prohibit deletion.
         Collection<? extends IDomainObject> objectsForDelete = dependencyManager.getReferencingObjects(basicEntity, false);
         // Each referencing object gets its own event routed by its unwrapped class, so a proxy's
-        // class is never used to pick the destination; the payload is always the deleted entity's
+        // class is never used to pick the destination; the payload is the referencing object's
         // id/class pair.
         for (IDomainObject refKeeper : objectsForDelete) {
             logger.info("Referencing domain object of '{}' class with Id={} is found.",
@@ -240,7 +240,7 @@ public class BasicEntityDeleterImpl<BE extends BasicEntity> extends Permissionab
             eventBus.publishEvent(new DomainObjectDeleteEvent(
                     RoutingRulesUtil.getDestinationForDomainObjectEvent(
                             DomainObjectUtil.unwrap(refKeeper).getClass()),
-                    basicEntity.toIdClassPair()));
+                    refKeeper.toIdClassPair()));
         }
 
         //if it's workFlowEntity - delete only objects that don't have an workflow
