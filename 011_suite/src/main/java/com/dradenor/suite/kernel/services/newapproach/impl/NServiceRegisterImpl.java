@@ -79,14 +79,14 @@ public class NServiceRegisterImpl implements NServiceRegister {
     }
 
     @Override
-    public <T extends IOperator> T getService(
+    public synchronized <T extends IOperator> T getService(
             final Class<? extends IReference> domainObjectClass,
             final Class<T> serviceInterfaceClass) {
         assert domainObjectClass != null;
         assert serviceInterfaceClass != null;
 
         // Services are cached per requested domain class and interface, so each pair is
-        // instantiated at most once. The maps are plain HashMaps with no synchronization.
+        // instantiated at most once. The maps are plain HashMaps guarded by this method's lock.
         Map<Class, Object> instantiatedServices = instantiatedServicesHolder.get(domainObjectClass);
         if (instantiatedServices != null) {
             Object resultService = instantiatedServices.get(serviceInterfaceClass);
