@@ -27,27 +27,28 @@ public class TranslationHQLDAO implements ITranslationDAO {
             + "select cast(:traslationId as long), tkey.label, tkey, lng from TranslationKey as tkey, "
             + "com.dradenor.suite.kernel.domain.Language as lng "
             + "where tkey.label = :translationKey and lng.id = :languageId";
+    final long translationId = DomainObjectUtil.instance().getNextId();
     Query insertTranslationQuery =
         hibernateTemplate.getSessionFactory().getCurrentSession().createQuery(insertFakeTranslationHQL)
-            .setLong("traslationId", DomainObjectUtil.instance().getNextId())
+            .setLong("traslationId", translationId)
             .setString("translationKey", curKey).setLong("languageId", language.getId());
 
     // If no key with this label exists the insert affects no rows, and the update that follows
     // then changes nothing either.
     insertTranslationQuery.executeUpdate();
 
-    // The update is limited to rows whose text still equals the key label, so only the placeholder
-    // just inserted is changed.
+    // The update is limited to the row with the id just inserted whose text still equals the key
+    // label, so only the placeholder just inserted is changed.
     String updateFakeTranslationWithRealDataHQL =
         "update versioned Translation tr "
             + "set tr.translation = :translation,"
             + "tr.language = (from com.dradenor.suite.kernel.domain.Language lng where lng.id = :languageId) "
             + "where tr.translationKey = (from TranslationKey tkey where tkey.label = :translationKey) "
-            + "and tr.translation = :translationKey";
+            + "and tr.translation = :translationKey and tr.id = :translationId";
     Query updateTranslationQuery =
         hibernateTemplate.getSessionFactory().getCurrentSession().createQuery(updateFakeTranslationWithRealDataHQL)
             .setString("translation", curTranslation).setLong("languageId", language.getId())
-            .setString("translationKey", curKey);
+            .setString("translationKey", curKey).setLong("translationId", translationId);
 
     updateTranslationQuery.executeUpdate();
   }
