@@ -105,9 +105,9 @@ public class ExistsInDBValidator implements ConstraintValidator<ExistsInDB, Obje
         criteria.setCacheable(true);
 
         List dbIds=criteria.list();
-        // Missing rows are detected by count alone: fewer ids returned than elements means at
-        // least one reference is gone.
-        if(dbIds.size() != value.size()) {
+        // Missing rows are detected by count alone: fewer ids returned than distinct ids queried
+        // means at least one reference is gone.
+        if(dbIds.size() != classSetPair.getSecond().size()) {
             //find deleted values
             classSetPair.getSecond().removeAll(dbIds);
             // The ids left after removing the found ones are the missing ones; every element
@@ -126,7 +126,8 @@ public class ExistsInDBValidator implements ConstraintValidator<ExistsInDB, Obje
 
     /**
      * Collects the ids of the IDomainObject elements and skips any other element. The class only
-     * changes when a later element's class is a supertype of the current one. For example, a
+     * changes when a later element's class is a supertype of the current one, or when both share
+     * a nearest common superclass other than Object, which is then used. For example, a
      * subclass B followed by its superclass A, in either order, yields A. Unrelated classes keep
      * the first one seen.
      */
@@ -141,6 +142,14 @@ public class ExistsInDBValidator implements ConstraintValidator<ExistsInDB, Obje
                 } else {
                     if(idClassPair.getClazz().isAssignableFrom(clazz)) {
                         clazz=idClassPair.getClazz();
+                    } else if(!clazz.isAssignableFrom(idClassPair.getClazz())) {
+                        Class common=clazz.getSuperclass();
+                        while(common != null && !common.isAssignableFrom(idClassPair.getClazz())) {
+                            common=common.getSuperclass();
+                        }
+                        if(common != null && common != Object.class) {
+                            clazz=common;
+                        }
                     }
                 }
                 ids.add(idClassPair.getId());
