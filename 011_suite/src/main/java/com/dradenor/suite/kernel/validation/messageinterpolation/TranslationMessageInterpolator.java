@@ -43,8 +43,8 @@ public class TranslationMessageInterpolator implements MessageInterpolator {
 		// The result is unused.
 		context.getConstraintDescriptor();
 
-		messageTemplate = removeStartEndBrackets(messageTemplate);
-		String translatedMsg = getTranslation(messageTemplate, null);
+		String translationKey = removeStartEndBrackets(messageTemplate);
+		String translatedMsg = getTranslation(translationKey, null);
 		if (translatedMsg == null) {
 			// Null is returned when no translation exists and no default interpolator was given.
 			translatedMsg = defaultMessageInterpolator == null ? null : defaultMessageInterpolator.interpolate(messageTemplate, context);
