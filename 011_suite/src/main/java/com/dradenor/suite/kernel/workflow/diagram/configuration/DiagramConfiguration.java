@@ -33,15 +33,14 @@ public class DiagramConfiguration {
      * @return Converted diagram workflow state configuration instance
      */
     public DiagramWorkflowState getDiagramWorkflowState(String diagramStateKey) {
-        // Locks on the map object, but initializeMap replaces that map, so later callers lock a
-        // different instance than the first one.
-        synchronized (diagramWorkflowStateMap) {
+        // Locks on this configuration, which stays the same while initializeMap replaces the map.
+        synchronized (this) {
             if (!isInited) {
                 initializeMap();
             }
+            // Returns null for an unknown key.
+            return diagramWorkflowStateMap.get(diagramStateKey);
         }
-        // Read outside the lock; returns null for an unknown key.
-        return diagramWorkflowStateMap.get(diagramStateKey);
     }
 
     /**
