@@ -346,7 +346,7 @@ public abstract class Entity implements IMEntity {
                 } else {//check for relation.attribute key attributes
                     if (keyAttributeName.contains(".")) {
                         for (IMRelation relation : relations) {
-                            if (relation.getName().equals(keyAttributeName)) {
+                            if (relation.getName().equals(keyAttributeName.substring(0, keyAttributeName.indexOf(".")))) {
                                 Attribute newAttributeForKeyAttributes = new Attribute(keyAttributeName, this);
 
                                 existingAttribute = newAttributeForKeyAttributes;
