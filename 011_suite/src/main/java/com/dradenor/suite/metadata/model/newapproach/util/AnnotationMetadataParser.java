@@ -209,7 +209,7 @@ public class AnnotationMetadataParser implements IMetadataParser {
     // hierarchy.
     operatedEntities.add(entity);
 
-    return referencingEntities;
+    return entity.getReferencingEntities();
   }
 
   /**
