@@ -51,7 +51,7 @@ public final class AnnotationMetadataUtil {
         }
         final Class<?> clazz = field.getType();
         if (Collection.class.isAssignableFrom(clazz) && field.getGenericType() instanceof ParameterizedType) {
-            return isAttributableClass(getClassFromTypeArgument(field));
+            return getClassFromTypeArgument(field) != null && isAttributableClass(getClassFromTypeArgument(field));
         }
         return isAttributableClass(clazz);
     }
@@ -111,7 +111,7 @@ public final class AnnotationMetadataUtil {
         } else if (field.getAnnotation(ANNOTATION_RELATION) != null) {
             return true;
         } else if (Collection.class.isAssignableFrom(field.getType()) && field.getGenericType() instanceof ParameterizedType) {
-            return isRelationedClass(getClassFromTypeArgument(field));
+            return getClassFromTypeArgument(field) != null && isRelationedClass(getClassFromTypeArgument(field));
         }
         return isRelationedClass(field.getType());
     }
@@ -148,7 +148,7 @@ public final class AnnotationMetadataUtil {
         if (field.getAnnotation(ANNOTATION_RELATION) != null || field.getAnnotation(ANNOTATION_ATTRIBUTE) != null) {
             return false;
         } else if (Collection.class.isAssignableFrom(field.getType()) && field.getGenericType() instanceof ParameterizedType) {
-            return isComponentClass(getClassFromTypeArgument(field));
+            return getClassFromTypeArgument(field) != null && isComponentClass(getClassFromTypeArgument(field));
         }
         return isComponentClass(field.getType());
     }
