@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,7 +38,7 @@ public class MetadataUtil extends MetadataProvider {
     /**
      * Кеш путей к атрибутам.
      */
-    private static Map<String, AttributePath> attributePathCache = new HashMap<String, AttributePath>();
+    private static Map<String, AttributePath> attributePathCache = new ConcurrentHashMap<String, AttributePath>();
 
     /**
      * Метод класса. Возвращает метаданные сущности по квалифицированному имени класса.
