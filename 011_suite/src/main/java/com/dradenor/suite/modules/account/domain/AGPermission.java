@@ -22,6 +22,9 @@ public class AGPermission {
     @Column(name = "FKAGPACCOUNTGROUP_ID")
     private Long accountGroupId;
 
+    protected AGPermission() {
+    }
+
     public AGPermission(Long permissionId, Long accountGroupId) {
         this.permissionId = permissionId;
         this.accountGroupId = accountGroupId;
