@@ -18,6 +18,9 @@ public class AccountPermission {
     @Column(name = "FKAPACCOUNT_ID")
     private Long accountId;
 
+    protected AccountPermission() {
+    }
+
     public AccountPermission(Long permissionId, Long accountId) {
         this.permissionId = permissionId;
         this.accountId = accountId;
