@@ -3,6 +3,8 @@ package com.dradenor.suite.modules.account.domain;
 import com.dradenor.suite.kernel.domain.DynamicReference;
 import com.dradenor.suite.metadata.model.newapproach.annotation.RelatedEntity;
 
+import java.util.Objects;
+
 import javax.persistence.AttributeOverride;
 import javax.persistence.AttributeOverrides;
 import javax.persistence.Column;
@@ -100,9 +102,9 @@ public class ObjectBasedRestriction extends Restriction {
 
 	@Override
 	public Boolean isSimilarTo(Restriction restriction) {
-		// Adds a relationship match to the superclass test. This throws when relationship is null,
+		// Adds a relationship match to the superclass test. Two null relationships match,
 		// and the cast fails when the superclass test accepts another Restriction type.
-		if (super.isSimilarTo(restriction) && relationship.equals(((ObjectBasedRestriction) restriction).
+		if (super.isSimilarTo(restriction) && Objects.equals(relationship, ((ObjectBasedRestriction) restriction).
 				getRelationship())) {
 			return true;
 		}
