@@ -27,7 +27,10 @@ public class DateTime implements Comparable<DateTime> {
         if (dateTime != null) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(dateTime.getTime());
-            cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             return cal.getTime();
         }
         return null;
