@@ -50,7 +50,9 @@ public class AccountGroupValidatorImpl extends DOValidatorImpl<AccountGroup> {
         criteria.add(Property.forName("name").eq(group.getName()));
         // Excluding the group's own id lets an update keep its current name without matching
         // itself.
-        criteria.add(Restrictions.not(Restrictions.idEq(group.getId())));
+        if (group.getId() != null) {
+            criteria.add(Restrictions.not(Restrictions.idEq(group.getId())));
+        }
 
         List<AccountGroup> groups = dao.findByCriteria(criteria);
         // Any other group with the same name, regardless of count, fails validation.
