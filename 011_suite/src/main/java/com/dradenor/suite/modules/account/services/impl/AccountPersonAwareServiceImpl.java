@@ -124,6 +124,8 @@ public class AccountPersonAwareServiceImpl implements AccountPersonAwareService 
 		this.oldAssignedPerson = account.getPerson();
 		if (!account.isNew()) {
 			this.oldAuthorizationDetails = account.getAuthorizationDetails();
+		} else {
+			this.oldAuthorizationDetails = null;
 		}
 	}
 
