@@ -62,7 +62,9 @@ public class AccountValidatorImpl<A extends Account> extends DOValidatorImpl<A> 
         accountLoginCriteria.add(Property.forName("login").eq(account.getLogin()));
         // This excludes the account itself, so saving an account unchanged does not collide with
         // its own login. For a new account the id may be null.
-        accountLoginCriteria.add(Restrictions.not(Restrictions.idEq(account.getId())));
+        if(account.getId()!=null) {
+            accountLoginCriteria.add(Restrictions.not(Restrictions.idEq(account.getId())));
+        }
         // Projecting to ids is enough to detect a duplicate without loading whole accounts.
         accountLoginCriteria.setProjection(Projections.id());
         List<Long> accountsWithSameLogin = dao.findByCriteria(accountLoginCriteria);
@@ -80,7 +82,9 @@ public class AccountValidatorImpl<A extends Account> extends DOValidatorImpl<A> 
 
     protected void checkUniqueLdapID(Account account, LDAPAuthorizationDetails details) {
         DetachedCriteria accountCriteria = dao.getDetachedCriteria();
-        accountCriteria.add(Restrictions.not(Restrictions.idEq(account.getId())));
+        if(account.getId()!=null) {
+            accountCriteria.add(Restrictions.not(Restrictions.idEq(account.getId())));
+        }
         // This joins to the authorization details, so the ldapId match applies to the associated
         // details row.
         DetachedCriteria detailsCriteria = accountCriteria.createCriteria("authorizationDetails");
