@@ -174,7 +174,7 @@ public class PasswordPolicyServiceImpl implements PasswordPolicyService {
             // character, and the loop repeats until no occurrence remains, so the result can be
             // longer than the minimum length.
             while (password.indexOf(login) != -1) {
-                logger.debug("password cantains login: " + (++i) + ", current password: " + password + ", login: " + login);
+                logger.debug("password cantains login: " + (++i));
 
                 String toReplace = replaceByRandom(login);
                 String newPassword = password.toString().replace(login, toReplace);
