@@ -278,9 +278,11 @@ public class PermMapBasedStrategy implements PermissionCheckingStrategy {
 
         if (permission != null) {
 	        for (HashSet<SimilarRestrictionsGroup> similarRestrictionsGroups : permission.getRestrictionGroups()) {
+	            restrGroup = new HashSet<SimilarRestrictionsGroup>();
 	            for (SimilarRestrictionsGroup similarRestrictionsGroup : similarRestrictionsGroups) {
 	                if(similarRestrictionsGroup.getRestrictionsType().equals(ObjectBasedRestriction.class
 	                )){
+	                	restList = new ArrayList<Restriction>();
 	                	for (Restriction restriction : similarRestrictionsGroup.getRestrictions())
 	                    {
 	                        // Every restriction in a group of this type is cast to
@@ -331,9 +333,11 @@ public class PermMapBasedStrategy implements PermissionCheckingStrategy {
         
         if (revoked != null) {
 	        for (HashSet<SimilarRestrictionsGroup> similarRestrictionsGroups : revoked.getRestrictionGroups()) {
+	            restrGroup = new HashSet<SimilarRestrictionsGroup>();
 	            for (SimilarRestrictionsGroup similarRestrictionsGroup : similarRestrictionsGroups) {
 	                if(similarRestrictionsGroup.getRestrictionsType().equals(ObjectBasedRestriction.class
 	                )){
+	                	restList = new ArrayList<Restriction>();
 	                	for (Restriction restriction : similarRestrictionsGroup.getRestrictions())
 	                    {
 	                        if(((ObjectBasedRestriction)restriction).getRelationship().equals(propertyExpression)){
@@ -350,7 +354,11 @@ public class PermMapBasedStrategy implements PermissionCheckingStrategy {
 	                 	}
 	                }
 	            }     	    	
-	        	restrictionGroupsList.add(restrGroup);
+	        	// A set without a restriction on this property revokes nothing here; kept empty it
+	        	// would exclude every row.
+	        	if (!restrGroup.isEmpty()) {
+	        		restrictionGroupsList.add(restrGroup);
+	        	}
 	        }
 	        genRevoked.setRestrictionGroups(restrictionGroupsList);
 	        return genRevoked;
