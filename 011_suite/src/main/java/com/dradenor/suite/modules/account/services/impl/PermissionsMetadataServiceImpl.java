@@ -216,9 +216,13 @@ public class PermissionsMetadataServiceImpl implements IPermissionsMetadataServi
 
 			for (IEntity clazzChildIEntity : clazzChilds) {
 				// The recursion keeps the same tryOppositeExternality value. A child that misses
-				// in both groups throws, which ends the loop rather than moving on to the next
-				// child.
-				ProtectedObjectType clazzChildPOType = findObjectType(clazzChildIEntity.getEntityClass(), external, tryOppositeExternality);
+				// in both groups is skipped and the loop moves on to the next child.
+				ProtectedObjectType clazzChildPOType;
+				try {
+					clazzChildPOType = findObjectType(clazzChildIEntity.getEntityClass(), external, tryOppositeExternality);
+				} catch (PermissionConsistencyException e) {
+					continue;
+				}
 
 				if (clazzChildPOType != null) {
 					return clazzChildPOType;
