@@ -337,8 +337,14 @@ public class SubstituteServiceImpl implements SubstituteService {
         // this collection will be checked to overlaps
         Map<Long, Substitute> toCheckOnConflict = Maps.newHashMap();
 
+        // New rows have no id yet, so they are kept apart instead of sharing the null key.
+        List<Substitute> newSubstitutes = Lists.newArrayList();
         for (Substitute s : toSave) {
-            toCheckOnConflict.put(s.getId(), s);
+            if (s.getId() == null) {
+                newSubstitutes.add(s);
+            } else {
+                toCheckOnConflict.put(s.getId(), s);
+            }
         }
 
         // Stored rows whose id is already in toSave are skipped, so the edited state wins over the
@@ -363,7 +369,8 @@ public class SubstituteServiceImpl implements SubstituteService {
         // Overlap is checked over the set the principal will hold after this call: every row in
         // toSave as edited, plus every stored row that is neither being saved nor deleted.
         // Checking only toSave would miss a clash with an untouched stored period.
-        if (SubstituteViewModelValidatorHelper.conflict(toCheckOnConflict.values())) {
+        newSubstitutes.addAll(toCheckOnConflict.values());
+        if (SubstituteViewModelValidatorHelper.conflict(newSubstitutes)) {
             throw new SubstituteUserException(new TranslatableLabel("exception.business.substituteUser.periodsOverlapped"));
         }
 
