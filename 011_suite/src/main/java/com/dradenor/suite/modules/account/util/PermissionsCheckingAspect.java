@@ -60,10 +60,11 @@ public class PermissionsCheckingAspect {
             Collection<Permission> accountPermissions = account.getPermissions();
             for(Permission permission:accountPermissions){
                 if(permission.isActive() && !permission.isRevoke() && permission.getProtectedObjectType().equalsIgnoreCase("organization") && permission.getLevel().equals(PermissionLevel.VIEWALL.getId())){
-                    // The first matching permission returns here without committing the nested
-                    // transaction; only the denial path commits it.
-                    if(canFind(org, permission.getRestrictions()))
+                    // The first matching permission commits the nested transaction and returns here.
+                    if(canFind(org, permission.getRestrictions())){
+                        txManager.commit(status);
                         return;
+                    }
                 }
             }
         }
@@ -102,13 +103,13 @@ public class PermissionsCheckingAspect {
         }else if(restriction.getPermissionMode().equals(PermissionMode.THISANDCHILD.getId())){
             // The query is compared by contains against the organization id, so a match depends on
             // what the query's result elements actually are.
-            List ids = template.find("from HOrganizaion where parentId=?", restriction.getObjectId());
+            List ids = template.find("select id from HOrganizaion where parentId=?", restriction.getObjectId());
             if(ids.contains(org.getId()))
                 return true;
             else if(org.getId().equals(restriction.getObjectId()))
                 return true;
         }else if(restriction.getPermissionMode().equals(PermissionMode.THISANDPARENT.getId())){
-            List ids = template.find("from HOrganizaion where id=?", restriction.getObjectId());
+            List ids = template.find("select parentId from HOrganizaion where id=?", restriction.getObjectId());
             if(ids.contains(org.getId()))
                 return true;
             else if(org.getId().equals(restriction.getObjectId()))
