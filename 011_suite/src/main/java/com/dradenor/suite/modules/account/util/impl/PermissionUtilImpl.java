@@ -171,9 +171,10 @@ public class PermissionUtilImpl implements PermissionUtil {
             currentObject = nextObject;
         }
 
-        // currentObject may be null or a Collection at this point. isAttributePermitted casts it
-        // to IDomainObject, so a Collection throws ClassCastException there.
-        return isAttributePermitted(currentObject, attribute, account);
+        // currentObject may be null or a Collection at this point. A Collection is passed on as
+        // null, so its attribute is checked by class only.
+        return isAttributePermitted(currentObject instanceof Collection ? null
+                : currentObject, attribute, account);
     }
 
     /**
