@@ -72,15 +72,18 @@ public class BroadcastMessageServiceImpl implements IBroadcastMessageService {
 
 		// Copying first lets removeAll below leave the shared list untouched; reversing puts
 		// newest first.
-		List<BroadcastMessage> msg = Lists.reverse(Lists.newLinkedList(messages));
-		// A token with no entry has read nothing and gets every active message.
-		if (markedAsReadMessages.containsKey(authToken)) {
-			msg.removeAll(markedAsReadMessages.get(authToken));
+		List<BroadcastMessage> msg;
+		synchronized (this) {
+			msg = Lists.reverse(Lists.newLinkedList(messages));
+			// A token with no entry has read nothing and gets every active message.
+			if (markedAsReadMessages.containsKey(authToken)) {
+				msg.removeAll(markedAsReadMessages.get(authToken));
+			}
 		}
 		return Collections.unmodifiableList(msg);
 	}
 
-	private void cleanup() {
+	private synchronized void cleanup() {
 		if (messages.isEmpty()) {
 			return;
 		}
