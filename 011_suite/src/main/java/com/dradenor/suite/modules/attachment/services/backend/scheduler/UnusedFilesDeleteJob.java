@@ -36,7 +36,6 @@ import org.apache.commons.collections.ListUtils;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.MatchMode;
 import org.hibernate.criterion.Projections;
-import org.hibernate.criterion.Property;
 import org.hibernate.criterion.Restrictions;
 import org.hibernate.criterion.Subqueries;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -174,24 +173,25 @@ public class UnusedFilesDeleteJob extends SystemJob {
 			final int level) {
 
 		// Only the top level of FOLDER_PER_ENTITY, or the top two levels of
-		// FOLDER_PER_ENTITY_OBJECT, recurse into subfolders; recursive calls always pass level 1,
+		// FOLDER_PER_ENTITY_OBJECT, recurse into subfolders; recursive calls pass the next level,
 		// so deeper folders are never scanned.
 		if (storeCatalogize
 				.equals(FileStoreStrategy.STORE_CATALOGIZE.FOLDER_PER_ENTITY)
 				&& level == 0
 				|| storeCatalogize
 						.equals(FileStoreStrategy.STORE_CATALOGIZE.FOLDER_PER_ENTITY_OBJECT)
-				&& level == 1) {
+				&& level <= 1) {
 
 			File[] dirs = directory.listFiles(new FileFilter() {
 				@Override
 				public boolean accept(File file) {
 					// The ternary binds after the &&, so any non-directory, and any directory
-					// under FOLDER_PER_ENTITY, is accepted; only directories under
-					// FOLDER_PER_ENTITY_OBJECT must have all-digit names.
+					// under FOLDER_PER_ENTITY, is accepted; only directories inside an entity folder
+					// under FOLDER_PER_ENTITY_OBJECT must have all-digit names.
 					return file.isDirectory()
 							&& storeCatalogize.equals(
 									FileStoreStrategy.STORE_CATALOGIZE.FOLDER_PER_ENTITY_OBJECT)
+							&& level == 1
 							? file.getName().matches("[0-9]*") : true;
 				}
 			});
@@ -199,7 +199,7 @@ public class UnusedFilesDeleteJob extends SystemJob {
 				return;
 
 			for (File dir : dirs) {
-				processDirectory(dir, storeCatalogize, 1);
+				processDirectory(dir, storeCatalogize, level + 1);
 			}
 		}
 
@@ -367,14 +367,17 @@ public class UnusedFilesDeleteJob extends SystemJob {
 		} else if (storeCatalogize
 				.equals(FileStoreStrategy.STORE_CATALOGIZE.FOLDER_PER_ENTITY_OBJECT)) {
 			// Under FOLDER_PER_ENTITY_OBJECT the parent folder names the entity type and the
-			// folder itself the document id.
+			// folder itself the id of the owning object; files elsewhere are left alone.
+			if (!dir.getName().matches("[0-9]+")) {
+				return;
+			}
 			String type = dir.getParentFile().getName();
 			criteria = DetachedCriteria
 					.forClass(Document.class, "document")
 					.add(Restrictions
 							.like("dynamicReference.domainObjectClassName",
 									type, MatchMode.END).ignoreCase())
-					.add(Property.forName("id").eq(dir.getName()))
+					.add(Restrictions.eq("dynamicReference.domainObjectId", Long.valueOf(dir.getName())))
 					.add(Restrictions.eqProperty(
 							"document.id",
 							"fdc.DOID"))
