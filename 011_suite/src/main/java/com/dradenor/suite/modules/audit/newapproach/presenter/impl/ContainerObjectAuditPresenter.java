@@ -21,6 +21,7 @@ import org.apache.commons.lang.ObjectUtils;
 import org.hibernate.SessionFactory;
 import org.hibernate.envers.AuditReader;
 import org.hibernate.envers.AuditReaderFactory;
+import org.hibernate.envers.RevisionType;
 import org.hibernate.envers.query.AuditEntity;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -117,6 +118,7 @@ public class ContainerObjectAuditPresenter implements IAuditPresenter {
                     .forRevisionsOfEntity(clazz, false, true)
                     .addProjection(AuditEntity.revisionNumber().max())
                     .add(AuditEntity.id().eq(id))
+                    .add(AuditEntity.revisionType().ne(RevisionType.DEL))
                     .getSingleResult();
             if (revision == null) {
                 throw new InfrastructureException(
