@@ -140,8 +140,8 @@ public class AuditServiceImpl implements AuditService, ApplicationContextAware {
     private WorkflowFacadeServiceFactory workflowFacadeServiceFactory;
 
     /**
-     * One AuditReader per Hibernate session. Weak keys let a closed session and its reader be
-     * dropped from the map without explicit cleanup.
+     * One AuditReader per Hibernate session. Entries of closed sessions are removed on the next
+     * lookup, because each reader holds its session and keeps the weak key reachable.
      */
     private Map<Session, AuditReader> weakReaderMap = Collections.synchronizedMap(new WeakHashMap<Session, AuditReader>());
 
@@ -154,18 +154,27 @@ public class AuditServiceImpl implements AuditService, ApplicationContextAware {
     private long maxSize;
 
     /**
-     * Returns the AuditReader bound to the current session and creates it on first use. The
-     * containsKey/put pair is not atomic, so two threads on one session could each create a
-     * reader; the later put wins.
+     * Returns the AuditReader bound to the current session and creates it on first use. Readers
+     * of sessions that are no longer open are dropped first.
      */
     private AuditReader getAuditReader() {
         Session session = sessionFactory.getCurrentSession();
 
-        if (!weakReaderMap.containsKey(session)) {
-            weakReaderMap.put(session, AuditReaderFactory.get(session));
-        }
+        synchronized (weakReaderMap) {
+            Iterator<Session> sessionIterator = weakReaderMap.keySet().iterator();
+            while (sessionIterator.hasNext()) {
+                Session cachedSession = sessionIterator.next();
+                if (cachedSession != null && !cachedSession.isOpen()) {
+                    sessionIterator.remove();
+                }
+            }
 
-        return weakReaderMap.get(session);
+            if (!weakReaderMap.containsKey(session)) {
+                weakReaderMap.put(session, AuditReaderFactory.get(session));
+            }
+
+            return weakReaderMap.get(session);
+        }
     }
 
     /**
