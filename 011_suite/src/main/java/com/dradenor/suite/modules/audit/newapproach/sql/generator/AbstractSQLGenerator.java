@@ -111,7 +111,9 @@ public abstract class AbstractSQLGenerator {
                 // Each generated query returns rows only when a paired column differs in type,
                 // length, precision or scale. An empty result means the audit column matches the
                 // original.
-                builder.append("where (o.data_type<>a.data_type or o.data_length<>a.data_length or o.data_precision<>a.data_precision or o.data_scale<>a.data_scale)");
+                builder.append("where (o.data_type<>a.data_type or o.data_length<>a.data_length or o.data_precision<>a.data_precision or o.data_scale<>a.data_scale"
+                        + " or (o.data_precision is null and a.data_precision is not null) or (o.data_precision is not null and a.data_precision is null)"
+                        + " or (o.data_scale is null and a.data_scale is not null) or (o.data_scale is not null and a.data_scale is null))");
                 builder.append(getLineSeparator());
                 sqlList.add(builder.toString());
             }
@@ -150,7 +152,9 @@ public abstract class AbstractSQLGenerator {
                                     )
                     );
                     builder.append(getLineSeparator());
-                    builder.append("where (o.data_type<>a.data_type or o.data_length<>a.data_length or o.data_precision<>a.data_precision or o.data_scale<>a.data_scale)");
+                    builder.append("where (o.data_type<>a.data_type or o.data_length<>a.data_length or o.data_precision<>a.data_precision or o.data_scale<>a.data_scale"
+                            + " or (o.data_precision is null and a.data_precision is not null) or (o.data_precision is not null and a.data_precision is null)"
+                            + " or (o.data_scale is null and a.data_scale is not null) or (o.data_scale is not null and a.data_scale is null))");
                     builder.append(getLineSeparator());
                     sqlList.add(builder.toString());
                 }
