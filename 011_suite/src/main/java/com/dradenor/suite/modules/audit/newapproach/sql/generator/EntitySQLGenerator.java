@@ -60,10 +60,10 @@ public class EntitySQLGenerator extends AbstractSQLGenerator {
                 final String originalColumnName = getColumnName(originalPersistentClass, propertyEntry.getKey());
                 final String auditColumnName = getColumnName(auditPersistentClass, propertyEntry.getValue());
 
-                // Only a property named exactly "id" becomes a condition column; composite
-                // identifier parts take their own names and are copied but never matched on.
+                // Identifier properties, including every part of a composite identifier, become
+                // condition columns.
                 auditSQLDescription.addColumnDescription(new ColumnDescription(originalColumnName, auditColumnName,
-                                                                    ID_PROPERTY_NAME.equals(propertyEntry.getKey())));
+                                                                    getIdentifierPropertyNames(originalPersistentClass).contains(propertyEntry.getKey())));
             }
 
             // The discriminator is added last, after the property columns, and only when both
