@@ -36,6 +36,7 @@ import javax.persistence.Inheritance;
 import javax.persistence.InheritanceType;
 import javax.persistence.JoinColumn;
 import javax.persistence.JoinTable;
+import javax.persistence.ManyToMany;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
@@ -112,7 +113,7 @@ public abstract class Container<T extends IBasicEntity> extends BasicEntity impl
     /**
      * target organization visibility
      */
-    @OneToMany
+    @ManyToMany
     @LazyCollection(LazyCollectionOption.FALSE)
     @Fetch(FetchMode.SELECT)
     @JoinTable(name = "CONTAINER_PUBLISH_ORG",
@@ -126,7 +127,7 @@ public abstract class Container<T extends IBasicEntity> extends BasicEntity impl
     /**
      * target users visibility
      */
-    @OneToMany
+    @ManyToMany
     @LazyCollection(LazyCollectionOption.FALSE)
     @Fetch(FetchMode.SELECT)
     @JoinTable(name = "CONTAINER_PUBLISH_USER",
@@ -298,13 +299,14 @@ public abstract class Container<T extends IBasicEntity> extends BasicEntity impl
         copy.code = new UniqueCode(UniqueCodeUtil.getInstance().generateCode(copy));
         // A null name gives "Copy of null".
         copy.setName(new StringBuilder("Copy of ").append(getName()).toString());
-        // Owned children are copied one by one so the copy does not share the original's
-        // orphan-removal collections.
+        // The objects (suppliers, evaluations) are shared through a join table, so the copy holds
+        // the objects the copy hooks choose, in a set of its own, not copies of them.
         if (getContainerObjectCollection() != null) {
-            Set<ContainerObject> copyContainerObjects = new HashSet<ContainerObject>();
-            for (ContainerObject containerObject : (Set<ContainerObject>) (Set) getContainerObjectCollection()) {
-                ContainerObject copyObject = containerObject.copy();
-                copyContainerObjects.add(copyObject);
+            Set<T> copyContainerObjects = new HashSet<T>();
+            for (T containerObject : getContainerObjectCollection()) {
+                if (containerObjectMustBeCopied(containerObject)) {
+                    copyContainerObjects.add((T) evaluateContainerObjectForCopy(containerObject));
+                }
             }
             copy.setContainerObjectCollection(copyContainerObjects);
         }
