@@ -23,27 +23,26 @@ public class ContainerDependencyServiceImpl implements ContainerDependencyServic
 
     @Override
     public Collection<ContainerDependencyInfo> getContainerDependencyInfos(Collection<Class> supportContainer) {
-        // The list is built once and cached, so the supportContainer passed on later calls is
-        // ignored and the first caller's filter stays in effect for this instance.
-        if (allDependencyInfos == null) {
+        // The dependency service is created once and cached; the list is rebuilt on every call
+        // for the supportContainer passed in.
+        if (dependencyService == null) {
             // инциализация при первом вызове
-            allDependencyInfos = new ArrayList<ContainerDependencyInfo>();
-
             dependencyService = new DependencyServiceImpl(domainObjectClass);
-            Collection<DependencyInfo> dependencyInfos = dependencyService.getDependencyInfos();
-            for (DependencyInfo dependencyInfo : dependencyInfos) {
-                // A dependency matching several classes in supportContainer is added once per
-                // match, so duplicate classes give duplicate entries.
-                for (Class clazz : supportContainer) {
-                    // учитываем только те зависимости относящиеся к контейнерам, для которых производится добавление
-                    if (dependencyInfo.getEntityClass().equals(clazz)) {
-                        allDependencyInfos.add(new MetadataConteinerDependencyInfo(dependencyInfo, domainObjectClass));
-                    }
+        }
+        allDependencyInfos = new ArrayList<ContainerDependencyInfo>();
+
+        Collection<DependencyInfo> dependencyInfos = dependencyService.getDependencyInfos();
+        for (DependencyInfo dependencyInfo : dependencyInfos) {
+            // A dependency matching several classes in supportContainer is added once per
+            // match, so duplicate classes give duplicate entries.
+            for (Class clazz : supportContainer) {
+                // учитываем только те зависимости относящиеся к контейнерам, для которых производится добавление
+                if (dependencyInfo.getEntityClass().equals(clazz)) {
+                    allDependencyInfos.add(new MetadataConteinerDependencyInfo(dependencyInfo, domainObjectClass));
                 }
             }
         }
-        // Returns the cached list itself; callers that modify it change what every later call
-        // sees.
+        // Returns the list held by this instance; it is replaced on the next call.
         return allDependencyInfos;
     }
 }
