@@ -80,8 +80,11 @@ public class MetadataConteinerDependencyInfo implements ContainerDependencyInfo 
                 } catch (InvocationTargetException e) {
                     throw new RuntimeException(e);
                 }
+                // A null value part way through the path ends the walk with null.
+                if (innerObject == null) {
+                    return null;
+                }
                 innerProperty = property.substring(property.indexOf(".") + 1);
-                // A null value part way through the path makes the next step throw.
                 return getInnerObject(innerObject, innerProperty);
             }
         }
