@@ -247,7 +247,7 @@ public class MasterDataPropertyPlaceholder<MD extends MasterDataEntity<MD>> impl
     private DetachedCriteria buildSubQueryDetachedCriteria(final String property, final Condition condition, final Object value) {
         INewCriteriaBuilder subQueryCriteriaBuilder = criteriaBuilderFactory.create(forClass(), "dc");
         subQueryCriteriaBuilder.setProjection(AdvancedProjections.id())
-                               .add(buildCriterionForProperty(property , condition, value));
+                               .add(buildCriterionForProperty(buildSubQueryProperty(property), condition, value));
         
         return subQueryCriteriaBuilder.createDetachedCriteria();
     }
