@@ -64,9 +64,9 @@ public class DomainObjectXMLUpdaterService {
 			}
 			internalProperty = property.substring(property.indexOf(".") + 1);
 
-			// The language code is dropped for nested properties, so multilanguage strings below
-			// the top level get the system language.
-			updateDomainObjectProperty(internalObject, internalProperty, value, null);
+			// The language code is passed on to nested properties, so multilanguage strings below
+			// the top level get the same language.
+			updateDomainObjectProperty(internalObject, internalProperty, value, langugeCode);
 		} else {
 
 			writeMethod = getWriteMethod(object.getClass(), property);
