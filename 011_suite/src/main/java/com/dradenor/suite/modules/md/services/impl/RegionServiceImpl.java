@@ -130,11 +130,6 @@ public class RegionServiceImpl implements RegionService {
             return;
         }
 
-        // REGION-typed regions return here, so only COUNTRY and STATE reach the switch below.
-        if (region != null && region.getRegionType() == RegionType.REGION) {
-            return;
-        }
-
         if (region != null) {
             switch (region.getRegionType()) {
             case REGION:
