@@ -74,6 +74,7 @@ public class SupplierTypeServiceImpl implements ISupplierTypeService {
      * would collide if interleaved.
      */
     @Override
+    @Transactional(rollbackFor = SupplierTypeDeletionForbiddenException.class)
     public synchronized void updateTypes(List<SupplierTypeEntity> modifiedSupplierTypes)
             throws SupplierTypeDeletionForbiddenException {
         doInternalUpdateTypes(modifiedSupplierTypes);
