@@ -58,7 +58,8 @@ public class RegionServiceUtil extends  AbstractVsmIdEntityServiceUtil<Region> i
         Map<String, String> properties = domainObjectUpdaterService.getPropertiesList(node);
         String code = null;
         String parent = null;
-        // Always COUNTRY. No key in the XML sets it, so an imported region is stored as a country.
+        // A new region is a COUNTRY, or a STATE under a country. No key in the XML sets it; an
+        // existing region keeps its type.
         RegionType regionType = RegionType.COUNTRY;
         for (String key : properties.keySet()) {
             if (key.equals("code")) {
@@ -89,10 +90,15 @@ public class RegionServiceUtil extends  AbstractVsmIdEntityServiceUtil<Region> i
             }
 
             domainObject.setParent(parentOrganization);
+            if (parentOrganization.getRegionType() == RegionType.COUNTRY) {
+                regionType = RegionType.STATE;
+            }
         }
 
 
-        domainObject.setRegionType(regionType);
+        if (domainObject.isNew()) {
+            domainObject.setRegionType(regionType);
+        }
 
         // Unlike organizations, "houseAddress.country.code" is not filtered out here; only
         // "parent.code" is skipped.
