@@ -83,9 +83,11 @@ public class ClearingService implements IClearingService {
         clearingObjects.setPerson(person);
         // The code is set before validation and before the remote request, so both see the final
         // code.
-        supplierCodeGenerator.generateAndSetSupplierCode(supplier);
+        if (supplier != null) {
+            supplierCodeGenerator.generateAndSetSupplierCode(supplier);
+        }
         AccountCreatingResult result = new AccountCreatingResult();
-        if (!supplier.isNew()) {
+        if (supplier != null && !supplier.isNew()) {
             Supplier possibleDuplicatedSupplier = (Supplier)template.get(Supplier.class, supplier.getId());
             if (null != possibleDuplicatedSupplier) {
                 // Evicts any copy already held by the session, so the detached supplier passed in
