@@ -99,6 +99,7 @@ public class ParticipantsConfiguration implements Serializable {
     participantsConfiguration.setExternalUserSingleSelectRestriction(this.getExternalUserSingleSelectRestriction()); // TODO: clone?
     participantsConfiguration.setInternalUserSingleSelectRestriction(this.getInternalUserSingleSelectRestriction()); // TODO: clone?
     participantsConfiguration.setParticipantsRolesAssigner(this.getParticipantsRolesAssigner()); // TODO: clone?
+    participantsConfiguration.setParticipantsCustomRolesValidator(this.getParticipantsCustomRolesValidator());
     if (this.getTemplateCopyRulesMap() != null) {
       participantsConfiguration.setTemplateCopyRulesMap(new HashMap<Enum<? extends IParticipantRole>, Enum<? extends IParticipantRole>>(this
           .getTemplateCopyRulesMap())); // TODO: clone?
