@@ -67,13 +67,13 @@ public class NewParticipantBulkWrapper<T extends IParticipantRole> extends NewPa
     }
 
     /**
-     * Reads the parent's map directly, one level only, unlike getBulkRoles. Returns null for a
+     * Reads the shared root map through the parent's getBulkRoles. Returns null for a
      * role not in the map.
      */
     public STATE getBulkRoleState(IParticipantRole role) {
         if (this.getParent() != null) {
             NewParticipantBulkWrapper parent = (NewParticipantBulkWrapper) this.getParent();
-            return (STATE) parent.bulkRoles.get(role);
+            return (STATE) parent.getBulkRoles().get(role);
         }
 
         return bulkRoles.get(role);
