@@ -754,6 +754,10 @@ public class BulkParticipantStoreStatefulServiceImpl implements
 						: Sets.newHashSet(from.objects);
 				from.remove(null);
 
+				if (to == null) {
+					row.put(roleTo, to = new Cell(STATE.INTACT_NONE_HAS, 0,
+							null));
+				}
 				to.add(objects);
 			}
 		}
