@@ -287,7 +287,6 @@ public class ParticipantStoreStatefulServiceImpl implements IParticipantStoreSta
 
                 for (ParticipantModificationTask taskToUpdate : toUpdate) {
                     if (taskToUpdate.deleted) {
-                        toUpdate.remove(taskToUpdate);
                         taskToUpdate.deleted = false;
                         // The roles are moved into a new plain set, detached from the Hibernate
                         // collection of the deleted row. rollbackInternalCache later uses this to
@@ -298,6 +297,7 @@ public class ParticipantStoreStatefulServiceImpl implements IParticipantStoreSta
                         toReCreate.add(taskToUpdate);
                     }
                 }
+                toUpdate.removeAll(toReCreate);
                 if (!toReCreate.isEmpty()) {
                     ((IParticipantPersister) participantPersister).addParticipants(prepareChanges(toReCreate));
                 }
