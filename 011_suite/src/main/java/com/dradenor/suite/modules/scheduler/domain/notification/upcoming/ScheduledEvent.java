@@ -51,10 +51,9 @@ public abstract class ScheduledEvent extends WorkflowEvent {
     private Date plannedDate;
 
     /**
-     * Declared non-null although no constructor sets it, so it must be assigned before the entity
-     * is persisted.
+     * No constructor sets it, so it stays null until the event first fails.
      */
-    @Column(name = "lastFailDate", nullable = false)
+    @Column(name = "lastFailDate")
     @Temporal(TemporalType.TIMESTAMP)
     private Date lastFailDate;
 
