@@ -40,8 +40,10 @@ public class ScheduledTaskValidatorImpl extends DOValidatorImpl<ScheduledTask> {
 
         detachedCriteria.add(Property.forName("scheduledTaskForUpdate.name").eq(scheduledTask.getName()).ignoreCase());
 
-        // For a new task the id may be null; what idEq does with null is decided by Hibernate.
-        detachedCriteria.add(Restrictions.not(Restrictions.idEq(scheduledTask.getId())));
+        // For a new task the id is null, so there is no task of its own to exclude.
+        if (scheduledTask.getId() != null) {
+            detachedCriteria.add(Restrictions.not(Restrictions.idEq(scheduledTask.getId())));
+        }
 
         List<ScheduledTask> scheduledTaskList = dao.findByCriteria(detachedCriteria);
 
