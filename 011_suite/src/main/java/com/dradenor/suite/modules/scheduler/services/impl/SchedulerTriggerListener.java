@@ -62,11 +62,11 @@ public class SchedulerTriggerListener implements TriggerListener {
         }
         Long scheduledTaskId = (Long) context.getTrigger().getJobDataMap().get("ScheduledTask");
         ScheduledTask scheduledTask = scheduledTaskServiceUtil.getUnfilledScheduledTask(scheduledTaskId);
-        if (scheduledTask != null) {
+        if (scheduledTask != null && jobExceptionExecution == null) {
             Collection<? extends IScheduledTask> tasks = scheduledTask.getSuccessDependantTasks();
             if (tasks != null) {
-                // Dependent tasks are scheduled after every completion, whether the state saved
-                // was Success or Failure.
+                // Dependent tasks are scheduled only after a completion whose saved state was
+                // Success.
                 for (IScheduledTask iScheduledTask : tasks) {
                     try {
                         AbstractJob job = iScheduledTask.getJob();
