@@ -1,14 +1,17 @@
 package com.dradenor.suite.kernel.hibernate.datasource.projection;
 
+import com.dradenor.suite.kernel.hibernate.CriteriaUtil;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedProjections;
 import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
 import com.dradenor.suite.kernel.services.impl.HistorizableObjectUtilImlp;
+import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.AbstractScorecard;
 
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Projection;
 import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
+import org.hibernate.impl.CriteriaImpl;
 
 /**
  * Column reading a scorecard property through a correlated subquery on the slice valid at the
@@ -45,7 +48,14 @@ public class AbstractScorecardHibernateDataSourceColumn extends PropertyHibernat
         String aliassedDateFieldName = criteriaAlias + ".createdDate";
 
 
-        String aliassedPointerFieldName = criteriaAlias + "." + getPointerFieldNamePostfix();
+        // The pointer is read through the row's evaluationTemplate join, as the multilanguage
+        // column does; a criteria path cannot walk the association without that join's alias.
+        String rootEntityName = MetadataUtil
+            .getStaticEntityByClassName(((CriteriaImpl) criteria.criteria()).getEntityOrClassName()).getName();
+        String templateAlias = CriteriaUtil
+            .pathToCriteria(criteria, MetadataUtil.stringToEntity(rootEntityName + "#" + "evaluationTemplate" + "#"))
+            .getAlias();
+        String aliassedPointerFieldName = templateAlias + "." + getPointerFieldNamePostfix();
         // Picks the slice covering the outer row's createdDate, so old rows show values as they
         // were then.
         detached.add(HistorizableObjectUtilImlp.getCriterionForSliceOnDate(aliassedDateFieldName));
