@@ -146,15 +146,15 @@ public class ChapterPointer extends BasicEntity implements IHistorizableObjectPo
       return chapter;
     }
     if (date != null) {
-      // a matching slice has validFrom < date and either:
+      // a matching slice has validFrom <= date and either:
       // 1) validTo > date;
       // 2) validTo is null;
       for (CriteriaChapter slice : slices) {
         HistoryDescription<ChapterPointer> historyDescription = slice.getHistoryDescription();
-        // Both bounds are exclusive: a slice whose validFrom or validTo equals the date exactly
-        // does not match. For example, validFrom 1 Jan and validTo 1 Feb match 15 Jan, but not 1
-        // Jan itself.
-        if ((historyDescription.getValidFrom() != null) && historyDescription.getValidFrom().before(date)) {
+        // validFrom is inclusive and validTo exclusive: a slice whose validTo equals the date
+        // exactly does not match. For example, validFrom 1 Jan and validTo 1 Feb match 1 Jan and
+        // 15 Jan, but not 1 Feb.
+        if ((historyDescription.getValidFrom() != null) && !historyDescription.getValidFrom().after(date)) {
           if ((historyDescription.getValidTo() == null) || historyDescription.getValidTo().after(date)) {
             chapter = slice;
             // The first match in iteration order wins; with overlapping slices the result depends
