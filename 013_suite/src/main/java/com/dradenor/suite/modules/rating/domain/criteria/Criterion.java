@@ -248,12 +248,12 @@ public class Criterion extends BaseHisrorizableEntity<QuestionPointer>
 	}
 
 	// Used for a new time slice of the same question: the name is given its own copy. The releaser
-	// is cleared on this source slice, not on the returned copy.
+	// is cleared on the returned copy, not on this source slice.
 	@Override
 	public IHistorizable<QuestionPointer> createHistorizableObjectCopy() {
 		final IAbstractQuestion copy = (IAbstractQuestion) super.createHistorizableObjectCopy();
 		copy.setName(name.copy());
-		setReleaser(null);
+		((Criterion) copy).setReleaser(null);
 		return copy;
 	}
 
