@@ -21,6 +21,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 import javax.validation.constraints.NotNull;
+import javax.validation.constraints.Size;
 
 import org.hibernate.annotations.BatchSize;
 import org.hibernate.annotations.Cascade;
@@ -95,6 +96,7 @@ public class QuestionPointer extends BasicEntity implements IAbstractQuestionPoi
 	 */
 	@NotNull
 	@LengthInBytes(max = 256)
+	@Size(max = 10)
 	@Access(AccessType.PROPERTY)
 	@Column(name = "CODE", unique = true, length = 10)
 	public String getCode() {
@@ -131,7 +133,7 @@ public class QuestionPointer extends BasicEntity implements IAbstractQuestionPoi
 			if( dateOnSlice != null ){
 				for (final Criterion slice : slices) {
 					final HistoryDescription<QuestionPointer> historyDescription = slice.getHistoryDescription();
-					if (historyDescription.getValidFrom() != null && historyDescription.getValidFrom().before(dateOnSlice)) {
+					if (historyDescription.getValidFrom() != null && !historyDescription.getValidFrom().after(dateOnSlice)) {
 						if (historyDescription.getValidTo() == null || historyDescription.getValidTo().after(dateOnSlice)) {
 							this.question = slice;
 							break;
