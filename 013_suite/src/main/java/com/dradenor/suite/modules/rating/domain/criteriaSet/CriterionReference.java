@@ -365,6 +365,21 @@ public class CriterionReference extends DomainObjectVersionable implements IQues
 
 
     /**
+     * Hash code consistent with equals: references with the same question pointer id share a hash.
+     *
+     * @return the hash code.
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+        if (getQuestionPointer() == null || getQuestionPointer().getId() == null) {
+            return 0;
+        }
+        return getQuestionPointer().getId().hashCode();
+    }
+
+
+    /**
      * This clears both the cached question here and the one held by the pointer, so that the next
      * getQuestion loads it again through the pointer.
      */
