@@ -16,10 +16,12 @@ public class PossibleAnswerComparator implements Comparator<IPossibleAnswer>, Se
 		// answers are ordered by points descending
 		int compareBigDecimal=0;
 
-		// When either answer has no points, the points comparison is skipped and the answers are
-		// ordered by position alone.
+		// Answers without points are placed after answers with points; when both have no points,
+		// the answers are ordered by position alone.
 		if (points1!=null && points2!=null) {
 			compareBigDecimal = points2.compareTo(points1);
+		} else if (points1!=null || points2!=null) {
+			compareBigDecimal = points1==null ? 1 : -1;
 		}
 
 		if (compareBigDecimal != 0) {
