@@ -156,8 +156,8 @@ public class QuestionnairePointer extends BasicEntity implements IHistorizableOb
     }
 
     /**
-     * Picks the first slice whose validity covers the date, with both bounds exclusive: validFrom
-     * 1 Jan and validTo 1 Feb match 15 Jan but not 1 Jan itself. With a null date it picks an
+     * Picks the first slice whose validity covers the date, with validFrom inclusive and validTo
+     * exclusive: validFrom 1 Jan and validTo 1 Feb match 1 Jan and 15 Jan but not 1 Feb. With a null date it picks an
      * open-ended slice (validFrom set, no validTo). If nothing matches, or slices is empty or
      * null, the earlier cached slice is returned unchanged, which may be null.
      */
@@ -166,7 +166,7 @@ public class QuestionnairePointer extends BasicEntity implements IHistorizableOb
             if (date != null) {
                 for (IAbstractQuestionnaire tmpQuestionnaire : slices) {
                     HistoryDescription historyDescription = tmpQuestionnaire.getHistoryDescription();
-                    if (historyDescription.getValidFrom() != null && historyDescription.getValidFrom().before(date)
+                    if (historyDescription.getValidFrom() != null && !historyDescription.getValidFrom().after(date)
                             && (historyDescription.getValidTo() == null || historyDescription.getValidTo().after(date))) {
                         questionnaire = tmpQuestionnaire;
                         break;
