@@ -16,7 +16,6 @@ import com.dradenor.suite.modules.rating.domain.criteriaSet.QuestionnairePointer
 import com.dradenor.suite.modules.rating.domain.process.rating.RatingType;
 import com.dradenor.suite.modules.rating.domain.process.rating.template.EvaluationTemplate;
 
-import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
@@ -78,10 +77,10 @@ public class EVAHardFactGeneratorDependency extends DomainObjectVersionable {
     private RatingType type;
 
     /**
-     * Owning side of the link to the generator; cascade ALL also cascades operations from the
-     * dependency to its generator.
+     * Owning side of the link to the generator; no operations cascade from the dependency to its
+     * generator.
      */
-    @OneToOne(cascade = CascadeType.ALL, orphanRemoval = true)
+    @OneToOne
     @JoinColumn(name = "GENERATOR_ID")
     private EVAHardFactGenerator hardFactGenerator;
 
