@@ -107,9 +107,8 @@ public class HardFactSelectedAnswer extends RatingSelectedAnswer implements Hard
         IPossibleAnswer properAnswer = null;
         for ( int i = 0; i < stepsDistributions.size(); i++ ) {
             EVAHardFactSelectedStepsDistribution stepsDistribution = stepsDistributions.get( i );
-            // A distribution without a left bound is skipped; a set left bound needs a right bound
-            // too, or compareTo throws.
-            if ( aggregation.getNumberValue() != null && stepsDistribution.getLeftBound() != null && aggregation.getNumberValue() != null
+            // A distribution without a left bound or without a right bound is skipped.
+            if ( aggregation.getNumberValue() != null && stepsDistribution.getLeftBound() != null && stepsDistribution.getRightBound() != null
                     && stepsDistribution.getLeftBound().compareTo( aggregation.getNumberValue() ) <= 0
                     && stepsDistribution.getRightBound().compareTo( aggregation.getNumberValue() ) >= 0 ) {
                 properAnswer = iPossibleAnswerList.get( i );
