@@ -329,10 +329,12 @@ public class RatingType extends BasicEntity implements IInquiryType, IUniqueCode
 
     @Override
     public void clearInquiryClasses() {
-        // Detaches every class before dropping the set, so none still points at this type. With
+        // Detaches every class before emptying the set, so none still points at this type. With
         // orphanRemoval they are then deleted on flush.
         assignRatingType(this.inquiryClasses, null);
-        this.inquiryClasses = null;
+        if (this.inquiryClasses != null) {
+            this.inquiryClasses.clear();
+        }
     }
 
     /**
@@ -348,7 +350,9 @@ public class RatingType extends BasicEntity implements IInquiryType, IUniqueCode
 		// Name
         copy.setName(EvaCopyUtil.copyMLString(getEntityName(), this.name));
 		// Description
-        copy.setDescription(this.description.copy());
+        if (this.description != null) {
+            copy.setDescription(this.description.copy());
+        }
 		// Introduction
         if (this.introduction != null) {
             copy.setIntroduction(this.introduction.copy());
