@@ -59,11 +59,10 @@ public class ContainerObjectConverter implements ISelectionConverter {
         containerObjectReference.setScopeFrom((Date)results[2]);
         containerObjectReference.setScopeTo((Date)results[3]);
         
-        // Throws if status or score is null, because name and toPlainString are called without a
-        // check.
-        containerObjectReference.setStatus(((InquiryStatus)results[4]).name());
+        // A null status or score leaves the matching field null.
+        containerObjectReference.setStatus(results[4] == null ? null : ((InquiryStatus)results[4]).name());
         
-        containerObjectReference.setResultPercentage(((BigDecimal)results[5]).toPlainString());
+        containerObjectReference.setResultPercentage(results[5] == null ? null : ((BigDecimal)results[5]).toPlainString());
         containerObjectReference.setResultClass((String)results[6]);
         
         
