@@ -148,9 +148,13 @@ public class RatingsGridFactory {
 				return initialData;
 			    }
 
-			    // This assumes the rating has an evaluation template with a questionnaire pointer;
+			    // A rating without an evaluation template shows an empty cell; a template is assumed
+			    // to have a questionnaire pointer;
 			    // the slice is picked by the rating's creation date, so a later questionnaire
 			    // slice does not change what older ratings show.
+			    if (rating.getEvaluationTemplate() == null) {
+				return EMPTY_STRING;
+			    }
 			    final IAbstractQuestionnaire questionnaire = rating.getEvaluationTemplate().getQuestionnairePointer().selectSliceOnDate(rating.getCreatedDate());
 
 			    // Even when the rating itself is permitted, the questionnaire needs its own
