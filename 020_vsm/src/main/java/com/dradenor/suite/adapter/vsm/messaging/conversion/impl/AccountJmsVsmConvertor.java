@@ -97,7 +97,7 @@ public class AccountJmsVsmConvertor extends AbstractConvertor<AccountEventData, 
 				List<String> groupsUuids = new ArrayList<String>();
 				for (Product product : userDTO.getProducts()) {
 					if (product != null && "SLM".equals(product.getSuiteApp())) {
-						if (product.getEnabled() != null && Boolean.TRUE == product.getEnabled()) {
+						if (product.getEnabled() != null && Boolean.TRUE.equals(product.getEnabled())) {
 							enabled = true;
 						}
 						
@@ -142,7 +142,7 @@ public class AccountJmsVsmConvertor extends AbstractConvertor<AccountEventData, 
 		Set<String> enabledSuiteApps = new HashSet<String>();
 			if (userDTO.getProducts() != null)  {
 				for (Product product : userDTO.getProducts()) {
-					if (product != null && product.getEnabled() != null && Boolean.TRUE == product.getEnabled()) {
+					if (product != null && product.getEnabled() != null && Boolean.TRUE.equals(product.getEnabled())) {
 						enabledSuiteApps.add(product.getSuiteApp());
 					}
 				}
