@@ -97,6 +97,18 @@ public class VsmPullAndEventsTest {
         assertTrue(vsmSuppliers().indexOf(suiteId + "\tMade in the suite 7201") < 0);
     }
 
+    @Test
+    public void aParentNamedOnlyByItsCallbackIdKeepsItsVsmId() throws Exception {
+        assertEquals(200, Adapters.push("supplier", "<com.melnenix.vsm.sync.dto.SupplierOrganizationDTO><id>9011</id><vsmId>VSM-SUP-9011</vsmId>"
+                + "<dataSource>SLM</dataSource><companyName>Parent 9011</companyName></com.melnenix.vsm.sync.dto.SupplierOrganizationDTO>"));
+        final long parentId = id(Adapters.awaitRow("select ID from SUPPLIER where S_VSMID = ? and S_NAME = ?", "VSM-SUP-9011", "Parent 9011"));
+        // the child names its parent by the parent's VSM callback id alone, without its VSM id
+        assertEquals(200, Adapters.push("supplier", "<com.melnenix.vsm.sync.dto.SupplierOrganizationDTO><id>9012</id><vsmId>VSM-SUP-9012</vsmId>"
+                + "<parentId>9011</parentId><dataSource>SLM</dataSource><companyName>Child 9012</companyName></com.melnenix.vsm.sync.dto.SupplierOrganizationDTO>"));
+        Adapters.awaitRow("select ID from SUPPLIER where S_VSMID = ? and S_NAME = ? and S_UID = ?", "VSM-SUP-9012", "Child 9012", parentId);
+        assertEquals("VSM-SUP-9011", Adapters.rows("select S_VSMID from SUPPLIER where ID = ?", parentId).get(0).get("S_VSMID"));
+    }
+
     private static void awaitInVsm(final String line) throws Exception {
         Adapters.await("VSM holds " + line, new Callable<Boolean>() {
             @Override

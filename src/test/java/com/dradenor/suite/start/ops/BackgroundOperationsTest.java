@@ -62,6 +62,23 @@ public class BackgroundOperationsTest {
     }
 
     @Test
+    public void anOperationNotFinishedYetOpensInTheAdministrationsGrid() throws Exception {
+        Browser admin = new Browser().login("admin", "admin");
+        Map<String, Object> operation = export(admin);
+        // the operation as it stands while it still runs: working, no finish time
+        Ops.update("update FORKOPERATION set STATE = ?, FINISHTIME = null where ID = ?", "WORKING", operation.get("ID"));
+        try {
+            admin.press("mainMenu.backgroundOperations");
+            Grids.select(admin, "running").press("toolbar.button.open");
+            assertNotNull("its master data with the duration: " + admin.lastAnswer(),
+                    admin.doc().selectFirst("[labelId=\"formpanel.operation.md.elapsedTime\"]"));
+        } finally {
+            Ops.update("update FORKOPERATION set STATE = ?, FINISHTIME = ? where ID = ?", "COMPLETED_OK",
+                    new Timestamp(System.currentTimeMillis()), operation.get("ID"));
+        }
+    }
+
+    @Test
     public void cleaningJobRemovesOperationsFinishedTwoDaysAgo() throws Exception {
         Browser admin = new Browser().login("admin", "admin");
         Map<String, Object> old = export(admin);
