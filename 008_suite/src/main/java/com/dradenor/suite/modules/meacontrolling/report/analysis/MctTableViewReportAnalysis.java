@@ -213,7 +213,11 @@ public class MctTableViewReportAnalysis extends AbstractMctReportAnalysis<MctTab
 				rowMeasure.add(measure.getName());
 				// ACTION RESPONSIBLE
 				Account measureResponsible = measureService.getMeasureManager(measure);
-				rowMeasure.add(convertDomainObjectToString(measureResponsible.getPerson() != null ? measureResponsible.getPerson() : measureResponsible));
+				if (measureResponsible != null) {
+					rowMeasure.add(convertDomainObjectToString(measureResponsible.getPerson() != null ? measureResponsible.getPerson() : measureResponsible));
+				} else {
+					rowMeasure.add("");
+				}
 
 				if (report.isActionFocus()) {
 
