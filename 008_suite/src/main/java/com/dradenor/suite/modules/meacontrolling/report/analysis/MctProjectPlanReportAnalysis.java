@@ -52,7 +52,7 @@ public class MctProjectPlanReportAnalysis extends AbstractMctReportAnalysis<MctP
 		reportData.setStatus(translate(getEnumToString(project.getStatus())));
 		reportData.setSchedule(translate(getEnumToString(project.getTimeStatus())));
 		Account projectManager = projectService.getProjectManager(project);
-		String projectManagerStr = convertDomainObjectToString(projectManager.getPerson() != null ? projectManager.getPerson() : projectManager);
+		String projectManagerStr = projectManager != null ? convertDomainObjectToString(projectManager.getPerson() != null ? projectManager.getPerson() : projectManager) : "";
 		reportData.setResponsible(projectManagerStr);
 
 		// Get measures
@@ -75,7 +75,7 @@ public class MctProjectPlanReportAnalysis extends AbstractMctReportAnalysis<MctP
 		for (MctMeasure measure : measures) {
 
 			Account measureManager = measureService.getMeasureManager(measure);
-			String measureManagerStr = convertDomainObjectToString(measureManager.getPerson() != null ? measureManager.getPerson() : measureManager);
+			String measureManagerStr = measureManager != null ? convertDomainObjectToString(measureManager.getPerson() != null ? measureManager.getPerson() : measureManager) : "";
 			// Actual dates are passed only when the report asks for them, so the node never shows
 			// actual dates the user did not request.
 			MctProjectPlanReportDataNode nodeMeasure = new MctProjectPlanReportDataNode(measure.getName(), 1, measure.getPlannedStartDate(),
