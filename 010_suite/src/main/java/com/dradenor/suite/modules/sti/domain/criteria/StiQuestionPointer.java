@@ -22,6 +22,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 import javax.validation.constraints.NotNull;
+import javax.validation.constraints.Size;
 
 import org.hibernate.annotations.Cascade;
 import org.hibernate.annotations.Fetch;
@@ -81,11 +82,11 @@ public class StiQuestionPointer extends BasicEntity implements IHistorizableObje
 	}
 
 	/**
-	 * Validation allows 256 bytes, but the column length is 10. Codes longer than the column may
-	 * pass validation and still fail on insert.
+	 * The column length is 10, so validation allows 10 characters as well.
 	 */
 	@NotNull
 	@LengthInBytes(max = 256)
+	@Size(max = 10)
 	@Access(AccessType.PROPERTY)
 	@Column(name = "CODE", unique = true, length = 10)
 	public String getCode() {
