@@ -19,6 +19,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 import javax.validation.constraints.NotNull;
+import javax.validation.constraints.Size;
 
 import org.hibernate.annotations.Cascade;
 import org.hibernate.annotations.CascadeType;
@@ -97,11 +98,11 @@ public class ScorecardPointer extends BasicEntity implements IHistorizableObject
     }
 
     /**
-     * The column is unique and 10 characters long, while validation allows up to 256 bytes, so the
-     * database length is the tighter limit.
+     * The column is unique and 10 characters long, so validation allows 10 characters as well.
      */
     @NotNull
     @LengthInBytes(max = 256)
+    @Size(max = 10)
     @Access(value = AccessType.PROPERTY)
     @Column(name = "CODE", unique = true, length = 10)
     public String getCode() {
