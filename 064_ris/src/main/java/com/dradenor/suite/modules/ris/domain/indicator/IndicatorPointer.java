@@ -18,6 +18,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.OneToMany;
 import javax.persistence.Transient;
 import javax.validation.constraints.NotNull;
+import javax.validation.constraints.Size;
 
 import org.hibernate.annotations.Cascade;
 import org.hibernate.annotations.CascadeType;
@@ -76,10 +77,10 @@ public class IndicatorPointer extends BasicEntity
     }
 
     /**
-     * The column is 10 characters long and unique, while validation allows up to 256 bytes. Codes
-     * between these two limits pass validation but fail at the database.
+     * The column is 10 characters long and unique, so validation allows 10 characters as well.
      */
     @LengthInBytes(max = 256)
+    @Size(max = 10)
     @NotNull
     @Access(AccessType.PROPERTY)
     @Column(name = "CODE", unique = true, length = 10)
