@@ -196,10 +196,10 @@ public class ClaClassificationLoaderImpl extends DOLoaderImpl<ClaClassification>
 		ClaScorecardPointer scorecardPointer = classification.getScorecardPointer();
 		Set<ClaScorecard> scorecards = scorecardPointer.getSlices();
 		for(ClaScorecard curScorecard : scorecards) {
-			// The match is strict at both ends: a slice whose validFrom equals sliceDate, or whose
-			// validTo equals it, is skipped. A slice with no validFrom is never chosen.
+			// validFrom is inclusive and validTo exclusive: a slice whose validTo equals sliceDate
+			// is skipped. A slice with no validFrom is never chosen.
 			if(curScorecard.getHistoryDescription().getValidFrom() != null
-			  && curScorecard.getHistoryDescription().getValidFrom().before(sliceDate)
+			  && !curScorecard.getHistoryDescription().getValidFrom().after(sliceDate)
 			  && (  (curScorecard.getHistoryDescription().getValidTo() == null)
 			        || (curScorecard.getHistoryDescription().getValidTo().after(sliceDate)) ) ) {
 				// Only the first match in set iteration order is forced. If none matches, the
@@ -218,7 +218,7 @@ public class ClaClassificationLoaderImpl extends DOLoaderImpl<ClaClassification>
 			Set<ClaCriterion> criterions = ref.getCriterionPointer().getSlices();
 			for(ClaCriterion curCriterion : criterions) {
 				if(curCriterion.getHistoryDescription().getValidFrom() != null
-				  && curCriterion.getHistoryDescription().getValidFrom().before(sliceDate)
+				  && !curCriterion.getHistoryDescription().getValidFrom().after(sliceDate)
 				  && (  (curCriterion.getHistoryDescription().getValidTo() == null)
 				        || (curCriterion.getHistoryDescription().getValidTo().after(sliceDate)) ) ) {
 					ref.getCriterionPointer().setSliceByForce(curCriterion);
