@@ -388,10 +388,10 @@ public class QLFAnswerSheetControlsBuilder {
             for(Iterator<ComplexType> iterator = types.iterator();iterator.hasNext();){
                 ComplexType curType = iterator.next();
                 // Picks the first complex type slice whose validity covers the date the previous
-                // inquiry was created: validFrom must be set and strictly earlier, validTo must be
+                // inquiry was created: validFrom must be set and not later, validTo must be
                 // open or strictly later. If none matches, the pointer keeps its current slice.
                 if(     (curType.getHistoryDescription().getValidFrom() != null
-                            && curType.getHistoryDescription().getValidFrom().before(createdDate))
+                            && !curType.getHistoryDescription().getValidFrom().after(createdDate))
                         && (curType.getHistoryDescription().getValidTo() == null
                             || curType.getHistoryDescription().getValidTo().after(createdDate))){
                     // Forcing the slice changes the shared pointer on the question, so later reads
