@@ -44,6 +44,18 @@ public class StiMaintenanceTest {
         assertTrue(rows(admin).toString(), hasRow(admin, n + " | Templ " + n + " | Type " + n + " | "));
     }
 
+    /** A scorecard code longer than its column (10 characters) gets the code's message instead of a failed save. */
+    @Test
+    public void scorecardCodeLongerThanTenCharacters() throws Exception {
+        String n = "T" + System.currentTimeMillis() % 1000000;
+        Browser admin = new Browser().login("admin", "admin");
+        admin.press("mainMenu.sti.scorecards").press("toolbar.button.new")
+                .set("formPanel.stiScorecard.historyDescription.historizableObjectPointer.code", "LONGCODE-" + n)
+                .set("formPanel.stiScorecard.title", "Long code " + n).press("toolbar.button.save");
+        List<String> messages = admin.messages();
+        assertTrue(messages.toString(), messages.size() == 1 && messages.get(0).endsWith("must be between 0 and 10 characters long."));
+    }
+
     /** A criterion answered by one of two possible answers (Yes 100 points, No 0), saved. */
     static void createCriterion(Browser b, String title) {
         b.press("mainMenu.sti.criteria").press("toolbar.button.new")
