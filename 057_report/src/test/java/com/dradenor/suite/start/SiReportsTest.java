@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.modules.report.ReportPages;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 
 /**
@@ -62,6 +65,25 @@ public class SiReportsTest {
         admin.press("mainMenu.reports.my");
         assertNotNull(admin.html(), ReportPages.row(admin, "SID-" + n + "1"));
         assertNotNull(admin.html(), ReportPages.row(admin, "SID-" + n + "2"));
+    }
+
+    /** A deleted type (marked deleted, as its template still names it) is no longer offered for a distribution; another type is. */
+    @Test
+    public void deletedTypeNotOffered() throws Exception {
+        String n = "X" + System.currentTimeMillis() % 1000000;
+        Browser admin = new Browser().login("admin", "admin");
+        initiated(admin, n);
+        StiMaintenanceTest.createType(admin, n + "K", "Kept " + n);
+        admin.press("mainMenu.sti.types").press("toolbar.button.refresh");
+        ClaStiPages.selectRow(admin, "Type " + n).press("toolbar.button.delete").press("button.ok");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+
+        ReportPages.create(admin, "Strategic importance distribution");
+        List<String> types = new ArrayList<String>();
+        for (Element option : admin.doc().select("select[labelId=si.distribution.title.type] option")) {
+            types.add(option.text());
+        }
+        assertTrue(types.toString(), types.contains("Kept " + n) && !types.contains("Type " + n));
     }
 
     /**
