@@ -926,9 +926,8 @@ public class NewHibernateDataSource extends HibernateDataSource {
 					dataSourceCriteriaBuilder.add(AdvancedRestrictions.isNull(cEntity.getParentAlias()));
 				} else {
 					// Restricts by the parent alias when there is no relation path, when the path
-					// is rooted in this entity, or when entityNameOfParent matches the entityName
-					// field.
-					if ((relationPath == null || isTheSameEntity(relationPath.getRoot(), cEntityName)) || entityNameOfParent.equalsIgnoreCase(entityName)) {
+					// is rooted in this entity, or when the parent row belongs to this entity.
+					if ((relationPath == null || isTheSameEntity(relationPath.getRoot(), cEntityName)) || entityNameOfParent.equalsIgnoreCase(cEntityName)) {
 						dataSourceCriteriaBuilder.add(AdvancedRestrictions.eq(cEntity.getParentAlias() + ".id", parentId));
 					} else {
 						setParentForNonHierarchicalEntity(dataSourceCriteriaBuilder, relationPath, parentId, cEntity);
@@ -1030,9 +1029,10 @@ public class NewHibernateDataSource extends HibernateDataSource {
 		if (cEntity.getRelation() != null) {
 			relationPath = MetadataUtil.stringToEntity(cEntity.getRelation());
 		}
-		// The condition parentEntityName.equalsIgnoreCase(parentEntityName) is always true, so
-		// only the parent, relation-path and same-root checks decide.
-		if ((parentEntityName != null && !(parent == null)) && (parentEntityName.equalsIgnoreCase(parentEntityName)) && (relationPath != null)
+		// The relation filter applies only when the parent row belongs to the relation's parent
+		// entity.
+		if ((parentEntityName != null && !(parent == null)) && (parentEntityName.equalsIgnoreCase(
+				(parent.getObject() instanceof IdEntity) ? ((IdEntity) parent.getObject()).getEntityName() : null)) && (relationPath != null)
 				&& isTheSameEntity(relationPath.getRoot(), cEntityName)) {
 			// The parent filter compares the relation attribute's id with parentId. It is added to
 			// both output lists, so it applies in both passes.
