@@ -170,7 +170,7 @@ public class CurrentTaskProjectionsAndCriterionsBuilder implements ICurrentTaskP
         IEntity personEntity = accountEntity.getRelation(PERSON_RELATION_NAME).getReferencedEntity();
         String permPersonAlias = PERSON_RELATION_NAME + accountDetachedCriteria.getAlias();
         DetachedCriteria permPersonCriteria = DetachedCriteria
-                .forClass(Person.class, permPersonAlias)
+                .forClass(Person.class, "sub_" + permPersonAlias)
                 .setProjection(AdvancedProjections.constant(1));
         // The person check is added only when the helper reports that it applied a restriction.
         // Otherwise accounts are not limited by the visibility of their person.
