@@ -356,9 +356,9 @@ public class PermissionCriteriaHelperImpl implements PermissionCriteriaHelper {
       permittedEntitiesList.add(entity);
     }
 
-    // With more than one permitted type, each concrete subtype gets its own permission check,
+    // With more than one permitted type, or when the only one is a child type, each concrete subtype gets its own permission check,
     // matched by id and discriminator class, and the results are combined by OR.
-    if (permittedEntitiesList.size() > 1) {
+    if (permittedEntitiesList.size() > 1 || (permittedEntitiesList.size() == 1 && !permittedEntitiesList.contains(entity))) {
       List<CriteriaRestrictionResultKeeper> childEntityResultKeepers = new ArrayList<CriteriaRestrictionResultKeeper>();
       CriteriaRestrictionResult criteriaRestrictionResult = CriteriaRestrictionResult.CRITERIA_FULLY_RESTRICTED;
       Map<CriteriaRestrictionResult, Integer> restrictionResultValueMap = new HashMap<CriteriaRestrictionResult, Integer>();
@@ -741,7 +741,7 @@ public class PermissionCriteriaHelperImpl implements PermissionCriteriaHelper {
     // Same per-subtype split as getCriteriaForPermissionLevel. Here a set of distinct child
     // results is kept: one distinct value is used as is, and two or more give PARTLY_RESTRICTED.
     // If every subtype is abstract, the result stays FULLY_RESTRICTED.
-    if (childEntityList.size() > 1) {
+    if (childEntityList.size() > 1 || (childEntityList.size() == 1 && !childEntityList.contains(entity))) {
       List<CriteriaRestrictionResultKeeper> childEntityResultKeepers = new ArrayList<CriteriaRestrictionResultKeeper>();
       CriteriaRestrictionResult criteriaRestrictionResult = CriteriaRestrictionResult.CRITERIA_FULLY_RESTRICTED;
       Set<CriteriaRestrictionResult> currentRestrictionResultSet = new HashSet<CriteriaRestrictionResult>();
