@@ -159,8 +159,11 @@ public class DomainObjectKeyAttributesHibernateDataSourceFilter extends BaseProp
         for (IAttribute attribute : entity.getKeyAttributes()) {
             String keyAttributePath = entity.getName() + "#"
                     + attribute.getName();
-            result.add(getSingleAttributeRestriction(criteriaBuilder,
-                    entityClass, keyAttributePath));
+            Criterion criterion = getSingleAttributeRestriction(criteriaBuilder,
+                    entityClass, keyAttributePath);
+            if (criterion != null) {
+                result.add(criterion);
+            }
         }
         return result;
     }
