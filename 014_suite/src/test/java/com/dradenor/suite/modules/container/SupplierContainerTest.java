@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jsoup.nodes.Element;
 import org.junit.Test;
@@ -51,6 +53,34 @@ public class SupplierContainerTest {
         Grids.doubleClick(admin, "Crateford Inks").press("button.multiSelect.Select").press("toolbar.button.save");
         assertEquals(SAVED, admin.messages());
         assertEquals("the adjusted container's suppliers", Arrays.asList("CR-1 | Crateford Pens"), Grids.rows(admin));
+    }
+
+    /** The copy of a container holding two suppliers ("Copy" in its form) holds both and is saved. */
+    @Test
+    public void copyOfAContainerHoldsItsSuppliers() {
+        Browser admin = new Browser().login("admin", "admin");
+        String x = String.valueOf(System.currentTimeMillis() % 100000);
+        for (String[] supplier : new String[][] {{"CP1-" + x, "Copyford" + x + " Pens"}, {"CP2-" + x, "Copyford" + x + " Inks"}}) {
+            admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", supplier[0])
+                    .set("formPanel.supplier.name", supplier[1]).set("formPanel.supplier.houseAddress.street", "1 Copy Row")
+                    .set("formPanel.supplier.houseAddress.city", "Inkford").press("toolbar.button.save");
+            assertEquals(SAVED, admin.messages());
+        }
+        admin.press("mainMenu.suppliers").set("tableColumn.supplier.name", "Copyford" + x).press("button.search");
+        Set<String> suppliers = new HashSet<String>(Grids.rows(admin));
+        assertEquals(2, suppliers.size());
+        admin.press("container.create.new").set("formPanel.container.code", "COPY-" + x).set("formPanel.container.name", "Copyford" + x + " suppliers")
+                .press("toolbar.button.save");
+        assertEquals(SAVED, admin.messages());
+
+        admin.press("mainMenu.supplierContainers").set("tableColumn.supplierContainer.code", "COPY-" + x).press("button.search");
+        Grids.doubleClick(admin, "Copyford" + x + " suppliers").press("toolbar.button.copy");
+        assertEquals("the copy's suppliers", suppliers, new HashSet<String>(Grids.rows(admin)));
+        admin.press("toolbar.button.save");
+        assertEquals(SAVED, admin.messages());
+        // the grids' filters stay with the account: left empty for the other tests
+        admin.press("mainMenu.supplierContainers").set("tableColumn.supplierContainer.code", "").press("button.search");
+        admin.press("mainMenu.suppliers").set("tableColumn.supplier.name", "").press("button.search");
     }
 
     /**
