@@ -23,6 +23,11 @@ import org.hibernate.mapping.Property;
  */
 public abstract class AbstractSQLGenerator {
     private static final String AUDIT_MANY_TO_ONE_SUFFIX = "_id";
+    /** The where clause of both column checks: type, length, precision or scale differ, a null against a value too. */
+    private static final String COLUMNS_DIFFER_CONDITION = "where (o.data_type<>a.data_type or o.data_length<>a.data_length"
+            + " or o.data_precision<>a.data_precision or o.data_scale<>a.data_scale"
+            + " or (o.data_precision is null and a.data_precision is not null) or (o.data_precision is not null and a.data_precision is null)"
+            + " or (o.data_scale is null and a.data_scale is not null) or (o.data_scale is not null and a.data_scale is null))";
     protected Configuration cfg;
     protected AuditConfiguration verCfg;
     private Set<AuditSQLDescription> auditDescriptions = new HashSet<AuditSQLDescription>();
@@ -111,9 +116,7 @@ public abstract class AbstractSQLGenerator {
                 // Each generated query returns rows only when a paired column differs in type,
                 // length, precision or scale. An empty result means the audit column matches the
                 // original.
-                builder.append("where (o.data_type<>a.data_type or o.data_length<>a.data_length or o.data_precision<>a.data_precision or o.data_scale<>a.data_scale"
-                        + " or (o.data_precision is null and a.data_precision is not null) or (o.data_precision is not null and a.data_precision is null)"
-                        + " or (o.data_scale is null and a.data_scale is not null) or (o.data_scale is not null and a.data_scale is null))");
+                builder.append(COLUMNS_DIFFER_CONDITION);
                 builder.append(getLineSeparator());
                 sqlList.add(builder.toString());
             }
@@ -152,9 +155,7 @@ public abstract class AbstractSQLGenerator {
                                     )
                     );
                     builder.append(getLineSeparator());
-                    builder.append("where (o.data_type<>a.data_type or o.data_length<>a.data_length or o.data_precision<>a.data_precision or o.data_scale<>a.data_scale"
-                            + " or (o.data_precision is null and a.data_precision is not null) or (o.data_precision is not null and a.data_precision is null)"
-                            + " or (o.data_scale is null and a.data_scale is not null) or (o.data_scale is not null and a.data_scale is null))");
+                    builder.append(COLUMNS_DIFFER_CONDITION);
                     builder.append(getLineSeparator());
                     sqlList.add(builder.toString());
                 }
