@@ -184,7 +184,7 @@ public class EVAPeriodicEvaluationMasterDataSubTab extends AbstractEVAEvaluation
 
         CSupplierSingleSelectImpl supplierSS = new CSupplierSingleSelectImpl() {
             protected String getRelatedCountryPropertyExpression() {
-                return "houseAddress.zipCode";
+                return "houseAddress.country";
             }
         };
         supplierSS.setOnValueChangedProcessingMoment(OnValueChangedProcessingMoment.IMMEDIATELY);
