@@ -141,12 +141,12 @@ public class EVAResultsViewSubTab extends AbstractBasicEntitySubTab<Rating> {
 		// for contributions.
 		subTab.getEvaluationResultAnalyzer().setRating(subTab.getObject());
 		InquiryStatus status = subTab.getObject().getStatus();
-		// With showReleasedOnly the result needs a finished, approved or released status;
-		// otherwise any released status is enough. The same flag, inverted, is passed to the
+		// With showReleasedOnly the result needs a released status; otherwise a finished,
+		// approved or released status is enough. The same flag, inverted, is passed to the
 		// builder below.
 		boolean showResult = subTab.showReleasedOnly
-				? RatingServiceUtil.isRatingFinishedApprovedReleased(status)
-				: RatingServiceUtil.isRatingInReleasedStatus(status);
+				? RatingServiceUtil.isRatingInReleasedStatus(status)
+				: RatingServiceUtil.isRatingFinishedApprovedReleased(status);
 		final EVAContributionResultsViewControlBuilder builder = new EVAContributionResultsViewControlBuilder(
 				subTab.getObject(), subTab.getFormPanel(), !subTab.showReleasedOnly, null, subTab
 						.getBuilderConfigurer(), subTab.getEvaluationResultAnalyzer());
