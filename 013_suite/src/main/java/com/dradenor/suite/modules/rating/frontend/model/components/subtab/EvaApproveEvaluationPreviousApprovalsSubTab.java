@@ -112,6 +112,14 @@ public class EvaApproveEvaluationPreviousApprovalsSubTab extends AbstractDomainO
 			this.approvedAt = approvedAt;
 		}
 
+		public EVAMultilanguageString getApproveStep() {
+			return approveStep;
+		}
+
+		public Date getApprovedAt() {
+			return approvedAt;
+		}
+
 		public String getApprovedBy() {
 			if(account != null) {
 				return getAccountPresentationUtil().getAccountAsString(account);
