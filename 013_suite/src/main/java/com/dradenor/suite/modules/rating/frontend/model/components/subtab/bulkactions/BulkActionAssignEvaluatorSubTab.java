@@ -77,11 +77,13 @@ public class BulkActionAssignEvaluatorSubTab extends AbstractDomainObjectSubTab<
 
             @Override
             public boolean isChanged() {
-                return builder.isChanged();
+                return builder != null && builder.isChanged();
             }
 
             public void resetModelChangedStatus() {
-                builder.resetModelChange();
+                if (builder != null) {
+                    builder.resetModelChange();
+                }
             }
         };
         setControlContainer(controlsContainer);
