@@ -22,17 +22,19 @@ public class BulkActionEvaNextSubTab extends WorkflowNextBulkStepsSubTab {
 
         // If at least one of Evaluations is based on ECS, have to load object
         final RatingLoaderImpl ratingLoader = (RatingLoaderImpl) getFormPanel().getNServiceRegister().getService(Rating.class, Loader.class);
-        // Only reloaded ratings are collected. When at least one is found, the bulk set is
-        // replaced and ratings not based on the scorecard drop out of it.
+        // Scorecard-based ratings are reloaded; all other ratings are kept as they are
+        // in the new bulk set.
         final Set<Rating> newSet = new HashSet<>();
         final Set<Rating> bulkObjects = ((WorkflowWizardBulkActionFormPanel) getFormPanel()).getBulkActionProcessor().getBulkObjects();
         for (final Rating rating : bulkObjects) {
             if (rating.isBasedOnEnhancedScorecard()) {
                 final Rating loadRating = ratingLoader.load(rating.getId());
                 newSet.add(loadRating);
+            } else {
+                newSet.add(rating);
             }
         }
-        // With no scorecard-based rating, the original bulk objects stay untouched.
+        // With an empty bulk set, the original bulk objects stay untouched.
         if (!newSet.isEmpty()) {
             ((WorkflowWizardBulkActionFormPanel) getFormPanel()).getBulkActionProcessor().setBulkObjects(newSet);
         }
