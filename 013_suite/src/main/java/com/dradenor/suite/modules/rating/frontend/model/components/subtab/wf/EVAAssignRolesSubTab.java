@@ -323,10 +323,15 @@ public class EVAAssignRolesSubTab extends AbstractDomainObjectSubTab<Rating> imp
         }
         final Set<EVAScorecardRole> roleSet = ((ScorecardTemplate) getObject().getQuestionnaire()).getScorecardRoles();
 
-        scorecardRoleAccountsMap.clear();
+        scorecardRoleAccountsMap.keySet().retainAll(roleSet);
 
         for (EVAScorecardRole scorecardRole : roleSet) {
-            scorecardRoleAccountsMap.put(scorecardRole, new HashSet<Account>());
+            Set<Account> accounts = scorecardRoleAccountsMap.get(scorecardRole);
+            if (accounts == null) {
+                scorecardRoleAccountsMap.put(scorecardRole, new HashSet<Account>());
+            } else {
+                accounts.clear();
+            }
         }
         return roleSet;
     }
