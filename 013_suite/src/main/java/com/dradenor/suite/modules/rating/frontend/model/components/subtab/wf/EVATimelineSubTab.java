@@ -45,9 +45,9 @@ public class EVATimelineSubTab extends WorkflowTimelineSubTab<Rating> {
   }
 
   public void onActivate() {
-    // Repeats the title choice on activation, but without the null guard used in
+    // Repeats the title choice on activation, with the same null guard used in
     // initControlContainer.
-    if (getObject().isBasedOnEnhancedScorecard()) {
+    if (getObject() != null && getObject().getQuestionnaire() != null && getObject().isBasedOnEnhancedScorecard()) {
       setTitle("wizard.evaluationDefine.subtab.timeline.title.step");
     }
     super.onActivate();
