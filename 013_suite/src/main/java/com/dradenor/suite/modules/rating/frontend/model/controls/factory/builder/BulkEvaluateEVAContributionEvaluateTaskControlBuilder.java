@@ -238,13 +238,13 @@ public class BulkEvaluateEVAContributionEvaluateTaskControlBuilder extends EVACo
             BigDecimal value = answerNumericField.getValue();
             if (value != null) {
                 String convertInputValue = bigDecimalConverter.convertToString(value, (CurrentUser.get()));
-                // The value is truncated to a long before comparing, so 4.9 against a minimum of 5
-                // warns, while 10.9 against a maximum of 10 passes.
-                if (value.longValue() < minValue){
+                // The value is compared with its fractional part, so 4.9 against a minimum of 5
+                // warns, and so does 10.9 against a maximum of 10.
+                if (value.compareTo(BigDecimal.valueOf(minValue)) < 0){
                     addWarningMessage("bulkAssign.NumberValidator.minimum", convertInputValue, WicketUtility.getInstance().
                             getTranslation("formPanel.evaluation.answer"), String.valueOf(minValue));
                 }
-                if (value.longValue() > maxValue){
+                if (value.compareTo(BigDecimal.valueOf(maxValue)) > 0){
                     addWarningMessage("bulkAssign.NumberValidator.maximum", convertInputValue, WicketUtility.getInstance().
                             getTranslation("formPanel.evaluation.answer"), String.valueOf(maxValue));
                 }
