@@ -235,7 +235,9 @@ public class DocumentAttachmentBuilderImpl implements DocumentAttachmentBuilder 
 
 						repaintControlContainer();
 						// The model is marked changed only if the dialog's controls changed.
-						attachmentColumnLayout.setModelChanged(modalPanel.getControlContainer().isChanged());
+						if (modalPanel.getControlContainer().isChanged()) {
+							attachmentColumnLayout.setModelChanged(true);
+						}
 					}
 				});
 				// Set values in document attributes container
@@ -401,9 +403,9 @@ public class DocumentAttachmentBuilderImpl implements DocumentAttachmentBuilder 
 			@Override
 			public void execute() {
 				if (deleteAttachment) {
-					// The search container gets no business entity here, unlike in
-					// loadAttachments.
+					// The search container is bound to the answer, as in loadAttachments.
 					IDocumentAttributesContainer attributes = documentAttributesFactory.createDocumentAttributes();
+					attributes.setBusinessEntity(getAnswer().toIdClassPair());
 					DocumentSearchAttributes searchAttributes = new DocumentSearchAttributes();
 					searchAttributes.setDocumentAttributes(attributes.getDocumentAttributes());
 					List<IDocumentAttributes> itemAttributesList = delayedDocumentManagementFacadeService.listDocuments(searchAttributes);
