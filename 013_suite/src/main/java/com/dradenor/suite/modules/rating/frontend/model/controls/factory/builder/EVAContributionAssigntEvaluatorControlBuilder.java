@@ -303,10 +303,12 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
 
     public void rebuildControls(CMEVACriterionsContainer criterionsContainer) {
         criterionsContainer.removeAllControls();
-        // Rebuilding replaces every node in referenceWrapperMap with a fresh, empty node, then
-        // reinstalls saved contributions into it. Only top-level rows are returned to the
-        // container. Child rows are built and registered but are not attached here.
-        List<CMEVACriterion> newAddedCriterions = repaintCEVACriterionCollection(questionnaire.getReferences());
+        // Rebuilding replaces every node in referenceWrapperMap with a fresh node and builds the
+        // scorecard row and all reference rows again, reinstalling saved contributions into them.
+        List<CMEVACriterion> newAddedCriterions = new ArrayList<>();
+        createScorecardControl(newAddedCriterions);
+        initializeContributionItems();
+        newAddedCriterions.addAll(createCEVACriterionCollection(questionnaire.getReferences(), null));
 
         criterionsContainer.addControls(newAddedCriterions);
     }
