@@ -990,13 +990,13 @@ public class EVAContributionEvaluateTaskControlBuilder {
 			addNumericValidators(answer, internalInputValidationRequirementHolder, answerNumericField);
 		}
 		// Decimal-place check, applied only when the number has decimals. With 2 decimals the
-		// pattern is ^[-+]?\d*\.?\d{2}$, so "12.34" and "-.50" pass and "12.3" fails. The value is
+		// pattern is ^[-+]?\d*(\.\d{1,2})?$, so "5", "12.3", "12.34" and "-.50" pass and "12.345" fails. The value is
 		// first turned into its string form, because the pattern validator works on text.
 		if (ratingNumber.getDecimals() > 0) {
 			// checks the number of decimal places
 			answerNumericField.addValidators(//
 
-					createCompoundValidator(new PatternValidator("^[-+]?\\d*\\.?\\d{" + (ratingNumber.getDecimals()) + "}$") {
+					createCompoundValidator(new PatternValidator("^[-+]?\\d*(\\.\\d{1," + (ratingNumber.getDecimals()) + "})?$") {
 						@Override
 						protected void onValidate(IValidatable validatable) {
 							String stringToValidate = validatable.getValue().toString();
