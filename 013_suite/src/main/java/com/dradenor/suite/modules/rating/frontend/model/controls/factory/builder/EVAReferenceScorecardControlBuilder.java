@@ -1454,8 +1454,9 @@ public class EVAReferenceScorecardControlBuilder {
 
 	/**
 	 * Makes sure the hard-fact rule has one distribution per possible answer. An empty or missing
-	 * list gets stepsQuantity new entries, each linked back to the rule. A list that is not empty
-	 * is kept as it is. The controls are rebuilt only when refreshContainer is true.
+	 * list gets stepsQuantity new entries, each linked back to the rule. A shorter list is padded
+	 * up to stepsQuantity, and extra entries are kept. The controls are rebuilt only when
+	 * refreshContainer is true.
 	 */
 	private void createHardFactAnswersStepsChapter(
 			final RatingAnswerConstraint expectedFormatForAnswer,
@@ -1470,8 +1471,8 @@ public class EVAReferenceScorecardControlBuilder {
 		}
 		final List<EVAHardFactSelectedStepsDistribution> evaStepsDistributionList = evaHardFactRule.getHardFactSelectedStepsDistributions();
 
-		if (evaStepsDistributionList.isEmpty()) {
-			for (int i = 0; i < stepsQuantity; i++) {
+		if (evaStepsDistributionList.size() < stepsQuantity) {
+			for (int i = evaStepsDistributionList.size(); i < stepsQuantity; i++) {
 				final EVAHardFactSelectedStepsDistribution distribution = new EVAHardFactSelectedStepsDistribution();
 				distribution.setHardFactRule(evaHardFactRule);
 				evaStepsDistributionList.add(distribution);
