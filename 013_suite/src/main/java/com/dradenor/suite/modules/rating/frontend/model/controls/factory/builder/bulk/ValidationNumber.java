@@ -48,9 +48,9 @@ public class ValidationNumber implements BulkValidationAnswers {
 		if (value != null) {
 			
 			String convertInputValue = bigDecimalConverter.convertToString(value, CurrentUser.get());
-			// longValue truncates toward zero before comparing, so with a minimum of 1.5 the input
-			// 1.9 becomes 1 and fails, while 0.5 above a minimum of 0 passes.
-			if (value.longValue() < (minValue)) {
+			// The value is compared as a double, so its fractional part is kept when checking the
+			// bounds.
+			if (value.doubleValue() < (minValue)) {
 				String message = WicketUtility.getInstance().getTranslation("bulk.evaluation.NumberValidator.minimum");
 				String[] replaceObject = new String[] {
 						convertInputValue,
@@ -62,7 +62,7 @@ public class ValidationNumber implements BulkValidationAnswers {
 		
 			// If both checks fail, this label replaces the minimum one, so only one message is
 			// returned.
-			if (value.longValue() > (maxValue)) {
+			if (value.doubleValue() > (maxValue)) {
 				String message = WicketUtility.getInstance().getTranslation("bulk.evaluation.NumberValidator.maximum");
 				String[] replaceObject = new String[] {
 						convertInputValue,
