@@ -17,6 +17,7 @@ public class ContributionToolbarBuilderFactoryImpl implements ContributionToolba
     private final AbstractRating rating;
     private final Map<IAbstractReference, CEVACriterionNode> referenceWrapperMap;
     private ChapterEvaluatorWrapperProcessorImpl chapterProcessor;
+    private ChapterEvaluatorWrapperProcessorImpl chapterRemoveSpecialProcessor;
     private QuestionEvaluatorWrapperProcessorImpl questionProcessor;
     private QuestionCoordinatorWrapperProcessorImpl questionCoordinatorProcessor;
     private ChapterCoordinatorWrapperProcessorImpl chapterCoordinatorProcessor;
@@ -43,8 +44,8 @@ public class ContributionToolbarBuilderFactoryImpl implements ContributionToolba
     }
 
     /**
-     * Get evaluator tool bar by reference. For chapters, the processor created on first use can be one
-     * that removes only new contributors.
+     * Get evaluator tool bar by reference. For chapters, a separate processor is cached for the
+     * variant that removes only new contributors.
      *
      * @param reference
      * @param excludeFromRemoveReference
@@ -54,14 +55,16 @@ public class ContributionToolbarBuilderFactoryImpl implements ContributionToolba
         // question.
         ContributorToolbarBuilder builder = null;
         if(reference instanceof IChapterReference){
-            // The chapter processor is cached, so whichever flag comes with the first call fixes
-            // its kind for this factory; a later call with the other flag reuses it.
-            if(chapterProcessor == null){
-                if(excludeFromRemoveReference){
-                    chapterProcessor = new ChapterEvaluatorRemoveSpecialWrapperProcessorImpl
+            // One chapter processor is cached for each flag value, so each kind is reused only
+            // for calls with the same flag.
+            if(excludeFromRemoveReference){
+                if(chapterRemoveSpecialProcessor == null){
+                    chapterRemoveSpecialProcessor = new ChapterEvaluatorRemoveSpecialWrapperProcessorImpl
                             (
                                     rating,referenceWrapperMap, internalGroupAllow, allowEvaluationByEmail);
-                }else{
+                }
+            }else{
+                if(chapterProcessor == null){
                     chapterProcessor = new ChapterEvaluatorWrapperProcessorImpl
                             (
                                     rating,referenceWrapperMap, internalGroupAllow, allowEvaluationByEmail);
@@ -69,7 +72,7 @@ public class ContributionToolbarBuilderFactoryImpl implements ContributionToolba
             }
 
             // A new builder is created on every call, but it wraps the shared cached processor.
-            builder = new ContributorToolbarBuilderImpl<>(chapterProcessor, getAccountPresentationUtil());
+            builder = new ContributorToolbarBuilderImpl<>(excludeFromRemoveReference ? chapterRemoveSpecialProcessor : chapterProcessor, getAccountPresentationUtil());
         }else if (reference instanceof  IQuestionReference){
             if(questionProcessor == null){
              questionProcessor = new QuestionEvaluatorWrapperProcessorImpl
