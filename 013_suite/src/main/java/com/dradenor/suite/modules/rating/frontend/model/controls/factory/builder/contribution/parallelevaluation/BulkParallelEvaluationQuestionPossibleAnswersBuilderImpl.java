@@ -131,7 +131,7 @@ public class BulkParallelEvaluationQuestionPossibleAnswersBuilderImpl extends Bu
                 }
             });
             if (!isOptionVisible(getQuestionReference())) {
-                answerBox.setAvailableOptions(EVAContributionEvaluateControlsBuilder.getPossibleAnswerOption(hftSelectedAnswer.getAnswer()));
+                answerBox.setAvailableOptions(EVAContributionEvaluateControlsBuilder.getPossibleAnswerOption((RatingPossibleAnswer) possibleAnswer));
             }
         }
         return answerBox;
