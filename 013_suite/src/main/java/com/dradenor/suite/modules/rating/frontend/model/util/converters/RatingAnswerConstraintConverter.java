@@ -51,15 +51,19 @@ public class RatingAnswerConstraintConverter extends BaseConverter<IAnswerConstr
     }
 
     private Class getClassForLabel(String label) {
-        if (label.equals(TEXT_LABEL)) {
+        if (matchesLabel(label, TEXT_LABEL)) {
             return RatingText.class;
-        } else if (label.equals(NUMBER_LABEL)) {
+        } else if (matchesLabel(label, NUMBER_LABEL)) {
             return RatingNumber.class;
-        } else if (label.equals(SET_LABEL)) {
+        } else if (matchesLabel(label, SET_LABEL)) {
             return RatingSetOfPossibleAnswers.class;
         } else {
             return null;
         }
+    }
+
+    private boolean matchesLabel(String label, String key) {
+        return label.equals(key) || label.equals(WicketUtility.getInstance().getTranslation(key));
     }
 
     /**
