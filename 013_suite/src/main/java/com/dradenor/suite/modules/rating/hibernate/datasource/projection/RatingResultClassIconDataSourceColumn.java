@@ -22,7 +22,7 @@ public class RatingResultClassIconDataSourceColumn extends RatingResultDataSourc
         // Hibernate enum type mapped by name through VARCHAR, built once for all instances.
         Properties properties = new Properties();
         properties.put("enumClass", RatingClassIcon.class.getName());
-        properties.put("type", Types.VARCHAR);
+        properties.put("type", String.valueOf(Types.VARCHAR));
         EnumType enumType = new EnumType();
         enumType.setParameterValues(properties);
         classIconEnumType = new CustomType(enumType);
