@@ -459,7 +459,7 @@ public class EvaPostFunctionConfigurer implements IPostFunctionConfigurer, PostF
 			IChapter chapter = getChapter(condition, chaptersList);
 			List<IChapterReference> chapterList = getChapterReferenceList(rating.getEvaluationTemplate());
 			for (IChapterReference ratingChapter : chapterList) {
-				if (chapter.equals(ratingChapter.getChapter())) {
+				if (chapter != null && chapter.equals(ratingChapter.getChapter())) {
 					ratingScore = rating.getPresentationScore(ratingChapter).getPresentationScore();
 					break;
 				}
