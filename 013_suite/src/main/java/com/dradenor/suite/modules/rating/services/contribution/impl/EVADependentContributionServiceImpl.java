@@ -199,6 +199,10 @@ public class EVADependentContributionServiceImpl
 
 			QuestionPointer targetQuestion = (QuestionPointer) answer.getQuestion().getHistoryDescription()
 					.getHistorizableObjectPointer();
+			if (!targetSourcePointerMap.containsKey(targetQuestion)) {
+				// no dependency rule exists for this question, so it is left as it is
+				continue;
+			}
 			IHistorizableObjectPointer sourceElement = targetSourcePointerMap.get(targetQuestion);
 
 			BigDecimal score = AbstractRatingService.ZERO;
