@@ -166,6 +166,9 @@ public abstract class AbstractRatingServiceImpl<R extends AbstractRating> implem
     @Override
     public boolean checkScopeMultiplicity(AbstractRating abstractRating) {
         final RatingType ratingType = getRatingType(abstractRating);
+        if (ratingType == null) {
+            return MultiplicityUtil.checkCollectionMultiplicity(abstractRating.getScopeSuppliers(), Multiplicity.ONE_MANDATORY);
+        }
 
         if (MultiplicityUtil.checkCollectionMultiplicity(
                 abstractRating.getScopeMaterialGroups(),
