@@ -246,10 +246,11 @@ public class AnswerServiceImpl implements AnswerService {
                                                                                IAbstractQuestion question) {
 
     DetachedCriteria criteria = ajc$this.getDao().getDetachedCriteria();
-    // Unlike the pointer and inquiry-only queries, this one does not exclude EXCLUDED
+    // Like the pointer and inquiry-only queries, this one excludes EXCLUDED
     // contributions.
     criteria.add(Restrictions.eq("question", question));
-    criteria.createCriteria("responderContribution").add(Restrictions.eq("inquiry", iAbstractInquiry));
+    criteria.createCriteria("responderContribution").add(Restrictions.eq("inquiry", iAbstractInquiry))
+        .add(Restrictions.ne("status", ContributionStatus.EXCLUDED));
 
     List resultList = ajc$this.getDao().findByCriteria(criteria);
 
