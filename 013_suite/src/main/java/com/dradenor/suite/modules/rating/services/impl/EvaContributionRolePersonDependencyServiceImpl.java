@@ -231,8 +231,11 @@ public class EvaContributionRolePersonDependencyServiceImpl implements EvaContri
 				if (evaDependencyRole.getContributeAs() == null || (evaDependencyRole.getContributeAs() != null && evaDependencyRole.getContributeAs().equals(ContributeAs.EVALUATOR))) {
 					EVAScorecardRole scorecardRole = evaDependencyRole.getEvaScorecardRole();
 					// May be null when the target pointer is not in the criteria set, and then
-					// null is added to the role's set.
+					// the role is skipped.
 					IQuestionReference iQuestionReference = questionPointerQuestionReferenceMap.get(evaDependencyRole.getTargetQuestionPointer());
+					if (iQuestionReference == null) {
+						continue;
+					}
 					if (!scorecardRoleSetQuestionRefMap.containsKey(scorecardRole)) {
 						HashSet<IQuestionReference> questionReferenceHashSet = new HashSet<IQuestionReference>();
 						scorecardRoleSetQuestionRefMap.put(scorecardRole, questionReferenceHashSet);
