@@ -62,6 +62,7 @@ public class EvaluationResultAnalyzerImpl implements EvaluationResultAnalyzer {
 	
 	
 	private Map<IAbstractResponderContribution, Collection<IAbstractAnswer>> contributionAnswers = new HashMap<IAbstractResponderContribution, Collection<IAbstractAnswer>>();
+	private Map<IAbstractResponderContribution, Map<Date, Collection<IAbstractAnswer>>> contributionAnswersOnDate = new HashMap<IAbstractResponderContribution, Map<Date, Collection<IAbstractAnswer>>>();
 	private Map<Account, Person> personByAccountMap = new HashMap<Account, Person>();
 
 
@@ -255,16 +256,20 @@ public class EvaluationResultAnalyzerImpl implements EvaluationResultAnalyzer {
 	}
 
 	/**
-	 * Shares the cache with getAnswers, so if answers for a contribution are already cached the
-	 * date is ignored, and answers loaded for one date are returned for any later date or undated
-	 * call.
+	 * Uses its own cache keyed by contribution and date, separate from the undated cache of
+	 * getAnswers.
 	 */
 	private Collection<IAbstractAnswer> getAnswersOnDate(IAbstractResponderContribution contribution, Date selectedDate) {
-        if (!contributionAnswers.containsKey(contribution)) {
-            Collection<IAbstractAnswer> answers = answerService.getContributionAnswersOnDate(contribution, selectedDate);
-            contributionAnswers.put(contribution, answers);
+        Map<Date, Collection<IAbstractAnswer>> answersByDate = contributionAnswersOnDate.get(contribution);
+        if (answersByDate == null) {
+            answersByDate = new HashMap<Date, Collection<IAbstractAnswer>>();
+            contributionAnswersOnDate.put(contribution, answersByDate);
         }
-        return contributionAnswers.get(contribution);
+        if (!answersByDate.containsKey(selectedDate)) {
+            Collection<IAbstractAnswer> answers = answerService.getContributionAnswersOnDate(contribution, selectedDate);
+            answersByDate.put(selectedDate, answers);
+        }
+        return answersByDate.get(selectedDate);
     }
 
 	@Override
@@ -333,6 +338,7 @@ public class EvaluationResultAnalyzerImpl implements EvaluationResultAnalyzer {
 		questionAllAnswersNotApplicable.clear();
 		questionAllNotReceived.clear();
 		contributionAnswers.clear();
+		contributionAnswersOnDate.clear();
 		personByAccountMap.clear();
 		questionOneAnswerNotApplicable.clear();
 	}
