@@ -136,8 +136,8 @@ public class InitiateAbstractRatingServiceImpl<R extends AbstractRating> impleme
      */
     private Set<EVADependentContribution> dependentResponderContributions;
     /**
-     * Built once from the first rating passed in and never reset, not even by refresh(), so later
-     * ratings reuse the first rating's mapping.
+     * Rebuilt from the rating passed to each installDependentContribution call; refresh() leaves
+     * it as is.
      */
     private Map<QuestionPointer, IQuestionReference> questionPointerQuestionReferenceMap;
     @Operator(EVADependentContribution.class)
@@ -741,6 +741,7 @@ public class InitiateAbstractRatingServiceImpl<R extends AbstractRating> impleme
 
     private void installDependentContribution(final Rating secRating, final Map<EVADependencyRule, Set<Rating>> evaluationsListMap) {
         final Set<EVADependentContribution> dependentContributionSet = this.getDependentResponderContributions(secRating);
+        this.questionPointerQuestionReferenceMap = null;
         // Every cached dependent contribution is deleted and the set cleared. A lookup below
         // therefore only finds contributions created earlier in this same call, so one
         // contribution per primary evaluation collects the items of all its rules.
@@ -764,8 +765,8 @@ public class InitiateAbstractRatingServiceImpl<R extends AbstractRating> impleme
                 }
                 final Set<IContributionItem> contributionItems = dependedContribution.getContributionItems();
                 final QuestionPointer pointer = evaluationsListMapEntry.getKey().getTargetQuestionPointer();
-                // The reference can be null if the target question is missing from the cached map,
-                // which is built from the first rating and never reset.
+                // The reference can be null if the target question is missing from this rating's
+                // criteria set.
                 final IQuestionReference iQuestionReference = this.getQuestionPointerQuestionReferenceMap(secRating).get(pointer);
                 final RatingContributionItem ratingContributionItem = new RatingContributionItem();
                 ratingContributionItem.setContribution(dependedContribution);
