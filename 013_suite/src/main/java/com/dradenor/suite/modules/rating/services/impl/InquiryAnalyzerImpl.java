@@ -434,7 +434,7 @@ public class InquiryAnalyzerImpl implements InquiryAnalyzer {
 						Collection<IContributionItem> iContributionItemCollection = responderContribution.getContributionItems();
 						for (IContributionItem item : iContributionItemCollection){
 							if (item.getReference().equals(questionReference)){
-								localScore = totalWeight.equals(ZERO) ? ZERO :
+								localScore = isZero(totalWeight) ? ZERO :
 									localScore.multiply(item.getWeight().divide(totalWeight,
 											6, DEFAULT_ROUNDING_MODE));
 								break;
