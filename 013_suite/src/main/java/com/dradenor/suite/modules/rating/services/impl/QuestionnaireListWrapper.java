@@ -57,9 +57,11 @@ public class QuestionnaireListWrapper  {
 		
 		if (chaptersWrapper != null) {
 			for (ChapterAnswerWrapper chapterWrapper : chaptersWrapper.values()) {
-				// Unlike isQuestionAllAnswersNA, a chapter with a null wrapper list throws
-				// NullPointerException here.
-				questionList.addAll(chapterWrapper.getReferenceAnswerWrapperList());
+				// As in isQuestionAllAnswersNA, a chapter with a null wrapper list is skipped.
+				List<ReferenceAnswerWrapper> chapterQuestionList = chapterWrapper.getReferenceAnswerWrapperList();
+				if (chapterQuestionList != null) {
+					questionList.addAll(chapterQuestionList);
+				}
 			}
 		}
 		
