@@ -456,9 +456,9 @@ public class RatingServiceImpl extends AbstractRatingServiceImpl<Rating> impleme
         for (Organization scoped : rating.getScopeOrganizations()) {
             if (scoped.equals(organization)
                     || (EnumSet.of(PublishingDetailsOrganizationScope.ORGANIZATION_CHILDREN,
-                            PublishingDetailsOrganizationScope.ORGANIZATION_PARENT_CHILDREN).contains(scope) && isAncestor(organization, scoped))
+                            PublishingDetailsOrganizationScope.ORGANIZATION_PARENT_CHILDREN).contains(scope) && isAncestor(scoped, organization))
                     || (EnumSet.of(PublishingDetailsOrganizationScope.ORGANIZATION_PARENT,
-                            PublishingDetailsOrganizationScope.ORGANIZATION_PARENT_CHILDREN).contains(scope) && isAncestor(scoped, organization))) {
+                            PublishingDetailsOrganizationScope.ORGANIZATION_PARENT_CHILDREN).contains(scope) && isAncestor(organization, scoped))) {
                 return true;
             }
         }
