@@ -86,7 +86,7 @@ public class ScorecardTemplateConfigurationServiceImpl
 	}
 	
 	/**
-	 * Returns the given question when a reference in the questionnaire holds an equal question.
+	 * Returns the questionnaire's question when a reference in it holds a question equal to the given one.
 	 * Otherwise returns null.
 	 */
 	private IAbstractQuestion getCurrentQuestionReference(CriteriaSet lastReleaseCriteriaSet,
@@ -95,7 +95,7 @@ public class ScorecardTemplateConfigurationServiceImpl
 		for (IQuestionReference curQuestionReference : lastReleaseCriteriaSet
 				.getQuestionReferences()) {
 			if (curQuestionReference.getQuestion().equals(abstractQuestion)) {
-				return abstractQuestion;
+				return curQuestionReference.getQuestion();
 			}
 		}
 
