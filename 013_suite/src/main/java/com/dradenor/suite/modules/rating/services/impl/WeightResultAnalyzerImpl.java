@@ -219,9 +219,9 @@ public abstract class WeightResultAnalyzerImpl implements WeightResultAnalyzer
         }
 
         // a format for 2 decimal places, so that a result looks like 52,25%
-        return new BigDecimal((float) contributionItem.getWeight().floatValue() / (float) totalWeight.floatValue()
-                * (float) getWeightCalculator(questionnaireWrapper).getRelativeWeight(contributionItem.getReference())
-                        .setScale(0, NumberUtil.DEFAULT_ROUNDING_MODE).floatValue()).setScale(2, RoundingMode.FLOOR);
+        return contributionItem.getWeight()
+                .multiply(getWeightCalculator(questionnaireWrapper).getRelativeWeight(contributionItem.getReference())
+                        .setScale(0, NumberUtil.DEFAULT_ROUNDING_MODE)).divide(totalWeight, 2, RoundingMode.FLOOR);
     }
 
     @Override
