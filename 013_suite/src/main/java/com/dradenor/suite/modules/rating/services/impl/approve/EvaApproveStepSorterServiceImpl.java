@@ -40,7 +40,7 @@ public class EvaApproveStepSorterServiceImpl implements EvaApproveStepSorterServ
         // ConcurrentModificationException.
         for (EvaApproveStep step : copyList) {
             //steps without a previous step are the roots
-            if(step.getPrevisionApproveStep() == null && !(step.isMarkDeleted() && removeMarkAsDeleteStep)) {
+            if(step.getPrevisionApproveStep() == null) {
                 sortList.add(step);
                 approveStepList.remove(step);
             }
@@ -50,7 +50,11 @@ public class EvaApproveStepSorterServiceImpl implements EvaApproveStepSorterServ
         //just for case
         if (!approveStepList.isEmpty()) {
 
-            sortedTargetNodeList.addAll(approveStepList);
+            for (EvaApproveStep step : approveStepList) {
+                if (!(step.isMarkDeleted() && removeMarkAsDeleteStep)) {
+                    sortedTargetNodeList.add(step);
+                }
+            }
         }
 
         return sortedTargetNodeList;
@@ -69,7 +73,7 @@ public class EvaApproveStepSorterServiceImpl implements EvaApproveStepSorterServ
         // so a chain A, B, C with roots A and C gives A, B, C.
         for(EvaApproveStep step : sortParentList) {
             // A skipped deleted step is not expanded, so its children stay in approveStepList and
-            // end up among the leftovers.
+            // end up among the leftovers, where deleted ones are left out as well.
             if((step.isMarkDeleted() && removeMarkAsDeleteStep)) {
                 continue;
             }
