@@ -315,17 +315,17 @@ public class BulkAssignEvaEvaluatorsActionServiceImpl extends BaseBulkActionServ
     }
 
     /**
-     * Extracts the sub chapter references of all top level chapters
+     * Extracts all top level chapters and the sub chapter references of each
      *
      * @param abstractScorecard new scorecard
      * @return collection of chapter references
      */
     private Collection<IChapterReference> getAllChapterReferences(IAbstractQuestionnaire abstractScorecard) {
-        // Top-level chapters themselves are not included, only what getSubChapters returns for
-        // each, so a top-level chapter key in the example finds no match.
+        // Each top-level chapter itself, followed by what getSubChapters returns for it.
         Collection<IChapterReference> resultChaptersList = new ArrayList<>();
         final Collection<IChapterReference> chapters = abstractScorecard.getTopLevelChapterReferences();
         for (IChapterReference chapterReference : chapters) {
+            resultChaptersList.add(chapterReference);
             resultChaptersList.addAll(chapterReference.getSubChapters());
         }
         return resultChaptersList;
