@@ -91,12 +91,14 @@ public class BulkExchangeEvaluatorActionServiceImpl extends BaseBulkActionServic
 
             boolean isChangesFound = true;
 
-            // every excluded account is checked; the result for the last one decides
+            // excluded accounts are checked until one has items the new evaluator lacks
             for (BulkEVAExchangeAccountActionDTO bulkEVAExchangeAccountActionDTO : bulkDTO.getExcludeAccountList()) {
-                // The flag is overwritten on each pass, so only the last excluded account's result
-                // counts; with an empty exclude list it stays true and the rating is always
-                // reopened.
+                // The loop stops at the first excluded account with missing items; with an empty
+                // exclude list the flag stays true and the rating is always reopened.
                 isChangesFound = isContributionHasNotAssignedContributionItem(bulkEVAExchangeAccountActionDTO.getAccount(), findContribution, inputObject);
+                if (isChangesFound) {
+                    break;
+                }
             }
 
             if (isChangesFound) {
