@@ -94,8 +94,10 @@ public class BulkParallelEvaluationActionServiceImpl extends BaseBulkActionServi
             answerService.save(currentAnswer);
         }
 
-        // Attachment commands run for every rating processed, not once per batch.
-        saveAttachmentCommands(bulkDTO.getSaveAttachmentCommands());
+        // Attachment commands run once per batch, when the first rating of the DTO is processed.
+        if (bulkObject.equals(bulkDTO.getRatings().iterator().next())) {
+            saveAttachmentCommands(bulkDTO.getSaveAttachmentCommands());
+        }
 
         // Finishing needs both a valid rating and every answer answered; otherwise FINISH quietly
         // falls back to an intermediate save.
