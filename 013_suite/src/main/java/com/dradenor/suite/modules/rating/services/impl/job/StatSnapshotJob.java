@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.hibernate.Query;
 import org.hibernate.Session;
+import org.hibernate.Transaction;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -32,7 +33,9 @@ public class StatSnapshotJob extends SystemJob {
         // A new session is opened here rather than taking the template's current one, and this
         // method closes it below.
         Session sess = templ.getSessionFactory().openSession();
+        Transaction tx = null;
         try {
+            tx = sess.beginTransaction();
             // One timestamp is taken per run, so the delete and every insert of that run share the
             // same st_time.
             currentTime = new Date();
@@ -41,11 +44,16 @@ public class StatSnapshotJob extends SystemJob {
             if (cfg.isCleanCurrentMonthStatistics())
                 processDelete(sess);
             processInsert(sess);
+            tx.commit();
         } catch (Exception ex) {
             log.warn("StatSnapshotJob execute error: " + ex);
+            if (tx != null)
+                tx.rollback();
+            throw new RuntimeException("StatSnapshotJob execute error", ex);
+        } finally {
+            // This close is reached after a failure too, because it runs in finally.
+            sess.close();
         }
-        // This close is reached after a caught failure too, because the catch does not rethrow.
-        sess.close();
     }
 
     private void processDelete(final Session sess) {
