@@ -350,10 +350,11 @@ public class RatingContributionLoaderImpl extends DOLoaderImpl<RatingContributio
 		AbstractScorecard scorecard = (AbstractScorecard) inquiry.getQuestionnaire();
 
 		// If the questionnaire is a scorecard template, use its scorecardSelectedDate as slice date.
+		List sliceFilterDefs = null;
 		if (null != scorecard && scorecard.isScorecardTemplate()) {
 
 			// Unset the filters and set it to get correct slice date:
-			historizableObjectUtil.disableFilters();
+			sliceFilterDefs = historizableObjectUtil.disableFilters();
 
 			// From the interface get the ScorecardSelectedDate and set it to get Criteria Set
 			historizableObjectUtil.enableViewSliceOnDate(((IQuestionnaireTemplate) scorecard).getScorecardSelectedDate());
@@ -363,7 +364,11 @@ public class RatingContributionLoaderImpl extends DOLoaderImpl<RatingContributio
 		// Load the scorecard structure in the filtered slice date
 		((AbstractScorecardLoaderImpl) abstractScorecardLoader).initializeScorecardReferences(scorecard);
 
-
+		// Enable back the filters
+		if (sliceFilterDefs != null) {
+			historizableObjectUtil.disableFilters();
+			historizableObjectUtil.enableFilters(sliceFilterDefs);
+		}
 
 		// Ensure that references are loaded into contribution items
 		getDAO().initialize(ratingContribution.getContributionItems());
