@@ -90,19 +90,19 @@ public class RatingTypeLoader extends DOLoaderImpl<RatingType> {
     {
       final Disjunction organizationMultiplicityDis = Restrictions.disjunction();
       organizationMultiplicityDis.add(Restrictions.eq("organizationMultiplicity", Multiplicity.ONE_MANDATORY));
-      organizationMultiplicityDis.add(Restrictions.eq("organizationMultiplicity", null));
+      organizationMultiplicityDis.add(Restrictions.isNull("organizationMultiplicity"));
       ratingTypeCriteria.add(organizationMultiplicityDis);
     }
     {
       final Disjunction regionMultiplicityDis = Restrictions.disjunction();
       regionMultiplicityDis.add(Restrictions.eq("regionMultiplicity", Multiplicity.ONE_MANDATORY));
-      regionMultiplicityDis.add(Restrictions.eq("regionMultiplicity", null));
+      regionMultiplicityDis.add(Restrictions.isNull("regionMultiplicity"));
       ratingTypeCriteria.add(regionMultiplicityDis);
     }
     {
       final Disjunction categoryMultiplicityDis = Restrictions.disjunction();
       categoryMultiplicityDis.add(Restrictions.eq("categoryMultiplicity", Multiplicity.ONE_MANDATORY));
-      categoryMultiplicityDis.add(Restrictions.eq("categoryMultiplicity", null));
+      categoryMultiplicityDis.add(Restrictions.isNull("categoryMultiplicity"));
       ratingTypeCriteria.add(categoryMultiplicityDis);
     }
     ratingTypeCriteria.setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY);
