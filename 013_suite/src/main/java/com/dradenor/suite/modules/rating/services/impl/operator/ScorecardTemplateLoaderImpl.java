@@ -234,21 +234,20 @@ public class ScorecardTemplateLoaderImpl extends AbstractScorecardLoaderImpl<Sco
             // in case of EVADependencyRule it is possible that one scorecard references another in two place, ie.
             // q1 -> some q in other scorecard and q2 -> some q in other scorecard. That is why we use sets and
             // not simply lists.
-            // if the object was already initialized,  detach and merge it back to ensure that no longer managed
+            // if the object was not yet initialized,  detach and merge it back to ensure that no longer managed
             // proxies are set on it.
-            if (initializedQuestionnairePointers.contains(respondRule.getSourceQuestionPointer()) ||
-                    initializedQuestionnairePointers.contains(respondRule.getSourceChapterPointer())) {
-                if (respondRule.getSourceQuestionPointer() != null) {
-                    dao.reassociate(respondRule.getSourceQuestionPointer());
-                    dao.initialize(respondRule.getSourceQuestionPointer());
-                    initializedQuestionnairePointers.add(respondRule.getSourceQuestionPointer());
-                }
+            if (respondRule.getSourceQuestionPointer() != null &&
+                    !initializedQuestionnairePointers.contains(respondRule.getSourceQuestionPointer())) {
+                dao.reassociate(respondRule.getSourceQuestionPointer());
+                dao.initialize(respondRule.getSourceQuestionPointer());
+                initializedQuestionnairePointers.add(respondRule.getSourceQuestionPointer());
+            }
 
-                if (respondRule.getSourceChapterPointer() != null) {
-                    dao.reassociate(respondRule.getSourceChapterPointer());
-                    dao.initialize(respondRule.getSourceChapterPointer());
-                    initializedQuestionnairePointers.add(respondRule.getSourceChapterPointer());
-                }
+            if (respondRule.getSourceChapterPointer() != null &&
+                    !initializedQuestionnairePointers.contains(respondRule.getSourceChapterPointer())) {
+                dao.reassociate(respondRule.getSourceChapterPointer());
+                dao.initialize(respondRule.getSourceChapterPointer());
+                initializedQuestionnairePointers.add(respondRule.getSourceChapterPointer());
             }
 
             // Several rules can share one source questionnaire pointer, so each pointer is
