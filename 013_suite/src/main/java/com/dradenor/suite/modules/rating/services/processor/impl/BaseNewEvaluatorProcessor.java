@@ -77,12 +77,18 @@ public abstract class BaseNewEvaluatorProcessor implements INewEvaluatorProcesso
 
     @Override
     public boolean assignEvaluator(Account evaluator, IQuestionReference question, BigDecimal weight) {
+        if (questionAccountMap.get(evaluator) != null) {
+            questionAccountMap.get(evaluator).remove(question);
+        }
         container.assignResponders(evaluator, question, weight);
         return true;
     }
 
     @Override
     public boolean assignEvaluator(Account evaluator, Collection<IQuestionReference> question, BigDecimal weight) {
+        if (questionAccountMap.get(evaluator) != null) {
+            questionAccountMap.get(evaluator).removeAll(question);
+        }
         container.assignResponders(evaluator, question, weight);
         return true;
     }
@@ -186,6 +192,7 @@ public abstract class BaseNewEvaluatorProcessor implements INewEvaluatorProcesso
         updateParticipants(updateEvaluatorResults);
         if (questionAccountMap != null) {
             evaContributionRolePersonDependencyService.removeContributionByRoles(questionAccountMap, container.getInquiry());
+            questionAccountMap.clear();
         }
 
     }
