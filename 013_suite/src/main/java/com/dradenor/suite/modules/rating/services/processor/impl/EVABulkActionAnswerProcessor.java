@@ -222,6 +222,7 @@ public class EVABulkActionAnswerProcessor extends AnswerProcessor {
             pfAnswer = (IAbstractAnswer) curAnswer.copy();
             pfAnswer.setAnswer(null);
             pfAnswer.setComment(null);
+            pfAnswer.setAnsweredNotApplicable(false);
 
             if (isEqualsAll) pfAnswer.setAnswer(curAnswer.getAnswer());
             if (isEqualsAllComments) pfAnswer.setComment(curAnswer.getComment());
