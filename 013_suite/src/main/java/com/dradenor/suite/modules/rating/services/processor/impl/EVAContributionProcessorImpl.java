@@ -58,11 +58,14 @@ public class EVAContributionProcessorImpl implements IExcludeEvaluatorProcessor 
     }
 
     /**
-     * Only empties the loaded collection; the typed lists, the question map and the cached NA and
-     * hard fact contributions keep their earlier contents until they are rebuilt.
+     * Re-reads the contributions from the store and rebuilds the typed lists, the question map
+     * and the cached NA and hard fact contributions from them.
      */
     public void reloadContributions() {
         abstractContributions.clear();
+        naContribution = null;
+        hardfactContribution = null;
+        initContributions();
     }
 
     @Transactional(readOnly = true)
