@@ -158,8 +158,13 @@ public class EVAEvaluationProcessor implements IEvaluatorProcessor {
 
     @Override
     public boolean detractEvaluator(Account account, IChapterReference chapterReference) {
-        // Unlike assignEvaluator for a chapter, sub-chapters are not visited; only the chapter's
+        // Like assignEvaluator for a chapter, sub-chapters are visited first, then the chapter's
         // direct questions are detracted.
+        if (chapterReference.getSubChapters() != null) {
+            for (IChapterReference subChapter : chapterReference.getSubChapters()) {
+                this.detractEvaluator(account, subChapter);
+            }
+        }
         if (chapterReference.getQuestionReferences() != null) {
             for (IQuestionReference ref : chapterReference.getQuestionReferences()) {
                 this.detractEvaluator(account, ref);
