@@ -121,7 +121,7 @@ public abstract class RatingCriteriaResponderContainer  {
                 // null weight leaves the stored weight as it is.
                 if (eqItem(item, question))
                 {
-                    if (weight != null && item.getWeight().compareTo(weight) != 0)
+                    if (weight != null && (item.getWeight() == null || item.getWeight().compareTo(weight) != 0))
                         item.setWeight(weight);
                     //item = question is already assigned to Evaluator
                     return;
