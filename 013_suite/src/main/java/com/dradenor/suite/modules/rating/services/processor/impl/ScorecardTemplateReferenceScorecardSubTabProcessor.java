@@ -301,7 +301,7 @@ public class ScorecardTemplateReferenceScorecardSubTabProcessor
             // left bound 1.
             isValid = firstDistribution.getRightBound() != null &&
                     firstDistribution.getRightBound().compareTo(maxScoreValue) == 0 &&
-                    lastStepDistribuion != null &&
+                    lastStepDistribuion != null && lastStepDistribuion.getLeftBound() != null &&
                     lastStepDistribuion.getLeftBound().compareTo(minScoreValue) == 0;
         }
 
