@@ -96,12 +96,15 @@ public class AppUIConfigGridPanel extends NewDomainObjectGridPanel {
     @Override
     protected void onOpen(boolean copy) {
 	assert (getMainFrame().getTabContainer() != null);
-	// The loop casts each selected row to a property DTO, so selected category rows would fail.
+	// The loop skips selected category rows and opens only the property DTO rows.
 	if (getGrid().getSelectedRows() != null) {
 
 	    IMTab firstTab = null;
 	    final IMTabContainer tabContainer = getMainFrame().getTabContainer();
 	    for (IMGridRow row : getGrid().getSelectedRows()) {
+		if (!(row.getObject() instanceof AppUIConfigPropertyDTO)) {
+		    continue;
+		}
 		AppUIConfigPropertyDTO dto = (AppUIConfigPropertyDTO) row.getObject();
 		IDomainObjectFormPanel form = processOpenNewOrExistingObject(dto);
 		// Holds the tab of the last row processed, not the first; a row with no form resets it to
