@@ -76,9 +76,9 @@ public class FormPanelClickableMenuItem extends BaseFormPanelMenuItem {
         final List<IDomainObjectFormPanel> openedFormPanels = new ArrayList<IDomainObjectFormPanel>();
         for (DomainObjectTab curTab : (Collection<DomainObjectTab>) (CollectionUtils.select(getMenu().getMainFrame().getTabContainer().getTabs(), new InstanceofPredicate(DomainObjectTab.class)))) {
             IDomainObjectFormPanel curFormPanel = (IDomainObjectFormPanel) curTab.getFormPanels().elementFirst();
-            // Unlike the DTO variant, this has no null checks: a panel with no object throws
-            // NullPointerException here.
-            if (curFormPanel.getObject().getId().equals(openedFormPanel.getObject().getId()) &&
+            // A panel with no object cannot match another panel's object and is skipped here.
+            if (curFormPanel.getObject() != null && openedFormPanel.getObject() != null &&
+                    curFormPanel.getObject().getId().equals(openedFormPanel.getObject().getId()) &&
                     StringUtils.equals(curFormPanel.getBeanName(), getOpeningPanelBeanName())){
                 openedFormPanels.add(curFormPanel);
             }
