@@ -249,12 +249,13 @@ public abstract class DtoAbstractDomainObjectBox<R extends IReference> extends S
     @Override
     public IButton getEditButton() {
         // For spontaneous boxes the button label comes from the workflow task. A null task after
-        // the lookup makes getTaskLabel throw here.
+        // the lookup leaves the label null, and the button then stays hidden.
         if (this instanceof IDtoSpontaneousBoxHandler) {
             
             initWorkflowTaskIfSpontaneousBox();
             
-            return new Button(((IDtoSpontaneousBoxHandler) this).getWorkflowTask().getTaskLabel(), new ICommand() {
+            IWorkflowTask foundTask = ((IDtoSpontaneousBoxHandler) this).getWorkflowTask();
+            return new Button(foundTask != null ? foundTask.getTaskLabel() : null, new ICommand() {
                 @Override
                 public void execute() {
 
