@@ -29,7 +29,8 @@ public class OnlyYearCellRepresenter extends CellRepresenter {
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
                             // String values are shown unchanged
                             Object date = analyzableObject.getCell().getObject();
-                            return date instanceof String ? (String) date : dateFormat.format(date);
+                            return date == null ? initialData
+                                    : date instanceof String ? (String) date : dateFormat.format(date);
                         }
                     }));
                 }
