@@ -521,8 +521,10 @@ public abstract class BaseDomainObjectFormPanel<DO extends IDomainObject> extend
                 }
             }
 
-            // A direct match is decided by comparing the event's id with the current object's id.
-            if(((DomainObjectDeleteEvent) event).getObject().getId().equals(getObject().getId()) && !isFormObjectDeleted()) {
+            // A direct match is decided by comparing the event's id and class with the current object's.
+            if(((DomainObjectDeleteEvent) event).getObject().getId().equals(getObject().getId())
+                    && ((DomainObjectDeleteEvent) event).getObject().getClazz().equals(getObject().toIdClassPair().getClazz())
+                    && !isFormObjectDeleted()) {
                 mark = true;
             }
             
