@@ -18,7 +18,7 @@ import org.hibernate.criterion.Subqueries;
 
 /**
  * Restricts a supplier search so that a row matches only when it belongs to the selected ids and
- * is its own original supplier, or when the correlated subquery on the original supplier matches.
+ * is its own original supplier, or when it is the original supplier of a selected supplier.
  */
 public class SupplierOnlyOriginalRestrictionForMSModalPanelCallback implements IMetaDataSource.AutoRelationRestrictionsCriteriaCallback{
 	private ListModel<Long> getSelectedEntitiesIdsModel;
@@ -46,17 +46,16 @@ public class SupplierOnlyOriginalRestrictionForMSModalPanelCallback implements I
 			// OR
 			// Second: match via subquery on the original supplier
 			DetachedCriteria origSupplierCriteria = DetachedCriteria.forClass(Supplier.class);
-			// The subquery projects the original supplier of the outer row, so the outer "id" is
-			// compared against that original.
+			// The subquery projects the original suppliers of the selected rows, so the outer "id" is
+			// compared against those originals.
 			origSupplierCriteria.setProjection(Projections.property("originalSupplier"));
 			// Only rows that are not their own original take part; rows that are their own
 			// original are covered by the first branch.
 			origSupplierCriteria.add(Restrictions.neProperty("id", "originalSupplier.id"));
-			// Correlates with the outer query through its alias, so the subquery looks at the same
-			// supplier row as the outer query.
-			origSupplierCriteria.add(Restrictions.eqProperty("id", detachedCriteria.getAlias() + ".id"));
+			// Limits the subquery to the selected supplier rows.
+			origSupplierCriteria.add(AdvancedRestrictions.in("id", getSelectedEntitiesIds()));
 
-			disjunction.add(Subqueries.propertyEq("id", origSupplierCriteria));
+			disjunction.add(Subqueries.propertyIn("id", origSupplierCriteria));
 
 			return disjunction;
 		} else {
@@ -82,7 +81,7 @@ public class SupplierOnlyOriginalRestrictionForMSModalPanelCallback implements I
 
 	/**
 	 * Builds the same two-branch restriction as createCriterion, but adds it straight to the given
-	 * builder and uses the builder's alias for correlation.
+	 * builder.
 	 */
 	public void applyRestriction(INewCriteriaBuilder criteriaBuilder) {
 		if (getSelectedEntitiesIds().size() > 0) {
@@ -95,7 +94,7 @@ public class SupplierOnlyOriginalRestrictionForMSModalPanelCallback implements I
 			DetachedCriteria origSupplierCriteria = DetachedCriteria.forClass(Supplier.class)
 					.setProjection(AdvancedProjections.property("originalSupplier"))
 					.add(AdvancedRestrictions.neProperty("id", "originalSupplier.id"))
-					.add(AdvancedRestrictions.eqProperty("id", criteriaBuilder.getAlias() + ".id"));
+					.add(AdvancedRestrictions.in("id", getSelectedEntitiesIds()));
 
 			criteriaBuilder.add(
 					AdvancedRestrictions.or(
@@ -103,7 +102,7 @@ public class SupplierOnlyOriginalRestrictionForMSModalPanelCallback implements I
 									AdvancedRestrictions.in("id", getSelectedEntitiesIds()),
 									AdvancedRestrictions.eqProperty("id", "originalSupplier.id")
 									),
-							Subqueries.propertyEq("id", origSupplierCriteria)
+							Subqueries.propertyIn("id", origSupplierCriteria)
 							)
 					);
 		} else {
