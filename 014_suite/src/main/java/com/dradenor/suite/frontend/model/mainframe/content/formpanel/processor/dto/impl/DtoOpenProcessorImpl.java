@@ -92,9 +92,9 @@ public class DtoOpenProcessorImpl extends DtoCreatingProcessorImpl implements Dt
         // Every identity kind is reduced to an IdClassPair here; an identity of any other kind
         // leaves it null and fails the assertion below.
         if (objectIdentity instanceof CodeOpenObjectIdentity) {
-            // Types implementing IUniqueCode are rejected here, so opening by code only works for
-            // types outside that interface.
-            if (IUniqueCode.class.isAssignableFrom(objectIdentity.getOpenObjectType())) {
+            // Types not implementing IUniqueCode are rejected here, so opening by code only works
+            // for types with that interface.
+            if (!IUniqueCode.class.isAssignableFrom(objectIdentity.getOpenObjectType())) {
                 throw new IllegalArgumentException("Object cannot be open via code");
             }
             DAO dao = DAOImpl.createDAO(objectIdentity.getOpenObjectType());
