@@ -52,18 +52,18 @@ public class TimeStatusCriterion implements FacetObjectCriterion {
     }
 
     /**
-     * Calendar.set on a field is lenient, so going below week 1 rolls back into the previous year.
+     * Calendar.add on WEEK_OF_YEAR carries across the year boundary into the previous year.
      * Time of day is kept, so the cutoff is exactly 7 days ago at the current time.
      */
     private Date getCurrentMinusSevenDaysDate() {
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.WEEK_OF_YEAR, c.get(Calendar.WEEK_OF_YEAR) - 1);
+        c.add(Calendar.WEEK_OF_YEAR, -1);
         return c.getTime();
     }
 
     private Date getCurrentMinusFourWeeksDate() {
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.WEEK_OF_YEAR, c.get(Calendar.WEEK_OF_YEAR) - 4);
+        c.add(Calendar.WEEK_OF_YEAR, -4);
         return c.getTime();
     }
 
