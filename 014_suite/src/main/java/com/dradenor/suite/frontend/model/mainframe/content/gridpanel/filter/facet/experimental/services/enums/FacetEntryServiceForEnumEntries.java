@@ -125,14 +125,14 @@ public class FacetEntryServiceForEnumEntries<X extends Enum>
                                                    PropertyData propertyData) {
     // An empty list issues no query.
     if (!entriesForRecalculation.isEmpty()) {
-      // The row limit equals the number of entries, because the grouped query returns at most one
-      // row per enum value. For example, 5 entries allow up to 5 rows.
+      // No effective row limit is set, because the grouped query returns one row per distinct value
+      // in the data, which may be more than the number of entries being recalculated.
       final Collection<FacetFilterEntry> calculatedCount =
              getTopEntries(filterData, propertyData, buildColumns(propertyData.getOriginalProperty()),
                            getHibernateDataSourceFilters(filterData,
                                                          propertyData.getMainEntityName()),
                            DAOImpl.createDAO(propertyData.getMainClass()),
-                           entriesForRecalculation.size());
+                           Integer.MAX_VALUE);
       // Entries whose value has no row in the result get 0, so counts left over from an earlier
       // pass never survive. Each lookup scans the whole result, so the cost is entries times rows.
       CollectionUtils.forAllDo(entriesForRecalculation, new Closure() {
