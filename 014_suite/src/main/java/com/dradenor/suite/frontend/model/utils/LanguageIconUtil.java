@@ -40,6 +40,7 @@ public class LanguageIconUtil implements Serializable {
         icons.put("ru_ru", LanguageIcon.RUSSIAN);
         icons.put("sk_sk", LanguageIcon.SLOVAK);
         icons.put("sl_sl", LanguageIcon.SLOVENIAN);
+        icons.put("sl_si", LanguageIcon.SLOVENIAN);
         icons.put("es_es", LanguageIcon.SPANISH);
         icons.put("sv_se", LanguageIcon.SWEDISH);
         icons.put("tr_tr", LanguageIcon.TURKISH);
