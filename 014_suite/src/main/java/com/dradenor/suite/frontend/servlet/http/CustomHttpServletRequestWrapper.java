@@ -1,5 +1,7 @@
 package com.dradenor.suite.frontend.servlet.http;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -23,17 +25,29 @@ public class CustomHttpServletRequestWrapper extends HttpServletRequestWrapper {
     Enumeration names = getParameterNames();
     while (names.hasMoreElements()) {
       String name = (String) names.nextElement();
-      String value = getParameter(name);
-      if (value != null) {
-        query.append(name)
-             .append("=")
-             .append(value);
-        if (names.hasMoreElements()) {
-          query.append("&");
+      String[] values = getParameterValues(name);
+      if (values != null) {
+        for (String value : values) {
+          if (value != null) {
+            if (query.length() > 0) {
+              query.append("&");
+            }
+            query.append(name)
+                 .append("=")
+                 .append(encode(value));
+          }
         }
       }
     }
     return query.length() == 0 ? null : query.toString();
+  }
+
+  private static String encode(final String text) {
+    try {
+      return URLEncoder.encode(text, "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   @Override
