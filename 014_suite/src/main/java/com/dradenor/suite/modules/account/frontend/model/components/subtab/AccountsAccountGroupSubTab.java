@@ -201,6 +201,7 @@ public abstract class AccountsAccountGroupSubTab<AG extends AccountGroup> extend
                 public void execute() {
                     // Approve re-adds the eligible accounts through addAccount, then rebuilds the
                     // container so the count and grid reflect them.
+                    getObject().getAccounts().clear();
                     for (Account account : accountsAvailableForCopy) {
                         getObject().addAccount(account);
                     }
