@@ -75,7 +75,6 @@ import com.dradenor.suite.view.utils.captionmapper.PrefixCaptionMapper;
 import com.dradenor.suite.view.utils.iconmapper.IIconMapper;
 import com.dradenor.suite.view.utils.iconmapper.permission.PermissionAccessTypeIconMapper;
 import com.dradenor.suite.view.utils.iconmapper.permission.PermittedRestrictedIconMapper;
-import com.dradenor.suite.view.wicket.utils.WicketUtility;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -872,7 +871,7 @@ public abstract class PermissionMapSubTab<A extends AbstractAccountEntity> exten
     public void onSelect() {
         super.onSelect();
         // The info label is shown only when the form holds unsaved changes.
-        if (getFormPanel().isChanged()) {
+        if (infoLable != null && getFormPanel().isChanged()) {
             infoLable.setState(CControl.ControlState.ACTIVE);
         }
     }
@@ -989,8 +988,7 @@ public abstract class PermissionMapSubTab<A extends AbstractAccountEntity> exten
                             ((AccountGroup) getObject()).getName(), getObject().isExternal(), permissionService,
                             permissionsMetadataService));
                 } else {
-                    filteredPermission.add(new PermissionMapWrapper(permission, WicketUtility.getInstance()
-                            .getTranslation("subtub.account.permissions.grantedBy.accountOnly"), getObject()
+                    filteredPermission.add(new PermissionMapWrapper(permission, ACCOUNT_SPECIFIC, getObject()
                             .isExternal(), permissionService, permissionsMetadataService));
                 }
             }
@@ -1031,8 +1029,7 @@ public abstract class PermissionMapSubTab<A extends AbstractAccountEntity> exten
         } else {
             for (Permission addedPermission : (java.util.Set<Permission>) object.getPermissions()) {
                 PermissionMapWrapper newPermissionWrapper = new PermissionMapWrapper(addedPermission,
-                        WicketUtility.getInstance().getTranslation("subtub.account.permissions.grantedBy.accountOnly"),
-                        getObject().isExternal(), permissionService, permissionsMetadataService);
+                        ACCOUNT_SPECIFIC, getObject().isExternal(), permissionService, permissionsMetadataService);
                 allPermissionMapWrappers.add(newPermissionWrapper);
             }
 
