@@ -61,7 +61,7 @@ public class PermissionProtectedObjectFilterItemImpl extends CustomAvailableValu
 
         // The array is replaced by the lookup result, keeping the index order that availableValues
         // is built in.
-        values = permissionsMetadataService.findAll(external).values().toArray(values);
+        values = permissionsMetadataService.findAll(external).values().toArray(new ProtectedObjectType[0]);
 
         for (ProtectedObjectType type : values) 
         {
