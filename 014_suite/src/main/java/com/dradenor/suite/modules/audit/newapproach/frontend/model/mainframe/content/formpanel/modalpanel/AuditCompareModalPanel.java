@@ -120,11 +120,11 @@ public class AuditCompareModalPanel extends SubBox {
                 // null.
                 for (CompareDataProxy compareDataProxy : compareDataProxyCollection) {
                     Collection<CompareAttribute> tempResult = compareDataProxy.getCompareAttributes(maxRowCount);
-                    // no data from this proxy, keep the current collection unchanged
+                    // no data from this proxy, skip it
                     if (tempResult == null) {
-                        // A null from any proxy abandons the whole rebuild, including rows already
-                        // collected from earlier proxies, so the grid keeps its old collection.
-                        return;
+                        // A null from a proxy only skips that proxy; rows from the other proxies
+                        // are still collected.
+                        continue;
                     }
                     result.addAll(tempResult);
                 }
