@@ -30,7 +30,7 @@ public class SupplierContainerObjectRestrictionsCriteriaCallback extends Contain
         super.createCriterion(detachedCriteria);
         detachedCriteria.setProjection(AdvancedProjections.property("originalSupplier.id"));
         DetachedCriteria originalSupplierCriteria = DetachedCriteria.forClass(Supplier.class);
-        detachedCriteria.add(AdvancedSubqueries.propertyIn("id", originalSupplierCriteria));
+        originalSupplierCriteria.add(AdvancedSubqueries.propertyIn("id", detachedCriteria));
         return null;
     }
 
