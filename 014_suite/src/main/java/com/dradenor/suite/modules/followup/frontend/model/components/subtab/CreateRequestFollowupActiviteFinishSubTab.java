@@ -267,9 +267,8 @@ public class CreateRequestFollowupActiviteFinishSubTab extends
 
         protected InitProcessor prepareInitProcessor(String formName, List<ParticipantDTO> participantDTOs) {
             InitProcessor processosor = getInitProcessor(formName);
-            // Can throw if the form name was null, because getInitProcessor then returned null and
-            // this line does not check for it.
-            if (getObject().isPrefillParticipants()) {
+            // getInitProcessor returns null when the form name was null; no listener is registered then.
+            if (processosor != null && getObject().isPrefillParticipants()) {
                 processosor.registerProcessorListener(ParticipantsAwareFormPanelProcessorListener.forFollowUp(participantDTOs));
             }
             return processosor;
