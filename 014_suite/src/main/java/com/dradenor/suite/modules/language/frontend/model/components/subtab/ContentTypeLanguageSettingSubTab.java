@@ -20,10 +20,10 @@ public class ContentTypeLanguageSettingSubTab extends ContentTypeAccountLanguage
 
     @Override
     protected void initPreferences() {
-        // Settings are loaded for the default account, not for the account being edited; the cast
+        // Settings are loaded for the account being edited; the cast
         // requires the form panel to be an AccountPreferencesFormPanel.
         Account defaultAccount = ((AccountPreferencesFormPanel) getFormPanel()).getAccountDefaultPreferencesService().getDefaultAccount();
-        List<ContentTypeLanguageSetting> settingList = getContentTypeLanguageSettingService().findAccountLanguageSetting(defaultAccount);
+        List<ContentTypeLanguageSetting> settingList = getContentTypeLanguageSettingService().findAccountLanguageSetting(getObject());
         setLanguageSettingList(settingList);
     }
 
