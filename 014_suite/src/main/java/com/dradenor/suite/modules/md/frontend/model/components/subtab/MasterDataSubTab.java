@@ -345,6 +345,7 @@ public class MasterDataSubTab extends AbstractConfigurableBasicEntitySubTab<Supp
                 return getObject()==null ? null : getLogotypeService().getLogotypeStream(getObject().toIdClassPair());
             }
         });
+        controlsContainer.addControl(logotypeControl);
 
         // "additional codes"
         final CMChapter<CMControl> additionalCodeChapter = new CChapterImpl();
