@@ -90,8 +90,10 @@ public class RegionSubTab extends AbstractReferencedSubTab<Region> implements Ap
 
 		RegionType selectedRegionType = regionType.getObjectFromModel();
 
-		// A null selection throws a NullPointerException here before any case is reached.
-		switch (selectedRegionType) {
+		// A null selection requires no parent, as for a new region.
+		if (selectedRegionType == null) {
+			parentRegionSingleSelect.setRequired(false);
+		} else switch (selectedRegionType) {
 		case REGION: {
 
 			// Only persisted regions can be asked whether physical objects hang below them; the
