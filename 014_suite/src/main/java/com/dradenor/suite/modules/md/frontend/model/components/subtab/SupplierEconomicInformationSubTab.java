@@ -7,6 +7,7 @@ import com.dradenor.suite.frontend.controls.configuration.uielements.AbstractCon
 import com.dradenor.suite.kernel.domain.YesNoStatus;
 import com.dradenor.suite.kernel.util.LanguageUtil;
 import com.dradenor.suite.modules.md.domain.Supplier;
+import com.dradenor.suite.modules.md.domain.components.EconomicInformation;
 import com.dradenor.suite.modules.md.domain.components.EconomicInformationFiscalYearEnd;
 import com.dradenor.suite.view.controls.dropdown.CDropDown;
 import com.dradenor.suite.view.controls.dropdown.CDropDownImpl;
@@ -100,9 +101,21 @@ public class SupplierEconomicInformationSubTab extends AbstractConfigurableBasic
             taxExmptValue = this.getObject().getEconomicInformation().getTaxExmpt() ? YesNoStatus.YES : YesNoStatus.NO;
         }
 
-        // The model holds a value computed once here, not bound to the domain object, so changes
-        // in the dropdown are not written back through this model.
-        taxExmptDropDown.setModel(new Model<YesNoStatus>(taxExmptValue));
+        // The model holds a value computed once here; changes in the dropdown are written back to
+        // the supplier's tax exempt flag through this model.
+        taxExmptDropDown.setModel(new Model<YesNoStatus>(taxExmptValue) {
+            @Override
+            public void setObject(YesNoStatus object) {
+                super.setObject(object);
+                Supplier supplier = SupplierEconomicInformationSubTab.this.getObject();
+                if (supplier != null && supplier.getEconomicInformation() == null && object != null) {
+                    supplier.setEconomicInformation(new EconomicInformation());
+                }
+                if (supplier != null && supplier.getEconomicInformation() != null) {
+                    supplier.getEconomicInformation().setTaxExmpt(object == null ? null : YesNoStatus.YES.equals(object));
+                }
+            }
+        });
         this.addAndConfigure((CMAutoControlsContainer) chapter, taxExmptDropDown, ControlIds.Supplier.EconomicInformation.TaxExmpt);
 
         // Economic w9 business name
