@@ -9,6 +9,7 @@ import com.dradenor.suite.kernel.domain.YesNoStatus;
 import com.dradenor.suite.kernel.hibernate.datasource.FormPanelRegionRestrictions;
 import com.dradenor.suite.modules.md.domain.Region;
 import com.dradenor.suite.modules.md.domain.Supplier;
+import com.dradenor.suite.modules.md.domain.components.OwnershipClassification;
 import com.dradenor.suite.modules.md.domain.components.OwnershipClassificationGender;
 import com.dradenor.suite.modules.md.frontend.controls.select.single.CRegionSingleSelectImpl;
 import com.dradenor.suite.modules.md.services.newapproach.impl.RegionServiceUtil;
@@ -93,9 +94,21 @@ public class SupplierOwnershipClassificationSubTab extends AbstractConfigurableB
 			ownershipVeteranValue = getObject().getOwnershipClassification().getOwnershipVeteran()
 					.booleanValue() ? YesNoStatus.YES : YesNoStatus.NO;
 		}
-		// Because this model is not bound to the domain object, a choice made here is not written
-		// back to the supplier by this code.
-		ownershipVeteranDropDown.setModel(new Model<YesNoStatus>(ownershipVeteranValue));
+		// This model is not bound to the domain object, so a choice made here is written back to
+		// the supplier's ownership classification by the model itself.
+		ownershipVeteranDropDown.setModel(new Model<YesNoStatus>(ownershipVeteranValue) {
+			@Override
+			public void setObject(YesNoStatus object) {
+				super.setObject(object);
+				if (SupplierOwnershipClassificationSubTab.this.getObject().getOwnershipClassification() == null && object != null) {
+					SupplierOwnershipClassificationSubTab.this.getObject().setOwnershipClassification(new OwnershipClassification());
+				}
+				if (SupplierOwnershipClassificationSubTab.this.getObject().getOwnershipClassification() != null) {
+					SupplierOwnershipClassificationSubTab.this.getObject().getOwnershipClassification()
+							.setOwnershipVeteran(object == null ? null : Boolean.valueOf(object == YesNoStatus.YES));
+				}
+			}
+		});
 		addAndConfigure((CMAutoControlsContainer) chapter, ownershipVeteranDropDown,
 				ControlIds.Supplier.OwnershipClassification.OwnershipVeteran);
 	}
@@ -113,7 +126,19 @@ public class SupplierOwnershipClassificationSubTab extends AbstractConfigurableB
 			ownershipDisabledValue = getObject().getOwnershipClassification()
 					.getOwnershipDisabled().booleanValue() ? YesNoStatus.YES : YesNoStatus.NO;
 		}
-		ownershipDisabledDropDown.setModel(new Model<YesNoStatus>(ownershipDisabledValue));
+		ownershipDisabledDropDown.setModel(new Model<YesNoStatus>(ownershipDisabledValue) {
+			@Override
+			public void setObject(YesNoStatus object) {
+				super.setObject(object);
+				if (SupplierOwnershipClassificationSubTab.this.getObject().getOwnershipClassification() == null && object != null) {
+					SupplierOwnershipClassificationSubTab.this.getObject().setOwnershipClassification(new OwnershipClassification());
+				}
+				if (SupplierOwnershipClassificationSubTab.this.getObject().getOwnershipClassification() != null) {
+					SupplierOwnershipClassificationSubTab.this.getObject().getOwnershipClassification()
+							.setOwnershipDisabled(object == null ? null : Boolean.valueOf(object == YesNoStatus.YES));
+				}
+			}
+		});
 		addAndConfigure((CMAutoControlsContainer) chapter, ownershipDisabledDropDown,
 				ControlIds.Supplier.OwnershipClassification.OwnershipDisabled);
 
