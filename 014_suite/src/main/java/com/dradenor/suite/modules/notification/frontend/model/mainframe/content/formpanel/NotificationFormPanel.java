@@ -153,7 +153,7 @@ public class NotificationFormPanel extends NewDomainObjectFormPanel<Notification
                 NotificationFormPanel notificationFormPanel = (NotificationFormPanel) formPanel;
                 // Another panel holding a new copy whose source id equals this object's id is
                 // still resending it.
-                if (notificationFormPanel.getObject().isNew()
+                if (notificationFormPanel.getObject() != null && notificationFormPanel.getObject().isNew()
                         && getObject().getId().equals(notificationFormPanel.copyFromNotificationId)) {
                     return false;
                 }
