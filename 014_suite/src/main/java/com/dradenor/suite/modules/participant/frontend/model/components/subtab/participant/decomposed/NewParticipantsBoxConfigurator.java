@@ -243,15 +243,19 @@ public class NewParticipantsBoxConfigurator {
     }
 
     /**
-     * Decided by the scope of the first definition targeting groups.
+     * True when any definition targeting groups is in the given scope.
      */
     public boolean isConfigHasGroupRoles(boolean internal) {
         for (ParticipantRoleDefinition def : configuration.getDefinitions()) {
             if (ParticipantRoleDefinition.Target.GROUP == def.getTarget() || ParticipantRoleDefinition.Target.BOTH == def.getTarget()) {
                 if (internal) {
-                    return ParticipantRoleDefinition.Scope.INTERNAL == def.getScope() || ParticipantRoleDefinition.Scope.BOTH == def.getScope();
+                    if (ParticipantRoleDefinition.Scope.INTERNAL == def.getScope() || ParticipantRoleDefinition.Scope.BOTH == def.getScope()) {
+                        return true;
+                    }
                 } else {
-                    return ParticipantRoleDefinition.Scope.EXTERNAL == def.getScope() || ParticipantRoleDefinition.Scope.BOTH == def.getScope();
+                    if (ParticipantRoleDefinition.Scope.EXTERNAL == def.getScope() || ParticipantRoleDefinition.Scope.BOTH == def.getScope()) {
+                        return true;
+                    }
                 }
             }
         }
