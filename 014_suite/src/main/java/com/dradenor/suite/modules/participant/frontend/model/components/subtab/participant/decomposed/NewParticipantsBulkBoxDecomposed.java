@@ -654,9 +654,11 @@ public class NewParticipantsBulkBoxDecomposed extends AbstractDomainObjectSubTab
 
    @Override
    public void onCancel() {
-      // Pending participant edits are discarded and the grid is reloaded from the store.
+      // Pending participant edits are discarded and the grid, if built, is reloaded from the store.
       participantBulkStoreService.resetParticipantChanges();
-      refreshGrid();
+      if (internalParticipantsGridControl != null) {
+         refreshGrid();
+      }
    }
 
    protected boolean isAccountHavePermissionsForHisRoles(Account account, Collection<IParticipantRole> roles) {
