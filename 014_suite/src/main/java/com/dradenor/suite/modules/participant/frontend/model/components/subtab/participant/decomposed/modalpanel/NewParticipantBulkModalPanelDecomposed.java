@@ -181,6 +181,12 @@ public class NewParticipantBulkModalPanelDecomposed extends SubBox {
         actualRolesMap.clear();
         disabledRoles.clear();
 
+//        responsible role stays disabled for group participants
+        if (!isAccountParticipant) {
+            ParticipantRoleDefinition responsible = configurator.getResponsibleRoleDefinition(isParticipantInternal);
+            disabledRoles.add((IParticipantRole) responsible.getRole());
+        }
+
 //        set existing roles for account from wrapper
         for (ParticipantRoleDefinitionUI roleDef : availableRolesUI) {
             IParticipantRole role = (IParticipantRole) roleDef.getRole();
