@@ -87,9 +87,6 @@ public class NewParticipantSaveCommand implements ICommand {
                 // below.
                 getParticipantsSubTab().setInitiator(selectedEntity);
                 
-            } else if (!participantStoreService.has(ParticipantsWalkerBuilder.isUserHasRoleFilter(responsibleRole))) {
-                
-                participantsSubTab.setInitiator(null);
             }
         }
         
@@ -99,6 +96,12 @@ public class NewParticipantSaveCommand implements ICommand {
             participantStoreService.replaceRolesSafe(selectedEntity, selectedParticipantRoles);
         } else {
             participantStoreService.addRoles(selectedEntity, selectedParticipantRoles);
+        }
+        
+        if (responsibleRole != null && !selectedParticipantRoles.contains(responsibleRole)
+                && !participantStoreService.has(ParticipantsWalkerBuilder.isUserHasRoleFilter(responsibleRole))) {
+            
+            participantsSubTab.setInitiator(null);
         }
         
         participantsSubTab.refreshGrid();
