@@ -222,6 +222,7 @@ public abstract class ParticipantModalPanel extends SubBox {
 	}
 
 	protected CEntitySingleSelect<? extends Account> createAccountSingleSelect() {
+		final Account initialAccount = account;
 		CEntitySingleSelect internalAccountSingleSelect = isParticipantInternal 
 				? new CInternalUserSingleSelectImpl() 
 				: new CExternalUserSingleSelectImpl();
@@ -242,11 +243,11 @@ public abstract class ParticipantModalPanel extends SubBox {
 		internalAccountSingleSelect.setStateEvaluator(new IStateEvaluator() {
 			@Override
 			public CControl.ControlState evaluate(BoxMode mode) {
-				// The selector is editable only in EDIT mode and only while no account is chosen;
-				// any other mode, or an account already set, leaves it read-only, so an existing
-				// participant's person cannot be swapped.
+				// The selector is editable only in EDIT mode and only when the panel was opened
+				// without an account; any other mode, or an account set at that point, leaves it
+				// read-only, so an existing participant's person cannot be swapped.
 				if (mode.equals(BoxMode.EDIT)) {
-					if (account == null) {
+					if (initialAccount == null) {
 						return CControl.ControlState.ACTIVE;
 					}
 				}
