@@ -31,9 +31,11 @@ class MailboxStatistics implements IMailboxStatistics {
 	private long totalRecordingTime = 0;
 	private long totalTimeForOnReceiveMethod = 0;
 	private long minTimeForOnReceiveMethod = 0;
+	private boolean onReceiveTimeRecorded = false;
 	private long maxTimeForOnReceiveMethod = 0;
 	private long totalTimeForRunMethod = 0;
 	private long minTimeForRunMethod = 0;
+	private boolean runTimeRecorded = false;
 	private long maxTimeForRunMethod = 0;
 
 	@Override
@@ -128,16 +130,18 @@ class MailboxStatistics implements IMailboxStatistics {
 	@Override
 	public void setOnReceiveMethodExecutionTime(long time) {
 		totalTimeForOnReceiveMethod += time;
-		// The minimum starts at 0 and durations are never negative, so it stays 0.
-		minTimeForOnReceiveMethod = Math.min(minTimeForOnReceiveMethod, time);
+		// The first recorded duration sets the minimum; it stays 0 until then.
+		minTimeForOnReceiveMethod = onReceiveTimeRecorded ? Math.min(minTimeForOnReceiveMethod, time) : time;
+		onReceiveTimeRecorded = true;
 		maxTimeForOnReceiveMethod = Math.max(maxTimeForOnReceiveMethod, time);
 	}
 
 	@Override
 	public void setRunMethodExecutionTime(long time) {
 		totalTimeForRunMethod += time;
-		// As with onReceive, the 0 start value pins this minimum at 0.
-		minTimeForRunMethod = Math.min(minTimeForRunMethod, time);
+		// As with onReceive, the first recorded duration sets this minimum.
+		minTimeForRunMethod = runTimeRecorded ? Math.min(minTimeForRunMethod, time) : time;
+		runTimeRecorded = true;
 		maxTimeForRunMethod = Math.max(maxTimeForRunMethod, time);
 	}
 
