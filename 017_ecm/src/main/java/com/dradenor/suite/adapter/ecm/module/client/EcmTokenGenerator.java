@@ -139,10 +139,10 @@ public class EcmTokenGenerator {
 
 
     /**
-     * Lazy and cached. SimpleDateFormat is not thread-safe, so concurrent token creation shares
-     * one formatter.
+     * Lazy and cached. SimpleDateFormat is not thread-safe, so each caller gets its own copy of
+     * the cached formatter.
      */
-    private SimpleDateFormat getDateFormat() {
+    private synchronized SimpleDateFormat getDateFormat() {
         if (dateFormat == null) {
             try {
                 dateFormat = new SimpleDateFormat(dateFormatString);
@@ -152,7 +152,7 @@ public class EcmTokenGenerator {
                 dateFormat = new SimpleDateFormat(DEFAULT_DATE_FORMAT);
             }
         }
-        return dateFormat;
+        return (SimpleDateFormat) dateFormat.clone();
     }
 
     public static class ECMBase64 {
