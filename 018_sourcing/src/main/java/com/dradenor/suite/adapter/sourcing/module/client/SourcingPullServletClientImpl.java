@@ -51,7 +51,7 @@ public class SourcingPullServletClientImpl implements ISourcingPullServletClient
                 fillSourcingAccountDto(rfx, sourcingAccountDTO, supplierVsmId);
             } catch (Exception e) {
                 log.warn("Can't get next page of sourcing objects " + rfx.getNext(), e);
-                break;
+                throw new IllegalStateException("Can't get next page of sourcing objects " + rfx.getNext(), e);
             }
         }
 
