@@ -91,9 +91,9 @@ public class OrganizationJmsVsmConvertor extends AbstractConvertor<VsmOrganizati
 		}
 
 		// When no PO box exists, poBoxId stays null and nothing matches; an address with a null id
-		// still throws here.
+		// never matches.
 		for (com.melnenix.vsm.sync.dto.Address address : addresses) {
-			if (address != null && address.getId().equals(poBoxId)) {
+			if (address != null && poBoxId != null && poBoxId.equals(address.getId())) {
 				eventData.setPoBox(address.getStreet1());
 				eventData.setPoBoxCity(address.getCity());
 				eventData.setPoBoxZip(address.getZip());
