@@ -105,10 +105,10 @@ public class PersonJmsVsmConvertor extends AbstractConvertor<PersonEventData, Us
     
     eventData.setId(getRemoteId(userDTO));
     eventData.setUuid(userDTO.getUuId());
-    // Unboxes three Boolean getters, so a null deleted or active flag throws NullPointerException.
+    // A null deleted or active flag counts as false.
     // A user counts as deleted when it is flagged deleted, is inactive, or has no enabled SLM
     // product.
-    eventData.setDeleted(userDTO.getDeleted() || !userDTO.getUserActive() ||  !isSlmAppEnabled(userDTO));
+    eventData.setDeleted(BooleanUtils.isTrue(userDTO.getDeleted()) || !BooleanUtils.isTrue(userDTO.getUserActive()) ||  !isSlmAppEnabled(userDTO));
     
     if (userDTO.getExternal() != null) {
       // External users get the SLM product's supplier id; internal users get its organization
