@@ -49,8 +49,8 @@ public class ValidationSlmTicketResource {
     private String getTicketValue(String slmTicket) {
         String ticketValue = "";
         // split takes the prefix as a regex, so special characters in it act as pattern syntax; a
-        // missing header throws here.
-        if (slmTicket.split(ticketPrefix).length == 2) {
+        // missing header gives an empty value.
+        if (slmTicket != null && slmTicket.split(ticketPrefix).length == 2) {
             ticketValue = slmTicket.split(ticketPrefix)[1];
         }
         return ticketValue.trim();
