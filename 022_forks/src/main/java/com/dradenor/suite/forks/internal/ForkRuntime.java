@@ -52,27 +52,44 @@ public class ForkRuntime implements IForkRuntime, Initializable {
             }
             running++;
             final Identity stepIdentity = task.get().getStepIdentity();
-            queueProcessor.onSentToExecution(stepIdentity);
-            queueProcessor.onStartExecution(stepIdentity);
-            executor.pend(task.get(), new ICompleteCallback() {
-                @Override
-                public void onSuccess() {
-                    queueProcessor.onSuccess(stepIdentity);
-                    release();
-                }
+            boolean pended = false;
+            try {
+                queueProcessor.onSentToExecution(stepIdentity);
+                queueProcessor.onStartExecution(stepIdentity);
+                executor.pend(task.get(), new ICompleteCallback() {
+                    @Override
+                    public void onSuccess() {
+                        try {
+                            queueProcessor.onSuccess(stepIdentity);
+                        } finally {
+                            release();
+                        }
+                    }
 
-                @Override
-                public void onFailure(BusinessException e) {
-                    queueProcessor.onFailure(stepIdentity, e);
-                    release();
+                    @Override
+                    public void onFailure(BusinessException e) {
+                        try {
+                            queueProcessor.onFailure(stepIdentity, e);
+                        } finally {
+                            release();
+                        }
+                    }
+                }, new IErrorCallback() {
+                    @Override
+                    public void onError(Throwable t) {
+                        try {
+                            queueProcessor.onFailure(stepIdentity, t);
+                        } finally {
+                            release();
+                        }
+                    }
+                });
+                pended = true;
+            } finally {
+                if (!pended) {
+                    running--;
                 }
-            }, new IErrorCallback() {
-                @Override
-                public void onError(Throwable t) {
-                    queueProcessor.onFailure(stepIdentity, t);
-                    release();
-                }
-            });
+            }
         }
     }
 
