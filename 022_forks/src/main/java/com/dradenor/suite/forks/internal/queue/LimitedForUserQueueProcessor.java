@@ -27,7 +27,7 @@ public class LimitedForUserQueueProcessor implements IQueueProcessor {
     private final ConcurrentMap<String, AtomicInteger> userOperationCount = new ConcurrentHashMap<String, AtomicInteger>();
 
     /**
-     * Never written in this class, so counters here are only ever decremented on a rejected put.
+     * Login whose counter each accepted operation holds, released when the operation ends.
      */
     private final ConcurrentMap<Identity, String> operationToUser = new ConcurrentHashMap<Identity, String>();
 
@@ -62,6 +62,7 @@ public class LimitedForUserQueueProcessor implements IQueueProcessor {
             // call sees 2 and is rolled back.
             if (count.getAndIncrement() < maxOperationsInQueue) {
                 Identity opId = queueProcessor.put(forkDescription, inValue);
+                operationToUser.put(opId, account.getLogin());
                 return opId;
             } else {
                 // Undo the speculative increment so a rejected call does not consume a slot.
@@ -112,6 +113,13 @@ public class LimitedForUserQueueProcessor implements IQueueProcessor {
 
     @Override
     public void onOperationEnd(Identity operationIdentity) {
+        String login = operationToUser.remove(operationIdentity);
+        if (login != null) {
+            AtomicInteger count = userOperationCount.get(login);
+            if (count != null) {
+                count.decrementAndGet();
+            }
+        }
         queueProcessor.onOperationEnd(operationIdentity);
     }
 }
