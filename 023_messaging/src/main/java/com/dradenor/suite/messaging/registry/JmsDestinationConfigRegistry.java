@@ -300,7 +300,7 @@ public class JmsDestinationConfigRegistry implements ApplicationContextAware {
 
         // Only configs registered under the consumer marker are searched, i.e. those that named no
         // event class.
-        Map<String, List<DestinationConfig>> destinationConfigByClass = findDestinationConfigByClass(IConsumerDestinationMarker.class);
+        Map<String, List<DestinationConfig>> destinationConfigByClass = getAllRegisteredDestinations().get(IConsumerDestinationMarker.class);
 
         if (MapUtils.isNotEmpty(destinationConfigByClass)) {
             Collection<List<DestinationConfig>> values = destinationConfigByClass.values();
