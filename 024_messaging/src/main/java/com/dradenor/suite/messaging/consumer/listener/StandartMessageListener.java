@@ -28,8 +28,8 @@ public class StandartMessageListener extends MessageListenerAdapter {
         Object[] listenerArguments = buildListenerArguments(extractedMessage, message);
         Object result = invokeListenerMethod(targetMethod, listenerArguments);
         if (result != null) {
-            // A non-null result is handed to the adapter's reply handling without a session.
-            handleResult(result, message, null);
+            // A non-null result is handed to the adapter's reply handling with the current session.
+            handleResult(result, message, session);
         }
         else {
             log.trace("No result object given - no result to handle");
