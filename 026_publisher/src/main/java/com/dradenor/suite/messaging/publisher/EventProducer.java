@@ -211,6 +211,9 @@ public class EventProducer {
           //5. MessageProducer.send
           producer.send(message, getJmsTemplate().getDeliveryMode(),
                   getJmsTemplate().getPriority(), getJmsTemplate().getTimeToLive());
+          if (session.getTransacted()) {
+            JmsUtils.commitIfNecessary(session);
+          }
 
           //6. Receive
           consumer = session.createConsumer(tempDestination);
