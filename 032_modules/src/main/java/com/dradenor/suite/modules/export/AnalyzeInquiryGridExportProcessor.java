@@ -307,9 +307,10 @@ public class AnalyzeInquiryGridExportProcessor extends GridExportProcessor {
         final Map<Long, ComplexType> ratingIdComplexTypeMap = QLFAnswerGridColumnUtil.prepareExportComplexTypesOnDate(hibernateTemplate, question);
         // Only inquiries whose complex type version matches the last released type for prefill
         // contribute rows; the rest are skipped.
-        for (Long curInquiryId : (Set<Long>) ratingIdAnswerMap.keySet()) {
+        for (OrderableId curOrderableId : filteredInquiriesDataModel.keySet()) {
+            final Long curInquiryId = curOrderableId.getObjectId();
             final ComplexType complexTypeCurrentVersion = ratingIdComplexTypeMap.get(curInquiryId);
-            if (complexTypeCurrentVersion != null && qlfComplexQuestionUtil.complexTypesMatchForPrefill(complexTypeLastReleased, complexTypeCurrentVersion)) {
+            if (ratingIdAnswerMap.containsKey(curInquiryId) && complexTypeCurrentVersion != null && qlfComplexQuestionUtil.complexTypesMatchForPrefill(complexTypeLastReleased, complexTypeCurrentVersion)) {
                 final List answers = new ArrayList((Collection) ratingIdAnswerMap.get(curInquiryId));
                 finalDataSource.addAll(qlfComplexQuestionUtil.generateComplexAnswersModelForInqiury(filteredInquiriesDataModel, curInquiryId, answers, complexTypeCurrentVersion.getConstituents().size()));
             }
