@@ -9,7 +9,6 @@ import com.dradenor.suite.modules.qlf.domain.process.BaseSpontaneousTemplate;
 import com.dradenor.suite.modules.qlf.domain.question.QLFQuestionPointer;
 import com.dradenor.suite.modules.qlf.domain.question.interfaces.IAbstractQuestion;
 
-import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
@@ -45,7 +44,7 @@ public class HardFactGeneratorDependency extends DomainObjectVersionable {
 	 * This side holds the GENERATOR_ID foreign key, while HardFactGenerator maps the relation by
 	 * "hardFactGenerator". Keep both sides in sync.
 	 */
-	@OneToOne(cascade = CascadeType.ALL, orphanRemoval = true)
+	@OneToOne
 	@JoinColumn(name = "GENERATOR_ID")
 	private HardFactGenerator hardFactGenerator;
 
