@@ -556,9 +556,10 @@ public abstract class AbstractInquiry extends BasicEntity implements IAbstractIn
 
 	public void setQuestionnairePointer(QLFQuestionnairePointer questionnairePointer) {
 		this.questionnairePointer = questionnairePointer;
-		// Unlike setQuestionnaire, this resets the creation date on every call, including on
-		// existing inquiries and when the pointer is null.
-		this.setCreatedDate(Calendar.getInstance().getTime());
+		// set the creation date of a new inquiry to now
+		if (this.isNew()) {
+			this.setCreatedDate(Calendar.getInstance().getTime());
+		}
 	}
 
 	@Override
