@@ -19,7 +19,9 @@ import com.dradenor.suite.modules.qlf.domain.process.interfaces.IInquiry;
 
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -160,17 +162,27 @@ public class Approval extends BasicEntity implements ICommentable, IUniqueCodeBu
 
     /**
      * Returns a new set holding the inquiries newest release first, with undated inquiries last.
-     * The comparator treats equal dates as duplicates, so only one inquiry per release date is
-     * kept. For example, three inquiries dated today, today and yesterday give two entries. All
-     * undated inquiries also collapse to one entry.
+     * Inquiries with equal release dates, or without a date, are kept in the order they are first
+     * met, so every inquiry is kept.
      */
     public TreeSet<IInquiry> getSortedInquiries() {
         final TreeSet<IInquiry> treeSet = new TreeSet<>(new Comparator<IInquiry>() {
+            private final Map<IInquiry, Integer> order = new HashMap<>();
+
+            private int rank(final IInquiry inquiry) {
+                Integer rank = order.get(inquiry);
+                if (rank == null) {
+                    rank = order.size();
+                    order.put(inquiry, rank);
+                }
+                return rank;
+            }
+
             @Override
             public int compare(final IInquiry o1, final IInquiry o2) {
 
                 if (o1.getReleaseDate() == null && o2.getReleaseDate() == null) {
-                    return 0;
+                    return Integer.compare(rank(o1), rank(o2));
                 }
 
                 if (o1.getReleaseDate() == null) {
@@ -181,7 +193,8 @@ public class Approval extends BasicEntity implements ICommentable, IUniqueCodeBu
                     return -1;
                 }
 
-                return (o2.getReleaseDate().compareTo(o1.getReleaseDate()));
+                final int byDate = o2.getReleaseDate().compareTo(o1.getReleaseDate());
+                return byDate != 0 ? byDate : Integer.compare(rank(o1), rank(o2));
             }
         });
 
