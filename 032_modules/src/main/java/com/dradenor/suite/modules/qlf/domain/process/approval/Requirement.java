@@ -13,11 +13,14 @@ import com.dradenor.suite.modules.qlf.domain.QLFMultilanguageTranslation;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnaire;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnairePointer;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
 
 import javax.persistence.Access;
 import javax.persistence.AccessType;
@@ -98,24 +101,26 @@ public class Requirement extends BasicEntity implements IUniqueCodeConfigObject,
 
     /**
      * Returns a new set ordered from the highest maximum score down. Statuses with equal maximum
-     * scores count as duplicates, so only the first one added is kept. A null maximum score throws
-     * a NullPointerException.
+     * scores are all kept. Statuses without a maximum score come last.
      */
     public Set<ApprovalStatus> getSortedApprovalStatuses() {
 
-        final TreeSet<ApprovalStatus> treeSet = new TreeSet<>(new Comparator<ApprovalStatus>() {
+        final List<ApprovalStatus> sorted = new ArrayList<>(approvalStatuses);
+        Collections.sort(sorted, new Comparator<ApprovalStatus>() {
             @Override
             public int compare(final ApprovalStatus o1, final ApprovalStatus o2) {
 
+                if (o1.getMaxScore() == null) {
+                    return o2.getMaxScore() == null ? 0 : 1;
+                }
+                if (o2.getMaxScore() == null) {
+                    return -1;
+                }
                 return o2.getMaxScore().compareTo(o1.getMaxScore()); // reverse order
             }
         });
 
-        if (!approvalStatuses.isEmpty()) {
-            treeSet.addAll(approvalStatuses);
-        }
-
-        return treeSet;
+        return new LinkedHashSet<>(sorted);
     }
 
     public void setApprovalStatuses(final Set<ApprovalStatus> approvalStatuses) {
