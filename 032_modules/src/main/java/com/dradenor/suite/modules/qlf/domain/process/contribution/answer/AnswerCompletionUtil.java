@@ -36,19 +36,20 @@ public class AnswerCompletionUtil {
     private IDocumentManagementFacadeService documentManagementFacadeService;
 
     /**
-     * Holds the last loader resolved; it is reused when an answer has no entity class.
+     * Holds the last loader resolved.
      */
     Loader loader;
 
     /**
-     * Loads the referenced entity into each object answer; answers with no entity id are skipped.
+     * Loads the referenced entity into each object answer; answers with no entity id or no entity
+     * class are skipped.
      */
     public void completeObjectAnswer(QLFObjectAnswer answer) {
         if (isObjectAnswerCanBeMultiple(answer)) {
             for (Object includedAnswer : answer.getIncludedAnswers()) {
                 // Every included answer is cast to QLFObjectAnswer, so any other answer type here
                 // throws ClassCastException.
-                if (((QLFObjectAnswer) includedAnswer).getEntityID() != null) {
+                if (((QLFObjectAnswer) includedAnswer).getEntityID() != null && ((QLFObjectAnswer) includedAnswer).getEntityClass() != null) {
                     IBasicEntity basicEntity = null;
                     try {
                         basicEntity = (IBasicEntity) getLoader((QLFObjectAnswer) includedAnswer).load(((QLFObjectAnswer) includedAnswer).getEntityID());
@@ -59,7 +60,7 @@ public class AnswerCompletionUtil {
                 }
             }
         } else {
-            if (answer.getEntityID() != null) {
+            if (answer.getEntityID() != null && answer.getEntityClass() != null) {
                 IBasicEntity basicEntity = null;
                 try {
                     basicEntity = (IBasicEntity) getLoader(answer).load(answer.getEntityID());
@@ -89,8 +90,7 @@ public class AnswerCompletionUtil {
     }
 
     /**
-     * When the entity class is null, the loader from the previous call is returned; on the first
-     * call that is null and load() fails with NullPointerException.
+     * Callers pass only answers that have an entity class.
      */
     private Loader getLoader(QLFObjectAnswer answer) {
         Class clazz = answer.getEntityClass();
@@ -231,7 +231,7 @@ public class AnswerCompletionUtil {
      * A missing entity is ignored and leaves the answer value unchanged.
      */
     private void setObjectToAnswer(QLFObjectAnswer answer) {
-        if (answer.getEntityID() != null) {
+        if (answer.getEntityID() != null && answer.getEntityClass() != null) {
             IBasicEntity basicEntity = null;
             try {
                 basicEntity = (IBasicEntity) getLoader(answer).load(answer.getEntityID());
