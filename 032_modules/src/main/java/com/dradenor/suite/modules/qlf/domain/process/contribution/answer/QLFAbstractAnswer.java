@@ -173,11 +173,31 @@ public class QLFAbstractAnswer<T>
 		isAnswered = null;
 		isParentAnsweredNotEmpty = null;
 		hasAttention = null;
-		// The walk goes upward only. Children keep their own caches, because their values did not
-		// change.
+		// The walk goes upward to the root. The root then clears the flags of all its descendants
+		// that depend on the state of their ancestors.
 		if ( getParent() != null )
 		{
 			(( QLFAbstractAnswer ) getParent()).cleanCachedValues();
+		}
+		else
+		{
+			cleanDescendantCachedValues();
+		}
+	}
+
+	/* Resets the ancestor-dependent cached flags in all included answers */
+	private void cleanDescendantCachedValues()
+	{
+		if ( includedAnswers != null )
+		{
+			for ( IAbstractAnswer includedAnswer : includedAnswers )
+			{
+				QLFAbstractAnswer child = ( QLFAbstractAnswer ) includedAnswer;
+				child.hasKO = null;
+				child.hasAttention = null;
+				child.isParentAnsweredNotEmpty = null;
+				child.cleanDescendantCachedValues();
+			}
 		}
 	}
 
