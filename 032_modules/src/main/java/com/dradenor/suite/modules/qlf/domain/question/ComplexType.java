@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.qlf.domain.question;
 
 import com.google.common.collect.Maps;
+import com.google.common.collect.Sets;
 import com.dradenor.suite.kernel.domain.historizable.BaseHisrorizableEntity;
 import com.dradenor.suite.kernel.domain.historizable.HistoryDescription;
 import com.dradenor.suite.kernel.domain.historizable.IHistorizable;
@@ -218,27 +219,35 @@ public class ComplexType extends BaseHisrorizableEntity<ComplexTypePointer> {
             // links can be moved to the copies.
             Map<Constituent, Constituent> stateCountryConstituentsMap = constituentsPreProcessing();
             Set<Constituent> copyConstituents = new HashSet<>(constituents.size());
+            Map<Constituent, Constituent> countryCopies = Maps.newIdentityHashMap();
+            Set<Constituent> stateCopies = Sets.newIdentityHashSet();
             for (Constituent curConstituent : constituents) {
                 Constituent constCopy = (Constituent) curConstituent.copy();
                 constCopy.setComplexType(copy);
                 copyConstituents.add(constCopy);
                 if (curConstituent.getAnswerConstraint() instanceof QLFObjectSelection) {
                     if (BusinessClass.REGION.equals(((QLFObjectSelection)curConstituent.getAnswerConstraint()).getTypeOfSelectedObject())) {
-                        // When a country constituent is copied, every state constituent linked to
-                        // it is relinked to the country copy.
+                        // When a country constituent is copied, every state copy already made and
+                        // linked to it is relinked to the country copy.
                         if (RegionSubType.COUNTRIES_ONLY.equals(((QLFObjectSelection)curConstituent.getAnswerConstraint()).getRegionSubType()) && stateCountryConstituentsMap.containsValue(curConstituent)) {
+                            countryCopies.put(curConstituent, constCopy);
                             // The keys can change inside this loop, which is why the map is
                             // concurrent.
                             for (Constituent constituent : stateCountryConstituentsMap.keySet()) {
-                                if (curConstituent.equals(stateCountryConstituentsMap.get(constituent))) {
+                                if (stateCopies.contains(constituent) && curConstituent.equals(stateCountryConstituentsMap.get(constituent))) {
                                     ((QLFObjectSelection)constituent.getAnswerConstraint()).setLinkedConstituent(constCopy); 
                                 }
                             }
                         } else if (RegionSubType.STATES_ONLY.equals(((QLFObjectSelection)curConstituent.getAnswerConstraint()).getRegionSubType()) && stateCountryConstituentsMap.containsKey(curConstituent)) {
                             // The key is swapped for the state's copy, so a country copied later
-                            // relinks the copy and not the source.
-                            stateCountryConstituentsMap.put(constCopy, stateCountryConstituentsMap.get(curConstituent));
+                            // relinks the copy and not the source; a country already copied is linked here.
+                            Constituent country = stateCountryConstituentsMap.get(curConstituent);
+                            stateCountryConstituentsMap.put(constCopy, country);
                             stateCountryConstituentsMap.remove(curConstituent);
+                            stateCopies.add(constCopy);
+                            if (countryCopies.containsKey(country)) {
+                                ((QLFObjectSelection)constCopy.getAnswerConstraint()).setLinkedConstituent(countryCopies.get(country));
+                            }
                         }
                     }
                 }
