@@ -174,12 +174,14 @@ public class QLFAbstractQuestionConverterUtil {
         }
 
         /**
-         * Resets unconditionally, whatever the question kind.
+         * Resets only when the question kind does not support multiple answers.
          */
         public void clearMultipleAnswersData(QLFAbstractQuestionDTO questionDTO) {
-            questionDTO.setAllowMultipleAnswers(false);
-            questionDTO.setMinNumberOfRepetitions(null);
-            questionDTO.setMaxNumberOfRepetitions(null);
+            if (!rules.questionSupportsMultipleAnswers(questionDTO)) {
+                questionDTO.setAllowMultipleAnswers(false);
+                questionDTO.setMinNumberOfRepetitions(null);
+                questionDTO.setMaxNumberOfRepetitions(null);
+            }
         }
 
         public void clearAnswerConstraint(QLFAbstractQuestionDTO questionDTO) {
