@@ -235,7 +235,8 @@ public class QLFQuestionReference extends DomainObjectVersionable implements IQu
         copy.setQuestionPointer(questionPointer);
         copy.setMandatory(mandatory);
         // a repeatable question with a required minimum of repetitions is always mandatory
-        if (getQuestion().isAllowMultipleAnswers() && getQuestion().getMinNumberOfRepetitions() > 0) {
+        IAbstractQuestion<?> question = getQuestion();
+        if (question != null && question.isAllowMultipleAnswers() && question.getMinNumberOfRepetitions() > 0) {
             copy.setMandatory(true);
         }
         copy.setFirstColumn(firstColumn);
