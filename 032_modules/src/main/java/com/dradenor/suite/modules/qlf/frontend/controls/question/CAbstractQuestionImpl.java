@@ -824,6 +824,7 @@ public abstract class CAbstractQuestionImpl<Q extends IAbstractQuestion, A exten
     }
 
     public void showPreviousAnswers(PreviousAnswersDisplayingMode previousAnswersDisplayingMode) {
+        this.previousAnswersDisplayingMode = previousAnswersDisplayingMode;
         // NONE hides the list. ALL and LAST show it only if the answer differs from the earlier
         // answers, and hide it otherwise.
         if (previousAnswersDisplayingMode.equals(PreviousAnswersDisplayingMode.NONE)) {
