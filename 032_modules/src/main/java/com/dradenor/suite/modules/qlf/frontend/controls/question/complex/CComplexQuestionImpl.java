@@ -95,7 +95,8 @@ public class CComplexQuestionImpl
                                        final IValidatableObjectResolver validatableObjectResolver) {
                     // An empty question (count 0) is skipped here and left to the required check;
                     // only a partially filled list, e.g. 2 of a minimum of 3, is reported.
-                    if (includedQuestionControlsCount > 0 && includedQuestionControlsCount < ((QLFComplexQuestion) getQuestion()).getMinNumberOfRepetitions()) {
+                    if (includedQuestionControlsCount > 0 && ((QLFComplexQuestion) getQuestion()).getMinNumberOfRepetitions() != null
+                            && includedQuestionControlsCount < ((QLFComplexQuestion) getQuestion()).getMinNumberOfRepetitions()) {
                         feedbackReporter.error(new TranslatableLabel("AnswersValidator.range.min")
                                         .setSubstitutor(new MapBasedSubstitutor(MapBasedSubstitutor.QUOTE_KEY_STYLE.ANT_STYLE, new String[]{
                                                 "questionTitle",
@@ -121,7 +122,8 @@ public class CComplexQuestionImpl
                             // are none and enough repetitions exist. This avoids reporting a
                             // repetition error on top of the missing-answer errors.
                             if (!findMandatoryConstituents().isEmpty() && allMandatoryConstituentsAnswered(findMandatoryConstituents()) ||
-                                    findMandatoryConstituents().isEmpty() && includedQuestionControlsCount >= ((QLFComplexQuestion) getQuestion()).getMinNumberOfRepetitions()) {
+                                    findMandatoryConstituents().isEmpty() && (((QLFComplexQuestion) getQuestion()).getMinNumberOfRepetitions() == null
+                                    || includedQuestionControlsCount >= ((QLFComplexQuestion) getQuestion()).getMinNumberOfRepetitions())) {
                                 feedbackReporter.error(new TranslatableLabel("AnswersValidator.range.min")
                                                 .setSubstitutor(new MapBasedSubstitutor(MapBasedSubstitutor.QUOTE_KEY_STYLE.ANT_STYLE, new String[]{
                                                         "questionTitle",
