@@ -219,9 +219,9 @@ public class CRolloverNumberQuestionImpl
           // set scale
           if (getAnswerConstraint().getDecimals() != null) {
             // The answer is rounded to the allowed decimals first. With 2 decimals, 1.005 becomes
-            // 1.01 under the default rounding mode. The next line overwrites this with the
-            // stripped form of the rounded value.
-            super.setObject(object.setScale(getAnswerConstraint().getDecimals(), NumberUtil.DEFAULT_ROUNDING_MODE));
+            // 1.01 under the default rounding mode. The stripped form of the rounded value is
+            // stored below.
+            object = object.setScale(getAnswerConstraint().getDecimals(), NumberUtil.DEFAULT_ROUNDING_MODE);
           }
           // drop the scale of the number
           super.setObject(new BigDecimal(object.stripTrailingZeros().toPlainString()));
