@@ -125,6 +125,9 @@ public abstract class AnswerDefinitionStrategy extends BaseUnitStrategy {
                 // In edit mode the field is active only while multiple answers are allowed; in any
                 // other mode the default evaluator decides.
                 if( boxModeHolder.getValue().equals( BoxMode.EDIT ) ) {
+                    if( getQuestionDTO().getHistoryDescription().getStatus().equals( HistorizableObjectStatus.LAST_NOT_RELEASED_SLICE ) ) {
+                        return CControl.ControlState.READONLY;
+                    }
                     if( getQuestionDTO().isAllowMultipleAnswers() ) {
                         minRepetitionsField.setRequired( true );
                         return CControl.ControlState.ACTIVE;
@@ -153,6 +156,9 @@ public abstract class AnswerDefinitionStrategy extends BaseUnitStrategy {
             public CControl.ControlState evaluate( IValueHolder<BoxMode> boxModeHolder ) {
 
                 if( boxModeHolder.getValue().equals( BoxMode.EDIT ) ) {
+                    if( getQuestionDTO().getHistoryDescription().getStatus().equals( HistorizableObjectStatus.LAST_NOT_RELEASED_SLICE ) ) {
+                        return CControl.ControlState.READONLY;
+                    }
                     if( getQuestionDTO().isAllowMultipleAnswers() ) {
                         maxRepetitionsField.setRequired( true );
                         return CControl.ControlState.ACTIVE;
