@@ -274,7 +274,7 @@ public class AnswerConsequencesChapterUnit extends QuestionChapterUnit implement
 				// A consequence that is selected in the grid is skipped, because it is the one
 				// being replaced.
 				if(!isSelectedInGrid(grid ,answerConsequences)) 
-					if(objectSelection!=null)
+					if(objectSelection!=null && needle.getPossibleObjectSelection()!=null)
 						if(objectSelection.getObjectId().equals(needle.getPossibleObjectSelection().getObjectId()))
 							return true;
 				return false;
@@ -381,7 +381,7 @@ public class AnswerConsequencesChapterUnit extends QuestionChapterUnit implement
                 else if (wrapper.getType().equals(AnswerConsequenceType.EXACT)) {
                 	wrapper.setPossibleObjectSelection(getConsequenceObjectSelection(ac));
                 	// Only REGION selections get code and name filled in. The entity comparator
-                	// below dereferences getEntityCode and getEntityName, so a non-region EXACT
+                	// below sorts a missing code or name first, so a non-region EXACT
                 	// consequence leaves them as they are.
                 	if(((IObjectSelection) getQuestionDTO().getExpectedFormatForAnswer())
                 			.getTypeOfSelectedObject().equals(BusinessClass.REGION)){
@@ -411,8 +411,13 @@ public class AnswerConsequencesChapterUnit extends QuestionChapterUnit implement
 					// Sorts by entity code, with the name used only as a tie-break. For example,
 					// codes "AT" and "AT" compare by name, while "AT" sorts before "DE" whatever
 					// the names are.
-					int result = o1.getEntityCode().compareTo(o2.getEntityCode());
-					return result == 0 ? o1.getEntityName().compareTo(o2.getEntityName()) : result;
+					int result = o1.getEntityCode() == null ? (o2.getEntityCode() == null ? 0 : -1)
+							: o2.getEntityCode() == null ? 1 : o1.getEntityCode().compareTo(o2.getEntityCode());
+					if (result != 0) {
+						return result;
+					}
+					return o1.getEntityName() == null ? (o2.getEntityName() == null ? 0 : -1)
+							: o2.getEntityName() == null ? 1 : o1.getEntityName().compareTo(o2.getEntityName());
 				}
 			});
             consequenceWrappers.addAll(entityConsequenceWrappers);
