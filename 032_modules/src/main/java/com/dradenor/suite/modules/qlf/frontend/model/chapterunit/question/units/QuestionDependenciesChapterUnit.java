@@ -348,6 +348,7 @@ public class QuestionDependenciesChapterUnit extends QuestionChapterUnit {
 						for (IDependency dep : ((QLFQuestionPointer) getDependency().getDependsOn()).getQuestion().getDependsOnQuestions()) {
 							if (dep.getDependsOn().equals(questionDTO.getHistoryDescription().getHistorizableObjectPointer())) {
 
+								questionDTO.getDependsOnQuestions().remove(getDependency());
 								throw new BusinessException(new TranslatableLabel("exception.qlf.question.dependency.cycle"));
 							}
 						}
@@ -423,10 +424,10 @@ public class QuestionDependenciesChapterUnit extends QuestionChapterUnit {
 					for (int i = 0; i < grid.getSelectedRows().size(); i++) {
 						final DependencyWrapper dependencyWrapper = (DependencyWrapper) grid.getSelectedRows().get(i)
 								.getObject();
-						// Each selected row is removed both from the question's own dependency
+						// Each selected row is removed both from the edited question's dependency
 						// collection and from wrapperList. The grid is rebuilt once, after the
 						// loop, so the selection indices stay valid while it runs.
-						question.getDependsOnQuestions().remove(dependencyWrapper.getDependency());
+						questionDTO.getDependsOnQuestions().remove(dependencyWrapper.getDependency());
 						wrapperList.remove(dependencyWrapper);
 					}
 
