@@ -75,10 +75,11 @@ public class RenewalChapterUnit extends TemplateChapterUnit {
                 && ((TypeChangedAction) action).getChangedType()!=null) {
             WorkflowValue currentWorkflow = ((TypeChangedAction) action).getChangedType().getWorkflow();
             // The triggers are rebuilt only when the workflow really changes and either the new or
-            // the previous workflow is an approval workflow. A switch between two non-approval
+            // the previous workflow is an approval workflow, or the previous workflow is not yet
+            // known. A switch between two non-approval
             // workflows skips the rebuild. This assumes the new type always has a workflow,
             // because a null workflow would throw here.
-            if (!currentWorkflow.equals(this.previousWorkflow) && (currentWorkflow.isApprovalWorkflowValue() || this.previousWorkflow!=null&&previousWorkflow.isApprovalWorkflowValue())) {
+            if (!currentWorkflow.equals(this.previousWorkflow) && (currentWorkflow.isApprovalWorkflowValue() || this.previousWorkflow==null||previousWorkflow.isApprovalWorkflowValue())) {
                 this.previousWorkflow = currentWorkflow;
                 this.builder.buildTriggerList(chapterControl);
             }
