@@ -89,8 +89,8 @@ public class NewQuestionMasterDataSubTab<Q extends QLFAbstractQuestion> extends 
 
         // refresh question from dto on save
         chapterUnitController.refreshQuestionFromDTO();
-        // The DTO values are pushed into the question before super.onSave() runs, so the save sees
-        // the edited data. This calls onSave, not onBeforeSave.
-        super.onSave();
+        // The DTO values are pushed into the question before super.onBeforeSave() runs, so the save sees
+        // the edited data. This calls onBeforeSave, not onSave.
+        super.onBeforeSave();
     }
 }
