@@ -11,11 +11,12 @@ import com.dradenor.suite.modules.qlf.frontend.model.mainframe.formpanel.Assessm
 import com.dradenor.suite.modules.qlf.frontend.model.wrappers.ApproveTaskWrapper;
 import com.dradenor.suite.view.utils.captionmapper.PrefixCaptionMapper;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
 import org.springframework.beans.factory.annotation.Configurable;
 
@@ -79,9 +80,9 @@ public class QLFApproveTasksSubTab extends BaseApproveTasksSubTab {
 
     @Override
     protected Collection<ApproveTaskWrapper> getApproveStepTaskWrappers() {
-        // Sorted by approve step through NodeComparator. A TreeSet keeps only one wrapper per
-        // comparator-equal step, so wrappers whose steps compare as 0 collapse into one entry.
-        final Set<ApproveTaskWrapper> sortedSteps = new TreeSet<>(new Comparator<ApproveTaskWrapper>() {
+        // Sorted by approve step through NodeComparator. Wrappers whose steps compare as 0 are all
+        // kept.
+        final Comparator<ApproveTaskWrapper> stepComparator = new Comparator<ApproveTaskWrapper>() {
 
             NodeComparator nodeComparator = new NodeComparator();
 
@@ -91,9 +92,10 @@ public class QLFApproveTasksSubTab extends BaseApproveTasksSubTab {
                 final ApproveStep step2 = w2.getApproveStep();
                 return nodeComparator.compare(step1, step2);
             }
-        });
+        };
 
-        sortedSteps.addAll(wrappersCollection.values());
+        final List<ApproveTaskWrapper> sortedSteps = new ArrayList<>(wrappersCollection.values());
+        Collections.sort(sortedSteps, stepComparator);
         return sortedSteps;
     }
 
