@@ -172,7 +172,7 @@ public class QLFPrefillingAssessmentAnswersheetSubTab extends AbstractBasicEntit
 	public void onSelect() {
 		// Controls may not exist yet when the tab is selected before expansion or activation built
 		// them.
-		if (!initialized)
+		if (!initialized && controlsContainer != null && getFormPanel() instanceof WizardRequestAssessmentFormPanel)
 			initControls();
 		super.onSelect();
 	}
