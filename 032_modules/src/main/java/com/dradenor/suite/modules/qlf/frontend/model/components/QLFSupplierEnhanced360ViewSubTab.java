@@ -45,8 +45,8 @@ public class QLFSupplierEnhanced360ViewSubTab
 	private QLFApprovalServiceImpl approvalService;
 
 	/**
-	 * The field is never cleared before refilling, so entries from an earlier call stay and
-	 * statuses already present keep their old place.
+	 * The field is cleared before each refill, so it holds only the statuses of the latest
+	 * approval.
 	 */
 	private Map<ApprovalStatus, Requirement> approvalStatusToRequirementMap = new LinkedHashMap<ApprovalStatus, Requirement>();
 
@@ -174,6 +174,7 @@ public class QLFSupplierEnhanced360ViewSubTab
 	 * 		Approval
 	 */
 	private void fillApprovalStatusToRequirementMap(final Approval approval) {
+		approvalStatusToRequirementMap.clear();
 		CollectionUtils.forAllDo(approval.getStatuses(), new Closure() {
 
 			@Override
