@@ -230,7 +230,7 @@ public class RegistrationPrefillAnswerSheetSubTab extends
       // Retries building when it did not happen before, for example when no questionnaire or no
       // chapters were present at activation.
       if (!initialized)
-         initControls();
+         initControlContainer();
       super.onSelect();
    }
 
