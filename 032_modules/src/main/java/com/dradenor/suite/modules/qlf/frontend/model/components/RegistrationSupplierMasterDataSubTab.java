@@ -105,7 +105,7 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
     private String name = "supplier#name";
 
     /**
-     * Injected by name. initControlContainer sets the registration id as the object to exclude and
+     * Injected by name. initControlContainer sets the supplier id as the object to exclude and
      * adds it to the parent supplier select, so it must be set before the content is built.
      */
     @Resource(name = "supplierRestrictionsCriteriaExcludeObjectAndChilds")
@@ -282,9 +282,8 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         userChapter.setLabelKey("formPanel.supplier.supplierChapterTitle");
         controlsContainer.addControl(userChapter);
 
-        // Passes the registration's id, not the supplier's, as the object that the parent select
-        // leaves out.
-        criteriaExcludeObjectAndChilds.setObjectToExcludeId(((Registration) getObject()).getId());
+        // Passes the supplier's id as the object that the parent select leaves out.
+        criteriaExcludeObjectAndChilds.setObjectToExcludeId(((Registration) getObject()).getSupplier().getId());
 
         CTextField<String> nameTextField = new CTextFieldImpl();
         nameTextField.setLabelKey("formPanel.supplier.name");
@@ -703,16 +702,15 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
     }
 
     /**
-     * Makes sure a supplier exists and then rebuilds the controls. Because a non-null supplier now
-     * exists, initControlContainer skips the default parts and the transfer for it, so later
-     * accesses to its phone, fax or PO box parts can find them null.
+     * Rebuilds the controls. When the registration has no supplier, initControlContainer creates
+     * one with the default parts and the transfer, and the check after it keeps a supplier present.
      */
     @Override
     public void onSelect() {
+        initControlContainer();
         if(((Registration) getObject()).getSupplier()==null){
             ((Registration)getObject()).setSupplier(new Supplier());
         }
-        initControlContainer();
     }
 
     /**
