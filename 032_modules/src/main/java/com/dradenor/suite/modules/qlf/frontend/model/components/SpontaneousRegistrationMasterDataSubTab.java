@@ -94,6 +94,8 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
 
     private CTimePeriodImpl respondInternalControl;
 
+    private Action typeChangeAction;
+
     public SpontaneousRegistrationMasterDataSubTab() {
 
         super(new TranslatableLabel("subtab.qlf.inquiry.masterdata"));
@@ -149,7 +151,7 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
         typeDropDown.setSelectableObjectType(QLFInquiryType.class);
         typeDropDown.setModel(new PropertyModel<QLFInquiryType>(getObject(), "type"));
         typeDropDown.setOnValueChangedProcessingMoment(OnValueChangedProcessingMoment.IMMEDIATELY);
-        typeDropDown.setOnValueChangedAction(new Action(new ICommand() {
+        typeDropDown.setOnValueChangedAction(typeChangeAction = new Action(new ICommand() {
 
             @Override
             public void execute() {
@@ -205,8 +207,7 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
                 initScope(controlsContainer, REGISTRATION_SPONTANEOUS_TEMPLATE_SCOPE_CHAPTER_LABEL);
             }
 
-        }).setRelatedComponentsOnSuccess(new ControlReference(initiatePeriodControl), new ControlReference(
-                respondPeriodControl), new ControlReference(respondInternalControl)));
+        }));
         generalInfoContainer.addControl(doubleColumnsTypeLayout);
         doubleColumnsTypeLayout.addControl(typeDropDown);
         doubleColumnsTypeLayout.addControl(new CSeparatorImpl());
@@ -460,6 +461,11 @@ public class SpontaneousRegistrationMasterDataSubTab extends InquiryMasterDataSu
         leftChapter.addControl(respondInternalControl);
         respondInternalControl.setLabel(new TranslatableLabel("qlf.registration.template.internalAnswerWithin"));
         respondInternalControl.setRequired(true);
+
+        if (typeChangeAction != null) {
+            typeChangeAction.setRelatedComponentsOnSuccess(new ControlReference(initiatePeriodControl), new ControlReference(
+                    respondPeriodControl), new ControlReference(respondInternalControl));
+        }
 
         // Clearing within.
         CTimePeriodImpl clearingPeriod = new CTimePeriodImpl() {
