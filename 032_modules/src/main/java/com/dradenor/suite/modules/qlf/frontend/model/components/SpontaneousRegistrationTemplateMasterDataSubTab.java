@@ -96,6 +96,7 @@ public class SpontaneousRegistrationTemplateMasterDataSubTab extends InquiryMast
     private CTimePeriodImpl initiatePeriodControl;
     private CTimePeriodImpl respondPeriodControl;
     private CTimePeriodImpl respondInternalControl;
+    private Action typeChangeAction;
     
     @Autowired
     private QuestionnaireInitializer questionnaireInitializer;
@@ -123,6 +124,11 @@ public class SpontaneousRegistrationTemplateMasterDataSubTab extends InquiryMast
         initGeneralInfo(controlsContainer);
         initScope(controlsContainer,REGISTRATION_SPONTANEOUS_TEMPLATE_SCOPE_CHAPTER_LABEL);
         initTimeFrameChapter(controlsContainer);
+        typeChangeAction.setRelatedComponentsOnSuccess(new IViewComponentReference[]{
+            new ControlReference(initiatePeriodControl),
+            new ControlReference(respondPeriodControl),
+            new ControlReference(respondInternalControl),
+        });
         installAutoReleaseSettings(controlsContainer);
     }
 
@@ -177,7 +183,7 @@ public class SpontaneousRegistrationTemplateMasterDataSubTab extends InquiryMast
         // Hiding or showing the URL and trimming the scope both depend on the handler running
         // right after a type is picked.
         typeDropDown.setOnValueChangedProcessingMoment(OnValueChangedProcessingMoment.IMMEDIATELY);//required to do things straight after selection
-        typeDropDown.setOnValueChangedAction(new Action(new ICommand() {
+        typeDropDown.setOnValueChangedAction(typeChangeAction = new Action(new ICommand() {
             // Reaction on type change
             @Override
             public void execute() {
@@ -234,10 +240,6 @@ public class SpontaneousRegistrationTemplateMasterDataSubTab extends InquiryMast
                 // cleaned-up scope and the layout the new type allows.
                 initScope(controlsContainer, REGISTRATION_SPONTANEOUS_TEMPLATE_SCOPE_CHAPTER_LABEL);
             }
-        }).setRelatedComponentsOnSuccess(new IViewComponentReference[]{
-            new ControlReference(initiatePeriodControl),
-            new ControlReference(respondPeriodControl),
-            new ControlReference(respondInternalControl),
         }));
         
         generalInfoContainer.addControl(doubleColumnsTypeLayout);
@@ -656,7 +658,9 @@ public class SpontaneousRegistrationTemplateMasterDataSubTab extends InquiryMast
     @Transactional
     private void checkQuestionnaire() {
         questionnaireInitializer.initializeQuestionnaireWithLastReleased(getObject().getQuestionnaire());
-        checkQuestionnaireOnQuestionsInactiveForExternalUsers();
+        if (getObject().getType() != null) {
+            checkQuestionnaireOnQuestionsInactiveForExternalUsers();
+        }
     }
     
     @Override
