@@ -278,7 +278,7 @@ public class BulkActionCreateDefineSubTab extends AbstractDomainObjectSubTab<Bul
                 }
             }});
             // Required only when the category multiplicity is a mandatory one.
-            materialGroupMultiSelect.setRequired(getObject().getAssessment().getType()
+            materialGroupMultiSelect.setRequired(getObject().getAssessment().getType() != null && getObject().getAssessment().getType()
                     .getCategoryMultiplicity().isMandatory());
 
             return (CControlImpl) materialGroupMultiSelect;
@@ -369,7 +369,7 @@ public class BulkActionCreateDefineSubTab extends AbstractDomainObjectSubTab<Bul
                     }
                 }
             }});
-            organizationMultiSelect.setRequired(getObject().getAssessment().getType()
+            organizationMultiSelect.setRequired(getObject().getAssessment().getType() != null && getObject().getAssessment().getType()
                     .getOrganizationMultiplicity().isMandatory());
             return (CControlImpl) organizationMultiSelect;
         } else if (getObject().getAssessment().getType() == null || getObject().getAssessment().getType().getOrganizationMultiplicity().equals(Multiplicity.ONE)
