@@ -417,10 +417,12 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
         if (active) {
             checkBox.setState(ControlState.ACTIVE);
         } else {
-            // Unticking here does not clear the matching multi-select, which keeps its current
-            // selection.
+            // Unticking here also empties the matching scope selection on the DTO.
             checkBox.setObjectToModel(false);
             checkBox.setState(ControlState.INACTIVE);
+            String scopeProperty = checkBox == perSupplierCheckBox ? "scopeSuppliers"
+                    : checkBox == perOrgCheckBox ? "scopeOrganizations" : "scopeCategories";
+            new PropertyModel(getObject(), scopeProperty).setObject(new HashSet<>());
         }
     }
 
