@@ -238,10 +238,12 @@ public class QlfEditConditionChapter extends EditConditionsChapter {
 					if (entitySingleSelect.getObjectFromModel() != null) {
 						condition.setConditionEntity(new DynamicReference(constraint.getTypeOfSelectedObject().getEntityClass().getName(),
 								((DomainObject) entitySingleSelect.getObjectFromModel()).getId()));
-						// Picking an entity resets the number to 1, which the checkbox reads as
-						// "include children". This overwrites an earlier unchecked state until the
-						// checkbox is changed again, since its LATER command runs separately.
-						condition.setConditionValueNumber(BigDecimal.valueOf(1));
+						// Picking an entity sets the number to 1, which the checkbox reads as
+						// "include children", only when no number is stored yet. A stored value
+						// is kept, so the checkbox state stays as shown.
+						if (condition.getConditionValueNumber() == null) {
+							condition.setConditionValueNumber(BigDecimal.valueOf(1));
+						}
 					} else {
 						condition.setConditionEntity(null);
 						// Clearing the entity also clears the additional conditions but leaves the
