@@ -18,16 +18,22 @@ import org.springframework.beans.factory.annotation.Configurable;
 public class ChapterPagesBuilder implements IDynamicSubTabsBuilder {
 
     /**
-     * Static fields are shared by every instance, so the newest constructor call overwrites the
-     * inquiry and configuration used by all WorkingMode constants, including those held by earlier
-     * builders.
+     * Static fields are shared by every instance and read by the WorkingMode constants, so each
+     * builder sets them to its own inquiry and configuration under a class lock before use.
      */
     private static IInquiry inquiry;
     private static FormPanelConfiguration formPanelConfiguration;
 
+    private final IInquiry panelInquiry;
+    private final FormPanelConfiguration panelConfiguration;
+
     public ChapterPagesBuilder(FormPanelConfiguration formPanelConfiguration) {
-        ChapterPagesBuilder.formPanelConfiguration = formPanelConfiguration;
-        ChapterPagesBuilder.inquiry = formPanelConfiguration.getDomainObject();
+        this.panelConfiguration = formPanelConfiguration;
+        this.panelInquiry = formPanelConfiguration.getDomainObject();
+        synchronized (ChapterPagesBuilder.class) {
+            ChapterPagesBuilder.formPanelConfiguration = panelConfiguration;
+            ChapterPagesBuilder.inquiry = panelInquiry;
+        }
         // Only ANSWER_WIZARD forms answer the questionnaire; every other form type, including
         // REQUEST_WIZARD, falls back to VIEW.
         workingMode = FormPanelConfiguration.FormType.ANSWER_WIZARD.equals(formPanelConfiguration.getFormType())
@@ -36,9 +42,14 @@ public class ChapterPagesBuilder implements IDynamicSubTabsBuilder {
 
     @Override
     public Collection<QLFChapterReferenceSubTab> buildDynamicSubTabInstances() {
-        // A new strategy is created on each call, using whatever static inquiry and configuration
-        // were set last.
-        return workingMode.getSubTabBuildingStrategy().buildSubTabs();
+        // A new strategy is created on each call, using this builder's inquiry and configuration.
+        AbstractSubTabBuildingStrategy strategy;
+        synchronized (ChapterPagesBuilder.class) {
+            ChapterPagesBuilder.formPanelConfiguration = panelConfiguration;
+            ChapterPagesBuilder.inquiry = panelInquiry;
+            strategy = workingMode.getSubTabBuildingStrategy();
+        }
+        return strategy.buildSubTabs();
     }
 
     private WorkingMode workingMode;
