@@ -123,8 +123,7 @@ public class VisibilityResolver {
 	}
 
 	public static boolean isMandatoryByDependencies(IAbstractAnswer answer, Collection<IAbstractAnswer> answers, DependencyUtil dependencyUtil) {
-		// With no dependencies this overload returns true, while the map-based overload returns
-		// false.
+		// With no dependencies this overload returns false, as the map-based overload does.
 		if (!CollectionUtils.isEmpty(answer.getQuestion().getDependsOnQuestions())) {
 			Map<IHistorizableObjectPointer, IAbstractAnswer> questionToAnswerMap = new HashMap<>();
 			for (IAbstractAnswer ans : answers) {
@@ -132,7 +131,7 @@ public class VisibilityResolver {
 			}
 			return isMandatoryByDependencies(answer, dependencyUtil, questionToAnswerMap);
 		}
-		return true;
+		return false;
 	}
 
 	public static boolean isMandatoryByDependencies(final IAbstractAnswer answer, DependencyUtil dependencyUtil,
