@@ -22,7 +22,9 @@ class AttachmentSaveCommand extends QLFAttachmentSaveCommand {
     @Override
     public void execute() {
         saveAttachments();
-        updatePath();
+        if (builder.attachmentQuestion.isQuestionVisible() && builder.isQuestionVisibleRecursive(builder.answer)) {
+            updatePath();
+        }
     }
 
     @Transactional
