@@ -14,7 +14,7 @@ public class MakeAnswerCopyClosure extends AroundClosure {
 
 	public Object run(Object[] state) {
 		Object[] args = this.state;
-		AttachmentQuestionControlBuilder.copyAnswerAttachments((AttachmentQuestionControlBuilder)state[0]);
+		AttachmentQuestionControlBuilder.copyAnswerAttachments((AttachmentQuestionControlBuilder)args[0]);
 		return null;
 	}
 }
