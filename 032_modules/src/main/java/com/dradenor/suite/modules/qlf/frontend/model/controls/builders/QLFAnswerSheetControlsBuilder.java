@@ -308,10 +308,10 @@ public class QLFAnswerSheetControlsBuilder {
             questionControl.setStateEvaluator(new MappingStateEvaluator() {
                 @Override
                 public ControlState evaluate(BoxMode mode) {
-                    // The evaluator returns READONLY while the reference is editable for the
-                    // current user and otherwise falls back to the mapped state, inverting the
+                    // The evaluator returns READONLY while the reference is not editable for the
+                    // current user and otherwise falls back to the mapped state, matching the
                     // check made when it was installed; the initial state is READONLY regardless.
-                    if (VisibilityResolver.isReferenceControlEditableForCurrentUser(reference, isRegistrationMode()))
+                    if (!VisibilityResolver.isReferenceControlEditableForCurrentUser(reference, isRegistrationMode()))
                         return ControlState.READONLY;
                     return super.evaluate(mode);
                 }
@@ -507,7 +507,10 @@ public class QLFAnswerSheetControlsBuilder {
      * the first time it is added, which stops cycles in the dependency graph from looping forever.
      */
     private Set<IAbstractQuestion> findDependingQuestionsRecursively(IAbstractQuestion question) {
-        Set<IAbstractQuestion> dependentQuestions = new HashSet<IAbstractQuestion>();
+        return findDependingQuestionsRecursively(question, new HashSet<IAbstractQuestion>());
+    }
+
+    private Set<IAbstractQuestion> findDependingQuestionsRecursively(IAbstractQuestion question, Set<IAbstractQuestion> dependentQuestions) {
 
 
         for (IHistorizableObjectPointer qp : questionToAnswerMap.keySet()) {
@@ -523,7 +526,7 @@ public class QLFAnswerSheetControlsBuilder {
 
                     if (!dependentQuestions.contains(question1)) {
                         dependentQuestions.add(question1);
-                        dependentQuestions.addAll(findDependingQuestionsRecursively(question1));
+                        findDependingQuestionsRecursively(question1, dependentQuestions);
                     }
                 }
             }
