@@ -238,11 +238,11 @@ public class CElementsLayoutImpl
     }
 
     /**
-     * Requires a control with a reference; getReference returns null otherwise.
+     * Controls without a reference are treated as being in the first column.
      */
     protected boolean isControlInFirstColumn(CMControl control) {
         IAbstractReference reference = getReference(control);
-        return reference.isFirstColumn();
+        return reference == null || reference.isFirstColumn();
     }
 
     protected void setControlToFirstColumn(CMControl control, boolean doSet) {
