@@ -279,13 +279,17 @@ public class WizardInitiateAssessmentFormPanel extends WorkflowWizardDomainObjec
 		dialog.getApproveButton().setOnClickCommand(new ICommand() {
 			@Override
 			public void execute() {
-				// Unlike the deadline flag, this stays true for the panel's lifetime, so once
-				// approved, the master data checks are skipped on later clicks of either button.
+				// Like the deadline flag, this is raised only for the re-click, so later clicks of
+				// either button validate the master data again.
 				assessmentValid = true;
 				// Re-entering the click runs onBeforeToolbarButtonClick again; the flag set above
 				// makes the check skip the failed validator, so the action proceeds instead of
 				// reopening this dialog.
-				toolbarButton.click();
+				try {
+					toolbarButton.click();
+				} finally {
+					assessmentValid = false;
+				}
 			}
 		});
 
