@@ -113,8 +113,11 @@ public class SupplierComparisonDataSource implements IDataSource {
             List<ICell> rowCells = new ArrayList<ICell>();
             // The name cell is viewable only when the user may view the question's name.
             rowCells.add(new Cell(identifier.getName(),hasPermissionsToViewRow(identifier)));
-            // prepareCells returns null when objectData is null; addAll on null would then throw.
-            rowCells.addAll(prepareCells(identifier));
+            // prepareCells returns null when objectData is null; no value cells are added then.
+            List<ICell> valueCells = prepareCells(identifier);
+            if(valueCells != null) {
+                rowCells.addAll(valueCells);
+            }
             resultRows.add(new Row(identifier.getQuestion(),rowCells,true));
         }
         return resultRows;
