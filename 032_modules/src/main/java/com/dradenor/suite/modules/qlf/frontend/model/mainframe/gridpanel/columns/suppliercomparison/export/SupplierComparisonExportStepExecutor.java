@@ -113,11 +113,10 @@ public abstract class SupplierComparisonExportStepExecutor extends BaseSearchEng
             // previous state.
             final List<Filter> filters = historizableObjectUtil.disableFilters();
             historizableObjectUtil.enableViewLastReleasedSlice();
-            // The transform view is lazy, so apply runs only when Sets.newHashSet copies it below,
-            // which is after the filters are restored. The load call itself runs while they are
-            // off.
+            // The transform view is copied into a set at once, so apply runs while the filters are
+            // still off, as does the load call itself.
             questionRowIdentifiers =
-                    Collections2.transform(DAOImpl.createDAO(QLFQuestionPointer.class).load(Lists.newArrayList(questionPositions.keySet())),
+                    Sets.newHashSet(Collections2.transform(DAOImpl.createDAO(QLFQuestionPointer.class).load(Lists.newArrayList(questionPositions.keySet())),
                             new Function<QLFQuestionPointer, SimpleQuestionRowIdentifier>() {
                                 @Override
                                 public SimpleQuestionRowIdentifier apply(QLFQuestionPointer from) {
@@ -128,11 +127,11 @@ public abstract class SupplierComparisonExportStepExecutor extends BaseSearchEng
                                     questionRowIdentifier.setPosition(questionPositions.get(from.getId()));
                                     return questionRowIdentifier;
                                 }
-                            });
+                            }));
             historizableObjectUtil.enableFilters(filters);
         }
 
-        // Copying into hash sets is what forces both lazy transforms to run.
+        // Copying into hash sets is what forces the lazy column transform to run.
         return new SimpleSupplierComparisonGridConfiguration(Sets.newHashSet(columnSupplierIdentifiers),
                 Sets.newHashSet(questionRowIdentifiers));
     }
