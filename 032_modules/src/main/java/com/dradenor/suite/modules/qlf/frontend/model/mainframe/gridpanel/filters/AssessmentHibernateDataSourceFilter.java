@@ -76,7 +76,7 @@ public class AssessmentHibernateDataSourceFilter extends QLFHibernateDataSourceF
     private DetachedCriteria createCriteriaFromQuestionnaire(CriteriaSpecificationProxy criteria) {
         DetachedCriteria assessmentCriteria = DetachedCriteria.forClass(Assessment.class, "assCr");
         DetachedCriteria questionnairePointerCriteria = assessmentCriteria.createCriteria("questionnairePointer", "assQnrP");
-        questionnairePointerCriteria.setProjection(Projections.id());
+        questionnairePointerCriteria.setProjection(Projections.property("assQnrP.id"));
         // Keeps rows whose historizable object pointer id is a questionnaire pointer referenced by
         // some assessment.
         resultCriterion = AdvancedSubqueries.propertyIn("historyDescription.historizableObjectPointer.id", questionnairePointerCriteria);
