@@ -186,14 +186,15 @@ public class QuestionFilterItemFactory {
 	}
 
 	/**
-	 * The constituent is ignored when building the filters and used only in the caption, so a
-	 * constituent of a complex question gets whole-question attachment filters.
+	 * A constituent given means a part of a complex question, checked against its own constraint;
+	 * null means the whole question is checked against its expected answer format. The filters
+	 * search the attachment titles of the question.
 	 */
 	public static StringFilterItem createAttachmentQuestionFilterItem(final IAbstractQuestion question,
 			final Constituent constituent, String identifier) {
 
-		// Always checks the question's own format, even when a constituent is given.
-		assert question.getExpectedFormatForAnswer() instanceof IAttachment;
+		assert constituent != null ? constituent.getAnswerConstraint() instanceof IAttachment
+				: question.getExpectedFormatForAnswer() instanceof IAttachment;
 		Map<String, IHibernateDataSourceFilter> fullFieldNames = new HashMap<String, IHibernateDataSourceFilter>();
 		fullFieldNames.put("qlfAssessment", new AttachmentQuestionFilter(question, "qlfAssessment#answer"));
 		fullFieldNames.put("qlfRegistration", new AttachmentQuestionFilter(question, "qlfRegistration#answer"));
