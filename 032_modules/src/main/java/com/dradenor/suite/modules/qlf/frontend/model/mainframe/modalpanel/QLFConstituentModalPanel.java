@@ -400,7 +400,7 @@ public class QLFConstituentModalPanel extends SubBox {
             minRepetitionsField.addValidators(new RangeValidator(0, 4000));
             minRepetitionsField.setStateEvaluator(new MappingStateEvaluator() {
                 public CControl.ControlState evaluate(BoxMode mode) {
-                    if (mode.equals(BoxMode.EDIT) && allowMultipleAnswers.getObjectFromModel().equals(true)) {
+                    if (mode.equals(BoxMode.EDIT) && allowMultipleAnswers.getObjectFromModel().equals(false)) {
                         return CControl.ControlState.INACTIVE;
                     } else {
                         return super.evaluate(mode);
@@ -416,7 +416,7 @@ public class QLFConstituentModalPanel extends SubBox {
             maxRepetitionsField.addValidators(new RangeValidator(0, 4000));
             maxRepetitionsField.setStateEvaluator(new MappingStateEvaluator() {
                 public CControl.ControlState evaluate(BoxMode mode) {
-                    if (mode.equals(BoxMode.EDIT) && allowMultipleAnswers.getObjectFromModel().equals(true)) {
+                    if (mode.equals(BoxMode.EDIT) && allowMultipleAnswers.getObjectFromModel().equals(false)) {
                         return CControl.ControlState.INACTIVE;
                     } else {
                         return super.evaluate(mode);
@@ -470,7 +470,7 @@ public class QLFConstituentModalPanel extends SubBox {
             minRepetitionsField.addValidators(new RangeValidator(0, 4000));
             minRepetitionsField.setStateEvaluator(new MappingStateEvaluator() {
                 public CControl.ControlState evaluate(BoxMode mode) {
-                    if (mode.equals(BoxMode.EDIT) && allowMultipleAnswers.getObjectFromModel().equals(true)) {
+                    if (mode.equals(BoxMode.EDIT) && allowMultipleAnswers.getObjectFromModel().equals(false)) {
                         return CControl.ControlState.INACTIVE;
                     } else {
                         return super.evaluate(mode);
@@ -486,7 +486,7 @@ public class QLFConstituentModalPanel extends SubBox {
             maxRepetitionsField.addValidators(new RangeValidator(0, 4000));
             maxRepetitionsField.setStateEvaluator(new MappingStateEvaluator() {
                 public CControl.ControlState evaluate(BoxMode mode) {
-                    if (mode.equals(BoxMode.EDIT) && allowMultipleAnswers.getObjectFromModel().equals(true)) {
+                    if (mode.equals(BoxMode.EDIT) && allowMultipleAnswers.getObjectFromModel().equals(false)) {
                         return CControl.ControlState.INACTIVE;
                     } else {
                         return super.evaluate(mode);
