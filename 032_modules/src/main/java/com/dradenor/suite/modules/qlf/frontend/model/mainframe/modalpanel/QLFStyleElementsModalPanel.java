@@ -72,15 +72,15 @@ public class QLFStyleElementsModalPanel extends SubBox {
         if (styleElement == null) {
             styleElement = new QLFHeaderGUIElement();
         } else {
-            // An existing element keeps its type, so the chapter holding the dropdown is made
-            // read-only further down.
+            // An existing element keeps its type, so the type dropdown is made read-only further
+            // down.
             editDropdown = false;
         }
         this.styleElement = styleElement;
-        // This constructor dereferences the parent, so the element must not be null here. A null
-        // argument gets a fresh header element, which only works if it comes with a parent. The
-        // other constructor takes the mode directly instead.
-        chapterViewMode = styleElement.getParent().getVisibilityMode();
+        // This constructor reads the mode from the parent. A null argument gets a fresh header
+        // element without a parent, and then the mode stays null. The other constructor takes the
+        // mode directly instead.
+        chapterViewMode = styleElement.getParent() != null ? styleElement.getParent().getVisibilityMode() : null;
     }
 
     public QLFStyleElementsModalPanel(BaseGUIElement styleElement, EvaluatorsMode chapterViewMode) {
@@ -145,10 +145,10 @@ public class QLFStyleElementsModalPanel extends SubBox {
 
         if (editDropdown == false) {
 
-            elementContentChapter.setState(CControl.ControlState.READONLY);
+            styleElementDropDown.setState(CControl.ControlState.READONLY);
             // The evaluator pins the read-only state so that a later box-mode evaluation cannot
             // make the dropdown editable again.
-            elementContentChapter.setStateEvaluator(new MappingStateEvaluator() {
+            styleElementDropDown.setStateEvaluator(new MappingStateEvaluator() {
 
                 @Override
                 public CControl.ControlState evaluate(BoxMode mode) {
