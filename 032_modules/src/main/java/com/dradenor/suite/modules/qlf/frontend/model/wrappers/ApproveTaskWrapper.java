@@ -112,11 +112,18 @@ public class ApproveTaskWrapper {
 	}
 
 	/**
-	 * Setting children this way leaves childStatuses unchanged, so getStatus may then pass null or
-	 * stale statuses to the resolver.
+	 * Setting children this way captures each child's current status, as addApproveTaskWrapper does.
 	 */
 	public void setChildren(Set<ApproveTaskWrapper> children) {
 		this.children = children;
+		if (children == null) {
+			childStatuses = null;
+			return;
+		}
+		childStatuses = new HashSet<ApproveStepStatus>();
+		for (ApproveTaskWrapper child : children) {
+			childStatuses.add(child.status);
+		}
 	}
 	
 	public Collection<ApproveStepStatus> getChildrenStatuses() {
