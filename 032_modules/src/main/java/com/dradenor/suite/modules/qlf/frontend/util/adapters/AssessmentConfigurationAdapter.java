@@ -30,6 +30,7 @@ public class AssessmentConfigurationAdapter extends BaseInquiryConfigurationAdap
 		// External participants need the base workflow check, some supplier or view-only external
 		// questions, and an assessment not flagged renew-only-internal.
 		if (!super.isExternalParticipantsSupported(object)
+				|| questionnaire == null
 				|| (!questionnaire.hasSupplierQuestions() && !questionnaire.hasOnlyViewExternalQuestions())
 				|| ((Assessment) object).isRenewOnlyInternal()) {
 			return false;
