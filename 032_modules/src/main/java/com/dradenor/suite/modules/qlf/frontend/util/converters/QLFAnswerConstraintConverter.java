@@ -29,6 +29,11 @@ public class QLFAnswerConstraintConverter extends BaseConverter<IAnswerConstrain
         // An unknown label yields null here, so newInstance below throws NullPointerException
         // rather than InfrastructureException.
         Class clazz = getClassForLabel(s);
+        for (String key : new String[] {TEXT_LABEL, NUMBER_LABEL, DATE_LABEL, SET_LABEL, OBJECT_SELECTION_LABEL, ATTACHMENT_LABEL}) {
+            if (clazz == null && s.equals(WicketUtility.getInstance().getTranslation(key))) {
+                clazz = getClassForLabel(key);
+            }
+        }
         try {
             // Needs an accessible no-argument constructor on each QLF class returned by
             // getClassForLabel.
@@ -52,7 +57,7 @@ public class QLFAnswerConstraintConverter extends BaseConverter<IAnswerConstrain
 
     /**
      * Keys come from the AvailableAnswers values; convertToObject compares input against these
-     * keys, not translated text.
+     * keys and against their translated text.
      */
     protected static final String TEXT_LABEL = EnumTranslationUtil.generateTranslationKey(AvailableAnswers.TEXT);
     protected static final String NUMBER_LABEL = EnumTranslationUtil.generateTranslationKey(AvailableAnswers.NUMBER);
