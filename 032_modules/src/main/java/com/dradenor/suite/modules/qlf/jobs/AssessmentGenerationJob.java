@@ -326,8 +326,10 @@ public class AssessmentGenerationJob extends SystemJob{
 			}
 		});
 		
-		// When no attribute passes the filter, the sorted set is empty and last() throws
-		// NoSuchElementException.
+		// When no attribute passes the filter, the template start date is used.
+		if (sorted.isEmpty()) {
+			return new StartDateInfo(startDate, false);
+		}
 		return new StartDateInfo(sorted.last().getInquiry().getCreatedDate(), true);
 		
 	}
