@@ -259,9 +259,11 @@ public class DeadLineCalculator {
         Calendar cal = Calendar.getInstance();
         cal.setTime(i.getCreatedDate());
 
-            // Every workflow counts from the end of the initiate period before adding the external
-            // respond period, including spontaneous workflows, unlike the other respond and
-            // release calculations.
+        if (!(template.getType().getWorkflow().equals(WorkflowValue.Spontaneous_Registration)
+                || template.getType().getWorkflow().equals(WorkflowValue.Third_Party_Spontaneous_Registration))) {
+            // Except for spontaneous workflows, counting starts from the end of the initiate period
+            // before adding the external respond period, as in the other respond and release
+            // calculations.
             if ((template.getInitiatePeriod() != null) && (template.getInitiatePeriod().getDuration() != null)) {
                 Optional<Integer> dimensionInitOptional = TimePeriodConverter.getCalendarPeriodEquivalent(
                         template.getInitiatePeriod().getDimension());
@@ -269,6 +271,7 @@ public class DeadLineCalculator {
                     cal.add(dimensionInitOptional.get(), template.getInitiatePeriod().getDuration());
                 }
             }
+        }
 
         // fillDeadLines has already checked that the respond period and its duration are present
         // and not negative.
