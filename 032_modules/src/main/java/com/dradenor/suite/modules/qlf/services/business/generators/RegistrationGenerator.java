@@ -33,12 +33,15 @@ import org.springframework.transaction.annotation.Transactional;
 public class RegistrationGenerator implements ApplicationContextAware {
 
 	/**
-	 * This field is replaced by a fresh bean lookup in initRegistration, and generateOpenTaskUrl
-	 * and copyScopesAndParticipants use whichever instance it holds at the time.
+	 * This field holds the injected instance, used by copyScopesAndParticipants. initRegistration
+	 * fetches a fresh bean per registration, kept per thread for startRegistration and
+	 * generateOpenTaskUrl.
 	 */
 	@Autowired
 	@Qualifier("qlfInitiateRegistrationService")
 	InitiateRegistrationServiceImpl initiateRegistrationService;
+
+	private final ThreadLocal<InitiateRegistrationServiceImpl> currentRegistrationService = new ThreadLocal<InitiateRegistrationServiceImpl>();
 
 	ApplicationContext applicationContext;
 
@@ -99,9 +102,9 @@ public class RegistrationGenerator implements ApplicationContextAware {
 	 */
 	public String generateOpenTaskUrl(Account forAccount) {
 		String openTaskUrl = null;
-		if (initiateRegistrationService.getWorkflowTask() != null) {
-			openTaskUrl = urlGenerator.generateOpenTaskUrl(initiateRegistrationService.getWorkflowTask().getBusinessProcessInstance().getIdentity(),
-					initiateRegistrationService.getWorkflowTask().getTaskName(), forAccount);
+		if (currentService().getWorkflowTask() != null) {
+			openTaskUrl = urlGenerator.generateOpenTaskUrl(currentService().getWorkflowTask().getBusinessProcessInstance().getIdentity(),
+					currentService().getWorkflowTask().getTaskName(), forAccount);
 
 		}
 		return openTaskUrl;
@@ -110,7 +113,8 @@ public class RegistrationGenerator implements ApplicationContextAware {
 	private void initRegistration(Registration registration) {
 		// Fetched by name on each call, so each registration gets its own service state instead of
 		// sharing the injected instance.
-		initiateRegistrationService = (InitiateRegistrationServiceImpl) applicationContext.getBean("qlfInitiateRegistrationService");
+		final InitiateRegistrationServiceImpl initiateRegistrationService = (InitiateRegistrationServiceImpl) applicationContext.getBean("qlfInitiateRegistrationService");
+		currentRegistrationService.set(initiateRegistrationService);
 
 		initiateRegistrationService.initTask(registration);
 		Account responsible = initiateRegistrationService.getParticipantsAccessor().getResponsible(registration);
@@ -136,6 +140,7 @@ public class RegistrationGenerator implements ApplicationContextAware {
 	 * registration.
 	 */
 	private void startRegistration(Registration registration) {
+		final InitiateRegistrationServiceImpl initiateRegistrationService = currentService();
 		Account responsible = initiateRegistrationService.getParticipantsAccessor().getResponsible(registration);
 		if (responsible != null) {
 			authenticationRunner.runAs(new ICommand() {
@@ -172,6 +177,11 @@ public class RegistrationGenerator implements ApplicationContextAware {
 
 	}
 	
+	private InitiateRegistrationServiceImpl currentService() {
+		InitiateRegistrationServiceImpl service = currentRegistrationService.get();
+		return service != null ? service : initiateRegistrationService;
+	}
+
 	@Override
 	public void setApplicationContext(ApplicationContext applicationContext) {
 		this.applicationContext = applicationContext;
