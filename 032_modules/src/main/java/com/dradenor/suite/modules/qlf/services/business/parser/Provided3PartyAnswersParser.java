@@ -215,6 +215,10 @@ public class Provided3PartyAnswersParser implements IThirdPartyAnswerParser {
 			}
 		    }
 
+		    if (answerConstituent == null) {
+			throw new AnswerParsingException(new TranslatableLabel("Provided answer code doesn't correspond to any constituent"));
+		    }
+
 		    IAnswerConstraint includedConstraint = answerConstituent.getAnswerConstraint();
 		    Long position = answerConstituent.getPosition();
 
@@ -234,6 +238,10 @@ public class Provided3PartyAnswersParser implements IThirdPartyAnswerParser {
 
 			if (incAnswer == null && position.equals(answer.getPosition())) {
 			    incAnswer = answer;
+			}
+
+			if (incAnswer == null) {
+			    throw new AnswerParsingException(new TranslatableLabel("Provided answer code doesn't correspond to any answer position"));
 			}
 
 			parseAndSetupAnswerRecursively(includedProvidedAnswer, incAnswer, answer3paInfo, answerConstraint);
