@@ -37,9 +37,9 @@ public class MultipleChoisesStrategy implements HardFactGeneratorAnswerStrategy 
 		if (this.answer.getScore() == null) {
 			return Optional.absent();
 		} else {
-			// Going through doubleValue() keeps the binary double expansion, so a score of 0.1
-			// becomes 0.1000000000000000055511151231257827... rather than exactly 0.1.
-			return Optional.of(new BigDecimal(this.answer.getScore().doubleValue()));
+			// BigDecimal.valueOf uses the canonical string form of the double, so a score of 0.1
+			// stays exactly 0.1 rather than its binary expansion.
+			return Optional.of(BigDecimal.valueOf(this.answer.getScore().doubleValue()));
 		}
 	}
 
