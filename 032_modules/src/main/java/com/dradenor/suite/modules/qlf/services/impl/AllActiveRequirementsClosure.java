@@ -11,6 +11,6 @@ public class AllActiveRequirementsClosure extends AroundClosure {
     public Object run(Object[] state) {
         Object[] state_state = this.state;
         // Only the service at index 0 is needed; this method takes no other arguments.
-        return QLFRequirementServiceImpl.findAllActiveRequirementsBody((QLFRequirementServiceImpl) state[0]);
+        return QLFRequirementServiceImpl.findAllActiveRequirementsBody((QLFRequirementServiceImpl) state_state[0]);
     }
 }
