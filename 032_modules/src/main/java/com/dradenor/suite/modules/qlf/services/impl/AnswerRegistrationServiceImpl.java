@@ -179,6 +179,7 @@ public abstract class AnswerRegistrationServiceImpl extends
     private void initialClear() {
         answerProcessor = null;
         evaluationProcessor = null;
+        contribution = null;
 	workflowTask = null;
     }
 }
