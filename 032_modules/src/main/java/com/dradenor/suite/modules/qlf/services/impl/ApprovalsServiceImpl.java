@@ -38,10 +38,10 @@ public class ApprovalsServiceImpl {
     criteria.add(Restrictions.eq("taskName", "Approve_Assessment"));
     // only tasks carrying a "stepId" variable that matches the given step
     criteria.add(Restrictions.sqlRestriction("exists (select distinct TV_VALUE from XSWE_TASKVAR where FKTASKINST_ID={alias}.id and TV_KEY=? and TV_VALUE=?)", new Object[] { "stepId", step.getId().toString() }, new Type[] { new StringType(), new StringType() }));
-    List<String> result = dao.findByCriteria(criteria);
-    // Expects the first row to hold a numeric count as text; an empty result throws before the
-    // comparison.
-    long count = Long.parseLong(result.get(0));
+    criteria.setProjection(Projections.rowCount());
+    List<Number> result = dao.findByCriteria(criteria);
+    // The row count projection always yields exactly one numeric row.
+    long count = result.get(0).longValue();
     if (count > 0)
       return true;
     return false;
