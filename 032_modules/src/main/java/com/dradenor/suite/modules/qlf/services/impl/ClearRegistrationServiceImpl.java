@@ -244,11 +244,11 @@ public class ClearRegistrationServiceImpl extends QLFBaseMultiTaskService<Regist
         // saved.
         if (supplier.getCode() != null && !supplier.getCode().isEmpty()) {
             if (supplier.isNew()) {
-                // The registration, not the supplier, is persisted, using a persister created here
+                // The supplier is persisted, using a persister created here
                 // with the event bus set rather than the injected services.
-                DOPersisterImpl notPermissionablePersister = new DOPersisterImpl(domainObject.getClass());
+                DOPersisterImpl notPermissionablePersister = new DOPersisterImpl(supplier.getClass());
                 notPermissionablePersister.setApplicationEventBus(eventBus);
-                notPermissionablePersister.persist(domainObject);
+                notPermissionablePersister.persist(supplier);
             } else {
                 DOUpdatorImpl notPermissionableUpdator = new DOUpdatorImpl(domainObject.getClass());
                 notPermissionableUpdator.setApplicationEventBus(eventBus);
