@@ -1759,7 +1759,7 @@ public class EVAContributionEvaluateTaskControlBuilder {
 		if (isOptionVisible(reference)) {
 			EVAContributionEvaluateControlsBuilder.setPossibleAnswerOptions(hardFactSelectedAnswer, (RatingSetOfPossibleAnswers) reference.getQuestion().getExpectedFormatForAnswer(), answerBox);
 		} else {
-			answerBox.setAvailableOptions(EVAContributionEvaluateControlsBuilder.getPossibleAnswerOption(hardFactSelectedAnswer.getAnswer()));
+			answerBox.setAvailableOptions(EVAContributionEvaluateControlsBuilder.getPossibleAnswerOption(possibleAnswer));
 		}
 		answerBox.getValueRenderer().setLocalizeDisplayingRepresentation(false);
 		answerBox.setModel(new Model<IPossibleAnswer>() {
