@@ -131,11 +131,16 @@ public abstract class BaseNewEvaluatorProcessor implements INewEvaluatorProcesso
     }
 
     /**
-     * Only direct question references are detracted; sub-chapters are not visited, unlike the
-     * chapter overload of assignEvaluator.
+     * Like the chapter overload of assignEvaluator, sub-chapters are visited first, then the
+     * chapter's direct question references are detracted.
      */
     @Override
     public boolean detractEvaluator(Account responder, IChapterReference chapter) {
+        if (chapter.getSubChapters() != null) {
+            for (IChapterReference chapterReference : chapter.getSubChapters()) {
+                detractEvaluator(responder, chapterReference);
+            }
+        }
         if (chapter.getQuestionReferences() != null) {
             for (IQuestionReference questionReference : chapter.getQuestionReferences()) {
                 detractEvaluator(responder, questionReference);
