@@ -26,4 +26,10 @@ public class ValidationSlmTicketTest {
         Answer second = vsm.call("GET", "/auth/validateslmticket", null, authorization);
         assertEquals(second.toString(), "200 UNAUTHENTICATED", second.toString());
     }
+
+    @Test
+    public void aCallWithoutTicketIsUnauthenticated() {
+        Answer answer = new RestSession().call("GET", "/auth/validateslmticket", null, new String[] {"Accept", "text/plain"});
+        assertEquals(answer.toString(), "200 UNAUTHENTICATED", answer.toString());
+    }
 }
