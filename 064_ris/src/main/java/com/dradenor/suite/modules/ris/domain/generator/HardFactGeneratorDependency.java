@@ -9,7 +9,6 @@ import com.dradenor.suite.modules.ris.domain.indicator.IndicatorPointer;
 import com.dradenor.suite.modules.ris.domain.process.Template;
 import com.dradenor.suite.modules.ris.domain.process.Type;
 
-import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
@@ -54,10 +53,9 @@ public class HardFactGeneratorDependency extends DomainObjectVersionable {
     private Template template;
 
     /**
-     * Owning side of the generator link. Cascade ALL with orphan removal means deleting or
-     * replacing this dependency also deletes the generator.
+     * Owning side of the generator link.
      */
-    @OneToOne(cascade = CascadeType.ALL, orphanRemoval = true)
+    @OneToOne
     @JoinColumn(name = "GENERATOR_ID")
     private HardFactGenerator hardFactGenerator;
 
