@@ -78,8 +78,7 @@ public class ApprovalStatus extends DomainObjectVersionable {
     }
 
     /**
-     * Both score bounds may be null. Sorting statuses in the requirement class calls compareTo on
-     * the maximum score, so a null maximum fails there.
+     * Both score bounds may be null.
      */
     Integer minScore;
 
