@@ -89,8 +89,7 @@ public class CSingleNumberQuestionImpl
         } else {
           // set scale
           if (getAnswerConstraint().getDecimals() != null) {
-            // this doesn't change the value!!!!!
-            object.setScale(getAnswerConstraint().getDecimals(), NumberUtil.DEFAULT_ROUNDING_MODE);
+            object = object.setScale(getAnswerConstraint().getDecimals(), NumberUtil.DEFAULT_ROUNDING_MODE);
           }
           // drop the scale of the number
           super.setObject(new BigDecimal(object.stripTrailingZeros().toPlainString()));
