@@ -236,7 +236,8 @@ public class QLFQuestionReference extends DomainObjectVersionable implements IQu
         copy.setMandatory(mandatory);
         // a repeatable question with a required minimum of repetitions is always mandatory
         IAbstractQuestion<?> question = getQuestion();
-        if (question != null && question.isAllowMultipleAnswers() && question.getMinNumberOfRepetitions() > 0) {
+        if (question != null && question.isAllowMultipleAnswers() && question.getMinNumberOfRepetitions() != null
+                && question.getMinNumberOfRepetitions() > 0) {
             copy.setMandatory(true);
         }
         copy.setFirstColumn(firstColumn);
