@@ -205,8 +205,10 @@ public class Provided3PartyAnswersParser implements IThirdPartyAnswerParser
                         }
                     }
 
-                    // If no constituent has the given id, answerConstituent stays null and this
-                    // line throws NullPointerException.
+                    if (answerConstituent == null) {
+                        throw new AnswerParsingException(new TranslatableLabel("Provided answer code doesn't correspond to any constituent"));
+                    }
+
                     IAnswerConstraint includedConstraint = answerConstituent.getAnswerConstraint();
                     Long position = answerConstituent.getPosition();
 
@@ -232,6 +234,10 @@ public class Provided3PartyAnswersParser implements IThirdPartyAnswerParser
                         // getAnswer finds nothing and the position equals this answer's own
                         // position, the provided value is applied to this answer directly.
                         if (incAnswer == null && position.equals(answer.getPosition())) incAnswer = answer;
+
+                        if (incAnswer == null) {
+                            throw new AnswerParsingException(new TranslatableLabel("Provided answer code doesn't correspond to any answer position"));
+                        }
 
                         // Children of a rollover or multiple answer reuse the parent's constraint,
                         // because every repetition expects the same format.
