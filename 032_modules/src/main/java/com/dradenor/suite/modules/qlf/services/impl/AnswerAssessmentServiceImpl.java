@@ -130,6 +130,7 @@ public abstract class AnswerAssessmentServiceImpl<A extends Assessment> extends 
 	private void initialClear() {
 		this.answerProcessor = null;
 		this.inquiryEvaluationProcessor = null;
+		this.contribution = null;
 		this.workflowTask = null;
 	}
 
