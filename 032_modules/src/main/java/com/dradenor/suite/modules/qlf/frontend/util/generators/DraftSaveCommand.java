@@ -19,7 +19,7 @@ class DraftSaveCommand implements ICommand {
     @Transactional
     @Override
     public void execute() {
-        generator.initiateRegistrationService.draftSave();
+        generator.currentService().draftSave();
     }
 
 }

@@ -19,7 +19,7 @@ class FinishInitiationCommand implements ICommand {
     @Transactional
     @Override
     public void execute() {
-        generator.initiateRegistrationService.finishInitiation();
+        generator.currentService().finishInitiation();
     }
 
 }

@@ -31,6 +31,8 @@ public class RegistrationGenerator implements ApplicationContextAware {
     @Qualifier("qlfInitiateRegistrationService")
     InitiateRegistrationServiceImpl initiateRegistrationService;
 
+    private final ThreadLocal<InitiateRegistrationServiceImpl> currentRegistrationService = new ThreadLocal<InitiateRegistrationServiceImpl>();
+
     ApplicationContext applicationContext;
 
     @Autowired
@@ -103,22 +105,22 @@ public class RegistrationGenerator implements ApplicationContextAware {
     public String generateOpenTaskUrl(Account forAccount) {
         String taskUrl = null;
         // Returns null until initRegistration has created a task on the current service instance.
-        if (initiateRegistrationService.getWorkflowTask() != null) {
-            String processIdentity = initiateRegistrationService.getWorkflowTask().getBusinessProcessInstance().
+        if (currentService().getWorkflowTask() != null) {
+            String processIdentity = currentService().getWorkflowTask().getBusinessProcessInstance().
                     getIdentity();
-            String taskName = initiateRegistrationService.getWorkflowTask().getTaskName();
+            String taskName = currentService().getWorkflowTask().getTaskName();
             taskUrl = urlGenerator.generateOpenTaskUrl(processIdentity, taskName, forAccount);
         }
         return taskUrl;
     }
 
     private void initRegistration(final Registration registration) {
-        // The autowired service is replaced with a fresh bean from the context on every
-        // generation, so the task set up here is the one that draftSave, finishInitiation and
-        // generateOpenTaskUrl later read; copyScopesAndParticipants runs before this with the
-        // previously held instance.
-        initiateRegistrationService = (InitiateRegistrationServiceImpl)
+        // A fresh bean from the context is fetched on every generation and kept per thread, so
+        // the task set up here is the one that draftSave, finishInitiation and
+        // generateOpenTaskUrl later read; copyScopesAndParticipants uses the injected instance.
+        final InitiateRegistrationServiceImpl initiateRegistrationService = (InitiateRegistrationServiceImpl)
                 applicationContext.getBean("qlfInitiateRegistrationService");
+        currentRegistrationService.set(initiateRegistrationService);
         initiateRegistrationService.initTask(registration);
 
         final Account responsible = initiateRegistrationService.getParticipantsAccessor().getResponsible(registration);
@@ -135,7 +137,7 @@ public class RegistrationGenerator implements ApplicationContextAware {
 
     private void startRegistration(final Registration registration) {
         // Reads the responsible again from the same service instance used by initRegistration.
-        final Account responsible = initiateRegistrationService.getParticipantsAccessor().getResponsible(registration);
+        final Account responsible = currentService().getParticipantsAccessor().getResponsible(registration);
 
         //noinspection Duplicates
         if (responsible == null) {
@@ -174,6 +176,11 @@ public class RegistrationGenerator implements ApplicationContextAware {
         // Writes the collected participants to the database immediately, inside the
         // generateRegistration transaction.
         initiateRegistrationService.getParticipantStoreService().performParticipantsUpdateInDB(true);
+    }
+
+    InitiateRegistrationServiceImpl currentService() {
+        InitiateRegistrationServiceImpl service = currentRegistrationService.get();
+        return service != null ? service : initiateRegistrationService;
     }
 
     public ApplicationContext getApplicationContext() {
