@@ -13,7 +13,7 @@ public class AttachmentSaveCommandClosure extends AroundClosure {
 
 	public Object run(Object[] state) {
 		Object[] args = this.state;
-		AttachmentSaveCommand.saveAttachmentsBody((AttachmentSaveCommand)state[0]);
+		AttachmentSaveCommand.saveAttachmentsBody((AttachmentSaveCommand)args[0]);
 		return null;
 	}
 }
