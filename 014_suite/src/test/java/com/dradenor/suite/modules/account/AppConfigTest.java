@@ -34,6 +34,21 @@ public class AppConfigTest {
         }
     }
 
+    @Test
+    public void openingASelectedCategoryWithAPropertyOpensTheProperty() {
+        Browser admin = new Browser().login("admin", "admin").press("mainMenu.appUIConfig");
+        for (Element row : admin.doc().select("[rowid]")) {
+            if (row.text().contains("User interface")) {
+                Matcher node = Pattern.compile("', '([^']*nodeImage)'").matcher(row.selectFirst("span.branch").attr("onclick"));
+                assertTrue(node.find());
+                admin.click(node.group(1));
+                break;
+            }
+        }
+        Grids.select(admin, "User interface", "Help address for internal users").press("toolbar.button.open");
+        assertTrue("the property's form: " + admin.html(), admin.html().contains("formPanel.appUIConfigProperty.value"));
+    }
+
     private static List<String> helpAddress(Browser admin, String address) {
         admin.press("mainMenu.appUIConfig");
         for (Element row : admin.doc().select("[rowid]")) {
