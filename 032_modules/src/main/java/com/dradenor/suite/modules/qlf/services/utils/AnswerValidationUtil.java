@@ -379,8 +379,9 @@ public class AnswerValidationUtil implements ConfigurableObject {
             }
         } else {
             Integer attCount = (Integer)answer.getAnswer();
-            if ((attCount == null && answer.getQuestion().getMinNumberOfRepetitions() > 0)
-                || (attCount != null && attCount < answer.getQuestion().getMinNumberOfRepetitions())) {
+            if (answer.getQuestion().getMinNumberOfRepetitions() != null
+                && ((attCount == null && answer.getQuestion().getMinNumberOfRepetitions() > 0)
+                || (attCount != null && attCount < answer.getQuestion().getMinNumberOfRepetitions()))) {
                 throw new AnswerValidationException(
                     new TranslatableLabel("AnswersValidator.attachment.range.min")
                         .setSubstitutor(new SimpleSubstitutor(answer.getQuestion().getMinNumberOfRepetitions())));
@@ -437,7 +438,7 @@ public class AnswerValidationUtil implements ConfigurableObject {
             }
             // Example: with a minimum of 2 and rows valid, invalid, valid, the count is 2, so the
             // saved row error is thrown.
-            if (minCounter < answer.getQuestion().getMinNumberOfRepetitions()) {
+            if (answer.getQuestion().getMinNumberOfRepetitions() != null && minCounter < answer.getQuestion().getMinNumberOfRepetitions()) {
                 throwConstituentMandatoryError((QLFComplexQuestion)answer.getQuestion());
             }
             if (validationException != null) {
@@ -520,13 +521,15 @@ public class AnswerValidationUtil implements ConfigurableObject {
             // Only non-empty included answers count. Example: with a maximum of 3, four filled
             // entries throw the max error. Max is tested first, so min is not reported when both
             // would fail.
-            if (answer.countNotEmptyIncludedAnswers() > answer.getQuestion().getMaxNumberOfRepetitions()) {
+            if (answer.getQuestion().getMaxNumberOfRepetitions() != null
+                && answer.countNotEmptyIncludedAnswers() > answer.getQuestion().getMaxNumberOfRepetitions()) {
                 throw new AnswerValidationException(
                     new TranslatableLabel("AnswersValidator.range.max")
                         .setSubstitutor(new MapBasedSubstitutor<>(MapBasedSubstitutor.QUOTE_KEY_STYLE.ANT_STYLE,
                             "questionTitle", answer.getQuestion().getName().getTranslation(),
                             "maximum", String.valueOf(answer.getQuestion().getMaxNumberOfRepetitions()))));
-            } else if (answer.countNotEmptyIncludedAnswers() < answer.getQuestion().getMinNumberOfRepetitions()) {
+            } else if (answer.getQuestion().getMinNumberOfRepetitions() != null
+                && answer.countNotEmptyIncludedAnswers() < answer.getQuestion().getMinNumberOfRepetitions()) {
                 throw new AnswerValidationException(
                     new TranslatableLabel("AnswersValidator.range.min")
                         .setSubstitutor(new MapBasedSubstitutor<>(MapBasedSubstitutor.QUOTE_KEY_STYLE.ANT_STYLE,
