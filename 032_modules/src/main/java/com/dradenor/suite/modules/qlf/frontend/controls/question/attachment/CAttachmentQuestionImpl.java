@@ -57,7 +57,8 @@ public class CAttachmentQuestionImpl extends CAbstractQuestionImpl<QLFQuestion, 
                 // Reports a shortfall only when at least one attachment exists; with none, the
                 // required check alone decides, so an optional question may stay empty. Example:
                 // minimum 3 with 2 panels gives an error, 0 panels gives none.
-                if (attachmentPanels.size() > 0 && attachmentPanels.size() < getQuestion().getMinNumberOfRepetitions()) {
+                if (attachmentPanels.size() > 0 && getQuestion().getMinNumberOfRepetitions() != null
+                        && attachmentPanels.size() < getQuestion().getMinNumberOfRepetitions()) {
                     feedbackReporter.error(
                             new TranslatableLabel("AnswersValidator.range.min").
                                     setSubstitutor(
@@ -167,7 +168,8 @@ public class CAttachmentQuestionImpl extends CAbstractQuestionImpl<QLFQuestion, 
             // && binds tighter than ||: in edit mode the first panels up to the minimum are
             // marked, and for a mandatory reference the first panel is marked in every mode.
             // Marking is only switched on here, never off.
-            if (layoutMode.equals(LayoutMode.EDIT) && drawIndex < getQuestion().getMinNumberOfRepetitions()
+            if (layoutMode.equals(LayoutMode.EDIT) && getQuestion().getMinNumberOfRepetitions() != null
+                    && drawIndex < getQuestion().getMinNumberOfRepetitions()
                     || getReference().isMandatory() && drawIndex == 0) {
                 innerComplexQuestionControl.setMarkedAsRequired(true);
             }
@@ -202,7 +204,8 @@ public class CAttachmentQuestionImpl extends CAbstractQuestionImpl<QLFQuestion, 
             // Reads the layoutMode field, so nothing is marked unless setLayoutMode(EDIT) was
             // called first. The bound is at least 1: minimum 0 still marks the first panel,
             // minimum 2 marks the first two.
-            if (layoutMode.equals(LayoutMode.EDIT) && drawIndex < Math.max(1, getQuestion().getMinNumberOfRepetitions())) {
+            if (layoutMode.equals(LayoutMode.EDIT) && (drawIndex < 1 || getQuestion().getMinNumberOfRepetitions() != null
+                    && drawIndex < getQuestion().getMinNumberOfRepetitions())) {
                 // we mark only panels that represent mandatory inputs like we do for other questions
                 innerComplexQuestionControl.setMarkedAsRequired(markedAsRequired);
                 // Counting only on marked panels matches panel position, since once the bound
