@@ -624,7 +624,8 @@ public class AttachmentQuestionControlBuilder extends BaseQuestionControlBuilder
             // Empty panels are added until the count reaches the minimum number of repetitions,
             // with at least one panel. For example, a minimum of 0 with no stored documents gives
             // one panel.
-            while (attachments.size() < Math.max(getQuestion().getMinNumberOfRepetitions().intValue(), 1)) {
+            while (attachments.size() < (getQuestion().getMinNumberOfRepetitions() == null ? 1
+                    : Math.max(getQuestion().getMinNumberOfRepetitions().intValue(), 1))) {
                 // add empty panels up to the minimum number of repetitions, at least one
                 IDocumentAttributesContainer attributes = documentAttributesFactory.createDocumentAttributes();
                 attributes.setBusinessEntity(answer.toIdClassPair());
