@@ -102,7 +102,7 @@ public class ComplexQuestionControlBuilder extends BaseQuestionControlBuilder<QL
                 buildIncludedControl(complexQuestionControl, question, reference, (QLFAbstractAnswer) answer.getSortedIncludedAnswers().iterator().next(), false, //
                         false);
             } else if (layoutMode.equals(LayoutMode.EDIT) || answer.isAnsweredNotEmpty()) {
-                final int min = reference.getQuestion().getMinNumberOfRepetitions();
+                final int min = reference.getQuestion().getMinNumberOfRepetitions() == null ? 0 : reference.getQuestion().getMinNumberOfRepetitions();
                 int count = 0;
                 for (Object includedAnswer : answer.getSortedIncludedAnswers()) {
                     // At least max(min, 1) segments are always shown, even when they are empty.
@@ -163,7 +163,7 @@ public class ComplexQuestionControlBuilder extends BaseQuestionControlBuilder<QL
                 // treats it as answered after a rebuild.
                 newAnswer.setAnswer(new Object());
                 // A segment added while still below the minimum is marked as required.
-                if (complexQuestionContainer.getIncludedQuestionControlsCount() < question.getMinNumberOfRepetitions()) {
+                if (question.getMinNumberOfRepetitions() != null && complexQuestionContainer.getIncludedQuestionControlsCount() < question.getMinNumberOfRepetitions()) {
                     buildIncludedControl(complexQuestionContainer, question, generateReference(), newAnswer, true, //
                             true);
                 } else {
