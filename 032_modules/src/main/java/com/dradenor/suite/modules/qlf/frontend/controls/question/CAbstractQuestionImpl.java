@@ -225,7 +225,8 @@ public abstract class CAbstractQuestionImpl<Q extends IAbstractQuestion, A exten
     protected boolean isMandatoryByMinNumberOfAnswers() {
         // Both conditions are needed. A minimum above zero on a single-answer question does not
         // make it mandatory.
-        if (this.getQuestion().isAllowMultipleAnswers() && this.getQuestion().getMinNumberOfRepetitions() > 0) {
+        if (this.getQuestion().isAllowMultipleAnswers() && this.getQuestion().getMinNumberOfRepetitions() != null
+                && this.getQuestion().getMinNumberOfRepetitions() > 0) {
             return true;
         }
 
