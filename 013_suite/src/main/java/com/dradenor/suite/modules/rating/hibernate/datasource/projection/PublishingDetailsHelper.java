@@ -118,9 +118,9 @@ public abstract class PublishingDetailsHelper {
                 // only when the template type's organization scope allows that direction.
                 ratingCriteria.add(AdvancedRestrictions.disjunction().add(AdvancedRestrictions.eq(orgCriteria.getAlias() + ".id", orgId)).add(
                     AdvancedRestrictions.conjunction().add(AdvancedRestrictions.eq(attributeWithAliasAlias, PublishingDetailsOrganizationScope.ORGANIZATION_CHILDREN)).add(
-                        childCriterion)).add(
-                    AdvancedRestrictions.conjunction().add(AdvancedRestrictions.eq(attributeWithAliasAlias, PublishingDetailsOrganizationScope.ORGANIZATION_PARENT)).add(
                         parentCriterion)).add(
+                    AdvancedRestrictions.conjunction().add(AdvancedRestrictions.eq(attributeWithAliasAlias, PublishingDetailsOrganizationScope.ORGANIZATION_PARENT)).add(
+                        childCriterion)).add(
                     AdvancedRestrictions.conjunction().add(AdvancedRestrictions.eq(attributeWithAliasAlias, PublishingDetailsOrganizationScope.ORGANIZATION_PARENT_CHILDREN)).add(
                         childAndParentCriterion)));
                 addRatingDetail(ratingCriteria, publishingDetailsMap);
