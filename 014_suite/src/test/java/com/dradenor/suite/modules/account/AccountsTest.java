@@ -2,6 +2,7 @@ package com.dradenor.suite.modules.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.frontend.Grids;
@@ -13,6 +14,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 
 /**
@@ -54,5 +56,49 @@ public class AccountsTest {
         Browser refused = new Browser().open("/web/").set("loginInput", "w20reader" + x).set("passwordInput", "Secret12")
                 .click("frameContent:sidebar:loginButton");
         assertTrue("refused: " + refused.html(), refused.html().contains("Wrong user name or password."));
+    }
+
+    @Test
+    public void anAccountsOwnPermissionIsRemovedAfterACancelledEdit() {
+        String x = AdminBrowser.unique();
+        Browser admin = new Browser().login("admin", "admin");
+        AdminBrowser.group(admin, "W20 Owners " + x, "Supplier", "View all");
+        AdminBrowser.person(admin, "Owner" + x, "owner" + x + "@w20.test");
+        AdminBrowser.account(admin, "w20owner" + x, "Secret12", "W20 Owners " + x, "Owner" + x);
+        assertEquals(SAVED.get(0), admin.messages().get(0));
+        AdminBrowser.edit(admin, "subtab.account.permissions").press("grid.button.create");
+        AdminBrowser.change(admin, "formPanel.permission.protected.object", "Import");
+        admin.set("formPanel.permission.level", "View all").press("modalPanel.permission.newPermission.button.saveClose")
+                .press("toolbar.button.save");
+        assertEquals(SAVED, admin.messages());
+
+        // cancelled, the list is made again from the account's permissions: its own one stays its own
+        AdminBrowser.edit(admin, "subtab.account.permissions").press("button.cancel");
+        AdminBrowser.edit(admin, "subtab.account.permissions");
+        selectPermission(admin, "Import").press("grid.button.remove");
+        assertFalse("taken for a group's: " + admin.html(), admin.html().contains("The permission is granted by a group"));
+        selectPermission(admin, "Import").press("button.ok").press("toolbar.button.save");
+        assertEquals(SAVED, admin.messages());
+
+        AdminBrowser.edit(admin, "subtab.account.permissions");
+        assertNotNull("the group's permission: " + Grids.rows(admin), permissionRow(admin, "Supplier"));
+        assertEquals("removed: " + Grids.rows(admin), null, permissionRow(admin, "Import"));
+    }
+
+    /** Selects the row of the account's permission list with the object type (the permission map's rows show no level). */
+    private static Browser selectPermission(Browser b, String objectType) {
+        Element row = permissionRow(b, objectType);
+        assertNotNull("no permission " + objectType + " in " + Grids.rows(b), row);
+        Element grid = row.parents().select("[data-dojo-type=dradenor/grid/HGrid]").first();
+        return b.set(grid.selectFirst("input[id$=.selRows]").attr("name"), row.attr("rowid"));
+    }
+
+    private static Element permissionRow(Browser b, String objectType) {
+        for (Element row : b.doc().select("[data-dojo-type=dradenor/grid/HGrid] [rowid]")) {
+            if (row.text().contains(objectType) && row.text().contains("View all")) {
+                return row;
+            }
+        }
+        return null;
     }
 }
