@@ -188,36 +188,10 @@ public class MctActivityMasterDataSubTab extends AbstractDomainObjectSubTab<MctA
         if (activity.getMeasure() != null) {
             measureManager = measureService.getMeasureManager(activity.getMeasure());
         }
-        if (measureManager != null) {
-            if (measureManager.isInternal()) {
-                // Any requested state other than INACTIVE is turned into READONLY, so a
-                // container-wide state change can hide this field but never make it editable.
-                responsibleSingleSelect = new CInternalUserSingleSelectImpl() {
-                    @Override
-                    public CControl setState(CControl.ControlState state) {
-                        if (!state.equals(CControl.ControlState.INACTIVE)) {
-                            return super.setState(CControl.ControlState.READONLY);
-                        }
-                        return super.setState(state);
-                    }
-                };
-            } else {
-                // Same rule as for the internal select: only INACTIVE passes through,
-                // everything else becomes READONLY.
-                responsibleSingleSelect = new CExternalUserSingleSelectImpl() {
-                    @Override
-                    public CControl setState(CControl.ControlState state) {
-                        if (!state.equals(CControl.ControlState.INACTIVE)) {
-                            return super.setState(CControl.ControlState.READONLY);
-                        }
-                        return super.setState(state);
-                    }
-                };
-            }
-            responsibleSingleSelect.setValue(measureManager);
-        } else {
-            // Without a measure, or with one but no manager, the select stays empty, still locked
-            // to READONLY or INACTIVE.
+        if (measureManager == null || measureManager.isInternal()) {
+            // Any requested state other than INACTIVE is turned into READONLY, so a
+            // container-wide state change can hide this field but never make it editable.
+            // Without a measure, or with one but no manager, the select stays empty.
             responsibleSingleSelect = new CInternalUserSingleSelectImpl() {
                 @Override
                 public CControl setState(CControl.ControlState state) {
@@ -227,6 +201,21 @@ public class MctActivityMasterDataSubTab extends AbstractDomainObjectSubTab<MctA
                     return super.setState(state);
                 }
             };
+        } else {
+            // Same rule as for the internal select: only INACTIVE passes through,
+            // everything else becomes READONLY.
+            responsibleSingleSelect = new CExternalUserSingleSelectImpl() {
+                @Override
+                public CControl setState(CControl.ControlState state) {
+                    if (!state.equals(CControl.ControlState.INACTIVE)) {
+                        return super.setState(CControl.ControlState.READONLY);
+                    }
+                    return super.setState(state);
+                }
+            };
+        }
+        if (measureManager != null) {
+            responsibleSingleSelect.setValue(measureManager);
         }
         responsibleSingleSelect.setLabelKey("subtab.mctActivity.masterData.measureResponsible");
         measureInfoContainer.addControl(responsibleSingleSelect);
