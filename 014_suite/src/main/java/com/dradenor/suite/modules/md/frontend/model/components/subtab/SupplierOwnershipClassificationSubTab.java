@@ -100,12 +100,9 @@ public class SupplierOwnershipClassificationSubTab extends AbstractConfigurableB
 			@Override
 			public void setObject(YesNoStatus object) {
 				super.setObject(object);
-				if (SupplierOwnershipClassificationSubTab.this.getObject().getOwnershipClassification() == null && object != null) {
-					SupplierOwnershipClassificationSubTab.this.getObject().setOwnershipClassification(new OwnershipClassification());
-				}
-				if (SupplierOwnershipClassificationSubTab.this.getObject().getOwnershipClassification() != null) {
-					SupplierOwnershipClassificationSubTab.this.getObject().getOwnershipClassification()
-							.setOwnershipVeteran(object == null ? null : Boolean.valueOf(object == YesNoStatus.YES));
+				OwnershipClassification classification = ownershipClassificationFor(object);
+				if (classification != null) {
+					classification.setOwnershipVeteran(object == null ? null : Boolean.valueOf(object == YesNoStatus.YES));
 				}
 			}
 		});
@@ -130,12 +127,9 @@ public class SupplierOwnershipClassificationSubTab extends AbstractConfigurableB
 			@Override
 			public void setObject(YesNoStatus object) {
 				super.setObject(object);
-				if (SupplierOwnershipClassificationSubTab.this.getObject().getOwnershipClassification() == null && object != null) {
-					SupplierOwnershipClassificationSubTab.this.getObject().setOwnershipClassification(new OwnershipClassification());
-				}
-				if (SupplierOwnershipClassificationSubTab.this.getObject().getOwnershipClassification() != null) {
-					SupplierOwnershipClassificationSubTab.this.getObject().getOwnershipClassification()
-							.setOwnershipDisabled(object == null ? null : Boolean.valueOf(object == YesNoStatus.YES));
+				OwnershipClassification classification = ownershipClassificationFor(object);
+				if (classification != null) {
+					classification.setOwnershipDisabled(object == null ? null : Boolean.valueOf(object == YesNoStatus.YES));
 				}
 			}
 		});
@@ -176,4 +170,14 @@ public class SupplierOwnershipClassificationSubTab extends AbstractConfigurableB
 		}
 	}
 
+	/**
+	 * The supplier's ownership classification, created when a value is chosen and the supplier has
+	 * none yet (Hibernate loads the embedded component as null when all its columns are null).
+	 */
+	private OwnershipClassification ownershipClassificationFor(YesNoStatus choice) {
+		if (getObject().getOwnershipClassification() == null && choice != null) {
+			getObject().setOwnershipClassification(new OwnershipClassification());
+		}
+		return getObject().getOwnershipClassification();
+	}
 }
