@@ -40,7 +40,7 @@ public class ComplexTypeServiceImpl implements ComplexTypeService {
 	public boolean isComplexTypeUsed(ComplexType type) {
 		DetachedCriteria criteria = DetachedCriteria.forClass(QLFComplexQuestion.class);
 		criteria.add(Restrictions.eq("complexTypePointer.id", type.getHistoryDescription().getHistorizableObjectPointer().getId()));
-		return dao.findByCriteria(criteria).isEmpty();
+		return !dao.findByCriteria(criteria).isEmpty();
 	}
 
 	@Override
