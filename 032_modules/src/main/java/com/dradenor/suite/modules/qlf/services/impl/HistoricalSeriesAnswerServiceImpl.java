@@ -131,6 +131,7 @@ public class HistoricalSeriesAnswerServiceImpl{
         historicalAnswerCriteria.setResultTransformer(CriteriaSpecification.DISTINCT_ROOT_ENTITY);
         historicalAnswerCriteria.add(Restrictions.eq("series", series));
         historicalAnswerCriteria.add(Restrictions.ne("inquiry", inquiry));
+        historicalAnswerCriteria.createCriteria("inquiry", "haInq").add(Restrictions.eq("haInq.status", InquiryStatus.RELEASED));
         historicalAnswerCriteria.add(Subqueries.propertyIn("answer", answerCriteria));
         historicalAnswerCriteria.addOrder(Order.desc("id"));
 
