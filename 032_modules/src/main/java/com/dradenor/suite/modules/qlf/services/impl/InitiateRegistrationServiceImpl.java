@@ -402,6 +402,7 @@ public class InitiateRegistrationServiceImpl extends
     {
         this.prefillContribution = null;
         this.evaluationProcessor = null;
+        this.answerProcessor = null;
         this.workflowTask = null;
     }
 
