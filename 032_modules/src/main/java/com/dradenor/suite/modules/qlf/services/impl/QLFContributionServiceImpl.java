@@ -198,9 +198,9 @@ public class QLFContributionServiceImpl<RC extends QLFResponderContribution> imp
 		}
 		
 		if (contributions != null) {
-			// This variable is declared outside the loop over answers, so it is reset only after
-			// an answer is accepted. A contribution found for a rejected duplicate answer
-			// therefore carries over to the next answer.
+			// This variable is declared outside the loop over answers and is reset at the start
+			// of each answer, so a contribution found for one answer never carries over to the
+			// next answer.
 			RC contribution = null;
 			//get all answers for questions in current inquiry
 			for (IAbstractQuestion question : inquiryQuestions) {
@@ -210,6 +210,7 @@ public class QLFContributionServiceImpl<RC extends QLFResponderContribution> imp
 			// question.
 			List<IAbstractAnswer> answersForAllQuestionsAndContributions = answerService.getAnswersForQuestionsInInquiry(inquiry, questionIds, excludeArchived);
 			for (IAbstractAnswer answer : answersForAllQuestionsAndContributions) {
+				contribution = null;
 				for (RC contrib : contributions) {
                     if (ContributionStatus.FINISHED.equals(contrib.getStatus())) {
                         if ((contribution == null)	&& contributionContainsQuestionAnswer(contrib, answer.getQuestion())) {
