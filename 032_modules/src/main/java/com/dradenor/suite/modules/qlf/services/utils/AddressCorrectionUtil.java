@@ -116,7 +116,7 @@ public class AddressCorrectionUtil<T extends BasicEntity> {
 					addressProperty.setState(null);
 				} else if (addressProperty.getState().isDeleteFlag()) {
 					addressProperty.setState(null);					
-				} else if (addressProperty.getZipCode() == null) {
+				} else {
 					// ids of the regions below the selected country
 					IEntity regionEntity = MetadataUtil
 							.getStaticEntityByClassName(Region.class.getName());
