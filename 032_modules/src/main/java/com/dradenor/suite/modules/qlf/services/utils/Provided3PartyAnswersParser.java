@@ -190,6 +190,10 @@ public class Provided3PartyAnswersParser implements IThirdPartyAnswerParser
                 break;
             case COMPLEX:
                 AnswerTreeValue compoundAnswerValue = (AnswerTreeValue) providedAnswer.getAnswerValue();
+                if (compoundAnswerValue == null)
+                {
+                    break;
+                }
 
                 ComplexType complexType = ((QLFComplexQuestion) answer.getQuestion()).getComplexType();
 
