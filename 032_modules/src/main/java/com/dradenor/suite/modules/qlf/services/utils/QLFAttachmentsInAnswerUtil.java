@@ -66,19 +66,20 @@ public class QLFAttachmentsInAnswerUtil extends AttachmentUtil {
         if (documentsMap != null) {
             StringBuilder codeStringBuilder = new StringBuilder();
             // The codes string has the form "documentId,code;documentId,code;"; an entry is kept
-            // only when the stored document's id already appears in it.
+            // only when the document's id before storing already appears in it.
             LinkedHashMap<Long, Long> codesAndIds = parseCodes(((QLFAttachmentAnswer) answer).getAttachmentCodes());
 
             for (IDocumentAttributesContainer documentAttributesContainer : documentsMap.keySet()) {
                 UploadedContent uploadedContent = documentsMap.get(documentAttributesContainer);
 
+                Long previousId = documentAttributesContainer.getDocumentAttributes().getId();
                 Long documentId = storeAttachment(documentAttributesContainer.getDocumentAttributes(), uploadedContent, answer);
 
-                // Pairs whose id was not produced by this loop are dropped, so the rebuilt codes
-                // string holds only the documents stored here.
-                if (codesAndIds.get(documentId) != null) {
+                // Pairs whose id does not belong to a document stored by this loop are dropped, so
+                // the rebuilt codes string holds only the documents stored here, under their new ids.
+                if (codesAndIds.get(previousId) != null) {
                     codeStringBuilder.append(documentId).append(",");
-                    codeStringBuilder.append(codesAndIds.get(documentId)).append(";");
+                    codeStringBuilder.append(codesAndIds.get(previousId)).append(";");
                 }
             }
 
