@@ -104,10 +104,10 @@ public class TransferProcessor {
      * @param assessment
      */
     @Transactional
-    public void transferResultsToDB(final IInquiry assessment) {
+    public synchronized void transferResultsToDB(final IInquiry assessment) {
         // objectsToUpdate is an instance field shared by every call, so it is cleared first;
-        // otherwise objects collected by a previous transfer would be saved again. Two concurrent
-        // calls on the same instance would share this collection.
+        // otherwise objects collected by a previous transfer would be saved again. Calls on the
+        // same instance share this collection, so they run one at a time.
         objectsToUpdate.clear();
         List<IAbstractAnswer> answers = new ArrayList<IAbstractAnswer>();
 
