@@ -64,9 +64,11 @@ public class UnusedAnswerUtil {
 			// Nested answers are handled first. They are found through FKLSAAWPARENT_ID, which the
 			// child update clears.
 			markAsUnusedChildrenAnswers(answerCollection, revisionId, updateAudit);
-			// This is a lazy view of the ids. It is evaluated when the parameter list is bound.
+			// This is a lazy view of the ids. It is evaluated when the parameter chunks are built.
 			Collection<Long> answerIds =
 					Collections2.transform(answerCollection, (Function) new DomainObjectToIdFunction());
+			Map<String, Object[]> params = buildQueryParameters("id", answerIds.toArray());
+			String whereClause = buildWhereCondition("ID", params);
 
 			// Audit rows copy the answer's current column values, tagged as deletions. So they
 			// must be written before the update below nulls those columns.
@@ -79,10 +81,10 @@ public class UnusedAnswerUtil {
 										new StringBuilder()
 												.append("insert into AUDIT_LSA_ANSWER (ID, OBJECT_TYPE, VERSION, ANSWER_DATE, AW_DATE, AW_ENTITYCLASS, AW_ENTITYID, AW_NUMERIC, AW_POSITION, AW_STRING, FKLSAAWPARENT_ID, FKLSAAWPOSSIBLEAW_ID, FKLSAAWQUESTION_ID, FKLSAAWRC_ID, IS_DIFFERENT_FROM_ANSWERS, IS_DIF_FROM_PREV_ANSWER, REVISION_MODIFIER_ID, REVTYPE) ")
 												.append("select ID, OBJECT_TYPE, VERSION, ANSWER_DATE, AW_DATE, AW_ENTITYCLASS, AW_ENTITYID, AW_NUMERIC, AW_POSITION, AW_STRING, FKLSAAWPARENT_ID, FKLSAAWPOSSIBLEAW_ID, FKLSAAWQUESTION_ID, FKLSAAWRC_ID, IS_DIFFERENT_FROM_ANSWERS, IS_DIF_FROM_PREV_ANSWER, :revisionId, :revType")
-												.append(" from LSA_ANSWER where ID in :ids").toString())
+												.append(" from LSA_ANSWER where ").append(whereClause).toString())
 								.setLong("revisionId", revisionId)
-								.setLong("revType", RevisionType.DEL.getRepresentation().byteValue())
-								.setParameterList("ids", answerIds);
+								.setLong("revType", RevisionType.DEL.getRepresentation().byteValue());
+				initQueryParameters(auditAnswerId, params);
 				auditAnswerId.executeUpdate();
 			}
 
@@ -93,8 +95,9 @@ public class UnusedAnswerUtil {
 					.getCurrentSession()
 					.createSQLQuery(
 							new StringBuilder()
-									.append("update LSA_ANSWER set FKLSAAWRC_ID=NULL, FKLSAAWQUESTION_ID=NULL, FKLSAAWPOSSIBLEAW_ID=NULL, AW_ENTITYCLASS=NULL, AW_ENTITYID=NULL, JOB_DELETE=1 where ID in :ids")
-									.toString()).setParameterList("ids", answerIds);
+									.append("update LSA_ANSWER set FKLSAAWRC_ID=NULL, FKLSAAWQUESTION_ID=NULL, FKLSAAWPOSSIBLEAW_ID=NULL, AW_ENTITYCLASS=NULL, AW_ENTITYID=NULL, JOB_DELETE=1 where ")
+									.append(whereClause).toString());
+			initQueryParameters(updateQuery, params);
 
 			updateQuery.executeUpdate();
             template.flush();
