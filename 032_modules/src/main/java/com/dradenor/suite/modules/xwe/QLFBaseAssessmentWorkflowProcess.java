@@ -126,8 +126,10 @@ public abstract class QLFBaseAssessmentWorkflowProcess extends QLFBaseWorkflowPr
 		Assessment assessment = (Assessment) getWorkflowObject(processInstance);
 		Set<Account> executors = approversExtractor.getExecutorsForApproveTask(approveStep, assessment);
 		// SINGLE and MULTIPLE_ONE create one shared task for all executors, while MULTIPLE_ALL
-		// creates one task per executor. Any other type creates nothing.
-		if (approveStep.getType().equals(ApproveType.SINGLE) || approveStep.getType().equals(ApproveType.MULTIPLE_ONE)) {
+		// creates one task per executor, or one shared task when it has no executors. Any other
+		// type creates nothing.
+		if (approveStep.getType().equals(ApproveType.SINGLE) || approveStep.getType().equals(ApproveType.MULTIPLE_ONE)
+				|| (approveStep.getType().equals(ApproveType.MULTIPLE_ALL) && executors.isEmpty())) {
 			XWETaskInstance taskInstance = new XWETaskInstance(getTaskDescription((getApproveStepTask())),
 					processInstance);
 			// The step id is stored as a string variable so that getApproveStepIdFromTaskInstance
@@ -140,8 +142,7 @@ public abstract class QLFBaseAssessmentWorkflowProcess extends QLFBaseWorkflowPr
 					taskInstance.getDueDate(), taskInstance);
 			sendNotificationForApprover(taskInstance, assessment);
 		} else if (approveStep.getType().equals(ApproveType.MULTIPLE_ALL)) {
-			// With an empty executor set no task is created here, so nothing will ever call
-			// onFinishApproveStep for this step.
+			// The executor set is not empty here, so every executor gets a task of this step.
 			for (Account executor : executors) {
 
 				XWETaskInstance taskInstance = new XWETaskInstance(getTaskDescription(getApproveStepTask()),
