@@ -228,8 +228,12 @@ public abstract class QLFBaseRegistrationWorkflowProcess extends QLFBaseWorkflow
 		// removed.
 		xwePersister.endProcess(taskInstance.getProcessInstance());
 		qlfNotificationService.notify("Registration_aborted", (Registration) getWorkflowObject(taskInstance.getProcessInstance()), null, new WorkflowTaskIdentity(String.valueOf(taskInstance.getId())));
-		// Both the internal answer and the clearing events are removed, because an abort can
-		// happen while either task is open. The external answer events are not removed here.
+		// The external answer, internal answer and clearing events are removed, because an abort
+		// can happen while any of these tasks is open.
+		notificationEventProcessor.unRegisterScheduledEvent(new QLFRegistrationScheduledEvent("Registration_external_answer_due_date_coming_up", getWorkflowObject(taskInstance.getProcessInstance()), null, getTaskExternalAnswers()));
+		notificationEventProcessor.unRegisterScheduledEvent(new QLFRegistrationScheduledEvent("Registration_external_answer_due_date_overdue", getWorkflowObject(taskInstance.getProcessInstance()), null, getTaskExternalAnswers()));
+		notificationEventProcessor.unRegisterScheduledEvent(new QLFRegistrationScheduledEvent("Registration_external_answer_due_date_coming_up_for_responsible", getWorkflowObject(taskInstance.getProcessInstance()), null, getTaskExternalAnswers()));
+		notificationEventProcessor.unRegisterScheduledEvent(new QLFRegistrationScheduledEvent("Registration_external_answer_due_date_overdue_for_responsible", getWorkflowObject(taskInstance.getProcessInstance()), null, getTaskExternalAnswers()));
 		notificationEventProcessor.unRegisterScheduledEvent(new QLFRegistrationScheduledEvent("Registration_internal_answer_due_date_coming_up", getWorkflowObject(taskInstance.getProcessInstance()), null, getTaskInternalAnswers()));
 		notificationEventProcessor.unRegisterScheduledEvent(new QLFRegistrationScheduledEvent("Registration_internal_answer_due_date_overdue", getWorkflowObject(taskInstance.getProcessInstance()), null, getTaskInternalAnswers()));
 		notificationEventProcessor.unRegisterScheduledEvent(new QLFRegistrationScheduledEvent("Registration_internal_answer_due_date_coming_up_for_responsible", getWorkflowObject(taskInstance.getProcessInstance()), null, getTaskInternalAnswers()));
