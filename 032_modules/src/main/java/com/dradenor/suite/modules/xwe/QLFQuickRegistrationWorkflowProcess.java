@@ -112,8 +112,10 @@ public class QLFQuickRegistrationWorkflowProcess extends QLFBaseRegistrationWork
     @Override
     protected void onFinishAbort(XWETaskInstance taskInstance) throws XWETaskActionException {
 
-        // Only the release task carries deadline events in this workflow, so only its events are
-        // removed on abort.
+        // The initiate and release tasks carry deadline events in this workflow, so the events of
+        // both are removed on abort.
+        eventSubscriptionUtil.unRegisterEventsForTask(getTaskInitiate(),
+                (IInquiry) getTaskObject(taskInstance));
         eventSubscriptionUtil.unRegisterEventsForTask(getTaskRelease(),
                 (IInquiry) getTaskObject(taskInstance));
 
