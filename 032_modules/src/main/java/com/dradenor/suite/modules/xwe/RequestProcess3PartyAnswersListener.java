@@ -140,7 +140,9 @@ public class RequestProcess3PartyAnswersListener implements IBusinessModuleReque
         	
         	// Completion happens before visibility is resolved, so dependency checks see the newly
         	// provided values.
-        	completeAnswers(thirdPartyGeneratedAnswers, thirdPartyProvidedAnswers);
+        	if (answerErrors.isEmpty()) {
+        		completeAnswers(thirdPartyGeneratedAnswers, thirdPartyProvidedAnswers);
+        	}
         	
         	// Visibility is recomputed over all generated answers, not just the provided ones,
         	// because a changed answer can show or hide others.
@@ -229,6 +231,9 @@ public class RequestProcess3PartyAnswersListener implements IBusinessModuleReque
 		for (Answer3paInfo parsedAnswer : parsedAnswerInfos) {
 			String code = parsedAnswer.getAnswer().getQuestion().getHistoryDescription().getHistorizableObjectPointer().getCode();
 			IAbstractAnswer answer = findAnswerByQuestionCode(code, gennertatedAnswers);
+			if (answer == null) {
+				continue;
+			}
 			// Only answers with a non-empty value overwrite the generated answer, but completion
 			// runs for every parsed answer, including empty ones.
 			if (parsedAnswer.getAnswer().isAnsweredNotEmpty()) {
