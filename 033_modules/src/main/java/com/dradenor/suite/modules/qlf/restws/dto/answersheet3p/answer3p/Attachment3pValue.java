@@ -66,10 +66,10 @@ public class Attachment3pValue extends PositionAware3pValue {
     }
 
     /**
-     * Unboxes the field, so it throws NullPointerException if a nil newAttachment was read in.
+     * Returns false if a nil newAttachment was read in.
      */
     public boolean getNewAttachment() {
-        return newAttachment;
+        return Boolean.TRUE.equals(newAttachment);
     }
 
     /**
