@@ -374,10 +374,11 @@ public class AnswerSheet3pAnswerBuilder {
             int numberOfAlreadyExistAnswers = CollectionUtils.size(values);
             int minNumberOfAnswers = 1;
             if (isAllowMultipleAnswers()) {
-                // getMaxNumberOfRepetitions returns an Integer, so a multi-answer question with no
-                // maximum set fails here on unboxing; isAllowMultipleAnswers returning null fails
-                // the same way in the if above.
-                minNumberOfAnswers = getMaxNumberOfRepetitions();
+                // getMaxNumberOfRepetitions returns an Integer; a multi-answer question with no
+                // maximum set is padded to 1. isAllowMultipleAnswers returning null fails on
+                // unboxing in the if above.
+                Integer maxNumberOfRepetitions = getMaxNumberOfRepetitions();
+                minNumberOfAnswers = maxNumberOfRepetitions != null ? maxNumberOfRepetitions : 1;
                 minNumberOfAnswers = minNumberOfAnswers <= 0 ? 1 : minNumberOfAnswers;
             }
             int answersToAddAmount = minNumberOfAnswers - numberOfAlreadyExistAnswers;
