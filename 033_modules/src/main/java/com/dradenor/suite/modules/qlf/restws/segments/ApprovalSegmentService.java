@@ -59,7 +59,7 @@ public class ApprovalSegmentService extends
      */
     private Map<String, ColumnCell> requirementStatusMap = new LinkedHashMap<String, ColumnCell>();
     /**
-     * Insertion order decides column header order and the order in which empty cells are appended.
+     * Insertion order decides column header order and the order of each row's cells.
      */
     private Map<String, String> requirementIdTitleMap = new LinkedHashMap<String, String>();
 
@@ -232,15 +232,29 @@ public class ApprovalSegmentService extends
     private List<ApprovalTableRow> completeWithEmptyCells(Collection<ApprovalTableRow> rows) {
 
         for (final ApprovalTableRow approvalTableRow : rows) {
+            LinkedList<ColumnCell> orderedCells = new LinkedList<ColumnCell>();
             for (final String requirementId : requirementIdTitleMap.keySet()) {
                 boolean isEmptyCell = isEmptyCell(approvalTableRow, requirementId);
                 if (isEmptyCell) {
                     ApprovalStatusCell newCell = createEmptyApprovalStatusCell(requirementId);
-                    approvalTableRow.addColumnCell(newCell);
+                    newCell.setResourceId(approvalTableRow.getResourceId());
+                    orderedCells.add(newCell);
+                } else {
+                    orderedCells.add(findCell(approvalTableRow, requirementId));
                 }
             }
+            approvalTableRow.setColumnCells(orderedCells);
         }
         return new ArrayList<ApprovalTableRow>(rows);
+    }
+
+    private ColumnCell findCell(ApprovalTableRow approvalTableRow, String requirementId) {
+        for (Object object : approvalTableRow.getColumnCells()) {
+            if (((ColumnCell) object).getInfoTags().get(0).toString().equals(requirementId)) {
+                return (ColumnCell) object;
+            }
+        }
+        return null;
     }
 
     private boolean isEmptyCell(ApprovalTableRow approvalTableRow, final String requirementId) {
