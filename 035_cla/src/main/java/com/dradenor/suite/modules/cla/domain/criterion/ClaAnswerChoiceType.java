@@ -306,9 +306,9 @@ public class ClaAnswerChoiceType extends ClaCriterionType
      */
     public void removeAnswerStep(ClaAnswerStep answerStep)
     {
-        // Clears the default according to the step's transient flag, not by comparing with
+        // Clears the default according to the step's transient flag or by comparing with
         // defaultStep.
-        if (answerStep.isDefaultValue())
+        if (answerStep.isDefaultValue() || ((defaultStep != null) && defaultStep.equals(answerStep)))
         {
             defaultStep = null;
         }
