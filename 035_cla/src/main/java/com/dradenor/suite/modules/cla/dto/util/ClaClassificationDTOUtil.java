@@ -189,9 +189,9 @@ public class ClaClassificationDTOUtil extends BaseClaDTOUtil<ClaClassification, 
             return true;
         }
 
-        // This assumes the DTO always has a supplier; a null supplier throws NullPointerException
-        // here.
-        if (!dto.getSupplier().equals(domainObject.getSupplier())) {
+        // A null supplier on the DTO side counts as changed only if the domain side has one.
+        if (dto.getSupplier() == null ? domainObject.getSupplier() != null
+                : !dto.getSupplier().equals(domainObject.getSupplier())) {
             return true;
         }
 
