@@ -179,7 +179,7 @@ public class ClaTemplateMasterDataSubTab extends AbstractDomainObjectSubTab<ClaT
         titleField.bindToDomainObject("title");
         titleField.setLabelKey("formPanel.claTemplate.title");
         // Titles are limited to 1000 characters and must be filled in.
-        titleField.addValidators(new StringValidator.MaximumLengthValidator(1000));
+        titleField.addValidators(new MultiLanguageStringMaximumLengthValidator(1000));
 
         leftGeneralInfoChapter.addControl(titleField);
         titleField.setRequired(true);
