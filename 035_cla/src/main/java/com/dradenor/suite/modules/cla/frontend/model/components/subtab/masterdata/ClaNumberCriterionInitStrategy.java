@@ -76,9 +76,10 @@ public class ClaNumberCriterionInitStrategy extends ClaCriterionInitStrategy {
             }
         });
         container.addControl(fractionalDigitsDropDown);
-        // Writes TWO into the model whenever the section is built, so any previously stored digit
-        // count is overwritten on each build.
-        fractionalDigitsDropDown.setObjectToModel(ClaFractionalDigits.TWO);
+        // Writes TWO into the model only when no digit count is stored yet.
+        if (fractionalDigitsDropDown.getValue() == null) {
+            fractionalDigitsDropDown.setObjectToModel(ClaFractionalDigits.TWO);
+        }
 
     }
 
