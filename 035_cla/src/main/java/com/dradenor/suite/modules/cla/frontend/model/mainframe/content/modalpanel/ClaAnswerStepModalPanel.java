@@ -152,8 +152,7 @@ public class ClaAnswerStepModalPanel extends SubBox {
         addButton(new CancelToolbarButton("button.claAnswerStep.cancel", new ICommand() {
             @Override
             public void execute() {
-                // Needed because the controls wrote into answerStep directly; hardfactText is not
-                // among the restored fields.
+                // Needed because the controls wrote into answerStep directly.
                 resetToOriginalValues();
                 close();
             }
@@ -199,6 +198,7 @@ public class ClaAnswerStepModalPanel extends SubBox {
         answerStep.setTitle(temporaryAnswerStep.getTitle());
         answerStep.setHardfactMin(temporaryAnswerStep.getHardfactMin());
         answerStep.setHardfactMax(temporaryAnswerStep.getHardfactMax());
+        answerStep.setHardfactText(temporaryAnswerStep.getHardfactText());
         answerStep.setTranslatedValue(temporaryAnswerStep.getTranslatedValue());
         answerStep.setDefaultValue(temporaryAnswerStep.isDefaultValue());
     }
