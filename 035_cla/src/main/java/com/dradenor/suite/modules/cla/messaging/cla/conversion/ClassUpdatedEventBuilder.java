@@ -63,9 +63,8 @@ public class ClassUpdatedEventBuilder extends BaseAppEventBuilderImpl<ClaClassif
 				eventData.setCode(entity.getCode());
 			}
 			
-			// getResult() itself is not null-checked, so a classification without a result fails
-			// here with a NullPointerException.
-			if(entity.getResult().getResultClass() != null) {
+			// A classification without a result leaves the class field unset.
+			if(entity.getResult() != null && entity.getResult().getResultClass() != null) {
 				eventData.setClaClass(entity.getResult().getResultClass().getName().getTranslation());
 			}
 			
