@@ -282,11 +282,11 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       admins.clear();
       viewers.clear();
 
-      // Takes the first element without a check, so a classification with no participant in the
-      // RESPONSIBLE role throws NoSuchElementException here and the whole objects map update
-      // fails. If several participants hold the role, only the first one in the iteration order of
-      // findAll is used.
-      responsible = storeStatelessService.findAll(classification, new ParticipantToPersonTransformer(), ParticipantsWalkerBuilder.isUserHasRoleFilter(ClaParticipantRole.RESPONSIBLE)).iterator().next();
+      // A classification with no participant in the RESPONSIBLE role leaves responsible null, and
+      // the responsible values render empty. If several participants hold the role, only the first
+      // one in the iteration order of findAll is used.
+      Collection<Person> responsibles = storeStatelessService.findAll(classification, new ParticipantToPersonTransformer(), ParticipantsWalkerBuilder.isUserHasRoleFilter(ClaParticipantRole.RESPONSIBLE));
+      responsible = responsibles.isEmpty() ? null : responsibles.iterator().next();
       admins = storeStatelessService.findAll(classification, new ParticipantToPersonTransformer(), ParticipantsWalkerBuilder.isUserHasRoleFilter(ClaParticipantRole.ADMINISTRATOR));
       viewers = storeStatelessService.findAll(classification, new ParticipantToPersonTransformer(), ParticipantsWalkerBuilder.isUserHasRoleFilter(ClaParticipantRole.VIEWER));
     }
@@ -478,7 +478,10 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       else
       {
         persons = new ArrayList<Person>();
-        persons.add(responsible);
+        if (responsible != null)
+        {
+          persons.add(responsible);
+        }
       }
 
       for (Person person : persons)
@@ -514,7 +517,10 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       else
       {
         persons = new ArrayList<Person>();
-        persons.add(responsible);
+        if (responsible != null)
+        {
+          persons.add(responsible);
+        }
       }
 
       for (Person person : persons)
@@ -548,7 +554,10 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       else
       {
         persons = new ArrayList<Person>();
-        persons.add(responsible);
+        if (responsible != null)
+        {
+          persons.add(responsible);
+        }
       }
 
       for (Person person : persons)
@@ -584,7 +593,10 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       else
       {
         persons = new ArrayList<Person>();
-        persons.add(responsible);
+        if (responsible != null)
+        {
+          persons.add(responsible);
+        }
       }
 
       for (Person person : persons)
@@ -620,7 +632,10 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       else
       {
         persons = new ArrayList<Person>();
-        persons.add(responsible);
+        if (responsible != null)
+        {
+          persons.add(responsible);
+        }
       }
 
       for (Person person : persons)
@@ -656,7 +671,10 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       else
       {
         persons = new ArrayList<Person>();
-        persons.add(responsible);
+        if (responsible != null)
+        {
+          persons.add(responsible);
+        }
       }
 
       for (Person person : persons)
@@ -692,7 +710,10 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       else
       {
         persons = new ArrayList<Person>();
-        persons.add(responsible);
+        if (responsible != null)
+        {
+          persons.add(responsible);
+        }
       }
 
       for (Person person : persons)
@@ -726,7 +747,10 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       else
       {
         persons = new ArrayList<Person>();
-        persons.add(responsible);
+        if (responsible != null)
+        {
+          persons.add(responsible);
+        }
       }
 
       for (Person person : persons)
@@ -760,7 +784,10 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       else
       {
         persons = new ArrayList<Person>();
-        persons.add(responsible);
+        if (responsible != null)
+        {
+          persons.add(responsible);
+        }
       }
 
       for (Person person : persons)
