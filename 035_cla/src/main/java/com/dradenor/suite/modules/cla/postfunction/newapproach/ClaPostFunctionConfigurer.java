@@ -273,7 +273,9 @@ public class ClaPostFunctionConfigurer implements IPostFunctionConfigurer {
 			// initialised, the class is loaded explicitly here, because the class checks and the
 			// log helper read its name later.
 			try {
-				classification.getResult().getResultClass().getName();
+				if (classification.getResult().getResultClass() != null) {
+					classification.getResult().getResultClass().getName();
+				}
 			} catch (LazyInitializationException lze) {
 				classLoader.loadAllProperties(classification.getResult().getResultClass());
 			}
