@@ -47,14 +47,14 @@ public class ClaClassServiceImpl implements ConfigurableObject {
 	
 	
 	/**
-	 * An attachment is a Document whose dynamic reference holds this object's id and runtime class
-	 * name. A proxy or subclass name will not match a row stored under ClaClass.
+	 * An attachment is a Document whose dynamic reference holds this object's id and the ClaClass
+	 * name. Proxies and subclasses are matched by the ClaClass name as well.
 	 */
 	public boolean hasAttachment(ClaClass claClass) {
 		DetachedCriteria criteria = DetachedCriteria.forClass(Document.class);
 
 		criteria.add(Restrictions.eq("dynamicReference.domainObjectId", claClass.getId()));
-		criteria.add(Restrictions.eq("dynamicReference.domainObjectClassName", claClass.getClass().getName()));
+		criteria.add(Restrictions.eq("dynamicReference.domainObjectClassName", ClaClass.class.getName()));
 		// A row count projection yields a single Long, so an empty result list is treated as no
 		// attachments.
 		criteria.setProjection(Projections.rowCount());
