@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Disjunction;
 import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
 import org.springframework.transaction.annotation.Transactional;
@@ -34,8 +35,8 @@ public class ClaClassificationServiceImpl {
    */
   @Transactional(readOnly = true)
   public boolean hasSimilarClassification(ClaClassification classification) {
-    // A classification is similar when it has the same type and the same supplier, or that
-    // supplier's original supplier. Its status must be neither canceled nor in creation, and its
+    // A classification is similar when it has the same type and the same supplier, that
+    // supplier's original supplier, or a supplier whose original supplier it is. Its status must be neither canceled nor in creation, and its
     // scope must overlap this one's.
     if (classification.getSupplier() != null) {
       DetachedCriteria criteria = DetachedCriteria.forClass(ClaClassification.class);
@@ -49,10 +50,14 @@ public class ClaClassificationServiceImpl {
       criteria.add(Restrictions.not(Restrictions.eq("status", ClaClassificationStatus.IN_CREATION)));
       criteria.add(Restrictions.eq("type.id", classification.getType().getId()));
 
+      Disjunction supplierMatch = Restrictions.disjunction();
+      supplierMatch.add(Restrictions.eq("scopeSupplier.id", classification.getSupplier().getId()));
+      supplierMatch.add(Restrictions.eq("scopeSupplier.originalSupplier.id", classification.getSupplier().getId()));
+      if (classification.getSupplier().getOriginalSupplier() != null) {
+        supplierMatch.add(Restrictions.eq("scopeSupplier.id", classification.getSupplier().getOriginalSupplier().getId()));
+      }
       CriteriaUtil.createIfNotAlreadyCreated(criteria, "supplier", "scopeSupplier").
-              add(Restrictions.disjunction().
-                      add(Restrictions.eq("scopeSupplier.id", classification.getSupplier().getId())).
-                      add(Restrictions.eq("scopeSupplier.originalSupplier.id", classification.getSupplier().getId())));
+              add(supplierMatch);
 
       // When both scopes are set, a match must share at least one category and at least one
       // organization. A scope that is empty on this side only matches records where the same scope
