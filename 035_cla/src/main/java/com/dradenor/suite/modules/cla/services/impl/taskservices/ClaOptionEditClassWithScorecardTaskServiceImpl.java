@@ -119,6 +119,8 @@ public class ClaOptionEditClassWithScorecardTaskServiceImpl
         for (ClaChoiceAnswer hfAnswer : hfToUnSubscribeIfCancel) {
             hardFactSubscriber.unSubscribe(hfAnswer, domainObject);
         }
+        hfToSubscribeIfCancel = new HashSet<>();
+        hfToUnSubscribeIfCancel = new HashSet<>();
         answerProcessor = null;
         super.closeTask();
     }
