@@ -72,9 +72,8 @@ public class ClaClassificationValidator {
     	results.add(validateMandatoryCode(classification));
     	results.add(validateMandatorySupplier(classification));
     	results.add(validateMandatoryType(classification));
-    	// Type must be non-null for the scope multiplicity checks later in this list; they
-    	// dereference it without a null check, so a null type throws there instead of yielding a
-    	// result.
+    	// The scope multiplicity and uniqueness checks later in this list need the type; when it is
+    	// null they pass, and the missing type is reported by the type check above.
     	results.add(validateMandatoryRoles(classification));
     	results.add(validateDeletedParticipants(classification));
     	results.add(validateCategoryScopeByMultiplicity(classification));
@@ -173,7 +172,7 @@ public class ClaClassificationValidator {
     
     public ClaValidationResult validateCategoryScopeByMultiplicity(ClaClassification classification) {
     	ClaValidationResult result = new ClaValidationResult(true);
-    	if (!isScopeValid(classification.getType().getCategoryScope(), classification.getCategories())){
+    	if (classification.getType() != null && !isScopeValid(classification.getType().getCategoryScope(), classification.getCategories())){
     		result.setValid(false);
     		result.setErrorString(CLASSIFICATION_CATEGORY_SCOPE_DOES_NOT_MEET_MULTIPLICITY);
     	}
@@ -183,7 +182,7 @@ public class ClaClassificationValidator {
     
     public ClaValidationResult validateOrganizationScopeByMultiplicity(ClaClassification classification) {
     	ClaValidationResult result = new ClaValidationResult(true);
-    	if ( !isScopeValid(classification.getType().getOrganizationScope(), classification.getOrganizations())){
+    	if (classification.getType() != null && !isScopeValid(classification.getType().getOrganizationScope(), classification.getOrganizations())){
     		result.setValid(false);
     		result.setErrorString(CLASSIFICATION_ORGANIZATION_SCOPE_DOES_NOT_MEET_MULTIPLICITY);
     	}
@@ -193,7 +192,7 @@ public class ClaClassificationValidator {
     
     public ClaValidationResult validateClassificationIsUnique(ClaClassification classification) {
     	ClaValidationResult result = new ClaValidationResult(true);
-    	if (classificationService.hasSimilarClassification(classification)) {
+    	if (classification.getType() != null && classificationService.hasSimilarClassification(classification)) {
     		result.setValid(false);
     		result.setErrorString(CLASSIFICATION_UNIQUE_SCOPE_REQUIRED);
     	}
