@@ -208,7 +208,7 @@ public class ClaCriterionValidator implements HistorizableObjectValidator<ClaCri
                 throw new ValidationBusinessException(createParametrizedTranslableLable(stepA,stepB));
             } else if (stepA.getHardfactMin() == null && stepB.getHardfactMin() == null){
                 throw new ValidationBusinessException(createParametrizedTranslableLable(stepA,stepB));
-            } else if (stepA.getHardfactMax() == null && stepB.getHardfactMax() == null){
+            } else if (stepA.getHardfactMax() == null){
                 throw new ValidationBusinessException(createParametrizedTranslableLable(stepA,stepB));
             } else if (stepA.getHardfactMax().compareTo(stepB.getHardfactMin()) > 0){
                 throw new ValidationBusinessException(createParametrizedTranslableLable(stepA,stepB));
