@@ -7,6 +7,8 @@ import java.awt.Image;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jfree.chart.plot.PiePlot;
+
 /**
  * Report data for one classification type. It holds the rows, the pie chart built from them, and
  * the legend entries derived from that chart.
@@ -84,6 +86,7 @@ public class ClaGeneralSupplierDossierReportData_Types {
         records_classes = new ArrayList<>();
 
         List<ClaClassReportInfo> claClassReportInfoList = chart.getClassReportInfoList();
+        PiePlot plot = (PiePlot) chart.getChart().getPlot();
 
         int order = 1;
 
@@ -92,6 +95,7 @@ public class ClaGeneralSupplierDossierReportData_Types {
 
             typeUsedClassesRecord.setCla_class(classReportInfo.getClass_name() + " (" + classReportInfo.getClass_number() + ")");
             typeUsedClassesRecord.setCla_class_icon(classReportInfo.getClass_icon());
+            typeUsedClassesRecord.setColor((Color) plot.getSectionPaint(classReportInfo.getClass_chartName()));
             typeUsedClassesRecord.setCla_class_order(order);
 
             this.records_classes.add(typeUsedClassesRecord);
