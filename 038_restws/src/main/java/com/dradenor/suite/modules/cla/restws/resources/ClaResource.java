@@ -273,13 +273,16 @@ public class ClaResource extends AbstractResource {
 				 List<KeyAttrSupplier> list = new ArrayList<>();
 				 
 				 if(supplierPermitted){
-					 // Only the class-level right is checked here; unlike executeGetItem there is
-					 // no per-supplier instance check.
+					 // Besides the class-level right, the specific supplier is checked per instance,
+					 // as in executeGetItem.
 					 final Supplier suppl							= claClassification.getSupplier();
+					 if (suppl != null && permissionService.isAuthorizedFor(CurrentUser.get(), PermissionLevel.VIEWASSIGNED,
+							 suppl.toIdClassPair())) {
 					 final KeyAttrSupplier keySuppl 					= new SupplierKeyAttrsConverter().convert(suppl);
 					 getRestLinkService().addRestResourceLinks("/classifications/search", keySuppl,
 					 createResourceContext(complexClaDataSource));
 					 list.add(keySuppl);
+					 }
 				 }
 				 // When suppliers are not permitted, an empty list is set rather than leaving the
 				 // field unset.
