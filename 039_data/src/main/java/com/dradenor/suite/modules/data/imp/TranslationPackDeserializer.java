@@ -51,10 +51,10 @@ class TranslationPackDeserializer {
 
     private Properties loadProperties(File file) {
         Properties properties = new Properties();
-        try {
-            // Read as UTF-8 through a BOM-aware stream, so a leading byte order mark does not end
-            // up in the first key.
-            properties.load(new InputStreamReader(new Utf8BOMAwareInputStream(new FileInputStream(file)), "UTF-8"));
+        // Read as UTF-8 through a BOM-aware stream, so a leading byte order mark does not end
+        // up in the first key.
+        try (InputStreamReader reader = new InputStreamReader(new Utf8BOMAwareInputStream(new FileInputStream(file)), "UTF-8")) {
+            properties.load(reader);
             return properties;
         } catch (IOException e) {
             // I/O failures surface as unchecked exceptions, aborting the whole deserialization.
