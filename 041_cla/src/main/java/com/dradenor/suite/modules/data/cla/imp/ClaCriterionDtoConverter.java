@@ -90,10 +90,10 @@ public class ClaCriterionDtoConverter extends EntityDtoConverter<ClaCriterionDto
             ClaAnswerStep step = new ClaAnswerStep();
             translationFiller.fillTranslations(step.getTitle(), stepDto.getTitle());
             step.setTranslatedValue(stepDto.getTranslatedValue());
-            // The default step code is compared with equals on the DTO value, so a choice type
-            // without a default step code throws a NullPointerException here. Steps are added in
+            // The default step code is compared with equals on the DTO value; a choice type
+            // without a default step code gets no default step. Steps are added in
             // DTO order.
-            if (typeDto.getDefaultStepCode().equals(stepDto.getCode())) {
+            if (typeDto.getDefaultStepCode() != null && typeDto.getDefaultStepCode().equals(stepDto.getCode())) {
                 type.setDefaultStep(step);
             }
             type.addAnswerStep(step);
