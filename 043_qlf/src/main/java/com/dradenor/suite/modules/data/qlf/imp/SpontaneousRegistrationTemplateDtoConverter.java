@@ -50,10 +50,9 @@ public class SpontaneousRegistrationTemplateDtoConverter extends EntityDtoConver
         result.setInitiatorMustBeAsReleaser(dto.isInitiatorMustBeAsReleaser());
         result.setExpirationStrategy(dto.getExpirationStrategy());
         result.setNumberOfEvaluations(dto.getNumberOfEvaluations());
-        // Both values are read from result itself, not from the DTO, so the template keeps
-        // whatever these two fields held after instantiate.
-        result.setForceUserAccount(result.isForceUserAccount());
-        result.setLoginGenerationType(result.getLoginGenerationType());
+        // Both values are read from the DTO, like the fields above.
+        result.setForceUserAccount(dto.isForceUserAccount());
+        result.setLoginGenerationType(dto.getLoginGenerationType());
         fillRedirects(result, dto);
 
         return result;
