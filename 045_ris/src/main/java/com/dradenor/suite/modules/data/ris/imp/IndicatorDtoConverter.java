@@ -86,8 +86,8 @@ class IndicatorDtoConverter extends EntityDtoConverter<IndicatorDto> {
     }
 
     /**
-     * Only the first matching threshold is set per answer: if one answer code is both the min
-     * tolerance and min target, only min tolerance is assigned.
+     * Every threshold whose exported code matches the answer code is set to this answer, so one
+     * answer may serve as several thresholds.
      */
     private void fillThreshold(ChoiceType type, ChoiceTypeDto typeDto, PossibleAnswer answer, PossibleAnswerDto answerDto) {
         Long oldCode = answerDto.getCode();
@@ -97,11 +97,14 @@ class IndicatorDtoConverter extends EntityDtoConverter<IndicatorDto> {
         Long maxToleranceCode = typeDto.getMaxToleranceCode();
         if ((minToleranceCode != null) && minToleranceCode.equals(oldCode)) {
             type.setMinTolerance(answer);
-        } else if ((minTargetCode != null) && minTargetCode.equals(oldCode)) {
+        }
+        if ((minTargetCode != null) && minTargetCode.equals(oldCode)) {
             type.setMinTarget(answer);
-        } else if ((maxTargetCode != null) && maxTargetCode.equals(oldCode)) {
+        }
+        if ((maxTargetCode != null) && maxTargetCode.equals(oldCode)) {
             type.setMaxTarget(answer);
-        } else if ((maxToleranceCode != null) && maxToleranceCode.equals(oldCode)) {
+        }
+        if ((maxToleranceCode != null) && maxToleranceCode.equals(oldCode)) {
             type.setMaxTolerance(answer);
         }
     }
