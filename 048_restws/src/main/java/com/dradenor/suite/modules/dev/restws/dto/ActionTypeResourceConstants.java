@@ -16,7 +16,7 @@ public class ActionTypeResourceConstants {
      * Becomes "/dev_types/type".
      */
     public static final String ACTION_TYPE_BY_ID_RESOURCE = ACTION_TYPES_RESOURCE + "/type";
-    public static final String ACTION_TYPE_BY_ID_RESOURCE_FULL = ACTION_TYPES_RESOURCE + "type/{id}";
+    public static final String ACTION_TYPE_BY_ID_RESOURCE_FULL = ACTION_TYPES_RESOURCE + "/type/{id}";
 
     // Relation definitions
     public static final String ACTION_TYPE_REL = "dev_type";
