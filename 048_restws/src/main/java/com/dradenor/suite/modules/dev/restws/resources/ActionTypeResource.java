@@ -101,7 +101,7 @@ public class ActionTypeResource extends AbstractResource {
       AbstractRestObject typeKey = doGetItem(typeRestDataSource, "mctType#id", itemId, ActionType.class);
       // Links are added before the null check, so typeKey may be null at this call. The template
       // string is passed exactly as written.
-      getRestLinkService().addRestResourceLinks("/dev_typestype/{id}", typeKey, createResourceContext(typeRestDataSource));
+      getRestLinkService().addRestResourceLinks("/dev_types/type/{id}", typeKey, createResourceContext(typeRestDataSource));
       
       // Extended data is added only for VIEWALL. itemId must parse as a long for the load below.
       if(typeKey!=null && PermissionLevel.VIEWALL.equals(accountUtil.determinePermissionLevel(MctType.class))){
