@@ -793,10 +793,12 @@ public class HardFactMasterDataSubTab extends AbstractBasicEntitySubTab<HardFact
 
 	@Override
 	public void onAfterInit() {
-		// Overwrites source and source URL on every init, including for existing hard facts,
-		// before the loader runs.
-		getObject().setSource(DEFAULT_SOURCE);
-		getObject().setSourceUrl(DEFAULT_SOURCE_URL);
+		// Sets the default source and source URL for new hard facts only; existing ones keep
+		// their stored values.
+		if (getObject().isNew()) {
+			getObject().setSource(DEFAULT_SOURCE);
+			getObject().setSourceUrl(DEFAULT_SOURCE_URL);
+		}
 		if(!getObject().isNew()){
 			hardFactLoader.load(getObject().getId());
 		}
