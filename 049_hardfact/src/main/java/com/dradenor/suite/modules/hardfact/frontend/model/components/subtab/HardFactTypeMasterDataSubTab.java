@@ -89,15 +89,17 @@ public class HardFactTypeMasterDataSubTab extends AbstractBasicEntitySubTab<Hard
         // The renderer must exist before scopeRuleCreate() builds the drop-downs that share it.
         createMultiplicityRender();
 
+        // The calculation container is created here, before keyDataCreate() refers to it for
+        // refreshes and before calculationCreate() fills it, so that one instance sits in the
+        // layout. Later rebuilds after a data type change refill this same instance rather than
+        // adding a new chapter.
+        calculationChapter = new CDoubleColumnsLayoutImpl();
+
         CMAutoControlsContainer<CMControl> controlsContainer = new CSingleColumnLayoutImpl();
         setControlContainer(controlsContainer);
 
         controlsContainer.addControl(keyDataCreate());
         controlsContainer.addControl(scopeRuleCreate());
-        // The calculation container is created here, before calculationCreate() fills it, so that
-        // one instance sits in the layout. Later rebuilds after a data type change refill this
-        // same instance rather than adding a new chapter.
-        calculationChapter = new CDoubleColumnsLayoutImpl();
         controlsContainer.addControl(calculationCreate());
     }
 
@@ -193,7 +195,7 @@ public class HardFactTypeMasterDataSubTab extends AbstractBasicEntitySubTab<Hard
                 calculationCreate();
             }
         }).setRelatedComponentsOnSuccess(new IViewComponentReference[] {
-                new ControlReference(minField), new ControlReference(maxField)
+                new ControlReference(calculationChapter)
         }));
         rightGeneralInfoChapter.addControl(dataTypeControl);
 
