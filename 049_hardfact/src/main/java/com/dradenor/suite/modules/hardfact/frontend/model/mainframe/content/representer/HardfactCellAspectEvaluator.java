@@ -68,9 +68,11 @@ public class HardfactCellAspectEvaluator implements ICellAspectsEvaluator {
                         BigDecimal value = (BigDecimal)object;
                         // Both bounds follow the value's own scale, so a BigDecimal of 1.50 shows
                         // two decimals and 7 shows none.
-                        converter.setMinimumFractionDigits(value.scale());
-                        converter.setMaximumFractionDigits(value.scale());
-                        return converter.convertToString((BigDecimal)object, CurrentUser.get());
+                        synchronized (converter) {
+                            converter.setMinimumFractionDigits(value.scale());
+                            converter.setMaximumFractionDigits(value.scale());
+                            return converter.convertToString((BigDecimal)object, CurrentUser.get());
+                        }
                     } else {
                         return null;
                     }
