@@ -23,12 +23,13 @@ public class HFCsvImportDefinition extends CsvImportDefinition implements IHardF
     }
 
     /**
-     * Copies the hash columns into a new list. allowDifferentTypes is not copied, so the copy
-     * starts with it false.
+     * Copies the hash columns into a new list. allowDifferentTypes is copied from the original
+     * definition.
      */
     public HFCsvImportDefinition(final HFCsvImportDefinition obj) {
         super(obj);
         hashColumns=ImportDefinitionUtil.copyDefinitionColumns(obj.getHashColumns());
+        allowDifferentTypes=obj.isAllowDifferentTypes();
     }
 
     @Override
