@@ -82,9 +82,9 @@ public class HFImportPersister extends StandartPersister {
                     if (scopes.getValidFrom() == null || scopes.getValidFrom().after(hardFact.getScope().getValidFrom())) {
                         scopes.setValidFrom(hardFact.getScope().getValidFrom());
                     }
-                    // Keeps the earliest validTo, not the latest, because the same after() test is
-                    // used.
-                    if (scopes.getValidTo() == null || scopes.getValidTo().after(hardFact.getScope().getValidTo())) {
+                    // Keeps the latest validTo seen, so the merged scope covers every fact's
+                    // period.
+                    if (scopes.getValidTo() == null || scopes.getValidTo().before(hardFact.getScope().getValidTo())) {
                         scopes.setValidTo(hardFact.getScope().getValidTo());
                     }
                     scopes.getCategoryCollection().addAll(hardFact.getScope().getCategoryCollection());
