@@ -113,8 +113,8 @@ public abstract class RecordBasedImportProcessor extends BaseImportProcessor<IIm
 
     @Override
     public void process(IImportContext importContext) {
-        // Mode setup runs before every run; in ERRORS_ONY mode it appends to rowsToProcess without
-        // clearing, so calling process twice without reInitialize duplicates rows.
+        // Mode setup runs before every run; in ERRORS_ONY mode it replaces rowsToProcess with the
+        // current error rows.
         resetRecordNumber(importContext);
         process1(importContext);
     }
@@ -125,6 +125,7 @@ public abstract class RecordBasedImportProcessor extends BaseImportProcessor<IIm
             rowsToProcess.clear();
         } else if (processMode == ImportProcessMode.ERRORS_ONY) {
             List<Long> errorNumbers = impExpUtils.collectImportErrorLinesNumbers(importContext.getImpExp(), ImpExpUtils.processorTypeToErrorSource(getProcessorType()));
+            rowsToProcess.clear();
             rowsToProcess.addAll(errorNumbers);
         } else if (processMode == ImportProcessMode.FROM_LAST_POSITION) {
             rowsToProcess.clear();
