@@ -121,10 +121,10 @@ public class ImportTransitionRulesManager
         // errors.
         Long errorsAmountForImport = importErrorService.getErrorsAmount(imp.getId());
         long impErrorsAmount = errorsAmountForImport != null ? errorsAmountForImport : 0;
-        // A canceled import that has errors recorded but no processed records and is not
+        // A non-canceled import that has errors recorded but no processed records and is not
         // processing is flagged as inconsistent; any one of these four conditions failing lets it
         // pass.
-        if (processedRecords == 0 && impErrorsAmount > 0 && !imp.isProcessingFlag() && imp.getStatus() == ImportStatus.CANCELED) {
+        if (processedRecords == 0 && impErrorsAmount > 0 && !imp.isProcessingFlag() && imp.getStatus() != ImportStatus.CANCELED) {
             linkedChecked = false;
             linkedPropertiesCheckResult.add(
                     PropertiesGroupCheckResult.crGroupFalseRes("Import linked properties error: 'processed records' error. ",
