@@ -65,11 +65,12 @@ public class PropertiesGroupCheckResult {
 
                 List<PropertyCheckResult> propertyCheckResults = groupCheckResult.getPropertyCheckResults();
 
-                boolean bAllPropertiesFail = false;
-                // Each pass overwrites the flag, so only the last name in the list decides. For
+                boolean bAllPropertiesFail = true;
+                // Every name in the list must have failed for the flag to stay true. For
                 // names [a, b] where only a failed, the result is false.
                 for (String propertyNameToCheck : propertyNameToCheckList) {
-                    bAllPropertiesFail = PropertyCheckResult.isPropertyCheckFail(propertyNameToCheck, propertyCheckResults);
+                    bAllPropertiesFail = bAllPropertiesFail
+                            && PropertyCheckResult.isPropertyCheckFail(propertyNameToCheck, propertyCheckResults);
                 }
 
                 if (bAllPropertiesFail) {
