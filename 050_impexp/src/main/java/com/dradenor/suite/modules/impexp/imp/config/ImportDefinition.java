@@ -423,6 +423,9 @@ public class ImportDefinition implements BeanFactoryAware {
         if (that.getExporters() != null) {
             this.exporters = new ArrayList<String>(that.getExporters());
         }
+        if (that.getExportHeaders() != null) {
+            this.exportHeaders = new ArrayList<IExportHeader>(that.getExportHeaders());
+        }
         // The file columns are copied first, because the entity infos below rebind their columns
         // by name against this new list.
         this.fileColumns = ImportDefinitionUtil.copyDefinitionColumns(that.getFileColumns());
