@@ -11,8 +11,8 @@ import java.util.Map;
 public class CsvFileDynamicDataSource extends CsvFileDataSource {
 
   /**
-   * Keeps header order of dynamic fields. The map is never cleared, so values collected from
-   * earlier lines stay in it unless a later line overwrites the same header name.
+   * Keeps header order of dynamic fields. A fresh map is started once the collected values have
+   * been handed to a record column, so each line only holds its own values.
    */
   private Map<String, String> dynamicColumnsMap = new LinkedHashMap<String, String>();
 
@@ -64,6 +64,7 @@ public class CsvFileDynamicDataSource extends CsvFileDataSource {
               (CsvFileColumn) ImportDefinitionUtil.findColumnByColumnName("answers",
                   supportedColumns));
       column.setSourceValue(dynamicColumnsMap);
+      dynamicColumnsMap = new LinkedHashMap<String, String>();
     }
 
     return column;
