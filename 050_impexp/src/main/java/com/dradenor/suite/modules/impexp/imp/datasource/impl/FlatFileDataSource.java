@@ -102,7 +102,7 @@ public class FlatFileDataSource extends
 			int extraLineLength = getRecordLength(configuredColumns, false);
 			int standardLineLength = getRecordLength(configuredColumns, true);
 
-			List<String> actualColumnNames = null;
+			List<String> actualColumnNames = new LinkedList<String>();
 			// Without a label line the layout is guessed from the first line length: all required
 			// columns (standard) or all non-virtual columns including optional ones (extra). If
 			// neither matches, standard is used.
