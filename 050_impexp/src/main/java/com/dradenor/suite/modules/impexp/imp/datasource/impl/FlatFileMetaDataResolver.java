@@ -133,6 +133,7 @@ public class FlatFileMetaDataResolver extends BaseMetaDataResolver<Import> {
                 impExpFileSource.close();
                 impExpFileSource = getImpExpFileSourceManager().getImpExpFileSource(
                         importObject);
+                impExpFileSource.open();
                 inputStream = impExpFileSource.getFileStream();
                 ioStreamWrapper.setInputStream(inputStream);
 
