@@ -28,8 +28,9 @@ public class MultipleCodeValuesResolver implements IColumnValueResolver {
 	@Override
 	public Object resolveValue(IImportColumn sourceColumn, Collection<IImportColumn> additionalCols) {
 		Set<String> codesList = null;
-		// getSourceValue must not be null here, or toString throws.
-		String sourceValue = sourceColumn.getSourceValue().toString();
+		// A null source value is treated like a blank cell.
+		Object rawValue = sourceColumn.getSourceValue();
+		String sourceValue = rawValue == null ? null : rawValue.toString();
 		if (StringUtils.isNotBlank(sourceValue)) {
 			codesList = new HashSet<String>();
 			// StringTokenizer skips empty tokens, so "A||B" gives {A, B}. Tokens are not trimmed,
