@@ -59,9 +59,13 @@ public class StandartColumnValueResolver implements IColumnValueResolver {
 					throw new ImpExpException(new TranslatableLabel("exception.imp.validation.invalid.format")
 							.setSubstitutor(new SimpleSubstitutor(new Object[] { sourceColumn.getName() })), e);
 				}
+				if (((BigInteger) resolvedValue).bitLength() > (sourceColumn.getColumnType() == ImportColumnType.LONG ? 63 : 31)) {
+					throw new ImpExpException(new TranslatableLabel("exception.imp.validation.invalid.value")
+							.setSubstitutor(new SimpleSubstitutor(new Object[] { sourceColumn.getName() })));
+				}
 				if (sourceColumn.getColumnType() == ImportColumnType.LONG) {
-					// Values outside the target range are narrowed silently by longValue or
-					// intValue, not rejected.
+					// Values outside the target range are rejected above, so longValue or
+					// intValue convert exactly.
 					resolvedValue = ((BigInteger) resolvedValue).longValue();
 				} else {
 					resolvedValue = ((BigInteger) resolvedValue).intValue();
