@@ -150,7 +150,7 @@ public class QLFAnswerProcessor {
 	/**
 	 * Attachments are replaced, not merged: existing ones are deleted before the parsed ones are
 	 * saved. A top-level answer takes the first info; a nested answer takes the first info whose
-	 * parent id matches.
+	 * parent id and position match.
 	 */
 	private void processAttachmentAnswers(IAbstractAnswer answer, IAbstractAnswer parsedAnswer, List<AnswerInfo> answerInfos) {
 		if (answer instanceof QLFAttachmentAnswer) {
@@ -161,7 +161,8 @@ public class QLFAnswerProcessor {
 					answerInfo = interatedAnswerInfo;
 					break;
 				} else {
-					if (abstractAnswer.getParent().getId().equals(parsedAnswer.getParent().getId())) {
+					if (abstractAnswer.getParent().getId().equals(parsedAnswer.getParent().getId())
+							&& abstractAnswer.getPosition().equals(parsedAnswer.getPosition())) {
 						answerInfo = interatedAnswerInfo;
 						break;
 					}
