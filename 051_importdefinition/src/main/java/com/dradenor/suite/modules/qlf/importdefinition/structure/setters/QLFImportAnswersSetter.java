@@ -107,7 +107,7 @@ public class QLFImportAnswersSetter implements IPropertySetter {
         final QuestionItem questionItem = new QuestionItem();
         questionItem.setValue(elementsList.get(0));
         if (elementsList.size() > 1) {
-            fillQuestionItem(questionItem, elementsList.subList(1, elementsList.size()));
+            fillQuestionItem(questionItem, elementsList);
         }
         return questionItem;
     }
@@ -115,16 +115,16 @@ public class QLFImportAnswersSetter implements IPropertySetter {
 
     /**
      * In this method, index 0 stands for the current level and index 1 is the next level to match
-     * against children. An empty list ends the recursion.
+     * against children. A list holding no level below the current one ends the recursion.
      */
     private void fillQuestionItem(QuestionItem questionItem, List<String> elementParts) {
-        if (elementParts == null || elementParts.size() == 0) {
+        if (elementParts == null || elementParts.size() < 2) {
             return;
         }
         // With no children yet, the parts are appended as a single new chain.
         if (questionItem.getInnerElements().size() == 0) {
             final QuestionItem innerQuestionItem = new QuestionItem();
-            innerQuestionItem.setValue(elementParts.get(0));
+            innerQuestionItem.setValue(elementParts.get(1));
             fillQuestionItem(innerQuestionItem, elementParts.subList(1, elementParts.size()));
             questionItem.getInnerElements().add(innerQuestionItem);
         } else {
