@@ -52,8 +52,10 @@ class UxRegistrationService extends SpontaneousRegistrationServiceImpl {
             String code = providedAnswer.getQuestion().getHistoryDescription().getHistorizableObjectPointer().getCode();
             IAbstractAnswer answer = findAnswerByQuestionCode(code, generatedAnswers);
             recursiveAnswerShadow(answer, providedAnswer);
-            // Completion runs even when no generated answer matched, so answer may be null here.
-            completeAnswer(answer);
+            // Completion runs only when a generated answer matched.
+            if (answer != null) {
+                completeAnswer(answer);
+            }
         }
     }
 
