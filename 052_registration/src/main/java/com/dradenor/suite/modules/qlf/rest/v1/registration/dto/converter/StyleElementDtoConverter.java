@@ -78,9 +78,9 @@ class StyleElementDtoConverter {
                 BaseGUIElement.class);
 
         // Lookup uses the exact unwrapped class, so a subclass or unregistered element type gets
-        // null and throws NullPointerException; the original, still-wrapped element is what the
+        // null and throws NullPointerException; the unwrapped element is what the
         // filler receives and casts.
-        fillerMap.get(unwrapElement.getClass()).fillAttributes(dto, styleElement);
+        fillerMap.get(unwrapElement.getClass()).fillAttributes(dto, unwrapElement);
 
         return dto;
     }
