@@ -20,8 +20,8 @@ public class EvaImportConstraintsValidator implements IImportValidator<Evaluatio
         for (Map.Entry<String, CriterionData> entry : evaluationInfo.getCriterionMap().entries()) {
             CriterionData criterionData = entry.getValue();
             // Limits each comment to 2000 characters. A criterion with no Comment header may have
-            // a null comment, which would throw NullPointerException here.
-            if (criterionData.getComment().length() > 2000) {
+            // a null comment, which is skipped here.
+            if (criterionData.getComment() != null && criterionData.getComment().length() > 2000) {
                 throw new ImportBusinessException(new TranslatableLabel("eva.import.validation.criterion.comment.size")
                         .setSubstitutor(new SimpleSubstitutor(new String[]{String.valueOf(2000),
                                 entry.getKey()})));
