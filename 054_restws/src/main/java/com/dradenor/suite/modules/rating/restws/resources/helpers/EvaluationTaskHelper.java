@@ -204,12 +204,14 @@ public class EvaluationTaskHelper extends AbstractTaskHelper implements Configur
             if (evaluationData.getValidFrom() == null) {
                 throw getBadRequestException(EXCEPTION_EMPTY_VALID_FROM);
             }
-            // SimpleDateFormat is not thread-safe, and this instance is an injected shared bean.
-            rating.setScopeFrom(restDateFormat.parse(evaluationData.getValidFrom()));
+            // SimpleDateFormat is not thread-safe, so each call parses with its own copy of the
+            // injected shared bean.
+            SimpleDateFormat dateFormat = (SimpleDateFormat) restDateFormat.clone();
+            rating.setScopeFrom(dateFormat.parse(evaluationData.getValidFrom()));
             if (evaluationData.getValidTo() == null) {
                 throw getBadRequestException(EXCEPTION_EMPTY_VALID_TO);
             }
-            rating.setScopeTo(restDateFormat.parse(evaluationData.getValidTo()));
+            rating.setScopeTo(dateFormat.parse(evaluationData.getValidTo()));
         } catch (ParseException e) {
             logger.warn("Incorrect format for date:" + e.getMessage());
             throw getBadRequestException(EXCEPTION_INCORRECT_DATE_FORMAT);
