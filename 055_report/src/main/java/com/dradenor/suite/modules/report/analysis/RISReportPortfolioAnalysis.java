@@ -266,7 +266,7 @@ public class RISReportPortfolioAnalysis extends AbstractReportAnalysis<IReportDe
 
         }
 
-        List<Assessment> assessments = assessmentDAO.findByCriteria(criteria);
+        List<Assessment> assessments = Lists.newArrayList(Sets.newLinkedHashSet(assessmentDAO.findByCriteria(criteria)));
         // The assessments are initialized here because fillPortfolioDetail and
         // getScorecardPointersIds then navigate their associations.
         initializeAssessments(assessments);
