@@ -153,14 +153,13 @@ public class RisPortfolioReportModuleData extends AbstractPortfolioReportModuleD
 
     @Override
     protected boolean processMaterialGroupFilter(IDomainObject type) {
-        // Unlike isSelectableObjectAllowsCategories, a null multiplicity here throws
-        // NullPointerException.
-        return !((Type) type).getMaterialGroupMultiplicity().equals(Multiplicity.NONE);
+        // Like isSelectableObjectAllowsCategories, a null multiplicity is treated as NONE.
+        return !(((Type) type).getMaterialGroupMultiplicity() == null || Multiplicity.NONE == ((Type) type).getMaterialGroupMultiplicity());
     }
 
     @Override
     protected boolean processOrganizationFilter(IDomainObject type) {
-        return !((Type) type).getOrganizationMultiplicity().equals(Multiplicity.NONE);
+        return !(((Type) type).getOrganizationMultiplicity() == null || Multiplicity.NONE == ((Type) type).getOrganizationMultiplicity());
     }
 
     @Override
@@ -288,7 +287,10 @@ public class RisPortfolioReportModuleData extends AbstractPortfolioReportModuleD
             Scorecard scorecard;
             // Only the first pointer id is loaded. It becomes the reference scorecard that every
             // other pointer's thresholds are compared against. If no considered assessment exists,
-            // pointerIds is empty and next() throws NoSuchElementException.
+            // pointerIds is empty and an empty list is returned.
+            if (pointerIds.isEmpty()) {
+                return axisElements;
+            }
             scorecard = scorecardLoader.loadLastReleasedSliceByPointer(pointerIds.iterator().next());
             // Despite its name, areNotEqual is true when all scorecards share the same thresholds
             // (or there is only one). Axis ticks are built only in that case. Otherwise an empty
@@ -331,6 +333,9 @@ public class RisPortfolioReportModuleData extends AbstractPortfolioReportModuleD
             List axisElements = Lists.newArrayList();
             findConsideredAssessmentsByType((Type) axisObject);
             Scorecard scorecard;
+            if (pointerIds.isEmpty()) {
+                return axisElements;
+            }
             scorecard = scorecardLoader.loadLastReleasedSliceByPointer(pointerIds.iterator().next());
             boolean areNotEqual = checkEqualityOfScorecardThreshold(pointerIds, scorecard);
             if (areNotEqual) {
