@@ -118,10 +118,11 @@ public class RisPortfolioBubbleChart extends AbstractObsoleteJFreeChart {
         if (portfolioDetails != null) {
             for (PortfolioDetail portfDetail : portfolioDetails) {
                 if (portfDetail.getColor() != null) {
-                    // The series index only advances for details with a colour, so a detail
-                    // without one shifts the colours of later details onto earlier series.
-                    bubbleRenderer.setSeriesPaint(serie++, portfDetail.getColor());
+                    // The series index advances for every detail, so a detail without a colour
+                    // keeps the renderer's default paint for its own series.
+                    bubbleRenderer.setSeriesPaint(serie, portfDetail.getColor());
                 }
+                serie++;
             }
         }
         return bubbleRenderer;
@@ -231,9 +232,10 @@ public class RisPortfolioBubbleChart extends AbstractObsoleteJFreeChart {
     }
 
     private void addValue(Comparable series, double xValue, double yValue, double zValue) {
-        // Items missing any coordinate or size are left out of the dataset instead of being
-        // plotted as NaN.
+        // Items missing any coordinate or size are added as an empty series instead of being
+        // plotted as NaN, so series indices stay aligned with detail positions.
         if (Double.isNaN(xValue) || Double.isNaN(yValue) || Double.isNaN(zValue)) {
+            dataset.addSeries(series, new double[3][0]);
             return;
         }
         double[][] values = new double[3][1];
