@@ -43,9 +43,9 @@ public class ReportStringCutUtil {
 
         StringBuffer truncStringBuffer = new StringBuffer();
 
-        // Adds characters while the candidate plus dots is still narrower than the limit, so the
-        // final result may be one character wider than fits.
-        while (getWidthInPixels(truncStringBuffer.toString().concat(dots), usedFont) < maxPossibleWidthInPixels &&
+        // Adds the next character only while the candidate with it plus dots is still narrower
+        // than the limit, so the final result fits.
+        while (getWidthInPixels(truncStringBuffer.toString() + firstChar + dots, usedFont) < maxPossibleWidthInPixels &&
             !charIterator.equals(CharacterIterator.DONE)) {
             truncStringBuffer.append(firstChar);
             firstChar = charIterator.next();
