@@ -54,8 +54,8 @@ public abstract class AbstractReportFormStrategy<R extends Report> implements Cu
             // validationErrors so they can be shown.
             return (validationErrors == null || validationErrors.isEmpty());
         }
-        // With no validator registered for the report class, generation on open is never allowed.
-        return false;
+        // With no validator registered for the report class, generation on open is allowed.
+        return true;
     }
 
     public AbstractDomainObjectSubTab getReportParameterSubTab()
