@@ -373,8 +373,9 @@ public final class POIManipulateXls {
     private static boolean isValidCell(HSSFCell cell, Object value, int type) {
         // If type of cell is blank then setup type
         if (cell.getCellType() == HSSFCell.CELL_TYPE_BLANK) {
-            // A blank cell always accepts the value, even when the value is null; the setters then
-            // call doubleValue() or booleanValue() on it and throw.
+            // A blank cell accepts any non-null value; a null value leaves it blank.
+            if (value == null)
+                return false;
             cell.setCellType(type);
             return true;
         }
