@@ -149,8 +149,8 @@ public class PortfolioNumberAxis extends NumberAxis {
 
 		Iterator tickIterator = ticks.iterator();
 
-		// With labels hidden, tickWrappers stays empty, so the second refreshTicks pass returns no
-		// ticks at all.
+		// With labels hidden, tickWrappers stays empty, so the second refreshTicks pass keeps the
+		// ticks from the first pass.
 		if (isTickLabelsVisible()) {
 			while (tickIterator.hasNext()){
 				ValueTick tick = (ValueTick) tickIterator.next();
@@ -201,9 +201,11 @@ public class PortfolioNumberAxis extends NumberAxis {
 		// next call (from super.drawTickMarksAndLabels) rebuilds the list from tickWrappers in
 		// screen-position order. Each call flips the flag, so calls must stay paired.
 		if (!loadTicks) {
-			ticks.clear();
-			for (TicketWrapper ticketWrapper : tickWrappers.values()) {
-				ticks.add(ticketWrapper.getNumberTick());
+			if (isTickLabelsVisible()) {
+				ticks.clear();
+				for (TicketWrapper ticketWrapper : tickWrappers.values()) {
+					ticks.add(ticketWrapper.getNumberTick());
+				}
 			}
 			loadTicks = true;
 		} else {			
