@@ -111,9 +111,11 @@ public class Axis {
 
 		Collections.sort(valuesOnAxis);
 
-		// Seeding with the negated largest value makes the first gap 2 * first value for positive
-		// values, e.g. values 2, 3, 7 start at -7, gaps 9, 1, 4, minimum 1.
-		double prevValue = -valuesOnAxis.get(valuesOnAxis.size() - 1);
+		// Seeding below the smallest value by the magnitudes of the smallest and largest values
+		// keeps the first gap at least the range; for positive values this is the negated largest
+		// value, e.g. values 2, 3, 7 start at -7, gaps 9, 1, 4, minimum 1.
+		double prevValue = valuesOnAxis.get(0) - Math.abs(valuesOnAxis.get(0))
+				- Math.abs(valuesOnAxis.get(valuesOnAxis.size() - 1));
 		for (double value : valuesOnAxis) {
 			if (Double.isNaN(minPeriod) || minPeriod > value - prevValue) {
 				minPeriod = value - prevValue;
