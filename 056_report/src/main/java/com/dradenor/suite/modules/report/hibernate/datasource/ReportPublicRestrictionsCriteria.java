@@ -88,13 +88,18 @@ public class ReportPublicRestrictionsCriteria implements IMetaDataSource.AutoRel
 		disjunction.add(AdvancedRestrictions.conjunction()
 				.add(Subqueries.lt(0L, dcUsrRowCount)).add(criterionUsr)).add(AdvancedRestrictions.eq("owner", CurrentUser.get()));
 
-		// With organization data, an unrestricted report needs no published organizations and no
-		// published users; otherwise only users are checked.
+		// An unrestricted report needs no published organizations and no published users.
 		if (dcOrgRowCount != null) {
 			disjunction.add(AdvancedRestrictions.conjunction()
 					.add(Subqueries.eq(0L, dcOrgRowCount)).add(Subqueries.eq(0L, dcUsrRowCount)));
 		} else {
-			disjunction.add(Subqueries.eq(0L, dcUsrRowCount));
+			disjunction.add(AdvancedRestrictions.conjunction()
+					.add(Subqueries.eq(0L, DetachedCriteria
+							.forClass(Report.class, "org1")
+							.add(Restrictions.eqProperty("org1.id", alias + ".id"))
+							.createCriteria("org1.publishedOrganizations", "porg", CriteriaSpecification.INNER_JOIN)
+							.setProjection(Projections.rowCount())))
+					.add(Subqueries.eq(0L, dcUsrRowCount)));
 		}
 
 		result.add(disjunction);
