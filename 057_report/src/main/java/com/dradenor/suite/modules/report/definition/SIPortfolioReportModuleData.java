@@ -141,9 +141,8 @@ public class SIPortfolioReportModuleData extends AbstractPortfolioReportModuleDa
 
 	@Override
 	protected boolean processMaterialGroupFilter(IDomainObject type) {
-		// Unlike the methods above, these casts and equals calls throw on a non-StiType or a null
-		// multiplicity.
-		return !((StiType) type).getRegionMultiplicity().equals(Multiplicity.NONE);
+		// Material groups follow the category multiplicity.
+		return isSelectableObjectAllowsCategories(type);
 	}
 
 	@Override
