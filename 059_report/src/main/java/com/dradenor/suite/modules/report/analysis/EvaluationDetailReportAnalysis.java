@@ -222,9 +222,10 @@ public class EvaluationDetailReportAnalysis extends AbstractRatingReportAnalysis
 
                         final IAbstractAnswer answer =
                                 answerService.getContributionQuestionAnswer(humanResponderContribution, filteredQuestion);
-                        // answer is used here without a null check, unlike the single-contribution
-                        // branch.
-                        criteriaDetailEvaluator.setKo(answer.hasKO());
+                        // answer may be null when this contribution did not answer the question.
+                        if (answer != null) {
+                            criteriaDetailEvaluator.setKo(answer.hasKO());
+                        }
                         if (isShowEvaluator(answer, rating)) {
                             criteriaDetailEvaluator
                                     .setEvaluator(
@@ -233,7 +234,8 @@ public class EvaluationDetailReportAnalysis extends AbstractRatingReportAnalysis
                         }
                         // Per-evaluator weight is only shown for applicable, non-text answers;
                         // text questions never carry a weight.
-                        if (!answer.isAnsweredNotApplicable() && !(question.getExpectedFormatForAnswer() instanceof RatingText)) {
+                        if (answer != null && !answer.isAnsweredNotApplicable()
+                                && !(question.getExpectedFormatForAnswer() instanceof RatingText)) {
                             BigDecimal weightEvaluator = getContributionWeightByQuestionReference(humanResponderContribution,
                                     questionReference, humanResponderContributions, rating);
                             criteriaDetailEvaluator.setWeight(convertWeightToPercentageString(weightEvaluator));
