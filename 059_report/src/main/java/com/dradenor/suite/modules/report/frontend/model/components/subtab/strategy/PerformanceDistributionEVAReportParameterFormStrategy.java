@@ -476,7 +476,7 @@ public class PerformanceDistributionEVAReportParameterFormStrategy extends Abstr
     private CEntityDropDownImpl<EvaluationTemplate> getTemplateSingleSelect() {
 
         final CEntityDropDownImpl<EvaluationTemplate> cTemplateDropDown = new CEntityDropDownImpl<>();
-        cTemplateDropDown.setSelectableObjectType(RatingType.class);
+        cTemplateDropDown.setSelectableObjectType(EvaluationTemplate.class);
         cTemplateDropDown.setOnValueChangedProcessingMoment(OnValueChangedProcessingMoment.IMMEDIATELY);
 
         // The report keeps templates as a collection, and the dropdown edits only its first
