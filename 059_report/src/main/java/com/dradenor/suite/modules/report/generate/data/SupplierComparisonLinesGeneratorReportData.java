@@ -91,7 +91,7 @@ public class SupplierComparisonLinesGeneratorReportData extends AbstractGenerato
     public Collection<ChartImageWrapper> getChartImageCollection() {
 
         Collection<ChartImageWrapper> chartImageCollection = new ArrayList<>();
-        if (getDetailCollection() != null) {
+        if (getDetailCollection() != null && !getDetailCollection().isEmpty()) {
             // The criteria count comes from the first detail only, so every detail is expected to
             // carry the same chapters in the same order.
             int countOfCriteria = getDetailCollection().iterator().next().getChapterDetailCollection().size();
