@@ -15,7 +15,9 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.jfree.chart.ChartColor;
 import org.jfree.chart.JFreeChart;
@@ -76,9 +78,15 @@ public class SupplierComparisonLinesChart extends CategoryLineChart {
         totalEvaluationResult /= (double) chartDataCollection.size();
 
         Integer categoryId = 0;
-        // The total line gets one point per chapter of the first supplier only; other suppliers
-        // with more chapters have no total value in their extra columns.
-        Collection<ChapterDetail> chapterDetailCollection = chartDataCollection.iterator().next().getChapterDetailCollection();
+        // The total line gets one point per chapter of the first supplier with a chapter list only;
+        // other suppliers with more chapters have no total value in their extra columns.
+        Collection<ChapterDetail> chapterDetailCollection = null;
+        for (SupplierComparisonLinesDetail detail : chartDataCollection) {
+            if (detail.getChapterDetailCollection() != null) {
+                chapterDetailCollection = detail.getChapterDetailCollection();
+                break;
+            }
+        }
         if (chapterDetailCollection != null) {
             for (; categoryId < chapterDetailCollection.size(); categoryId++) {
                 // The total line is added first so it becomes series 0, which the renderer later
@@ -183,8 +191,8 @@ public class SupplierComparisonLinesChart extends CategoryLineChart {
 
         // do not allow duplicate labels
         for (int i = 0; i < ((DefaultCategoryDataset) getDataset()).getColumnCount(); i++) {
-            // The per-column lists of already drawn values are reset here; labels generated again
-            // on a later render still see the values from earlier passes.
+            // The per-column lists of already drawn values are reset here, and again whenever a
+            // later render starts generating labels.
             printedLabels.put(i, new ArrayList<Number>());
         }
         NumberFormat fmt = NumberFormat.getInstance();
@@ -192,8 +200,17 @@ public class SupplierComparisonLinesChart extends CategoryLineChart {
             ((DecimalFormat) fmt).applyPattern("#,##0.##%");
         }
         renderer.setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator("{2}", fmt) {
+            private final Set<String> generated = new HashSet<>();
+
             @Override
             public String generateLabel(CategoryDataset dataset, int row, int column) {
+                if (!generated.add(row + ":" + column)) {
+                    generated.clear();
+                    generated.add(row + ":" + column);
+                    for (Collection<Number> values : printedLabels.values()) {
+                        values.clear();
+                    }
+                }
                 boolean print = true;
                 Number n = dataset.getValue(row, column);
                 for (Number i : printedLabels.get(column)) {
