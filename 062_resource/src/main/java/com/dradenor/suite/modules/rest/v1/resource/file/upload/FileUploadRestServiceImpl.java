@@ -136,14 +136,15 @@ public class FileUploadRestServiceImpl implements FileUploadRestService{
 			throw new InfrastructureException("unable to upload file because of unknown token");
 		FileUploadProgressStatus status = cacheEntry.getStatus();
 
+		// locking current cache entry
+		synchronized (cacheEntry) {
+			if (cacheEntry.getStatus().getState() != FILE_UPLOAD_PROGRESS_STATE.NOT_STARTED_YET)
+				throw new InfrastructureException("unable to start file upload while it is in wrong state");
+			// start uploading file
+			status.setState(FILE_UPLOAD_PROGRESS_STATE.IN_PROGRESS);
+		}
+
 		try {
-			// locking current cache entry
-			synchronized (cacheEntry) {
-				if (cacheEntry.getStatus().getState() != FILE_UPLOAD_PROGRESS_STATE.NOT_STARTED_YET)
-					throw new InfrastructureException("unable to start file upload while it is in wrong state");
-				// start uploading file
-				status.setState(FILE_UPLOAD_PROGRESS_STATE.IN_PROGRESS);
-			}
 
 			ServletFileUpload upload = new ServletFileUpload();
 			// the stored content must not exceed the size declared when the upload was initiated
@@ -280,6 +281,7 @@ public class FileUploadRestServiceImpl implements FileUploadRestService{
 					file.write(buf,0,len);
 				}
 			}
+			file.close();
 		}catch (IOException e) {
 			logger.error(String.format("Could not store file with path: %s",serverFilePath), e);
 			throw e;
