@@ -185,35 +185,7 @@ public class DataSourceAdapter implements InitializingBean {
                 dataSource.setFilter(dsFilters);
                 dataSource.setOrder(dsOrder);
 
-                // a "parent.id" restriction limits the results to the children of that parent
-                if (filters != null) {
-                    Optional<RestrictionDescription> countryIdRestriction = Iterables.tryFind(filters,
-                            new Predicate<RestrictionDescription>() {
-                                @Override
-                                public boolean apply(RestrictionDescription restriction) {
-                                    return "parent.id".equalsIgnoreCase(restriction.getProperty());
-                                }
-                            });
-                    if (countryIdRestriction.isPresent()) {
-                        dataSource.setBusinessRuleRestrictionsCriteriaCallback(new IMetaDataSource.AutoRelationRestrictionsCriteriaCallback() {
-                            @Override
-                            public Criterion createCriterion(DetachedCriteria detachedCriteria) {
-                                // Only applyRestriction adds the restriction here; this variant
-                                // returns no criterion.
-                                return null;
-                            }
-
-                            @Override
-                            public void applyRestriction(INewCriteriaBuilder criteriaBuilder) {
-                                // Compares the raw restriction value, which the parser has already
-                                // converted to the filter's property type.
-                                criteriaBuilder.add(Restrictions.eq("parent.id", countryIdRestriction.get().getValue()));
-                            }
-                        });
-                    } else {
-                        dataSource.setBusinessRuleRestrictionsCriteriaCallback(null);
-                    }
-                }
+                applyParentRestriction(filters);
 
                 // The strategy is chosen from the translated filters, so request filters that
                 // match no available filter and are not "key" do not switch the query to find
@@ -249,6 +221,7 @@ public class DataSourceAdapter implements InitializingBean {
                 dataSource.setColumns(dsColumns);
                 dataSource.setFilter(dsFilters);
                 dataSource.setOrder(dsOrder);
+                applyParentRestriction(filters);
 
                 resultStore.result = findQueryStrategy.queryAllChildren(entityId, limit);
             }
@@ -273,6 +246,7 @@ public class DataSourceAdapter implements InitializingBean {
                 dataSource.setFilter(dsFilters);
                 dataSource.setColumns(transform2DataSourceColumns(columns));
                 dataSource.setOrder(null);
+                applyParentRestriction(filters);
 
                 DataSourceQueryStrategy queryStrategy = retrieveQueryStrategy(dsFilters, queryMode);
                 resultStore.result = queryStrategy.recordCount();
@@ -280,6 +254,40 @@ public class DataSourceAdapter implements InitializingBean {
         });
 
         return resultStore.result;
+    }
+
+    /**
+     * A "parent.id" restriction limits the results to the children of that parent; otherwise
+     * the restriction left by an earlier request is cleared.
+     */
+    private void applyParentRestriction(List<RestrictionDescription> filters) {
+        dataSource.setBusinessRuleRestrictionsCriteriaCallback(null);
+        if (filters != null) {
+            final Optional<RestrictionDescription> countryIdRestriction = Iterables.tryFind(filters,
+                    new Predicate<RestrictionDescription>() {
+                        @Override
+                        public boolean apply(RestrictionDescription restriction) {
+                            return "parent.id".equalsIgnoreCase(restriction.getProperty());
+                        }
+                    });
+            if (countryIdRestriction.isPresent()) {
+                dataSource.setBusinessRuleRestrictionsCriteriaCallback(new IMetaDataSource.AutoRelationRestrictionsCriteriaCallback() {
+                    @Override
+                    public Criterion createCriterion(DetachedCriteria detachedCriteria) {
+                        // Only applyRestriction adds the restriction here; this variant
+                        // returns no criterion.
+                        return null;
+                    }
+
+                    @Override
+                    public void applyRestriction(INewCriteriaBuilder criteriaBuilder) {
+                        // Compares the raw restriction value, which the parser has already
+                        // converted to the filter's property type.
+                        criteriaBuilder.add(Restrictions.eq("parent.id", countryIdRestriction.get().getValue()));
+                    }
+                });
+            }
+        }
     }
 
     /**
