@@ -13,6 +13,8 @@ import com.dradenor.suite.modules.restws.core.link.generator.StandartLinkGenerat
 import com.dradenor.suite.modules.restws.core.resources.AbstractStaticResource;
 import com.dradenor.suite.modules.restws.statistics.StatisticsSegmentProcessor;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -206,9 +208,9 @@ public class AreaResource extends AbstractStaticResource {
 		StringBuffer href = new StringBuffer();
 
 		// Each title adds "&segment_title=<title>", so the query starts "?&"; HashSet gives no
-		// fixed order and values are appended unencoded.
+		// fixed order and values are URL encoded.
 		for (String segmentTitul:segmentTitulsSet) {
-			href.append("&").append("segment_title").append("=").append(segmentTitul);
+			href.append("&").append("segment_title").append("=").append(encodeQueryValue(segmentTitul));
 		}
 		resourceLink.setRel(AreaConstants.SEGMENTS_AREAS_REL);
 		StandartLinkGenerator standartLinkGenerator = new StandartLinkGenerator();
@@ -220,6 +222,18 @@ public class AreaResource extends AbstractStaticResource {
 		
 
 		return generateResponse(entitiesList);
+	}
+
+	/**
+	 * @param value query parameter value
+	 * @return the value URL encoded as UTF-8
+	 */
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override
