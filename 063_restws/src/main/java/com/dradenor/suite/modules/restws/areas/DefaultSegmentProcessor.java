@@ -31,7 +31,8 @@ public class DefaultSegmentProcessor extends AbstractSegmentProcessor {
         initializedSegment.setIcon(currentSegment.getIcon());
 
         /** initializing inner segment form **/
-        SegmentForm segmentForm = new SegmentForm(areaSegment.getForm());
+        // An area segment configured without a form gets a new one.
+        SegmentForm segmentForm = areaSegment.getForm() != null ? new SegmentForm(areaSegment.getForm()) : new SegmentForm();
         segmentForm.setSegmentType(SegmentForm.SEGMENT_TYPE.DEFAULT_SEGMENT);
         segmentForm.setResourceId(areaSegment.getResourceId());
         // The rule's pillar name is upper-cased to match the enum constants. valueOf throws
