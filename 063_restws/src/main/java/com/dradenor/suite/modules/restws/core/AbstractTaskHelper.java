@@ -461,9 +461,9 @@ public abstract class AbstractTaskHelper {
 	 */
 	protected Set<ParticipantDTO> getParticipants(List<Participant> postParticipants){
 		int numberOfResponsibles = 0;
-		// The releaser flag is reset on each call, but responsiblePosted is not, so it may still
-		// hold a responsible from an earlier call on this instance.
+		// The releaser flag and the posted responsible are reset on each call.
 		isReleaserPosted = false;
+		responsiblePosted = null;
 
 		Set<ParticipantDTO> participantDTOs = new HashSet<ParticipantDTO>();
 
