@@ -75,7 +75,7 @@ public class RestObjectConverters {
     }
 
     private String dateToString(Date date) {
-        return dateFormat.format(date);
+        return ((SimpleDateFormat) dateFormat.clone()).format(date);
     }
 
 
