@@ -21,12 +21,12 @@ public class StringToListConverter implements IConverter<String, List<String>> {
     @Override
     public List<String> convert(String sourceString) {
         List<String> result = new LinkedList<String>();
-        // split treats separatorStr as a regular expression, so a separator like "|" or "." must
-        // already be escaped; separatorReqEx is not used here. Example: "a,b" with "," gives [a,
+        // split uses separatorReqEx, the regular expression form of separatorStr, so a separator
+        // like "|" or "." is matched literally. Example: "a,b" with "," gives [a,
         // b]. A null source string throws.
         if (sourceString.contains(separatorStr)) {
             // Trailing empty parts are dropped by split, so "a,b," gives [a, b].
-            for (String str : sourceString.split(separatorStr)) {
+            for (String str : sourceString.split(separatorReqEx)) {
                 result.add(str);
             }
             return result;
