@@ -233,7 +233,7 @@ public class HttpFilterConditionUtil {
      */
     private Object parseDate(SimpleDateFormat dateFormat, String strValue) throws ParseException {
         ParsePosition position = new ParsePosition(0);
-        Date parsedDate = (Date) dateFormat.parseObject(strValue, position);
+        Date parsedDate = (Date) ((SimpleDateFormat) dateFormat.clone()).parseObject(strValue, position);
         if (position.getIndex() != strValue.length()) {
             return throwInvalidFormatException();
         } else {
