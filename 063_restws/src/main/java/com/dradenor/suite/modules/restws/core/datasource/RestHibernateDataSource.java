@@ -159,6 +159,9 @@ public class RestHibernateDataSource extends HibernateDataSource implements ICol
     private List<IRow> doSelectWithGrouping(int start, int count) {
         assert getEntityNames() != null : "entityNames list is not specified.";
         assert getColumns() != null && !getColumns().isEmpty() : "columns is not specified.";
+        if (count <= 0) {
+            return Collections.emptyList();
+        }
 
         List<IRow> resultRows = new ArrayList<IRow>();
         // One past the last configured column; the interceptors get this as the id index, which
@@ -232,7 +235,7 @@ public class RestHibernateDataSource extends HibernateDataSource implements ICol
                 // Each entity fetches up to start + count rows because the page is cut only after
                 // all entities are combined. For example, start 20 and count 10 fetch at most 30
                 // rows per entity, then rows 20 to 29 of the combined list are returned. A count
-                // of 0 or less means there is no limit.
+                // of 0 or less returns an empty list before any query runs.
                 if (count > 0) {
                     criteria.setMaxResults(start + count);
                 }
