@@ -55,9 +55,9 @@ public class StandartResourceLinkResolver extends BaseResourceLinkResolver
         // The list found here is a clone, so the preprocessor, pagination and filter steps below
         // change this request's copy and not the shared configuration bean.
         DtoLinksList supportedLinks = findSupportedDtoLinks(resourceId, resourceDto.getClass());
-        // Runs before the null check, so a DTO with no DtoLinksList for this resource reaches
-        // getSupportedLinks() on a null list.
-        runLinkListPreProcessors(supportedLinks, resourceId, resourceDto, resourceContext);
+        // Skipped when the DTO has no DtoLinksList for this resource.
+        if (supportedLinks != null)
+            runLinkListPreProcessors(supportedLinks, resourceId, resourceDto, resourceContext);
 
         // Pagination links are appended after preprocessing, so a preprocessor never sees or
         // removes "_prevPage" and "_nextPage", but the filters below still can.
