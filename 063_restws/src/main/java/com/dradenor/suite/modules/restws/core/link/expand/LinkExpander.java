@@ -274,9 +274,13 @@ public class LinkExpander {
 
                 //the wait for the forwarding thread is limited by the configured timeout
                 expandThread.start();
-                // After the timeout the forward may still be running. Its later result is lost,
-                // because expand removes the ticket right after this returns.
+                // A forward still running after the timeout is interrupted and reported as a
+                // failure instead of being left to run on.
                 expandThread.join(forwardTimeout);
+                if (expandThread.isAlive()) {
+                    expandThread.interrupt();
+                    throw new RuntimeException(String.format("Forward to '%s' did not finish within %s(ms)", relativeHref, forwardTimeout));
+                }
 
                 // Only failures that happened before the join returned are seen here.
                 if (childThreadException[0] != null) {
