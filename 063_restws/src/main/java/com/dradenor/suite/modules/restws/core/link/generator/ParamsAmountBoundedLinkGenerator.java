@@ -252,13 +252,13 @@ public class ParamsAmountBoundedLinkGenerator extends BaseLinkGenerator {
 	}
 
 	/**
-	 * The length is a local copy, so the check covers only the base length plus this one
-	 * parameter, not the parameters appended before it.
+	 * The length is a local copy of the base length; the check covers it plus all parameters
+	 * appended so far.
 	 */
 	private void addAndCheckParameter(StringBuilder sbParameters, String parameterName, String paramValue, int urlLength) {
 		if (StringUtils.isNotEmpty(paramValue)) {
 			String parameterString = appendParameterString(parameterName, paramValue, sbParameters);
-			urlLength += StringUtils.length(parameterString);
+			urlLength += sbParameters.length();
 			checkUrlLength(urlLength);
 		}
 	}
