@@ -192,9 +192,13 @@ public abstract class AbstractBaseResource {
 	 */
         public int getCurrentPage() {
                 // The page defaults to 1 when absent and has no real upper cap. Zero or a negative
-                // value is not rejected, because the sign check in getIntParameter tests the
-                // default, not the parsed value.
-                return getIntParameter(PAGE_REQUEST_PARAMETER, 1, Integer.MAX_VALUE);
+                // value is rejected.
+                int page = getIntParameter(PAGE_REQUEST_PARAMETER, 1, Integer.MAX_VALUE);
+                if (page < 1) {
+                        throw new InvalidParameterException(new TranslatableLabel(
+                                "Parameter must be a positive value: " + page, false));
+                }
+                return page;
         }
         
         /**
@@ -232,9 +236,8 @@ public abstract class AbstractBaseResource {
                 if (parameter != null && parameter.length() != 0) {
                         try {
                                 parValue = Integer.parseInt(parameter);
-                                // This tests defaultValue, not parValue, so the exception is
-                                // raised only for negative defaults.
-                                if (defaultValue < 0) {
+                                // A negative parsed value is rejected.
+                                if (parValue < 0) {
                                         throw new InvalidParameterException(new TranslatableLabel(
                                                 "Parameter can't have negative value: " + parameter, false));
                                 }
