@@ -147,7 +147,7 @@ public abstract class AbstractStaticResource extends AbstractBaseResource implem
             if (Condition.EQUALS == condition)
             {
                 conditionAccepted = ((conditionValue.getFirstValue() == null && propertyValue == null) || (conditionValue
-                        .getFirstValue().equals(propertyValue)));
+                        .getFirstValue() != null && conditionValue.getFirstValue().equals(propertyValue)));
             }
             else if (Condition.NOT_EQUALS == condition)
             {
@@ -244,6 +244,11 @@ public abstract class AbstractStaticResource extends AbstractBaseResource implem
                             propertyName = propertyName.substring(propertyName.indexOf(".") + 1);
                         }
                     }
+                }
+                if (readMethod == null || object == null)
+                {
+                    object = null;
+                    break;
                 }
             }
             if (object != null && propertyValues.isEmpty())
