@@ -13,9 +13,8 @@ public class DefaultRestServiceFilter extends AbstractRestServiceFilter {
 
     @Override
     public void createFilter(final List<IHibernateDataSourceFilter> filtersToApply) {
-        // The result of this call is discarded and nothing is added to filtersToApply, so the list
-        // is returned to the caller as it came.
-        filterWrapper.getHibernateDataSourceFilter();
+        // The wrapped data source filter is added to filtersToApply.
+        filtersToApply.add(filterWrapper.getHibernateDataSourceFilter());
     }
 
 }
