@@ -72,11 +72,13 @@ public class RestParticipantDataSourceFilter extends PropertyHibernateDataSource
 
         final Collection<String> classNames = Collections2.transform(domainObjectClasses, (Function) new ClassToStringFunction());
 
-        // Unlike the other two branches, this one always ties the participant to the filtered
-        // row's id, whatever isDependObject says.
+        // Like the other two branches, this one ties the participant to the filtered
+        // row's id only when isDependObject is false.
         final Criterion restrictionByDynamicReference = Restrictions.conjunction()
                 .add(AdvancedRestrictions.in("dynamicReference.domainObjectClassName", classNames))
-                .add(Restrictions.eqProperty("dynamicReference.domainObjectId", criteria.getAlias() + "." + ID_ATTRIBUTE));
+                .add((!isDependObject)?
+                        Restrictions.eqProperty("dynamicReference.domainObjectId", criteria.getAlias() + "." + ID_ATTRIBUTE):
+                        Restrictions.conjunction());
 
 
         final DetachedCriteria dcAccount = DetachedCriteria.forClass(AccountParticipant.class, PARTICIPANTS_CRITERIA_ALIAS);
