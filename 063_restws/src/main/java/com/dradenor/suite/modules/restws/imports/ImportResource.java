@@ -293,7 +293,6 @@ public class ImportResource extends AbstractBaseResource {
                 result = writeFile(part, preparedFileName);
             } catch (IOException e) {
                 logger.warn(e.getMessage());
-                deleteTempFile(new File(preparedFileName));
             }
             break;
         }
@@ -305,6 +304,7 @@ public class ImportResource extends AbstractBaseResource {
         byte buffer[] = new byte[BUFFER_SIZE];
         File uploadedFile = File.createTempFile(fileName, null);
         FileOutputStream fos = new FileOutputStream(uploadedFile);
+        boolean written = false;
         try {
             InputStream is = part.getInputStream();
             while ((len = is.read(buffer)) != -1) {
@@ -313,8 +313,12 @@ public class ImportResource extends AbstractBaseResource {
                 }
                 fos.write(buffer, 0, len);
             }
+            written = true;
         } finally {
             fos.close();
+            if (!written) {
+                deleteTempFile(uploadedFile);
+            }
         }
         return uploadedFile;
     }
