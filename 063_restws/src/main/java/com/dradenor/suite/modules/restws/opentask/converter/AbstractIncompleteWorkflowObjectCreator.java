@@ -127,8 +127,8 @@ public abstract class AbstractIncompleteWorkflowObjectCreator<T extends BasicEnt
 			return null;
 		}
 		IParticipantRole role = null;
-		// If getRoleClass throws, the exception is swallowed and role stays null. The returned DTO
-		// then holds a set containing null.
+		// If getRoleClass throws, the exception is logged and null is returned, as for an unknown
+		// role.
 		try {
 			role = getRoleClass(participantDto.getRole());
 			if (role == null) {
@@ -136,6 +136,8 @@ public abstract class AbstractIncompleteWorkflowObjectCreator<T extends BasicEnt
 				return null;
 			}
 		} catch (Exception e) {
+			logger.warn("Role is incorrect is unknown for participant " + (participantDto.getRole()) + ": " + e);
+			return null;
 		}
 		return new ParticipantDTO(account, Sets.newHashSet(role));
 	}
@@ -201,11 +203,9 @@ public abstract class AbstractIncompleteWorkflowObjectCreator<T extends BasicEnt
 					// Lookup in created
 					ParticipantDTO existing = participantStoreService.getParticipantByAccountEntity(participantDTO.getEntity());
 					if (existing == null || !existing.getRoles().contains(roleIncoming)) {
-						// break, not continue: the first special role that the stored participant
-						// lacks discards that role and every later role of this participant. Roles
-						// collected before it are kept. Because the roles are a set, which roles
-						// survive can depend on iteration order.
-						break;
+						// A special role that the stored participant lacks is discarded; the other
+						// roles of this participant are still checked.
+						continue;
 					}
 				}
 				rolesOutcoming.add(roleIncoming);
@@ -291,7 +291,9 @@ public abstract class AbstractIncompleteWorkflowObjectCreator<T extends BasicEnt
 					if (!(multiplicity.isSingle() && CollectionUtils.isNotEmpty(templateEntities))) {
 						taskHelperUtil.getSupplierRestUtil().addToScope(postedEntities, mergedEntities);
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					logger.warn("Posted suppliers could not be added to scope: " + e);
+				}
 			}
 			// This checks the merged size, not the posted size. A single multiplicity with two
 			// template entities therefore falls through to the empty result.
