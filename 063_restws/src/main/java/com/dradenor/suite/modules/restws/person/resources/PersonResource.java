@@ -189,9 +189,9 @@ public class PersonResource extends HierarchicalEntityResource {
 				}
 			}
 		}
-		// If no uuid matched, or none was given, the unfiltered search result is returned instead
-		// of an empty list.
-		if (!personListToReturn.isEmpty()) {
+		// If no uuid was given, the unfiltered search result is returned; otherwise only the
+		// matching persons, possibly none.
+		if (paramList.get(UUID_KEY) != null) {
 			personList.setEntities(personListToReturn);
 		}
 		// Reloads each entity to attach user groups, one load per result row.
