@@ -727,7 +727,7 @@ private List<Set<String>> getBasePillarColumnNames(List<TR> results) {
           result.add(0, "");
         }
       }
-    } else {
+    } else if (result.isEmpty()) {
       for (int i = 0; i < cellsCount; i++) {
         result.add(0, "");
       }
