@@ -12,6 +12,8 @@ import com.dradenor.suite.modules.restws.core.link.generator.StandartLinkGenerat
 import com.dradenor.suite.modules.restws.core.resources.AbstractStaticResource;
 import com.dradenor.suite.modules.restws.segments.initialization.SegmentsInterModuleService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -109,9 +111,13 @@ public class BusinessRulesResource extends AbstractStaticResource {
         Iterator iter = segmentTitulsSet.iterator();
         while (iter.hasNext()) {
             String segmentTitule = (String) iter.next();
-            // Builds "&segment_title=A&segment_title=B"; the titles are not URL-encoded, and the
+            // Builds "&segment_title=A&segment_title=B"; the titles are URL-encoded, and the
             // order comes from the hash set.
-            href.append("&").append("segment_title").append("=").append(segmentTitule);
+            try {
+                href.append("&").append("segment_title").append("=").append(URLEncoder.encode(segmentTitule, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
         resourceLink.setRel(SEGMENTS_RULES_REL);
         StandartLinkGenerator generator = new StandartLinkGenerator();
