@@ -109,10 +109,12 @@ public abstract class SingleSelectDescriptor {
         }
 
         // The data source must be stored before doSelect, which reads it through the subclass;
-        // calls on one instance that overlap can replace each other's data source.
-        setSegmentDataSource(segmentDataSource);
+        // calls on one instance run this pair one at a time, so each reads its own data source.
+        synchronized (this) {
+            setSegmentDataSource(segmentDataSource);
 
-        return doSelect(start, count, businessRule);
+            return doSelect(start, count, businessRule);
+        }
 
     }
 
