@@ -99,10 +99,18 @@ public class SegmentsConfigurationInitializer extends AbstractSegmentInitializer
         for (SegmentContainer container : segmentContainer) {
             List<Segment> segments = new ArrayList<>();
             // set primary values of base pillar and module
+            if (container.getSegments().get(0).getBusinessRule() == null) {
+                logger.warn(String.format("Invalid segment container '%s'. No business rule defined for segment '%s'", container.getBeanId(), container.getSegments().get(0).getBeanId()));
+                continue;
+            }
             String basePillar = container.getSegments().get(0).getBusinessRule().getBasePillar();
             String module = container.getSegments().get(0).getBusinessRule().getModule().getShortModuleName();
             for (Segment segment : container.getSegments()) {
-                if (segment.getBusinessRule().getAdditionalPillars() != null) {
+                if (segment.getBusinessRule() == null) {
+                    logger.warn(String.format("Invalid segment container '%s'. No business rule defined for segment '%s'", container.getBeanId(), segment.getBeanId()));
+                    segments.clear();
+                    break;
+                } else if (segment.getBusinessRule().getAdditionalPillars() != null) {
                     logger.warn(String.format("A segment container '%s' does not support a segment '%s' with multiple base pillars", container.getBeanId(), segment.getBeanId()));
                     segments.clear();
                     break;
@@ -118,9 +126,13 @@ public class SegmentsConfigurationInitializer extends AbstractSegmentInitializer
                     logger.warn(String.format("Invalid segment container %s. Wrong segment module value", container.getBeanId()));
                     segments.clear();
                     break;
+                } else if (serv.getSegment(segment.getBeanId()) == null) {
+                    logger.warn(String.format("Invalid segment container '%s'. Segment '%s' is not registered", container.getBeanId(), segment.getBeanId()));
+                    segments.clear();
+                    break;
                 } else {
                     // Stores the registered segment with its descriptor rather than the raw
-                    // container entry; it is null if that segment failed in addSegments.
+                    // container entry.
                     segments.add(serv.getSegment(segment.getBeanId()));
                 }
             }
