@@ -189,10 +189,10 @@ public class AnswerProcessor {
 
                             // An old number outside the indicator's current bounds is clamped,
                             // e.g. old 120 with maximum 100 becomes 100; a null bound means no
-                            // limit on that side. A null old answer here would fail on compareTo.
-                            if (minimum != null && ((BigDecimal) old.getAnswer()).compareTo(minimum) < 0) {
+                            // limit on that side. A null old answer is carried over as null.
+                            if (old.getAnswer() != null && minimum != null && ((BigDecimal) old.getAnswer()).compareTo(minimum) < 0) {
                                 newAnswer.setAnswer(minimum);
-                            } else if (maximum != null && ((BigDecimal) old.getAnswer()).compareTo(maximum) > 0) {
+                            } else if (old.getAnswer() != null && maximum != null && ((BigDecimal) old.getAnswer()).compareTo(maximum) > 0) {
                                 newAnswer.setAnswer(maximum);
                             } else {
                                 newAnswer.setAnswer(old.getAnswer());
