@@ -104,8 +104,11 @@ public class IndicatorService implements IIndicatorService {
             DetachedCriteria join = criteria.createCriteria("historyDescription.historizableObjectPointer", "pointer");
 
             // An empty code set gives an empty disjunction, which Hibernate renders as a condition
-            // no row meets.
+            // every row meets, so a condition no row meets is added for that case.
             Disjunction disjunction = Restrictions.disjunction();
+            if (codes.isEmpty()) {
+                disjunction.add(Restrictions.sqlRestriction("1=0"));
+            }
             for (String code : codes) {
                 disjunction.add(Restrictions.eq("code", code).ignoreCase());
             }
