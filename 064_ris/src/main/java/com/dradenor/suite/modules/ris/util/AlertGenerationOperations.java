@@ -207,7 +207,7 @@ public class AlertGenerationOperations {
                         if (foundValue == null) {
                             foundValue = tmpValue;
                             result = answer;
-                        } else if (foundValue.compareTo(tmpValue) == type.getComparisonConstant()) {
+                        } else if (tmpValue != null && foundValue.compareTo(tmpValue) == type.getComparisonConstant()) {
                             foundValue = tmpValue;
                             result = answer;
                         }

@@ -348,7 +348,7 @@ class AlertGenerationOperations {
                         if (foundValue == null) {
                             foundValue = tmpValue;
                             result = answer;
-                        } else if (foundValue.compareTo(tmpValue) == type.getComparisonConstant()) {
+                        } else if (tmpValue != null && foundValue.compareTo(tmpValue) == type.getComparisonConstant()) {
                             // if the value is a new extremum, then take it
                             foundValue = tmpValue;
                             result = answer;
@@ -374,7 +374,7 @@ class AlertGenerationOperations {
                 // absent everywhere the result is null.
                 if (foundValue == null) {
                     result = answer;
-                } else if (foundValue.compareTo(tmpValue) == type.getComparisonConstant()) {
+                } else if (tmpValue != null && foundValue.compareTo(tmpValue) == type.getComparisonConstant()) {
                     // if the value is a new extremum, then take it
                     result = answer;
                 }
