@@ -126,9 +126,10 @@ public class ScopeViewModel {
 
     /*===============================================================================================================*/
     private boolean isClearingRequired(final Set<?> scopeCollection, final Multiplicity multiplicity) {
-        // Clears when the multiplicity is NONE or the set holds two or more entries. A set of two
-        // is cleared even under a multiple multiplicity, while a set of one is kept.
-        if (multiplicity != Multiplicity.NONE && scopeCollection.size() <= 1) {
+        // Clears when the multiplicity is NONE, or when the set holds two or more entries under a
+        // multiplicity that is not multiple. A set of one is kept.
+        if (multiplicity != Multiplicity.NONE
+                && (scopeCollection.size() <= 1 || (multiplicity != null && multiplicity.isMultiple()))) {
             return false;
         } else {
             return true;
