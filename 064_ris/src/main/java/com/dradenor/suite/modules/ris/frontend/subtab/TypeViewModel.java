@@ -94,6 +94,8 @@ class TypeViewModel {
     private void initLinkedTemplates() {
         if (!type.isNew()) {
             linkedTemplates = templateLoader.loadTemplatesByType(type);
+        } else {
+            linkedTemplates = Lists.newArrayList();
         }
     }
 
