@@ -50,9 +50,11 @@ public class ContributionLoader extends HistorizableAwareLoader<Contribution>
 	
 	Contribution contribution = dao.findSingleEntityByCriteria(contributionCriteria);
 	
-	// initialize runs directly on the returned value, which must therefore not be null when no
-	// contribution matches the result.
-	initialize(contribution);
+	// initialize runs only on a found contribution; null is returned when no contribution
+	// matches the result.
+	if (contribution != null) {
+	    initialize(contribution);
+	}
 	
 	return contribution;
     }
