@@ -228,7 +228,7 @@ public class AlertGenerationOperations {
                 BigDecimal tmpValue = answer.getScore();
                 if (foundValue == null) {
                     result = answer;
-                } else if (foundValue.compareTo(tmpValue) == type.getComparisonConstant()) {
+                } else if (tmpValue != null && foundValue.compareTo(tmpValue) == type.getComparisonConstant()) {
                     result = answer;
                 }
                 break;
