@@ -16,8 +16,11 @@ public class RiskTemplateConverter extends AbstractConverter<Template, RiskTempl
         // The id is sent as a string resource id, and the code goes into the slm code field.
         riskTemplate.setResourceId(template.getId().toString());
         riskTemplate.setSlmCode(template.getCode());
-        // The title is read without a null check, unlike the template reference converter.
-        riskTemplate.setTitle(template.getTitle().getTranslation());
+        // The title is optional, as in the template reference converter.
+        if (template.getTitle() != null)
+        {
+            riskTemplate.setTitle(template.getTitle().getTranslation());
+        }
 
         return riskTemplate;
     }
