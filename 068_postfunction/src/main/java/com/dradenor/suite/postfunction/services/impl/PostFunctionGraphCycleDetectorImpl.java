@@ -57,7 +57,9 @@ public class PostFunctionGraphCycleDetectorImpl implements IPostFunctionGraphCyc
             Set<PostFunctionOption> postFunctionOptions = postFunction.getOptions();
 
             for (PostFunctionOption postFunctionOption: postFunctionOptions) {
-                checkPostFunctionOption(postFunctionOption);
+                if(!isHolderOption(postFunctionOption)){
+                    continue;
+                }
 
                 if(visitedTemplatesIdSet.contains(postFunctionOption.getOption().getDomainObjectId())){
                     return true;
@@ -94,6 +96,24 @@ public class PostFunctionGraphCycleDetectorImpl implements IPostFunctionGraphCyc
         }
 
         return false;
+    }
+
+    /**
+     * Returns false when the option is incomplete, of an unknown class or not a holder, so only
+     * that option is skipped.
+     */
+    private boolean isHolderOption(PostFunctionOption postFunctionOption) throws ClassNotFoundException {
+        try {
+            checkPostFunctionOption(postFunctionOption);
+            return true;
+        } catch (ClassNotFoundException c) {
+            return false;
+        } catch (RuntimeException e) {
+            if (StringUtils.contains(e.getMessage(), PRECONDITION_CHECK_MARKER)) {
+                return false;
+            }
+            throw e;
+        }
     }
 
     /**
