@@ -54,7 +54,12 @@ public class MiniQlfSetupValidatorServiceEchosPlugin implements Validator {
             }
             Application app = (Application) node;
 
-            final Properties props = new Properties();
+            final Properties props = new Properties() {
+                @Override
+                public synchronized Object put(Object key, Object value) {
+                    return value == null ? null : super.put(key, value);
+                }
+            };
 
             String mode = getPropertyValue(app, "select.database");
             props.put("select.database", mode);
