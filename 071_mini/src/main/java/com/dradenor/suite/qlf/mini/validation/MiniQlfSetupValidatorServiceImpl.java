@@ -23,8 +23,8 @@ public class MiniQlfSetupValidatorServiceImpl {
      */
     private static final String SQL_IF_CLEAN_ORACLE = "select count(*) from user_tables where upper(table_name) like upper('SCRIPT')";
 
-    private static final String SQL_IF_CLEAN_DB2 = "select count(*) from user_tables where upper(table_schema) like upper(current_schema) "
-            + "and upper(table_name) like upper('SCRIPT')";
+    private static final String SQL_IF_CLEAN_DB2 = "select count(*) from syscat.tables where upper(tabschema) like upper(current_schema) "
+            + "and upper(tabname) like upper('SCRIPT')";
 
     /**
      * @param props initialized configuration properties.
