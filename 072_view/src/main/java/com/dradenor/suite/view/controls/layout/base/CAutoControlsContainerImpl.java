@@ -132,9 +132,13 @@ public abstract class CAutoControlsContainerImpl<C extends CMControl>
 
 	@Override
 	public CMControl<List<C>> setModel(final IModel<List<C>> model) {
-		// Whatever model is passed in is wrapped, so its list is copied and each control is added
-		// and configured.
-		return super.setModel(new ControlsContainerModel(model));
+		// Whatever model is passed in is replaced by a new container model, so its list is copied
+		// and each control is added and configured.
+		final List<C> controls = new ArrayList<C>(model.getObject());
+		removeAllControls();
+		final CMControl<List<C>> result = super.setModel(new ControlsContainerModel());
+		addControls(controls);
+		return result;
 	}
 
     @Override
