@@ -69,7 +69,7 @@ public class DBBookmarksSettingsDAO extends BaseSettingsDAO implements IBookmark
         DAO dao = DAOImpl.createDAO(SearchPanelConfiguration.class);
         SearchPanelConfiguration spc = (SearchPanelConfiguration) dao.load(bookmarkId, LockMode.UPGRADE);
 
-        if (spc != null) {
+        if (spc != null && spc.isPublicBookmark()) {
             DAO bookmarkDAO = DAOImpl.createDAO(UserBookmark.class);
             UserBookmark bookmark = new UserBookmark();
             bookmark.setAccount_id(CurrentUser.get());
