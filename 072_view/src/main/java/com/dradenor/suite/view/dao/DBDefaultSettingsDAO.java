@@ -77,8 +77,10 @@ public class DBDefaultSettingsDAO extends BaseSettingsDAO implements IDefaultSet
 			// apply grid search panel items
 			// apply default grid settings if attempt to apply current grid settings failed
 			if(!applyGridSettingsToConfiguration(context, configuration, gridSettings)) {
-				// The fallback adds its columns to the same configuration that the failed attempt
-				// may already have partly filled.
+				// Columns and the sort item left by the failed attempt are removed before the
+				// fallback adds its columns.
+				configuration.setColumnItems(null);
+				configuration.setSortedItem(null);
 				applyGridSettingsToConfiguration(context, configuration, loadDefaultGridSettings(context, external));
 			}
 
