@@ -58,7 +58,7 @@ public class HistorizablePermittableDomainObjectCollectionGrid<HP extends IHisto
 	List<IHistorizable> slicesCollection = new ArrayList<IHistorizable>(getObjectCollection().size());
 	for (IHistorizableObjectPointer object : getObjectCollection()) {
 	    // Pointers with no slices are skipped, so they get no entry in the permitted set.
-	    if (!object.getSlices().isEmpty()) {
+	    if (object.getSlices() != null && !object.getSlices().isEmpty()) {
 		slicesCollection.add((IHistorizable) object.getSlices().iterator().next());
 	    }
 	}
