@@ -144,8 +144,8 @@ public class SimpleGrid<T> extends AbstractGrid {
             SimpleGrid exportGrid = (SimpleGrid)this.clone();
             // Raises the row limit so an export covers all rows rather than one page.
             exportGrid.setMaxRowCount(1000000);
-            // Gives the copy its own row list, but throws if this grid's rows are null.
-            exportGrid.rows = new ArrayList(this.getRows());
+            // Gives the copy its own row list, which is empty if this grid's rows are null.
+            exportGrid.rows = this.getRows() != null ? new ArrayList(this.getRows()) : new ArrayList();
             return exportGrid;
         } catch (CloneNotSupportedException e) {
             throw new InfrastructureException(e);
