@@ -18,8 +18,10 @@ public class SubMenuItem extends TitledMenuItem implements ISubMenuItem, IMMenu 
             @Override
             public void onClick(ITitledMenuItem menuItem) {
                 super.onClick(menuItem);
-                // getMenu here is this SubMenuItem's owner; with no owner this call fails.
-                getMenu().onClick(SubMenuItem.this);
+                // getMenu here is this SubMenuItem's owner; it is only told when there is one.
+                if (getMenu() != null) {
+                    getMenu().onClick(SubMenuItem.this);
+                }
             }
         };
     }
@@ -37,7 +39,7 @@ public class SubMenuItem extends TitledMenuItem implements ISubMenuItem, IMMenu 
      */
     @Override
     public IMenuItem getSelectedMenuItem() {
-        if (getMenu().getSelectedMenuItem() == this) {
+        if (getMenu() == null || getMenu().getSelectedMenuItem() == this) {
             return menu.getSelectedMenuItem();
         } else {
             return null;
