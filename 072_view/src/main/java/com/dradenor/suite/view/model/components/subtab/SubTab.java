@@ -191,8 +191,10 @@ public class SubTab extends BaseBox implements IMSubTab {
                         return;
                     }
                 }
-                // Only the mode changes here; onEdit and edit-button updates are not triggered.
-                setBoxMode(BoxMode.EDIT);
+                // Switch to EDIT through the form panel, which notifies the sub tab and disables
+                // the edit buttons, then update the controls.
+                getPanel().switchBoxMode(SubTab.this, BoxMode.EDIT);
+                updateControlsMode();
             }
         }, false) {
             @Override
