@@ -48,6 +48,9 @@ public class SubTabContainer implements IMSubTabContainer {
             this.subTabs.remove(subTab);
             // The back reference is cleared only for sub tabs actually contained.
             subTab.setSubTabContainer(null);
+            if (subTab == this.selectedSubTab) {
+                this.selectedSubTab = null;
+            }
         }
 
         return this;
