@@ -212,7 +212,9 @@ public class DefaultFilterItem implements IMFilterItem, IWrappedFilterItem, Init
 
     @Override
     public void setCaption(TranslatableLabel caption) {
-        wrappedFilterItem.setCaption(caption);
+        if (wrappedFilterItem != null) {
+            wrappedFilterItem.setCaption(caption);
+        }
     }
 
     /**
