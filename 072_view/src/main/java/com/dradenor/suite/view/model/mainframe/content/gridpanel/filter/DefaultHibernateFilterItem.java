@@ -65,10 +65,10 @@ public class DefaultHibernateFilterItem extends DefaultFilterItem {
                 return rangeFilter ? new RangeLongFilterItem(fieldName, caption, (IRangePropertyDataSourceFilter) propertyHibernateDataSourceFilter) : new LongFilterItem(fieldName, caption, propertyHibernateDataSourceFilter);
             }
             if (attributeClass == Float.class || attributeClass == float.class) {
-                return new FloatFilterItem(fieldName, caption, new PropertyHibernateDataSourceFilter());
+                return new FloatFilterItem(fieldName, caption, propertyHibernateDataSourceFilter);
             }
             if (attributeClass == Double.class || attributeClass == double.class) {
-                return new DoubleFilterItem(fieldName, caption, new PropertyHibernateDataSourceFilter());
+                return new DoubleFilterItem(fieldName, caption, propertyHibernateDataSourceFilter);
             }
             if (attributeClass == BigDecimal.class) {
                 return new BigDecimalFilterItem(fieldName, caption, propertyHibernateDataSourceFilter);
