@@ -3,6 +3,7 @@ package com.dradenor.suite.view.model.mainframe.content.gridpanel.filter;
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.datasource.filter.IRangePropertyDataSourceFilter;
 import com.dradenor.suite.kernel.security.CurrentUser;
+import com.dradenor.suite.kernel.util.DateUtil;
 import com.dradenor.suite.modules.account.domain.Account;
 
 import java.text.ParseException;
@@ -29,9 +30,10 @@ public class RangeDateFilterItem extends RangeFilterItem
     @Override
     public void validateInput()
     {
-        // A null mask from getDateFormat makes this constructor fail, so a user without a date
-        // format cannot use range dates.
-        SimpleDateFormat dateFormat = new SimpleDateFormat(getDateFormat());
+        // A null mask from getDateFormat falls back to the application's default mask, as the date
+        // converters do, so a user without a date format can still use range dates.
+        String mask = getDateFormat();
+        SimpleDateFormat dateFormat = new SimpleDateFormat(mask != null ? mask : DateUtil.getDateFormatMask());
 
         try
         {
