@@ -1,16 +1,17 @@
 package com.dradenor.suite.view.model.mainframe.security;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpSession;
 
 /**
- * Keeps one authentication parameter per HTTP session. The plain HashMap is not synchronized, and
+ * Keeps one authentication parameter per HTTP session. The HashMap is wrapped to be synchronized, and
  * entries stay until removed.
  */
 public class HttpAuthenticationParameterHolder {
-    private Map<HttpSession, HttpAuthenticationParameter> authenticationParametersMap = new HashMap<HttpSession, HttpAuthenticationParameter>();
+    private Map<HttpSession, HttpAuthenticationParameter> authenticationParametersMap = Collections.synchronizedMap(new HashMap<HttpSession, HttpAuthenticationParameter>());
 
     /**
      * Replaces any earlier value for the session and returns that earlier value, or null if there
@@ -21,8 +22,7 @@ public class HttpAuthenticationParameterHolder {
         assert session != null;
         assert authenticationParameter != null;
 
-        HttpAuthenticationParameter oldAuthenticationParameter = authenticationParametersMap.get(session);
-        authenticationParametersMap.put(session, authenticationParameter);
+        HttpAuthenticationParameter oldAuthenticationParameter = authenticationParametersMap.put(session, authenticationParameter);
 
         return oldAuthenticationParameter;
     }
@@ -39,8 +39,7 @@ public class HttpAuthenticationParameterHolder {
     public HttpAuthenticationParameter removeAuthenticationParameters(HttpSession session) {
         assert session != null;
 
-        HttpAuthenticationParameter oldAuthenticationParameter = authenticationParametersMap.get(session);
-        authenticationParametersMap.remove(session);
+        HttpAuthenticationParameter oldAuthenticationParameter = authenticationParametersMap.remove(session);
 
         return oldAuthenticationParameter;
     }
