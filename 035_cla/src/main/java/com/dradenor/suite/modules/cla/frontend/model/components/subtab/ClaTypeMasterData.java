@@ -253,7 +253,7 @@ public class ClaTypeMasterData extends AbstractDomainObjectSubTab<ClaType> {
         titleField = new CSmartMultiLanguageFieldImpl(ClaMultilanguageString.class);
         titleField.setModel(new PropertyModel(typeDTO, "name"));
         titleField.setLabelKey("formPanel.claType.name");
-        titleField.addValidators(new StringValidator.MaximumLengthValidator(1000));
+        titleField.addValidators(new MultiLanguageStringMaximumLengthValidator(1000));
         if (!getObject().isNew()) {
             titleField.setRelatedObjectHolder(new SimpleRelatedObjectHolder<>(getObject(), "name"));
         }
