@@ -26,6 +26,7 @@ import com.dradenor.suite.view.controls.text.multilanguage.CSmartMultiLanguageFi
 import com.dradenor.suite.view.controls.text.multilanguage.area.CSmartMultiLanguageArea;
 import com.dradenor.suite.view.controls.text.multilanguage.area.CSmartMultiLanguageAreaImpl;
 import com.dradenor.suite.view.model.components.controlcontainer.IMControlContainer;
+import com.dradenor.suite.view.wicket.utils.validators.MultiLanguageStringMaximumLengthValidator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +34,6 @@ import java.util.List;
 
 import org.apache.wicket.model.PropertyModel;
 import org.apache.wicket.validation.validator.NumberValidator;
-import org.apache.wicket.validation.validator.StringValidator;
 
 /**
  * This is {@link AbstractDomainObjectSubTab}, which contains basic values of concrete classification class.
@@ -115,19 +115,19 @@ public class ClaClassMasterData extends AbstractDomainObjectSubTab<ClaClass> {
     nameField.setModel(new PropertyModel<>(classDTO, "name"));
     nameField.setLabelKey("formPanel.cla.claClass.name");
     // Each multilanguage text field is capped at 1000 characters.
-    nameField.addValidators(new StringValidator.MaximumLengthValidator(1000));
+    nameField.addValidators(new MultiLanguageStringMaximumLengthValidator(1000));
 
     definitionField.setModel(new PropertyModel<>(classDTO, "definition"));
     definitionField.setLabelKey("formPanel.cla.claClass.definition");
-    definitionField.addValidators(new StringValidator.MaximumLengthValidator(1000));
+    definitionField.addValidators(new MultiLanguageStringMaximumLengthValidator(1000));
 
     strategyField.setModel(new PropertyModel<>(classDTO, "strategy"));
     strategyField.setLabelKey("formPanel.cla.claClass.strategy");
-    strategyField.addValidators(new StringValidator.MaximumLengthValidator(1000));
+    strategyField.addValidators(new MultiLanguageStringMaximumLengthValidator(1000));
 
     actionField.setModel(new PropertyModel<>(classDTO, "actionPlan"));
     actionField.setLabelKey("formPanel.cla.claClass.actionPlan");
-    actionField.addValidators(new StringValidator.MaximumLengthValidator(1000));
+    actionField.addValidators(new MultiLanguageStringMaximumLengthValidator(1000));
 
     CTextField<Integer> minResultField = new CTextFieldImpl<>();
     minResultField.setLabelKey("formPanel.cla.claClass.minResult");
