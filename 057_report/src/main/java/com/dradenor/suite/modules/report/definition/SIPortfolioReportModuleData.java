@@ -147,7 +147,7 @@ public class SIPortfolioReportModuleData extends AbstractPortfolioReportModuleDa
 
 	@Override
 	protected boolean processOrganizationFilter(IDomainObject type) {
-		return !((StiType) type).getOrganizationMultiplicity().equals(Multiplicity.NONE);
+		return isSelectableObjectAllowsOrganizations(type);
 	}
 
 	@Override
