@@ -174,7 +174,7 @@ public class IncompleteEvaluationTaskHelper
             // A value that does not parse with restDateFormat leaves scopeFrom unset, and no error
             // is raised.
             try {
-                rating.setScopeFrom(restDateFormat.parse(evaluationData
+                rating.setScopeFrom(((SimpleDateFormat) restDateFormat.clone()).parse(evaluationData
                         .getValidFrom()));
             } catch (ParseException pe) {
                 // means, we continue with this field empty
@@ -183,7 +183,7 @@ public class IncompleteEvaluationTaskHelper
         if (evaluationData.getValidTo() != null) {
             // Same rule as validFrom: an unparseable validTo leaves scopeTo unset.
             try {
-                rating.setScopeTo(restDateFormat.parse(evaluationData
+                rating.setScopeTo(((SimpleDateFormat) restDateFormat.clone()).parse(evaluationData
                         .getValidTo()));
             } catch (ParseException pe) {
                 // means, we continue with this field empty
