@@ -166,12 +166,12 @@ public class TranslationComposingUtil {
 	}
 
 	private static Properties readPropertiesFile(File file) {
-		try {
-			Properties properties;
-			properties = new Properties();
-			// The BOM-aware stream and explicit UTF-8 keep a leading byte order mark out of the
-			// first key.
-			properties.load(new InputStreamReader(new Utf8BOMAwareInputStream(new FileInputStream(file)), "UTF-8"));
+		Properties properties;
+		properties = new Properties();
+		// The BOM-aware stream and explicit UTF-8 keep a leading byte order mark out of the
+		// first key.
+		try (InputStreamReader reader = new InputStreamReader(new Utf8BOMAwareInputStream(new FileInputStream(file)), "UTF-8")) {
+			properties.load(reader);
 			return properties;
 		} catch (IOException e) {
 			// A read failure aborts the whole run.
