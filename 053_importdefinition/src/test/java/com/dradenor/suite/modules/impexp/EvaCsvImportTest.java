@@ -57,6 +57,29 @@ public class EvaCsvImportTest {
         assertThat(b.doc().select("[captionid=subtab.rating.results]").outerHtml()).contains("Rater" + evaluator).contains("value=\"70\"");
     }
 
+    @Test
+    public void aFileWithoutCommentColumnIsChecked() throws Exception {
+        Browser b = new Browser().login("admin", "admin");
+        String mark = "Ic" + System.currentTimeMillis() % 100000;
+        String evaluator = "ev" + mark.toLowerCase();
+        EvaEvaluationTest.prepare(b, mark, true, evaluator);
+        EvaBrowser.openRow(b.press("mainMenu.eva.evaluationTemplates"), mark + " template");
+        String template = b.value("formPanel.evaTemplate.code");
+        EvaBrowser.openRow(b.press("mainMenu.eva.criterionPool"), mark + " delivery");
+        String criterion = b.value("subtab.evaCriterion.masterData.generalInfoContainer.code");
+
+        String file = "EVA_nocomment-" + mark + ".csv";
+        String csv = "code,title,template,supplier,validFrom,validUntil,status,initiator,evaluator,releaser,"
+                + criterion + "-Answer," + criterion + "-Evaluator\n"
+                + mark + "-I1," + mark + " imported," + template + "," + mark + "-A," + LocalDate.now().plusDays(1) + ","
+                + LocalDate.now().plusYears(1) + ",Released,admin," + evaluator + ",admin,70," + evaluator + "\n";
+        b.press(IMPORTS).press("toolbar.button.new");
+        ImpExpPages.upload(b, "document.modalPanel.file", file, csv.getBytes("UTF-8"));
+        b.press("toolbar.button.save").press("button.close");
+        ImpExpPages.select(b.press(IMPORTS), file).press("toolbar.button.import.check");
+        await(b, file, "Checked");
+    }
+
     /** Waits for the status as ImpExpPages does, longer and with the grid refreshed: the queue may take its time (each evaluation is initiated, rated and released). */
     private static void await(Browser b, String file, String status) throws Exception {
         for (int i = 0; ; i++) {
