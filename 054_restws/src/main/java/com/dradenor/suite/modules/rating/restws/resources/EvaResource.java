@@ -469,9 +469,9 @@ public class EvaResource extends AbstractResource {
     }
 
     /**
-     * Runs the search and attaches the rating's supplier, with links, to each hit. The supplier
-     * permission is checked once for the whole list. Every hit loads its rating separately, so the
-     * cost grows with the result size.
+     * Runs the search and attaches the rating's supplier, with links, to each hit. Besides the
+     * class-level supplier permission, each supplier is checked per instance, as in the item view.
+     * Every hit loads its rating separately, so the cost grows with the result size.
      */
     private Response searchEvaluations(String resourceId) {
         EntityList<EVAEvaluationSearch> evaList = doComplexSearch(evaEvaluationSearchDataSource, EVAEvaluationSearch.class,
@@ -479,7 +479,8 @@ public class EvaResource extends AbstractResource {
         boolean supplierPermitted = isAuthorizedFor(Supplier.class);
         for (EVAEvaluationSearch rating : evaList.getEntities()) {
             Rating doRating = (Rating) evaLoader.load(Long.parseLong(rating.getResourceId()));
-            if (doRating.getSupplier() != null && supplierPermitted) {
+            if (doRating.getSupplier() != null && supplierPermitted
+                    && isAuthorizedFor(doRating.getSupplier().toIdClassPair())) {
                 KeyAttrSupplier supplier = new SupplierKeyAttrsConverter().convert(doRating.getSupplier());
                 getRestLinkService().addRestResourceLinks(resourceId, supplier, createResourceContext(evaEvaluationSearchDataSource));
                 rating.setSupplier(supplier);
