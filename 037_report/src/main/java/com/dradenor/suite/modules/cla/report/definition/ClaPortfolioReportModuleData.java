@@ -173,16 +173,12 @@ public class ClaPortfolioReportModuleData extends AbstractPortfolioReportModuleD
 
     @Override
     protected boolean processMaterialGroupFilter(IDomainObject type) {
-        // Unlike isSelectableObjectAllowsCategories, this assumes the argument is a ClaType with a
-        // non-null category scope. A null scope throws.
-        return !((ClaType) type).getCategoryScope().equals(Multiplicity.NONE);
+        return isSelectableObjectAllowsCategories(type);
     }
 
     @Override
     protected boolean processOrganizationFilter(IDomainObject type) {
-        // This assumes the argument is a ClaType with a non-null organization scope. A null scope
-        // throws.
-        return !((ClaType) type).getOrganizationScope().equals(Multiplicity.NONE);
+        return isSelectableObjectAllowsOrganizations(type);
     }
 
     /**
