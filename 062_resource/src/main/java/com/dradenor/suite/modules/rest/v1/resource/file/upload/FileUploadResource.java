@@ -355,9 +355,10 @@ public class FileUploadResource {
                 // Unknown token: only the raw exception message is returned, which may be null.
                 rb = Response.serverError().entity(e.getMessage());
             }else{
-                // An error already recorded by the service is kept; only an upload not yet marked
-                // FAILED gets this exception attached and is switched to FAILED.
-                if(status.getState() != FILE_UPLOAD_PROGRESS_STATE.FAILED) {
+                // An error already recorded by the service is kept; only an upload not yet started
+                // gets this exception attached and is switched to FAILED, so a refused call leaves a
+                // running, completed or cancelled upload as it is.
+                if(status.getState() == FILE_UPLOAD_PROGRESS_STATE.NOT_STARTED_YET) {
                     String message = e.getMessage();
                     if(StringUtils.isBlank(message)){
                         message = String.valueOf(e);
