@@ -73,6 +73,23 @@ public class RestV1Test {
     }
 
     @Test
+    public void aSecondUploadWithTheSameTokenLeavesTheCompletedFile() {
+        RestSession admin = RestSession.signedIn("admin", "admin");
+        Answer initiated = admin.call("POST", "/rest/v1/file/upload",
+                "{\"payload\":\"p31\",\"fileName\":\"v1twice.txt\",\"fileContentType\":\"text/plain\",\"fileSize\":12}",
+                new String[] {"Content-Type", JSON, "Accept", JSON, "User-Agent", "RestV1Test"});
+        Matcher token = Pattern.compile("\"token\":\"(\\w+)\"").matcher(initiated.body);
+        assertTrue(initiated.toString(), token.find());
+        String form = "--b31\r\nContent-Disposition: form-data; name=\"file\"; filename=\"v1twice.txt\"\r\n"
+                + "Content-Type: text/plain\r\n\r\nv1 upload 31\r\n--b31--\r\n";
+        String[] multipart = {"Content-Type", "multipart/form-data; boundary=b31"};
+        assertEquals(200, admin.call("POST", "/rest/v1/file/upload/" + token.group(1), form, multipart).status);
+        assertEquals(500, admin.call("POST", "/rest/v1/file/upload/" + token.group(1), form, multipart).status);
+        Answer status = admin.get("/rest/v1/file/upload/" + token.group(1), JSON);
+        assertTrue(status.toString(), status.body.contains("\"state\":\"COMPLETED\""));
+    }
+
+    @Test
     public void masterDataIsSearchedAndPreferencesRead() {
         SuiteServer.base();
         final Region country = new Region();
