@@ -202,6 +202,9 @@ public class Provided3PartyAnswersParser implements IThirdPartyAnswerParser {
 	    }
 	    case COMPLEX: {
 		AnswerTreeValue answerValue = (AnswerTreeValue)providedAnswer.getAnswerValue();
+		if (answerValue == null) {
+		    break;
+		}
 		ComplexType complexType = ((QLFComplexQuestion)answer.getQuestion()).getComplexType();
 
 		for (ProvidedAnswer includedProvidedAnswer : answerValue.getValue()) {
