@@ -243,6 +243,7 @@ public class QLFInvitedRegistrationWorkflowProcess extends QLFBaseRegistrationWo
 
         // Removes deadline events of every task that may still be open, because an abort can come
         // at any step after initiation.
+        eventSubscriptionUtil.unRegisterEventsForTask(TASK_INVITED_INITIATE, inquiry);
         eventSubscriptionUtil.unRegisterEventsForTask(TASK_INVITED_RELEASE, inquiry);
         eventSubscriptionUtil.unRegisterEventsForTask(TASK_INVITED_INTERNAL_ANSWERS, inquiry);
         eventSubscriptionUtil.unRegisterEventsForTask(TASK_INVITED_ANSWER, inquiry);
