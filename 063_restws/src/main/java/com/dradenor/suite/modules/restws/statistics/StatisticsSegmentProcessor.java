@@ -26,7 +26,8 @@ public class StatisticsSegmentProcessor extends AbstractSegmentProcessor {
 
 		initializeSegmentGeneralInfo(statisticSegment, newSegment);
 
-		SegmentForm newSegmentForm = new SegmentForm(segment.getForm());
+		// An area segment configured without a form gets a new one.
+		SegmentForm newSegmentForm = segment.getForm() != null ? new SegmentForm(segment.getForm()) : new SegmentForm();
 		newSegmentForm.setSegmentType(SegmentForm.SEGMENT_TYPE.STATISTICS_SEGMENT);
 		// The resource id is copied onto the new form so later requests can be matched again
 		// through hasSegment.
