@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.text.DateFormat;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -263,7 +264,7 @@ public class ImportResource extends AbstractBaseResource {
     }
 
     private String prepareDateFormat(Date date) {
-        return date == null ? "" : restDatetimeFormat.format(date);
+        return date == null ? "" : ((DateFormat) restDatetimeFormat.clone()).format(date);
     }
 
     private void deleteTempFile(File uploadedFile) {
