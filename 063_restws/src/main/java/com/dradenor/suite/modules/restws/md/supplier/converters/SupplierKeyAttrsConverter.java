@@ -10,6 +10,7 @@ import com.dradenor.suite.modules.restws.md.supplier.dto.KeyAttrSupplier;
 import com.dradenor.suite.modules.restws.person.converters.PersonKeyAttrsConverter;
 import com.dradenor.suite.modules.restws.person.dto.KeyAttrPerson;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -76,8 +77,8 @@ public class SupplierKeyAttrsConverter extends AbstractConverter<Supplier, KeyAt
         }
         // changeDate must not be null, because the formatter would fail on it. The same date is
         // sent twice, once as a date only and once with the time.
-        keyAttrSupplier.setLastModified(dateFormat.format(domainObject.getChangeDate()));
-        keyAttrSupplier.setLastModifiedTimestamp(dateFormatWithTime.format(domainObject.getChangeDate()));
+        keyAttrSupplier.setLastModified(((SimpleDateFormat) dateFormat.clone()).format(domainObject.getChangeDate()));
+        keyAttrSupplier.setLastModifiedTimestamp(((SimpleDateFormat) dateFormatWithTime.clone()).format(domainObject.getChangeDate()));
         return keyAttrSupplier;
     }
 
