@@ -318,7 +318,9 @@ public abstract class AbstractIncompleteWorkflowObjectCreator<T extends BasicEnt
 					if (!(multiplicity.isSingle() && CollectionUtils.isNotEmpty(templateEntities))) {
 						taskHelperUtil.getCategoryRestUtil().addToScope(postedEntities, mergedEntities);
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					logger.warn("Posted categories could not be added to scope: " + e);
+				}
 			}
 			checkCategoryMultiplicityCorrelateWithScope(multiplicity, mergedEntities.size());
 			return mergedEntities;
@@ -341,7 +343,9 @@ public abstract class AbstractIncompleteWorkflowObjectCreator<T extends BasicEnt
 					if (!(multiplicity.isSingle() && CollectionUtils.isNotEmpty(templateEntities))) {
 						taskHelperUtil.getOrganizationRestUtil().addToScope(postedEntities, mergedEntities);
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					logger.warn("Posted organizations could not be added to scope: " + e);
+				}
 			}
 			checkOrganizationMultiplicityCorrelateWithScope(multiplicity, mergedEntities.size());
 			return mergedEntities;
@@ -364,7 +368,9 @@ public abstract class AbstractIncompleteWorkflowObjectCreator<T extends BasicEnt
 					if (!(multiplicity.isSingle() && CollectionUtils.isNotEmpty(templateEntities))) {
 						taskHelperUtil.getRegionRestUtil().addToScope(postedEntities, mergedEntities);
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					logger.warn("Posted regions could not be added to scope: " + e);
+				}
 			}
 			checkRegionMultiplicityCorrelateWithScope(multiplicity, mergedEntities.size());
 			return mergedEntities;
