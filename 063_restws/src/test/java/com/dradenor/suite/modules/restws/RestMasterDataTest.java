@@ -97,4 +97,9 @@ public class RestMasterDataTest {
         assertEquals(404, RestSession.signedIn("admin", "admin").get("/interface/suppliers/supplier/99999999", "application/xml").status);
         assertEquals(403, new RestSession().get("/interface/suppliers/search", "application/xml").status);
     }
+
+    @Test
+    public void aNegativeCountIsRefused() {
+        assertEquals(400, RestSession.signedIn("admin", "admin").get("/interface/suppliers/search?count=-1", "application/xml").status);
+    }
 }
