@@ -16,6 +16,7 @@ import com.dradenor.suite.modules.qlf.restws.resources.helpers.RestQlfUtil;
 import com.dradenor.suite.modules.restws.core.dto.EntityRestObject;
 import com.dradenor.suite.modules.restws.md.supplier.converters.SupplierKeyAttrsConverter;
 
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,7 +123,7 @@ public class ComplexAnswerResource extends AnswerResource{
 			questionKey.setResourceId(doAnswer.getQuestion().getId().toString());
 			questionKey.setSlmCode(doAnswer.getQuestion().getHistoryDescription().getHistorizableObjectPointer().getCode());
 			questionKey.setTitle(doAnswer.getQuestion().getName().getTranslation());
-			questionKey.setLastModified(restDateFormat.format(doAnswer.getQuestion().getChangeDate()));
+			questionKey.setLastModified(((SimpleDateFormat) restDateFormat.clone()).format(doAnswer.getQuestion().getChangeDate()));
 			complexAnswersList.setQuestion(questionKey);
 			complexAnswersList.setQuestionCode(doAnswer.getQuestion().getHistoryDescription().getHistorizableObjectPointer().getCode());
 			complexAnswersList.setSupplier(new SupplierKeyAttrsConverter().convert(doAnswer.getRootParent().getResponderContribution().getInquiry().getSupplier()));
