@@ -56,7 +56,8 @@ public class AnswerOptionValuesFactory {
 	
 	/**
 	 * The shared "restDateFormat" bean formats every date answer, so all dates in these values
-	 * follow one pattern; SimpleDateFormat keeps internal state while formatting.
+	 * follow one pattern; SimpleDateFormat keeps internal state while formatting, so each date is
+	 * formatted by a copy.
 	 */
 	@Autowired
 	@Qualifier("restDateFormat")
@@ -129,7 +130,7 @@ public class AnswerOptionValuesFactory {
 		logger.debug("make Date value for AnswerOption");
 		// A missing date becomes an empty string instead of a formatted value, matching the
 		// empty-string case for number answers.
-		return new DateValue(qlfQuestionAnswer.getAnswer() != null ? this.dateFormat.format(qlfQuestionAnswer
+		return new DateValue(qlfQuestionAnswer.getAnswer() != null ? ((SimpleDateFormat) this.dateFormat.clone()).format(qlfQuestionAnswer
 				.getAnswer()) : "");
 	}
 
