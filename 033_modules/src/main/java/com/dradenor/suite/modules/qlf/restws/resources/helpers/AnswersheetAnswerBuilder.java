@@ -241,7 +241,7 @@ public class AnswersheetAnswerBuilder {
 			if(answerSource.getAnswer() != null){
 				// The shared injected SimpleDateFormat is used; SimpleDateFormat is not
 				// thread-safe, so concurrent builders share its state.
-				answerKey.setTitle(dateFormat.format((Object)answerSource.getAnswer()));
+				answerKey.setTitle(((SimpleDateFormat) dateFormat.clone()).format((Object)answerSource.getAnswer()));
 			}
 			return answerKey;
 		}
