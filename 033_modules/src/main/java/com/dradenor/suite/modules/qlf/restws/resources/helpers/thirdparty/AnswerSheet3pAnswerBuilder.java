@@ -830,7 +830,7 @@ public class AnswerSheet3pAnswerBuilder {
             if (mainAnswer != null && mainAnswer.getAnswer() != null) {
                 // Only the main answer's value is emitted, as a one-element list; with no answer
                 // the values stay unset and no padding is added.
-                answerValueContainer.setValues(Arrays.asList(new String[] { dateFormat.format((Object) mainAnswer.getAnswer()) }));
+                answerValueContainer.setValues(Arrays.asList(new String[] { ((SimpleDateFormat) dateFormat.clone()).format((Object) mainAnswer.getAnswer()) }));
             }
             return answerValueContainer;
         }
