@@ -22,7 +22,7 @@ public class AnsDateConverter implements IConverter<Date, AnswersheetDueDate> {
 
         // SimpleDateFormat is not thread-safe, so sharing the injected instance across concurrent
         // requests depends on how that bean is scoped.
-        final String formattedDate = dateFormat.format(date);
+        final String formattedDate = ((SimpleDateFormat) dateFormat.clone()).format(date);
 
         ansData.setCellValue(formattedDate);
 
