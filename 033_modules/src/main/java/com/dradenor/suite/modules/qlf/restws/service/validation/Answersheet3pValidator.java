@@ -459,11 +459,11 @@ public class Answersheet3pValidator extends Answersheet3pProcessor<ValidationRes
                     try {
                         // Strict parsing turns out-of-range fields into a ParseException instead
                         // of rolling them over, so a value like month 13 is reported as an error
-                        // rather than accepted as a later date. The flag is set on the shared
-                        // injected formatter, so it stays false for every later use of that
-                        // instance.
-                        restDateFormat.setLenient(false);
-                        restDateFormat.parse(value);
+                        // rather than accepted as a later date. The flag is set on a copy of the
+                        // shared injected formatter, which other requests use at the same time.
+                        SimpleDateFormat strictDateFormat = (SimpleDateFormat) restDateFormat.clone();
+                        strictDateFormat.setLenient(false);
+                        strictDateFormat.parse(value);
                     } catch (ParseException e) {
                         log.warn(e.getMessage(), e);
                         result.appendErrors(ValidationError.businessError(String.format(QUESTION_CODE2 + ", value='%s' is not suitable to slmDateFormat='%s'",
