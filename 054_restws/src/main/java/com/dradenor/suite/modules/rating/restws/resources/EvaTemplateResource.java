@@ -55,6 +55,7 @@ import com.dradenor.suite.modules.restws.postfunction.service.RestPostFunctionTe
 import com.dradenor.suite.postfunction.services.IPostFunctionStatefulService;
 import com.dradenor.suite.view.wicket.utils.WicketUtility;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -292,7 +293,7 @@ private static Logger logger = Log.getLogger(EvaTemplateResource.class);
             // With END_DATE but no finish date, neither atDate nor neverEnding "yes" is set, so
             // the time frame carries no end at all.
             if (doEvaluationTemplate.getFinishDate() != null) {
-                evaluationTemplateTimeFrame.setAtDate(restDateFormat.format(doEvaluationTemplate.getFinishDate()));
+                evaluationTemplateTimeFrame.setAtDate(((SimpleDateFormat) restDateFormat.clone()).format(doEvaluationTemplate.getFinishDate()));
             }
         } else if (EndOfPeriodicity.AFTER_X_CYCLES.equals(endOfPeriodicity)) {
             evaluationTemplateTimeFrame.setAfterNumberOfEvaluations(doEvaluationTemplate.getEvaluationCyclesCount());
