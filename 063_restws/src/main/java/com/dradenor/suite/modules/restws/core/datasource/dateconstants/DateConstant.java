@@ -39,6 +39,20 @@ public abstract class DateConstant extends FilterConstant {
         return sourceCalendar.getTime();
     }
 
+    /**
+     * The first day, at 00:00, of the current month shifted by monthDelta months.
+     */
+    protected Date getFirstDayOfMonthWithDelta(final int monthDelta) {
+        final Calendar calendar = getCalendarInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.MONTH, monthDelta);
+        return calendar.getTime();
+    }
+
     protected Date getDateWithDeltaFromCurrentYear(int deltaYear) {
         final Calendar sourceCalendar = getCalendarInstance();
         int year = sourceCalendar.get(Calendar.YEAR) + deltaYear;

@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.restws.core.datasource.dateconstants;
 import com.dradenor.suite.datasource.filter.Condition;
 import com.dradenor.suite.modules.restws.core.resources.RangeFilterParametersWrapper;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -14,15 +13,8 @@ public class LastMonthDateConstant extends DateConstant {
 
     @Override
     public RangeFilterParametersWrapper initRangeFiltersParameters(final Condition condition, final RangeFilterParametersWrapper wrapper) {
-        final Calendar calendar = getCalendarInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        final Date upperBound = calendar.getTime();
-        calendar.add(Calendar.MONTH, -1);
-        final Date lowerBound = calendar.getTime();
+        final Date lowerBound = getFirstDayOfMonthWithDelta(-1);
+        final Date upperBound = getFirstDayOfMonthWithDelta(0);
         addDateRangeFilterParameters(condition, wrapper, lowerBound, upperBound);
         return wrapper;
     }

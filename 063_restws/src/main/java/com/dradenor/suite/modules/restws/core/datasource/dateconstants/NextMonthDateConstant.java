@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.restws.core.datasource.dateconstants;
 import com.dradenor.suite.datasource.filter.Condition;
 import com.dradenor.suite.modules.restws.core.resources.RangeFilterParametersWrapper;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -17,17 +16,6 @@ public class NextMonthDateConstant extends DateConstant {
         final Date upperBound = getFirstDayOfMonthWithDelta(2);
         addDateRangeFilterParameters(condition, wrapper, lowerBound, upperBound);
         return wrapper;
-    }
-
-    private Date getFirstDayOfMonthWithDelta(final int monthDelta) {
-        final Calendar calendar = getCalendarInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        calendar.add(Calendar.MONTH, monthDelta);
-        return calendar.getTime();
     }
 
 }
