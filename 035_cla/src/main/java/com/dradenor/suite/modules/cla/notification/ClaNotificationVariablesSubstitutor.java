@@ -292,6 +292,19 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
     }
 
     /**
+     * The responsible as a list of at most one person: empty when the classification has none.
+     */
+    private Collection<Person> responsibleOnly()
+    {
+      Collection<Person> persons = new ArrayList<Person>();
+      if (responsible != null)
+      {
+        persons.add(responsible);
+      }
+      return persons;
+    }
+
+    /**
      * @return the organization codes
      */
     public String getOrganizationsId()
@@ -477,11 +490,7 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       }
       else
       {
-        persons = new ArrayList<Person>();
-        if (responsible != null)
-        {
-          persons.add(responsible);
-        }
+        persons = responsibleOnly();
       }
 
       for (Person person : persons)
@@ -516,11 +525,7 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       }
       else
       {
-        persons = new ArrayList<Person>();
-        if (responsible != null)
-        {
-          persons.add(responsible);
-        }
+        persons = responsibleOnly();
       }
 
       for (Person person : persons)
@@ -553,11 +558,7 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       }
       else
       {
-        persons = new ArrayList<Person>();
-        if (responsible != null)
-        {
-          persons.add(responsible);
-        }
+        persons = responsibleOnly();
       }
 
       for (Person person : persons)
@@ -592,11 +593,7 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       }
       else
       {
-        persons = new ArrayList<Person>();
-        if (responsible != null)
-        {
-          persons.add(responsible);
-        }
+        persons = responsibleOnly();
       }
 
       for (Person person : persons)
@@ -631,11 +628,7 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       }
       else
       {
-        persons = new ArrayList<Person>();
-        if (responsible != null)
-        {
-          persons.add(responsible);
-        }
+        persons = responsibleOnly();
       }
 
       for (Person person : persons)
@@ -670,11 +663,7 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       }
       else
       {
-        persons = new ArrayList<Person>();
-        if (responsible != null)
-        {
-          persons.add(responsible);
-        }
+        persons = responsibleOnly();
       }
 
       for (Person person : persons)
@@ -709,11 +698,7 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       }
       else
       {
-        persons = new ArrayList<Person>();
-        if (responsible != null)
-        {
-          persons.add(responsible);
-        }
+        persons = responsibleOnly();
       }
 
       for (Person person : persons)
@@ -746,11 +731,7 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       }
       else
       {
-        persons = new ArrayList<Person>();
-        if (responsible != null)
-        {
-          persons.add(responsible);
-        }
+        persons = responsibleOnly();
       }
 
       for (Person person : persons)
@@ -783,11 +764,7 @@ public class ClaNotificationVariablesSubstitutor extends AbstractWorkflowTaskUrl
       }
       else
       {
-        persons = new ArrayList<Person>();
-        if (responsible != null)
-        {
-          persons.add(responsible);
-        }
+        persons = responsibleOnly();
       }
 
       for (Person person : persons)
