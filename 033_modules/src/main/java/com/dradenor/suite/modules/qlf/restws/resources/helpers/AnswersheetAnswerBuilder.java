@@ -239,8 +239,8 @@ public class AnswersheetAnswerBuilder {
 			logger.info(this.getClass().getName() + " -> build answer key ");
 			TitledAnswer answerKey = super.buildAnswer(answerSource);
 			if(answerSource.getAnswer() != null){
-				// The shared injected SimpleDateFormat is used; SimpleDateFormat is not
-				// thread-safe, so concurrent builders share its state.
+				// SimpleDateFormat is not thread-safe, so a copy of the shared injected one
+				// formats the date.
 				answerKey.setTitle(((SimpleDateFormat) dateFormat.clone()).format((Object)answerSource.getAnswer()));
 			}
 			return answerKey;

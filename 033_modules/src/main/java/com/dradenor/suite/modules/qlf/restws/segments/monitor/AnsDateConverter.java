@@ -20,8 +20,8 @@ public class AnsDateConverter implements IConverter<Date, AnswersheetDueDate> {
 
         final AnswersheetDueDate ansData = new AnswersheetDueDate();
 
-        // SimpleDateFormat is not thread-safe, so sharing the injected instance across concurrent
-        // requests depends on how that bean is scoped.
+        // SimpleDateFormat is not thread-safe, so each date is formatted by a copy of the shared
+        // injected instance.
         final String formattedDate = ((SimpleDateFormat) dateFormat.clone()).format(date);
 
         ansData.setCellValue(formattedDate);
