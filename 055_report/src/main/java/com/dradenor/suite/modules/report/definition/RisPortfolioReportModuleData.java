@@ -153,13 +153,12 @@ public class RisPortfolioReportModuleData extends AbstractPortfolioReportModuleD
 
     @Override
     protected boolean processMaterialGroupFilter(IDomainObject type) {
-        // Like isSelectableObjectAllowsCategories, a null multiplicity is treated as NONE.
-        return !(((Type) type).getMaterialGroupMultiplicity() == null || Multiplicity.NONE == ((Type) type).getMaterialGroupMultiplicity());
+        return isSelectableObjectAllowsCategories(type);
     }
 
     @Override
     protected boolean processOrganizationFilter(IDomainObject type) {
-        return !(((Type) type).getOrganizationMultiplicity() == null || Multiplicity.NONE == ((Type) type).getOrganizationMultiplicity());
+        return isSelectableObjectAllowsOrganizations(type);
     }
 
     @Override
