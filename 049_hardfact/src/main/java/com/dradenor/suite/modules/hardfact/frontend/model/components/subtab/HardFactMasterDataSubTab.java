@@ -798,8 +798,7 @@ public class HardFactMasterDataSubTab extends AbstractBasicEntitySubTab<HardFact
 		if (getObject().isNew()) {
 			getObject().setSource(DEFAULT_SOURCE);
 			getObject().setSourceUrl(DEFAULT_SOURCE_URL);
-		}
-		if(!getObject().isNew()){
+		} else {
 			hardFactLoader.load(getObject().getId());
 		}
 		super.onAfterInit();
