@@ -234,32 +234,23 @@ public class ApprovalSegmentService extends
         for (final ApprovalTableRow approvalTableRow : rows) {
             LinkedList<ColumnCell> orderedCells = new LinkedList<ColumnCell>();
             for (final String requirementId : requirementIdTitleMap.keySet()) {
-                boolean isEmptyCell = isEmptyCell(approvalTableRow, requirementId);
-                if (isEmptyCell) {
+                ColumnCell cell = findCell(approvalTableRow, requirementId);
+                if (cell == null) {
                     ApprovalStatusCell newCell = createEmptyApprovalStatusCell(requirementId);
                     newCell.setResourceId(approvalTableRow.getResourceId());
-                    orderedCells.add(newCell);
-                } else {
-                    orderedCells.add(findCell(approvalTableRow, requirementId));
+                    cell = newCell;
                 }
+                orderedCells.add(cell);
             }
             approvalTableRow.setColumnCells(orderedCells);
         }
         return new ArrayList<ApprovalTableRow>(rows);
     }
 
-    private ColumnCell findCell(ApprovalTableRow approvalTableRow, String requirementId) {
-        for (Object object : approvalTableRow.getColumnCells()) {
-            if (((ColumnCell) object).getInfoTags().get(0).toString().equals(requirementId)) {
-                return (ColumnCell) object;
-            }
-        }
-        return null;
-    }
-
-    private boolean isEmptyCell(ApprovalTableRow approvalTableRow, final String requirementId) {
-        // Empty means no cell of the row has this requirement id as its first info tag.
-        return CollectionUtils.select(approvalTableRow.getColumnCells(), new Predicate() {
+    private ColumnCell findCell(ApprovalTableRow approvalTableRow, final String requirementId) {
+        // The cell of the row that has this requirement id as its first info tag; null when the
+        // cell is empty.
+        return (ColumnCell) CollectionUtils.find(approvalTableRow.getColumnCells(), new Predicate() {
 
             @Override
             public boolean evaluate(Object object) {
@@ -268,7 +259,7 @@ public class ApprovalSegmentService extends
                 }
                 return false;
             }
-        }).isEmpty();
+        });
     }
 
     @Override
