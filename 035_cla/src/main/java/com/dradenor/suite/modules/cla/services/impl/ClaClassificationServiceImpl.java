@@ -36,8 +36,8 @@ public class ClaClassificationServiceImpl {
   @Transactional(readOnly = true)
   public boolean hasSimilarClassification(ClaClassification classification) {
     // A classification is similar when it has the same type and the same supplier, that
-    // supplier's original supplier, or a supplier whose original supplier it is. Its status must be neither canceled nor in creation, and its
-    // scope must overlap this one's.
+    // supplier's original supplier, or a supplier whose original supplier it is. Its status must
+    // be neither canceled nor in creation, and its scope must overlap this one's.
     if (classification.getSupplier() != null) {
       DetachedCriteria criteria = DetachedCriteria.forClass(ClaClassification.class);
 
