@@ -1,6 +1,7 @@
 package com.dradenor.suite.view.servlet;
 
 import com.dradenor.suite.kernel.security.CurrentUser;
+import com.dradenor.suite.kernel.security.servlet.BadSymbolsInPathChecker;
 import com.dradenor.suite.kernel.util.IContentTypeExtractor;
 import com.dradenor.suite.kernel.util.ISContentBasedContentTypeExtractor;
 import com.dradenor.suite.modules.account.domain.Account;
@@ -32,9 +33,16 @@ public class ReportResourceServlet extends HttpServlet {
             return;
         }
 
-        String path = new StringBuilder(String.valueOf(req.getServletPath())).append("/").append(authUser.getLogin()).append(req.getPathInfo()).toString();
+        String pathInfo = req.getPathInfo();
+        if (pathInfo != null && BadSymbolsInPathChecker.hasBadSymbols(pathInfo)) {
+            resp.setStatus( HttpServletResponse.SC_BAD_REQUEST );
+            return;
+        }
+
+        String path = new StringBuilder(String.valueOf(req.getServletPath())).append("/").append(authUser.getLogin()).append(pathInfo).toString();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = getServletContext().getResourceAsStream(path);
+            inputStream = getServletContext().getResourceAsStream(path);
             if (inputStream == null) {
                 resp.setStatus( HttpServletResponse.SC_NOT_FOUND );
                 return;
@@ -46,6 +54,8 @@ public class ReportResourceServlet extends HttpServlet {
         } catch (Exception e) {
             new ExceptionHandler().getExceptionLogger().logException(e, new StringBuilder("Exception occurred while providing resource for path: ").append(path).toString());
             resp.setStatus( HttpServletResponse.SC_INTERNAL_SERVER_ERROR );
+        } finally {
+            IOUtils.closeQuietly(inputStream);
         }
     }
 }
