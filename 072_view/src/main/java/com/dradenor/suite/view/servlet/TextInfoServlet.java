@@ -42,9 +42,10 @@ public class TextInfoServlet extends HttpServlet {
 						pathInfo);
 				try {
 					Resource resource = wac.getResource(resourceLocation);
-					InputStream is = resource.getInputStream();
-					response.setContentType("text/html;charset=UTF-8");
-					IOUtils.copy(is, response.getWriter(), "UTF-8");
+					try (InputStream is = resource.getInputStream()) {
+						response.setContentType("text/html;charset=UTF-8");
+						IOUtils.copy(is, response.getWriter(), "UTF-8");
+					}
 				} catch (Exception ex) {
 					exceptionHandler.getExceptionLogger()
 							.logException(ex, new StringBuilder("Resource ").append(resourceLocation).append(" is not available").toString());
