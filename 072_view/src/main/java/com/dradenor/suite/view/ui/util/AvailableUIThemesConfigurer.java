@@ -43,11 +43,14 @@ public class AvailableUIThemesConfigurer implements Serializable {
 		if (!Strings.isEmpty(availableUIThemeIds)) {
 			StringTokenizer availableThemeIdsIterator = new StringTokenizer(availableUIThemeIds, ",");
 			while (availableThemeIdsIterator.hasMoreTokens()) {
-				// Tokens are not trimmed, so "ng, tk" looks up " TK" and finds no match.
-				String availableThemeId = availableThemeIdsIterator.nextToken().toUpperCase();
-				// An unknown ID adds a null entry to the list, and a repeated ID adds the same
+				// Tokens are trimmed, so "ng, tk" looks up "TK".
+				String availableThemeId = availableThemeIdsIterator.nextToken().trim().toUpperCase();
+				// An unknown ID is skipped, and a repeated ID adds the same
 				// theme twice.
-				availableThemes.add(REGESTERDE_THEMES.get(availableThemeId));
+				UITheme availableTheme = REGESTERDE_THEMES.get(availableThemeId);
+				if (availableTheme != null) {
+					availableThemes.add(availableTheme);
+				}
 				// Records whether "NG" was listed, so it is not added a second time below.
 				specThemeIncluded = specThemeIncluded || DEFAULT_THEME.equals(availableThemeId);
 			}
