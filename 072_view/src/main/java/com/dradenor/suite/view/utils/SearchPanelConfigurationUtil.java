@@ -462,10 +462,10 @@ public class SearchPanelConfigurationUtil {
 		if (value.lastIndexOf(DELIMETER) > 0) {
 			result = result.substring(0, value.lastIndexOf(DELIMETER));
 		}
-		// The index is taken from the original value, not the already-cut result. If the newline
-		// lies beyond the cut length, substring throws StringIndexOutOfBoundsException.
+		// The index is taken from the original value; a newline beyond the first cut leaves the
+		// cut result as it is.
 		if (value.lastIndexOf(END_LINE) > 0) {
-			result = result.substring(0, value.lastIndexOf(END_LINE));
+			result = result.substring(0, Math.min(value.lastIndexOf(END_LINE), result.length()));
 		}
 		return result.trim();
 	}
