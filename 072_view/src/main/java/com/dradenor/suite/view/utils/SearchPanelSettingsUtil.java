@@ -338,9 +338,9 @@ public class SearchPanelSettingsUtil {
 			result = result.substring(0, value.lastIndexOf(DELIMETER));
 		}
 		// Uses the index from the untrimmed value. If "\n" comes after the last ", ", the first
-		// cut has already shortened the string and this substring can run past its end.
+		// cut has already shortened the string, so the end is capped at its length.
 		if (value.lastIndexOf(END_LINE) > 0) {
-			result = result.substring(0, value.lastIndexOf(END_LINE));
+			result = result.substring(0, Math.min(value.lastIndexOf(END_LINE), result.length()));
 		}
 		return result.trim();
 	}
