@@ -50,6 +50,8 @@ public class BroadcastMessageReceiveDialog extends NotificationDialog {
 
 	List<BroadcastMessage> messages;
 
+	List<BroadcastMessage> displayedMessages;
+
 	@Autowired
 	private PermissionService permissionService;
 
@@ -90,6 +92,7 @@ public class BroadcastMessageReceiveDialog extends NotificationDialog {
 	public void initControls() {
 		// Clears the controls from the previous render so messages are not shown twice.
 		controlsContainer.removeAllControls();
+		displayedMessages = messages;
 		Map<Long, String> presentationOfAccounts = new HashMap<Long, String>();
 
 		for (final BroadcastMessage message : messages) {
@@ -179,7 +182,7 @@ public class BroadcastMessageReceiveDialog extends NotificationDialog {
 
 				// Marks every message shown in this dialog as read for this session, so they are
 				// not offered again.
-				for (BroadcastMessage message : messages)
+				for (BroadcastMessage message : displayedMessages)
 
 					messageService.markMessageAsRead(message,
 							CurrentUser.getSessionId());
