@@ -89,6 +89,9 @@ public class XWEDeployer implements ApplicationContextAware, ISubsystemInitializ
         // Any XWEDeployException thrown in this loop ends deployment before anything is persisted,
         // because persisting starts only after the loop.
         for (XWEDeployData workflowProcessData : (Collection<XWEDeployData>) deployer.deployDataMap.values()) {
+            if (!deployer.deployDataProcessMetaInstanceMap.containsKey(workflowProcessData)) {
+                continue;
+            }
             String key = deployer.createKey(workflowProcessData);
             // Two beans with the same module, object class and workflow name would deploy the same
             // process twice. That is rejected rather than overwritten.
@@ -111,8 +114,8 @@ public class XWEDeployer implements ApplicationContextAware, ISubsystemInitializ
                     throw new XWEDeployException(new TranslatableLabel("Workflow process with key [" + key
                             + "] cannot be deployed because of duplicated workflow task names."));
                 }
-                deployer.map.put(key, workflowProcessData);
             }
+            deployer.map.put(key, workflowProcessData);
         }
         // Deployment happens only after every process has passed the duplicate checks.
         for (XWEDeployData data : deployer.map.values()) {
