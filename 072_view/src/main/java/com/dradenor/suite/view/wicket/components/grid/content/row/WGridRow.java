@@ -193,8 +193,8 @@ public class WGridRow extends WComponent<IWGridRow> implements IClickListener {
       }
     });
     // Representation aspects are evaluated again before every render and each one that produces a
-    // behavior is added. Nothing here removes them, so repeated renders of the same component add
-    // further behaviors.
+    // behavior is added. The behaviors are temporary, so Wicket removes them once the request is
+    // done and the next render adds them afresh.
     addLifecycleListener(new IComponentLifecycleListener() {
       @Override
       public void onBeforeRendering() {
