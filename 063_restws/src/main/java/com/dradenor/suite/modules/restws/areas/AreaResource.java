@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.restws.areas;
 
 import com.dradenor.suite.common.translation.TranslatableLabel;
+import com.dradenor.suite.common.util.UrlUtils;
 import com.dradenor.suite.log.Log;
 import com.dradenor.suite.log.Logger;
 import com.dradenor.suite.modules.restws.areas.dto.AreaKey;
@@ -13,8 +14,6 @@ import com.dradenor.suite.modules.restws.core.link.generator.StandartLinkGenerat
 import com.dradenor.suite.modules.restws.core.resources.AbstractStaticResource;
 import com.dradenor.suite.modules.restws.statistics.StatisticsSegmentProcessor;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -210,7 +209,7 @@ public class AreaResource extends AbstractStaticResource {
 		// Each title adds "&segment_title=<title>", so the query starts "?&"; HashSet gives no
 		// fixed order and values are URL encoded.
 		for (String segmentTitul:segmentTitulsSet) {
-			href.append("&").append("segment_title").append("=").append(encodeQueryValue(segmentTitul));
+			href.append("&").append("segment_title").append("=").append(UrlUtils.encodeParameter(segmentTitul, "UTF-8"));
 		}
 		resourceLink.setRel(AreaConstants.SEGMENTS_AREAS_REL);
 		StandartLinkGenerator standartLinkGenerator = new StandartLinkGenerator();
@@ -222,18 +221,6 @@ public class AreaResource extends AbstractStaticResource {
 		
 
 		return generateResponse(entitiesList);
-	}
-
-	/**
-	 * @param value query parameter value
-	 * @return the value URL encoded as UTF-8
-	 */
-	private static String encodeQueryValue(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	@Override

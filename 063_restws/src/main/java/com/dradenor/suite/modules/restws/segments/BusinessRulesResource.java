@@ -5,6 +5,7 @@ import static com.dradenor.suite.modules.restws.segments.BusinessRuleConstants.R
 import static com.dradenor.suite.modules.restws.segments.BusinessRuleConstants.SEGMENTS_RULES_REL;
 
 import com.dradenor.suite.common.translation.TranslatableLabel;
+import com.dradenor.suite.common.util.UrlUtils;
 import com.dradenor.suite.modules.restws.core.converters.TranslationPropertyConverter;
 import com.dradenor.suite.modules.restws.core.link.ResourceLink;
 import com.dradenor.suite.modules.restws.core.link.description.ResourceLinkDescription;
@@ -12,8 +13,6 @@ import com.dradenor.suite.modules.restws.core.link.generator.StandartLinkGenerat
 import com.dradenor.suite.modules.restws.core.resources.AbstractStaticResource;
 import com.dradenor.suite.modules.restws.segments.initialization.SegmentsInterModuleService;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -113,11 +112,7 @@ public class BusinessRulesResource extends AbstractStaticResource {
             String segmentTitule = (String) iter.next();
             // Builds "&segment_title=A&segment_title=B"; the titles are URL-encoded, and the
             // order comes from the hash set.
-            try {
-                href.append("&").append("segment_title").append("=").append(URLEncoder.encode(segmentTitule, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
+            href.append("&").append("segment_title").append("=").append(UrlUtils.encodeParameter(segmentTitule, "UTF-8"));
         }
         resourceLink.setRel(SEGMENTS_RULES_REL);
         StandartLinkGenerator generator = new StandartLinkGenerator();
