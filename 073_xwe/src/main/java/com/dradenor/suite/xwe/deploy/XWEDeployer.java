@@ -89,7 +89,8 @@ public class XWEDeployer implements ApplicationContextAware, ISubsystemInitializ
         // Any XWEDeployException thrown in this loop ends deployment before anything is persisted,
         // because persisting starts only after the loop.
         for (XWEDeployData workflowProcessData : (Collection<XWEDeployData>) deployer.deployDataMap.values()) {
-            if (!deployer.deployDataProcessMetaInstanceMap.containsKey(workflowProcessData)) {
+            final IXWEProcessMetaData processMetaData = deployer.deployDataProcessMetaInstanceMap.get(workflowProcessData);
+            if (processMetaData == null) {
                 continue;
             }
             String key = deployer.createKey(workflowProcessData);
@@ -100,9 +101,9 @@ public class XWEDeployer implements ApplicationContextAware, ISubsystemInitializ
             }
             // Each task is counted against the whole task list, so this check is quadratic in the
             // number of tasks. The count is never below 1, because the task matches itself.
-            for (final XWETask task : (Collection<XWETask>) deployer.deployDataProcessMetaInstanceMap.get(workflowProcessData).getAllWorkflowTasks()) {
+            for (final XWETask task : (Collection<XWETask>) processMetaData.getAllWorkflowTasks()) {
                 if (CollectionUtils.countMatches(
-                        deployer.deployDataProcessMetaInstanceMap.get(workflowProcessData).getAllWorkflowTasks(),
+                        processMetaData.getAllWorkflowTasks(),
                         new Predicate() {
 
                             public boolean evaluate(Object object) {
