@@ -27,7 +27,7 @@ import com.dradenor.suite.start.SuiteServer;
  * home page, answers and finishes it; the admin finds the release task there and releases the
  * assessment, which then shows the supplier's answer. The supplier and its contact come from the
  * master-data screens; the contact's login is made in-process through the program's account
- * persister (the account screens are another issue's).
+ * persister.
  */
 public class AssessmentTest {
 

@@ -30,8 +30,7 @@ import org.springframework.transaction.support.TransactionTemplate;
 /**
  * The evaluation detail, summary, scorecard and performance distribution of an evaluation: its configuration (type,
  * criterion, scorecard, template) and the evaluation's master data made through the EVA screens, the evaluation then
- * released with a result of 80 % and its type's results made visible down to the criteria through the program's DAO
- * (the evaluation workflow and the type's visibility settings are another issue's); the evaluation detail, created
+ * released with a result of 80 % and its type's results made visible down to the criteria through the program's DAO; the evaluation detail, created
  * from the report templates with the evaluation as its parameter, holds the evaluation's code, title, template,
  * supplier, its scorecard and the scorecard's criterion; its summary holds its title, supplier, period and criterion;
  * its scorecard (a spreadsheet) its code, supplier and criterion, the scorecard's row right below the ten header

@@ -96,7 +96,7 @@ alter table LSA_QUESTIONMATERIALGROUP add constraint FK90B8FC8D3DC03CB6 foreign 
 alter table LSA_QUESTIONMATERIALGROUP add constraint FK90B8FC8DE24CC7A7 foreign key (FKLSA_QMG_QUESTION_ID) references LSA_QUESTION
 /
 -- background tasks (the hard facts of a released inquiry): a scheduled task gets its next and previous fire times only
--- once the scheduler has its trigger (the same change as issue-20's and issue-21's scripts; setting null twice is harmless)
+-- once the scheduler has its trigger (the same change as the I-012 and I-013 scripts make; setting null twice is harmless)
 alter table SCHEDULEDTASKFORUPDATE alter column nextFireTime set null
 /
 alter table SCHEDULEDTASKFORUPDATE alter column previousFireTime set null

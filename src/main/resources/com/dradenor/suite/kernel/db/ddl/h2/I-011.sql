@@ -1,4 +1,4 @@
--- imports and exports (050_impexp): IMPORT_VIEW and EXPORT_VIEW are views over the import and export tables
+-- imports and exports: IMPORT_VIEW and EXPORT_VIEW are views over the import and export tables
 -- (the start, end, progress in percent, duration and error of a run), read through ImportExtData and ExportExtData;
 -- the progress multiplies by the inverse of the total, as a division sign would end the statement
 alter table import drop constraint FKB96173A530378D35

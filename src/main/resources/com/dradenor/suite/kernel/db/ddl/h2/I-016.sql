@@ -1,1 +1,1 @@
--- Mini-QLF edition (issue 31): no tables of its own; its state is kept in SYSTEM_PROPERTIES (I-011)
+-- Mini-QLF edition: no tables of its own; its state is kept in SYSTEM_PROPERTIES (I-011)

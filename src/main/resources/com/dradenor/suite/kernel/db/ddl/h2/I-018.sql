@@ -1,9 +1,9 @@
--- RIS choice indicators (issue 26): an answer step is inserted before its choice type (the type's default and threshold
+-- RIS choice indicators: an answer step is inserted before its choice type (the type's default and threshold
 -- answers cascade on save ahead of the type itself), so H2's immediate check of FK_CHOISE_TYPE_ID refused every new
 -- choice indicator with answer steps; the column stays not null and is filled by the type's one-to-many
 alter table RIS_POSSIBLE_ANSWER drop constraint FKEE6CA10983EFEFBD
 /
--- Hard-fact scopes (issue 26): the scope's supplier, material group, organization and region sets are one-to-many join
+-- Hard-fact scopes: the scope's supplier, material group, organization and region sets are one-to-many join
 -- tables, which the generated schema gave a unique key on the member column, so a supplier (material group, ...) could be
 -- in one scope only: a second hard fact of a supplier, or an assessment's subscription to a supplier's hard facts, was
 -- refused. The tables are made again without that key (rows kept)

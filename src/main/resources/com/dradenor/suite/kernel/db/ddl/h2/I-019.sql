@@ -1,4 +1,4 @@
--- EVA analysis (issue 24j): the criterion and chapter score columns add and decode the not-applicable and not-received
+-- EVA analysis: the criterion and chapter score columns add and decode the not-applicable and not-received
 -- flags of the scores as numbers (Oracle's NUMBER(1) booleans); H2 refused "BOOLEAN +", so they are numbers here too
 alter table QINQUIRY alter column NA number(1)
 /

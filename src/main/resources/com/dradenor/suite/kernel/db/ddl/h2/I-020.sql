@@ -1,1 +1,1 @@
--- EVA containers (issue 24k): no schema change, the data is in the dml script of this number
+-- EVA containers: no schema change, the data is in the dml script of this number

@@ -1,4 +1,4 @@
--- Join tables of one-to-many sets of shared objects (issue 47): the generated schema gave each a unique key on the
+-- Join tables of one-to-many sets of shared objects: the generated schema gave each a unique key on the
 -- member column, so a supplier, material group, organization, region, type, template, inquiry, account or hard fact
 -- could be in one set only, and the second risk assessment of a supplier, the second saved report of a type (and so
 -- on) was refused. As I-010 and I-018 did for the measures' and hard facts' scopes, each table is made again with its

@@ -1,1 +1,1 @@
--- module notification templates (issue 40): no schema change, the templates are in the dml script of this number
+-- module notification templates: no schema change, the templates are in the dml script of this number

@@ -1,1 +1,1 @@
--- reminder, overdue and remaining notification templates (issue 57): no schema change, the templates are in the dml script of this number
+-- reminder, overdue and remaining notification templates: no schema change, the templates are in the dml script of this number

@@ -1,4 +1,4 @@
--- imports and exports (050_impexp): the file of an import or export is its attachment, stored with the document
+-- imports and exports: the file of an import or export is its attachment, stored with the document
 -- type of id 1 (the one AttachmentUtil.addAttachment gives) in the default document management configuration
 merge into UIMLString (ID) key (ID) values (601)
 /

@@ -1,4 +1,4 @@
--- Mini-QLF edition (issue 31) and QLF: the business objects whose attributes questions prefill and update (the code loads
+-- Mini-QLF edition and QLF: the business objects whose attributes questions prefill and update (the code loads
 -- them by the ids 1 supplier and 2 person of BusinessAttributeUtil.BusinessObjectType), their attributes (discriminator: the
 -- answer type a question on the attribute has); the QLF notification bundle the Mini-QLF inquiry types take is made
 -- only when the edition is on (mini-qlf-ctx.xml)

@@ -1,1 +1,1 @@
--- RIS choice indicators (issue 26): no reference data
+-- RIS choice indicators: no reference data

@@ -1,2 +1,2 @@
--- EVA analysis (issue 24j): no data, the schema change is in the ddl script of this number
+-- EVA analysis: no data, the schema change is in the ddl script of this number
 /

@@ -1,1 +1,1 @@
--- join tables without the unique key on the member column (issue 47): no reference data
+-- join tables without the unique key on the member column: no reference data

@@ -1,1 +1,1 @@
--- QLF unused answers (issue 45): no data, the schema change is in the ddl script of this number
+-- QLF unused answers: no data, the schema change is in the ddl script of this number

@@ -1,4 +1,4 @@
--- module notification templates (issue 40): the templates of the module notification bundles of the start-up
+-- module notification templates: the templates of the module notification bundles of the start-up
 -- data (QLF I-007, EVA_DEFAULT I-008, CLA and STI I-009, MCT_STANDARD and RIS_STANDARD I-010), one for each event
 -- the modules' code notifies (their template finders match the event name); the receivers are the role names of the
 -- modules' receiver finders (qlf.responsible, ...), the texts use the variables the modules' substitutors fill, the

@@ -1,1 +1,1 @@
--- MCT time status (issue 53): no data change, the views are in the ddl script of this number
+-- MCT time status: no data change, the views are in the ddl script of this number

@@ -1,4 +1,4 @@
--- reminder, overdue and remaining notification templates (issue 57): the events the modules' code raises on a date (the
+-- reminder, overdue and remaining notification templates: the events the modules' code raises on a date (the
 -- due dates of the tasks, the planned dates of measures and activities, QLFAssessmentScheduledEvent,
 -- QLFTaskEntityAssessmentScheduledEvent, QLFRegistrationScheduledEvent, EVA's, MCT's and RIS's scheduled events, planned
 -- by the scheduled-events job, notifications.scheduledEvents.cron) and a few others (the assessment's manual reminders of
