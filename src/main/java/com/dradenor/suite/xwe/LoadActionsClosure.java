@@ -16,7 +16,7 @@ class LoadActionsClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         return XWETaskInstanceServiceImpl.loadSuspendedAndFinishedActionsBody((XWETaskInstanceServiceImpl) args[0], (IdClassPair) state[1]);
     }
 }

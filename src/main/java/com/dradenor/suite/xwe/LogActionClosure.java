@@ -18,7 +18,7 @@ class LogActionClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // The task instance and new state come from the captured state, indexes 1 and 2.
-        Object[] state = (Object[]) super.state;
+        Object[] state = super.state;
         XWETaskInstanceServiceImpl.logActionBody((XWETaskInstanceServiceImpl) args[0], (XWETaskInstance) state[1],
             (XWETaskInstanceState) state[2]);
         return null;

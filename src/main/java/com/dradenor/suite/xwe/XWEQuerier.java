@@ -360,7 +360,7 @@ public class XWEQuerier {
                 .createDAO(XWEProcessInstance.class);
         // Like findTaskInstance(String), a non-numeric uid fails in Long.valueOf before the
         // lookup.
-        XWEProcessInstance processInstance = (XWEProcessInstance) dao
+        XWEProcessInstance processInstance = dao
                 .load(Long.valueOf(uid));
 
         if (processInstance == null)

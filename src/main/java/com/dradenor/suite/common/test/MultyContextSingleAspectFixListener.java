@@ -32,7 +32,7 @@ public class MultyContextSingleAspectFixListener extends AbstractTestExecutionLi
 					"org.springframework.context.config.internalBeanConfigurerAspect");
 
 			// The "&" prefix fetches the factory bean itself rather than the object it produces.
-			ApplicationConfigurationProperties.fixSelfReference((ApplicationConfigurationProperties) context
+			ApplicationConfigurationProperties.fixSelfReference(context
 					.getBean("&applicationConfigurationProperties", ApplicationConfigurationProperties.class));
 
 		}

@@ -295,7 +295,7 @@ public class AppUIConfigSettingsSubTab extends AbstractDomainObjectSubTab<AppUIC
             sValue.setModel(new Model<Boolean>() {
                 @Override
                 public Boolean getObject() {
-                    final String v = ((AppUIConfigProperty)getFormPanel().getObject()).getValue();
+                    final String v = getFormPanel().getObject().getValue();
                     // A null value leaves the checkbox unset, and any text other than true
                     // case-insensitively reads as false.
                     return v == null ? null : Boolean.parseBoolean(v);
@@ -303,7 +303,7 @@ public class AppUIConfigSettingsSubTab extends AbstractDomainObjectSubTab<AppUIC
 
                 @Override
                 public void setObject(final Boolean object) {
-                    final AppUIConfigProperty domObj = ((AppUIConfigProperty)getFormPanel().getObject());
+                    final AppUIConfigProperty domObj = getFormPanel().getObject();
                     domObj.setValue(object == null ? null : object.toString());
                 }
             });

@@ -377,7 +377,7 @@ public class DomainObjectStateProcessorInterceptor extends EmptyInterceptor impl
             // Id generation is switched off while constructing, since the id comes from the
             // database; the finally block always switches it back, even on failure.
             util.setGenerateId( false );
-            Object obj = (Object) clazz.newInstance();
+            Object obj = clazz.newInstance();
             ((DomainObject)obj).setId( (Long) id );
             return obj;
         } catch (ClassNotFoundException e) {

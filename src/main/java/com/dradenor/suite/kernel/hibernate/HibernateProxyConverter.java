@@ -24,7 +24,7 @@ public class HibernateProxyConverter {
      * A proxy of the object of the given class and id.
      */
     public <T extends IDomainObject> T convertToProxy(Class<T> type, Long id) {
-        return (T) hibernateTemplate.load(type, id);
+        return hibernateTemplate.load(type, id);
     }
     
 }

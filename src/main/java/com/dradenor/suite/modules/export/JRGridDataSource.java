@@ -1,7 +1,6 @@
 package com.dradenor.suite.modules.export;
 
 import com.google.common.base.Preconditions;
-import com.dradenor.suite.common.util.ITransformation;
 import com.dradenor.suite.kernel.domain.IIconTextComponent;
 import com.dradenor.suite.modules.account.permission.HiddenLabel;
 import com.dradenor.suite.view.model.components.grid.IGridRow;
@@ -146,7 +145,7 @@ public class JRGridDataSource implements JRRewindableDataSource {
                     List<TransformativeAspect> transformativeAspects = getAspectsStore().get(TransformativeAspect.class);
 
                     for (TransformativeAspect transformativeAspect : transformativeAspects) {
-                        result = ((ITransformation) transformativeAspect.getValue()).transform(result);
+                        result = transformativeAspect.getValue().transform(result);
                     }
                     return result;
                 } else {

@@ -76,7 +76,7 @@ public class PostFunctionFinishProcessorListener implements FinishProcessorListe
 				// The process definition names the entity class; if it cannot be loaded, nothing
 				// runs and only a warning is logged.
 				workflowObjectClass = (Class<IDomainObject>) Class.forName(workflowObjectClassName);
-				loader = (Loader) nSericeRegister.getService(workflowObjectClass, Loader.class);
+				loader = nSericeRegister.getService(workflowObjectClass, Loader.class);
 			} catch (ClassNotFoundException e) {
 				logger.warn("Postfunction running failed.", e);
 				return;

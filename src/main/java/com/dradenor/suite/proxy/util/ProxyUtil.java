@@ -70,12 +70,12 @@ public class ProxyUtil {
 
   public void delete(DomainObject domainObject) {
     // The registry must hold a Deleter for the runtime class of the object.
-    Deleter deleter = (Deleter) nServiceRegister.getService(domainObject.getClass(), Deleter.class);
+    Deleter deleter = nServiceRegister.getService(domainObject.getClass(), Deleter.class);
     deleter.delete(domainObject);
   }
 
   public IDomainObject instantiate(Class clazz) {
-    Instantiator instantiator = (Instantiator) nServiceRegister.getService(clazz, Instantiator.class);
+    Instantiator instantiator = nServiceRegister.getService(clazz, Instantiator.class);
     return instantiator.instantiate();
   }
 
@@ -138,12 +138,12 @@ public class ProxyUtil {
     DetachedCriteria vsmIdCriteria = DetachedCriteria.forClass(Supplier.class);
     vsmIdCriteria.add(Property.forName("vsmId").eq(vsmId));
     List<Supplier> result = supplierDao.findByCriteria(vsmIdCriteria);
-    return CollectionUtils.isNotEmpty(result) ? (Supplier) result.get(0) : null;
+    return CollectionUtils.isNotEmpty(result) ? result.get(0) : null;
   }
 
   public Supplier findSupplierByUuid(String uuid, boolean riseExceptionIfNotExist) {
     if (checkIdentifierNotEmpty(uuid, riseExceptionIfNotExist, "Supplier uuid can't be empty")) {
-      Supplier supplier = (Supplier) supplierServiceUtil.findByUUID(uuid);
+      Supplier supplier = supplierServiceUtil.findByUUID(uuid);
       checkDomainObjectNotEmpty(supplier, riseExceptionIfNotExist, "Supplier with uuid '" + uuid + "' not found");
       return supplier;
     }
@@ -174,12 +174,12 @@ public class ProxyUtil {
     DetachedCriteria vsmIdCriteria = DetachedCriteria.forClass(MaterialGroup.class);
     vsmIdCriteria.add(Property.forName("vsmId").eq(vsmId));
     List<MaterialGroup> result = materialGroupDao.findByCriteria(vsmIdCriteria);
-    return CollectionUtils.isNotEmpty(result) ? (MaterialGroup) result.get(0) : null;
+    return CollectionUtils.isNotEmpty(result) ? result.get(0) : null;
   }
 
   public MaterialGroup findMaterialByUuid(String uuid, boolean riseExceptionIfNotExist) {
     if (checkIdentifierNotEmpty(uuid, riseExceptionIfNotExist, "MaterialGroup uuid can't be empty")) {
-      MaterialGroup material = (MaterialGroup) categoryServiceUtil.findByUUID(uuid);
+      MaterialGroup material = categoryServiceUtil.findByUUID(uuid);
       checkDomainObjectNotEmpty(material, riseExceptionIfNotExist, "MaterialGroup with uuid '" + uuid + "' not found");
       return material;
     }
@@ -192,7 +192,7 @@ public class ProxyUtil {
 
   public Organization findOrganisationByUuid(String uuid, boolean riseExceptionIfNotExist) {
     if (checkIdentifierNotEmpty(uuid, riseExceptionIfNotExist, "Organization uuid can't be empty")) {
-      Organization organization = (Organization) organizationServiceUtil.findByUUID(uuid);
+      Organization organization = organizationServiceUtil.findByUUID(uuid);
       checkDomainObjectNotEmpty(organization, riseExceptionIfNotExist, "Organization with uuid '" + uuid + "' not found");
       return organization;
     }

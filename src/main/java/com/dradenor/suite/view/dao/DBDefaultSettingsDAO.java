@@ -364,7 +364,7 @@ public class DBDefaultSettingsDAO extends BaseSettingsDAO implements IDefaultSet
 			}
 
 			// update
-			((Updator) getServiceRegister().getService(SearchPanelConfiguration.class, Updator.class)).update(searchPanelConfiguration);
+			getServiceRegister().getService(SearchPanelConfiguration.class, Updator.class).update(searchPanelConfiguration);
 		}
 	}
 

@@ -200,7 +200,7 @@ public class ViewUtility {
     }
 
     private static IFormSubmittingComponent findSubmittingComponent(Component initiator) {
-        Form initiatorsForm = (Form) initiator.findParent(Form.class);
+        Form initiatorsForm = initiator.findParent(Form.class);
         // Searches from the root form so a button in an enclosing form is found.
         return initiatorsForm == null ? null : initiatorsForm.getRootForm().findSubmittingButton();
     }

@@ -101,7 +101,7 @@ public class XWEDeployer implements ApplicationContextAware, ISubsystemInitializ
             }
             // Each task is counted against the whole task list, so this check is quadratic in the
             // number of tasks. The count is never below 1, because the task matches itself.
-            for (final XWETask task : (Collection<XWETask>) processMetaData.getAllWorkflowTasks()) {
+            for (final XWETask task : processMetaData.getAllWorkflowTasks()) {
                 if (CollectionUtils.countMatches(
                         processMetaData.getAllWorkflowTasks(),
                         new Predicate() {

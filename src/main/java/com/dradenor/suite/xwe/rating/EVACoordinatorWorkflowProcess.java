@@ -182,7 +182,7 @@ public class EVACoordinatorWorkflowProcess extends EVAWorkflowProcess {
             // evaluator tasks.
             startContributions(taskInstance, processInstance, VARIABLE_CONTRIBUTION_COORDINATOR,
                     RatingTasks.TASK_RATING_COORDINATE);
-            Rating rating = (Rating) getWorkflowObject(processInstance);
+            Rating rating = getWorkflowObject(processInstance);
             Date startDate = getScheduledStartDate(rating);
             // A scheduled start date puts the rating into scheduled status rather than
             // in-coordination.
@@ -209,7 +209,7 @@ public class EVACoordinatorWorkflowProcess extends EVAWorkflowProcess {
         // Locks the process so that two coordinators finishing at once can't both see "all
         // finished" and run the merge twice.
         lockProcessInstance(processInstance);
-        Rating rating = (Rating) getWorkflowObject(processInstance);
+        Rating rating = getWorkflowObject(processInstance);
         if (!coordinatorContributionService.hasNotFinishedCoordinatorContributions(rating)) {
 
             this.ratingContributionService.mergeContributions(rating);
@@ -262,7 +262,7 @@ public class EVACoordinatorWorkflowProcess extends EVAWorkflowProcess {
     protected void onFinishEditTimeline(XWETaskInstance taskInstance, XWEProcessInstance processInstance)
             throws XWETaskActionException {
         super.onFinishEditTimeline(taskInstance, processInstance);
-        Rating rating = (Rating) getWorkflowObject(processInstance);
+        Rating rating = getWorkflowObject(processInstance);
         // Reminders are rescheduled only while a coordinate task is still running, so that new
         // timeline dates apply.
         if (isRunningTask(processInstance, RatingTasks.TASK_RATING_COORDINATE)) {
@@ -286,7 +286,7 @@ public class EVACoordinatorWorkflowProcess extends EVAWorkflowProcess {
     @Override
     protected void onFinishExchangeEvaluatorsTask(XWETaskInstance taskInstance, XWEProcessInstance processInstance)
             throws XWETaskActionException {
-        Rating rating = (Rating) getWorkflowObject(taskInstance.getProcessInstance());
+        Rating rating = getWorkflowObject(taskInstance.getProcessInstance());
         // During coordination the exchange task is recreated, and evaluators are not swapped
         // through the parent handler.
         if (ratingInCoordination(rating)) {
@@ -299,7 +299,7 @@ public class EVACoordinatorWorkflowProcess extends EVAWorkflowProcess {
     @Override
     protected void onFinishAddEvaluatorsTask(XWETaskInstance taskInstance, XWEProcessInstance processInstance)
             throws XWETaskActionException {
-        Rating rating = (Rating) getWorkflowObject(processInstance);
+        Rating rating = getWorkflowObject(processInstance);
         // During coordination the add-evaluators task is recreated, and no evaluator tasks are
         // started yet.
         if (ratingInCoordination(rating)) {
@@ -315,7 +315,7 @@ public class EVACoordinatorWorkflowProcess extends EVAWorkflowProcess {
      */
     private void onCreateCoordination(XWETaskInstance taskInstance,
             XWEProcessInstance xweProcessInstance) throws WorkflowException {
-        Rating rating = (Rating) getWorkflowObject(xweProcessInstance);
+        Rating rating = getWorkflowObject(xweProcessInstance);
         boolean isAccountsValid = isCoordinatorsAccountsValid(rating);
         if (isAccountsValid) {
             // Status changes and invitations happen only on the move out of CREATED or SCHEDULED,
@@ -340,7 +340,7 @@ public class EVACoordinatorWorkflowProcess extends EVAWorkflowProcess {
     @Override
     protected boolean isCreatedNewTask(XWETaskInstance taskInstance, String taskNameToCheck,
             IAbstractResponderContribution ratingContribution) {
-        Rating rating = (Rating) getWorkflowObject(taskInstance.getProcessInstance());
+        Rating rating = getWorkflowObject(taskInstance.getProcessInstance());
         boolean initialAddEvaluatorsTaskCreation = taskInstance.getTaskName().equals(
                 RatingTasks.TASK_RATING_ADD_EVALUATOR)
                 && (rating.getStatus().equals(InquiryStatus.CREATED) || rating.getStatus().equals(

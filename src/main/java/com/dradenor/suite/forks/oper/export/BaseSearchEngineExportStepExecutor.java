@@ -7,7 +7,6 @@ import com.dradenor.suite.forks.obj.IStepExecutor;
 import com.dradenor.suite.forks.obj.impl.MapValue;
 import com.dradenor.suite.forks.obj.impl.SmallStringValue;
 import com.dradenor.suite.frontend.model.search.impl.BaseSearchEngineImpl;
-import com.dradenor.suite.kernel.object.IdClassPair;
 import com.dradenor.suite.kernel.security.CurrentUser;
 import com.dradenor.suite.modules.attachment.model.IDocumentAttributesContainer;
 import com.dradenor.suite.modules.attachment.model.UploadedFileContent;
@@ -56,7 +55,7 @@ public abstract class BaseSearchEngineExportStepExecutor<SE extends BaseSearchEn
         if (context.getOperationIdentity() instanceof IdClassPairIdentity) {
 
             IDocumentAttributesContainer documentAttributesContainer = getDocumentAttributesFactory().createDocumentAttributes();
-            documentAttributesContainer.setBusinessEntity((IdClassPair) ((IdClassPairIdentity) context.getOperationIdentity()).getIdentity());
+            documentAttributesContainer.setBusinessEntity(((IdClassPairIdentity) context.getOperationIdentity()).getIdentity());
             documentAttributesContainer.setFilename(String.format("Export_%s.xlsx", exportTitle));
             documentAttributesContainer.setDescription("Export of search result");
             documentAttributesContainer.setTitle(exportTitle);

@@ -35,7 +35,7 @@ public abstract class FrontendMainFrame extends AbstractMainFrame
     protected void createEventQueue()
     {
         ApplicationContext ctx = CommonUtil.getCtx();
-        ICrossApplicationsEventBus eventBusMap = (ICrossApplicationsEventBus) ctx.getBean(ICrossApplicationsEventBus.class);
+        ICrossApplicationsEventBus eventBusMap = ctx.getBean(ICrossApplicationsEventBus.class);
         //create an event queue which will resolve events'
         //notification moments on the basis of the thread they are fired in
         eventQueue = new EventQueue(new ThreadDependentEventResolver(), eventBusMap);

@@ -38,7 +38,7 @@ public class LoginUrlFromRestrictedGenerator implements ILoginUrlFromRestrictedG
 
     @Override
     public String generateLoginUrl(WRestrictedFrame restrictedFrame) {
-        RestrictedFrame frame = (RestrictedFrame) restrictedFrame.getMainFrame();
+        RestrictedFrame frame = restrictedFrame.getMainFrame();
 
         Optional<Pair<IWorkflowTask, IWorkflowFacadeService>> pairOptional = Optional.absent();
 

@@ -104,7 +104,7 @@ public class UniqueCodeUtil {
         try {
             /* Load from DB. */
             CodeGenerator codeGenerator =
-                (CodeGenerator) hibernateTemplate.get(CodeGenerator.class, codeClass.getName(),
+                hibernateTemplate.get(CodeGenerator.class, codeClass.getName(),
                     LockMode.PESSIMISTIC_WRITE);
 
             /* If not found creating new one. */

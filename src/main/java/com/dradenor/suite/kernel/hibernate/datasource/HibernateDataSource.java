@@ -1580,7 +1580,7 @@ public class HibernateDataSource extends AbstractDataSource {
 			// used instead.
 			int cellNumber = (dso.getProjectionNumber() < columnNumber ? columnNumber : dso.getProjectionNumber());
 			// Cells are taken from each row object, which must be an IRow with an IdEntity.
-			Object o = ((ICell) ((IRow) resultRows.get(index)).getCells().get(cellNumber - 1)).getObject();
+			Object o = ((IRow) resultRows.get(index)).getCells().get(cellNumber - 1).getObject();
 			if ((fieldClass != null) && isTypeAsDate(fieldClass)) {
 				Calendar v = Calendar.getInstance();
 				// Null or a non-date value falls back to the fixed timestamp.
@@ -2058,13 +2058,13 @@ public class HibernateDataSource extends AbstractDataSource {
         if (isTypeAsDate(fieldClass)) {
 			// Type codes come from Hibernate's own mapping for the bound type, resolved through
 			// the session factory.
-			sqlTypeCodes = ((TimestampType) TimestampType.INSTANCE).sqlTypes((SessionFactoryImpl) this.template.getSessionFactory());
+			sqlTypeCodes = TimestampType.INSTANCE.sqlTypes((SessionFactoryImpl) this.template.getSessionFactory());
 		} else if (isTypeAsLong(fieldClass)) {
-			sqlTypeCodes = ((LongType) LongType.INSTANCE).sqlTypes((SessionFactoryImpl) this.template.getSessionFactory());
+			sqlTypeCodes = LongType.INSTANCE.sqlTypes((SessionFactoryImpl) this.template.getSessionFactory());
 		} else if (isTypeAsBigDecimal(fieldClass)) {
-			sqlTypeCodes = ((BigDecimalType) BigDecimalType.INSTANCE).sqlTypes((SessionFactoryImpl) this.template.getSessionFactory());
+			sqlTypeCodes = BigDecimalType.INSTANCE.sqlTypes((SessionFactoryImpl) this.template.getSessionFactory());
 		} else {
-			sqlTypeCodes = ((StringType) StringType.INSTANCE).sqlTypes((SessionFactoryImpl) this.template.getSessionFactory());
+			sqlTypeCodes = StringType.INSTANCE.sqlTypes((SessionFactoryImpl) this.template.getSessionFactory());
 		}
 		// A type mapped to several SQL columns cannot be expressed as one cast.
 		if (sqlTypeCodes.length != 1) {

@@ -1317,7 +1317,7 @@ public class NewHibernateDataSource extends HibernateDataSource {
 			// The cell index is the larger of the column's list position and the projection
 			// number; the -1 below converts the 1-based projection number to a 0-based cell index.
 			int cellNumber = dso.getProjectionNumber() < columnNumber ? columnNumber : dso.getProjectionNumber();
-			final Object o = ((ICell) ((IRow) resultRows.get(index)).getCells().get(cellNumber - 1)).getObject();
+			final Object o = ((IRow) resultRows.get(index)).getCells().get(cellNumber - 1).getObject();
 			if ((fieldClass != null) && (isTypeAsDate(fieldClass))) {
 				Calendar v = Calendar.getInstance();
 				try {

@@ -128,7 +128,7 @@ public class SingleSelectRegionRestrictions implements IMetaDataSource.AutoRelat
         List<Region> countries = dao.findByCriteria(countryCriteria);
         if (countries.isEmpty())
             return setupCriteriaRegionAssignedToCountry();
-        Region country = (Region) countries.get(0);
+        Region country = countries.get(0);
 
         DetachedCriteria statesCriteria = DetachedCriteria.forClass(Region.class);
         statesCriteria.add(eq("regionType", RegionType.STATE));

@@ -61,7 +61,7 @@ public class PostQueryProcessingInterceptor extends AbstractInterceptor implemen
                 allObjectIds.add((Long) originalRecord[idColumnIndex]);
             }
             assert allObjectIds.size() > 0;
-            IEntity entity = (IEntity) MetadataUtil.getStaticEntityByName(entityName);
+            IEntity entity = MetadataUtil.getStaticEntityByName(entityName);
 
             // Duplicate ids collapse to one entry, so rows sharing an id share the same
             // IdClassPair.

@@ -75,7 +75,7 @@ public class ScriptServiceImpl implements ScriptService, ISubsystemInitializer {
         ProjectionList proList = Projections.projectionList();
         proList.add(Projections.property("sql"));
         scriptSQLCriteria.setProjection(proList);
-        return (List) scriptSQLDAO.findByCriteria(scriptSQLCriteria);
+        return scriptSQLDAO.findByCriteria(scriptSQLCriteria);
 
     }
 

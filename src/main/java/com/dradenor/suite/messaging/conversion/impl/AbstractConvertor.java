@@ -24,7 +24,7 @@ public abstract class AbstractConvertor<SO, DO> implements IConvertor<SO, DO> {
      */
     protected DO newInstanceOfDescinationClass(SO object) {
         try {
-            return (DO) desctinationClass.newInstance();
+            return desctinationClass.newInstance();
         } catch (Exception e) {
             throw new IllegalArgumentException();
         }

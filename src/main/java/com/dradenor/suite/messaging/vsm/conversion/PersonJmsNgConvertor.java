@@ -241,7 +241,7 @@ public class PersonJmsNgConvertor extends AbstractConvertor<PersonEventData, Per
         // A missing or unknown manager leaves any manager already on the person unchanged. The
         // cast assumes the service returns an ExternalAccount for this UUID.
         if (eventData.getManagerUUID() != null){
-        	ExternalAccount manager = (ExternalAccount) externalAccountService
+        	ExternalAccount manager = externalAccountService
 					.findByUuid(eventData.getManagerUUID());
 
 			if (manager != null ){
@@ -324,7 +324,7 @@ public class PersonJmsNgConvertor extends AbstractConvertor<PersonEventData, Per
         
         // Unlike the external branch, the lookup runs even when the manager UUID is null. A
         // manager that is not found leaves the existing manager in place.
-        InternalAccount manager = (InternalAccount) internalAccountService
+        InternalAccount manager = internalAccountService
 				.findByUuid(eventData.getManagerUUID());
 
 		if (manager != null ){

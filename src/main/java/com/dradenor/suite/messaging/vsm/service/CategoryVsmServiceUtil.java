@@ -49,7 +49,7 @@ public class CategoryVsmServiceUtil {
         MaterialGroup category = null;
         if (id != null) {
             try {
-                category = (MaterialGroup) categoryLoader.load(id);
+                category = categoryLoader.load(id);
             } catch (NoSuchObjectException e) {
                 log.info("Unable to find category by id: " + id);
             }

@@ -58,7 +58,7 @@ public class SupplierVsmServiceUtil {
 			try {
 				// Reads with a pessimistic write lock, so the row stays locked until this
 				// transaction ends.
-				supplier = (Supplier) hibernateTemplate.get(Supplier.class, id, LockMode.PESSIMISTIC_WRITE);
+				supplier = hibernateTemplate.get(Supplier.class, id, LockMode.PESSIMISTIC_WRITE);
 			} catch (NoSuchObjectException ex) {
 				log.info("Unable to find supplier by id: " + id);
 			}

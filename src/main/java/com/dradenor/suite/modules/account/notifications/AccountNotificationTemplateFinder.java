@@ -81,7 +81,7 @@ public class AccountNotificationTemplateFinder extends AbstractNotificationTempl
 			// Assumes the SystemNotificationTemplate identifier is a Long; another id type fails
 			// with a ClassCastException.
 			Long id = (Long) iterator.next();
-			notificationTemplates.add((NotificationTemplate) ntLoader.load(id));
+			notificationTemplates.add(ntLoader.load(id));
 		}
 
 		return notificationTemplates;

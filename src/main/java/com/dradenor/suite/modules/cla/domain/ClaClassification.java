@@ -320,7 +320,7 @@ public class ClaClassification extends BasicEntity implements IWorkflowObject, I
      */
     public void setScorecard(ClaScorecard scorecard) {
         if (scorecard != null) {
-            scorecardPointer = (ClaScorecardPointer) scorecard.getHistoryDescription().getHistorizableObjectPointer();
+            scorecardPointer = scorecard.getHistoryDescription().getHistorizableObjectPointer();
         } else {
             scorecardPointer = null;
         }

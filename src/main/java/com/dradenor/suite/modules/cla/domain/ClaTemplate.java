@@ -391,7 +391,7 @@ public class ClaTemplate extends BasicEntity
         // Stores the history pointer instead of the scorecard itself, so the template follows the
         // pointer rather than one fixed scorecard. A null scorecard clears the pointer.
         if (scorecard != null) {
-            this.scorecardPointer = (ClaScorecardPointer) scorecard.getHistoryDescription().getHistorizableObjectPointer();
+            this.scorecardPointer = scorecard.getHistoryDescription().getHistorizableObjectPointer();
         } else {
             this.scorecardPointer = null;
         }

@@ -44,7 +44,7 @@ public class ClaCriteriaViewModel {
      */
     public void addCriterion(ClaCriterion criterion) {
         ClaCriterionReference criterionReference = new ClaCriterionReference();
-        criterionReference.setCriterionPointer((ClaCriterionPointer) criterion.getHistoryDescription()
+        criterionReference.setCriterionPointer(criterion.getHistoryDescription()
                 .getHistorizableObjectPointer());
         scorecard.addReference(criterionReference);
 

@@ -34,7 +34,7 @@ class EntityProvider implements IEntityProvider {
 		// Historizable types go through the filter, which applies LAST_RELEASED_SLICE around the
 		// plain query supplied by getEvaluator.
 		if (IHistorizable.class.isAssignableFrom(type)) {
-			return (Collection<IDomainObject>) historizableUtil.executeWithFilter(
+			return historizableUtil.executeWithFilter(
 					getEvaluator(), type, HistorizableObjectFilter.LAST_RELEASED_SLICE);
 		} else {
 			return getEntities(type);

@@ -33,7 +33,7 @@ class DependencyProvider implements IDependencyProvider {
 	@SuppressWarnings("unchecked")
 	public <T extends IDomainObject> T getProxy(Class<T> type, Long id) {
 		// Builds a proxy from type and id without loading the row.
-		return (T) proxyConverter.convertToProxy(type, id);
+		return proxyConverter.convertToProxy(type, id);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ class DependencyProvider implements IDependencyProvider {
 	@SuppressWarnings("unchecked")
 	public <T extends IDomainObject> T getRealEntityByUniqueField(Class<T> type, String field, Object value) {
 		Long id = getEntityId(type, field, value);
-		return (T) getRealEntity(type, id);
+		return getRealEntity(type, id);
 	}
 
 	/**

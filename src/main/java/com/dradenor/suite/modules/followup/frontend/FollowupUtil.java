@@ -398,7 +398,7 @@ public class FollowupUtil
      */
     private IDomainObject loadDomainObject( Class className, Long id )
     {
-        Loader objeLoader = (Loader) nServiceRegister.getService(className, Loader.class);
+        Loader objeLoader = nServiceRegister.getService(className, Loader.class);
         IDomainObject domObject = objeLoader.load(id);
         return domObject;
     }

@@ -290,7 +290,7 @@ public class ImpExpUtils {
             IImportContext importContext, ImportErrorSource importErrorSource,
             String errMsg, String rawData, Long recordNumber) {
         ImportError error = fillImpExpError(new ImportError(),
-                (Import) importContext.getImpExp(), errMsg, rawData,
+                importContext.getImpExp(), errMsg, rawData,
                 recordNumber);
         error.setImportErrorSource(importErrorSource);
         // Errors created from a processing step carry no file position.

@@ -59,6 +59,6 @@ public class MctActivityParticipant extends BaseAccountParticipant<Account, MctA
     public MctActivityParticipantRole getRole() {
         // The cast holds only while roles are set through the typed constructor or base setters
         // with this enum.
-        return (MctActivityParticipantRole) super.getRole();
+        return super.getRole();
     }
 }

@@ -55,6 +55,6 @@ public class MctMeasureParticipant extends BaseAccountParticipant<Account, MctMe
     @Enumerated(EnumType.STRING)
     @Access(AccessType.PROPERTY)
     public MctMeasureParticipantRole getRole() {
-        return (MctMeasureParticipantRole) super.getRole();
+        return super.getRole();
     }
 }

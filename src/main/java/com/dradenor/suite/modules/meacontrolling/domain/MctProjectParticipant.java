@@ -55,6 +55,6 @@ public class MctProjectParticipant extends BaseAccountParticipant<Account, MctPr
     @Enumerated(EnumType.STRING)
     @Access(AccessType.PROPERTY)
     public MctProjectParticipantRole getRole() {
-        return (MctProjectParticipantRole) super.getRole();
+        return super.getRole();
     }
 }

@@ -33,6 +33,6 @@ public class MctWorkflowTaskEntity extends XWEWorkflowTaskEntity<MctMeasure> {
     @Access(AccessType.PROPERTY)
     @JoinColumn(name = "PI_SUPPORTID", insertable = false, updatable = false)
     public MctMeasure getWorkflowObject() {
-        return (MctMeasure) super.getWorkflowObject();
+        return super.getWorkflowObject();
     }
 }

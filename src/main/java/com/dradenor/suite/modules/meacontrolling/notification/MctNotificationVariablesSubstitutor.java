@@ -152,7 +152,7 @@ public class MctNotificationVariablesSubstitutor
             InternalPerson projectResponsible = null;
             final InternalAccount account = projectService.getProjectManager(project);
             if (account != null) {
-				projectResponsible = (InternalPerson) account.getPerson();
+				projectResponsible = account.getPerson();
 			}
             projectDinamicVariables.responsible = projectResponsible;
         } else {

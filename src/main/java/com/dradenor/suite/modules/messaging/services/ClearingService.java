@@ -88,7 +88,7 @@ public class ClearingService implements IClearingService {
         }
         AccountCreatingResult result = new AccountCreatingResult();
         if (supplier != null && !supplier.isNew()) {
-            Supplier possibleDuplicatedSupplier = (Supplier)template.get(Supplier.class, supplier.getId());
+            Supplier possibleDuplicatedSupplier = template.get(Supplier.class, supplier.getId());
             if (null != possibleDuplicatedSupplier) {
                 // Evicts any copy already held by the session, so the detached supplier passed in
                 // can be validated and later saved without clashing with it.
@@ -113,7 +113,7 @@ public class ClearingService implements IClearingService {
                     if (clearingResponceEventData.getSuccess()) {
                         // Reloads the supplier by id after a successful remote clearing; if
                         // nothing is loaded the in-memory instance is saved instead.
-                        Supplier loadedSupplier = (Supplier) DAOImpl.createDAO(Supplier.class).load(supplier.getId());
+                        Supplier loadedSupplier = DAOImpl.createDAO(Supplier.class).load(supplier.getId());
                         supplier = loadedSupplier == null ? supplier : loadedSupplier;
                         saveOrUpdateSupplier(supplier);
                         result.setSuccess(true);
@@ -136,7 +136,7 @@ public class ClearingService implements IClearingService {
             result.setSuccess(true);
             if (supplier != null) {
                 // Returns a freshly loaded supplier rather than the argument.
-                result.setSupplier((Supplier) DAOImpl.createDAO(Supplier.class).load(supplier.getId()));
+                result.setSupplier(DAOImpl.createDAO(Supplier.class).load(supplier.getId()));
             }
         }
         return result;

@@ -338,7 +338,7 @@ public class EvaPostFunctionConfigurer implements IPostFunctionConfigurer, PostF
 										List<IAbstractQuestion> abstractQuestions) {
 		if(condition.getXgo() != null) {
 			for(IAbstractQuestion abstractQuestion: abstractQuestions) {
-				if(((QuestionPointer) abstractQuestion.getHistoryDescription().getHistorizableObjectPointer()).getId().equals(condition.getXgo().getDomainObjectId())) {
+				if(abstractQuestion.getHistoryDescription().getHistorizableObjectPointer().getId().equals(condition.getXgo().getDomainObjectId())) {
 					return abstractQuestion;
 				}
 			}
@@ -373,7 +373,7 @@ public class EvaPostFunctionConfigurer implements IPostFunctionConfigurer, PostF
 								  List<IChapter> chaptersList){
 		if(condition.getXgo() != null) {
 			for(IChapter abstractChapter: chaptersList) {
-				if(((ChapterPointer) abstractChapter.getHistoryDescription().getHistorizableObjectPointer()).getId().equals(condition.getXgo().getDomainObjectId())) {
+				if(abstractChapter.getHistoryDescription().getHistorizableObjectPointer().getId().equals(condition.getXgo().getDomainObjectId())) {
 					return abstractChapter;
 				}
 			}

@@ -94,7 +94,7 @@ public class RatingServiceUtil {
 
         final Set<Supplier> supplierSet = rating.getScopeSuppliers();
         if (supplierSet != null && supplierSet.size()>0){
-            currentSupplier = (Supplier)supplierSet.iterator().next();
+            currentSupplier = supplierSet.iterator().next();
         }
 
         return currentSupplier;

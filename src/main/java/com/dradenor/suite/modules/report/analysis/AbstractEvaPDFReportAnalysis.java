@@ -564,7 +564,7 @@ public abstract class AbstractEvaPDFReportAnalysis<R extends IRatingReportDefini
         generatorReportData.setCode(rating.getCode());
         generatorReportData.setEvaluationTitle(rating.getName());
         generatorReportData.setEvaluationTemplate(getSafeTranslation(rating.getEvaluationTemplate().getTitle()));
-        IAbstractQuestionnaire questionnaire = (IAbstractQuestionnaire) rating.getQuestionnaire();
+        IAbstractQuestionnaire questionnaire = rating.getQuestionnaire();
         // For a template, roles are taken from the template and the questions from its base
         // questionnaire.
         if (questionnaire.isScorecardTemplate()) {

@@ -267,7 +267,7 @@ public class EVAGeneralSupplierDossierAnalysis extends
 
 		EVAGeneralSupplierDossierReportData reportData = new EVAGeneralSupplierDossierReportData();
 
-		GeneralSupplierDossierReport report = (GeneralSupplierDossierReport) this.getReport();
+		GeneralSupplierDossierReport report = this.getReport();
 
 		// The report data is initialised before any scorecard record is added.
 		reportDataInit(reportData);

@@ -57,7 +57,7 @@ public class EvaluationDetailReportAnalysis extends AbstractRatingReportAnalysis
      * only the inquiry is published the scorecard row is added but no chapter or question rows.
      */
     public Object analyze() {
-        EvaluationDetailReport report = (EvaluationDetailReport) getReport();
+        EvaluationDetailReport report = getReport();
         EvaluationDetailGeneratorReportData generatorReportData = new EvaluationDetailGeneratorReportData();
         final Rating rating = getRatingLoaded();
         generatorReportData.setReportTitle(rating.getName());
@@ -75,7 +75,7 @@ public class EvaluationDetailReportAnalysis extends AbstractRatingReportAnalysis
                 for (IAbstractReference reference : questionnaire.getReferences()) {
                     // Top-level references start at level 1, so an analysing level of 0 yields no
                     // chapter or question rows at all.
-                    generateReportDetail(rating, ((EvaluationDetailReport) getReport()).getAnalyzingLevel(), reference, data, 1);
+                    generateReportDetail(rating, getReport().getAnalyzingLevel(), reference, data, 1);
                 }
             }
         }

@@ -146,7 +146,7 @@ public class QLFInquiryPrintViewReportAnalysis
 		else if (getReport() instanceof QuestionnaireDetailReport) {
 			// it is needed for internal handling in the questionnaire details report of inquiry which is 
 			// located in the report itself
-			inquiry = (IInquiry) ((QuestionnaireDetailReport) getReport()).getConsideredInquiries().iterator().next();	
+			inquiry = ((QuestionnaireDetailReport) getReport()).getConsideredInquiries().iterator().next();	
 						
 		}
 
@@ -186,7 +186,7 @@ public class QLFInquiryPrintViewReportAnalysis
        Account responsible = null;
  	   
  	   // get() assumes the inquiry has a participant with the RESPONSIBLE role.
- 	   responsible = (Account) participantStoreStatelessService.findFirst(inquiry,
+ 	   responsible = participantStoreStatelessService.findFirst(inquiry,
                  new ParticipantToAccountTransformer(),
                  ParticipantsWalkerBuilder.isUserHasRoleFilter(QLFInquiryParticipantRole.RESPONSIBLE)).get();
  	   // The person is shown when the account has one; otherwise the account itself is shown. Each
@@ -294,7 +294,7 @@ public class QLFInquiryPrintViewReportAnalysis
     public boolean isApprovalWorkflow(IInquiry inquiry) {
     	// Only assessments qualify. The workflow id is compared by exact string, and a null id
     	// would throw.
-    	return (inquiry instanceof Assessment && ((IInquiry) inquiry).getWorkflowId().equals("AssessmentApproval"));
+    	return (inquiry instanceof Assessment && inquiry.getWorkflowId().equals("AssessmentApproval"));
     }
 	
 	protected boolean fillContracts(IInquiry inquiry)
@@ -335,7 +335,7 @@ public class QLFInquiryPrintViewReportAnalysis
 		// their whole subtree.
 		Iterator<IChapterReference> chapterIter = chapterRefs.iterator();
 		while (chapterIter.hasNext()) {
-			IChapterReference curChapterReference = (IChapterReference)chapterIter.next();		
+			IChapterReference curChapterReference = chapterIter.next();		
 			/* if the chapter is marked as invisible for external externals, then skip it */
 			if (!VisibilityResolver.isReferenceControlVisibleForCurrentUser(curChapterReference)) {
 				continue;

@@ -127,7 +127,7 @@ public class TableComparisonReportAnalysis extends AbstractRatingReportAnalysis<
             final Supplier curSupplier = curRating.getSupplier();
             // The cast repeats the report type this class is already bound to. The group flag is
             // read again for every rating.
-            if (((TableComparisonReport) getReport()).isGroupBySupplier()) {
+            if (getReport().isGroupBySupplier()) {
                 if (suppliersByKey.containsValue(curSupplier)) { // already known supplier, so add current rating to existing rating collection
                     Integer keyFound = 0;
                     for (final Map.Entry<Integer, Supplier> supplierWithKey : suppliersByKey.entrySet()) {

@@ -23,7 +23,7 @@ public class RiskPortfolioReportLoader extends DOLoaderImpl<RiskPortfolioReport>
     @Override
     @Transactional(readOnly = true)
     public RiskPortfolioReport load(final Long id) throws NoSuchObjectException {
-        final RiskPortfolioReport result = (RiskPortfolioReport) super.load(id);
+        final RiskPortfolioReport result = super.load(id);
         initialize(result);
         return result;
     }

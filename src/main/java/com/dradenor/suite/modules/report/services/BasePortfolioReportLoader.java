@@ -47,8 +47,8 @@ public class BasePortfolioReportLoader<R extends IDomainObject> extends DOLoader
                 // Object Y's class is given by name, so its loader is found at runtime through the
                 // service register.
                 Class yObjectClass = Class.forName( report.getObjectYClassName() );
-                Loader yObjectLoader = (Loader)nServiceRegister.getService( yObjectClass, Loader.class );
-                IDomainObject yObject = (IDomainObject)yObjectLoader.load( report.getObjectYId() );
+                Loader yObjectLoader = nServiceRegister.getService( yObjectClass, Loader.class );
+                IDomainObject yObject = yObjectLoader.load( report.getObjectYId() );
                 if( yObject != null ) {
                     report.setObjectY( yObject );
                 } else {

@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.restws.segments;
 import com.dradenor.suite.common.exception.infrastructure.InfrastructureException;
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.common.translation.provider.ITranslationProvider;
-import com.dradenor.suite.datasource.ICell;
 import com.dradenor.suite.datasource.IRow;
 import com.dradenor.suite.datasource.filter.Condition;
 import com.dradenor.suite.kernel.domain.AbstractMultilanguageString;
@@ -189,7 +188,7 @@ public abstract class AbstractSegmentService<ES extends EntitySegmentDTO, BR ext
           filter = new SegmentContainerBasePillarFilter(rangeFilterParameters, property, Condition.EQUALS);
         }
         entitySegmentEq =
-            getSegmentResult((Segment) segmentContainer.getSegments().get(i), resourceContext, true, filter,
+            getSegmentResult(segmentContainer.getSegments().get(i), resourceContext, true, filter,
                 (filterValues.size() > segmentContainer.getPageSize()) ? filterValues.size() : 0,
                 segmentContainer.getPageSize());
 
@@ -205,7 +204,7 @@ public abstract class AbstractSegmentService<ES extends EntitySegmentDTO, BR ext
           }
 
           ES entitySegmentNe =
-              getSegmentResult((Segment) segmentContainer.getSegments().get(i), resourceContext, true, filter, 0,
+              getSegmentResult(segmentContainer.getSegments().get(i), resourceContext, true, filter, 0,
                   segmentContainer.getPageSize());
 
           // Appending to the equals result keeps its paging flags and headers. If the equals
@@ -220,7 +219,7 @@ public abstract class AbstractSegmentService<ES extends EntitySegmentDTO, BR ext
         }
       } else {
         entitySegmentEq =
-            getSegmentResult((Segment) segmentContainer.getSegments().get(i), resourceContext, true, null, 0,
+            getSegmentResult(segmentContainer.getSegments().get(i), resourceContext, true, null, 0,
                 segmentContainer.getPageSize());
       }
       segmentList.add(entitySegmentEq);
@@ -239,9 +238,9 @@ public abstract class AbstractSegmentService<ES extends EntitySegmentDTO, BR ext
    */
   private String getBasePillarFilterProperty(SegmentContainer segmentContainer) {
     List<RestPropertyHibernateDataSourceColumn> dataSourceColumns =
-        basePillarColumnsAggregator.getBasePillar(((Segment) segmentContainer.getSegments().get(0))
+        basePillarColumnsAggregator.getBasePillar(segmentContainer.getSegments().get(0)
             .getBusinessRuleDescriptor().getModule(),
-            ((Segment) segmentContainer.getSegments().get(0)).getBusinessRuleDescriptor().getBasePillar())
+            segmentContainer.getSegments().get(0).getBusinessRuleDescriptor().getBasePillar())
             .getBasePillarGroupingColumns();
     String property = null;
     for (RestPropertyHibernateDataSourceColumn column : dataSourceColumns) {
@@ -534,7 +533,7 @@ private List<Set<String>> getBasePillarColumnNames(List<TR> results) {
     // columns, cells 3 and 4 map to columns 0 and 1. The row must be wide enough, or get throws.
     for (int i = firstValue; i < pillarColumns.size() + firstValue; i++) {
       String dtoFieldName = pillarColumns.get(i - firstValue).getDtoFieldName();
-      Object fieldValue = ((ICell) row.getCells().get(i)).getObject();
+      Object fieldValue = row.getCells().get(i).getObject();
       assembleDtoValues(pillar, basePillarCells, dtoFieldName, fieldValue);
     }
 

@@ -83,7 +83,7 @@ public class DefaultSingleSelectDescriptor extends SingleSelectDescriptor {
       // If the sort property is not already selected, it is added as ORDERING_COLUMN so the
       // ordering column is present in the select.
       if (order != null) {
-         final IPropertyHibernateDataSourceColumn ordColumn = getOrderingColumn(columns, ((IPropertyHibernateDataSourceColumn) order.getSortColumn()).getProperty());
+         final IPropertyHibernateDataSourceColumn ordColumn = getOrderingColumn(columns, order.getSortColumn().getProperty());
 
          if (ordColumn == null) {
             RestPropertyHibernateDataSourceColumn orderingColumn = new RestPropertyHibernateDataSourceColumn();

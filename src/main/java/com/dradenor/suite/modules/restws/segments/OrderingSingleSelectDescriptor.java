@@ -1,6 +1,5 @@
 package com.dradenor.suite.modules.restws.segments;
 
-import com.dradenor.suite.datasource.ICell;
 import com.dradenor.suite.datasource.IRow;
 import com.dradenor.suite.datasource.filter.IDataSourceFilter;
 import com.dradenor.suite.datasource.order.IDataSourceOrder;
@@ -74,7 +73,7 @@ public class OrderingSingleSelectDescriptor extends SingleSelectDescriptor {
 		if (order != null) {
 			// The sort column is added only when no existing column already has its property, so
 			// it is never projected twice.
-			IPropertyHibernateDataSourceColumn ordColumn = getOrderingColumn(columns, ((IPropertyHibernateDataSourceColumn)order.getSortColumn()).getProperty());
+			IPropertyHibernateDataSourceColumn ordColumn = getOrderingColumn(columns, order.getSortColumn().getProperty());
 			if (ordColumn == null) {
 				RestPropertyHibernateDataSourceColumn orderingColumn = new RestPropertyHibernateDataSourceColumn();
 				orderingColumn.setDtoFieldName("ORDERING_COLUMN");
@@ -118,7 +117,7 @@ public class OrderingSingleSelectDescriptor extends SingleSelectDescriptor {
 		if (businessRule.getRollup() != null) {
 			propertyWithCustomAlias = basePillarPropertyService.getSimpleProperty(segmentDataSource.getColumnsContainer().getFieldColumns());
 		} else if (businessRule.getAdditionalPillars() != null) {
-			propertyWithCustomAlias = basePillarColumnsAggregator.getBasePillarProperty(businessRule.getModule(), (BasePillar) businessRule.getAdditionalPillars().get(0));
+			propertyWithCustomAlias = basePillarColumnsAggregator.getBasePillarProperty(businessRule.getModule(), businessRule.getAdditionalPillars().get(0));
 		} else {
 			propertyWithCustomAlias = basePillarColumnsAggregator.getBasePillarProperty(businessRule.getModule(), businessRule.getBasePillar());
 		}
@@ -129,8 +128,8 @@ public class OrderingSingleSelectDescriptor extends SingleSelectDescriptor {
 				String idCell = null;
 				// A null id cell becomes the key null, so all rows with a null id count as one
 				// distinct id.
-				if (((ICell) row.getCells().get(getIdColumnIndex(segmentDataSource))).getObject() != null) {
-					idCell = ((ICell) row.getCells().get(getIdColumnIndex(segmentDataSource))).getObject().toString();
+				if (row.getCells().get(getIdColumnIndex(segmentDataSource)).getObject() != null) {
+					idCell = row.getCells().get(getIdColumnIndex(segmentDataSource)).getObject().toString();
 				}
 				// Only the first row for each id is kept. Duplicates that come later are dropped,
 				// even across frames.

@@ -152,7 +152,7 @@ public abstract class SingleSelectDescriptor {
         orders.add(propertyHibernateDataSourceOrder);
 
 
-        return new MultipleOrderingColumn((IPropertyHibernateDataSourceColumn)businessRule.getOrder().getSortColumn(), businessRule.getOrder().isAscendingOrder(),
+        return new MultipleOrderingColumn(businessRule.getOrder().getSortColumn(), businessRule.getOrder().isAscendingOrder(),
                 orders);
 
     }

@@ -21,7 +21,6 @@ import com.dradenor.suite.modules.ris.domain.alert.IndexChangeRecord;
 import com.dradenor.suite.modules.ris.domain.alert.IndexType;
 import com.dradenor.suite.modules.ris.domain.alert.NumberChangeRecord;
 import com.dradenor.suite.modules.ris.domain.indicator.Indicator;
-import com.dradenor.suite.modules.ris.domain.indicator.IndicatorPointer;
 import com.dradenor.suite.modules.ris.domain.indicator.PossibleAnswer;
 import com.dradenor.suite.modules.ris.domain.process.RiskResult;
 import com.dradenor.suite.modules.ris.domain.process.assessment.Assessment;
@@ -107,15 +106,15 @@ public class AlertGenerationService implements IAlertGenerationService {
 		// Answers are keyed by the historizable indicator pointer id, so an answer matches across
 		// indicator versions. When two answers share a pointer, the later one wins.
 		for (AbstractAnswer answer : oldContribution.getAnswers()) {
-			oldAnswersMap.put(((IndicatorPointer) answer.getIndicator().getHistoryDescription()
-					.getHistorizableObjectPointer()).getId(), answer);
+			oldAnswersMap.put(answer.getIndicator().getHistoryDescription()
+					.getHistorizableObjectPointer().getId(), answer);
 		}
 
 		Map<Long, AbstractAnswer> newAnswersMap = new HashMap<>(newContribution.getAnswers().size());
 
 		for (AbstractAnswer answer : newContribution.getAnswers()) {
-			newAnswersMap.put(((IndicatorPointer) answer.getIndicator().getHistoryDescription()
-					.getHistorizableObjectPointer()).getId(), answer);
+			newAnswersMap.put(answer.getIndicator().getHistoryDescription()
+					.getHistorizableObjectPointer().getId(), answer);
 		}
 
 		for (AlertDefinition definition : definitions) {
@@ -527,11 +526,11 @@ public class AlertGenerationService implements IAlertGenerationService {
 
 				if (definition.getDirection() == AlertDirection.RISING) {
 					extremumAnswer = AlertGenerationOperations.getMinIndicatorValueInPeriod(
-							((IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer())
+							indicator.getHistoryDescription().getHistorizableObjectPointer()
 									.getId(), newContribution, contributions, dateForPreviousContributions);
 				} else if (definition.getDirection() == AlertDirection.FALLING) {
 					extremumAnswer = AlertGenerationOperations.getMaxIndicatorValueInPeriod(
-							((IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer())
+							indicator.getHistoryDescription().getHistorizableObjectPointer()
 									.getId(), newContribution, contributions, dateForPreviousContributions);
 				}
 
@@ -654,11 +653,11 @@ public class AlertGenerationService implements IAlertGenerationService {
 				BigDecimal extremumValue = null;
 				if (definition.getDirection() == AlertDirection.RISING) {
 					extremumAnswer = AlertGenerationOperations.getMinIndicatorValueInPeriod(
-							((IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer())
+							indicator.getHistoryDescription().getHistorizableObjectPointer()
 									.getId(), newContribution, contributions, dateForPreviousContributions);
 				} else if (definition.getDirection() == AlertDirection.FALLING) {
 					extremumAnswer = AlertGenerationOperations.getMaxIndicatorValueInPeriod(
-							((IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer())
+							indicator.getHistoryDescription().getHistorizableObjectPointer()
 									.getId(), newContribution, contributions, dateForPreviousContributions);
 				}
 

@@ -5,7 +5,6 @@ import com.dradenor.suite.kernel.domain.historizable.HistorizableObjectStatus;
 import com.dradenor.suite.kernel.domain.historizable.IHistorizableObjectPointer;
 import com.dradenor.suite.kernel.services.HistorizableObjectUtil;
 import com.dradenor.suite.modules.ris.domain.indicator.Indicator;
-import com.dradenor.suite.modules.ris.domain.indicator.IndicatorPointer;
 import com.dradenor.suite.modules.ris.domain.scorecard.Scorecard;
 
 import java.util.List;
@@ -74,8 +73,8 @@ public class IndicatorService implements IIndicatorService {
             DetachedCriteria join = criteria.createCriteria("indicatorReferences", "indReferences");
             // Matches on the pointer id, so scorecards that reference any slice of this indicator
             // are found, not just this slice.
-            join.add(Restrictions.eq("indicatorPointer.id", ((IndicatorPointer) indicator.getHistoryDescription()
-                    .getHistorizableObjectPointer()).getId()));
+            join.add(Restrictions.eq("indicatorPointer.id", indicator.getHistoryDescription()
+                    .getHistorizableObjectPointer().getId()));
             criteria.add(Restrictions.eq("historyDescription.status", HistorizableObjectStatus.LAST_RELEASED_SLICE));
 
             scorecards = indicatorDao.findByCriteria(criteria);

@@ -17,7 +17,6 @@ import com.dradenor.suite.modules.participant.decomposed.service.IParticipantSto
 import com.dradenor.suite.modules.ris.business.task.IEditIndicatorsService;
 import com.dradenor.suite.modules.ris.business.task.InitiateAssessmentService;
 import com.dradenor.suite.modules.ris.domain.indicator.ChoiceType;
-import com.dradenor.suite.modules.ris.domain.indicator.IndicatorPointer;
 import com.dradenor.suite.modules.ris.domain.indicator.PossibleAnswer;
 import com.dradenor.suite.modules.ris.domain.process.Template;
 import com.dradenor.suite.modules.ris.domain.process.assessment.Assessment;
@@ -69,7 +68,7 @@ public class RiskImportService extends BaseProcessToStoreService {
 	 */
 	public void initiateRiskAssessment(RiskAssessmentInfo riskAssessmentInfo) {
 		initiateAssessmentService.initTask();
-		Assessment assessment = (Assessment) initiateAssessmentService.getDomainObject();
+		Assessment assessment = initiateAssessmentService.getDomainObject();
 
 		prefillAssessmentsAttributes(assessment, riskAssessmentInfo);
 		prefillScope(riskAssessmentInfo, assessment);
@@ -169,8 +168,8 @@ public class RiskImportService extends BaseProcessToStoreService {
 		String currentAnswer;
 		String currentCode;
 		for (AbstractAnswer answer : answers) {
-			currentCode = ((IndicatorPointer) answer.getIndicator().getHistoryDescription()
-					.getHistorizableObjectPointer()).getCode();
+			currentCode = answer.getIndicator().getHistoryDescription()
+					.getHistorizableObjectPointer().getCode();
 			currentAnswer = riskAssessmentInfo.getAnswers().get(currentCode);
 			if (StringUtils.isEmpty(currentAnswer)) {
 				continue;

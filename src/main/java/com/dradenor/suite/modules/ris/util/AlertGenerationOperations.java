@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.ris.util;
 import com.dradenor.suite.modules.ris.domain.alert.IndexType;
 import com.dradenor.suite.modules.ris.domain.alert.ThresholdType;
 import com.dradenor.suite.modules.ris.domain.indicator.Indicator;
-import com.dradenor.suite.modules.ris.domain.indicator.IndicatorPointer;
 import com.dradenor.suite.modules.ris.domain.process.RiskIcon;
 import com.dradenor.suite.modules.ris.domain.process.RiskResult;
 import com.dradenor.suite.modules.ris.domain.process.contribution.Contribution;
@@ -198,9 +197,9 @@ public class AlertGenerationOperations {
                     // Answers are matched by the id of their indicator pointer, not by the
                     // indicator version. Answers to different versions of the same indicator
                     // therefore compete with each other.
-                    if (((IndicatorPointer) answer.getIndicator()
+                    if (answer.getIndicator()
                               .getHistoryDescription()
-                              .getHistorizableObjectPointer())
+                              .getHistorizableObjectPointer()
                               .getId()
                               .equals(indicatorPointerId)) {
                         BigDecimal tmpValue = answer.getScore();
@@ -220,9 +219,9 @@ public class AlertGenerationOperations {
         // outright. The break stops at its first match. The result is null if neither the window
         // nor the new contribution answered the indicator.
         for (AbstractAnswer answer : newContribution.getAnswers()) {
-            if (((IndicatorPointer) answer.getIndicator()
+            if (answer.getIndicator()
                       .getHistoryDescription()
-                      .getHistorizableObjectPointer())
+                      .getHistorizableObjectPointer()
                       .getId()
                       .equals(indicatorPointerId)) {
                 BigDecimal tmpValue = answer.getScore();

@@ -19,7 +19,7 @@ public class AnswerUtil {
     public static boolean areOfSameIndicatorPointer(AbstractAnswer<?> answer1, AbstractAnswer<?> answer2) {
         // Only the first answer's pointer is cast to IndicatorPointer, so a different pointer type
         // there throws ClassCastException; the second side is compared with plain equals.
-        return ((IndicatorPointer) answer1.getIndicator().getHistoryDescription().getHistorizableObjectPointer()).
+        return answer1.getIndicator().getHistoryDescription().getHistorizableObjectPointer().
             equals(answer2.getIndicator().getHistoryDescription().getHistorizableObjectPointer());
     }
 

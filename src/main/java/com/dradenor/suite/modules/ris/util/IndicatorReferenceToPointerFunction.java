@@ -12,7 +12,7 @@ public class IndicatorReferenceToPointerFunction implements Function<IndicatorRe
 
     @Override
     public IndicatorPointer apply(IndicatorReference reference) {
-        return (IndicatorPointer) reference.getIndicator().getHistoryDescription().getHistorizableObjectPointer();
+        return reference.getIndicator().getHistoryDescription().getHistorizableObjectPointer();
     }
 
 }

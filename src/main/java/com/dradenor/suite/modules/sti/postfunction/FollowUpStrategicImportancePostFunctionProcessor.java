@@ -92,7 +92,7 @@ public abstract class FollowUpStrategicImportancePostFunctionProcessor {
                 createInitiateStrategicImportanceTaskService();
             initiateStrategicImportanceTaskService.initTask();
             StrategicImportance strategicImportance =
-                (StrategicImportance) initiateStrategicImportanceTaskService.getDomainObject();
+                initiateStrategicImportanceTaskService.getDomainObject();
             logger.debug("strategic importance with id={} was instantiated", strategicImportance.getId());
 
             // The template must be set first because checkScope reads the type through the

@@ -313,7 +313,7 @@ public class StiPostFunctionConfigurer implements IPostFunctionConfigurer {
     private StiCriterion getQuestion(PostFunctionCondition condition, List<StiCriterion> abstractQuestions) {
         if (condition.getXgo() != null) {
             for (StiCriterion question : abstractQuestions) {
-                StiQuestionPointer stiQuestionPointer = (StiQuestionPointer) question.getHistoryDescription().getHistorizableObjectPointer();
+                StiQuestionPointer stiQuestionPointer = question.getHistoryDescription().getHistorizableObjectPointer();
                 if (stiQuestionPointer.getId()
                         .equals(
                         condition.getXgo().getDomainObjectId())) {

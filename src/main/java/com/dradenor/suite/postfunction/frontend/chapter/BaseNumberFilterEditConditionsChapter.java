@@ -49,7 +49,7 @@ public abstract class BaseNumberFilterEditConditionsChapter extends EditConditio
 
             @Override
             public void execute(){
-                condition.setScoreFrom(scoreFromDropDown.getObjectFromModel() != null ? ((IPostFunctionConditionScoreFrom)scoreFromDropDown.getObjectFromModel())
+                condition.setScoreFrom(scoreFromDropDown.getObjectFromModel() != null ? scoreFromDropDown.getObjectFromModel()
                     .getName() : null);
 
                 // Iterates over a copy because controls are removed from the container inside the
@@ -70,7 +70,7 @@ public abstract class BaseNumberFilterEditConditionsChapter extends EditConditio
                 // control, then a separator, then the filter and the value field.
                 conditionContainer.addConditionTypeControl(condition,
                                                            getConditionTypeControl(condition,
-                                                                                   (IPostFunctionConditionScoreFrom)scoreFromDropDown.getObjectFromModel(),
+                                                                                   scoreFromDropDown.getObjectFromModel(),
                                                                                    sharedData.getTemplate()));
                 conditionContainer.addControl(new CSeparatorImpl());
                 createCompleteResult(condition, conditionContainer);
@@ -79,7 +79,7 @@ public abstract class BaseNumberFilterEditConditionsChapter extends EditConditio
 
         conditionContainer.addConditionTypeControl(condition,
                                                    getConditionTypeControl(condition,
-                                                                           (IPostFunctionConditionScoreFrom)conditionContainer.getScoreFromDropDown()
+                                                                           conditionContainer.getScoreFromDropDown()
                                                                                .getObjectFromModel(),
                                                                            sharedData.getTemplate()));
 
@@ -95,7 +95,7 @@ public abstract class BaseNumberFilterEditConditionsChapter extends EditConditio
             // The label is computed whenever it is rendered, so it follows the current score-from
             // choice.
             protected String getTranslatedLabel(){
-                return getTitleString((IPostFunctionConditionScoreFrom)conditionContainer.getScoreFromDropDown()
+                return getTitleString(conditionContainer.getScoreFromDropDown()
                     .getObjectFromModel(), conditionContainer);
             }
         };

@@ -243,7 +243,7 @@ public class PostFunctionProcessorServiceImpl implements PostFunctionProcessorSe
         if (dao != null) {
             // A target that is missing or marked deleted counts as not generated, so CREATE_ONCE
             // may then run again.
-            IDomainObject targetObject = (IDomainObject) dao.load(objectLink.getTarget().getDomainObjectId());
+            IDomainObject targetObject = dao.load(objectLink.getTarget().getDomainObjectId());
             if (targetObject != null && !targetObject.isDeleted()) {
                 logger.info("PostFunctionProcessorServiceService {}. Target Object {}: {}", new Object[]{this,
                     targetObject.toIdClassPair().getClazz().getName(), targetObject.toIdClassPair().getId()});

@@ -151,8 +151,8 @@ public class CImageImpl extends CControlImpl<IImage, WImage> implements CImage
                 // Order matters: the dialog is shown, then the frame's modal component refreshed,
                 // then added to the response, then the show script appended.
                 ViewUtility.getCurrentMainFrame().showModalDialog(warningDialog);
-                ((WBaseFrame)getWrappedComponent().findParent(WBaseFrame.class)).refreshModalDialogComponent();
-                ajaxRequestTarget.addComponent(((WBaseFrame)getWrappedComponent().findParent(WBaseFrame.class)).getCurrentModalDialogComponent());
+                getWrappedComponent().findParent(WBaseFrame.class).refreshModalDialogComponent();
+                ajaxRequestTarget.addComponent(getWrappedComponent().findParent(WBaseFrame.class).getCurrentModalDialogComponent());
                 ajaxRequestTarget.appendJavascript(WicketUtility.getInstance().getShowDialogJavascript());
             }
 

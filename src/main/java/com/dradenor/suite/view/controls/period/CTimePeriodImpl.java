@@ -100,7 +100,7 @@ public class CTimePeriodImpl extends CControlImpl<TimePeriod, WTimePeriod> imple
                                         // The input variable of the message shows the period as
                                         // the converter renders it for the current user, not the
                                         // raw parts.
-                                        return new TimePeriodConverter().convertToString((TimePeriod) self.getValue(),
+                                        return new TimePeriodConverter().convertToString(self.getValue(),
                                                 CurrentUser.get());
                                     }
 
@@ -157,7 +157,7 @@ public class CTimePeriodImpl extends CControlImpl<TimePeriod, WTimePeriod> imple
             public void setObject(final Integer duration) {
                 // An empty model gets a fresh TimePeriod on first write, so the first part set
                 // creates the period and the second fills in the same instance.
-                TimePeriod targetTimePeriod = (TimePeriod) getObjectFromModel();
+                TimePeriod targetTimePeriod = getObjectFromModel();
 
                 if (targetTimePeriod == null) {
                     targetTimePeriod = new TimePeriod();
@@ -169,7 +169,7 @@ public class CTimePeriodImpl extends CControlImpl<TimePeriod, WTimePeriod> imple
 
             @Override
             public Integer getObject() {
-                TimePeriod sourceTimePeriod = (TimePeriod) getObjectFromModel();
+                TimePeriod sourceTimePeriod = getObjectFromModel();
                 // With no period yet, the field shows empty rather than failing.
                 return sourceTimePeriod == null ? null : sourceTimePeriod.getDuration();
             }
@@ -210,7 +210,7 @@ public class CTimePeriodImpl extends CControlImpl<TimePeriod, WTimePeriod> imple
         dimensionControl.setModel(new Model<TimeScaleDimension>() {
             @Override
             public void setObject(final TimeScaleDimension dimension) {
-                TimePeriod targetTimePeriod = (TimePeriod) getObjectFromModel();
+                TimePeriod targetTimePeriod = getObjectFromModel();
 
                 if (targetTimePeriod == null) {
                     targetTimePeriod = new TimePeriod();
@@ -222,7 +222,7 @@ public class CTimePeriodImpl extends CControlImpl<TimePeriod, WTimePeriod> imple
 
             @Override
             public TimeScaleDimension getObject() {
-                TimePeriod sourceTimePeriod = (TimePeriod) getObjectFromModel();
+                TimePeriod sourceTimePeriod = getObjectFromModel();
                 return sourceTimePeriod == null ? null : sourceTimePeriod.getDimension();
             }
         });

@@ -78,7 +78,7 @@ public abstract class AbstractMainFrame implements IMMainFrame {
         // Requires the Spring context to be available at construction; a bean named
         // "brandingProvider" must exist.
         ApplicationContext ctx = CommonUtil.getCtx();
-        applicationConfiguration = (ApplicationConfiguration) ctx.getBean(ApplicationConfiguration.class);
+        applicationConfiguration = ctx.getBean(ApplicationConfiguration.class);
         brandingServiceProvider = ctx.getBean("brandingProvider", BrandingServiceProvider.class);
         setSidebarExpanded(true);
     }

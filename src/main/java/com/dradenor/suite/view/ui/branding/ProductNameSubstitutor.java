@@ -41,7 +41,7 @@ public class ProductNameSubstitutor extends BaseSubstitutor {
 		// The provider is fetched lazily from the application context on first use and cached in
 		// this instance.
 		if (brandingProvider == null) {
-			brandingProvider = (BrandingServiceProvider) CommonUtil.getCtx().getBean("brandingProvider",
+			brandingProvider = CommonUtil.getCtx().getBean("brandingProvider",
 					BrandingServiceProvider.class);
 		}
 

@@ -27,7 +27,7 @@ public class VersionTransformation implements ITransformation {
 		if (!Strings.isEmpty(initialData)) {
 			Account currentAccount = CurrentUser.get();
 			// With no current account the ID is null, so the manager's default theme is used.
-			UITheme currentTheme = ((BaseSRMApplication) BaseSRMApplication.get()).getUIThemesManager()
+			UITheme currentTheme = BaseSRMApplication.get().getUIThemesManager()
 					.getTheme(currentAccount != null ? currentAccount.getPreferences().getInterfaceStyle() : null);
 			// Only checked when assertions are enabled; otherwise a null theme fails on the next
 			// line.

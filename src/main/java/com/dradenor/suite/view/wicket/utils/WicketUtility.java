@@ -72,7 +72,7 @@ public class WicketUtility {
 	public static String getJavaScriptForComponentAction(Component targetComponent, RequestListenerInterface actionInterface) {
 		// Returns null when no enclosing WGeneralForm exists; otherwise the nested form's root
 		// form is the one submitted.
-		WGeneralForm submittingForm = (WGeneralForm) targetComponent.findParent(WGeneralForm.class);
+		WGeneralForm submittingForm = targetComponent.findParent(WGeneralForm.class);
 		if (submittingForm != null) {
 			WGeneralForm rootForm = submittingForm.getRootForm();
 			StringBuffer result = new StringBuffer();
@@ -122,7 +122,7 @@ public class WicketUtility {
 
 	public static int getWicketFeedbackMessageLevelCode(FeedbackMessage.Level viewFeedbackMessageLevel) {
 		// Any level other than INFO, WARNING or ERROR maps to Wicket's UNDEFINED.
-		switch ((FeedbackMessage.Level) viewFeedbackMessageLevel) {
+		switch (viewFeedbackMessageLevel) {
 		case INFO:
 			return org.apache.wicket.feedback.FeedbackMessage.INFO;
 		case WARNING:

@@ -60,7 +60,7 @@ public class BaseMockClient<S extends IStorage> implements ResourceLoaderAware {
          XMLStreamReader reader = xif.createXMLStreamReader(getSource(getStorageResource()));
          
          @SuppressWarnings({ "unchecked" }) 
-         JAXBElement<S> root = (JAXBElement<S>) u.unmarshal(reader, storageClass);
+         JAXBElement<S> root = u.unmarshal(reader, storageClass);
          
          storage = root.getValue();
       } catch (Exception e) {

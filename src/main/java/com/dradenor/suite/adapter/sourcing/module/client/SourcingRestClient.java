@@ -74,7 +74,7 @@ public class SourcingRestClient extends SsoRestClient {
 
         String url = UrlUtils.expandListParameters(getResourceUrl() + sourcingParametersUrl, urlParams);
 
-        RFx rfx = (RFx) doGetApplicationJson(url, urlParams, RFx.class);
+        RFx rfx = doGetApplicationJson(url, urlParams, RFx.class);
         return rfx;
     }
 }

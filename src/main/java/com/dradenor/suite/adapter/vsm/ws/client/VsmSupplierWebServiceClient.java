@@ -16,7 +16,6 @@ import javax.xml.bind.JAXBElement;
 
 import org.springframework.ws.client.core.support.WebServiceGatewaySupport;
 import org.springframework.ws.soap.SoapFaultDetail;
-import org.springframework.ws.soap.SoapFaultDetailElement;
 import org.springframework.ws.soap.client.SoapFaultClientException;
 
 /**
@@ -61,7 +60,7 @@ public class VsmSupplierWebServiceClient extends WebServiceGatewaySupport {
         }
         Object fault;
         try {
-            fault = getWebServiceTemplate().getUnmarshaller().unmarshal(((SoapFaultDetailElement) detail.getDetailEntries().next()).getSource());
+            fault = getWebServiceTemplate().getUnmarshaller().unmarshal(detail.getDetailEntries().next().getSource());
         } catch (IOException ex) {
             return null;
         }

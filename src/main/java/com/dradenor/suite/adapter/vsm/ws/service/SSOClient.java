@@ -90,7 +90,7 @@ public class SSOClient extends WebServiceGatewaySupport {
 				// Only the first detail entry is read. If there is none, or it cannot be
 				// unmarshalled, the catch below logs a warning and the original exception is
 				// returned.
-				SoapFaultDetailElement detailElement = (SoapFaultDetailElement)faultDetail.getDetailEntries().next();
+				SoapFaultDetailElement detailElement = faultDetail.getDetailEntries().next();
 				Source detailSource = detailElement.getSource();
 				Object unmarshalledObj = getWebServiceTemplate().getUnmarshaller().unmarshal(detailSource);
 				if (unmarshalledObj != null) {

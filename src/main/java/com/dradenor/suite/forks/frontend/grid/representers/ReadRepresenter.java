@@ -2,7 +2,6 @@ package com.dradenor.suite.forks.frontend.grid.representers;
 
 import com.dradenor.suite.common.util.ITransformation;
 import com.dradenor.suite.forks.obj.InboxEventLogItem;
-import com.dradenor.suite.view.model.components.grid.IGridCell;
 import com.dradenor.suite.view.model.components.grid.representation.aspect.evaluator.ICellAspectsEvaluator;
 import com.dradenor.suite.view.model.components.grid.representation.aspect.store.IMAspectsStore;
 import com.dradenor.suite.view.model.components.grid.representation.aspect.transformative.TransformativeAspect;
@@ -19,7 +18,7 @@ public class ReadRepresenter extends CellRepresenter {
 				// Only the first cell of the row gets the markers, so each row shows them once.
 				// The match is by equals on cell values, so another cell holding an equal value
 				// would be marked as well.
-				if(((IGridCell) analyzableObject.getRow().getCells().get(0)).getObject().equals(analyzableObject.getCell().getObject())) {
+				if(analyzableObject.getRow().getCells().get(0).getObject().equals(analyzableObject.getCell().getObject())) {
 					InboxEventLogItem entity = (InboxEventLogItem) analyzableObject.getRow().getObject();
 					// Unread rows get a leading "* "; for example "Export" becomes "* Export".
 					if(! entity.isRead()) {

@@ -6,7 +6,6 @@ import com.dradenor.suite.kernel.transfer.object.IReference;
 import com.dradenor.suite.view.controls.base.CControl;
 import com.dradenor.suite.view.controls.grid.CGridImpl;
 import com.dradenor.suite.view.controls.utils.ControlUtility;
-import com.dradenor.suite.view.model.components.grid.IGrid;
 import com.dradenor.suite.view.model.components.grid.IGridRow;
 import com.dradenor.suite.view.model.components.grid.IMGrid;
 import com.dradenor.suite.view.model.mainframe.content.formpanel.IMFormPanel;
@@ -29,14 +28,14 @@ public class COpenableGridImpl extends CGridImpl implements COpenableGrid {
 
     public COpenableGridImpl(String wicketId) {
         super(wicketId);
-        ((WGrid) getWrappedComponent()).add(new IBehavior[]{new BaseAttributeModifier("vertScroll", true)});
+        getWrappedComponent().add(new IBehavior[]{new BaseAttributeModifier("vertScroll", true)});
         openCommand = new OpenSelectedEntitiesCommand<IDomainObject>(new IValueHolder<List<IDomainObject>>() {
             @Override
             public List<IDomainObject> getValue() {
                 List<IDomainObject> selected = new ArrayList<IDomainObject>();
                 // Rows are read at execution time, so the command always acts on the current
                 // selection; each row object must be an IDomainObject.
-                for (IGridRow gridRow : ((IGrid) COpenableGridImpl.this.getValue()).getSelectedRows()) {
+                for (IGridRow gridRow : COpenableGridImpl.this.getValue().getSelectedRows()) {
                     selected.add((IDomainObject) gridRow.getObject());
                 }
                 return selected;

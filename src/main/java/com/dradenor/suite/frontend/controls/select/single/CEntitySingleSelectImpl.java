@@ -392,7 +392,7 @@ public abstract class CEntitySingleSelectImpl<E extends IReference, FMP extends 
 
     protected final boolean isValueHighlightedInternal() {
         // Unchecked cast; a null model object simply counts as not deleted.
-        return isEntityDeleted((E) getObjectFromModel());
+        return isEntityDeleted(getObjectFromModel());
     }
 
     /**

@@ -177,7 +177,7 @@ public abstract class AbstractDomainObjectSubTab<DO extends IDomainObject> exten
 		// Only subtabs implementing AdditionalInitializationAware get master data; the loader is
 		// looked up by the runtime class of the current form object, not by the given id.
 		if (this instanceof AdditionalInitializationAware) {
-			Loader loader = (Loader) getFormPanel().getNServiceRegister().getService(getObject().getClass(), Loader.class);
+			Loader loader = getFormPanel().getNServiceRegister().getService(getObject().getClass(), Loader.class);
 			if (loader instanceof MasterDataLoader) {
 				((MasterDataLoader) loader).loadMasterData(getObject());
 			}

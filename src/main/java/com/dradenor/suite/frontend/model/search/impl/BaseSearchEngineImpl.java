@@ -825,7 +825,7 @@ public class BaseSearchEngineImpl implements IMSearchEngine, IGridHandler, BeanN
 			if (IdEntity.class.isAssignableFrom(obj.getClass())) {
 				final IdEntity idEntity = (IdEntity) obj;
 				final Class objectClass = getDomainObjectTypeClass(idEntity.getEntityName());
-				final Loader<IDomainObject> loader = (Loader) getNServiceRegister().getService(objectClass, Loader.class);
+				final Loader<IDomainObject> loader = getNServiceRegister().getService(objectClass, Loader.class);
 				final IDomainObject object = loader.load(idEntity.getId());
 				displayingObjects.add(object);
 			}

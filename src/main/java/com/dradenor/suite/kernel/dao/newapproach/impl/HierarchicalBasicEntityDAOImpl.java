@@ -221,7 +221,7 @@ public class HierarchicalBasicEntityDAOImpl<HBE extends IHierarchical> extends D
                     // allChildren, never into currLevelChildren.
                     for (int i = 0; i < currLevelChildren.size(); i++) {
                         allChildren
-                                .addAll(getChildrenHierarchicaly((HBE) currLevelChildren.get(i)));
+                                .addAll(getChildrenHierarchicaly(currLevelChildren.get(i)));
                     }
                 } catch (Throwable e) {
                     TransactionalExceptionsTranslatorAspect.aspectOf().afterThrowingException(HierarchicalBasicEntityDAOImpl.this, e);

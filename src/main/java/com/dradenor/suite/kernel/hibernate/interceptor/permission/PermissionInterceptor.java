@@ -477,7 +477,7 @@ public class PermissionInterceptor extends AbstractInterceptor implements Clonea
         final List<IRelation> relationsToCheck = new ArrayList<IRelation>();
         if (path.getRelations().size() != 0) {
             //we have a referenced complex object
-            relationsToCheck.addAll(((IRelation) path.getRelations().get(0)).getReferencedEntity().getRelations());
+            relationsToCheck.addAll(path.getRelations().get(0).getReferencedEntity().getRelations());
         } else {
             //we have simple complex object
             relationsToCheck.addAll(path.getRoot().getRelations());

@@ -66,7 +66,7 @@ public class NotificationOptionsServiceImpl implements INotificationOptionsServi
 		}
 		else
 		{
-			return (NotificationOptions) options.iterator().next();
+			return options.iterator().next();
 		}
 	}
 
@@ -90,7 +90,7 @@ public class NotificationOptionsServiceImpl implements INotificationOptionsServi
 		}
 		else
 		{
-			resultOptions = (NotificationOptions) options.iterator().next();
+			resultOptions = options.iterator().next();
 		}
 
 		return resultOptions;

@@ -10,7 +10,6 @@ import com.dradenor.suite.kernel.notification.domain.Notification;
 import com.dradenor.suite.kernel.notification.event.Event;
 import com.dradenor.suite.kernel.util.LanguageUtil;
 import com.dradenor.suite.modules.account.domain.Account;
-import com.dradenor.suite.modules.account.domain.IModulePreferences;
 import com.dradenor.suite.modules.attachment.model.IDocumentAttributes;
 
 import java.lang.reflect.Field;
@@ -340,7 +339,7 @@ public abstract class AbstractNotificationVariablesSubstitutor implements Notifi
                     // When a module id exists, the account's preferences for that module decide
                     // the language. Otherwise the account's general language is used, and with no
                     // account the mandatory language.
-                    language = ((IModulePreferences) LanguageUtil.getInstance().getAccountModulesPreferences(targetAccount).get(moduleName)).getLanguage();
+                    language = LanguageUtil.getInstance().getAccountModulesPreferences(targetAccount).get(moduleName).getLanguage();
                 } else {
                     language = targetAccount.getPreferences().getLanguage();
                 }

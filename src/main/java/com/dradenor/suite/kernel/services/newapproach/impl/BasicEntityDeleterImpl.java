@@ -151,11 +151,11 @@ public class BasicEntityDeleterImpl<BE extends BasicEntity> extends Permissionab
 
             logger.info("Workflow domain object will be mark as deleted");
             //can be deleted, so set the delete flag
-            processMarkDeleted((BE) getDAO().load(basicEntity.getId()));
+            processMarkDeleted(getDAO().load(basicEntity.getId()));
         } else if (isMarkDelete(basicEntity)) //if can't deleted - just set flag
         {
             logger.info("Domain object will be mark as deleted");
-            processMarkDeleted((BE) getDAO().load(basicEntity.getId()));
+            processMarkDeleted(getDAO().load(basicEntity.getId()));
         } else {
             logger.info("Domain object will be physically deleted");
             processDelete(basicEntity);

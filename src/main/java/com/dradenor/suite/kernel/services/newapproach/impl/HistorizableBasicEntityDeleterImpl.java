@@ -137,7 +137,7 @@ public class HistorizableBasicEntityDeleterImpl<H extends BaseHisrorizableEntity
         assert domainObject != null;
         assert !domainObject.isNew();
 
-        BaseHisrorizableEntity historizableEntity = (BaseHisrorizableEntity)domainObject;
+        BaseHisrorizableEntity historizableEntity = domainObject;
         if(historizableEntity.getHistoryDescription().getStatus() != HistorizableObjectStatus.LAST_NOT_RELEASED_SLICE){
             throw new HistorizableDiscardException();
         }

@@ -49,7 +49,7 @@ class MaterialGroupSynchronizationCommand implements ICommand {
         }
         // The mapper's return value replaces the held object, so the caller gets what the mapper
         // returns.
-        domainObject[0] = (MaterialGroup) handler.mapper.map(eventData, domainObject[0]);
+        domainObject[0] = handler.mapper.map(eventData, domainObject[0]);
 
         if (domainObject[0].isNew()) {
             handler.materialGroupPersister.persist(domainObject[0]);

@@ -52,7 +52,7 @@ class OrganizationSynchronizationCommand implements ICommand {
         }
 
         // The mapper's result replaces the held object before persist or update.
-        domainObject[0] = (Organization) handler.mapper.map(eventData, domainObject[0]);
+        domainObject[0] = handler.mapper.map(eventData, domainObject[0]);
 
         if (domainObject[0].isNew()) {
             handler.organizationPersister.persist(domainObject[0]);

@@ -18,7 +18,7 @@ public class AnnotationUtil {
   public static <A extends Annotation> A findAnnotationForGetter(Class clazz, String fieldName, Class<A> annotationType) {
     Method readMethod = ReflectUtil.getReadMethod(clazz, fieldName);
     if (readMethod != null) {
-      return (A) AnnotationUtils.findAnnotation(readMethod, annotationType);
+      return AnnotationUtils.findAnnotation(readMethod, annotationType);
     }
     return null;
   }

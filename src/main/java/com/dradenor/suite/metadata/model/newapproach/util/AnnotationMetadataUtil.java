@@ -225,14 +225,14 @@ public final class AnnotationMetadataUtil {
 
     public static boolean isRelatedEntityClassOfInnerScope(final Class<?> relatedEntityClass, final Class<?> scopeableClass) {
         final Class<?> parentXGOEntityClass = AnnotationMetadataUtil.isXGOEntityClass(scopeableClass) ? scopeableClass
-                : (AnnotationMetadataUtil.isRelatedEntityClass(scopeableClass) ? ((RelatedEntity) scopeableClass.getAnnotation(ANNOTATION_ENTITY_RELATED)).XGOClass() : null);
+                : (AnnotationMetadataUtil.isRelatedEntityClass(scopeableClass) ? scopeableClass.getAnnotation(ANNOTATION_ENTITY_RELATED).XGOClass() : null);
         assert parentXGOEntityClass != null;
         // void.class marks a related entity that has no owning XGO class, so it is never in an
         // inner scope.
         if (parentXGOEntityClass.equals(void.class)) {
             return false;
         }
-        final Class<?> relatedEntityXGOClass = ((RelatedEntity) relatedEntityClass.getAnnotation(ANNOTATION_ENTITY_RELATED)).XGOClass();
+        final Class<?> relatedEntityXGOClass = relatedEntityClass.getAnnotation(ANNOTATION_ENTITY_RELATED).XGOClass();
         if (!parentXGOEntityClass.equals(relatedEntityXGOClass) && !parentXGOEntityClass.isAssignableFrom(relatedEntityXGOClass) && !relatedEntityXGOClass.isAssignableFrom(parentXGOEntityClass)) {
             return false;
         }

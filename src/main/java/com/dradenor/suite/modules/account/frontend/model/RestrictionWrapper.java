@@ -206,8 +206,8 @@ public class RestrictionWrapper extends Restriction {
                     if (((AttributeBasedRestrictionType) type).getAttributes().containsKey(
                             attributeBasedRestriction.getAttribute())) {
                         attributeValue = new StringBuilder(String.valueOf(
-                                ((Class) ((AttributeBasedRestrictionType) type).getAttributes().get(
-                                        attributeBasedRestriction.getAttribute())).getName())).append(".").append(
+                                ((AttributeBasedRestrictionType) type).getAttributes().get(
+                                        attributeBasedRestriction.getAttribute()).getName())).append(".").append(
                                 attributeBasedRestriction.getValue()).toString();
                     }
                 }
@@ -255,7 +255,7 @@ public class RestrictionWrapper extends Restriction {
                 if (attributeBasedRestrictionType.getAttributes().containsKey(
                         attributeBasedRestriction.getAttribute())) {
 
-                    final Class clazz = (Class) attributeBasedRestrictionType.getAttributes().get(
+                    final Class clazz = attributeBasedRestrictionType.getAttributes().get(
                             attributeBasedRestriction.getAttribute());
 
                     if (clazz != null && clazz.isEnum()) {

@@ -23,7 +23,7 @@ public class LoginStatisticsLoginHandler implements ILoginHandler {
     @Transactional
     public void handle(HttpServletRequest request, Authentication authResult) {
         LoginStatistics statistics = new LoginStatistics();
-        statistics.setLoginAccount((Account) hibernateTemplate.load(Account.class, ((CurrentUser) authResult.getPrincipal()).getUser().getId()));
+        statistics.setLoginAccount(hibernateTemplate.load(Account.class, ((CurrentUser) authResult.getPrincipal()).getUser().getId()));
         hibernateTemplate.save(statistics);
     }
 }

@@ -273,7 +273,7 @@ public class AccountBasedRestrictionMatcher extends AbstractRestrictionMatcher {
    	// The last relation's target entity is searched, or the root entity when the path has no
    	// relations. The first name match wins.
    	if(path.getRelations().size() != 0){
-   		relationsToCheck.addAll(((IRelation) path.getRelations().get(path.getRelations().size()-1)).getReferencedEntity().getRelations());
+   		relationsToCheck.addAll(path.getRelations().get(path.getRelations().size()-1).getReferencedEntity().getRelations());
    	}else{
    		relationsToCheck.addAll(path.getRoot().getRelations());
    	}

@@ -43,7 +43,7 @@ public abstract class AccountInstantiator<A extends Account, AG extends AccountG
         }
         account.setAuthorizationDetails(defaultAuthorizationDetails);
         
-        return (A) account;
+        return account;
     }
 
 }

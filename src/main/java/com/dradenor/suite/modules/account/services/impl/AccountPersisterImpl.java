@@ -53,7 +53,7 @@ public class AccountPersisterImpl<A extends Account> extends PermissionableDOPer
 
 		// When an account saves its own record, the logged-in user's copy gets the new person; a
 		// substitute session's user is left unchanged.
-		Account currentAccount = (Account) CurrentUser.get();
+		Account currentAccount = CurrentUser.get();
 		if (currentAccount != null && !CurrentUser.isSubstitute() && currentAccount.equals(account)) {
 			currentAccount.setPerson(account.getPerson());
 		}

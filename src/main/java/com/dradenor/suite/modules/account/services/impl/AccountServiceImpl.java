@@ -324,8 +324,8 @@ public class AccountServiceImpl<A extends Account> implements AccountService<A> 
         if (!groups.isEmpty()) {
             List<Long> groupIds = new ArrayList<Long>();
             for (AccountGroup group : groups) {
-                if (!((AccountGroup) group).isDeleteFlag())
-                    groupIds.add(((AccountGroup) group).getId());
+                if (!group.isDeleteFlag())
+                    groupIds.add(group.getId());
             }
             // Collect permissions
             if (groupIds.size() > 0) {
@@ -349,7 +349,7 @@ public class AccountServiceImpl<A extends Account> implements AccountService<A> 
     public Collection<Permission> collectPermissions(AccountGroup group) {
         Collection<Permission> perms = new ArrayList<Permission>();
         if (!group.isNew())
-            group = (AccountGroup) DAOImpl.createDAO(AccountGroup.class).load(group.getId());
+            group = DAOImpl.createDAO(AccountGroup.class).load(group.getId());
         perms.addAll(group.getPermissions());
         return perms;
     }

@@ -1439,7 +1439,7 @@ public class AuditServiceImpl implements AuditService, ApplicationContextAware {
                 return false;
             }
 
-            EntityWalkRule walkRuleOut = (EntityWalkRule) walkRuleIn.getRelations().get(relation.getName());
+            EntityWalkRule walkRuleOut = walkRuleIn.getRelations().get(relation.getName());
             if (walkRuleOut == null) {
                 return false;
 
@@ -1513,7 +1513,7 @@ public class AuditServiceImpl implements AuditService, ApplicationContextAware {
             return null;
         }
 
-        return (EntityWalkRule) walkRule.getRelations().get(relationName);
+        return walkRule.getRelations().get(relationName);
     }
 
     @Override

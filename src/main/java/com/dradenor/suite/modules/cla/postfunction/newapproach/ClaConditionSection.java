@@ -11,7 +11,6 @@ import com.dradenor.suite.kernel.services.newapproach.Loader;
 import com.dradenor.suite.modules.cla.domain.ClaClass;
 import com.dradenor.suite.modules.cla.domain.ClaTemplate;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterion;
-import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterionPointer;
 import com.dradenor.suite.modules.cla.domain.scorecard.ClaCriterionReference;
 import com.dradenor.suite.modules.cla.domain.scorecard.ClaScorecard;
 import com.dradenor.suite.modules.postfunction.domain.PostFunctionCondition;
@@ -238,7 +237,7 @@ public class ClaConditionSection {
     private ClaCriterion getCriterionFromCondition(final PostFunctionCondition condition, final List<ClaCriterion> criteria) {
         if (condition.getXgo() != null) {
             for (final ClaCriterion criterion : criteria) {
-                if (((ClaCriterionPointer) criterion.getHistoryDescription().getHistorizableObjectPointer()).getId().equals(
+                if (criterion.getHistoryDescription().getHistorizableObjectPointer().getId().equals(
                         condition.getXgo().getDomainObjectId())) {
                     return criterion;
                 }

@@ -16,7 +16,6 @@ import com.dradenor.suite.modules.cla.domain.ClaType;
 import com.dradenor.suite.modules.cla.domain.answer.ClaAbstractAnswer;
 import com.dradenor.suite.modules.cla.domain.answer.ClaAnswerStructure;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterion;
-import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterionPointer;
 import com.dradenor.suite.modules.cla.domain.scorecard.ClaCriterionReference;
 import com.dradenor.suite.modules.cla.domain.scorecard.ClaScorecard;
 import com.dradenor.suite.modules.cla.postfunction.ClaPostFunctionLogBuffer;
@@ -514,7 +513,7 @@ public class ClaPostFunctionConfigurer implements IPostFunctionConfigurer {
 	private ClaCriterion getCriterionFromCondition(PostFunctionCondition condition, List<ClaCriterion> criteria) {
 		if (condition.getXgo() != null) {
 			for (ClaCriterion criterion : criteria) {
-				if (((ClaCriterionPointer) criterion.getHistoryDescription().getHistorizableObjectPointer()).getId()
+				if (criterion.getHistoryDescription().getHistorizableObjectPointer().getId()
 						.equals(condition.getXgo().getDomainObjectId())) {
 					return criterion;
 				}
@@ -556,7 +555,7 @@ public class ClaPostFunctionConfigurer implements IPostFunctionConfigurer {
 
 	private ClaAbstractAnswer getAnswerScoreForCriterionId(ClaAnswerStructure answerStructure, Long domainObjectId) {
 		for (ClaAbstractAnswer answer : answerStructure.getAnswers()) {
-			if (((ClaCriterionPointer) answer.getCriterion().getHistoryDescription().getHistorizableObjectPointer()).getId().equals(domainObjectId)) {
+			if (answer.getCriterion().getHistoryDescription().getHistorizableObjectPointer().getId().equals(domainObjectId)) {
 				return answer;
 			}
 		}

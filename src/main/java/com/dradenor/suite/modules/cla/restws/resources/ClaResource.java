@@ -268,7 +268,7 @@ public class ClaResource extends AbstractResource {
 			 // produced it and its suppliers are not set.
 			 if(PermissionLevel.VIEWALL.equals(accountUtil.determinePermissionLevel(ClaClassification.class))) {
 			 
-				 final ClaClassification claClassification 	= (ClaClassification)this.classificationLoader.load( Long.parseLong(cla.getResourceId()));
+				 final ClaClassification claClassification 	= this.classificationLoader.load( Long.parseLong(cla.getResourceId()));
 		
 				 List<KeyAttrSupplier> list = new ArrayList<>();
 				 

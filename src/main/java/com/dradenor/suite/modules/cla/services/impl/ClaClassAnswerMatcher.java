@@ -6,7 +6,6 @@ import com.dradenor.suite.kernel.calculation.MapBasedVariableAccessor;
 import com.dradenor.suite.kernel.calculation.VariableAccessor;
 import com.dradenor.suite.modules.cla.domain.ClaClass;
 import com.dradenor.suite.modules.cla.domain.answer.ClaAbstractAnswer;
-import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterionPointer;
 import com.dradenor.suite.modules.cla.services.ClaTypeValidationUtil;
 
 import java.math.BigDecimal;
@@ -34,7 +33,7 @@ public class ClaClassAnswerMatcher {
     // answers by those codes. Two answers with the same code leave only the value set last.
     MapBasedVariableAccessor variableAccessor = VariableAccessor.createManualFillingAccessor();
     for (ClaAbstractAnswer ans : answers) {
-      String code = ((ClaCriterionPointer) ans.getCriterion().getHistoryDescription().getHistorizableObjectPointer()).getCode();
+      String code = ans.getCriterion().getHistoryDescription().getHistorizableObjectPointer().getCode();
       variableAccessor.setVariable(new BigDecimalVariable(code, ans.getDigitalRepresentationOfAnswer()));
     }
     return formulaCalculator.calculate(formula, variableAccessor);

@@ -10,7 +10,6 @@ import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
 import com.dradenor.suite.kernel.services.impl.BaseHistorizableServiceImpl;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCalculatedType;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterion;
-import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterionPointer;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaNumberType;
 
 import java.math.BigDecimal;
@@ -57,7 +56,7 @@ public class ClaCriterionServiceImpl extends BaseHistorizableServiceImpl<ClaCrit
 
         Set<Variable> variables = new HashSet<Variable>();
         for (ClaCriterion criterion : (List<ClaCriterion>) dao.findByCriteria(criteria)) {
-            String code = ((ClaCriterionPointer) criterion.getHistoryDescription().getHistorizableObjectPointer()).getCode();
+            String code = criterion.getHistoryDescription().getHistorizableObjectPointer().getCode();
             if (criterion.getCriterionType() instanceof ClaCalculatedType) {
                 variables.add(new FormulaVariable(code, ((ClaCalculatedType) criterion.getCriterionType()).getFormula()));
             } else {

@@ -10,10 +10,8 @@ import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.services.impl.BaseHistorizableServiceImpl;
 import com.dradenor.suite.modules.cla.domain.ClaType;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterion;
-import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterionPointer;
 import com.dradenor.suite.modules.cla.domain.scorecard.ClaCriterionReference;
 import com.dradenor.suite.modules.cla.domain.scorecard.ClaScorecard;
-import com.dradenor.suite.modules.cla.domain.scorecard.ClaScorecardPointer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -55,9 +53,9 @@ public class ClaScorecardServiceImpl
     
     // Matching on the criterion pointer id, not the version id, finds scorecards referencing any
     // version of the criterion.
-    criteria.add(Restrictions.eq("criPtr.id", ((ClaCriterionPointer)criterion
+    criteria.add(Restrictions.eq("criPtr.id", criterion
       .getHistoryDescription()
-      .getHistorizableObjectPointer()).getId()));
+      .getHistorizableObjectPointer().getId()));
     
     return this.dao.findByCriteria(criteria);
   }
@@ -72,9 +70,9 @@ public class ClaScorecardServiceImpl
     
     // Types point to the scorecard pointer, so every version of the scorecard yields the same
     // types.
-    criteria.add(Restrictions.eq("scrPoi.id", ((ClaScorecardPointer)scorecard
+    criteria.add(Restrictions.eq("scrPoi.id", scorecard
       .getHistoryDescription()
-      .getHistorizableObjectPointer()).getId()));
+      .getHistorizableObjectPointer().getId()));
     
     List<ClaType> types = this.dao.findByCriteria(criteria);
     return types;
@@ -89,9 +87,9 @@ public class ClaScorecardServiceImpl
 
     CriteriaUtil.createIfNotAlreadyCreated(criteria, "criterionReferences", "criRefs");
     CriteriaUtil.createIfNotAlreadyCreated(criteria, "criRefs.criterionPointer", "criPtr");
-    criteria.add(Restrictions.eq("criPtr.id", ((ClaCriterionPointer)criterion
+    criteria.add(Restrictions.eq("criPtr.id", criterion
       .getHistoryDescription()
-      .getHistorizableObjectPointer()).getId()));
+      .getHistorizableObjectPointer().getId()));
     
     // released versions only: valid from a date and not yet superseded
     criteria.add(Restrictions.isNotNull("historyDescription.validFrom"));

@@ -14,7 +14,6 @@ import com.dradenor.suite.modules.cla.domain.answer.ClaAbstractAnswer;
 import com.dradenor.suite.modules.cla.domain.answer.ClaCalculatedAnswer;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCalculatedType;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterion;
-import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterionPointer;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterionType;
 
 import java.math.BigDecimal;
@@ -82,12 +81,12 @@ public class ClaFormulaCalculationHelper {
 	}
 
 	void addLeaf(ClaCriterion criterion, BigDecimal value) {
-		String code = ((ClaCriterionPointer) criterion.getHistoryDescription().getHistorizableObjectPointer()).getCode();
+		String code = criterion.getHistoryDescription().getHistorizableObjectPointer().getCode();
 		this.relationGraph.setVariable(new BigDecimalVariable(code,value));
 	}
 	
 	void addRelation(ClaCriterion criterion) {
-		String code = ((ClaCriterionPointer) criterion.getHistoryDescription().getHistorizableObjectPointer()).getCode();
+		String code = criterion.getHistoryDescription().getHistorizableObjectPointer().getCode();
 		String formula = ((ClaCalculatedType) criterion.getCriterionType()).getFormula();
 		this.relationGraph.setVariable(new FormulaVariable(code, formula));
 	}

@@ -226,14 +226,14 @@ public class ClaScorecardModernizer {
 
 	private ClaAbstractAnswer findAnswerByPointer(ClaCriterionPointer claCriterionPointer, Set<ClaAbstractAnswer> answers) {
 		for (ClaAbstractAnswer answer : answers) {
-			if (((ClaCriterionPointer)answer.getCriterion().getHistoryDescription().getHistorizableObjectPointer()).equals(claCriterionPointer))
+			if (answer.getCriterion().getHistoryDescription().getHistorizableObjectPointer().equals(claCriterionPointer))
 				return answer;
 		}
 		return null;
 	}
 	
 	private boolean answerMustBeRemoved(ClaAbstractAnswer answer, Set<ClaCriterionReference> set) {
-		ClaCriterionPointer pointerToFind = (ClaCriterionPointer) answer.getCriterion().getHistoryDescription().getHistorizableObjectPointer();
+		ClaCriterionPointer pointerToFind = answer.getCriterion().getHistoryDescription().getHistorizableObjectPointer();
 		for (ClaCriterionReference reference : set) {
 			if (pointerToFind.equals(reference.getCriterionPointer())) {
 				return false;

@@ -16,7 +16,6 @@ import com.dradenor.suite.modules.cla.domain.criterion.ClaAnswerChoiceType;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaAnswerStep;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCalculatedType;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterion;
-import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterionPointer;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaNumberType;
 import com.dradenor.suite.modules.cla.domain.scorecard.ClaScorecard;
 import com.dradenor.suite.modules.cla.services.impl.ClaCriterionServiceImpl;
@@ -269,7 +268,7 @@ public class ClaCriterionValidator implements HistorizableObjectValidator<ClaCri
         String formula = ((ClaCalculatedType) criterion.getCriterionType()).getFormula();
         // The variable name of this formula is the criterion's pointer code. That code is used for
         // the variable check of the formula itself.
-        String code = ((ClaCriterionPointer) criterion.getHistoryDescription().getHistorizableObjectPointer()).getCode();
+        String code = criterion.getHistoryDescription().getHistorizableObjectPointer().getCode();
 
         validateFormulaSemantics(code, formula);
         validateConflictsInReferencedScorecards(criterion);

@@ -319,7 +319,7 @@ public class ContainerMasterDataBox extends DtoAbstractDomainObjectBox<Container
         controlsContainer.addControl(contentChapter);
 
         CEntityMultiSelect muliSelect =
-                containerUtil.getContainerObjectMultiSelect((ContainerMasterDataReference) getObject());
+                containerUtil.getContainerObjectMultiSelect(getObject());
 
         // The caption key includes the business type name. For example, type "document" gives
         // "formPanel.container.multi.select.document.label".

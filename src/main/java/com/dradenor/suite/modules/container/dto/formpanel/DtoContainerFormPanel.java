@@ -85,7 +85,7 @@ public class DtoContainerFormPanel
 								final InitProcessor initProcessor = getProcessorFactory().createInitProcessor(DtoContainerFormPanel.this.getMainFrame());
 								// The objects are loaded again on click, so the report sees the
 								// container's state at that moment.
-								initProcessor.process(reportRegistryEntry.getReportFormPanelName(),getBusinessObjectForContainer((ContainerFormReference) DtoContainerFormPanel.this.getObject()));
+								initProcessor.process(reportRegistryEntry.getReportFormPanelName(),getBusinessObjectForContainer(DtoContainerFormPanel.this.getObject()));
 							}
 						}) {
 							

@@ -381,7 +381,7 @@ public class ContainerServiceImpl implements ContainerService {
 			// Each dependency is filed under its entity class and under the declaring class, so
 			// both ends of a relation can find it; contains checks stop the same entry being
 			// listed twice.
-			for (ContainerDependencyInfo dependencyInfo : (Collection<ContainerDependencyInfo>) service.getContainerDependencyInfos(classes)) {
+			for (ContainerDependencyInfo dependencyInfo : service.getContainerDependencyInfos(classes)) {
 				List<ContainerDependencyInfo> dependencyInfos = containerDependencies.get(dependencyInfo.getEntityClass());
 				if (dependencyInfos == null) {
 					dependencyInfos = new ArrayList<ContainerDependencyInfo>();

@@ -29,7 +29,7 @@ public class ClaCriterionConverter extends EntityConverter<ClaCriterion> {
 		ClaCriterionDto criterionDto = new ClaCriterionDto();
 		// The code is taken from the historizable pointer, not the version entity, so all versions
 		// export under one code; the cast assumes the pointer is a ClaCriterionPointer.
-		criterionDto.setCode(((ClaCriterionPointer) entity.getHistoryDescription().getHistorizableObjectPointer()).getCode());
+		criterionDto.setCode(entity.getHistoryDescription().getHistorizableObjectPointer().getCode());
 		criterionDto.setDescription(this.mlStringConverter.convert(entity.getDescription()));
 		criterionDto.setTitle(this.mlStringConverter.convert(entity.getTitle()));
 		criterionDto.setCriterionType(this.criterionTypeConverter.convertWithMlStringSupport(entity.getCriterionType(), this.mlStringConverter));

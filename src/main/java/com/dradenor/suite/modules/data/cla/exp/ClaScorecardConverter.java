@@ -19,7 +19,7 @@ public class ClaScorecardConverter extends EntityConverter<ClaScorecard> {
 	public EntityDto convert(final ClaScorecard entity) {
 		ClaScorecardDto dto = new ClaScorecardDto();
 		// The cast assumes the pointer is a ClaScorecardPointer.
-		dto.setCode(((ClaScorecardPointer) entity.getHistoryDescription().getHistorizableObjectPointer()).getCode());
+		dto.setCode(entity.getHistoryDescription().getHistorizableObjectPointer().getCode());
 		dto.setDescription(this.mlStringConverter.convert(entity.getDescription()));
 		dto.setFormula(entity.getFormula());
 		dto.setFormulaDescription(this.mlStringConverter.convert(entity.getFormulaDescription()));

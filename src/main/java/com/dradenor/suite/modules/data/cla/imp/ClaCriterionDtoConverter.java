@@ -5,7 +5,6 @@ import com.dradenor.suite.modules.cla.domain.criterion.ClaAnswerChoiceType;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaAnswerStep;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCalculatedType;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterion;
-import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterionPointer;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterionType;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaNumberType;
 import com.dradenor.suite.modules.data.cla.dto.ClaAnswerChoiceTypeDto;
@@ -32,7 +31,7 @@ public class ClaCriterionDtoConverter extends EntityDtoConverter<ClaCriterionDto
         ClaCriterion criterion = instantiate(ClaCriterion.class);
         // The new code comes from the history pointer of the freshly instantiated criterion, not
         // from the DTO.
-        String newCode = ((ClaCriterionPointer) criterion.getHistoryDescription().getHistorizableObjectPointer()).getCode();
+        String newCode = criterion.getHistoryDescription().getHistorizableObjectPointer().getCode();
         // Must be registered before any scorecard or calculated formula referring to this
         // criterion is imported, since those look the old code up in the registry.
         codeRegistry.registerCodeChange(ClaCriterion.class, dto.getCode(), newCode);

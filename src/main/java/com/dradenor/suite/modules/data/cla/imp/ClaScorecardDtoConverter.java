@@ -4,7 +4,6 @@ import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterion;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterionPointer;
 import com.dradenor.suite.modules.cla.domain.scorecard.ClaCriterionReference;
 import com.dradenor.suite.modules.cla.domain.scorecard.ClaScorecard;
-import com.dradenor.suite.modules.cla.domain.scorecard.ClaScorecardPointer;
 import com.dradenor.suite.modules.data.cla.dto.ClaScorecardDto;
 import com.dradenor.suite.modules.data.imp.EntityDtoConverter;
 import com.dradenor.suite.modules.data.imp.FormulaImportHelper;
@@ -22,7 +21,7 @@ public class ClaScorecardDtoConverter extends EntityDtoConverter<ClaScorecardDto
     @Override
     public ClaScorecard convert(ClaScorecardDto dto) {
         ClaScorecard scorecard = instantiate(ClaScorecard.class);
-        String newCode = ((ClaScorecardPointer) scorecard.getHistoryDescription().getHistorizableObjectPointer()).getCode();
+        String newCode = scorecard.getHistoryDescription().getHistorizableObjectPointer().getCode();
         // Later template imports resolve their scorecard through this registered mapping.
         codeRegistry.registerCodeChange(ClaScorecard.class, dto.getCode(), newCode);
         translationFiller.fillTranslations(scorecard.getName(), dto.getName());

@@ -15,7 +15,7 @@ public class ChapterConverter extends EntityConverter<QLFChapter> {
         ChapterDto dto = new ChapterDto();
         // The code comes from the history pointer, so the pointer must be a QLFChapterPointer or
         // the cast throws ClassCastException.
-        dto.setCode((((QLFChapterPointer)dm.getHistoryDescription().getHistorizableObjectPointer())).getCode());
+        dto.setCode((dm.getHistoryDescription().getHistorizableObjectPointer()).getCode());
         dto.setDescription(mlStringConverter.convert(dm.getDescription()));
         dto.setHeadline(mlStringConverter.convert(dm.getHeadline()));
         // Top-level chapters have no parent pointer; the parent code then stays null.

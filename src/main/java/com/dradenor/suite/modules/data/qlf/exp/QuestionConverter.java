@@ -43,7 +43,7 @@ public class QuestionConverter extends EntityConverter<QLFQuestion> {
         dto.setName(mlStringConverter.convert(dm.getName()));
         dto.setQuestionAfterAnswer(mlStringConverter.convert(dm.getQuestionAfterAnswer()));
         // The pointer must be a QLFQuestionPointer or the cast throws.
-        dto.setCode(((QLFQuestionPointer)dm.getHistoryDescription().getHistorizableObjectPointer()).getCode());
+        dto.setCode(dm.getHistoryDescription().getHistorizableObjectPointer().getCode());
         dto.setAllConditionsMustBeMet(dm.isAllConditionsMustBeMet());
         dto.setAllowMultipleAnswers(dm.isAllowMultipleAnswers());
 

@@ -31,7 +31,7 @@ public class QuestionnaireConverter extends EntityConverter<QLFQuestionnaire> {
     public QuestionnaireDto convert(QLFQuestionnaire dm) {
         QuestionnaireDto dto = new QuestionnaireDto();
         // The pointer must be a QLFQuestionnairePointer or the cast throws.
-        dto.setCode(((QLFQuestionnairePointer)dm.getHistoryDescription().getHistorizableObjectPointer()).getCode());
+        dto.setCode(dm.getHistoryDescription().getHistorizableObjectPointer().getCode());
         dto.setTitle(mlStringConverter.convert(dm.getTitle()));
         dto.setDescription(mlStringConverter.convert(dm.getDescription()));
         dto.setChapterAsPages(dm.isChapterAsPages());

@@ -37,6 +37,6 @@ class CriteriaChapterConverter
 	 * any other type throws ClassCastException.
 	 */
 	private String getCode(CriteriaChapter c) {
-		return ((ChapterPointer) c.getHistoryDescription().getHistorizableObjectPointer()).getCode();
+		return c.getHistoryDescription().getHistorizableObjectPointer().getCode();
 	}
 }

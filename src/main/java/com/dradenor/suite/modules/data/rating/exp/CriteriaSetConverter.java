@@ -45,7 +45,7 @@ class CriteriaSetConverter
 	 * QuestionnairePointer.
 	 */
 	private String getCriteriaSetCode(CriteriaSet c) {
-		return ((QuestionnairePointer) c.getHistoryDescription().getHistorizableObjectPointer()).getCode();
+		return c.getHistoryDescription().getHistorizableObjectPointer().getCode();
 	}
 
 	private Set<ChapterReferenceDto> getChapterReferencesDto(CriteriaSet set) {

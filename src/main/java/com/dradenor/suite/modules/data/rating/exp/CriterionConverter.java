@@ -9,7 +9,6 @@ import com.dradenor.suite.modules.data.rating.dto.constraint.PossibleAnswerDto;
 import com.dradenor.suite.modules.data.rating.dto.constraint.ScoresDto;
 import com.dradenor.suite.modules.data.rating.dto.constraint.SetOfPossibleAnswerDto;
 import com.dradenor.suite.modules.data.rating.dto.constraint.TextDto;
-import com.dradenor.suite.modules.rating.domain.criteria.ChapterPointer;
 import com.dradenor.suite.modules.rating.domain.criteria.Criterion;
 import com.dradenor.suite.modules.rating.domain.criteria.answerconstraint.AvailableAnswers;
 import com.dradenor.suite.modules.rating.domain.criteria.answerconstraint.IPossibleAnswer;
@@ -55,7 +54,7 @@ class CriterionConverter
 		if (c.getChapter() == null) {
 			return null;
 		}
-		return ((ChapterPointer) c.getChapter().getHistoryDescription().getHistorizableObjectPointer()).getCode();
+		return c.getChapter().getHistoryDescription().getHistorizableObjectPointer().getCode();
 	}
 
 	/**

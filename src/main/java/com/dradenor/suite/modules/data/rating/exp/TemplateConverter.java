@@ -39,6 +39,6 @@ class TemplateConverter extends EntityConverter<EvaluationTemplate> {
         CriteriaSet s = entity.getCriteriaSet();
         // Assumes the criteria set's history pointer is a QuestionnairePointer; any other pointer
         // type fails with a ClassCastException.
-        return ((QuestionnairePointer) s.getHistoryDescription().getHistorizableObjectPointer()).getCode();
+        return s.getHistoryDescription().getHistorizableObjectPointer().getCode();
     }
 }

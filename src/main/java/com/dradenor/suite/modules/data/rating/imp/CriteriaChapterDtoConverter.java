@@ -32,7 +32,7 @@ class CriteriaChapterDtoConverter extends EntityDtoConverter<CriteriaChapterDto>
     }
 
     private String getChapterCode(CriteriaChapter c) {
-        return ((ChapterPointer) c.getHistoryDescription().getHistorizableObjectPointer()).getCode();
+        return c.getHistoryDescription().getHistorizableObjectPointer().getCode();
     }
 
     private void fillChapterParent(CriteriaChapter chapter, CriteriaChapterDto dto) {

@@ -45,7 +45,7 @@ class CriteriaSetDtoConverter extends EntityDtoConverter<CriteriaSetDto> {
     }
 
     private String getCriteriaSetCode(CriteriaSet set) {
-        return ((QuestionnairePointer) set.getHistoryDescription().getHistorizableObjectPointer()).getCode();
+        return set.getHistoryDescription().getHistorizableObjectPointer().getCode();
     }
 
     /**

@@ -216,7 +216,7 @@ public class ActionResource extends AbstractResource {
    public Response initiateTasksPost(@QueryParam("userId") String userLogin, final InputStream inputStream) {
       // The helper call runs inside the authentication and checks wrapper, so it never executes
       // for a rejected user.
-      return (Response) runWithAuthenticationAndChecks(userLogin, new IExecuteWithResponse<Response>() {
+      return runWithAuthenticationAndChecks(userLogin, new IExecuteWithResponse<Response>() {
 
          @Override
          public Response execute() {

@@ -39,7 +39,7 @@ public class ScopeOrganizationSetter implements IPropertySetter {
                 // Only new hard facts get an organization added; for existing ones the column acts
                 // as a check that the value has not changed.
                 if (hardFact.isNew()) {
-                    Organization orgByCode = (Organization)organizationServiceUtil.findByCode((String)value);
+                    Organization orgByCode = organizationServiceUtil.findByCode((String)value);
                     if (orgByCode == null) {
                         throw new ImportBusinessException(new TranslatableLabel("exception.imp.business.organizationNotFoundByCode").setSubstitutor(new SimpleSubstitutor(value)));
                     }

@@ -37,7 +37,7 @@ public class ScopeRegionSetter extends AbstractScopeEntitySetter {
                 HardFact hardFact = (HardFact) object;
 
                 if (hardFact.isNew()) {
-                    Region regionByCode = (Region)regionServiceUtil.findByCodeAndVsmIdAndLocalVsmId(slmCode, vsmId, localvsmId);
+                    Region regionByCode = regionServiceUtil.findByCodeAndVsmIdAndLocalVsmId(slmCode, vsmId, localvsmId);
                     if (regionByCode == null) {
                         // The error message shows the code, or the VSM id when the code is null;
                         // it shows null when only the local VSM id was given.

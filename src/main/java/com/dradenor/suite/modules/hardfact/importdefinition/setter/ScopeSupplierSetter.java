@@ -38,7 +38,7 @@ public class ScopeSupplierSetter extends AbstractScopeEntitySetter {
                 HardFact hardFact = (HardFact) object;
 
                 if (hardFact.isNew()) {
-                    Supplier supplierByCode = (Supplier)supplierServiceUtil.findByCodeAndVsmIdAndLocalVsmId(slmCode, vsmId, localvsmId);
+                    Supplier supplierByCode = supplierServiceUtil.findByCodeAndVsmIdAndLocalVsmId(slmCode, vsmId, localvsmId);
                     if (supplierByCode == null) {
                         // The message falls back from code to VSM id to local VSM id, so it names
                         // whichever identifier was given first.

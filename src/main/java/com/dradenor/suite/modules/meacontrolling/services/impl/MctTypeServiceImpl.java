@@ -157,7 +157,7 @@ public class MctTypeServiceImpl implements MctTypeService, ITypeNotificationBund
         // Zero or more than one non-deleted type both yield null, so callers get a type only when
         // it is unambiguous.
         if (mctTypesIds.size() == 1) {
-            return typeDao.load((Long) mctTypesIds.get(0));
+            return typeDao.load(mctTypesIds.get(0));
         } else {
             return null;
         }

@@ -40,7 +40,7 @@ public class QLFNotificationTemplate extends NotificationTemplate<QLFNotificatio
 	public QLFMultilanguageString getTitle() {
 		// The cast assumes every title stored here is a QLFMultilanguageString; another subtype
 		// set through the inherited setter would throw ClassCastException on read.
-		return (QLFMultilanguageString) super.getTitle();
+		return super.getTitle();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class QLFNotificationTemplate extends NotificationTemplate<QLFNotificatio
 	@JoinColumn(name = "ml_subject")
 	@Attribute
 	public QLFMultilanguageString getSubject() {
-		return (QLFMultilanguageString) super.getSubject();
+		return super.getSubject();
 	}
 	
 	@Override
@@ -62,7 +62,7 @@ public class QLFNotificationTemplate extends NotificationTemplate<QLFNotificatio
 	@JoinColumn(name = "ml_short_text")
 	@Attribute
 	public QLFMultilanguageString getShortText() {
-		return (QLFMultilanguageString) super.getShortText();
+		return super.getShortText();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class QLFNotificationTemplate extends NotificationTemplate<QLFNotificatio
 	@JoinColumn(name = "ml_long_text")
 	@Attribute
 	public QLFMultilanguageString getLongText() {
-		return (QLFMultilanguageString) super.getLongText();
+		return super.getLongText();
 	}
 	
 }

@@ -36,6 +36,6 @@ public class QLFAssessmentWorkflowTaskEntity extends QLFWorkflowTaskEntity<Asses
   @Access(AccessType.PROPERTY)
   @JoinColumn(name = "PI_SUPPORTID", insertable = false, updatable = false)
   public Assessment getWorkflowObject() {
-    return (Assessment) super.getWorkflowObject();
+    return super.getWorkflowObject();
   }
 }

@@ -28,6 +28,6 @@ public class QLFRegistrationWorkflowTaskEntity extends QLFWorkflowTaskEntity<Reg
   @Access(AccessType.PROPERTY)
   @JoinColumn(name = "PI_SUPPORTID", insertable = false, updatable = false)
   public Registration getWorkflowObject() {
-    return (Registration) super.getWorkflowObject();
+    return super.getWorkflowObject();
   }
 }

@@ -227,7 +227,7 @@ public class Constituent extends DomainObjectVersionable implements IPositionabl
 		Constituent constituent = (Constituent) super.copy();
 
 		if (getAnswerConstraint() instanceof QLFSetOfPossibleAnswers) {
-			QLFSetOfPossibleAnswers copy = (QLFSetOfPossibleAnswers) ((QLFSetOfPossibleAnswers)getAnswerConstraint())
+			QLFSetOfPossibleAnswers copy = ((QLFSetOfPossibleAnswers)getAnswerConstraint())
 					.copy();
 
 			// The copy gets a fresh, position-ordered set so that the copied answers never share

@@ -467,7 +467,7 @@ public abstract class QLFAbstractQuestion extends BaseHisrorizableEntity<QLFQues
 	// pointer is not a QLFChapterPointer fails the cast.
 	public void setChapter(IChapter chapter) {
 		if (chapter!=null) {
-			this.chapterPointer = (QLFChapterPointer) chapter.getHistoryDescription().getHistorizableObjectPointer();
+			this.chapterPointer = chapter.getHistoryDescription().getHistorizableObjectPointer();
 		}
 		else
 		{

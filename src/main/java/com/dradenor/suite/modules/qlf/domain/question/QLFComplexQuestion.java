@@ -80,7 +80,7 @@ public class QLFComplexQuestion extends QLFAbstractQuestion {
     // link.
     public void setComplexType(ComplexType complexType) {
         if (complexType != null) {
-            complexTypePointer = (ComplexTypePointer) complexType.getHistoryDescription().getHistorizableObjectPointer();
+            complexTypePointer = complexType.getHistoryDescription().getHistorizableObjectPointer();
         } else {
             complexTypePointer = null;
         }

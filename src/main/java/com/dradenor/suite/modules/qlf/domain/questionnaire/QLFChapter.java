@@ -123,7 +123,7 @@ public class QLFChapter extends BaseHisrorizableEntity<QLFChapterPointer> implem
     // parent's future slices.
     public void setParentChapter(QLFChapter parentChapter) {
         if (parentChapter != null) {
-            this.parentPointer = (QLFChapterPointer) parentChapter.getHistoryDescription().getHistorizableObjectPointer();
+            this.parentPointer = parentChapter.getHistoryDescription().getHistorizableObjectPointer();
         } else {
             this.parentPointer = null;
         }

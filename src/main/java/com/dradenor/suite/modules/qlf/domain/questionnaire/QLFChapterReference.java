@@ -360,7 +360,7 @@ public class QLFChapterReference extends DomainObjectVersionable implements ICha
     @Override
     public void setChapter(IChapter chapter) {
         if (chapter != null) {
-            chapterPointer = (QLFChapterPointer) chapter.getHistoryDescription().getHistorizableObjectPointer();
+            chapterPointer = chapter.getHistoryDescription().getHistorizableObjectPointer();
         } else {
             chapterPointer = null;
         }

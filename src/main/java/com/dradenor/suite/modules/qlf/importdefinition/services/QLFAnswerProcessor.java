@@ -10,7 +10,6 @@ import com.dradenor.suite.log.Logger;
 import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.impexp.exception.ImportBusinessException;
 import com.dradenor.suite.modules.impexp.imp.context.IImportContext;
-import com.dradenor.suite.modules.impexp.imp.domain.Import;
 import com.dradenor.suite.modules.qlf.domain.definition.QLFModulePreferences;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.IAbstractAnswer;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.QLFAttachmentAnswer;
@@ -215,9 +214,9 @@ public class QLFAnswerProcessor {
 			}
 			logger.info("Processing question with code [" + questionCode + "]");
 			if (question instanceof QLFQuestion) {
-				parsedAnswer = createSimpleAnswer(inputAnswersList, (QuestionItem) questionItem, (List<QuestionItem>) questionItemsList, (QLFQuestion) question, isValidation);
+				parsedAnswer = createSimpleAnswer(inputAnswersList, questionItem, questionItemsList, (QLFQuestion) question, isValidation);
 			} else {
-				parsedAnswer = createComplexAnswer(inputAnswersList, (QuestionItem) questionItem, (List<QuestionItem>) questionItemsList, (QLFComplexQuestion) question, isValidation);
+				parsedAnswer = createComplexAnswer(inputAnswersList, questionItem, questionItemsList, (QLFComplexQuestion) question, isValidation);
 			}
 			parsedAnswers.add(parsedAnswer);
 
@@ -318,10 +317,10 @@ public class QLFAnswerProcessor {
 			}
 			logger.info("Processing constituent position [" + (constituentPosition + 1) + "]");
 
-			List<String> questionAnswer = this.findMultiComplexQuestionAnswer(assessmentAnswers, (QuestionItem) complexQuestionItem,
-					(QuestionItem) complexIncludedQuestionItem,
-					(QuestionItem) constituentQuestionItem,
-					(List<QuestionItem>) questionItems);
+			List<String> questionAnswer = this.findMultiComplexQuestionAnswer(assessmentAnswers, complexQuestionItem,
+					complexIncludedQuestionItem,
+					constituentQuestionItem,
+					questionItems);
 			// Constituents whose columns are all empty are skipped entirely, so nothing is written
 			// for a blank repetition.
 			boolean notEmptyAnswerExists = false;
@@ -376,8 +375,8 @@ public class QLFAnswerProcessor {
 			}
 			logger.info("Processing constituent position [" + (constituentPosition + 1) + "]");
 
-			List<String> questionAnswer = this.findSingleComplexQuestionAnswer(assessmentAnswers, (QuestionItem) complexQuestionItem, (QuestionItem) constituentQuestionItem,
-					(List<QuestionItem>) questionItems);
+			List<String> questionAnswer = this.findSingleComplexQuestionAnswer(assessmentAnswers, complexQuestionItem, constituentQuestionItem,
+					questionItems);
 			List<Object> preparedAnswers = prepareAnswers(questionAnswer, constituentAnswer, constituent.getAnswerConstraint());
 			if (preparedAnswers.size() == 0) {
 				continue;
@@ -427,7 +426,7 @@ public class QLFAnswerProcessor {
 	 * Values are parsed in the language from the importing account's module preferences.
 	 */
 	private List<Object> prepareAnswers(List<String> questionAnswer, IAbstractAnswer innerAnswer, IAnswerConstraint expectedFormatForAnswer) {
-		Account importUser = ((Import) importContext.getImpExp()).getAccount();
+		Account importUser = importContext.getImpExp().getAccount();
 		QLFModulePreferences modulePreferences = (QLFModulePreferences) LanguageUtil.getInstance().getAccountModulesPreferences(importUser).get("qlf-module");
 
 		Language language = modulePreferences.getLanguage();

@@ -118,7 +118,7 @@ public class AnswerResource extends AbstractResource {
             // inquiry during the checks.
             doAnswer = answerLoader.load(Long.parseLong(answerId));
 
-            return (Response) runWithAuthenticationAndChecks(userLogin, new IExecuteWithResponse<Response>() {
+            return runWithAuthenticationAndChecks(userLogin, new IExecuteWithResponse<Response>() {
 
                 @Override
                 public Response execute() {

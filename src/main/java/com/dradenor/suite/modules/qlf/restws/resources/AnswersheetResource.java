@@ -219,7 +219,7 @@ public class AnswersheetResource extends AbstractMultiProtectedTypeResource {
             // the DTO builder and participant lookup see the subclass rather than the base type.
             Loader<IInquiry> loader1 = nServiceRegister.getService(doAssessment.
                     getClass(), Loader.class);
-            doAssessment =(IInquiry) loader1.load(doAssessment.getId());
+            doAssessment =loader1.load(doAssessment.getId());
             List<Participant> participants = this.getParticipants(doAssessment);
             ((Answersheet) assessmentKey).setParticipants(participants);
             AnswersheetDTOBuilder answersheetDTOBuilder = new AnswersheetDTOBuilder();

@@ -149,7 +149,7 @@ public class ApprovalResource extends AbstractResource {
             try {
                 // A requirement id that is not numeric or does not exist makes the whole lookup
                 // return null, even when an approval row was found.
-                requirement = (Requirement) requirementLoader.load(Long.parseLong(reqId));
+                requirement = requirementLoader.load(Long.parseLong(reqId));
             } catch (NumberFormatException ex) {
                 return null;
             } catch (NoSuchObjectException ex) {
@@ -157,7 +157,7 @@ public class ApprovalResource extends AbstractResource {
             }
             Class calcDtoClass = determineDtoClass(permissionLevel, dtoClass);
             if ((false == rows.isEmpty()) && (calcDtoClass != null)) {
-                approval = (AbstractRestObject) restObjectConverters.convert(
+                approval = restObjectConverters.convert(
                         (IRow) rows.get(0),
                         calcDtoClass,
                         ((IColumnsContainer) hibernateDataSource).getColumnsContainer());

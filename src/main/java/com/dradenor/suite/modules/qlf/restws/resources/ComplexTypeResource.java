@@ -139,7 +139,7 @@ public class ComplexTypeResource extends AbstractResource implements Configurabl
             }
             // Assumes the history pointer of a complex type is always a ComplexTypePointer. Any
             // other pointer type throws ClassCastException and fails the whole search.
-            complexTypeSearch.setSlmCode(((ComplexTypePointer) doComplexType.getHistoryDescription().getHistorizableObjectPointer()).getCode());
+            complexTypeSearch.setSlmCode(doComplexType.getHistoryDescription().getHistorizableObjectPointer().getCode());
             List<SubQuestionKey> subQuestionKeys = new ArrayList();
             // Sub-question keys follow the iteration order of getConstituents(), with one key per
             // constituent, and the list is empty when there are no constituents.

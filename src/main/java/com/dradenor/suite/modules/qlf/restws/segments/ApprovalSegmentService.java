@@ -152,7 +152,7 @@ public class ApprovalSegmentService extends
                     // Keyed by requirement id concatenated with the row pillar id.
                     requirementStatusMap.put(
                             approvalStatusCell.getInfoTags().get(0).toString()
-                                    + ((ApprovalTableRow) results.get(row.getCells().get(0).getObject())).getSegmentPillar()
+                                    + results.get(row.getCells().get(0).getObject()).getSegmentPillar()
                                             .getId(), approvalStatusCell);
                 }
 
@@ -404,7 +404,7 @@ public class ApprovalSegmentService extends
         for (IHibernateDataSourceFilter businessRuleFilter : businessRuleFilters) {
             for (String code : codes) {
                 // Assumes every code has a wrapper in the filtering settings.
-                PropertyHibernateDataSourceFilterWrapper filterWrapper = (PropertyHibernateDataSourceFilterWrapper) filteringSettings
+                PropertyHibernateDataSourceFilterWrapper filterWrapper = filteringSettings
                         .getFilters().get(code);
                 // A business rule filter is translated only when its property matches the settings
                 // property for that code.

@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.qlf.services.deleters;
 import com.dradenor.suite.kernel.domain.BasicEntity;
 import com.dradenor.suite.kernel.services.newapproach.impl.HistorizableBasicEntityDeleterImpl;
 import com.dradenor.suite.modules.qlf.domain.question.ComplexType;
-import com.dradenor.suite.modules.qlf.domain.question.ComplexTypePointer;
 import com.dradenor.suite.modules.qlf.services.interfaces.ComplexTypeService;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -29,7 +28,7 @@ public class ComplexTypeDeleter extends HistorizableBasicEntityDeleterImpl<Compl
         // fails with a ClassCastException.
         ComplexType complexType = (ComplexType) basicEntity;
         // still referenced by not deleted complex questions, so only mark it as deleted
-        boolean isUsed = !complexTypeService.findNotDeletedDependingComplexQuestions((ComplexTypePointer)
+        boolean isUsed = !complexTypeService.findNotDeletedDependingComplexQuestions(
                 complexType.getHistoryDescription().getHistorizableObjectPointer()).isEmpty();
 
         // Either reason is enough to mark instead of removing; the dependency lookup runs before

@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.qlf.services.deleters;
 import com.dradenor.suite.kernel.domain.BasicEntity;
 import com.dradenor.suite.kernel.services.newapproach.impl.HistorizableBasicEntityDeleterImpl;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFChapter;
-import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFChapterPointer;
 import com.dradenor.suite.modules.qlf.services.interfaces.ChapterService;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -27,7 +26,7 @@ public class QLFChapterDeleter extends HistorizableBasicEntityDeleterImpl<QLFCha
         // Assumes the deleter is registered only for QLFChapter entities.
         QLFChapter chapter = (QLFChapter) basicEntity;
         // still referenced by not deleted questionnaires, so only mark it as deleted
-        boolean isUsed = !chapterService.findNotDeletedDependingQuestionnaires((QLFChapterPointer) chapter.getHistoryDescription().getHistorizableObjectPointer()).isEmpty();
+        boolean isUsed = !chapterService.findNotDeletedDependingQuestionnaires(chapter.getHistoryDescription().getHistorizableObjectPointer()).isEmpty();
         // Marking is chosen when the chapter is in use or when the superclass rule requires it.
         if (isUsed || super.isMarkDelete(basicEntity))
             return true;

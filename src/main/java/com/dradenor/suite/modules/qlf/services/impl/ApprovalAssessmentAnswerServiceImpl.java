@@ -95,7 +95,7 @@ public class ApprovalAssessmentAnswerServiceImpl extends AnswerAssessmentService
 
   @Override
   public String getTaskName() {
-    return QLFTasks.getInternalAnswerTaskName(((Assessment)getDomainObject()).getWorkflowId());
+    return QLFTasks.getInternalAnswerTaskName(getDomainObject().getWorkflowId());
   }
 
 }

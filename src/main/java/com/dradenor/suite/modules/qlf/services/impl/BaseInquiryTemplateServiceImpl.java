@@ -70,7 +70,7 @@ public class BaseInquiryTemplateServiceImpl {
   public List<BaseTemplate> getTemplatesByQuestionnaire(final QLFQuestionnaire questionnaire) {
     // Without a history pointer the questionnaire has no stable identity to match, so null is
     // returned rather than an empty list.
-    QLFQuestionnairePointer qnrPointer = (QLFQuestionnairePointer) questionnaire.getHistoryDescription().getHistorizableObjectPointer();
+    QLFQuestionnairePointer qnrPointer = questionnaire.getHistoryDescription().getHistorizableObjectPointer();
     if (qnrPointer != null) {
       DetachedCriteria criteria = getDao().getDetachedCriteria();
       criteria.setResultTransformer(CriteriaSpecification.DISTINCT_ROOT_ENTITY);

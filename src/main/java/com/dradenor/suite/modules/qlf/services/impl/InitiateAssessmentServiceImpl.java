@@ -11,7 +11,6 @@ import com.dradenor.suite.kernel.workflow.IWorkflowTask;
 import com.dradenor.suite.log.Log;
 import com.dradenor.suite.log.Logger;
 import com.dradenor.suite.modules.account.domain.AbstractAccountEntity;
-import com.dradenor.suite.modules.account.domain.ExternalAccount;
 import com.dradenor.suite.modules.account.domain.PermissionLevel;
 import com.dradenor.suite.modules.account.services.PermissionService;
 import com.dradenor.suite.modules.followup.ParticipantDTO;
@@ -300,8 +299,8 @@ public class InitiateAssessmentServiceImpl<A extends Assessment> extends QLFBase
 				// and may participate in assessment tasks; a null person collection yields an
 				// empty list.
 				if (externalPerson.getAccount() != null
-						&& !((ExternalAccount) externalPerson.getAccount()).isDeleteFlag()
-						&& !((ExternalAccount) externalPerson.getAccount())
+						&& !externalPerson.getAccount().isDeleteFlag()
+						&& !externalPerson.getAccount()
 								.isAccountDisabled()
 						&& permissionService.isAuthorizedFor(externalPerson.getAccount(),
 								PermissionLevel.PARTICIPATETASK, Assessment.class)) {

@@ -119,7 +119,7 @@ public class PeriodicTemplateServiceImpl {
         // Pushes pending session changes to the database before the registered updator handles the
         // template.
         getDao().flush();
-        final Updator updator = (Updator) nServiceRegister.getService(PeriodicAssessmentTemplate.class, Updator.class);
+        final Updator updator = nServiceRegister.getService(PeriodicAssessmentTemplate.class, Updator.class);
         updator.update(template);
     }
 

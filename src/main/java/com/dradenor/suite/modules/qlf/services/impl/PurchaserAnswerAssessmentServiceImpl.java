@@ -22,7 +22,7 @@ public class PurchaserAnswerAssessmentServiceImpl extends AnswerAssessmentServic
         if (contribution == null) {
             // Questionnaires shown chapter by chapter use the full lookup, the others the light
             // lookup.
-            if (((Assessment) getDomainObject()).getQuestionnaire().isChapterAsPages()) {
+            if (getDomainObject().getQuestionnaire().isChapterAsPages()) {
                 Optional contrib = contributionService.findInquiryContribution((IInquiry) getDomainObject(), true,
                         QLFPurchaserResponderContribution.class);
                 // When the Optional is absent, contribution stays null and the lookup runs again
@@ -41,6 +41,6 @@ public class PurchaserAnswerAssessmentServiceImpl extends AnswerAssessmentServic
     @Override
     public String getTaskName() {
         // The task name comes from the assessment's workflow id.
-        return QLFTasks.getInternalAnswerTaskName(((Assessment) getDomainObject()).getWorkflowId());
+        return QLFTasks.getInternalAnswerTaskName(getDomainObject().getWorkflowId());
     }
 }

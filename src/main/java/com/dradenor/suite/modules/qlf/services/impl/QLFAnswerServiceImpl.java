@@ -104,7 +104,7 @@ public class QLFAnswerServiceImpl<A extends IAbstractAnswer> implements AnswerSe
             // When several answers match, only the first returned is used and initialized.
             A qlfAnswer = qlfAnswers.get(0);
             initializeAnswer(qlfAnswer);
-            answerOptional = (Optional<A>) Optional.of(qlfAnswer);
+            answerOptional = Optional.of(qlfAnswer);
         }
         return answerOptional;
 

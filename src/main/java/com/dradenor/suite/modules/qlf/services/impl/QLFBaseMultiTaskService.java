@@ -105,7 +105,7 @@ public abstract class QLFBaseMultiTaskService<Inquiry extends BaseInquiry>
         Collection<IBusinessProcessDefinition> bpdSet
                 = workflowFacadeService.getAvailableProcessDefinitions(workflowObject.getClass());
         for (IBusinessProcessDefinition businessProcessDefinition : bpdSet) {
-            Inquiry inquiry = (Inquiry) getDomainObject();
+            Inquiry inquiry = getDomainObject();
             if (inquiry.getWorkflowId().equals(businessProcessDefinition.getIdentity())) {
                 return businessProcessDefinition;
             }
@@ -164,12 +164,12 @@ public abstract class QLFBaseMultiTaskService<Inquiry extends BaseInquiry>
                 // A failed auto-release sends the not-possible notice and then also falls through
                 // to the release invitation.
                 if (!InquiryStatus.RELEASED.equals(((BaseInquiry) getDomainObject()).getStatus())) {
-                    processNotPossibleToAutoReleaseNotifications((Inquiry) getDomainObject());
+                    processNotPossibleToAutoReleaseNotifications(getDomainObject());
                 }
             }
 
             if (!InquiryStatus.RELEASED.equals(((BaseInquiry) getDomainObject()).getStatus())) {
-                processInviteForReleaseNotifications((Inquiry) getDomainObject());
+                processInviteForReleaseNotifications(getDomainObject());
             }
         }
     }

@@ -10,7 +10,6 @@ import com.dradenor.suite.modules.qlf.domain.process.approval.ApprovalRequiremen
 import com.dradenor.suite.modules.qlf.domain.process.approval.ApprovalStatus;
 import com.dradenor.suite.modules.qlf.domain.process.approval.Requirement;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnaire;
-import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnairePointer;
 import com.dradenor.suite.modules.qlf.services.interfaces.RequirementService;
 
 import java.util.Collection;
@@ -105,7 +104,7 @@ public class QLFRequirementServiceImpl implements RequirementService {
         // Matches on the pointer id of the questionnaire's history description, so every
         // questionnaire sharing that pointer yields the same requirements; a null history
         // description or pointer throws.
-        criteria.add(Restrictions.eq("questionnairePointer.id", ((QLFQuestionnairePointer)questionnaire.getHistoryDescription().getHistorizableObjectPointer()).getId()));
+        criteria.add(Restrictions.eq("questionnairePointer.id", questionnaire.getHistoryDescription().getHistorizableObjectPointer().getId()));
         // Distinct root entities keep one Requirement per row even when joins repeat it.
         criteria.setResultTransformer(CriteriaSpecification.DISTINCT_ROOT_ENTITY);
 

@@ -319,7 +319,7 @@ public class QuestionServiceImpl implements QuestionService {
 			// threw, null is passed.
 			_this.historizableObjectUtil.enableFilters(disabledFilterList);
 		}
-		return (Collection) questionnaires;
+		return questionnaires;
 	}
 
 	static {

@@ -11,7 +11,6 @@ import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.QLFNumb
 import com.dradenor.suite.modules.qlf.domain.process.contribution.interfaces.IAbstractResponderContribution;
 import com.dradenor.suite.modules.qlf.domain.process.enums.InquiryStatus;
 import com.dradenor.suite.modules.qlf.domain.process.interfaces.IAbstractInquiry;
-import com.dradenor.suite.modules.qlf.domain.process.template.PeriodicAssessmentTemplate;
 import com.dradenor.suite.modules.qlf.frontend.util.participants.InquiryParticipantsStatelessAccessor;
 import com.dradenor.suite.modules.qlf.services.business.generators.SeriesAssessmentGenerationService;
 import com.dradenor.suite.modules.qlf.services.interfaces.ContributionService;
@@ -86,7 +85,7 @@ public class ReleaseAssessmentServiceImpl<A extends Assessment> extends QLFBaseM
                 try {
                     // Generation runs after the release, and any Throwable is logged at info level
                     // and swallowed, so a failure here never undoes or interrupts the release.
-                    generationUtil.tryGenerateNewAssessment((PeriodicAssessmentTemplate) getSeries().get());
+                    generationUtil.tryGenerateNewAssessment(getSeries().get());
                 } catch (Throwable ex) {
                     Logger logger = Log.getLogger(this.getClass());
                     logger.info("Error occured. New Assessment for series wasn't generated on release.");
@@ -214,7 +213,7 @@ public class ReleaseAssessmentServiceImpl<A extends Assessment> extends QLFBaseM
 
     private void updateSeriesAttribute() {
         if (this.getSeries().isPresent()) {
-            seriaAttributeUtil.updateLastRelease((Assessment) getDomainObject(), (PeriodicAssessmentTemplate) getSeries().get());
+            seriaAttributeUtil.updateLastRelease((Assessment) getDomainObject(), getSeries().get());
         }
     }
 

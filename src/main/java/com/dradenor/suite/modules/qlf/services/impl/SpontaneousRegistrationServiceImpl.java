@@ -128,7 +128,7 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
       // Swaps in the latest released questionnaire before the items are built, so items follow
       // that version and not the one the template points to.
       contrib.getInquiry().setQuestionnaire(getIitializedQuestionnaire());
-      Collection<IQuestionReference> questionReferences = ((Registration) domainObject).getQuestionnaire().getQuestionReferences();
+      Collection<IQuestionReference> questionReferences = domainObject.getQuestionnaire().getQuestionReferences();
       for (IQuestionReference curQuestion : questionReferences) {
         // questions answered only by internal or third-party evaluators get no item
         if (!Arrays.asList(EvaluatorsMode.INTERNAL, EvaluatorsMode.THIRDPARTY, EvaluatorsMode.INTERNAL_THIRDPARTY).contains(curQuestion.getEditMode())) {
@@ -147,8 +147,8 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
   public String getTaskName() {
     // setUpWorkflowId sets the id only for the two spontaneous workflow values, so any other type
     // leaves it blank.
-    assert (StringUtil.notNullOrBlank(((Registration) getDomainObject()).getWorkflowId())) : "Workflow id was not setup";
-    return QLFTasks.getExternalAnswerTaskName(((Registration) getDomainObject()).getWorkflowId());
+    assert (StringUtil.notNullOrBlank(getDomainObject().getWorkflowId())) : "Workflow id was not setup";
+    return QLFTasks.getExternalAnswerTaskName(getDomainObject().getWorkflowId());
   }
 
   private IInquiryEvaluationProcessor getProcessor() {
@@ -201,12 +201,12 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
    */
   public void initTask(Date creationDate) {
     initTask();
-    ((Registration) domainObject).setCreatedDate(creationDate);
+    domainObject.setCreatedDate(creationDate);
   }
 
   private void saveDeadlines() {
     DeadLineCalculator deadLineCalculator = new DeadLineCalculator();
-    deadLineCalculator.setupDeadLines(((Registration) domainObject).getSpontaneousTemplate(), (IInquiry) domainObject);
+    deadLineCalculator.setupDeadLines(domainObject.getSpontaneousTemplate(), (IInquiry) domainObject);
   }
 
   /**
@@ -280,11 +280,11 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
   private void setUpWorkflowId() {
     // Maps the template workflow value to a fixed workflow id. startWorkflowProcess compares
     // against the same "ThirdPartySpontaneousRegistration" string, so the two must stay in sync.
-    if (((Registration) domainObject).getType().getWorkflow().equals(WorkflowValue.Spontaneous_Registration)) {
-      ((Registration) domainObject).setWorkflowId("SpontaneousRegistration");
+    if (domainObject.getType().getWorkflow().equals(WorkflowValue.Spontaneous_Registration)) {
+      domainObject.setWorkflowId("SpontaneousRegistration");
     }
-    else if (((Registration) domainObject).getType().getWorkflow().equals(WorkflowValue.Third_Party_Spontaneous_Registration)) {
-      ((Registration) domainObject).setWorkflowId("ThirdPartySpontaneousRegistration");
+    else if (domainObject.getType().getWorkflow().equals(WorkflowValue.Third_Party_Spontaneous_Registration)) {
+      domainObject.setWorkflowId("ThirdPartySpontaneousRegistration");
     }
   }
 
@@ -371,13 +371,13 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
 
   private QLFQuestionnaire getIitializedQuestionnaire() {
     Loader qLoader = getNServiceRegister().getService(QLFQuestionnaire.class, Loader.class);
-    QLFQuestionnaire questionnaire = (QLFQuestionnaire) ((HistorizableLoader) qLoader).loadLastReleased(((Registration) getDomainObject()).getQuestionnaire().getId());
+    QLFQuestionnaire questionnaire = (QLFQuestionnaire) ((HistorizableLoader) qLoader).loadLastReleased(getDomainObject().getQuestionnaire().getId());
     return questionnaire;
   }
 
   private QLFPrefillingContribution initPrefillContribution() {
     // Without a questionnaire there is no prefilling contribution, and this returns null.
-    if (((Registration) getDomainObject()).getQuestionnaire() != null) {
+    if (getDomainObject().getQuestionnaire() != null) {
       QLFPrefillingContribution newContribution = new QLFPrefillingContribution();
       final QLFQuestionnaire filteredQuestionnaire = getIitializedQuestionnaire();
       newContribution.setInquiry((IInquiry) getDomainObject());
@@ -402,7 +402,7 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
     // This uses the questionnaire loaded by id, while the contribution itself was built from the
     // latest released version.
     final QLFQuestionnaire filteredQuestionnaire = ((QLFQuestionnaireLoader)getNServiceRegister()
-                .getService(QLFQuestionnaire.class, Loader.class)).load(((Registration) getDomainObject()).getQuestionnaire().getId());
+                .getService(QLFQuestionnaire.class, Loader.class)).load(getDomainObject().getQuestionnaire().getId());
     answerProcessorForPrefillingContribution.removeEmptyAnswersToPrefill(filteredQuestionnaire);
   }
 
@@ -451,11 +451,11 @@ public class SpontaneousRegistrationServiceImpl extends QLFBaseMultiTaskService<
   }
 
   private IWorkflowTask startWorkflowProcess() {
-    IBusinessProcessInstance businessProcessInstance = getWorkflowFacadeService().startWorkflowProcess(((Registration) getDomainObject()).toIdClassPair(),
+    IBusinessProcessInstance businessProcessInstance = getWorkflowFacadeService().startWorkflowProcess(getDomainObject().toIdClassPair(),
             getBusinessProcessDefinition((IWorkflowObject) getDomainObject()),
             null);
     IWorkflowTask task;
-    if (((Registration) domainObject).getWorkflowId().equals("ThirdPartySpontaneousRegistration")) {
+    if (domainObject.getWorkflowId().equals("ThirdPartySpontaneousRegistration")) {
       // Assumes the new process always has a task with this name; if it has none, next() throws
       // NoSuchElementException.
       task = getWorkflowFacadeService().findWorkflowTasksByName(businessProcessInstance, "Self_Registration_Third_Party").iterator().next();

@@ -34,7 +34,7 @@ public class AnswerLoader extends DOLoaderImpl<QLFAbstractAnswer>{
     @Transactional(readOnly = true)
     @Override
     public QLFAbstractAnswer load(Long id) throws NoSuchObjectException {
-        QLFAbstractAnswer loaded = (QLFAbstractAnswer) super.load(id);
+        QLFAbstractAnswer loaded = super.load(id);
         IAbstractQuestion question = loaded.getQuestion();
         // Only complex questions switch the historized view; other answers are returned exactly as
         // the parent loader gives them.

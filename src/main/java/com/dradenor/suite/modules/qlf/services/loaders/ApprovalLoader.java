@@ -27,7 +27,7 @@ public class ApprovalLoader extends DOLoaderImpl<Approval>{
     @Transactional(readOnly = true)
     @Override
     public Approval load(Long id) throws NoSuchObjectException{
-        Approval approval = (Approval) super.load(id);
+        Approval approval = super.load(id);
         // The last released slice is enabled before any association is touched, so inquiries,
         // questionnaires and requirements below are read through that view.
         historizableObjectUtil.enableViewLastReleasedSlice();

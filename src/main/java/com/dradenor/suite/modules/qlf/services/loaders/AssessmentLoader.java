@@ -30,7 +30,7 @@ public class AssessmentLoader extends BaseInquiryLoader<Assessment> {
     @Transactional(readOnly = true)
     @Override
     public Assessment load(Long id) throws NoSuchObjectException {
-        Assessment loaded = (Assessment) super.load(id);
+        Assessment loaded = super.load(id);
         assert loaded != null;
         // An assessment with a created date is viewed as of that date; without one, the last
         // released slice is used.

@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.qlf.services.loaders;
 import com.dradenor.suite.kernel.exception.business.NoSuchObjectException;
 import com.dradenor.suite.kernel.services.newapproach.impl.HistorizableLoaderImpl;
 import com.dradenor.suite.modules.qlf.domain.question.ComplexType;
-import com.dradenor.suite.modules.qlf.domain.question.ComplexTypePointer;
 
 import org.springframework.beans.factory.annotation.Configurable;
 import org.springframework.transaction.annotation.Transactional;
@@ -28,7 +27,7 @@ public class ComplexTypeLoader extends HistorizableLoaderImpl<ComplexType> {
 		// results are discarded.
 		elem.getHistoryDescription();
 		elem.getHistoryDescription().getHistorizableObjectPointer();
-		((ComplexTypePointer)elem.getHistoryDescription().getHistorizableObjectPointer()).getSlices();
+		elem.getHistoryDescription().getHistorizableObjectPointer().getSlices();
 		elem.getName();
 		elem.getConstituents();
 				

@@ -34,8 +34,8 @@ public class QLFAbstractQuestionLoader extends
 		elem.getName();
 		elem.getHistoryDescription();
 		elem.getHistoryDescription().getHistorizableObjectPointer();
-		((QLFQuestionPointer)elem.getHistoryDescription().getHistorizableObjectPointer()).getCode();
-		((QLFQuestionPointer)elem.getHistoryDescription().getHistorizableObjectPointer()).getQuestion();
+		elem.getHistoryDescription().getHistorizableObjectPointer().getCode();
+		elem.getHistoryDescription().getHistorizableObjectPointer().getQuestion();
 		elem.getChapterPointer();
 		elem.getChapter();
 		elem.getInstruction();

@@ -34,7 +34,7 @@ public class QLFChapterLoader extends HistorizableLoaderImpl<QLFChapter> {
     getDAO().initialize(chapter.getHistoryDescription().getHistorizableObjectPointer());
     // Assumes the history pointer is a QLFChapterPointer; any other type throws
     // ClassCastException.
-    getDAO().initialize(((QLFChapterPointer) chapter.getHistoryDescription().getHistorizableObjectPointer()).getSlices());
+    getDAO().initialize(chapter.getHistoryDescription().getHistorizableObjectPointer().getSlices());
     
     // Scope
     getDAO().initialize(chapter.getScopeMaterialGroups());

@@ -35,8 +35,8 @@ public class QLFComplexQuestionLoader extends HistorizableLoaderImpl<QLFComplexQ
     // For History display
     complexQuestion.getHistoryDescription();
     complexQuestion.getHistoryDescription().getHistorizableObjectPointer();
-    ((QLFQuestionPointer) complexQuestion.getHistoryDescription().getHistorizableObjectPointer()).getCode();
-    ((QLFQuestionPointer) complexQuestion.getHistoryDescription().getHistorizableObjectPointer()).getQuestion();
+    complexQuestion.getHistoryDescription().getHistorizableObjectPointer().getCode();
+    complexQuestion.getHistoryDescription().getHistorizableObjectPointer().getQuestion();
     // Switched on after the history pointer is read, so only the reads below happen under the
     // last-released-slice view.
     historizableObjectUtil.enableViewLastReleasedSlice();

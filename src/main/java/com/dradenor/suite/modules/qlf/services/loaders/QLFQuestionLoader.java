@@ -19,7 +19,7 @@ public class QLFQuestionLoader extends HistorizableLoaderImpl<QLFQuestion> {
     @Transactional(readOnly = true)
     @Override
     public QLFQuestion load(Long id) throws NoSuchObjectException {
-        QLFQuestion question = (QLFQuestion) super.load(id);
+        QLFQuestion question = super.load(id);
         initialize(question);
         return question;
     }
@@ -40,8 +40,8 @@ public class QLFQuestionLoader extends HistorizableLoaderImpl<QLFQuestion> {
         question.getHistoryDescription();
         question.getHistoryDescription().getHistorizableObjectPointer();
 
-        ((QLFQuestionPointer) question.getHistoryDescription().getHistorizableObjectPointer()).getCode();
-        ((QLFQuestionPointer) question.getHistoryDescription().getHistorizableObjectPointer()).getQuestion();
+        question.getHistoryDescription().getHistorizableObjectPointer().getCode();
+        question.getHistoryDescription().getHistorizableObjectPointer().getQuestion();
 
         question.getScopeMaterialGroups();
         question.getScopeOrganizations();

@@ -24,7 +24,7 @@ public class QLFQuestionPointerLoader extends DOLoaderImpl<QLFQuestionPointer> {
     @Override
     public QLFQuestionPointer load(Long id) throws NoSuchObjectException {
         historizableObjectUtil.enableViewLastReleasedSlice();
-        QLFQuestionPointer pointer = (QLFQuestionPointer) super.load(id);
+        QLFQuestionPointer pointer = super.load(id);
         pointer.getQuestion();
         return pointer;
     }

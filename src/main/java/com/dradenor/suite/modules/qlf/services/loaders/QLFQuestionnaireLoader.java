@@ -26,7 +26,7 @@ public class QLFQuestionnaireLoader extends HistorizableLoaderImpl<QLFQuestionna
     @Transactional(readOnly = true)
     @Override
     public QLFQuestionnaire load(Long id) throws NoSuchObjectException {
-        QLFQuestionnaire questionnaire = (QLFQuestionnaire) super.load(id);
+        QLFQuestionnaire questionnaire = super.load(id);
         initialize(questionnaire);
         return questionnaire;
     }
@@ -64,7 +64,7 @@ public class QLFQuestionnaireLoader extends HistorizableLoaderImpl<QLFQuestionna
             // Only the date-slice filter is active while loading, so the questionnaire and its
             // master data reflect the version valid on that date.
             historizableObjectUtil.enableViewSliceOnDate(date);
-            QLFQuestionnaire questionnaire = (QLFQuestionnaire) super.load(id);
+            QLFQuestionnaire questionnaire = super.load(id);
 
             questionnaireInitializer.initMasterData(questionnaire);
             questionnaireInitializer.initialize(questionnaire, getDAO());

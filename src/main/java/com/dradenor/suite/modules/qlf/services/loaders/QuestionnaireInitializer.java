@@ -193,12 +193,12 @@ public class QuestionnaireInitializer {
         // A questionnaire without a history description throws NullPointerException here. The
         // pointer must be a QLFQuestionnairePointer, or the casts below fail.
         scorecard.getHistoryDescription().getHistorizableObjectPointer();
-        ((QLFQuestionnairePointer) scorecard.getHistoryDescription()
-            .getHistorizableObjectPointer()).getCode();
-        ((QLFQuestionnairePointer) scorecard.getHistoryDescription()
-            .getHistorizableObjectPointer()).getQuestionnaire();
-        ((QLFQuestionnairePointer) scorecard.getHistoryDescription()
-            .getHistorizableObjectPointer()).getSlices();
+        scorecard.getHistoryDescription()
+            .getHistorizableObjectPointer().getCode();
+        scorecard.getHistoryDescription()
+            .getHistorizableObjectPointer().getQuestionnaire();
+        scorecard.getHistoryDescription()
+            .getHistorizableObjectPointer().getSlices();
 
         scorecard.getGuiElementReferences();
 

@@ -196,7 +196,7 @@ public class ConditionsChecker {
         HashSet<IAbstractAnswer> answers = new HashSet<IAbstractAnswer>();
         questionnaireInitializer.initializeQuestionnaireForInquiry(inquiry);
         List<IAbstractAnswer> resultAnswers = contributionService.findQuestionAnswerByInquiry(inquiry);
-        for (IQuestionReference questionReference : (Set<IQuestionReference>) inquiry.getQuestionnaire().getQuestionReferences()) {
+        for (IQuestionReference questionReference : inquiry.getQuestionnaire().getQuestionReferences()) {
             IAbstractAnswer answer = findAnswerForQuestion((QLFQuestionPointer) questionReference.getQuestionPointer(), resultAnswers);
             if (answer != null) {
                 answers.add(answer);
@@ -299,7 +299,7 @@ public class ConditionsChecker {
     }
 
     private IAbstractQuestion getQuestionByPointerId(Long pointerId, QLFQuestionnaire questionnaire) {
-        for (IQuestionReference ref : (Set<IQuestionReference>) questionnaire.getQuestionReferences()) {
+        for (IQuestionReference ref : questionnaire.getQuestionReferences()) {
             // Matches on the question pointer id, which the condition's Xgo domain object id is
             // expected to hold.
             if (ref.getQuestionPointer().getId().equals(pointerId)) {

@@ -122,7 +122,7 @@ public class DependencyUtil {
 		@Transactional(readOnly = true)
 		protected MasterDataEntity loadSelectedEntity(Class entityClass, String idValue) {
 			Long id = parseIdValue(idValue);
-			final Loader service = (Loader) nServiceRegister.getService(entityClass, Loader.class);
+			final Loader service = nServiceRegister.getService(entityClass, Loader.class);
 			return (MasterDataEntity) service.load(id);
 		}
 
@@ -221,7 +221,7 @@ public class DependencyUtil {
 		@Override
 		public boolean answerMatchesDependency(IAbstractAnswer abstractAnswer, IDependency dependency) {
 			if(abstractAnswer instanceof QLFObjectAnswer) {
-				IBasicEntity entityAnswer = (IBasicEntity) ((QLFObjectAnswer) abstractAnswer).getAnswer();
+				IBasicEntity entityAnswer = ((QLFObjectAnswer) abstractAnswer).getAnswer();
 				// This only matches when the dependency's stored entity equals the answer or, if
 				// children are included, is one of its ancestors.
 				if(getSelectedObject(dependency).equals(entityAnswer))

@@ -318,7 +318,7 @@ public class Provided3PartyAnswersParser implements IThirdPartyAnswerParser
         // A null value leaves the answer unchanged.
         if (answerValue.getValue() != null) {
             if (answerConstraint instanceof QLFObjectSelection) {
-                IdClassPair idClassPair = (IdClassPair) ((AnswerEntityValue) answerValue).getValue();
+                IdClassPair idClassPair = ((AnswerEntityValue) answerValue).getValue();
                 ((QLFObjectAnswer) answer).setEntityClass(idClassPair.getClazz());
                 ((QLFObjectAnswer) answer).setEntityID(idClassPair.getId());
             }

@@ -212,7 +212,7 @@ public class ShadowAnswersService implements InitializingBean {
         final IHistorizableObjectPointer pointer =
                 answer.getQuestion().getHistoryDescription().getHistorizableObjectPointer();
         final Optional<IAbstractAnswer> answerToShadow =
-                Optional.fromNullable((IAbstractAnswer) backgroundAnswersMap.get(pointer));
+                Optional.fromNullable(backgroundAnswersMap.get(pointer));
         return answerToShadow;
     }
 

@@ -491,7 +491,7 @@ public class TransferProcessor {
     private void transferToObject(IAbstractAnswer answer, QLFAttribute attr, FieldAccessor accessor) {
         // The loader is looked up by the answer's entity class, and the entity is loaded by its
         // id.
-        Loader loader = (Loader) nServiceRegister.getService(((QLFObjectAnswer) answer).getEntityClass(), Loader.class);
+        Loader loader = nServiceRegister.getService(((QLFObjectAnswer) answer).getEntityClass(), Loader.class);
         IBasicEntity result = (IBasicEntity) loader.load(((QLFObjectAnswer) answer).getEntityID());
         accessor.setPropertyValue(attr.getAttributeName(), result);
     }

@@ -4,7 +4,6 @@ import com.dradenor.suite.kernel.domain.IDomainObject;
 import com.dradenor.suite.kernel.workflow.services.ITaskService;
 import com.dradenor.suite.modules.persons.services.ExternalPersonService;
 import com.dradenor.suite.modules.qlf.domain.process.BaseInquiry;
-import com.dradenor.suite.modules.qlf.domain.process.registration.Registration;
 import com.dradenor.suite.modules.qlf.frontend.util.participants.InquiryParticipantsStatelessAccessor;
 import com.dradenor.suite.modules.qlf.services.impl.AnswerRegistrationServiceImpl;
 import com.dradenor.suite.modules.qlf.services.impl.EditParticipantsServiceImpl;
@@ -73,7 +72,7 @@ public class BusinessCheckersFactory {
 			return new OnFinishValidator(((InitiateRegistrationService) taskService).getParticipantsAccessor(),
 					((InitiateRegistrationService) taskService).getAnswers(), taskService.getDomainObject());
 		} else if (taskService instanceof ClearRegistrationService) {
-			ClearingObjectsValidator validator = new ClearingObjectsValidator((Registration) ((ClearRegistrationService) taskService).getDomainObject(),
+			ClearingObjectsValidator validator = new ClearingObjectsValidator(((ClearRegistrationService) taskService).getDomainObject(),
 					((ClearRegistrationService) taskService).getPerson(), ((ClearRegistrationService) taskService).getAccount());
 			validator.setExternalPersonService(externalPersonService);
 			return validator;

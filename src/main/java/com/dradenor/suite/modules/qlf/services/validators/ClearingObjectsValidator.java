@@ -50,7 +50,7 @@ public class ClearingObjectsValidator implements BusinessValidator {
 	public void validate() {
 		// The cast fails with ClassCastException if the registration's spontaneous template is not
 		// a SpontaneousRegistrationTemplate.
-		SpontaneousRegistrationTemplate template = (SpontaneousRegistrationTemplate) registration.getSpontaneousTemplate();
+		SpontaneousRegistrationTemplate template = registration.getSpontaneousTemplate();
 		// Object checks run first, so an invalid account or nameless supplier is reported before
 		// the user-account rule.
 		validateDomainObjects(account, registration.getSupplier(), person);

@@ -12,7 +12,6 @@ import com.dradenor.suite.modules.qlf.domain.question.QLFAbstractQuestion;
 import com.dradenor.suite.modules.qlf.domain.question.QLFAttribute;
 import com.dradenor.suite.modules.qlf.domain.question.QLFBusinessObject;
 import com.dradenor.suite.modules.qlf.domain.question.QLFQuestion;
-import com.dradenor.suite.modules.qlf.domain.question.QLFQuestionPointer;
 import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.QLFNumber;
 import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.enums.ContentRestrictionType;
 import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.enums.RegionSubType;
@@ -213,8 +212,8 @@ public class QuestionValidator implements HistorizableObjectValidator<QLFAbstrac
 		QLFAbstractQuestion restrictor = ((IText) restrictedQuestion.getExpectedFormatForAnswer())
 				.getConstraintQuestion();
 		Iterator<QLFQuestionnaire> iterator = questionService.findDependingQuestionnairesWithoutRestrictor(
-				(QLFQuestionPointer) restrictedQuestion.getHistoryDescription().getHistorizableObjectPointer(),
-				(QLFQuestionPointer) restrictor.getHistoryDescription().getHistorizableObjectPointer()).iterator();
+				restrictedQuestion.getHistoryDescription().getHistorizableObjectPointer(),
+				restrictor.getHistoryDescription().getHistorizableObjectPointer()).iterator();
 
 		if (iterator.hasNext()) {
 			QLFQuestionnaire questionnaire = iterator.next();

@@ -90,7 +90,7 @@ public class SynchronizationUtil
 		
 		// The account is looked up again by login, and the result is cast to ExternalAccount. A
 		// non-external account of that type would fail the cast.
-		ExternalAccount acc = (ExternalAccount)externalAccountService.findByLogin( person.getAccount().getLogin() );
+		ExternalAccount acc = externalAccountService.findByLogin( person.getAccount().getLogin() );
 		
 		// A missing external account counts as not synchronized. A null synchronization state on a
 		// found account throws here.

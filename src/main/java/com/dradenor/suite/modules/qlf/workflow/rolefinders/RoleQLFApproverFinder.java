@@ -49,7 +49,7 @@ public class RoleQLFApproverFinder extends AbstractReceiverFinder {
   private XWETaskInstance getTaskInstance(Long taskInstanceId) {
     // The loader is looked up per call from the service register, keyed by the task instance
     // class.
-    return (XWETaskInstance) ((Loader) nServiceRegister.getService(XWETaskInstance.class, Loader.class))
+    return (XWETaskInstance) (nServiceRegister.getService(XWETaskInstance.class, Loader.class))
       .load(taskInstanceId);
   }
 }

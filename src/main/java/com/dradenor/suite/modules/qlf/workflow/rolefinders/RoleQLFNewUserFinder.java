@@ -139,7 +139,7 @@ public class RoleQLFNewUserFinder extends RoleQLFRespondentFinder {
    */
   @Transactional(propagation = Propagation.REQUIRES_NEW, readOnly = true)
   private ExternalAccount loadAnonymousAccountInNewTx() {
-    return (ExternalAccount) externalAccountService.findByLogin(anonymousAccountConfigurer
+    return externalAccountService.findByLogin(anonymousAccountConfigurer
       .getUserName());
   }
 

@@ -236,7 +236,7 @@ public class CriteriaChapter extends BaseHisrorizableEntity<ChapterPointer> impl
     if (parentChapter != null) {
       // Assumes the parent has a history description; a parent without one throws
       // NullPointerException here.
-      this.parentPointer = (ChapterPointer) parentChapter.getHistoryDescription().getHistorizableObjectPointer();
+      this.parentPointer = parentChapter.getHistoryDescription().getHistorizableObjectPointer();
     } else {
       this.parentPointer = null;
     }

@@ -340,7 +340,7 @@ public class Criterion extends BaseHisrorizableEntity<QuestionPointer>
 	@Override
 	public void setChapter(final IChapter chapter) {
 		if (chapter != null) {
-			chapterPointer = (ChapterPointer) chapter.getHistoryDescription().getHistorizableObjectPointer();
+			chapterPointer = chapter.getHistoryDescription().getHistorizableObjectPointer();
 		} else {
 			chapterPointer = null;
 		}
@@ -482,7 +482,7 @@ public class Criterion extends BaseHisrorizableEntity<QuestionPointer>
 
 	// Throws if the history description or its pointer is not set.
 	public String getCode() {
-		return ((QuestionPointer) this.getHistoryDescription().getHistorizableObjectPointer()).getCode();
+		return this.getHistoryDescription().getHistorizableObjectPointer().getCode();
 	}
 
 	public boolean isAllowAttachment() {

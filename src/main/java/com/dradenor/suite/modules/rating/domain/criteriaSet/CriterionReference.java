@@ -211,7 +211,7 @@ public class CriterionReference extends DomainObjectVersionable implements IQues
         // An existing pointer is reused so that all references to one question share it. Without
         // this, equals would treat two such references as different.
         if (question.getHistoryDescription().getHistorizableObjectPointer() != null) {
-            this.questionPointer = (QuestionPointer)question.getHistoryDescription().getHistorizableObjectPointer();
+            this.questionPointer = question.getHistoryDescription().getHistorizableObjectPointer();
         } else {
             // no pointer yet: create a new one holding this question
             this.questionPointer = new QuestionPointer();
@@ -355,7 +355,7 @@ public class CriterionReference extends DomainObjectVersionable implements IQues
 
         final CriterionReference that = (CriterionReference)obj;
         if (this.getQuestionPointer().getId().equals(that.getQuestionPointer().getId()) && 
-            ((QuestionnairePointer)this.getQuestionnaire().getHistoryDescription().getHistorizableObjectPointer()).equals(
+            this.getQuestionnaire().getHistoryDescription().getHistorizableObjectPointer().equals(
                 that.getQuestionnaire().getHistoryDescription().getHistorizableObjectPointer())) {
             return true;
         }

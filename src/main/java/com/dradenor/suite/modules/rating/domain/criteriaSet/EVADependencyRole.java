@@ -81,7 +81,7 @@ public class EVADependencyRole extends DomainObjectVersionable {
      */
     public void setTargetQuestion(IAbstractQuestion targetQuestion) {
         if (targetQuestion != null) {
-            this.targetQuestionPointer = (QuestionPointer) targetQuestion.getHistoryDescription()
+            this.targetQuestionPointer = targetQuestion.getHistoryDescription()
                     .getHistorizableObjectPointer();
         } else {
             this.targetQuestionPointer = null;

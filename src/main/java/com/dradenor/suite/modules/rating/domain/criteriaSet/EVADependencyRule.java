@@ -179,7 +179,7 @@ public class EVADependencyRule extends DomainObjectVersionable {
 	 */
 	public void setTargetQuestion(IAbstractQuestion targetQuestion) {
 		if (targetQuestion != null) {
-			targetQuestionPointer = (QuestionPointer) targetQuestion.getHistoryDescription()
+			targetQuestionPointer = targetQuestion.getHistoryDescription()
 					.getHistorizableObjectPointer();
 		} else {
 			targetQuestionPointer = null;
@@ -188,7 +188,7 @@ public class EVADependencyRule extends DomainObjectVersionable {
 
 	public void setSourceQuestion(IAbstractQuestion sourceQuestion) {
 		if (sourceQuestion != null) {
-			sourceQuestionPointer = (QuestionPointer) sourceQuestion.getHistoryDescription()
+			sourceQuestionPointer = sourceQuestion.getHistoryDescription()
 					.getHistorizableObjectPointer();
 		} else {
 			sourceQuestionPointer = null;
@@ -197,7 +197,7 @@ public class EVADependencyRule extends DomainObjectVersionable {
 
 	public void setSourceChapter(IChapter sourceChapter) {
 		if (sourceChapter != null) {
-			sourceChapterPointer = (ChapterPointer) sourceChapter.getHistoryDescription()
+			sourceChapterPointer = sourceChapter.getHistoryDescription()
 					.getHistorizableObjectPointer();
 		} else {
 			sourceChapterPointer = null;
@@ -206,7 +206,7 @@ public class EVADependencyRule extends DomainObjectVersionable {
 
 	public void setSourceCriteriaSet(AbstractScorecard criteriaSet) {
 		if (criteriaSet != null) {
-			sourceQuestionnairePointer = (QuestionnairePointer) criteriaSet.getHistoryDescription()
+			sourceQuestionnairePointer = criteriaSet.getHistoryDescription()
 					.getHistorizableObjectPointer();
 		} else {
 			sourceQuestionnairePointer = null;

@@ -317,7 +317,7 @@ public class EVChapterReference extends DomainObjectVersionable implements IChap
 		// A chapter that already has a pointer reuses it; otherwise a fresh pointer with a
 		// generated code and this chapter as its only slice is created.
 		if (chapter.getHistoryDescription().getHistorizableObjectPointer() != null) {
-			this.chapterPointer = (ChapterPointer)chapter.getHistoryDescription().getHistorizableObjectPointer();
+			this.chapterPointer = chapter.getHistoryDescription().getHistorizableObjectPointer();
 		} else {
 			this.chapterPointer = new ChapterPointer();
 			this.chapterPointer.setCode(UniqueCodeUtil.getInstance().generateCode(chapterPointer));

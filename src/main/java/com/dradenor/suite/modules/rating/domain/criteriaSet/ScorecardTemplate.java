@@ -125,7 +125,7 @@ public class ScorecardTemplate extends AbstractScorecard implements IQuestionnai
     @Override
     public void setBasedOnQuestionnaire(final IQuestionnaire questionnaire) {
         if (questionnaire != null) {
-            this.basedOnQuestionnairePointer = (QuestionnairePointer) questionnaire.getHistoryDescription()
+            this.basedOnQuestionnairePointer = questionnaire.getHistoryDescription()
                     .getHistorizableObjectPointer();
         } else {
             basedOnQuestionnairePointer = null;

@@ -150,7 +150,7 @@ public class EVAHardFactGeneratorDependency extends DomainObjectVersionable {
      */
     public void setQuestionnaire(IAbstractQuestionnaire questionnaire) {
         if (questionnaire != null) {
-            questionnairePointer = (QuestionnairePointer) questionnaire.getHistoryDescription()
+            questionnairePointer = questionnaire.getHistoryDescription()
                     .getHistorizableObjectPointer();
         } else {
             questionnairePointer = null;
@@ -168,7 +168,7 @@ public class EVAHardFactGeneratorDependency extends DomainObjectVersionable {
      */
     public void setChapter(IChapter chapter) {
         if (chapter != null) {
-            chapterPointer = (ChapterPointer) chapter.getHistoryDescription().getHistorizableObjectPointer();
+            chapterPointer = chapter.getHistoryDescription().getHistorizableObjectPointer();
         } else {
             chapterPointer = null;
         }
@@ -185,7 +185,7 @@ public class EVAHardFactGeneratorDependency extends DomainObjectVersionable {
      */
     public void setCriterion(IAbstractQuestion criterion) {
         if (criterion != null) {
-            questionPointer = (QuestionPointer) criterion.getHistoryDescription().getHistorizableObjectPointer();
+            questionPointer = criterion.getHistoryDescription().getHistorizableObjectPointer();
         } else {
             questionPointer = null;
         }

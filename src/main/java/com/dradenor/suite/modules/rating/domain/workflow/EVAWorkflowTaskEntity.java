@@ -44,6 +44,6 @@ public class EVAWorkflowTaskEntity extends XWEWorkflowTaskEntity<Rating> {
     public Rating getWorkflowObject() {
         // The cast assumes the stored workflow object is always a Rating, which this discriminator
         // implies.
-        return (Rating) super.getWorkflowObject();
+        return super.getWorkflowObject();
     }
 }

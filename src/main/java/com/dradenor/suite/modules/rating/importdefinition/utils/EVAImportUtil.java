@@ -32,7 +32,7 @@ public class EVAImportUtil extends BaseImportUtil {
 
     public EvaluationTemplate getEvaluationTemplate(String templateCode){
         EvaTemplateLoaderImpl templateLoader = (EvaTemplateLoaderImpl) nServiceRegister.getService(EvaluationTemplate.class, Loader.class);
-        return (EvaluationTemplate) templateLoader.loadByCode(templateCode);
+        return templateLoader.loadByCode(templateCode);
     }
 
     /**

@@ -9,7 +9,6 @@ import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.impexp.exception.ImportBusinessException;
 import com.dradenor.suite.modules.impexp.imp.config.CsvImportDefinition;
 import com.dradenor.suite.modules.impexp.imp.context.IImportContext;
-import com.dradenor.suite.modules.impexp.imp.domain.Import;
 import com.dradenor.suite.modules.impexp.importdefinition.business.structure.attachments.AttachmentData;
 import com.dradenor.suite.modules.impexp.importdefinition.business.validator.IImportContextNeeded;
 import com.dradenor.suite.modules.impexp.util.AttachmentsUtil;
@@ -141,7 +140,7 @@ public class EvaCriterionsValidator implements IBasedOnEvaTemplateValidator<Eval
                 } else if (questionReference.getQuestion().getExpectedFormatForAnswer() instanceof RatingSetOfPossibleAnswers) {
                     RatingSetOfPossibleAnswers answerType = ((RatingSetOfPossibleAnswers) questionReference.getQuestion().getExpectedFormatForAnswer());
                     Set<IPossibleAnswer> possibleAnswers = answerType.getPossibleAnswers();
-                    Account importUser = ((Import) importContext.getImpExp()).getAccount();
+                    Account importUser = importContext.getImpExp().getAccount();
                     // Choice answers are compared with the titles translated into the importing
                     // user's rating-module language. The comparison is exact and case-sensitive.
                     RatingModulePreferences modulePreferences = (RatingModulePreferences) LanguageUtil.getInstance().getAccountModulesPreferences(importUser).get("rating-module");

@@ -32,7 +32,7 @@ public class EvaImportBasedOnTemplateValidatorsChain implements IImportValidator
     @Override
     public void validate(EvaluationInfo evaluationInfo) {
         EvaTemplateLoaderImpl templateLoader = (EvaTemplateLoaderImpl) nServiceRegister.getService(EvaluationTemplate.class, Loader.class);
-        EvaluationTemplate evaluationTemplate = (EvaluationTemplate) templateLoader.loadByCode(evaluationInfo.getTemplateCode());
+        EvaluationTemplate evaluationTemplate = templateLoader.loadByCode(evaluationInfo.getTemplateCode());
         for (IBasedOnEvaTemplateValidator validator : this.validators) {
             // The context is handed over on every call just before validating, so validators that
             // need it always get the current import's context.

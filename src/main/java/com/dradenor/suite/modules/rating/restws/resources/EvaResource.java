@@ -215,7 +215,7 @@ public class EvaResource extends AbstractResource {
             // Scope, results and links are only added when the data source returned an
             // EVAEvaluation; any other key object is wrapped and returned as is.
             if (evaluationSearch instanceof EVAEvaluation) {
-                Rating doRating = (Rating) ((RatingLoaderImpl) evaLoader).loadForRestResource(Long.parseLong(itemId));
+                Rating doRating = ((RatingLoaderImpl) evaLoader).loadForRestResource(Long.parseLong(itemId));
                 EVAEvaluation evaluation = (EVAEvaluation) evaluationSearch;
                 EVAEvaluationScope scope = new EVAEvaluationScope();
                 List participants = getParticipants(doRating);
@@ -478,7 +478,7 @@ public class EvaResource extends AbstractResource {
                 new EVAEvaluationSearchList(), resourceId);
         boolean supplierPermitted = isAuthorizedFor(Supplier.class);
         for (EVAEvaluationSearch rating : evaList.getEntities()) {
-            Rating doRating = (Rating) evaLoader.load(Long.parseLong(rating.getResourceId()));
+            Rating doRating = evaLoader.load(Long.parseLong(rating.getResourceId()));
             if (doRating.getSupplier() != null && supplierPermitted
                     && isAuthorizedFor(doRating.getSupplier().toIdClassPair())) {
                 KeyAttrSupplier supplier = new SupplierKeyAttrsConverter().convert(doRating.getSupplier());

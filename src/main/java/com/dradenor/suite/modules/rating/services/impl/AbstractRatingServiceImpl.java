@@ -123,7 +123,7 @@ public abstract class AbstractRatingServiceImpl<R extends AbstractRating> implem
         if (scopeFrom == null) {
             scopeFrom = abstractInquiry.getCreatedDate();
         }
-        abstractQuestionnaire = (IAbstractQuestionnaire) historizableObjectUtil.getFilteredObjectSliceOnDate(abstractInquiry.getQuestionnaire(),
+        abstractQuestionnaire = historizableObjectUtil.getFilteredObjectSliceOnDate(abstractInquiry.getQuestionnaire(),
                                                                                                              scopeFrom);
         return abstractQuestionnaire;
     }

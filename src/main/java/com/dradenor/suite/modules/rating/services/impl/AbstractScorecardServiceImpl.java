@@ -4,10 +4,8 @@ import com.dradenor.suite.kernel.dao.newapproach.DAO;
 import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
 import com.dradenor.suite.kernel.domain.IBasicEntity;
 import com.dradenor.suite.kernel.services.impl.BaseHistorizableServiceImpl;
-import com.dradenor.suite.modules.rating.domain.criteria.ChapterPointer;
 import com.dradenor.suite.modules.rating.domain.criteria.CriteriaChapter;
 import com.dradenor.suite.modules.rating.domain.criteria.Criterion;
-import com.dradenor.suite.modules.rating.domain.criteria.QuestionPointer;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.AbstractScorecard;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.IAbstractQuestionnaire;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.IChapterReference;
@@ -53,14 +51,14 @@ public class AbstractScorecardServiceImpl<AS extends AbstractScorecard>  extends
     public List<AS> getCriterionCriteriaSets(Criterion criterion) {
         DetachedCriteria detachedCriteria = DetachedCriteria.forClass(getQuestionnaireClass(), "critSet");
         DetachedCriteria referenceCrit = detachedCriteria.createCriteria("questionReferences", "referenceCrit");
-        referenceCrit.add(Restrictions.eq("questionPointer.id", ((QuestionPointer) criterion.getHistoryDescription().getHistorizableObjectPointer()).getId()));
+        referenceCrit.add(Restrictions.eq("questionPointer.id", criterion.getHistoryDescription().getHistorizableObjectPointer().getId()));
         return dao.findByCriteria(detachedCriteria);
     }
 
     public List<AS> getChapterCriteriaSets(CriteriaChapter chapter) {
         DetachedCriteria detachedCriteria = DetachedCriteria.forClass(getQuestionnaireClass(), "critSet");
         DetachedCriteria referenceCrit = detachedCriteria.createCriteria("chapters", "referenceCrit");
-        referenceCrit.add( Restrictions.eq("chapterPointer.id", ((ChapterPointer) chapter.getHistoryDescription().getHistorizableObjectPointer()).getId()));
+        referenceCrit.add( Restrictions.eq("chapterPointer.id", chapter.getHistoryDescription().getHistorizableObjectPointer().getId()));
         return dao.findByCriteria(detachedCriteria);
     }
 

@@ -15,9 +15,7 @@ import static com.dradenor.suite.modules.rating.services.RatingServiceUtil.isPos
 import static com.dradenor.suite.modules.rating.services.RatingServiceUtil.isZero;
 import static java.lang.Boolean.TRUE;
 
-import com.dradenor.suite.modules.rating.domain.criteria.ChapterPointer;
 import com.dradenor.suite.modules.rating.domain.criteria.IAbstractQuestion;
-import com.dradenor.suite.modules.rating.domain.criteria.QuestionPointer;
 import com.dradenor.suite.modules.rating.domain.criteria.answerconstraint.INumber;
 import com.dradenor.suite.modules.rating.domain.criteria.answerconstraint.RatingNumber;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.CriteriaSet;
@@ -184,7 +182,7 @@ public class InquiryAnalyzerImpl implements InquiryAnalyzer {
 						// Marks the N/A question as not received when no finished contribution
 						// holds an answer other than an excluded, non-overwritten hard fact.
 						if (isCriterionNotReceived(q, contributionAnswerMap)) {
-							((EVAQuestionScore) inquiry.getQuestionsScores().get(q)).setNotReceived(true);
+							inquiry.getQuestionsScores().get(q).setNotReceived(true);
 						}
 					}
 				}
@@ -505,7 +503,7 @@ public class InquiryAnalyzerImpl implements InquiryAnalyzer {
 
 	private EVAChapterScore getEVAChapterScore(BigDecimal result, IChapter chapter) {
 		EVAChapterScore evaChapterScore = new EVAChapterScore();
-		evaChapterScore.setChapterPointerId(((ChapterPointer)chapter.getHistoryDescription().getHistorizableObjectPointer()).getId());
+		evaChapterScore.setChapterPointerId(chapter.getHistoryDescription().getHistorizableObjectPointer().getId());
 		evaChapterScore.setScore(result);
 		evaChapterScore.getPresentationScore().setNumberOfDecimals(chapter.getNumberDecimals());
 		evaChapterScore.getPresentationScore().setPresentationScore(getPresentationResult(result, chapter));
@@ -515,14 +513,14 @@ public class InquiryAnalyzerImpl implements InquiryAnalyzer {
 
 	private EVAChapterScore getNaChapterScore(IChapter chapter) {
 		EVAChapterScore evaChapterScore = new EVAChapterScore();
-		evaChapterScore.setChapterPointerId(((ChapterPointer)chapter.getHistoryDescription().getHistorizableObjectPointer()).getId());
+		evaChapterScore.setChapterPointerId(chapter.getHistoryDescription().getHistorizableObjectPointer().getId());
 		evaChapterScore.setNotApplicable(true);
 		return evaChapterScore;
 	}
 
 	private EVAQuestionScore getEVAQuestionScore(BigDecimal result, IAbstractQuestion criterion) {
 		EVAQuestionScore evaQuestionScore = new EVAQuestionScore();
-		evaQuestionScore.setQuestionPointerId(((QuestionPointer)criterion.getHistoryDescription().getHistorizableObjectPointer()).getId());
+		evaQuestionScore.setQuestionPointerId(criterion.getHistoryDescription().getHistorizableObjectPointer().getId());
 		evaQuestionScore.setScore(result);
 		evaQuestionScore.getPresentationScore().setNumberOfDecimals(criterion.getNumberDecimals());
 		evaQuestionScore.getPresentationScore().setPresentationScore(getPresentationResult(result, criterion));
@@ -532,7 +530,7 @@ public class InquiryAnalyzerImpl implements InquiryAnalyzer {
 
 	private EVAQuestionScore getEVAQuestionScore(BigDecimal result, BigDecimal presentationInputScore, IAbstractQuestion criterion) {
 		EVAQuestionScore evaQuestionScore = new EVAQuestionScore();
-		evaQuestionScore.setQuestionPointerId(((QuestionPointer)criterion.getHistoryDescription().getHistorizableObjectPointer()).getId());
+		evaQuestionScore.setQuestionPointerId(criterion.getHistoryDescription().getHistorizableObjectPointer().getId());
 		evaQuestionScore.setScore(result);
 		evaQuestionScore.getPresentationScore().setNumberOfDecimals(criterion.getNumberDecimals());
 		evaQuestionScore.getPresentationScore().setPresentationScore(presentationInputScore);
@@ -542,7 +540,7 @@ public class InquiryAnalyzerImpl implements InquiryAnalyzer {
 
 	private EVAQuestionScore getNaQuestionScore(IAbstractQuestion criterion) {
 		EVAQuestionScore evaQuestionScore = new EVAQuestionScore();
-		evaQuestionScore.setQuestionPointerId(((QuestionPointer)criterion.getHistoryDescription().getHistorizableObjectPointer()).getId());
+		evaQuestionScore.setQuestionPointerId(criterion.getHistoryDescription().getHistorizableObjectPointer().getId());
 		evaQuestionScore.setNotApplicable(true);
 		return evaQuestionScore;
 	}
@@ -604,7 +602,7 @@ public class InquiryAnalyzerImpl implements InquiryAnalyzer {
 				} else if(applicable.equals(CheckApplicable.FINISHED_NOT_APPLICABLE)){
 					rating.getQuestionsScores().put(criterion, getNaQuestionScore(criterion.getQuestion()));
 					if (isCriterionNotReceived(criterion, contributionAnswerMap)) {
-						((EVAQuestionScore) rating.getQuestionsScores().get(criterion)).setNotReceived(true);
+						rating.getQuestionsScores().get(criterion).setNotReceived(true);
 					}
 				}
 			}

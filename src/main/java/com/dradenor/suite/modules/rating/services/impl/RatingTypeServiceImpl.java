@@ -156,7 +156,7 @@ public class RatingTypeServiceImpl implements RatingTypeService {
 		}
 		// Rows are {type id, count} in descending count order, so row 0 is the most used type.
 		Long typeId =  (Long) typeIds.get(0)[0];
-		return (RatingType) getDao().load(typeId);
+		return getDao().load(typeId);
 	}
 
 	/**

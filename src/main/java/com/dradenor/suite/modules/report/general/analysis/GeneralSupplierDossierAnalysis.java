@@ -59,7 +59,7 @@ public class GeneralSupplierDossierAnalysis
 	@SuppressWarnings("unchecked")
 	@Override
 	public Object analyze() {
-		GeneralSupplierDossierReport report = (GeneralSupplierDossierReport) getReport();
+		GeneralSupplierDossierReport report = getReport();
 
 		GeneralSupplierDossierReportData reportData = new GeneralSupplierDossierReportData();
 		reportData.setReportTitle(report.getTitle());

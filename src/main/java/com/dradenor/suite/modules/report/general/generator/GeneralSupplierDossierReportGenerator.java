@@ -73,11 +73,11 @@ public class GeneralSupplierDossierReportGenerator extends AbstractReportGenerat
         parameters.put("pData", getGeneratorReportData());
         // The same report data object is cast on each of these lines, so getGeneratorReportData
         // must return a GeneralSupplierDossierReportData or a ClassCastException follows.
-        parameters.put("pnow", ((GeneralSupplierDossierReportData)getGeneratorReportData()).getNowDateFormatted());
-        parameters.put("pTitle_Report", ((GeneralSupplierDossierReportData)getGeneratorReportData()).getReportTitle());
+        parameters.put("pnow", getGeneratorReportData().getNowDateFormatted());
+        parameters.put("pTitle_Report", getGeneratorReportData().getReportTitle());
 
         // translations - subreports need these too!
-        Map<String, String> translations = ((GeneralSupplierDossierReportData)getGeneratorReportData()).getTranslations();
+        Map<String, String> translations = getGeneratorReportData().getTranslations();
         if (translations != null){
             // Translations are put in before the module parameters, so a module key with the same
             // name overrides the translation.
@@ -88,7 +88,7 @@ public class GeneralSupplierDossierReportGenerator extends AbstractReportGenerat
         subReports.clear();
         // Modules come out in ascending order of their order key, and later modules overwrite any
         // parameter names that earlier ones share.
-        Iterator subReportIterator = ((GeneralSupplierDossierReportData)getGeneratorReportData()).moduleReportDatas().iterator();
+        Iterator subReportIterator = getGeneratorReportData().moduleReportDatas().iterator();
         while (subReportIterator.hasNext()) {
             AbstractModuleGeneratorReportData subGeneratorReportData = (AbstractModuleGeneratorReportData) subReportIterator.next();
             parameters.putAll(subGeneratorReportData.initParameters());

@@ -298,7 +298,7 @@ public class PrintViewDetailPropertiesInitializer {
    public IBasicEntity getEntity(final QLFObjectAnswer answer) {
       final QLFObjectAnswer objectAnswserObject = answer;
       if ((objectAnswserObject.getEntityClass() != null) && (objectAnswserObject.getEntityID() != null)) {
-         final Loader service = (Loader) nServiceRegister.getService(objectAnswserObject.getEntityClass(), Loader.class);
+         final Loader service = nServiceRegister.getService(objectAnswserObject.getEntityClass(), Loader.class);
          final IBasicEntity basicEntity = (IBasicEntity) service.load(objectAnswserObject.getEntityID());
          return basicEntity;
       }

@@ -60,8 +60,8 @@ public class EvaluationScorecardReportGenerator extends AbstractReportGenerator<
                 for (Pair<Integer, Integer> row : groupRows) {
                     // Each pair gives the first and last row index of a group; each group is
                     // collapsed at its first row.
-                    doc.getSheet().groupRow((Integer)row.getFirst(), (Integer)row.getSecond());
-                    doc.getSheet().setRowGroupCollapsed((Integer)row.getFirst(), true);
+                    doc.getSheet().groupRow(row.getFirst(), row.getSecond());
+                    doc.getSheet().setRowGroupCollapsed(row.getFirst(), true);
                 }
                 doc.writeWorkbook(file);
                 return file;

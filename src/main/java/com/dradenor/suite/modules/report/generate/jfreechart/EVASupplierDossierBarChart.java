@@ -88,7 +88,7 @@ public class EVASupplierDossierBarChart extends CategoryStackedBarChart{
 
 		// Reuses the existing dataset, which is cleared first, so values from an earlier run do
 		// not stack up.
-		DefaultCategoryDataset dataset = (DefaultCategoryDataset) getDataset();
+		DefaultCategoryDataset dataset = getDataset();
 		if (dataset == null) {
 			dataset = new DefaultCategoryDataset();
 		}

@@ -59,7 +59,7 @@ public class RISAssessmentsSupplierDossierPieChart extends PieChart {
         }
         // Reuses the dataset already held by the base chart so the plot keeps the same object; it
         // is cleared first so keys from an earlier run do not linger.
-        dataset = (DefaultPieDataset) getDataset();
+        dataset = getDataset();
         if (dataset == null) {
             dataset = new DefaultPieDataset();
         }

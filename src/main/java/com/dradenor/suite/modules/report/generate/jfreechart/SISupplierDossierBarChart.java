@@ -89,7 +89,7 @@ public class SISupplierDossierBarChart extends CategoryStackedBarChart {
 			return;
 		}
 		
-		DefaultCategoryDataset dataset = (DefaultCategoryDataset) 
+		DefaultCategoryDataset dataset =
 				getDataset();
 		if (dataset == null) {
 			dataset = new DefaultCategoryDataset();

@@ -78,7 +78,7 @@ public class SupplierComparisonColumnsChart extends CategoryStackedBarChart3D{
 			return;
 		}
 
-		DefaultCategoryDataset dataset = (DefaultCategoryDataset) getDataset();
+		DefaultCategoryDataset dataset = getDataset();
 		if (dataset == null) {
 			dataset = new DefaultCategoryDataset();
 		}

@@ -59,7 +59,7 @@ public class SupplierComparisonLinesChart extends CategoryLineChart {
         }
 
         // The existing dataset is reused and cleared, so repeated calls don't stack old series.
-        DefaultCategoryDataset dataset = (DefaultCategoryDataset) getDataset();
+        DefaultCategoryDataset dataset = getDataset();
         if (dataset == null) {
             dataset = new DefaultCategoryDataset();
         }
@@ -184,13 +184,13 @@ public class SupplierComparisonLinesChart extends CategoryLineChart {
         }
 
         // Series count comes from the dataset, which includes the hidden total line as series 0.
-        int seriesCount = ((DefaultCategoryDataset) getDataset()).getRowCount();
+        int seriesCount = getDataset().getRowCount();
         for (int i = 0; i < seriesCount; i++) {
             renderer.setSeriesStroke(i, new BasicStroke(2.0f));
         }
 
         // do not allow duplicate labels
-        for (int i = 0; i < ((DefaultCategoryDataset) getDataset()).getColumnCount(); i++) {
+        for (int i = 0; i < getDataset().getColumnCount(); i++) {
             // The per-column lists of already drawn values are reset here, and again whenever a
             // later render starts generating labels.
             printedLabels.put(i, new ArrayList<Number>());

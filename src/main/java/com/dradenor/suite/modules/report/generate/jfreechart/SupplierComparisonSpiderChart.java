@@ -42,7 +42,7 @@ public class SupplierComparisonSpiderChart extends SpiderWebChart {
             return;
         }
 
-        DefaultCategoryDataset dataset = (DefaultCategoryDataset) getDataset();
+        DefaultCategoryDataset dataset = getDataset();
         if (dataset == null) {
             dataset = new DefaultCategoryDataset();
         }

@@ -45,8 +45,8 @@ public class RestApplicationConfigurationProvider implements IRestApplicationCon
                 singletons.addAll(restApplicationConfigurer.getSingletons());
             }
         });
-        this.classes = Optional.of((Set<Class<?>>) classes);
-        this.singletons = Optional.of((Set<Object>) singletons);
+        this.classes = Optional.of(classes);
+        this.singletons = Optional.of(singletons);
     }
 
     @Override

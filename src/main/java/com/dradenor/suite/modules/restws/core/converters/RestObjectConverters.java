@@ -1,7 +1,6 @@
 package com.dradenor.suite.modules.restws.core.converters;
 
 import com.dradenor.suite.common.translation.TranslatableLabel;
-import com.dradenor.suite.datasource.ICell;
 import com.dradenor.suite.datasource.IRow;
 import com.dradenor.suite.kernel.domain.DomainObjectUtil;
 import com.dradenor.suite.kernel.util.StringUtil;
@@ -88,13 +87,13 @@ public class RestObjectConverters {
         try {
             KAC restObject = dtoClass.newInstance();
             for (int i = 0; i < row.getCells().size(); i++) {
-                RestPropertyHibernateDataSourceColumn restColumnAggregator = (RestPropertyHibernateDataSourceColumn)
+                RestPropertyHibernateDataSourceColumn restColumnAggregator =
                         columnsContainer.getFieldColumns().get(i);
 
                 String dtoFieldName = restColumnAggregator.getDtoFieldName();
                 // Unwrapping happens before the type checks below so they see the underlying
                 // value.
-                Object fieldValue = DomainObjectUtil.unwrap(((ICell) row.getCells().get(i)).getObject());
+                Object fieldValue = DomainObjectUtil.unwrap(row.getCells().get(i).getObject());
                 // Dates are formatted to strings only when the column has no own converter;
                 // otherwise the converter receives the Date itself.
                 if (fieldValue instanceof Date && restColumnAggregator.getConverter() == null) {

@@ -120,7 +120,7 @@ public class FiltersBuilder {
         RangeFilterParametersWrapper rangeFilterParametersWrapper = new RangeFilterParametersWrapper();
         List<RangeFilterParametersWrapper> constantsDisjunctions = new ArrayList<RangeFilterParametersWrapper>();
 
-        PropertyHibernateDataSourceFilterWrapper wrapper = (PropertyHibernateDataSourceFilterWrapper)
+        PropertyHibernateDataSourceFilterWrapper wrapper =
                 filteringSettings.getFilters().get(filterName);
 
         for (String conditionValue : mapConditionValues) {

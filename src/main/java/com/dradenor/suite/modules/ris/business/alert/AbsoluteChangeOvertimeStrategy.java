@@ -11,7 +11,6 @@ import com.dradenor.suite.modules.ris.domain.alert.IndexChangeRecord;
 import com.dradenor.suite.modules.ris.domain.alert.IndexType;
 import com.dradenor.suite.modules.ris.domain.alert.NumberChangeRecord;
 import com.dradenor.suite.modules.ris.domain.indicator.Indicator;
-import com.dradenor.suite.modules.ris.domain.indicator.IndicatorPointer;
 import com.dradenor.suite.modules.ris.domain.indicator.PossibleAnswer;
 import com.dradenor.suite.modules.ris.domain.process.RiskResult;
 import com.dradenor.suite.modules.ris.domain.process.assessment.Assessment;
@@ -175,11 +174,11 @@ class AbsoluteChangeOvertimeStrategy extends BaseAlertGenerationStrategy {
             // Answers are matched by the id of their historized indicator pointer, not by the
             // Indicator instance.
             extremumAnswer = AlertGenerationOperations.getMinIndicatorValueInPeriod(
-                    ((IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer()).getId(),
+                    indicator.getHistoryDescription().getHistorizableObjectPointer().getId(),
                     newContribution, previousContributions, dateForPreviousContributions);
         } else if (alertDefinition.getDirection() == AlertDirection.FALLING) {
             extremumAnswer = AlertGenerationOperations.getMaxIndicatorValueInPeriod(
-                    ((IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer()).getId(),
+                    indicator.getHistoryDescription().getHistorizableObjectPointer().getId(),
                     newContribution, previousContributions, dateForPreviousContributions);
         }
 

@@ -341,7 +341,7 @@ class AlertGenerationOperations {
                 for (AbstractAnswer answer : contribution.getAnswers()) {
 
                     // find an appropriate indicator
-                    if (((IndicatorPointer) answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer())
+                    if (answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer()
                             .getId().equals(indicatorPointerId)) {
 
                         BigDecimal tmpValue = answer.getScore();
@@ -365,7 +365,7 @@ class AlertGenerationOperations {
         for (AbstractAnswer answer : newContribution.getAnswers()) {
 
             // find an appropriate indicator
-            if (((IndicatorPointer) answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer())
+            if (answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer()
                     .getId().equals(indicatorPointerId)) {
 
                 BigDecimal tmpValue = answer.getScore();

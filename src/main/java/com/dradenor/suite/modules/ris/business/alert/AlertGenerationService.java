@@ -13,7 +13,6 @@ import com.dradenor.suite.modules.ris.domain.alert.Alert;
 import com.dradenor.suite.modules.ris.domain.alert.AlertDefinition;
 import com.dradenor.suite.modules.ris.domain.alert.AlertStatus;
 import com.dradenor.suite.modules.ris.domain.alert.AlertTriggerType;
-import com.dradenor.suite.modules.ris.domain.indicator.IndicatorPointer;
 import com.dradenor.suite.modules.ris.domain.process.RiskResult;
 import com.dradenor.suite.modules.ris.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.ris.domain.process.contribution.Contribution;
@@ -110,11 +109,11 @@ class AlertGenerationService implements IAlertGenerationService {
 		// answer for the same indicator overwrites the first.
 		Map<Long, AbstractAnswer> oldAnswersMap = new HashMap<Long, AbstractAnswer>(oldContribution.getAnswers().size());
 		for (AbstractAnswer answer : oldContribution.getAnswers()) {
-			oldAnswersMap.put(((IndicatorPointer) answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer()).getId(), answer);
+			oldAnswersMap.put(answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer().getId(), answer);
 		}
 		Map<Long, AbstractAnswer> newAnswersMap = new HashMap<Long, AbstractAnswer>(newContribution.getAnswers().size());
 		for (AbstractAnswer answer : newContribution.getAnswers()) {
-			newAnswersMap.put(((IndicatorPointer) answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer()).getId(), answer);
+			newAnswersMap.put(answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer().getId(), answer);
 		}
 
 		for (AlertDefinition alertDefinition : definitions) {

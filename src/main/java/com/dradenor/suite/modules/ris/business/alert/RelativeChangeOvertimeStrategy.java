@@ -11,7 +11,6 @@ import com.dradenor.suite.modules.ris.domain.alert.IndexChangeRecord;
 import com.dradenor.suite.modules.ris.domain.alert.IndexType;
 import com.dradenor.suite.modules.ris.domain.alert.NumberChangeRecord;
 import com.dradenor.suite.modules.ris.domain.indicator.Indicator;
-import com.dradenor.suite.modules.ris.domain.indicator.IndicatorPointer;
 import com.dradenor.suite.modules.ris.domain.indicator.PossibleAnswer;
 import com.dradenor.suite.modules.ris.domain.process.RiskResult;
 import com.dradenor.suite.modules.ris.domain.process.assessment.Assessment;
@@ -148,9 +147,9 @@ class RelativeChangeOvertimeStrategy extends BaseAlertGenerationStrategy {
         if (alertDefinition.getDirection() == AlertDirection.RISING) {
             // The extremum is looked up by the id of the indicator's historizable pointer, so
             // answers across indicator versions sharing that pointer are compared together.
-            extremumAnswer = AlertGenerationOperations.getMinIndicatorValueInPeriod(((IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer()).getId(), newContribution, previousContributions, dateForPreviousContributions);
+            extremumAnswer = AlertGenerationOperations.getMinIndicatorValueInPeriod(indicator.getHistoryDescription().getHistorizableObjectPointer().getId(), newContribution, previousContributions, dateForPreviousContributions);
         } else if (alertDefinition.getDirection() == AlertDirection.FALLING) {
-            extremumAnswer = AlertGenerationOperations.getMaxIndicatorValueInPeriod(((IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer()).getId(), newContribution, previousContributions, dateForPreviousContributions);
+            extremumAnswer = AlertGenerationOperations.getMaxIndicatorValueInPeriod(indicator.getHistoryDescription().getHistorizableObjectPointer().getId(), newContribution, previousContributions, dateForPreviousContributions);
         }
         final BigDecimal extremumValue = extremumAnswer != null ? extremumAnswer.getScore() : null;
         return extremumValue;

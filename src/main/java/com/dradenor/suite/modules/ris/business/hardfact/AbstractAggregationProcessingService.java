@@ -128,6 +128,6 @@ public abstract class AbstractAggregationProcessingService
 	private boolean isOfIndicatorPointerWithId(Long indicatorPointerId, AbstractAnswer<?> answer)
 	{
 		// Assumes the pointer is an IndicatorPointer; any other type throws ClassCastException.
-		return ((IndicatorPointer) answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer()).getId().equals(indicatorPointerId);
+		return answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer().getId().equals(indicatorPointerId);
 	}
 }

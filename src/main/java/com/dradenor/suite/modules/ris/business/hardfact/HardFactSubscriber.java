@@ -8,7 +8,6 @@ import com.dradenor.suite.modules.hardfact.domain.Scope;
 import com.dradenor.suite.modules.hardfact.services.HardFactSubscriberService;
 import com.dradenor.suite.modules.hardfact.services.ICallbackHardFactSubscriberService;
 import com.dradenor.suite.modules.ris.domain.indicator.HardFactAwareType;
-import com.dradenor.suite.modules.ris.domain.indicator.IndicatorPointer;
 import com.dradenor.suite.modules.ris.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.ris.domain.process.contribution.answer.AbstractAnswer;
 import com.dradenor.suite.modules.ris.domain.process.contribution.answer.HardFactAwareAnswer;
@@ -66,7 +65,7 @@ public class HardFactSubscriber implements IHardFactSubscriber {
 
                 Aggregation aggregation = subscribe(assessment, (HardFactAwareAnswer<?>) answer);
                 pairs.add(new Pair<Aggregation, IdClassPair>(aggregation,
-                        ((IndicatorPointer) answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer()).toIdClassPair()));
+                        answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer().toIdClassPair()));
             }
         }
         return pairs;
@@ -80,7 +79,7 @@ public class HardFactSubscriber implements IHardFactSubscriber {
     @Override
     public void unSubscribe(Assessment assessment, HardFactAwareAnswer<?> answer) {
         hardFactSubscriberService.unsubscribe(
-                ((IndicatorPointer) answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer()).toIdClassPair(),
+                answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer().toIdClassPair(),
                 assessment.toIdClassPair()
         );
     }
@@ -138,7 +137,7 @@ public class HardFactSubscriber implements IHardFactSubscriber {
                 scope,
                 hfAwareType.getAggregationMethod(),
                 hfAwareType.getHardFactType(),
-                ((IndicatorPointer) answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer()).toIdClassPair(),
+                answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer().toIdClassPair(),
                 assessment.toIdClassPair(),
                 callbackHardFactService,
                 hfAwareType.isMatchSupplierChildren(),

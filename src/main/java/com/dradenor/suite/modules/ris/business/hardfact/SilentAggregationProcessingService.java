@@ -109,7 +109,7 @@ public class SilentAggregationProcessingService extends AbstractAggregationProce
      */
     private void createOrUpdateDelayedAggregations(Collection<Pair<Aggregation, IdClassPair>> keyFiguresAggAndIndPID, Assessment assessment) {
         for (Pair<Aggregation, IdClassPair> pair : keyFiguresAggAndIndPID) {
-            IndicatorPointer indPID = (IndicatorPointer) indicatorPointerLoader.load(pair.getSecond().getId());
+            IndicatorPointer indPID = indicatorPointerLoader.load(pair.getSecond().getId());
             delayedAggregationService.createOrUpdateDelayedAggregation(assessment, indPID, pair.getFirst());
         }
     }

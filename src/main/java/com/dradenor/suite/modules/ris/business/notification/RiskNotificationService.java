@@ -128,7 +128,7 @@ public class RiskNotificationService implements IRiskNotificationService {
         @Override
         public Object run(final Object[] state) {
             // The first state slot is the service instance the closure was built with.
-            return (List) RiskNotificationService.getNotificationTemplatesEventArgumentsBody((RiskNotificationService) state[0]);
+            return RiskNotificationService.getNotificationTemplatesEventArgumentsBody((RiskNotificationService) state[0]);
         }
     }
 }

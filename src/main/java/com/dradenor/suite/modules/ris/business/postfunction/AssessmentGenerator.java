@@ -61,7 +61,7 @@ public abstract class AssessmentGenerator {
 
         InitiateAssessmentService initiateAssessmentService = createInitiateAssessmentService();
         final IParticipantStoreStatefulService participantsService = initiateAssessmentService.getParticipantService();
-        final Assessment assessment = (Assessment) initiateAssessmentService.getDomainObject();
+        final Assessment assessment = initiateAssessmentService.getDomainObject();
 
         prefillAssessment(generationData, participantsService, assessment);
 
@@ -114,7 +114,7 @@ public abstract class AssessmentGenerator {
     }
 
     private void notifyResponsibleAutostartFailed(final InitiateAssessmentService initiateAssessmentService) {
-        notificationService.notify("Auto_Start_Assessment_Failed", (Assessment) initiateAssessmentService.getDomainObject());
+        notificationService.notify("Auto_Start_Assessment_Failed", initiateAssessmentService.getDomainObject());
     }
 
     private void performUponSystemUser(final Template template,

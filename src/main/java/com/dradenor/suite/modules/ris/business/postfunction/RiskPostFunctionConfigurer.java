@@ -251,7 +251,7 @@ public class RiskPostFunctionConfigurer implements IPostFunctionConfigurer {
       for (final Indicator question : questions) {
         // Same pointer-id matching as getIndicatorByPointerId, reached through the indicator's
         // history description; the cast assumes that pointer is an IndicatorPointer.
-        if ((((IndicatorPointer) question.getHistoryDescription().getHistorizableObjectPointer()).getId())
+        if ((question.getHistoryDescription().getHistorizableObjectPointer().getId())
             .equals(condition.getXgo().getDomainObjectId())) {
           return question;
         }
@@ -267,7 +267,7 @@ public class RiskPostFunctionConfigurer implements IPostFunctionConfigurer {
   private Scorecard initializeScorecard(final Scorecard scorecard) {
     // Reloads through the loader so that the indicator references of the passed scorecard are read
     // fresh; the scorecard must already have an id.
-    return (Scorecard) scorecardLoader.load(scorecard.getId());
+    return scorecardLoader.load(scorecard.getId());
   }
 
   private List<Indicator> getIndicators(final Scorecard scorecard) {

@@ -54,7 +54,7 @@ public class ScoreService {
             for (AbstractAnswer answer : answers) {
                 // Assumes every answer's indicator history points to an IndicatorPointer; another
                 // pointer type fails with ClassCastException.
-                IndicatorPointer indicatorPointer = (IndicatorPointer) answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer();
+                IndicatorPointer indicatorPointer = answer.getIndicator().getHistoryDescription().getHistorizableObjectPointer();
                 // The first answer whose indicator id matches the reference's domain object id
                 // wins; with no match the result is null.
                 if (indicatorPointer.getId().equals(pointer.getDomainObjectId())) {

@@ -2,7 +2,6 @@ package com.dradenor.suite.modules.ris.business.task;
 
 import com.dradenor.suite.modules.ris.business.hardfact.IDelayedAggregationService;
 import com.dradenor.suite.modules.ris.business.validator.CommentValidator;
-import com.dradenor.suite.modules.ris.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.ris.domain.process.assessment.AssessmentStatus;
 import com.dradenor.suite.modules.ris.workflow.CancelAssessmentTaskController;
 
@@ -31,7 +30,7 @@ public class CancelAssessmentService extends ManageActionService {
         // Validation runs first so an invalid comment aborts before the status changes.
         validator.validate(taskComment);
 
-        ((Assessment) domainObject).setStatus(AssessmentStatus.CANCELED);
+        domainObject.setStatus(AssessmentStatus.CANCELED);
         saveOrUpdate(domainObject);
 
         // Pending aggregations are removed after the status save, within the same transaction.
@@ -52,13 +51,13 @@ public class CancelAssessmentService extends ManageActionService {
     }
 
     private void unSubscribeFromHardFacts() {
-        hardFactSubscriber.unSubscribe((Assessment) domainObject);
+        hardFactSubscriber.unSubscribe(domainObject);
     }
 
     //delayed aggregations=======
 
     private void deleteDelayedAggregations() {
-        delayedAggregationService.removeAllDelayedAggregations((Assessment) domainObject);
+        delayedAggregationService.removeAllDelayedAggregations(domainObject);
     }
 
     /*------------------------------------------------------------ Getters / Setters ------------------------------------------------------------*/

@@ -1,7 +1,6 @@
 package com.dradenor.suite.modules.ris.business.task;
 
 import com.dradenor.suite.modules.ris.business.validator.CommentValidator;
-import com.dradenor.suite.modules.ris.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.ris.domain.process.assessment.AssessmentStatus;
 import com.dradenor.suite.modules.ris.workflow.DeactivateAssessmentTaskController;
 
@@ -28,7 +27,7 @@ public class DeactivateAssessmentService extends ManageActionService {
         // untouched.
         validator.validate(taskComment);
 
-        ((Assessment) domainObject).setStatus(AssessmentStatus.DEACTIVATED);
+        domainObject.setStatus(AssessmentStatus.DEACTIVATED);
         saveOrUpdate(domainObject);
 
         unSubscribeFromHardFacts();
@@ -46,7 +45,7 @@ public class DeactivateAssessmentService extends ManageActionService {
     }
 
     private void unSubscribeFromHardFacts() {
-        hardFactSubscriber.unSubscribe((Assessment) domainObject);
+        hardFactSubscriber.unSubscribe(domainObject);
     }
 
 }

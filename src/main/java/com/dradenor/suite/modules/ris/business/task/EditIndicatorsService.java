@@ -2,7 +2,6 @@ package com.dradenor.suite.modules.ris.business.task;
 
 import com.dradenor.suite.kernel.services.newapproach.Operator;
 import com.dradenor.suite.modules.ris.business.AnswerProcessor;
-import com.dradenor.suite.modules.ris.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.ris.domain.process.contribution.Contribution;
 import com.dradenor.suite.modules.ris.domain.scorecard.Scorecard;
 import com.dradenor.suite.modules.ris.operator.loader.IScorecardLoader;
@@ -45,14 +44,14 @@ public class EditIndicatorsService extends ManageActionService implements IEditI
 
     private void configureAnswerProcessor() {
         answerProcessor.setScorecard(scorecard);
-        answerProcessor.setAssessment((Assessment) domainObject);
+        answerProcessor.setAssessment(domainObject);
         answerProcessor.setOldContribution(oldContribution);
     }
 
     private void initOldContribution() {
         // The contribution tied to the assessment's current result becomes the baseline that the
         // answer processor and contribution processing compare against.
-        oldContribution = contributionLoader.loadByResult(((Assessment) domainObject).getCurrentResult());
+        oldContribution = contributionLoader.loadByResult(domainObject.getCurrentResult());
     }
 
     /**
@@ -61,14 +60,14 @@ public class EditIndicatorsService extends ManageActionService implements IEditI
      */
     private void initScorecard() {
         if (isUpdateTask()) {
-            scorecard = scorecardLoader.loadLastReleasedSlice(((Assessment) domainObject).getScorecard());
+            scorecard = scorecardLoader.loadLastReleasedSlice(domainObject.getScorecard());
         } else {
-            scorecard = ((Assessment) domainObject).getScorecard();
+            scorecard = domainObject.getScorecard();
         }
     }
 
     private boolean processContribution() {
-        contributionProcessingService.setAssessment((Assessment) domainObject);
+        contributionProcessingService.setAssessment(domainObject);
         contributionProcessingService.setContribution(contribution);
         contributionProcessingService.setScorecard(scorecard);
         contributionProcessingService.setOldContribution(oldContribution);
@@ -88,8 +87,8 @@ public class EditIndicatorsService extends ManageActionService implements IEditI
      */
     private void adjustHardFactSubscription() {
         if (contribution.isNewVersion()) {
-            hardFactSubscriber.unSubscribe((Assessment) domainObject);
-            hardFactSubscriber.subscribe((Assessment) domainObject, contribution.getAnswers());
+            hardFactSubscriber.unSubscribe(domainObject);
+            hardFactSubscriber.subscribe(domainObject, contribution.getAnswers());
         }
     }
 

@@ -2,7 +2,6 @@ package com.dradenor.suite.modules.ris.business.task;
 
 import com.dradenor.suite.modules.ris.business.hardfact.ISilentAggregationProcessingService;
 import com.dradenor.suite.modules.ris.business.validator.AssessmentValidator;
-import com.dradenor.suite.modules.ris.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.ris.workflow.EditMasterDataTaskController;
 
 import org.springframework.beans.factory.annotation.Required;
@@ -33,7 +32,7 @@ class EditMasterDataService extends ManageActionService implements IEditMasterDa
     }
 
     private void validateScope() {
-        assessmentValidator.validateScope((Assessment) getDomainObject());
+        assessmentValidator.validateScope(getDomainObject());
     }
 
     private void sendNotifications() {
@@ -43,7 +42,7 @@ class EditMasterDataService extends ManageActionService implements IEditMasterDa
     }
 
     private void processScopeChanges() {
-        silentAggregationProcessingService.setAssessment((Assessment) getDomainObject());
+        silentAggregationProcessingService.setAssessment(getDomainObject());
         silentAggregationProcessingService.setTaskUid(getWorkflowTask().getUid());
         silentAggregationProcessingService.processResubscribe();
     }

@@ -48,7 +48,7 @@ public class InitiateAssessmentService extends AbstractMultiStepTaskServiceWithF
      */
     @Transactional
     public void finishInitiation() {
-        Assessment assessment = (Assessment) getDomainObject();
+        Assessment assessment = getDomainObject();
 
         // Validation runs first, so an invalid start leaves the status unchanged.
         assessmentValidator.validateOnStart(assessment, participantService);
@@ -81,7 +81,7 @@ public class InitiateAssessmentService extends AbstractMultiStepTaskServiceWithF
     @Override
     @Transactional
     protected List<String> draftSaveInternal() {
-        Assessment assessment = (Assessment) getDomainObject();
+        Assessment assessment = getDomainObject();
 
         assessmentValidator.validateOnDraftSave(assessment);
 
@@ -106,7 +106,7 @@ public class InitiateAssessmentService extends AbstractMultiStepTaskServiceWithF
     protected IBusinessProcessDefinition getBusinessProcessDefinition(IWorkflowObject workflowObject) {
         // The first available process definition for assessments is used; none available would
         // fail on the iterator.
-        return (IBusinessProcessDefinition) getWorkflowFacadeService().getAvailableProcessDefinitions(Assessment.class).iterator().next();
+        return getWorkflowFacadeService().getAvailableProcessDefinitions(Assessment.class).iterator().next();
     }
 
     /**
@@ -114,7 +114,7 @@ public class InitiateAssessmentService extends AbstractMultiStepTaskServiceWithF
      * In the result of this method sets this configurations - Scorecard, Assessment, OldContribution, ActualContribution.
      */
     private void configureAnswerProcessor() {
-        Assessment assessment = (Assessment) getDomainObject();
+        Assessment assessment = getDomainObject();
         answerProcessor.setAssessment(assessment);
         answerProcessor.setScorecard(assessment.getScorecard());
         // An initiation has no previous contribution, so the old one is always null.
@@ -129,7 +129,7 @@ public class InitiateAssessmentService extends AbstractMultiStepTaskServiceWithF
         contributionProcessingService.setContribution(contribution);
         // As with the answer processor, there is no earlier contribution on initiation.
         contributionProcessingService.setOldContribution(null);
-        contributionProcessingService.setAssessment((Assessment) getDomainObject());
+        contributionProcessingService.setAssessment(getDomainObject());
         contributionProcessingService.setTaskUid(getWorkflowTask().getUid());
         contributionProcessingService.process();
     }
@@ -140,9 +140,9 @@ public class InitiateAssessmentService extends AbstractMultiStepTaskServiceWithF
     private void sendNotifications() {
         WorkflowTaskIdentity taskIdentity = getWorkflowTask().getUid();
         // Each notification key is sent separately for the same assessment and task.
-        notificationService.notify("Assessment_created_to_administrator", (Assessment) domainObject, taskIdentity);
-        notificationService.notify("Assessment_created_to_responsible", (Assessment) domainObject, taskIdentity);
-        notificationService.notify("Assessment_created_to_viewer", (Assessment) domainObject, taskIdentity);
+        notificationService.notify("Assessment_created_to_administrator", domainObject, taskIdentity);
+        notificationService.notify("Assessment_created_to_responsible", domainObject, taskIdentity);
+        notificationService.notify("Assessment_created_to_viewer", domainObject, taskIdentity);
     }
 
     public IParticipantStoreStatefulService getParticipantService() {

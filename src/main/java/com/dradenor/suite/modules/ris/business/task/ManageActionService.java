@@ -55,7 +55,7 @@ public abstract class ManageActionService extends AbstractTaskService<Assessment
      * returned, and iterator().next() throws when none is available.
      */
     protected IBusinessProcessDefinition getBusinessProcessDefinition(IWorkflowObject workflowObject) {
-        return (IBusinessProcessDefinition) getWorkflowFacadeService().getAvailableProcessDefinitions(Assessment.class)
+        return getWorkflowFacadeService().getAvailableProcessDefinitions(Assessment.class)
                 .iterator().next();
     }
 
@@ -66,7 +66,7 @@ public abstract class ManageActionService extends AbstractTaskService<Assessment
     protected void sendNotifications(String... names) {
         WorkflowTaskIdentity uid = getWorkflowTask().getUid();
         for (String name : names) {
-            notificationService.notify(name, (Assessment) domainObject, uid);
+            notificationService.notify(name, domainObject, uid);
         }
     }
 

@@ -2,7 +2,6 @@ package com.dradenor.suite.modules.ris.business.task;
 
 import com.dradenor.suite.modules.ris.business.hardfact.ISilentAggregationProcessingService;
 import com.dradenor.suite.modules.ris.business.validator.CommentValidator;
-import com.dradenor.suite.modules.ris.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.ris.domain.process.assessment.AssessmentStatus;
 import com.dradenor.suite.modules.ris.workflow.Tasks;
 
@@ -26,8 +25,8 @@ public class ReactivateAssessmentService extends ManageActionService {
      * A pending contribution puts the assessment under review rather than active.
      */
     private void resolveAssessmentStatus() {
-        boolean exists = contributionLoader.pendingContributionExists((Assessment) domainObject);
-        ((Assessment)domainObject).setStatus(exists ? AssessmentStatus.UNDER_REVIEW : AssessmentStatus.ACTIVE);
+        boolean exists = contributionLoader.pendingContributionExists(domainObject);
+        domainObject.setStatus(exists ? AssessmentStatus.UNDER_REVIEW : AssessmentStatus.ACTIVE);
     }
 
     private void sendNotifications() {
@@ -37,7 +36,7 @@ public class ReactivateAssessmentService extends ManageActionService {
     }
 
     private void subscribeToHardfacts() {
-        silentAggregationProcessingService.setAssessment((Assessment) domainObject);
+        silentAggregationProcessingService.setAssessment(domainObject);
         silentAggregationProcessingService.setTaskUid(getWorkflowTask().getUid());
         silentAggregationProcessingService.processResubscribe();
     }

@@ -28,7 +28,7 @@ public class ReleaseAssessmentService extends ManageActionService implements IRe
     @Override
     @Transactional
     public void acceptChanges() {
-        Assessment assessment = (Assessment) domainObject;
+        Assessment assessment = domainObject;
         // attached first: the contributions loaded below refer to it, and it is saved in this transaction
         assessmentDao.reassociate(assessment);
         contributionProcessingService.setAssessment(assessment);
@@ -52,7 +52,7 @@ public class ReleaseAssessmentService extends ManageActionService implements IRe
     @Override
     @Transactional
     public void declineChanges(String declineComment) {
-        Assessment assessment = (Assessment) domainObject;
+        Assessment assessment = domainObject;
         Contribution pending = contributionLoader.loadByResult(assessment.getTempResult());
         activate(assessment);
         if (pending != null) {

@@ -90,7 +90,7 @@ public class Sensor implements Serializable {
                 // creates a new pointer with a unique code that holds only this indicator as its
                 // slice.
                 if (indicatorObj.getHistoryDescription().getHistorizableObjectPointer() != null) {
-                    this.indicatorPointer = (IndicatorPointer) indicatorObj.getHistoryDescription()
+                    this.indicatorPointer = indicatorObj.getHistoryDescription()
                         .getHistorizableObjectPointer();
                 } else {
                     this.indicatorPointer = new IndicatorPointer();

@@ -106,7 +106,7 @@ public class HardFactGeneratorDependency extends DomainObjectVersionable {
     public void setIndicator(Indicator indicator) {
         // A null indicator clears the pointer. Otherwise the pointer comes from the indicator's
         // history description, and the cast assumes it is an IndicatorPointer.
-        this.indicatorPointer = indicator != null ? (IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer() : null;
+        this.indicatorPointer = indicator != null ? indicator.getHistoryDescription().getHistorizableObjectPointer() : null;
     }
 
     public IndicatorPointer getIndicatorPointer() {

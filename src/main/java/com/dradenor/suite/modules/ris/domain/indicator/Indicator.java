@@ -179,7 +179,7 @@ public class Indicator
     public IHistorizable<IndicatorPointer> createHistorizableObjectCopy() {
         Indicator copy = copy();
         copy.setTitle(getCopyTitle(""));
-        copy.getHistoryDescription().setHistorizableObjectPointer((IndicatorPointer) getHistoryDescription().getHistorizableObjectPointer());
+        copy.getHistoryDescription().setHistorizableObjectPointer(getHistoryDescription().getHistorizableObjectPointer());
         return copy;
     }
 
@@ -225,6 +225,6 @@ public class Indicator
     // Throws if the history description or its pointer is null. The code belongs to the pointer
     // and is shared by all slices.
     public String getCode() {
-        return ((IndicatorPointer) getHistoryDescription().getHistorizableObjectPointer()).getCode();
+        return getHistoryDescription().getHistorizableObjectPointer().getCode();
     }
 }

@@ -43,7 +43,7 @@ public class RiskNotificationTemplate extends NotificationTemplate<RiskNotificat
     public RiskMultilanguageString getTitle() {
         // Throws ClassCastException if the superclass holds a title of another multilanguage
         // string type.
-        return (RiskMultilanguageString)super.getTitle();
+        return super.getTitle();
     }
     
     /**
@@ -58,7 +58,7 @@ public class RiskNotificationTemplate extends NotificationTemplate<RiskNotificat
     @Attribute
     @Override
     public RiskMultilanguageString getSubject() {
-        return (RiskMultilanguageString)super.getSubject();
+        return super.getSubject();
     }
     
     @Access(AccessType.PROPERTY)
@@ -69,7 +69,7 @@ public class RiskNotificationTemplate extends NotificationTemplate<RiskNotificat
     @Attribute
     @Override
     public RiskMultilanguageString getShortText() {
-        return (RiskMultilanguageString)super.getShortText();
+        return super.getShortText();
     }
     
     @Access(AccessType.PROPERTY)
@@ -80,6 +80,6 @@ public class RiskNotificationTemplate extends NotificationTemplate<RiskNotificat
     @Attribute
     @Override
     public RiskMultilanguageString getLongText() {
-        return (RiskMultilanguageString)super.getLongText();
+        return super.getLongText();
     }
 }

@@ -227,7 +227,7 @@ public class Template extends BasicEntity
      * scorecard has a history description whose pointer is a ScorecardPointer.
      */
     public void setScorecard(Scorecard scorecard) {
-        this.scorecardPointer = scorecard != null ? (ScorecardPointer) scorecard.getHistoryDescription().getHistorizableObjectPointer() : null;
+        this.scorecardPointer = scorecard != null ? scorecard.getHistoryDescription().getHistorizableObjectPointer() : null;
     }
 
     public boolean isActive() {

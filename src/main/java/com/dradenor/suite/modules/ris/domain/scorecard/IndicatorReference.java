@@ -87,7 +87,7 @@ public class IndicatorReference extends DomainObjectVersionable implements IPosi
     public void setIndicator(final Indicator indicator) {
         if (indicator != null) {
             if (indicator.getHistoryDescription().getHistorizableObjectPointer() != null) {
-                this.indicatorPointer = (IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer();
+                this.indicatorPointer = indicator.getHistoryDescription().getHistorizableObjectPointer();
             } else {
                 this.indicatorPointer = new IndicatorPointer();
                 // The code is generated only after the pointer object exists, because the

@@ -175,7 +175,7 @@ public class IndicatorFormPanel extends NewBasicEntityFormPanel<Indicator> {
     public void onSave() {
         // The service may return a different instance, for example a new version; it replaces the
         // form object.
-        savedObject = indicatorHistorizableService.save((Indicator) getObject());
+        savedObject = indicatorHistorizableService.save(getObject());
         setObject(savedObject);
     }
 

@@ -288,7 +288,7 @@ public class IndicesAndIndicatorsSubTab extends BaseHistorizableObjectBox<Scorec
      */
     private IndicatorReference getSelectedIndicatorReference() {
         Indicator indicator = (Indicator) grid.getSelectedRows().get(0).getObject();
-        IndicatorPointer indicatorPointer = (IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer();
+        IndicatorPointer indicatorPointer = indicator.getHistoryDescription().getHistorizableObjectPointer();
         for (IndicatorReference ref : getObject().getIndicatorReferences()) {
             if (ref.getIndicatorPointer().equals(indicatorPointer)) {
                 return ref;

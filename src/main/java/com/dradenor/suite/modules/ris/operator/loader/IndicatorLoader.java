@@ -65,7 +65,7 @@ public class IndicatorLoader extends HistorizableLoaderImpl<Indicator> {
 
     private void initializeMD(Indicator indicator) {
         // The cast assumes an indicator's history pointer is always an IndicatorPointer.
-        IndicatorPointer indicatorPointer = (IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer();
+        IndicatorPointer indicatorPointer = indicator.getHistoryDescription().getHistorizableObjectPointer();
         this.dao.initialize(indicatorPointer.getIndicator());
 
         if (IndicatorUtil.isChoiceIndicator(indicator)) {

@@ -48,7 +48,7 @@ public class ScorecardLoader extends HistorizableLoaderImpl<Scorecard> implement
     @Override
     @Transactional(readOnly = true)
     public Scorecard loadLastReleasedSlice(final Scorecard s) {
-	Scorecard lastReleased = (Scorecard) historizableObjectUtil.getFilteredObjectSlice(s,
+	Scorecard lastReleased = historizableObjectUtil.getFilteredObjectSlice(s,
 		HistorizableObjectFilter.LAST_RELEASED_SLICE);
 	initializeWithLastReleasedData(lastReleased);
 	return lastReleased;
@@ -73,7 +73,7 @@ public class ScorecardLoader extends HistorizableLoaderImpl<Scorecard> implement
     @Override
     @Transactional(readOnly = true)
     public Scorecard loadSliceOnDate(final Scorecard s, final Date onDateVal) {
-	Scorecard sliceOnDate = (Scorecard) historizableObjectUtil.getFilteredObjectSliceOnDate(s, onDateVal);
+	Scorecard sliceOnDate = historizableObjectUtil.getFilteredObjectSliceOnDate(s, onDateVal);
 	// This variant initializes with the requested date rather than with the last released data.
 	initializeWithOnDateData(sliceOnDate, onDateVal);
 	return sliceOnDate;
@@ -93,7 +93,7 @@ public class ScorecardLoader extends HistorizableLoaderImpl<Scorecard> implement
      */
     private void initializeMD(final Scorecard domainObject) {
 	ScorecardPointer scp =
-		(ScorecardPointer) domainObject.getHistoryDescription().getHistorizableObjectPointer();
+		domainObject.getHistoryDescription().getHistorizableObjectPointer();
 
 	getDAO().initialize(scp.getScorecard());
 	initIndicatorReferences(domainObject);

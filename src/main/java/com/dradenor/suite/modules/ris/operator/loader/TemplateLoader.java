@@ -89,7 +89,7 @@ public class TemplateLoader extends HistorizableAwareLoader<Template> implements
         // must be a ScorecardPointer or the cast fails.
         templateCriteria.add(
                 Restrictions.eq("scorecardPointer.id",
-                        ((ScorecardPointer)scorecard.getHistoryDescription().getHistorizableObjectPointer()).getId()));
+                        scorecard.getHistoryDescription().getHistorizableObjectPointer().getId()));
         return dao.findByCriteria(templateCriteria);
     }
 

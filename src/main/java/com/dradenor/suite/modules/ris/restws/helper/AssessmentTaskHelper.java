@@ -92,7 +92,7 @@ public class AssessmentTaskHelper extends AbstractTaskHelper {
     private Assessment createAssessment(BaseRiskAssessmentData assessmentData, Template template) {
 
         // The domain object is created by initTask; this only fills it.
-        Assessment assessment = (Assessment)initiateAssessmentService.getDomainObject();
+        Assessment assessment = initiateAssessmentService.getDomainObject();
         prefillAssessmentAttributes(assessmentData, assessment, template);
 
         IParticipantStoreStatefulService participantService = initiateAssessmentService.getParticipantService();

@@ -16,12 +16,12 @@ public class ScheduledTaskLoaderImpl extends DOLoaderImpl<ScheduledTask>{
 	@Transactional(readOnly=true)
 	public ScheduledTask load(Long id) throws NoSuchObjectException {
 		// Same load as the parent, narrowed to ScheduledTask and run in a read-only transaction.
-		return (ScheduledTask) super.load(id);
+		return super.load(id);
 	}
 
 	@Transactional(readOnly=true)
 	public ScheduledTask unfilledLoad(Long id) throws NoSuchObjectException {
-		return (ScheduledTask) super.load(id);
+		return super.load(id);
 	}
 	
 }

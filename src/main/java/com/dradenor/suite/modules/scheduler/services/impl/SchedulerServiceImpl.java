@@ -126,7 +126,7 @@ public class SchedulerServiceImpl implements SchedulerService {
         // more than once.
         jobDetailFactoryBean.setBeanName((job.getNameTranslationKey() != null ? job.getNameTranslationKey() + Calendar.getInstance().getTimeInMillis() + "_task" + ((ScheduledTask) scheduledTask).getId() : jobDetailFactoryBean.toString()));
         jobDetailFactoryBean.afterPropertiesSet();
-        JobDetail jobDetail = (JobDetail) jobDetailFactoryBean.getObject();
+        JobDetail jobDetail = jobDetailFactoryBean.getObject();
         // Non-durable, so Quartz drops the job detail once its trigger has no more firings.
         jobDetail.setDurability(false);
         return jobDetail;

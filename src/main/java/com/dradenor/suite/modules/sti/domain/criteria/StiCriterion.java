@@ -221,7 +221,7 @@ public class StiCriterion extends BaseHisrorizableEntity<StiQuestionPointer> imp
 		copy.setTitle(getTitle().copy());
 		copy.setHistoryDescription(historyDescription.copy());
 		copy.getHistoryDescription().setHistorizableObjectPointer(
-				(StiQuestionPointer) getHistoryDescription().getHistorizableObjectPointer());
+				getHistoryDescription().getHistorizableObjectPointer());
 
 		return copy;
 	}

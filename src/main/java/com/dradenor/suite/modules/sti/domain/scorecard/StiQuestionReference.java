@@ -111,7 +111,7 @@ public class StiQuestionReference extends AbstractReference {
         // Reuses the question's existing pointer so that all slices of one question share it;
         // otherwise a new pointer with a fresh code is created holding only this slice.
         if (question.getHistoryDescription().getHistorizableObjectPointer() != null) {
-            this.questionPointer = (StiQuestionPointer) question.getHistoryDescription().getHistorizableObjectPointer();
+            this.questionPointer = question.getHistoryDescription().getHistorizableObjectPointer();
         } else {
             this.questionPointer = new StiQuestionPointer();
             this.questionPointer.setCode(UniqueCodeUtil.getInstance().generateCode(questionPointer));

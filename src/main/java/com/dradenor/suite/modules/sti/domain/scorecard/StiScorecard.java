@@ -116,7 +116,7 @@ public class StiScorecard extends BaseHisrorizableEntity<StiQuestionnairePointer
 
     public String getCode() {
         // Fails with NullPointerException when no pointer has been assigned yet.
-        return ((StiQuestionnairePointer) this.getHistoryDescription().getHistorizableObjectPointer()).getCode();
+        return this.getHistoryDescription().getHistorizableObjectPointer().getCode();
     }
 
     public StiMultilanguageString getTitle() {
@@ -248,7 +248,7 @@ public class StiScorecard extends BaseHisrorizableEntity<StiQuestionnairePointer
         // Replaces the title set by copy with a plain copy of the original title.
         copy.setTitle(this.getTitle().copy());
         copy.setHistoryDescription(historyDescription.copy());
-        copy.getHistoryDescription().setHistorizableObjectPointer((StiQuestionnairePointer) this.getHistoryDescription().getHistorizableObjectPointer());
+        copy.getHistoryDescription().setHistorizableObjectPointer(this.getHistoryDescription().getHistorizableObjectPointer());
         return copy;
     }
 

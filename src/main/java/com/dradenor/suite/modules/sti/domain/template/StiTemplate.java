@@ -228,7 +228,7 @@ public class StiTemplate extends BasicEntity implements IUniqueCodeBusinessObjec
      */
     public void setScorecard(StiScorecard scorecard) {
         if(scorecard!=null){
-            this.questionnairePointer = (StiQuestionnairePointer)scorecard.getHistoryDescription().getHistorizableObjectPointer();
+            this.questionnairePointer = scorecard.getHistoryDescription().getHistorizableObjectPointer();
         } else {
             this.questionnairePointer = null;
         }

@@ -70,7 +70,7 @@ public class StiInitiateStrategicImportanceTaskServiceImpl
         // The definition is chosen by matching its identity to the workflow named by the object's
         // type; the first match wins.
         for (IBusinessProcessDefinition businessProcessDefinition : list) {
-            if (businessProcessDefinition.getIdentity().equals(((StrategicImportance) this.domainObject).getType().getWorkflow())) {
+            if (businessProcessDefinition.getIdentity().equals(this.domainObject.getType().getWorkflow())) {
                 return businessProcessDefinition;
             }
         }
@@ -90,7 +90,7 @@ public class StiInitiateStrategicImportanceTaskServiceImpl
     }
 
     private void checkMasterData() {
-        this.stiService.checkScope((StrategicImportance) this.domainObject);
+        this.stiService.checkScope(this.domainObject);
     }
 
     @Override
@@ -108,11 +108,11 @@ public class StiInitiateStrategicImportanceTaskServiceImpl
 
         // The default contribution is scored before it is persisted, so the stored contribution
         // already carries the calculated score.
-        final StiContribution contribution = stiContributionService.buildDefaultContribution((StrategicImportance) this.domainObject);
-        stiAnalyzer.calculateScore((StrategicImportance) this.domainObject, contribution);
+        final StiContribution contribution = stiContributionService.buildDefaultContribution(this.domainObject);
+        stiAnalyzer.calculateScore(this.domainObject, contribution);
 
         stiContributionService.persist(contribution);
-        ((StrategicImportance) this.domainObject).setStatus(StiStatus.ACTIVE);
+        this.domainObject.setStatus(StiStatus.ACTIVE);
 
         // The object is saved as ACTIVE before the workflow task is finished, so finishing the
         // task sees the new status.
@@ -125,7 +125,7 @@ public class StiInitiateStrategicImportanceTaskServiceImpl
     protected List<String> draftSaveInternal() {
         // The attached follow-up request is saved only for a new object, before the draft itself
         // is saved.
-        if (((StrategicImportance) getDomainObject()).isNew()) {
+        if (getDomainObject().isNew()) {
             followupRequestActionService.saveAttachedFollowupRequest((DomainObject) this.domainObject);
         }
         return super.draftSaveInternal();
@@ -159,7 +159,7 @@ public class StiInitiateStrategicImportanceTaskServiceImpl
 
     @Override
     public void validateMasterData() {
-        stiValidator.validateMasterData((StrategicImportance) getDomainObject());
+        stiValidator.validateMasterData(getDomainObject());
     }
 
     @Override

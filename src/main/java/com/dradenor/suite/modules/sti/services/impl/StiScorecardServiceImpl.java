@@ -44,7 +44,7 @@ public class StiScorecardServiceImpl implements StiScorecardService {
             // The cast assumes every pointer is a StiQuestionnairePointer.
             scorecard.getHistoryDescription();
             scorecard.getHistoryDescription().getHistorizableObjectPointer();
-            ((StiQuestionnairePointer) scorecard.getHistoryDescription().getHistorizableObjectPointer()).getQuestionnaire();
+            scorecard.getHistoryDescription().getHistorizableObjectPointer().getQuestionnaire();
         }
         return scorecards;
     }

@@ -104,7 +104,7 @@ public class StiTypeServiceImpl implements StiTypeService {
         // by count descending, so the first row is the most used type. Ties between equal counts
         // have no defined winner.
         Long typeId = (Long) ( (Object[]) typeIds.get(0) )[0];
-        return (StiType) dao.load(typeId);
+        return dao.load(typeId);
     }
 
     @Transactional(readOnly = true)

@@ -5,7 +5,6 @@ import com.dradenor.suite.kernel.exception.business.NoSuchObjectException;
 import com.dradenor.suite.kernel.services.impl.HistorizableObjectFilter;
 import com.dradenor.suite.kernel.services.newapproach.impl.HistorizableLoaderImpl;
 import com.dradenor.suite.modules.sti.domain.criteria.StiCriterion;
-import com.dradenor.suite.modules.sti.domain.criteria.StiQuestionPointer;
 
 import java.util.List;
 
@@ -40,15 +39,15 @@ public class StiCriterionLoaderImpl extends HistorizableLoaderImpl<StiCriterion>
         stiCriterion.getExpectedFormatForAnswer();
         stiCriterion.getHistoryDescription();
         stiCriterion.getHistoryDescription().getHistorizableObjectPointer();
-        ((StiQuestionPointer) stiCriterion.getHistoryDescription().getHistorizableObjectPointer()).getCode();
-        ((StiQuestionPointer) stiCriterion.getHistoryDescription().getHistorizableObjectPointer()).getQuestion();
+        stiCriterion.getHistoryDescription().getHistorizableObjectPointer().getCode();
+        stiCriterion.getHistoryDescription().getHistorizableObjectPointer().getQuestion();
     }
 
     @Transactional(readOnly = true)
     public StiCriterion getLastReleasedSlice(StiCriterion stiCriterion) {
         // A criterion that already is the last released slice is returned unchanged.
         if (!(stiCriterion.getHistoryDescription().getStatus() == HistorizableObjectStatus.LAST_RELEASED_SLICE)) {
-            stiCriterion = (StiCriterion) historizableObjectUtil.getFilteredObjectSlice(stiCriterion, HistorizableObjectFilter.LAST_RELEASED_SLICE);
+            stiCriterion = historizableObjectUtil.getFilteredObjectSlice(stiCriterion, HistorizableObjectFilter.LAST_RELEASED_SLICE);
             // Active filters are saved and disabled so the last released slice's references load
             // without them; the same list is re-enabled afterwards.
             List filters = historizableObjectUtil.disableFilters();

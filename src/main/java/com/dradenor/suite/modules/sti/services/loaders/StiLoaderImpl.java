@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.sti.services.loaders;
 import com.dradenor.suite.kernel.exception.business.NoSuchObjectException;
 import com.dradenor.suite.kernel.services.HistorizableObjectUtil;
 import com.dradenor.suite.kernel.services.newapproach.impl.DOLoaderImpl;
-import com.dradenor.suite.modules.sti.domain.criteria.StiQuestionPointer;
 import com.dradenor.suite.modules.sti.domain.process.sti.StrategicImportance;
 import com.dradenor.suite.modules.sti.domain.scorecard.StiQuestionReference;
 import com.dradenor.suite.modules.sti.domain.scorecard.StiScorecard;
@@ -33,7 +32,7 @@ public class StiLoaderImpl extends DOLoaderImpl<StrategicImportance> {
 	@Override
 	@Transactional(readOnly = true)
 	public StrategicImportance load(Long id) throws NoSuchObjectException {
-		StrategicImportance sti = (StrategicImportance)super.load(id);
+		StrategicImportance sti = super.load(id);
 		initializeMasterData(sti);
 		return sti;
 	}
@@ -59,7 +58,7 @@ public class StiLoaderImpl extends DOLoaderImpl<StrategicImportance> {
 			if (questionReference != null) {
 				for(StiQuestionReference qr : questionReference) {
 					// Touch the referenced question so it is loaded
-					((StiQuestionPointer)qr.getQuestion().getHistoryDescription().getHistorizableObjectPointer()).getQuestion();
+					qr.getQuestion().getHistoryDescription().getHistorizableObjectPointer().getQuestion();
 				}
 			}
 		}

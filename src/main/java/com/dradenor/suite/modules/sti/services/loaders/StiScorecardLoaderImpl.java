@@ -5,7 +5,6 @@ import com.dradenor.suite.kernel.services.HistorizableObjectUtil;
 import com.dradenor.suite.kernel.services.impl.HistorizableObjectFilter;
 import com.dradenor.suite.kernel.services.newapproach.HistorizableLoader;
 import com.dradenor.suite.kernel.services.newapproach.impl.HistorizableLoaderImpl;
-import com.dradenor.suite.modules.sti.domain.criteria.StiQuestionPointer;
 import com.dradenor.suite.modules.sti.domain.scorecard.StiQuestionReference;
 import com.dradenor.suite.modules.sti.domain.scorecard.StiQuestionnairePointer;
 import com.dradenor.suite.modules.sti.domain.scorecard.StiScorecard;
@@ -54,19 +53,19 @@ public class StiScorecardLoaderImpl extends HistorizableLoaderImpl<StiScorecard>
      */
     @Transactional(readOnly = true)
     public void initScorecardReferences(StiScorecard scorecard) {
-    	((StiQuestionnairePointer)scorecard.getHistoryDescription().getHistorizableObjectPointer()).getQuestionnaire();
+    	scorecard.getHistoryDescription().getHistorizableObjectPointer().getQuestionnaire();
 		// Initialize question references
 		Collection<StiQuestionReference> references = scorecard.getQuestionReferences();
 		if (references != null) {
 			for (StiQuestionReference reference : references) {
-				((StiQuestionPointer)reference.getQuestion().getHistoryDescription().getHistorizableObjectPointer()).getQuestion();
+				reference.getQuestion().getHistoryDescription().getHistorizableObjectPointer().getQuestion();
 			}
 		}
     }
     
 	@Transactional(readOnly = true)
 	public StiScorecard loadLastReleasedSlice(StiScorecard scorecard) {
-		scorecard = (StiScorecard)historizableObjectUtil.getFilteredObjectSlice(scorecard, HistorizableObjectFilter.LAST_RELEASED_SLICE);
+		scorecard = historizableObjectUtil.getFilteredObjectSlice(scorecard, HistorizableObjectFilter.LAST_RELEASED_SLICE);
 		// The previous filters are saved, replaced by the last released slice view while
 		// references reload, and restored before returning, so the caller's filter state is
 		// unchanged on normal completion.
@@ -80,7 +79,7 @@ public class StiScorecardLoaderImpl extends HistorizableLoaderImpl<StiScorecard>
 
 	@Transactional(readOnly = true)
 	public StiScorecard loadSliceOnDate(StiScorecard scorecard, Date date) {
-		scorecard = (StiScorecard)historizableObjectUtil.getFilteredObjectSliceOnDate(scorecard, date);
+		scorecard = historizableObjectUtil.getFilteredObjectSliceOnDate(scorecard, date);
 		// Same pattern with a view on the given date, so the reloaded references match the slice
 		// picked for that date.
 		List filters = historizableObjectUtil.disableFilters();

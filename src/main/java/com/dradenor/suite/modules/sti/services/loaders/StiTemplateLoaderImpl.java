@@ -74,7 +74,7 @@ public class StiTemplateLoaderImpl
             for (StiQuestionReference reference : template.getScorecard().getQuestionReferences()) {
                 // Every referenced question must point through a StiQuestionPointer, or this cast
                 // fails.
-                StiQuestionPointer questionPointer = (StiQuestionPointer)reference.getQuestion().getHistoryDescription().getHistorizableObjectPointer();
+                StiQuestionPointer questionPointer = reference.getQuestion().getHistoryDescription().getHistorizableObjectPointer();
                 // touch the question so it is loaded while the transaction is open
                 questionPointer.getQuestion();
             }

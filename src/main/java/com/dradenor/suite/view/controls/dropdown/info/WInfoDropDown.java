@@ -57,7 +57,7 @@ public abstract class WInfoDropDown<V> extends WSingleSelectable<V>
      */
     public final void onInfoButtonClicked ()
     {
-        V modelObject = (V) getModelObject();
+        V modelObject = getModelObject();
         if(modelObject != null){
             processOnInfoValue(modelObject);
         }

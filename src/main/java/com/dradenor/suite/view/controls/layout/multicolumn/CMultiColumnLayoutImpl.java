@@ -23,7 +23,7 @@ public class CMultiColumnLayoutImpl extends
 			@Override
 			public Integer getValue() {
 				Integer shownColumns = getShownColumnsAmount();
-				List<CWideChapterImpl> allColumns = (List<CWideChapterImpl>) getControls();
+				List<CWideChapterImpl> allColumns = getControls();
 				// Writes the amount only if it is between 1 and the number of columns, e.g. 2 of 3
 				// columns gives 2, 4 of 3 gives null.
 				if(shownColumns != null && allColumns != null && 

@@ -68,7 +68,7 @@ public class WSingleSelect<V> extends WSelect<V, V> {
 	protected String getModelValue() {
 		// The representer's text is escaped here before it goes into markup; a null model gives
 		// null and the representer is not called.
-		final V value = (V) getModelObject();
+		final V value = getModelObject();
 		return value != null ? WicketUtility.replaceEscapeMarkupCharacters(getValueRepresenter().getRepresentation(value)) : null;
 	}
 

@@ -3,7 +3,6 @@ package com.dradenor.suite.view.controls.subsegment.container;
 import com.dradenor.suite.view.controls.layout.drag.CDraggingLayoutImpl;
 import com.dradenor.suite.view.controls.subsegment.CSubsegment;
 import com.dradenor.suite.view.model.common.mode.LayoutMode;
-import com.dradenor.suite.view.model.components.box.subsegment.ISubsegment;
 import com.dradenor.suite.view.wicket.dojo.DojoType;
 
 /**
@@ -61,7 +60,7 @@ public class CSubsegmentsContainerImpl extends CDraggingLayoutImpl<CSubsegment> 
     // A null parent control makes the subsegment top-level in the model as well.
     subsegment.getObjectFromModel().setParent(
         parentSubsegment == null ? null
-            : (ISubsegment) parentSubsegment.getObjectFromModel());
+            : parentSubsegment.getObjectFromModel());
     return movementResult;
   }
 

@@ -63,7 +63,7 @@ public class ApplicationUtil {
     }
 
     public static boolean isRestricted() {
-	return ((BaseSRMApplication) (BaseSRMApplication.get())).isRestricted();
+	return BaseSRMApplication.get().isRestricted();
     }
 
     public static final String LOGOUT_QUERY = "logout";

@@ -16,7 +16,7 @@ public class WFooterPanel extends Panel {
         add(new Label("allPages.footerProductCopyrightLabel", WicketUtility.getInstance().getTranslation("allPages.footerProductCopyrightLabel")));
         // Reads the version from the "app" bean in the common context at construction time; the
         // label does not refresh afterwards.
-        add(new Label("appVersion", new Model(((App) CommonUtil.getCtx().getBean("app", App.class)).getVersion().getFullVersion())));
+        add(new Label("appVersion", new Model(CommonUtil.getCtx().getBean("app", App.class).getVersion().getFullVersion())));
     }
 
 }

@@ -63,7 +63,7 @@ public class SpendRestClient extends SsoRestClient {
         String url = UrlUtils.expandListParameters( getResourceUrl(), urlParams );
 
         // The cast relies on the XML response mapping onto SpendDto.
-        SpendDto spendDto = (SpendDto) doGetApplicationXml( url, urlParams, SpendDto.class );
+        SpendDto spendDto = doGetApplicationXml( url, urlParams, SpendDto.class );
 
         return spendDto;
     }

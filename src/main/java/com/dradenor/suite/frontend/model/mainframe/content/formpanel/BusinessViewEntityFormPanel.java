@@ -62,7 +62,7 @@ public class BusinessViewEntityFormPanel<BE extends IBasicEntity> extends NewBas
                             return IToolbarButton.ToolbarIcon.SWITCH_PROCESS_VIEW;
                     }
                 }
-                return (IToolbarButton.ToolbarIcon) super.getIcon();
+                return super.getIcon();
             }
         }.setShouldProcessFormOnSubmit(false), ReportToolbarButton.class);
     }

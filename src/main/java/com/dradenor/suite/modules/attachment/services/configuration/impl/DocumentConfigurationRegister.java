@@ -190,7 +190,7 @@ public final class DocumentConfigurationRegister implements IDocumentConfigurati
 	public boolean isAttachmentSizeAllowed(String fileExtension, Long fileSize) {
 		if (fileExtension != null) {
 			// Lower-cased to match keys stored by the parser.
-			Long allowedSize = (Long) this.attachmentsLimitations.getMaxFileSizeForExtensionMap().get(fileExtension.toLowerCase());
+			Long allowedSize = this.attachmentsLimitations.getMaxFileSizeForExtensionMap().get(fileExtension.toLowerCase());
 			if (allowedSize != null) {
 				// The limit is inclusive: a file exactly at the limit passes.
 				if (fileSize.longValue() <= allowedSize.longValue()) {
@@ -216,7 +216,7 @@ public final class DocumentConfigurationRegister implements IDocumentConfigurati
 	@Override
 	public Long getMaxAllowedFileSizeByExtension(String fileExtension) {
 		if (fileExtension != null) {
-			Long allowedSize = (Long) this.attachmentsLimitations.getMaxFileSizeForExtensionMap().get(fileExtension.toLowerCase());
+			Long allowedSize = this.attachmentsLimitations.getMaxFileSizeForExtensionMap().get(fileExtension.toLowerCase());
 			if (allowedSize != null) {
 				return allowedSize;
 			}

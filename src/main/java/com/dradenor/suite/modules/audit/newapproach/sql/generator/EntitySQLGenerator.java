@@ -30,7 +30,7 @@ public class EntitySQLGenerator extends AbstractSQLGenerator {
     @SuppressWarnings("unchecked")
     @Override
     protected void generateSQLDescriptionData() {
-        final Iterator<PersistentClass> iter = (Iterator<PersistentClass>) cfg.getClassMappings();
+        final Iterator<PersistentClass> iter = cfg.getClassMappings();
         while (iter.hasNext()) {
             final PersistentClass originalPersistentClass = iter.next();
             // Entities that are not audited, and abstract ones that own no rows of their own, get

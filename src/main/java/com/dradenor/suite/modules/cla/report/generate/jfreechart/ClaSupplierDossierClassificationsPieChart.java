@@ -100,7 +100,7 @@ public class ClaSupplierDossierClassificationsPieChart extends PieChart {
 		if (chartDataCollection == null) {
 			return;
 		}
-		dataset = (DefaultPieDataset) getDataset();
+		dataset = getDataset();
 		if (dataset == null) {
 			dataset = new DefaultPieDataset();
 		}

@@ -110,7 +110,7 @@ public class BulkUpgradeScorecardServiceImpl extends BaseBulkActionServiceImpl<C
 	IWorkflowTask findTask(final IdClassPair rootObject, final IWorkflowFacadeService workflowFacadeService) {
 		final IBusinessProcessInstance businessProcessInstance = workflowFacadeService.getBusinessProcessInstance(rootObject);
 
-		final IWorkflowTask editTask = (IWorkflowTask) workflowFacadeService.findWorkflowTasksByName(businessProcessInstance, "Update_And_Edit_Class").iterator().next();
+		final IWorkflowTask editTask = workflowFacadeService.findWorkflowTasksByName(businessProcessInstance, "Update_And_Edit_Class").iterator().next();
 		return editTask;
 	}
 

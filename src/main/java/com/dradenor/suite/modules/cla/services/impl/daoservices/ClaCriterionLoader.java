@@ -4,7 +4,6 @@ import com.dradenor.suite.kernel.exception.business.NoSuchObjectException;
 import com.dradenor.suite.kernel.services.newapproach.impl.HistorizableLoaderImpl;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaAnswerChoiceType;
 import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterion;
-import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterionPointer;
 
 import org.springframework.transaction.annotation.Transactional;
 
@@ -40,12 +39,12 @@ public class ClaCriterionLoader extends HistorizableLoaderImpl<ClaCriterion> {
 		historizableObjectUtil.enableViewLastReleasedSlice();
 		criterion.getHistoryDescription();
 		criterion.getHistoryDescription().getHistorizableObjectPointer();
-		((ClaCriterionPointer)(criterion.getHistoryDescription()
-				.getHistorizableObjectPointer())).getCode();
-		((ClaCriterionPointer)(criterion.getHistoryDescription()
-				.getHistorizableObjectPointer())).getSlices();
-		((ClaCriterionPointer)(criterion.getHistoryDescription()
-				.getHistorizableObjectPointer())).getCriterion();
+		criterion.getHistoryDescription()
+				.getHistorizableObjectPointer().getCode();
+		criterion.getHistoryDescription()
+				.getHistorizableObjectPointer().getSlices();
+		criterion.getHistoryDescription()
+				.getHistorizableObjectPointer().getCriterion();
 	}
 
 }

@@ -6,7 +6,6 @@ import com.dradenor.suite.kernel.exception.business.NoSuchObjectException;
 import com.dradenor.suite.kernel.services.newapproach.impl.HistorizableLoaderImpl;
 import com.dradenor.suite.modules.cla.domain.scorecard.ClaCriterionReference;
 import com.dradenor.suite.modules.cla.domain.scorecard.ClaScorecard;
-import com.dradenor.suite.modules.cla.domain.scorecard.ClaScorecardPointer;
 
 import java.util.Collection;
 import java.util.List;
@@ -59,9 +58,9 @@ public class ClaScorecardLoader extends HistorizableLoaderImpl<ClaScorecard>{
         historizableObjectUtil.enableViewLastReleasedSlice();
         clascorecard.getHistoryDescription();
         clascorecard.getHistoryDescription().getHistorizableObjectPointer();
-        ((ClaScorecardPointer) clascorecard.getHistoryDescription().getHistorizableObjectPointer()).getCode();
-        ((ClaScorecardPointer) clascorecard.getHistoryDescription().getHistorizableObjectPointer()).getSlices();
-        ((ClaScorecardPointer) clascorecard.getHistoryDescription().getHistorizableObjectPointer()).getScorecard();
+        clascorecard.getHistoryDescription().getHistorizableObjectPointer().getCode();
+        clascorecard.getHistoryDescription().getHistorizableObjectPointer().getSlices();
+        clascorecard.getHistoryDescription().getHistorizableObjectPointer().getScorecard();
 
         Collection<ClaCriterionReference> criterionReferences = clascorecard.getCriterionReferences();
         for (ClaCriterionReference ref : criterionReferences) {

@@ -169,7 +169,7 @@ public class ClaInitiateTaskServiceImpl extends ClaAbstractTaskServiceImpl<ClaCl
 
         // Only classifications with a scorecard pointer get the subscription; without a scorecard
         // there is nothing to subscribe to.
-        if (((ClaClassification) getDomainObject()).getScorecardPointer() != null) {
+        if (getDomainObject().getScorecardPointer() != null) {
             subscribeToHF();
         }
 

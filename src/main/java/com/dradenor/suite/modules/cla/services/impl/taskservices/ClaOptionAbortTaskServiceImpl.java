@@ -24,18 +24,18 @@ public class ClaOptionAbortTaskServiceImpl extends ClaAbstractTaskServiceImpl<Cl
 	@Transactional
 	public void completeOption() {
 		// Fails before any state change when the task comment is missing.
-		classificationValidator.validateMandatoryTaskComment((ClaClassification) domainObject).throwExceptionIfInvalid();
+		classificationValidator.validateMandatoryTaskComment(domainObject).throwExceptionIfInvalid();
 
-		((ClaClassification) domainObject).setStatus(ClaClassificationStatus.DEACTIVATED);
-		saveOrUpdate((ClaClassification) domainObject);
+		domainObject.setStatus(ClaClassificationStatus.DEACTIVATED);
+		saveOrUpdate(domainObject);
 
 		// Only classifications with an answer structure have hard fact subscriptions to remove.
-		if (((ClaClassification) domainObject).getAnswerStructure() != null) {
+		if (domainObject.getAnswerStructure() != null) {
 			unSubscribeHF();
 		}
 
 		// Finishing comes after saving and unsubscribing, and notifications are sent last.
-		finishTask(this.getWorkflowTask(), ((ClaClassification) domainObject).getTaskComment());
+		finishTask(this.getWorkflowTask(), domainObject.getTaskComment());
 		sendNotifications("Classification_has_been_deactivated_to_responsible",
 				"Classification_has_been_deactivated_to_administrator", "Classification_has_been_deactivated_to_viewer");
 	}

@@ -32,24 +32,24 @@ public class ClaOptionCancelTaskServiceImpl extends ClaAbstractTaskServiceImpl<C
 	@Override
 	@Transactional
 	public void completeOption() {
-		classificationValidator.validateMandatoryTaskComment((ClaClassification) domainObject).throwExceptionIfInvalid();
+		classificationValidator.validateMandatoryTaskComment(domainObject).throwExceptionIfInvalid();
 
-		((ClaClassification) domainObject).setStatus(ClaClassificationStatus.CANCELED);
+		domainObject.setStatus(ClaClassificationStatus.CANCELED);
 
 		// Runs before the save, unlike the abort service; without an answer structure it does
 		// nothing.
 		unSubscribeHF();
 
-		saveOrUpdate((ClaClassification) domainObject);
+		saveOrUpdate(domainObject);
 
-		finishTask(this.getWorkflowTask(), ((ClaClassification) domainObject).getTaskComment());
+		finishTask(this.getWorkflowTask(), domainObject.getTaskComment());
 		sendNotifications("Classification_has_been_canceled_to_responsible",
 				"Classification_has_been_canceled_to_administrator", "Classification_has_been_canceled_to_viewer");
 	}
 
 	private void unSubscribeHF() {
 		// Classifications without an answer structure have no hard fact subscriptions.
-		if (((ClaClassification) domainObject).getAnswerStructure() != null) {
+		if (domainObject.getAnswerStructure() != null) {
 			if (answerProcessor == null) {
 				answerProcessor = getAnswerProcessor();
 			}

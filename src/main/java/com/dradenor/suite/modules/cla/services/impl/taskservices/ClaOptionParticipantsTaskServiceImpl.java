@@ -36,7 +36,7 @@ public class ClaOptionParticipantsTaskServiceImpl extends ClaAbstractTaskService
         }
         // The DTO is refilled from the bound domain object on every call, not from the argument,
         // so a later call with a different classification shows the first one.
-        classificationDTOUtil.initializeDTO(dto, (ClaClassification) domainObject);
+        classificationDTOUtil.initializeDTO(dto, domainObject);
     }
 
     @Override

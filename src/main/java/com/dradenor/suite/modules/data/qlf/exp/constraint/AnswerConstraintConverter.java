@@ -37,7 +37,7 @@ public class AnswerConstraintConverter {
             ((SetOfPossibleAnswersConverter) converter).setMlStringConverter(mlStringConverter);
         }
 
-        AnswerConstraintDto dto = (AnswerConstraintDto) converter.convertAnswerConstraint(answerConstraint);
+        AnswerConstraintDto dto = converter.convertAnswerConstraint(answerConstraint);
         // Consequence fields are set here, so the per-type converters need not copy them.
         dto.setConsequenceIfEmpty(answerConstraint.getConsequenceIfEmpty());
         dto.setConsequenceIfFilled(answerConstraint.getConsequenceIfFilled());

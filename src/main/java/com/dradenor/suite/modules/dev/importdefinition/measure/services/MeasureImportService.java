@@ -96,14 +96,14 @@ public class MeasureImportService extends BaseProcessToStoreService
         // returned.
         if (measureInitiateService.getDomainObject() != null)
         {
-            processTasks((MctMeasure) measureInitiateService.getDomainObject(), measureInfo);
+            processTasks(measureInitiateService.getDomainObject(), measureInfo);
 
             String respondent = getRespondent(measureInfo);
             // Finishing runs as the respondent; with no respondent role the login passed on is
             // null.
-            finishMeasure((MctMeasure) measureInitiateService.getDomainObject(), respondent);
+            finishMeasure(measureInitiateService.getDomainObject(), respondent);
         }
-        return (MctMeasure) measureInitiateService.getDomainObject();
+        return measureInitiateService.getDomainObject();
     }
 
     private void createMeasure(final MeasureInfo measureInfo, String responsible)
@@ -117,10 +117,10 @@ public class MeasureImportService extends BaseProcessToStoreService
             public void execute()
             {
                 measureInitiateService.initTask();
-                fillMeasure(measureInfo, (MctMeasure) measureInitiateService.getDomainObject());
+                fillMeasure(measureInfo, measureInitiateService.getDomainObject());
                 measureInitiateService.draftSave();
-                processAttachments((MctMeasure) measureInitiateService.getDomainObject(), measureInfo);
-                measureInitiateService.finishInitiateMeasure((MctMeasure) measureInitiateService.getDomainObject());
+                processAttachments(measureInitiateService.getDomainObject(), measureInfo);
+                measureInitiateService.finishInitiateMeasure(measureInitiateService.getDomainObject());
             }
         }, responsible);
     }

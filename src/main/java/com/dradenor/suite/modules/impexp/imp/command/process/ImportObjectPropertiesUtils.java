@@ -61,7 +61,7 @@ public class ImportObjectPropertiesUtils {
 	public Object createObject(DomainEntityInfo domainEntityInfo) {
 
 		Class doClass = domainEntityInfo.getDoClass();
-		Instantiator service = (Instantiator) nServiceRegister.getService(doClass, Instantiator.class);
+		Instantiator service = nServiceRegister.getService(doClass, Instantiator.class);
 
 		IDomainObject object = service.instantiate();
 

@@ -216,12 +216,12 @@ public class StandartPersister extends RecordBasedImportProcessor {
     }
 
     protected void persist(DomainObject domainObject) {
-        Persister service = (Persister) nServiceRegister.getService(domainObject.getClass(), Persister.class);
+        Persister service = nServiceRegister.getService(domainObject.getClass(), Persister.class);
         service.persist(domainObject);
     }
 
     protected void update(DomainObject domainObject) {
-        Updator service = (Updator) nServiceRegister.getService(domainObject.getClass(), Updator.class);
+        Updator service = nServiceRegister.getService(domainObject.getClass(), Updator.class);
         service.update(domainObject);
     }
 

@@ -130,7 +130,7 @@ public abstract class BaseImpExpErrorServiceImpl<ImpExp extends IImpExp, ImpExpE
 	@Override
 	@Transactional(readOnly = true)
 	public ImpExpError findError(Long errorId) {
-		return (ImpExpError) errorLoader.load(errorId);
+		return errorLoader.load(errorId);
 	}
 
 	/* (non-Javadoc)
@@ -323,7 +323,7 @@ public abstract class BaseImpExpErrorServiceImpl<ImpExp extends IImpExp, ImpExpE
 			// silently dropped from the result.
 			Set<ImpExpError> sortedSet = new TreeSet<ImpExpError>(getErrorComparator());
 			for (Long errorId : errors) {
-				sortedSet.add((ImpExpError) dao.load(errorId));
+				sortedSet.add(dao.load(errorId));
 			}
 			return sortedSet;
 		}

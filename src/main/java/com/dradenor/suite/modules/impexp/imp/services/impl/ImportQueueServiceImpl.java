@@ -132,11 +132,11 @@ public class ImportQueueServiceImpl<JobType extends ImportProcessJob> implements
         // New jobs are persisted and existing ones updated, each through the service registered
         // for this mode's job class.
         if(importProcessJob.isNew()) {
-            final Persister persister = (Persister) nServiceRegister.getService(getJobClass(), Persister.class);
+            final Persister persister = nServiceRegister.getService(getJobClass(), Persister.class);
             persister.persist(importProcessJob);
         }
         else {
-            final Updator updator = (Updator) nServiceRegister.getService(getJobClass(), Updator.class);
+            final Updator updator = nServiceRegister.getService(getJobClass(), Updator.class);
             updator.update(importProcessJob);
         }
 
@@ -156,7 +156,7 @@ public class ImportQueueServiceImpl<JobType extends ImportProcessJob> implements
         ImportProcessJob importProcessJob = (ImportProcessJob)processRecord;
         // The deleter is looked up from the job's own class, not the mode, so jobs of either type
         // can be removed here.
-        Deleter del = (Deleter) nServiceRegister.getService(importProcessJob.getClass(), Deleter.class);
+        Deleter del = nServiceRegister.getService(importProcessJob.getClass(), Deleter.class);
         del.delete(importProcessJob);
         dao.flush();
     }

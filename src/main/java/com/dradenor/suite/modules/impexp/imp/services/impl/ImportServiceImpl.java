@@ -226,7 +226,7 @@ public class ImportServiceImpl extends BaseImpExpServiceImpl<Import> implements 
       // An empty login leaves the import without an account, and so does a login that finds no
       // account.
       if(StringUtils.isNotEmpty(creatorLogin))
-        importCreator = (InternalAccount) internalAccountService.findByLogin(creatorLogin);
+        importCreator = internalAccountService.findByLogin(creatorLogin);
       imp.setAccount(importCreator);
       
       // Persisted now so the import has an id before the attachment and reload steps.

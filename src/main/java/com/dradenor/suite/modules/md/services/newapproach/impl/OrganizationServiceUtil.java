@@ -96,7 +96,7 @@ public class OrganizationServiceUtil extends AbstractBasicEntityServiceUtil<Orga
             return null;
         }
 
-        Organization domainObject =  (Organization)findByCode(code);
+        Organization domainObject =  findByCode(code);
 
         if (domainObject == null) {
             domainObject = new Organization();
@@ -105,7 +105,7 @@ public class OrganizationServiceUtil extends AbstractBasicEntityServiceUtil<Orga
         // A parent code naming an unknown organization fails the whole import rather than leaving
         // the parent unset.
         if (parent != null) {
-            Organization parentOrganization = (Organization)findByCode(parent);
+            Organization parentOrganization = findByCode(parent);
 
             if (parentOrganization == null) {
                 throw new ParentNotFountException();

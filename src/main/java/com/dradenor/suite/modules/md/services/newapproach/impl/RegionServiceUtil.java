@@ -76,14 +76,14 @@ public class RegionServiceUtil extends  AbstractVsmIdEntityServiceUtil<Region> i
         }
 
         // This lookup matches by code only, across all region types.
-        Region domainObject =  (Region)findByCode(code);
+        Region domainObject =  findByCode(code);
 
         if (domainObject == null) {
             domainObject = new Region();
         }
 
         if (parent != null) {
-            Region parentOrganization = (Region)findByCode(parent);
+            Region parentOrganization = findByCode(parent);
 
             if (parentOrganization == null) {
                 throw new ParentNotFountException();

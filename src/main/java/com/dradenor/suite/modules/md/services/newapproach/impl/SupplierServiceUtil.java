@@ -100,7 +100,7 @@ public class SupplierServiceUtil extends AbstractVsmIdEntityServiceUtil<Supplier
             return null;
         }
 
-        Supplier domainObject = (Supplier)findByCode(code);
+        Supplier domainObject = findByCode(code);
 
         if (domainObject == null){
             domainObject = new Supplier();
@@ -109,7 +109,7 @@ public class SupplierServiceUtil extends AbstractVsmIdEntityServiceUtil<Supplier
         // A parent code that matches no supplier fails the whole import instead of being dropped
         // quietly.
         if (parent != null) {
-            Supplier parentSupplier = (Supplier) findByCode(parent);
+            Supplier parentSupplier = findByCode(parent);
 
             if (parentSupplier == null) {
                 throw new ParentNotFountException();
@@ -167,7 +167,7 @@ public class SupplierServiceUtil extends AbstractVsmIdEntityServiceUtil<Supplier
 
     @Override
     public void updateProperty(IDomainObject domainObject, String property, Object value) {
-        domainObjectUpdaterService.updateDomainObjectProperty(domainObject, property, (Object)value, null);
+        domainObjectUpdaterService.updateDomainObjectProperty(domainObject, property, value, null);
     }
 
     @Override

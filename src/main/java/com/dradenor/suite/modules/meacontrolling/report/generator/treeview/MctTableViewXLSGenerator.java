@@ -44,7 +44,7 @@ public class MctTableViewXLSGenerator extends
 		if (getGeneratorReportData() == null) {
 			return null;
 		}
-		return ((MctTableViewReportData) getGeneratorReportData()).getDetailCollection();
+		return getGeneratorReportData().getDetailCollection();
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class DevActionGeneratorImpl implements DevActionGenerator {
 
     private void initiateTaskAndDomainObject() {
         initiateService.initTask();
-        measure = (MctMeasure) initiateService.getDomainObject();
+        measure = initiateService.getDomainObject();
     }
 
     private void initParticipants(DevParticipantInitializeStrategy participantInitializeDefaultStrategy, Collection<ParticipantDTO> predefinedParticipants) {

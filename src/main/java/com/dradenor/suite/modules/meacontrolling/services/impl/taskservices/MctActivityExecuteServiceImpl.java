@@ -182,7 +182,7 @@ public class MctActivityExecuteServiceImpl extends AbstractMultiStepTaskService<
     protected IBusinessProcessDefinition getBusinessProcessDefinition(IWorkflowObject workflowObject) {
         IWorkflowFacadeService workflowFacadeService = getWorkflowFacadeService();
         @SuppressWarnings("unchecked")
-        Collection<IBusinessProcessDefinition> bpdSet = (Collection<IBusinessProcessDefinition>) 
+        Collection<IBusinessProcessDefinition> bpdSet =
                     workflowFacadeService.getAvailableProcessDefinitions(MctMeasure.class);
         return bpdSet.iterator().next();
     }

@@ -93,7 +93,7 @@ public class MctMeasureInitiateServiceImpl extends MctMeasureAbstractTaskService
                     .reassociate(getDomainObject().getMainFocus().getType());
         }
 
-        ((MctMeasureLoaderImpl) mctMeasureLoader).loadMctMeasureScopes((MctMeasure) getDomainObject());
+        ((MctMeasureLoaderImpl) mctMeasureLoader).loadMctMeasureScopes(getDomainObject());
         if (getDomainObject().getProject() != null) {
             ((MctProjectLoaderImpl) mctProjectLoader)
                     .reassociate(getDomainObject().getProject());

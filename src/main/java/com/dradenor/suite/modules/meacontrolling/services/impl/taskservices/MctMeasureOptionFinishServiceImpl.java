@@ -36,7 +36,7 @@ public class MctMeasureOptionFinishServiceImpl extends MctMeasureAbstractTaskSer
             throw new MctMeasureDateValidationException(new TranslatableLabel("mctMeasure.validation.exception.required.plannedstartdate"));
         }
         ((MctMeasureLoaderImpl) mctMeasureLoader).reassociate(getDomainObject());
-        ((MctMeasureLoaderImpl) mctMeasureLoader).loadMctMeasureActivies((MctMeasure) getDomainObject());
+        ((MctMeasureLoaderImpl) mctMeasureLoader).loadMctMeasureActivies(getDomainObject());
 
         // an activity that is still open blocks finishing the measure
         for (MctActivity activity : getDomainObject().getActivities()) {

@@ -646,7 +646,7 @@ public class BulkParticipantStoreStatefulServiceImpl implements
 
 			List<IParticipantWrapper> childWrappers = getAccountInGroupWrappers(
 					(AccountGroup) owner,
-					(NewParticipantBulkWrapper) wrapper);
+					wrapper);
 
 			wrapper.setChildren(childWrappers);
 		}
@@ -679,10 +679,10 @@ public class BulkParticipantStoreStatefulServiceImpl implements
 						accountIdClassPair, 
 						parentGroupWrapper
 						);
-				((IParticipantWrapper) child).setPersonKeyString((String) info[KEY_STRING_PARAM]);
-				((IParticipantWrapper) child).setParent(parentGroupWrapper);
+				child.setPersonKeyString((String) info[KEY_STRING_PARAM]);
+				child.setParent(parentGroupWrapper);
 
-				((IParticipantWrapper) child).setHasPermissionsForDisplaying(isEntityReferenceHavePermissionsForDisplaying(accountIdClassPair));
+				child.setHasPermissionsForDisplaying(isEntityReferenceHavePermissionsForDisplaying(accountIdClassPair));
 
 				result.add(child);
 			}

@@ -170,7 +170,7 @@ public class ParticipantStoreStatelessServiceImpl implements IParticipantStoreSt
                             domainObject.toIdClassPair(), (Account) participant, false) : participantLoader
                             .loadLazyParticipant(domainObject.toIdClassPair(), (AccountGroup) participant, false);
                 }
-                for (ParticipantRole existingRole : (Set<ParticipantRole>) existingParticipant.getRoles()) {
+                for (ParticipantRole existingRole : existingParticipant.getRoles()) {
                     if (existingRole.getRole().equals(roleToRemove)) {
                         existingParticipant.getRoles().remove(existingRole);
                         // Stop right after the removal: the loop iterates the same set it just

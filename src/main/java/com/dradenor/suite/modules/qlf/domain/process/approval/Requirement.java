@@ -81,7 +81,7 @@ public class Requirement extends BasicEntity implements IUniqueCodeConfigObject,
      */
     public void setQuestionnaire(final QLFQuestionnaire questionnaire) {
         if (questionnaire != null) {
-            questionnairePointer = (QLFQuestionnairePointer) questionnaire.getHistoryDescription().getHistorizableObjectPointer();
+            questionnairePointer = questionnaire.getHistoryDescription().getHistorizableObjectPointer();
         }
 
     }

@@ -2,7 +2,6 @@ package com.dradenor.suite.modules.qlf.domain.process.postfunction;
 
 import com.dradenor.suite.modules.ccc.domain.components.MultiplicityUtil;
 import com.dradenor.suite.modules.contract.domain.IContractSupport;
-import com.dradenor.suite.modules.md.domain.Supplier;
 import com.dradenor.suite.modules.qlf.domain.process.BaseTemplate;
 import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.qlf.domain.process.template.PeriodicAssessmentTemplate;
@@ -29,7 +28,7 @@ public class PostFunctionDataProvider {
         // scope names exactly one supplier; with two or more suppliers none is chosen.
         if (baseInquiry.getSupplier() == null) {
             if (!CollectionUtils.isEmpty(inquiry.getScopeSuppliers()) && inquiry.getScopeSuppliers().size() == 1) {
-                initialGeneratorData.setSupplier((Supplier) inquiry.getScopeSuppliers().iterator().next());
+                initialGeneratorData.setSupplier(inquiry.getScopeSuppliers().iterator().next());
             }
         }
 

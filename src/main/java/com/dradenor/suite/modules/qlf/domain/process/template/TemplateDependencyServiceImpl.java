@@ -63,7 +63,7 @@ public class TemplateDependencyServiceImpl extends DependencyServiceImpl {
         @Override
         public List getReferencingObjects(IReferencable entity, boolean firstOnly) {
             //load for lazy properties
-            Loader loader = (Loader) nServiceRegister.getService(entity.getClass(), Loader.class);
+            Loader loader = nServiceRegister.getService(entity.getClass(), Loader.class);
             loader.loadAllProperties(entity);
             return getReferencingTargetObjects((AbstractInquiry) entity, firstOnly);
         }

@@ -189,7 +189,7 @@ public class QLFCharacter extends QLFAnswerConstraint implements IText {
     @Override
     public void setConstraintQuestion(QLFAbstractQuestion question) {
         if (question != null) {
-            this.constraintPointer = (QLFQuestionPointer) question.getHistoryDescription().getHistorizableObjectPointer();
+            this.constraintPointer = question.getHistoryDescription().getHistorizableObjectPointer();
         } else {
             this.constraintPointer = null;
         }

@@ -146,7 +146,7 @@ public class QLFObjectSelection extends QLFAnswerConstraint implements IObjectSe
     @Override
     public void setLinkedQuestion(QLFAbstractQuestion linkedQuestion) {
         if (linkedQuestion != null) {
-            this.linkedQuestionPointer = (QLFQuestionPointer) linkedQuestion.getHistoryDescription().getHistorizableObjectPointer();
+            this.linkedQuestionPointer = linkedQuestion.getHistoryDescription().getHistorizableObjectPointer();
         } else {
             this.linkedQuestionPointer = null;
         }

@@ -253,13 +253,13 @@ public abstract class CAbstractQuestionImpl<Q extends IAbstractQuestion, A exten
         WControlsContainer wrappedComponent = new WControlsContainer<CMControl>(wicketId, new ControlsContainerModel(this)) {
             @Override
             public Component add(IBehavior... behaviors) {
-                ((WControlsContainer<CMControl>) questionContainer.getWrappedComponent()).add(behaviors);
+                questionContainer.getWrappedComponent().add(behaviors);
                 return this;
             }
 
             @Override
             public Component remove(IBehavior behavior) {
-                ((WControlsContainer<CMControl>) questionContainer.getWrappedComponent()).remove(behavior);
+                questionContainer.getWrappedComponent().remove(behavior);
                 return this;
             }
         };

@@ -147,7 +147,7 @@ public class ApprovalAssessmentsSubTab extends AbstractBasicEntitySubTab<Approva
 
 		// Rows come from the inquiries already loaded in memory, not from the injected data
 		// source.
-		inquiries = ((Approval) getObject()).getInquiries();
+		inquiries = getObject().getInquiries();
 
 		List<String> visibleColumnsModified = new ArrayList<>();
 
@@ -283,7 +283,7 @@ public class ApprovalAssessmentsSubTab extends AbstractBasicEntitySubTab<Approva
 
 		if (assessmentsGrid != null && assessmentsGrid.getObjectFromModel() != null ){
 			
-			if (((IGrid) assessmentsGrid.getObjectFromModel()).getRows() != null && !((IGrid) assessmentsGrid.getObjectFromModel()).getRows().isEmpty()){
+			if (assessmentsGrid.getObjectFromModel().getRows() != null && !assessmentsGrid.getObjectFromModel().getRows().isEmpty()){
 				return true;
 			}
 		}

@@ -157,7 +157,7 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
         installTitleField(leftChapter, "qlfAssessment.subtab.generalInfo.title");
         // The template field must be set before the drop-down is installed, since its label, bound
         // type and permission check depend on it.
-        template = ((Assessment) getObject()).getTemplate();
+        template = getObject().getTemplate();
         final CInfoDropDown templateDropDown = installTemplateDropDown(leftChapter);
 
         // creating middle vertical separator
@@ -173,7 +173,7 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
         // container for scope contracts
         rightGeneralInfoChapter.addControl(suppScopeContainer);
         // contract controls are created right away only for existing or copied Assessments
-        if (!((Assessment) getObject()).isNew() || isCopied) {
+        if (!getObject().isNew() || isCopied) {
             initContractScopeContainer();
         }
 
@@ -199,16 +199,16 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
                 // type and questionnaire, which in turn hides the contract controls on the next
                 // rebuild.
                 template = object;
-                if (((Assessment) AssessmentMasterDataSubTab.this.getObject()).isNew()) {
+                if (AssessmentMasterDataSubTab.this.getObject().isNew()) {
                     if (template != null) {
-                        ((Assessment) AssessmentMasterDataSubTab.this.getObject())
+                        AssessmentMasterDataSubTab.this.getObject()
                                 .setSpontaneousTemplate((SpontaneousAssessmentTemplate) template);
-                        ((Assessment) AssessmentMasterDataSubTab.this.getObject())
+                        AssessmentMasterDataSubTab.this.getObject()
                                 .setQuestionnaire(template.getQuestionnaire());
-                        ((Assessment) AssessmentMasterDataSubTab.this.getObject()).setType(template.getType());
+                        AssessmentMasterDataSubTab.this.getObject().setType(template.getType());
                     } else {
-                        ((Assessment) AssessmentMasterDataSubTab.this.getObject()).setType(null);
-                        ((Assessment) AssessmentMasterDataSubTab.this.getObject()).setQuestionnaire(null);
+                        AssessmentMasterDataSubTab.this.getObject().setType(null);
+                        AssessmentMasterDataSubTab.this.getObject().setQuestionnaire(null);
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
 
         // New Assessments in edit mode choose from active spontaneous templates, sorted by their
         // string form; every other case shows only the current template.
-        if (((Assessment) getObject()).isNew() && getBoxMode().equals(BoxMode.EDIT)) {
+        if (getObject().isNew() && getBoxMode().equals(BoxMode.EDIT)) {
             final List<ITemplate> availableValues = new ArrayList<>();
             availableValues.addAll(((SpontaneousAssessmentTemplateLoader) spontaneousAssessmentTemplateLoader)
                     .loadActiveTemplates());
@@ -284,7 +284,7 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
      * in edit mode.
      */
     private void prefillTemplateDropDown(final CInfoDropDown templateDropDown) {
-        if (((Assessment) getObject()).isNew() && getBoxMode().equals(BoxMode.EDIT)) {
+        if (getObject().isNew() && getBoxMode().equals(BoxMode.EDIT)) {
             ControlsHelper.prefillIfSingle((CSelectableImpl) templateDropDown);
         }
     }
@@ -320,8 +320,8 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
             public CControl.ControlState evaluate(final BoxMode value) {
                 // A saved Assessment keeps its supplier read-only unless that supplier has been
                 // flagged deleted, in which case the normal mode state lets it be replaced.
-                if (!((Assessment) getObject()).isNew() && ((Assessment) getObject()).getSupplier() != null
-                        && !((Assessment) getObject()).getSupplier().isDeleteFlag()) {
+                if (!getObject().isNew() && getObject().getSupplier() != null
+                        && !getObject().getSupplier().isDeleteFlag()) {
                     return CControl.ControlState.READONLY;
                 } else {
                     return super.evaluate(value);
@@ -344,7 +344,7 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
             public CControl.ControlState evaluate(final BoxMode value) {
                 // The template can be chosen only while the Assessment is new; afterwards it stays
                 // read-only.
-                if (!((Assessment) getObject()).isNew()) {
+                if (!getObject().isNew()) {
                     return CControl.ControlState.READONLY;
                 } else {
                     return super.evaluate(value);
@@ -357,18 +357,18 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
         // The container is rebuilt from scratch on every call, so repeated template or supplier
         // changes never stack duplicate contract controls.
         suppScopeContainer.removeAllControls();
-        if (contractService.isContractSystemInstalled() && getObject() != null && ((Assessment) getObject())
-                .getType() != null && ((Assessment) getObject()).getType().getContractMultiplicity() != null
-                && !((Assessment) getObject()).getType().getContractMultiplicity().equals(Multiplicity.NONE)) {
+        if (contractService.isContractSystemInstalled() && getObject() != null && getObject()
+                .getType() != null && getObject().getType().getContractMultiplicity() != null
+                && !getObject().getType().getContractMultiplicity().equals(Multiplicity.NONE)) {
 
-            if (((Assessment) getObject()).getType().getContractMultiplicity().isSingle()) {
-                installContractSingleSelect(suppScopeContainer, (Assessment) getObject());
+            if (getObject().getType().getContractMultiplicity().isSingle()) {
+                installContractSingleSelect(suppScopeContainer, getObject());
             } else {
-                installContractMultiSelect(suppScopeContainer, (Assessment) getObject());
+                installContractMultiSelect(suppScopeContainer, getObject());
             }
         } else {
-            if (((Assessment) getObject()).isNew()) {
-                ((Assessment) getObject()).getScopeContracts().clear();
+            if (getObject().isNew()) {
+                getObject().getScopeContracts().clear();
             }
         }
     }
@@ -392,7 +392,7 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
 
         container.addControl((CMControl) contractControl);
 
-        if (((Assessment) getObject()).getType().getContractMultiplicity().isMandatory()) {
+        if (getObject().getType().getContractMultiplicity().isMandatory()) {
             contractControl.setRequired(true);
         }
         processContractControlState();
@@ -417,11 +417,11 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
     private void saveContractMultiSelectData() {
         if ((contractControl instanceof CContractMultiSelectImpl) && contractControl.isChanged()) {
             final Collection<ECMBusinessObject> selectedContracts = (Collection) ((CContractMultiSelectImpl) contractControl).getObjectFromModel();
-            ((Assessment) getObject()).getScopeContracts().clear();
+            getObject().getScopeContracts().clear();
 
             if (selectedContracts != null) {
                 for (ECMBusinessObject contract : selectedContracts) {
-                    ((Assessment) getObject()).getScopeContracts().add(new ContractInfo(contract.getUuid()));
+                    getObject().getScopeContracts().add(new ContractInfo(contract.getUuid()));
                 }
             }
         }
@@ -436,9 +436,9 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
         // A follow-up or copied Assessment may bring several contracts; a single-select type can
         // keep at most one, so more than one are dropped. The control was already created from the
         // first one before this clearing happens.
-        if (((Assessment) getObject()).isNew() && (((Assessment) getObject()).getFollowupRequest() != null
-                || isCopied) && ((Assessment) getObject()).getScopeContracts().size() > 1) {
-            ((Assessment) getObject()).getScopeContracts().clear();
+        if (getObject().isNew() && (getObject().getFollowupRequest() != null
+                || isCopied) && getObject().getScopeContracts().size() > 1) {
+            getObject().getScopeContracts().clear();
         }
         contractControl.setLabel(new TranslatableLabel("formPanel.qlfAssessment.scopeContracts"));
 
@@ -451,7 +451,7 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
             }
         });
         container.addControl((CMControl) contractControl);
-        if (((Assessment) getObject()).getType().getContractMultiplicity().isMandatory()) {
+        if (getObject().getType().getContractMultiplicity().isMandatory()) {
             contractControl.setRequired(true);
         }
         processContractControlState();
@@ -462,10 +462,10 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
      */
     private void saveContractSingleSelectData() {
         if ((contractControl instanceof CContractSingleSelectImpl) && contractControl.isChanged()) {
-            ((Assessment) getObject()).getScopeContracts().clear();
+            getObject().getScopeContracts().clear();
             if (contractControl.getObjectFromModel() != null) {
-                ((Assessment) getObject()).getScopeContracts().add(new ContractInfo(((ECMBusinessObject) ((CContractSingleSelectImpl) contractControl)
-                        .getObjectFromModel()).getUuid()));
+                getObject().getScopeContracts().add(new ContractInfo(((CContractSingleSelectImpl) contractControl)
+                        .getObjectFromModel().getUuid()));
             }
         }
     }
@@ -491,11 +491,11 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
     protected void initMultipleScopeOrganizations() {
         // Scope organizations are taken from the template only for a fresh Assessment; copies and
         // follow-ups keep their own.
-        if (!isCopied && ((Assessment) getObject()).getFollowupRequest() == null && ((Assessment) getObject())
+        if (!isCopied && getObject().getFollowupRequest() == null && getObject()
                 .isNew()) {
             final HashSet<Organization> organizations = new HashSet<>();
             organizations.addAll(template.getScopeOrganizations());
-            ((Assessment) getObject()).setScopeOrganizations(organizations);
+            getObject().setScopeOrganizations(organizations);
         }
     }
 
@@ -504,15 +504,15 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
      */
     @Override
     protected void initSingleScopeOrganization() {
-        if (((Assessment) getObject()).isNew()) {
+        if (getObject().isNew()) {
             // Copies and follow-ups keep a single organization at most; more than one is cleared.
             // A fresh Assessment takes the template organization.
-            if (((Assessment) getObject()).getFollowupRequest() != null || isCopied) {
-                if (((Assessment) getObject()).getScopeOrganizations().size() > 1) {
-                    ((Assessment) getObject()).getScopeOrganizations().clear();
+            if (getObject().getFollowupRequest() != null || isCopied) {
+                if (getObject().getScopeOrganizations().size() > 1) {
+                    getObject().getScopeOrganizations().clear();
                 }
             } else {
-                ((Assessment) getObject()).setOrganization(template.getOrganization());
+                getObject().setOrganization(template.getOrganization());
             }
         }
     }
@@ -524,11 +524,11 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
     protected void initMultipleScopeCategories() {
         // Material groups come from the template only for fresh Assessments that are neither
         // copies nor follow-ups.
-        if (!isCopied && ((Assessment) getObject()).getFollowupRequest() == null && ((Assessment) getObject())
+        if (!isCopied && getObject().getFollowupRequest() == null && getObject()
                 .isNew()) {
             final HashSet<MaterialGroup> materialGroups = new HashSet<>();
             materialGroups.addAll(template.getScopeMaterialGroups());
-            ((Assessment) getObject()).setScopeMaterialGroups(materialGroups);
+            getObject().setScopeMaterialGroups(materialGroups);
         }
     }
 
@@ -537,15 +537,15 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
      */
     @Override
     protected void initMultipleScopeCategory() {
-        if (((Assessment) getObject()).isNew()) {
+        if (getObject().isNew()) {
             // A single category allows one material group; copies and follow-ups with more are
             // cleared, fresh ones take the template group.
-            if (((Assessment) getObject()).getFollowupRequest() != null || isCopied) {
-                if (((Assessment) getObject()).getScopeMaterialGroups().size() > 1) {
-                    ((Assessment) getObject()).getScopeMaterialGroups().clear();
+            if (getObject().getFollowupRequest() != null || isCopied) {
+                if (getObject().getScopeMaterialGroups().size() > 1) {
+                    getObject().getScopeMaterialGroups().clear();
                 }
             } else {
-                ((Assessment) getObject()).setMaterialGroup(template.getMaterialGroup());
+                getObject().setMaterialGroup(template.getMaterialGroup());
             }
         }
     }

@@ -236,7 +236,7 @@ public class CreateUserRegistrationSubTab extends AbstractWizardSubTab<Registrat
 	private String generateLogin() {
 		// This reads the spontaneous template without a null check, so a registration without a
 		// template fails here.
-		if (UserLoginGenerationType.EMAIL.equals(((Registration) getObject()).getSpontaneousTemplate()
+		if (UserLoginGenerationType.EMAIL.equals(getObject().getSpontaneousTemplate()
 				.getLoginGenerationType())) {
 			/*
 			 * Use the person e-mail as login for this account
@@ -319,7 +319,7 @@ public class CreateUserRegistrationSubTab extends AbstractWizardSubTab<Registrat
 		/*
 		 * Obtain the Supplier selected in first panel
 		 */
-		Supplier supplier = ((Registration) this.getObject()).getSupplier();
+		Supplier supplier = this.getObject().getSupplier();
 		if (supplier != null) {
 			// Fresh containers are created on each build so controls from an earlier activation
 			// are not added twice.
@@ -369,7 +369,7 @@ public class CreateUserRegistrationSubTab extends AbstractWizardSubTab<Registrat
 
 		// If the template forces a user account, the full user option is
 		// fixed and can not be changed.
-		final SpontaneousRegistrationTemplate template = ((Registration) getObject()).getSpontaneousTemplate();
+		final SpontaneousRegistrationTemplate template = getObject().getSpontaneousTemplate();
 		// A forced user account overrides any earlier choice and locks the radio group to the full
 		// user option.
 		if (template.isForceUserAccount()) {
@@ -421,8 +421,8 @@ public class CreateUserRegistrationSubTab extends AbstractWizardSubTab<Registrat
 		getPerson().setAccount(getAccount());
 		// Copies the registration's supplier onto the person so the read only supplier control
 		// shows it.
-		if (((Registration) this.getObject()).getSupplier() != null) {
-			this.getPerson().setSupplier(((Registration) this.getObject()).getSupplier());
+		if (this.getObject().getSupplier() != null) {
+			this.getPerson().setSupplier(this.getObject().getSupplier());
 		}
 		/*
 		 * Inits the default selected chapter
@@ -565,7 +565,7 @@ public class CreateUserRegistrationSubTab extends AbstractWizardSubTab<Registrat
 				// reset state control
 				getPerson().getAddress().setState(null);
 
-				stateBusinessRegionRestrictions.setStateParentCountry((Region) sscCountry.getObjectFromModel());
+				stateBusinessRegionRestrictions.setStateParentCountry(sscCountry.getObjectFromModel());
 				if (getPerson().getAddress().getCountry() == null) {
 					// Without a country no state can be chosen.
 					CreateUserRegistrationSubTab.this.sscState.setState(CControl.ControlState.READONLY);
@@ -602,7 +602,7 @@ public class CreateUserRegistrationSubTab extends AbstractWizardSubTab<Registrat
 		/*
 		 * Initialize the business rule restriction value.
 		 */
-		stateBusinessRegionRestrictions.setStateParentCountry((Region) sscCountry.getObjectFromModel());
+		stateBusinessRegionRestrictions.setStateParentCountry(sscCountry.getObjectFromModel());
 
 		/*
 		 * Set the initial state of the control, depending on whether the
@@ -781,8 +781,8 @@ public class CreateUserRegistrationSubTab extends AbstractWizardSubTab<Registrat
 		 * Read the operative ExternalAccount instances related to this
 		 * supplier.
 		 */
-		if (((Registration) this.getObject()).getSupplier() != null) {
-			externalPersons = externalPersonService.getPersonsBySupplier(((Registration) this.getObject()).getSupplier());
+		if (this.getObject().getSupplier() != null) {
+			externalPersons = externalPersonService.getPersonsBySupplier(this.getObject().getSupplier());
 		}
 		final Collection<ExternalAccount> externalAccounts = new ArrayList<>();
 		if (externalPersons == null) {

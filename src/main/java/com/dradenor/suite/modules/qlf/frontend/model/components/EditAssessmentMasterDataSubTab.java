@@ -10,7 +10,6 @@ import com.dradenor.suite.modules.md.frontend.controls.select.multi.COrganizatio
 import com.dradenor.suite.modules.md.frontend.controls.select.single.CMaterialGroupSingleSelectImpl;
 import com.dradenor.suite.modules.md.frontend.controls.select.single.COrganizationSingleSelectImpl;
 import com.dradenor.suite.modules.md.frontend.controls.select.single.CSupplierSingleSelectImpl;
-import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.qlf.domain.process.interfaces.ITemplate;
 import com.dradenor.suite.modules.qlf.frontend.model.mainframe.formpanel.wizards.WizardManageActionFormPanel;
 import com.dradenor.suite.view.controls.base.CControl;
@@ -59,7 +58,7 @@ public class EditAssessmentMasterDataSubTab extends AssessmentMasterDataSubTab {
 				public CControl.ControlState evaluate(IValueHolder<BoxMode> boxModeHolder) {
 					// Once the assessment has been saved, the contract is read only while editing;
 					// new assessments and other modes use the default state.
-					if (!((Assessment) getObject()).isNew() && (boxModeHolder.getValue().equals(BoxMode.EDIT))) {
+					if (!getObject().isNew() && (boxModeHolder.getValue().equals(BoxMode.EDIT))) {
 						return CControl.ControlState.READONLY;
 					}
 					return super.evaluate(boxModeHolder);

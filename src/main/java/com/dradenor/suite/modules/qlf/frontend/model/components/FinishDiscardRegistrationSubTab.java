@@ -72,7 +72,7 @@ public class FinishDiscardRegistrationSubTab extends AbstractWizardFinishSubTab<
         commentArea.setModel(new Model<String>() {
             @Override
             public String getObject() {
-                return ((Registration)((WizardClearRegistrationFormPanel) (Object) getFormPanel()).getObject()).getTaskComment();
+                return ((WizardClearRegistrationFormPanel) (Object) getFormPanel()).getObject().getTaskComment();
             }
 
             @Override
@@ -80,7 +80,7 @@ public class FinishDiscardRegistrationSubTab extends AbstractWizardFinishSubTab<
                 // Blank or null input is ignored, so clearing the field keeps the previous task
                 // comment instead of erasing it.
                 if (StringUtil.notNullOrBlank(comment)) {
-                    ((Registration)((WizardClearRegistrationFormPanel) (Object) getFormPanel()).getObject()).setTaskComment(comment);
+                    ((WizardClearRegistrationFormPanel) (Object) getFormPanel()).getObject().setTaskComment(comment);
                 }
             }
         });

@@ -42,7 +42,7 @@ public class NotificationSubTab extends AbstractDomainObjectSubTab<QLFGenericRed
         CWikiText message = new CWikiTextImpl();
         // The message is read once when the layout is built. Later changes to the redirect message
         // do not refresh it.
-        message.setObjectToModel(((QLFGenericRedirect)getObject()).getRedirectMessage());
+        message.setObjectToModel(getObject().getRedirectMessage());
         message.setState(CControl.ControlState.READONLY);
 
         notificationLayout.addControl((CMControl) message);

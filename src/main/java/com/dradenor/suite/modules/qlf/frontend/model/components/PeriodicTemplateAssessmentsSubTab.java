@@ -126,7 +126,7 @@ public class PeriodicTemplateAssessmentsSubTab extends AbstractReferencedSubTab<
                 for (IMGridRow selectedRow : inquiriesSearEngine.getGrid().getSelectedRows()) {
                     // Each row is loaded again as an AbstractInquiry so that its concrete subtype
                     // decides which form panel opens.
-                    loader = (Loader) nServiceRegister.getService(AbstractInquiry.class, Loader.class);
+                    loader = nServiceRegister.getService(AbstractInquiry.class, Loader.class);
                     AbstractInquiry inquiry = (AbstractInquiry) loader.load(((IdEntity) selectedRow.getObject()).getId());
                     // Rows that no longer load, and subtypes other than Assessment or
                     // Registration, are skipped without an error.

@@ -589,7 +589,7 @@ public class PeriodicTemplateMasterDataSubTab
             // The scope is rebuilt from the selection, storing one contract entry per selected
             // UUID. A null selection leaves the scope empty.
             if (contractControl.isChanged()) {
-                Collection<ECMBusinessObject> selectedContracts = (Collection<ECMBusinessObject>) ((CContractMultiSelectImpl) contractControl).getObjectFromModel();
+                Collection<ECMBusinessObject> selectedContracts = ((CContractMultiSelectImpl) contractControl).getObjectFromModel();
                 getObject().getScopeContracts().clear();
                 if (selectedContracts != null) {
                     for (ECMBusinessObject contract : selectedContracts) {

@@ -95,7 +95,7 @@ public class QLFAbortRegistrationSubTab extends AbstractBasicEntitySubTab<Regist
         commentArea.setModel(new Model<String>() {
             @Override
             public String getObject() {
-                return ((Registration)getFormPanel().getObject()).getTaskComment();
+                return getFormPanel().getObject().getTaskComment();
             }
 
             @Override
@@ -103,7 +103,7 @@ public class QLFAbortRegistrationSubTab extends AbstractBasicEntitySubTab<Regist
                 // Null or blank input is ignored, so an existing comment cannot be cleared through
                 // this area.
                 if (StringUtil.notNullOrBlank(object)) {
-                    ((Registration) getFormPanel().getObject()).setTaskComment(object);
+                    getFormPanel().getObject().setTaskComment(object);
                 }
             }
         });

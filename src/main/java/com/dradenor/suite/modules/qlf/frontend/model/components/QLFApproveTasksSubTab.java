@@ -49,7 +49,7 @@ public class QLFApproveTasksSubTab extends BaseApproveTasksSubTab {
         // The VIEWALL check applies only inside an AssessmentFormPanel; there the object is cast
         // to Assessment.
         if (getFormPanel() instanceof AssessmentFormPanel) {
-            final Assessment assessment = (Assessment) getObject();
+            final Assessment assessment = getObject();
             final Account currentUser = CurrentUser.get();
 
             // Users without VIEWALL on this assessment get the sub tab collapsed and locked before

@@ -91,7 +91,7 @@ public class QLFAssessmentAnswersheetSubTab extends AbstractBasicEntitySubTab<As
         // Only the assessment form panel checks VIEWALL. Without it the tab is collapsed and
         // locked before the base class opens it, so the base open already sees the locked state.
         if (super.getFormPanel() instanceof AssessmentFormPanel &&
-            !super.getPermissionService().isAuthorizedFor(CurrentUser.get(), PermissionLevel.VIEWALL, ((Assessment)getObject()).toIdClassPair())) {
+            !super.getPermissionService().isAuthorizedFor(CurrentUser.get(), PermissionLevel.VIEWALL, getObject().toIdClassPair())) {
             super.setExpanded(false);
             super.setLocked(true);
         }        
@@ -136,7 +136,7 @@ public class QLFAssessmentAnswersheetSubTab extends AbstractBasicEntitySubTab<As
         super.setControlContainer(this.controlsContainer);
           
         // A new assessment has no prefilling contribution, so prefillContribution stays null.
-        if (!((Assessment)this.getObject()).isNew()) {
+        if (!this.getObject().isNew()) {
             this.prefillContribution = (QLFPrefillingContribution) responderContributionService.getPrefillingContribution
                                                                                             (((IInquiry)this.getObject()));
         }   
@@ -148,10 +148,10 @@ public class QLFAssessmentAnswersheetSubTab extends AbstractBasicEntitySubTab<As
     private void initControls() {
         // The questionnaire is dereferenced here before the null check further down, so a missing
         // questionnaire fails on this line rather than being skipped by that check.
-        Set<IChapterReference> references = ((Assessment)getObject()).getQuestionnaire().getSortedTopChapterReferences();
+        Set<IChapterReference> references = getObject().getQuestionnaire().getSortedTopChapterReferences();
         List<IAbstractResponderContribution> contributions =  responderContributionService.findAllInquiryContributionsLight(((IInquiry)this.getObject()));
                 
-        if (((Assessment)getObject()).getQuestionnaire() != null) {
+        if (getObject().getQuestionnaire() != null) {
             Collection<IChapterReference> chapters; 
             // With no top chapter references nothing is built and initialized stays false, so
             // every later onSelect calls initControls again.
@@ -173,7 +173,7 @@ public class QLFAssessmentAnswersheetSubTab extends AbstractBasicEntitySubTab<As
                 
                 this.questionControlBuilder.setShouldDisplayChangesAndAttentionMarkings(shouldDisplayChangesAndAttentionMarkings());
                 
-                QLFQuestionnaireSegmentContainer segmentContainer = new QLFQuestionnaireSegmentContainer(((QLFQuestionnaire)((Assessment)getObject()).getQuestionnaire()));
+                QLFQuestionnaireSegmentContainer segmentContainer = new QLFQuestionnaireSegmentContainer(((QLFQuestionnaire)getObject().getQuestionnaire()));
                 this.controlsContainer.addControl(segmentContainer); 
                 
                 initChapters(chapters, segmentContainer);
@@ -198,7 +198,7 @@ public class QLFAssessmentAnswersheetSubTab extends AbstractBasicEntitySubTab<As
         // controls with previous answers are also collected for the processor set up in
         // initControlContainer.
         for (CSubsegment subsegment : subsegments) {      
-            QLFSegmentContainerUtility.calculateSegmentFullCondition(subsegment, ((Assessment)getObject()).getQuestionnaire(), 
+            QLFSegmentContainerUtility.calculateSegmentFullCondition(subsegment, getObject().getQuestionnaire(), 
                                                                        answers, this.getLayoutMode(), 
                                                                        shouldDisplayChangesAndAttentionMarkings(), 
                                                                        shouldCalculateExpandMode());
@@ -225,7 +225,7 @@ public class QLFAssessmentAnswersheetSubTab extends AbstractBasicEntitySubTab<As
     private boolean shouldDisplayChangesAndAttentionMarkings() {
         // Markings show only for internal users, and only when the assessment is RELEASED or shown
         // in the evaluating summary panel.
-        if (!(InquiryStatus.RELEASED.equals(((Assessment)getObject()).getStatus()) || getFormPanel() instanceof EvaluatingSummaryInfoFormPanel) || !CurrentUser.get().isInternal())
+        if (!(InquiryStatus.RELEASED.equals(getObject().getStatus()) || getFormPanel() instanceof EvaluatingSummaryInfoFormPanel) || !CurrentUser.get().isInternal())
             return false;
         
         return true;
@@ -252,7 +252,7 @@ public class QLFAssessmentAnswersheetSubTab extends AbstractBasicEntitySubTab<As
                          
             List<IAbstractAnswer> answersFound = findAnswers((IAbstractInquiry)getObject(), contributions);
                     
-            for (IQuestionReference questionReference : ((Assessment)getObject()).getQuestionnaire().getQuestionReferences()) {
+            for (IQuestionReference questionReference : getObject().getQuestionnaire().getQuestionReferences()) {
                 IAbstractAnswer answer = this.getAnswerByQuestion(answersFound, questionReference);
                 
                 if (answer == null)

@@ -71,7 +71,7 @@ public class QLFChapterMasterDataSubTab extends BaseHistorizableObjectBox<QLFCha
         statusField.setModel(new Model<HistorizableObjectStatus>() {
             @Override
             public HistorizableObjectStatus getObject() {
-                return ((QLFChapter) QLFChapterMasterDataSubTab.this.getObject()).getHistoryDescription().getStatus();
+                return QLFChapterMasterDataSubTab.this.getObject().getHistoryDescription().getStatus();
             }
         });
         // The raw cast is needed because EnumValueRenderer.get() is not typed for
@@ -94,10 +94,10 @@ public class QLFChapterMasterDataSubTab extends BaseHistorizableObjectBox<QLFCha
         chapterSingleSelect.setOnValueChangedCommand(new ICommand() {
             @Override
             public void execute() {
-                QLFChapter selectedParentChapter = (QLFChapter) chapterSingleSelect.getObjectFromModel();
+                QLFChapter selectedParentChapter = chapterSingleSelect.getObjectFromModel();
                 if (selectedParentChapter != null) {
-                    QLFChapterPointer parentPointer = (QLFChapterPointer) selectedParentChapter.getHistoryDescription().getHistorizableObjectPointer();
-                    QLFChapterPointer pointer = (QLFChapterPointer) getObject().getHistoryDescription().getHistorizableObjectPointer();
+                    QLFChapterPointer parentPointer = selectedParentChapter.getHistoryDescription().getHistorizableObjectPointer();
+                    QLFChapterPointer pointer = getObject().getHistoryDescription().getHistorizableObjectPointer();
                     // A chapter may not be its own parent. Pointers are compared, not versions, so
                     // any version of the same chapter is rejected. Only direct self-reference is
                     // checked.
@@ -115,8 +115,8 @@ public class QLFChapterMasterDataSubTab extends BaseHistorizableObjectBox<QLFCha
                 // No parent (null) is allowed.
                 if (validatable.getValue() != null) {
                     QLFChapter parent = (QLFChapter) validatable.getValue();
-                    QLFChapterPointer parentPointer = (QLFChapterPointer) parent.getHistoryDescription().getHistorizableObjectPointer();
-                    QLFChapterPointer pointer = (QLFChapterPointer) getObject().getHistoryDescription().getHistorizableObjectPointer();
+                    QLFChapterPointer parentPointer = parent.getHistoryDescription().getHistorizableObjectPointer();
+                    QLFChapterPointer pointer = getObject().getHistoryDescription().getHistorizableObjectPointer();
                     if (parentPointer.equals(pointer)) {
                         error(validatable);
                     }

@@ -196,8 +196,8 @@ public class QLFHardFactGeneratorMasterDataSubTab extends AbstractBasicEntitySub
         // The value dropdown disallows null selection, so an unset value defaults to ANY_QUESTION;
         // this runs after the question chapter is built, and the question dropdown's state
         // evaluator reads it on every render.
-        if (((HardFactGenerator) getObject()).getHardFactGeneratorDependency().getHardFactGeneratorValue() == null) {
-            ((HardFactGenerator) getObject()).getHardFactGeneratorDependency().setHardFactGeneratorValue(HardFactGeneratorValue.ANY_QUESTION);
+        if (getObject().getHardFactGeneratorDependency().getHardFactGeneratorValue() == null) {
+            getObject().getHardFactGeneratorDependency().setHardFactGeneratorValue(HardFactGeneratorValue.ANY_QUESTION);
         }
 
     }
@@ -219,8 +219,8 @@ public class QLFHardFactGeneratorMasterDataSubTab extends AbstractBasicEntitySub
         questionDropDown.setAvailableValues(getQuestionList());
 
         // Without a question pointer no related object holder is set.
-        if (((HardFactGenerator) getObject()).getHardFactGeneratorDependency().getQuestionPointer() != null) {
-            questionDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder(((HardFactGenerator) getObject()).getHardFactGeneratorDependency().getQuestionPointer().getQuestion(), "title"));
+        if (getObject().getHardFactGeneratorDependency().getQuestionPointer() != null) {
+            questionDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject().getHardFactGeneratorDependency().getQuestionPointer().getQuestion(), "title"));
         }
         questionDropDown.setStateEvaluator(new DefaultStateEvaluator() {
 
@@ -229,8 +229,8 @@ public class QLFHardFactGeneratorMasterDataSubTab extends AbstractBasicEntitySub
                 // The question dropdown is shown only while the value is ANY_QUESTION; any other
                 // value, or null, hides it. The value dropdown refreshes rightValueChapter
                 // immediately so this is re-evaluated on change.
-                if ((((HardFactGenerator) getObject()).getHardFactGeneratorDependency()
-                        .getHardFactGeneratorValue() != null) && ((HardFactGenerator) getObject()).getHardFactGeneratorDependency()
+                if ((getObject().getHardFactGeneratorDependency()
+                        .getHardFactGeneratorValue() != null) && getObject().getHardFactGeneratorDependency()
                         .getHardFactGeneratorValue()
                         .equals(HardFactGeneratorValue.ANY_QUESTION)) {
                     return super.evaluate(boxModeHolder);
@@ -318,7 +318,7 @@ public class QLFHardFactGeneratorMasterDataSubTab extends AbstractBasicEntitySub
      */
     private void onTemplateChange() {
         setInitializedTemplate();
-        BaseTemplate template = ((HardFactGenerator) getObject()).getHardFactGeneratorDependency().getTemplate();
+        BaseTemplate template = getObject().getHardFactGeneratorDependency().getTemplate();
         fillQuestionControl(template != null);
         prefillHardfactTypes();
     }
@@ -328,19 +328,19 @@ public class QLFHardFactGeneratorMasterDataSubTab extends AbstractBasicEntitySub
      * choices, so the two dropdowns filter each other.
      */
     private void onHardfactTypeChange() {
-        HardFactType type = ((HardFactGenerator) getObject()).getHardFactType();
+        HardFactType type = getObject().getHardFactType();
         fillQuestionControl(type != null);
         prefillTemplate();
     }
 
     private void setInitializedTemplate() {
-        BaseSpontaneousTemplate template = ((HardFactGenerator) getObject()).getHardFactGeneratorDependency().getTemplate();
+        BaseSpontaneousTemplate template = getObject().getHardFactGeneratorDependency().getTemplate();
         if (template != null) {
             // The loader is looked up by the template's runtime class, so a subclass of
             // BaseSpontaneousTemplate gets its own loader.
             Loader<BaseSpontaneousTemplate> templateLoader = getFormPanel().getNServiceRegister().getService(template.getClass(), Loader.class);
             BaseSpontaneousTemplate initializedTemplate = templateLoader.load(template.getId());
-            ((HardFactGenerator) getObject()).getHardFactGeneratorDependency().setTemplate(initializedTemplate);
+            getObject().getHardFactGeneratorDependency().setTemplate(initializedTemplate);
         }
     }
 
@@ -360,10 +360,10 @@ public class QLFHardFactGeneratorMasterDataSubTab extends AbstractBasicEntitySub
     }
 
     private List<IAbstractQuestion> getQuestionList() {
-        BaseSpontaneousTemplate template = ((HardFactGenerator) getObject()).getHardFactGeneratorDependency().getTemplate();
+        BaseSpontaneousTemplate template = getObject().getHardFactGeneratorDependency().getTemplate();
         // The hard fact type is read through the dependency's back reference to the generator,
         // while onHardfactTypeChange reads it from the edited object directly.
-        HardFactType hfType = ((HardFactGenerator) getObject()).getHardFactGeneratorDependency().getHardFactGenerator().getHardFactType();
+        HardFactType hfType = getObject().getHardFactGeneratorDependency().getHardFactGenerator().getHardFactType();
         List<IAbstractQuestion> qlfQuestions = null;
         if ((template != null) && (hfType != null)) {
             qlfQuestions = hardFactGeneratorService.getQuestionsForHardFactType(template, hfType);
@@ -376,7 +376,7 @@ public class QLFHardFactGeneratorMasterDataSubTab extends AbstractBasicEntitySub
     }
 
     private void prefillHardfactTypes() {
-        List<HardFactType> hfTypes = hardFactGeneratorService.getHardFactTypesAccordingSelectedInquiryTemplate(((HardFactGenerator) getObject()).getHardFactGeneratorDependency()
+        List<HardFactType> hfTypes = hardFactGeneratorService.getHardFactTypesAccordingSelectedInquiryTemplate(getObject().getHardFactGeneratorDependency()
                 .getTemplate());
         // The comparator is shared, and the account is set before each sort, so the ordering
         // follows the current user.
@@ -386,7 +386,7 @@ public class QLFHardFactGeneratorMasterDataSubTab extends AbstractBasicEntitySub
     }
 
     private void prefillTemplate() {
-        List<BaseSpontaneousTemplate> templates = hardFactGeneratorService.getInquiryTemplatesAccordingSelectedHardFactType(((HardFactGenerator) getObject()).getHardFactType());
+        List<BaseSpontaneousTemplate> templates = hardFactGeneratorService.getInquiryTemplatesAccordingSelectedHardFactType(getObject().getHardFactType());
         keyAttributesComparator.setAccount(CurrentUser.get());
         Collections.sort(templates, keyAttributesComparator);
         templateDropDown.setAvailableValues(templates);

@@ -265,7 +265,7 @@ public class QLFInquiryOverviewMasterDataSubTab extends AbstractBasicEntitySubTa
 
         // Mandatory is read from getObject()'s type here, but the multi select reads it from
         // sourceObject's type.
-        if (((Assessment) getObject()).getType().getContractMultiplicity().equals(Multiplicity.ONE_MANDATORY)) {
+        if (getObject().getType().getContractMultiplicity().equals(Multiplicity.ONE_MANDATORY)) {
             contractControl.setRequired(true);
         }
         container.addControl((CMControl) contractControl);

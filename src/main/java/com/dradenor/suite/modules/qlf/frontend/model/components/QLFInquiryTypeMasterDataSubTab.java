@@ -132,7 +132,7 @@ public class QLFInquiryTypeMasterDataSubTab extends AbstractBasicEntitySubTab<QL
     private boolean isWorkflowAssessment() {
         // Throws a NullPointerException if the workflow value is null; the dropdown disallows null
         // selection, but a stored type without a workflow would still reach this check.
-        if( ((WorkflowValue)workflowDropDown.getValue()).equals(WorkflowValue.Standard) || ((WorkflowValue)workflowDropDown.getValue()).equals(WorkflowValue.Third_Party_Assessment) || ((WorkflowValue)workflowDropDown.getValue()).equals(WorkflowValue.Approval)) {
+        if( workflowDropDown.getValue().equals(WorkflowValue.Standard) || workflowDropDown.getValue().equals(WorkflowValue.Third_Party_Assessment) || workflowDropDown.getValue().equals(WorkflowValue.Approval)) {
             return true;
         } else {
             return false;
@@ -193,7 +193,7 @@ public class QLFInquiryTypeMasterDataSubTab extends AbstractBasicEntitySubTab<QL
         if(templatesGrid == null) {
             templatesGrid = new PermittableDomainObjectCollectionGrid(
                     TEMPLATE_VISIBLE_COLUMNS,
-                    templateService.getTemplatesByType((QLFInquiryType) getObject()),
+                    templateService.getTemplatesByType(getObject()),
                     new PrefixCaptionMapper("masterdata.subtab.template.grid."),
                     BaseTemplate.class
             );
@@ -275,7 +275,7 @@ public class QLFInquiryTypeMasterDataSubTab extends AbstractBasicEntitySubTab<QL
     private void processContractsDropDownState() {
         // Shows the contracts dropdown only with the contract system installed and a sub-dimension
         // other than NONE; a null sub-dimension value would throw here.
-        if( contractService.isContractSystemInstalled() && !((SupplierSubDimension)supplierSubDimensionDropDown.getValue()).equals(SupplierSubDimension.NONE)) {
+        if( contractService.isContractSystemInstalled() && !supplierSubDimensionDropDown.getValue().equals(SupplierSubDimension.NONE)) {
             contractsDropDown.setState(CControl.ControlState.ACTIVE);
             contractsDropDown.setStateEvaluator(new DefaultStateEvaluator());
         } else {
@@ -310,9 +310,9 @@ public class QLFInquiryTypeMasterDataSubTab extends AbstractBasicEntitySubTab<QL
      * or null list, or several bundles, leaves the choice to the user.
      */
     private void setIfOnlyOneBundle(List<QLFNotificationBundle> bundles) {
-        if (((QLFInquiryType) getObject()).isNew()) {
+        if (getObject().isNew()) {
             if (bundles != null && bundles.size() == 1) {
-                ((QLFInquiryType) getObject()).setNotificationBundle(bundles.get(0));
+                getObject().setNotificationBundle(bundles.get(0));
             }
         }
     }
@@ -395,7 +395,7 @@ public class QLFInquiryTypeMasterDataSubTab extends AbstractBasicEntitySubTab<QL
         // supplierSubDimensionDropDown must already exist here, so the sub-dimension dropdown is
         // installed before this one within the supplier chapter. New types and the NONE
         // sub-dimension hide the contracts dropdown from the start.
-        if( ((QLFInquiryType)getObject()).isNew() || ((SupplierSubDimension)supplierSubDimensionDropDown.getValue()).equals(SupplierSubDimension.NONE) ) {
+        if( getObject().isNew() || supplierSubDimensionDropDown.getValue().equals(SupplierSubDimension.NONE) ) {
             contractsDropDown.setStateFixed(CControl.ControlState.INVISIBLE);
         } else {
             processSupplierSubDimStateAccordingToUsage(contractsDropDown);
@@ -461,8 +461,8 @@ public class QLFInquiryTypeMasterDataSubTab extends AbstractBasicEntitySubTab<QL
      * and some inquiry uses it; new types and edit mode always reset the flag to false.
      */
     private void initReadonlyAttributesFlag() {
-        if (!((QLFInquiryType) getObject()).isNew() && getBoxMode() != BoxMode.EDIT) {
-            readonlyAttributes = inquiryService.isTypeUsedInAnyInquiry((QLFInquiryType) getObject());
+        if (!getObject().isNew() && getBoxMode() != BoxMode.EDIT) {
+            readonlyAttributes = inquiryService.isTypeUsedInAnyInquiry(getObject());
         } else {
             readonlyAttributes = false;
         }

@@ -83,7 +83,7 @@ public class QLFLoginSettingsSubTab extends AbstractDomainObjectSubTab<DomainObj
 		if (anonymousUser != null) {
 			// Null here is tolerated: every model and evaluator below checks modulePreferences,
 			// and onSave skips saving.
-			modulePreferences = (QLFModulePreferences) preferencesService.getAccountPreferences(anonymousUser);
+			modulePreferences = preferencesService.getAccountPreferences(anonymousUser);
 			final CEntitySingleSelect<SpontaneousRegistrationTemplate> ssTemplate = new CSpontaneousRegistrationTemplateSingleSelect();
 			CCheckBox showQualificationArea = new CCheckBoxImpl();
 			showQualificationArea.setLabelKey("qlf.login.settings.subtab.qlfArea.checkbox");

@@ -151,7 +151,7 @@ public class QLFPrefillingAssessmentAnswersheetSubTab extends AbstractBasicEntit
 			// Each chapter segment gets its full condition from the current answers, evaluated in
 			// edit or view layout according to the box mode.
 			QLFSegmentContainerUtility.calculateSegmentFullCondition(subsegment,
-					((Assessment) getObject()).getQuestionnaire(), answers, getLayoutMode(), false, false);
+					getObject().getQuestionnaire(), answers, getLayoutMode(), false, false);
 		}
 	}
 

@@ -113,7 +113,7 @@ public class QLFPreviousApprovalsSubTab extends AbstractReferencedSubTab<Assessm
         ApprovalsServiceImpl approvalsService = new ApprovalsServiceImpl();
 
         for (XWETaskInstance taskInstance : approvalsService.findApproveTaskInstances(
-                ((Assessment) getObject()).toIdClassPair(),
+                getObject().toIdClassPair(),
                 Arrays.asList(XWETaskInstanceState.FINISHED, XWETaskInstanceState.INITIATED, XWETaskInstanceState.STARTED,
                         XWETaskInstanceState.SCHEDULED, XWETaskInstanceState.SUSPENDED))) {
 
@@ -145,7 +145,7 @@ public class QLFPreviousApprovalsSubTab extends AbstractReferencedSubTab<Assessm
 
             // Every remaining task must carry a numeric "stepId" variable; if it is missing or not
             // a number, this line throws.
-            step = (ApproveStep) loader.load(Long.parseLong((String) getVariableValue(taskInstance, "stepId")));
+            step = loader.load(Long.parseLong((String) getVariableValue(taskInstance, "stepId")));
 
             if (stepToWrapperMap.containsKey(step)) {
                 // A second task for the same step either reopens it, when still running, or adds
@@ -165,7 +165,7 @@ public class QLFPreviousApprovalsSubTab extends AbstractReferencedSubTab<Assessm
 
         if (!isPreviousApprovals) {
             sortedSet.addAll(stepToWrapperMap.keySet());
-            sortedSet.addAll(((Assessment) getObject()).getSpontaneousTemplate().getActiveApproveSteps());
+            sortedSet.addAll(getObject().getSpontaneousTemplate().getActiveApproveSteps());
         } else {
             // Shows only the ancestors of the wizard's current step, root first. Release rows come
             // first in the list, before the sorted steps.

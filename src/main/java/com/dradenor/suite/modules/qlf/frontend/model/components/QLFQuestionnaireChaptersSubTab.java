@@ -76,7 +76,7 @@ public class QLFQuestionnaireChaptersSubTab extends BaseHistorizableObjectBox<QL
     @Override public void onAfterOpen() {
         // Users without VIEWALL permission on the questionnaire get a collapsed, locked box. This
         // happens before super.onAfterOpen() so the base class opens it already in that state.
-        if (!permissionService.isAuthorizedFor(CurrentUser.get(), PermissionLevel.VIEWALL, ((QLFQuestionnaire)getObject()).toIdClassPair())) {
+        if (!permissionService.isAuthorizedFor(CurrentUser.get(), PermissionLevel.VIEWALL, getObject().toIdClassPair())) {
             setExpanded(false);
             setLocked(true);
         }
@@ -97,7 +97,7 @@ public class QLFQuestionnaireChaptersSubTab extends BaseHistorizableObjectBox<QL
     private void initControls() {
         // Every call builds a new segment container from the current questionnaire.
         // refreshControls() relies on this after it clears the old controls.
-        segmentContainer = new QLFQuestionnaireSegmentContainer((QLFQuestionnaire)getObject());
+        segmentContainer = new QLFQuestionnaireSegmentContainer(getObject());
         controlsContainer.addControl(segmentContainer);
 
         // Overriding layout mode evaluator here
@@ -110,7 +110,7 @@ public class QLFQuestionnaireChaptersSubTab extends BaseHistorizableObjectBox<QL
 
         // Only top-level chapters are loaded here, in their sorted order. Nested chapters are left
         // to the segments that build them.
-        chapters = ((QLFQuestionnaire)getObject()).getSortedTopChapterReferences();
+        chapters = getObject().getSortedTopChapterReferences();
         initChapters(chapters, segmentContainer);
         // The mode is set after the chapters are built, so the new segments also receive the
         // current box mode.
@@ -164,7 +164,7 @@ public class QLFQuestionnaireChaptersSubTab extends BaseHistorizableObjectBox<QL
                 final QLFChapterReferenceModalPanel chapterModalPanel =
                         new QLFChapterReferenceModalPanel(
                                 new TranslatableLabel("qlf.chapter.subBox.add"),
-                                chapterReference, ((QLFQuestionnaire)getObject()).getVisibleFor());
+                                chapterReference, getObject().getVisibleFor());
 
                 // The modal is anchored on the form panel of the enclosing domain-object sub-tab.
                 // This cast assumes the container's parent is one.
@@ -174,7 +174,7 @@ public class QLFQuestionnaireChaptersSubTab extends BaseHistorizableObjectBox<QL
                     @Override
                     public void execute() {
 
-                        ((QLFQuestionnaire)getObject()).addNewChapterReference(getChapterReference());
+                        getObject().addNewChapterReference(getChapterReference());
                         CSubsegment subsegment = new CSubsegmentImpl();
                         final QLFChapterSubsegment chapterSegment = new QLFChapterSubsegment(questionControlBuilder,
                                 (QLFChapterReference) getChapterReference());
@@ -209,14 +209,14 @@ public class QLFQuestionnaireChaptersSubTab extends BaseHistorizableObjectBox<QL
 
                         if (getQuestionReference().getQuestion().getDependsOnQuestions() != null) {
                             for (Object dep : getQuestionReference().getQuestion().getDependsOnQuestions()) {
-                                ((QLFQuestionnaire) getObject()).hasQuestion(((IDependency) dep).getDependsOn());
+                                getObject().hasQuestion(((IDependency) dep).getDependsOn());
                             }
                         }
 
                         // A question pointer may appear only once per questionnaire. If it is
                         // already present, the reference is not added and a notification is shown
                         // instead.
-                        if (!((QLFQuestionnaire) getObject()).hasQuestion(getQuestionReference().getQuestionPointer())) {
+                        if (!getObject().hasQuestion(getQuestionReference().getQuestionPointer())) {
                             chapter.addNewReference(getQuestionReference());
                             subsegment.refreshChapterElements(LayoutMode.DESIGN);
                         } else {

@@ -102,7 +102,7 @@ public class QLFRegistrationAnswersheetSubTab extends AbstractBasicEntitySubTab<
 		if (getFormPanel() instanceof RegistrationFormPanel) {
 			//check that user has permission to view all inquiry changes and attention markings
 			if (!permissionService.isAuthorizedFor(CurrentUser.get(), PermissionLevel.VIEWALL,
-					((Registration) getObject()).toIdClassPair())) {
+					getObject().toIdClassPair())) {
 				//if user does not have this permission collapse and lock this subtab
 				setExpanded(false);
 				this.setLocked(true);
@@ -184,8 +184,8 @@ public class QLFRegistrationAnswersheetSubTab extends AbstractBasicEntitySubTab<
 		// supplies the answers, in which case they go unused.
 		List<IAbstractResponderContribution> contributions = responderContributionService
 				.findAllInquiryContributionsLight((IInquiry) getObject());
-		if ((((Registration) getObject()).getQuestionnaire() != null)) {
-			Set<IChapterReference> references = ((Registration) getObject()).getQuestionnaire().getSortedTopChapterReferences();
+		if ((getObject().getQuestionnaire() != null)) {
+			Set<IChapterReference> references = getObject().getQuestionnaire().getSortedTopChapterReferences();
 			// A questionnaire with no top chapters leaves the container empty and initialized
 			// false.
 			if (!references.isEmpty()) {
@@ -202,7 +202,7 @@ public class QLFRegistrationAnswersheetSubTab extends AbstractBasicEntitySubTab<
 				}
 				questionControlBuilder.setShouldDisplayChangesAndAttentionMarkings(shouldDisplayChangesAndAttentionMarkings());
 				QLFQuestionnaireSegmentContainer segmentContainer = new QLFQuestionnaireSegmentContainer(
-						(QLFQuestionnaire) ((Registration) getObject()).getQuestionnaire());
+						(QLFQuestionnaire) getObject().getQuestionnaire());
 				controlsContainer.addControl(segmentContainer);
 				segmentContainer.setMode(getBoxMode());
 				initChapters(chapters, segmentContainer);
@@ -223,7 +223,7 @@ public class QLFRegistrationAnswersheetSubTab extends AbstractBasicEntitySubTab<
 		for (CSubsegment subsegment : subsegments) {
 			// Each chapter's condition is computed from the full answer list, so answers must be
 			// set before the chapters are built.
-			QLFSegmentContainerUtility.calculateSegmentFullCondition(subsegment, ((Registration) getObject()).getQuestionnaire(), answers, getLayoutMode(), shouldDisplayChangesAndAttentionMarkings(), shouldCalculateExpandMode());
+			QLFSegmentContainerUtility.calculateSegmentFullCondition(subsegment, getObject().getQuestionnaire(), answers, getLayoutMode(), shouldDisplayChangesAndAttentionMarkings(), shouldCalculateExpandMode());
 			//if we have to display changes in the answers and display 'attention necessary' markings
 			if (shouldDisplayChangesAndAttentionMarkings()) {
 				// Previous-answer controls are gathered per chapter so the mode processor can
@@ -245,7 +245,7 @@ public class QLFRegistrationAnswersheetSubTab extends AbstractBasicEntitySubTab<
 	private boolean shouldDisplayChangesAndAttentionMarkings(){
 			// Markings appear for a RELEASED registration or on the evaluating summary page, and
 			// in either case only for internal users.
-			if((InquiryStatus.RELEASED.equals(((Registration) getObject()).getStatus()))||(getFormPanel() instanceof EvaluatingSummaryInfoFormPanel)){
+			if((InquiryStatus.RELEASED.equals(getObject().getStatus()))||(getFormPanel() instanceof EvaluatingSummaryInfoFormPanel)){
 				//if we are in evaluating summary page where previous answers could be showed not depending on inquiry state
 				if(CurrentUser.get().isInternal()){//only internal users can see this
 					return true;
@@ -267,7 +267,7 @@ public class QLFRegistrationAnswersheetSubTab extends AbstractBasicEntitySubTab<
 			List<IAbstractAnswer> answersFound = findAnswers((IAbstractInquiry) getObject(), contributions);
 			// Builds exactly one answer per question reference, in questionnaire order; questions
 			// with no stored answer get a fake answer, so the list has no gaps.
-			for (IQuestionReference questionReference : ((Registration) getObject()).getQuestionnaire()
+			for (IQuestionReference questionReference : getObject().getQuestionnaire()
 					.getQuestionReferences()) {
 				IAbstractAnswer answer = getAnswerByQuestion(answersFound, questionReference);
 				if (answer == null) {

@@ -120,13 +120,13 @@ public class RegistrationPrefillAnswerSheetSubTab extends
       // Null when the registration has no questionnaire; the condition below checks the
       // questionnaire again before touching this set, so the null is never dereferenced.
       final Set<IChapterReference> topChapters =
-               ((Registration) getObject()).getQuestionnaire() != null
-                        ? ((Registration) getObject()).getQuestionnaire()
+               getObject().getQuestionnaire() != null
+                        ? getObject().getQuestionnaire()
                                  .getSortedTopChapterReferences()
                         : null;
       // With no questionnaire or no top chapters nothing is built and initialized stays false, so
       // onSelect will try again.
-      if (((Registration) getObject()).getQuestionnaire() != null && !topChapters.isEmpty())
+      if (getObject().getQuestionnaire() != null && !topChapters.isEmpty())
       {
          Collection<IChapterReference> orderedChapters = topChapters;
          questionControlBuilder =
@@ -138,7 +138,7 @@ public class RegistrationPrefillAnswerSheetSubTab extends
                   .setQuestionControlBuilder(questionControlBuilder);
          final QLFQuestionnaireSegmentContainer segmentContainer =
                   new QLFQuestionnaireSegmentContainer(
-                           (QLFQuestionnaire) ((Registration) getObject()).getQuestionnaire())
+                           (QLFQuestionnaire) getObject().getQuestionnaire())
          {
             // Every chapter is shown here regardless of the current user.
             @Override
@@ -171,7 +171,7 @@ public class RegistrationPrefillAnswerSheetSubTab extends
          // Conditions are evaluated against the answers loaded at init time and the current layout
          // mode.
          QLFSegmentContainerUtility.calculateSegmentFullCondition(subsegment,
-                  ((Registration) getObject()).getQuestionnaire(), answers, getLayoutMode(), false, false);
+                  getObject().getQuestionnaire(), answers, getLayoutMode(), false, false);
       }
    }
 
@@ -187,14 +187,14 @@ public class RegistrationPrefillAnswerSheetSubTab extends
       // Only inside the initiate-registration wizard and with a registration type set do quick and
       // invited workflows get their own title; every other case uses the inherited one.
       if (getFormPanel() instanceof WizardInitiateRegistrationFormPanel)
-         if (((Registration) getObject()).getType() != null)
-            if (((Registration) getObject()).getType().getWorkflow()
+         if (getObject().getType() != null)
+            if (getObject().getType().getWorkflow()
                      .equals(WorkflowValue.Quick_Registration))
             {
                return new TranslatableLabel(
                         "wizard.qlf.initiate.registration.prefill.title");
             }
-            else if (((Registration) getObject()).getType().getWorkflow()
+            else if (getObject().getType().getWorkflow()
                      .equals(WorkflowValue.Invited_Registration))
             {
                return new TranslatableLabel(
@@ -241,7 +241,7 @@ public class RegistrationPrefillAnswerSheetSubTab extends
       final List<IButton> buttons = super.createBoxButtons();
       // Quick registrations keep the standard buttons; other workflows, and a registration whose
       // template (and so its type) is not chosen yet, get their Next button swapped.
-      if (((Registration) getObject()).getType() != null && ((Registration) getObject()).getType().getWorkflow()
+      if (getObject().getType() != null && getObject().getType().getWorkflow()
                .equals(WorkflowValue.Quick_Registration))
          return buttons;
       // replace NextToolbarButton in frame with ones which have listener for

@@ -249,7 +249,7 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
             // Only a missing supplier gets the empty address, phone, fax and PO box parts. Later
             // PropertyModels and getPrimaryPhone(), getFax() and getPoBoxAddress() depend on these
             // parts not being null. A supplier that already exists is used as it is.
-            if(((Registration)getObject()).getSupplier()==null) {
+            if(getObject().getSupplier()==null) {
                 Supplier supplier = new Supplier();
                 SupplierPrimaryAddress ad = new SupplierPrimaryAddress();
                 supplier.setHouseAddress(ad);
@@ -268,7 +268,7 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
                 // The house address is validated and corrected before the supplier is attached to
                 // the registration and bound to any control.
                 addressCorrectionUtil.validate(supplier.getHouseAddress());
-                ((Registration)getObject()).setSupplier(supplier);
+                getObject().setSupplier(supplier);
             }
 
         CMSingleColumnLayout singleColumnLayout = new CSingleColumnLayoutImpl();
@@ -283,20 +283,20 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         controlsContainer.addControl(userChapter);
 
         // Passes the supplier's id as the object that the parent select leaves out.
-        criteriaExcludeObjectAndChilds.setObjectToExcludeId(((Registration) getObject()).getSupplier().getId());
+        criteriaExcludeObjectAndChilds.setObjectToExcludeId(getObject().getSupplier().getId());
 
         CTextField<String> nameTextField = new CTextFieldImpl();
         nameTextField.setLabelKey("formPanel.supplier.name");
         // The models bind to the supplier instance present now. If the registration's supplier is
         // replaced later, these controls still point to the old instance until the container is
         // rebuilt.
-        nameTextField.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "name"));
+        nameTextField.setModel(new PropertyModel(getObject().getSupplier(), "name"));
         nameTextField.setRequired(true);
         userChapter.addControl(nameTextField);
 
         // name extension
         CTextField<String> nameExtensionTextField = new CTextFieldImpl();
-        nameExtensionTextField.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "nameExtension"));
+        nameExtensionTextField.setModel(new PropertyModel(getObject().getSupplier(), "nameExtension"));
         nameExtensionTextField.setLabel(new TranslatableLabel("formPanel.supplier.nameExtension"));
         userChapter.addControl(nameExtensionTextField);
 
@@ -306,13 +306,13 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         final CTextField<String> street = new CTextFieldImpl();
         {
             street.setLabelKey("formPanel.supplier.houseAddress.street");
-            street.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "houseAddress.street"));
+            street.setModel(new PropertyModel(getObject().getSupplier(), "houseAddress.street"));
             street.addValidators(StringValidator.MaximumLengthValidator.maximumLength(1024));
             addressChapter.addControl(street);
         }
         CTextField<String> street2 = new CTextFieldImpl();
         street2.setLabelKey("formPanel.supplier.address.street2");
-        street2.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "houseAddress.street2"));
+        street2.setModel(new PropertyModel(getObject().getSupplier(), "houseAddress.street2"));
         street2.addValidators(StringValidator.MaximumLengthValidator.maximumLength(1024));
         addressChapter.addControl(street2);
 
@@ -323,13 +323,13 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         addressChapter.addControl(zipCity);
 
         CTextField<String> zipCode = new CTextFieldImpl();
-        zipCode.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "houseAddress.zipCode"));
+        zipCode.setModel(new PropertyModel(getObject().getSupplier(), "houseAddress.zipCode"));
         // Length limits: zip 15, city 50, street lines 1024.
         zipCode.addValidators(StringValidator.MaximumLengthValidator.maximumLength(15));
         zipCity.addControl(zipCode);
 
         CTextField<String> city = new CTextFieldImpl();
-        city.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "houseAddress.city"));
+        city.setModel(new PropertyModel(getObject().getSupplier(), "houseAddress.city"));
         city.addValidators(StringValidator.MaximumLengthValidator.maximumLength(50));
         zipCity.addControl(city);
 
@@ -340,7 +340,7 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         //Country
         sscCountry = new CRegionSingleSelectImpl();
         sscCountry.setLabel(new TranslatableLabel("formPanel.supplier.houseAddress.country"));
-        sscCountry.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "houseAddress.country"));
+        sscCountry.setModel(new PropertyModel(getObject().getSupplier(), "houseAddress.country"));
         sscCountry.setPermissionRelatedClassHolder(new PermissionRelatedClassHolder(Registration.class, "scopeSuppliers.houseAddress.country"));
         sscCountry.addRestrictionsCriteria(new FormPanelRegionRestrictions(true));
         sscCountry.addBusinessRuleRestrictionsCriteria(new FormPanelRegionRestrictions(0));
@@ -351,12 +351,12 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         sscCountry.setOnValueChangedCommand(new ICommand() {
             @Override
             public void execute() {
-                ((Registration) getObject()).getSupplier().getHouseAddress().setState(null);
+                getObject().getSupplier().getHouseAddress().setState(null);
                 // sscState is assigned further down. This command reads it only when run, by which
                 // time it is set.
-                stateBusinessRegionRestrictions.setStateParentCountry((Region) sscCountry.getObjectFromModel());
+                stateBusinessRegionRestrictions.setStateParentCountry(sscCountry.getObjectFromModel());
 
-                if (((Registration) getObject()).getSupplier().getHouseAddress().getCountry() == null) {
+                if (getObject().getSupplier().getHouseAddress().getCountry() == null) {
                     sscState.setState(CControl.ControlState.READONLY);
                 } else {
                     sscState.setState(CControl.ControlState.ACTIVE);
@@ -368,14 +368,14 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         // State
         sscState = new CRegionSingleSelectImpl();
         sscState.setLabel(new TranslatableLabel("formPanel.supplier.houseAddress.state"));
-        sscState.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "houseAddress.state"));
+        sscState.setModel(new PropertyModel(getObject().getSupplier(), "houseAddress.state"));
         sscState.setPermissionRelatedClassHolder(new PermissionRelatedClassHolder(Registration.class, "scopeSuppliers.houseAddress.state"));
         // In EDIT mode, the state is read-only until a country exists. This matches the country
         // change command and the initial check below.
         sscState.setStateEvaluator(new MappingStateEvaluator() {
             @Override
             public CControl.ControlState evaluate(BoxMode mode) {
-                if (mode.equals(BoxMode.EDIT) && (((Registration) getObject()).getSupplier() == null || ((Registration) getObject()).getSupplier().getHouseAddress() == null || ((Registration) getObject()).getSupplier().getHouseAddress().getCountry() == null)) {
+                if (mode.equals(BoxMode.EDIT) && (getObject().getSupplier() == null || getObject().getSupplier().getHouseAddress() == null || getObject().getSupplier().getHouseAddress().getCountry() == null)) {
                     return CControl.ControlState.READONLY;
                 }
                 return super.evaluate(mode);
@@ -388,8 +388,8 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         sscState.addBusinessRuleRestrictionsCriteria(stateBusinessRegionRestrictions);
         // Sets the restriction from the country already stored in the model, so a saved state list
         // is narrowed before any change event.
-        stateBusinessRegionRestrictions.setStateParentCountry((Region) sscCountry.getObjectFromModel());
-        if (((Registration) getObject()).getSupplier() == null || ((Registration) getObject()).getSupplier().getHouseAddress() == null || ((Registration) getObject()).getSupplier().getHouseAddress().getCountry() == null) {
+        stateBusinessRegionRestrictions.setStateParentCountry(sscCountry.getObjectFromModel());
+        if (getObject().getSupplier() == null || getObject().getSupplier().getHouseAddress() == null || getObject().getSupplier().getHouseAddress().getCountry() == null) {
             sscState.setState(CControl.ControlState.READONLY);
         }
         // company info
@@ -403,27 +403,27 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         supplierTypeDropDown.setLabel(new TranslatableLabel("formPanel.supplier.supplierType"));
         // Type entries are shown without localization.
         supplierTypeDropDown.getValueRenderer().setLocalizeDisplayingRepresentation(false);
-        supplierTypeDropDown.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "supplierType"));
+        supplierTypeDropDown.setModel(new PropertyModel(getObject().getSupplier(), "supplierType"));
         scopeChapter.addControl(supplierTypeDropDown);
 
         CTextField<String> businessDescription = new CTextFieldImpl();
         businessDescription.setLabelKey("formPanel.supplier.businessDescription");
-        businessDescription.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "businessDescription"));
+        businessDescription.setModel(new PropertyModel(getObject().getSupplier(), "businessDescription"));
         scopeChapter.addControl(businessDescription);
 
         CTextField<String> narrativeDescription = new CTextFieldImpl();
         narrativeDescription.setLabelKey("formPanel.supplier.narrativeDescription");
-        narrativeDescription.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "narrativeDescription"));
+        narrativeDescription.setModel(new PropertyModel(getObject().getSupplier(), "narrativeDescription"));
         scopeChapter.addControl(narrativeDescription);
 
         CDateBox foundYearDateBox = new CDateBoxImpl();
         foundYearDateBox.setLabelKey("formPanel.supplier.economicInformation.foundationYear");
-        foundYearDateBox.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "economicInformation.foundationYear"));
+        foundYearDateBox.setModel(new PropertyModel(getObject().getSupplier(), "economicInformation.foundationYear"));
         scopeChapter.addControl(foundYearDateBox);
 
         CNumberField<Long> numberOfEmployees = new CNumberFieldImpl();
         numberOfEmployees.setLabelKey("formPanel.supplier.economicInformation.numberOfEmployees");
-        numberOfEmployees.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "economicInformation.numberOfEmployees"));
+        numberOfEmployees.setModel(new PropertyModel(getObject().getSupplier(), "economicInformation.numberOfEmployees"));
         // A negative number of employees is rejected. Zero is allowed.
         numberOfEmployees.addValidators(new NumberValidator.MinimumValidator(0l));
         scopeChapter.addControl(numberOfEmployees);
@@ -440,7 +440,7 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
 
         // This mutates the shared callback and data source, so the last built tab decides their
         // state.
-        pathToRootRestrictionCallBack.setChild(((Registration) getObject()).getSupplier());
+        pathToRootRestrictionCallBack.setChild(getObject().getSupplier());
         datasourse.setRestrictionsCriteriaCallback(pathToRootRestrictionCallBack);
 
 
@@ -479,7 +479,7 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         });
 
         // A new supplier without an id may have no row, so the row can be null.
-        IMGridRow rowWithCurrentSupplier = supplierDSGrid.getRowByObjectId(((Registration) getObject()).getSupplier().getId());
+        IMGridRow rowWithCurrentSupplier = supplierDSGrid.getRowByObjectId(getObject().getSupplier().getId());
         if (rowWithCurrentSupplier != null && rowWithCurrentSupplier.hasChildren()) {
             rowWithCurrentSupplier.collapse();
         }
@@ -487,11 +487,11 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
 
 
         CEntitySingleSelect<Supplier> sscSupplier = new CSupplierSingleSelectImpl();
-        sscSupplier.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "parent"));
+        sscSupplier.setModel(new PropertyModel(getObject().getSupplier(), "parent"));
         sscSupplier.setPermissionRelatedClassHolder(new PermissionRelatedClassHolder(Registration.class, "scopeSuppliers.parent"));
         sscSupplier.setLabel(new TranslatableLabel("formPanel.qlfRegistration.supplier"));
         // Drives the additional fields shown for the chosen parent, here its code.
-        sscSupplier.setRelatedObjectHolder(new SimpleRelatedObjectHolder(((Registration) getObject()).getSupplier(), "parent.code"));
+        sscSupplier.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject().getSupplier(), "parent.code"));
         sscSupplier.setEnabledDisplayingAdditionalFieldsOfSelectedEntity(true);
         // Excludes the object set above and its children, so that the parent choice cannot form a
         // cycle.
@@ -532,7 +532,7 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         // supplier.
         logotypeControl.setObjectToModel(new IDynamicImage() {
             public InputStream getInputStream() {
-                return ((Registration) getObject()).getSupplier() == null ? null : getLogotypeService().getLogotypeStream(((Registration) getObject()).getSupplier().toIdClassPair());
+                return getObject().getSupplier() == null ? null : getLogotypeService().getLogotypeStream(getObject().getSupplier().toIdClassPair());
             }
         });
 
@@ -544,48 +544,48 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
 
         CTextField<String> dunsNumberTextField = new CTextFieldImpl();
         dunsNumberTextField.setLabelKey("formPanel.supplier.dunsNumber");
-        dunsNumberTextField.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "dunsNumber"));
+        dunsNumberTextField.setModel(new PropertyModel(getObject().getSupplier(), "dunsNumber"));
         additionalCodeChapter.addControl(dunsNumberTextField);
 
         CTextField<String> bvdNumberTextField = new CTextFieldImpl();
         bvdNumberTextField.setLabelKey("formPanel.supplier.additionalCode1");
-        bvdNumberTextField.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "additionalCode1"));
+        bvdNumberTextField.setModel(new PropertyModel(getObject().getSupplier(), "additionalCode1"));
         additionalCodeChapter.addControl(bvdNumberTextField);
 
         CTextField<String> naicsCodeTextField = new CTextFieldImpl();
         naicsCodeTextField.setLabelKey("formPanel.supplier.additionalCode2");
-        naicsCodeTextField.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "additionalCode2"));
+        naicsCodeTextField.setModel(new PropertyModel(getObject().getSupplier(), "additionalCode2"));
         additionalCodeChapter.addControl(naicsCodeTextField);
 
         CTextField<String> sicCodeTextField = new CTextFieldImpl();
         sicCodeTextField.setLabelKey("formPanel.supplier.sicCode");
-        sicCodeTextField.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "sicCode"));
+        sicCodeTextField.setModel(new PropertyModel(getObject().getSupplier(), "sicCode"));
         additionalCodeChapter.addControl(sicCodeTextField);
 
         CTextField<String> equifaxNumberTextField = new CTextFieldImpl();
         equifaxNumberTextField.setLabelKey("formPanel.supplier.equifaxNumber");
-        equifaxNumberTextField.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "equifaxNumber"));
+        equifaxNumberTextField.setModel(new PropertyModel(getObject().getSupplier(), "equifaxNumber"));
         additionalCodeChapter.addControl(equifaxNumberTextField);
 
         CTextField<String> erpNumberTextField = new CTextFieldImpl();
         erpNumberTextField.setLabelKey("formPanel.supplier.erpNumber");
-        erpNumberTextField.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "erpNumber"));
+        erpNumberTextField.setModel(new PropertyModel(getObject().getSupplier(), "erpNumber"));
         additionalCodeChapter.addControl(erpNumberTextField);
 
         CTextField<String> sapNumberTextField = new CTextFieldImpl();
         sapNumberTextField.setLabelKey("formPanel.supplier.sapNumber");
-        sapNumberTextField.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "sapNumber"));
+        sapNumberTextField.setModel(new PropertyModel(getObject().getSupplier(), "sapNumber"));
         additionalCodeChapter.addControl(sapNumberTextField);
 
         // Registration number
         CTextField<String> registrationNumberTextField = new CTextFieldImpl();
-        registrationNumberTextField.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "registrationNumber"));
+        registrationNumberTextField.setModel(new PropertyModel(getObject().getSupplier(), "registrationNumber"));
         registrationNumberTextField.setLabel(new TranslatableLabel("formPanel.supplier.registrationNumber"));
         additionalCodeChapter.addControl(registrationNumberTextField);
 
         // VAT
         CTextField<String> vatNumberTextField = new CTextFieldImpl();
-        vatNumberTextField.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "vatNumber"));
+        vatNumberTextField.setModel(new PropertyModel(getObject().getSupplier(), "vatNumber"));
         vatNumberTextField.addValidators(StringValidator.MaximumLengthValidator.maximumLength(20));
         vatNumberTextField.setLabel(new TranslatableLabel("formPanel.supplier.vatNumber"));
         additionalCodeChapter.addControl(vatNumberTextField);
@@ -598,28 +598,28 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         CTextField<String> phoneTextField = new CTextFieldImpl();
         // Bound to the component objects, not to property paths, so these need getPrimaryPhone(),
         // getFax() and getPoBoxAddress() to be non-null when this line runs.
-        phoneTextField.setModel(new PropertyModel(((Registration) getObject()).getSupplier().getPrimaryPhone(), "numberValue"));
+        phoneTextField.setModel(new PropertyModel(getObject().getSupplier().getPrimaryPhone(), "numberValue"));
         phoneTextField.setLabel(new TranslatableLabel("formPanel.supplier.primaryPhone.numberValue"));
         phoneTextField.addValidators(StringValidator.MaximumLengthValidator.maximumLength(50));
 
         contactChapter.addControl(phoneTextField);
 
         CTextField<String> faxTextField = new CTextFieldImpl();
-        faxTextField.setModel(new PropertyModel(((Registration) getObject()).getSupplier().getFax(), "numberValue"));
+        faxTextField.setModel(new PropertyModel(getObject().getSupplier().getFax(), "numberValue"));
         faxTextField.setLabel(new TranslatableLabel("formPanel.supplier.fax.numberValue"));
         faxTextField.addValidators(StringValidator.MaximumLengthValidator.maximumLength(50));
 
         contactChapter.addControl(faxTextField);
 
         CEmailBox emailTextBox = new CEmailBoxImpl();
-        emailTextBox.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "email"));
+        emailTextBox.setModel(new PropertyModel(getObject().getSupplier(), "email"));
         emailTextBox.setLabel(new TranslatableLabel("formPanel.supplier.email"));
         emailTextBox.addValidators(StringValidator.MaximumLengthValidator.maximumLength(50));
 
         contactChapter.addControl(emailTextBox);
 
         CUrlBox urlTextBox = new CUrlBoxImpl();
-        urlTextBox.setModel(new PropertyModel(((Registration) getObject()).getSupplier(), "homepage"));
+        urlTextBox.setModel(new PropertyModel(getObject().getSupplier(), "homepage"));
         urlTextBox.setLabel(new TranslatableLabel("formPanel.supplier.homepage"));
         urlTextBox.addValidators(StringValidator.MaximumLengthValidator.maximumLength(50));
 
@@ -631,7 +631,7 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         controlsContainer.addControl(poContactChapter);
 
         CTextField<String> poBox = new CTextFieldImpl();
-        poBox.setModel(new PropertyModel(((Registration) getObject()).getSupplier().getPoBoxAddress(), "poBox"));
+        poBox.setModel(new PropertyModel(getObject().getSupplier().getPoBoxAddress(), "poBox"));
         poBox.setLabel(new TranslatableLabel("formPanel.supplier.poBoxAddress.poBox"));
         poBox.addValidators(new StringValidator.MaximumLengthValidator(50));
         poContactChapter.addControl(poBox);
@@ -642,12 +642,12 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
         poContactChapter.addControl(poZipPoCity);
 
         CTextField<String> poZip = new CTextFieldImpl();
-        poZip.setModel(new PropertyModel(((Registration) getObject()).getSupplier().getPoBoxAddress(), "poZip"));
+        poZip.setModel(new PropertyModel(getObject().getSupplier().getPoBoxAddress(), "poZip"));
         poZip.addValidators(new StringValidator.MaximumLengthValidator(15));
         poZipPoCity.addControl(poZip);
 
         CTextField<String> poCity = new CTextFieldImpl();
-        poCity.setModel(new PropertyModel(((Registration) getObject()).getSupplier().getPoBoxAddress(), "poCity"));
+        poCity.setModel(new PropertyModel(getObject().getSupplier().getPoBoxAddress(), "poCity"));
         poCity.addValidators(new StringValidator.MaximumLengthValidator(50));
         poZipPoCity.addControl(poCity);
         // The first control, the PO zip, takes 30 percent of the row.
@@ -662,9 +662,9 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
      */
     @Override
     public void onBeforeSave() {
-        autoAssignStateByZipCode = ((Registration) getObject()).getSupplier().getCode() == null;
+        autoAssignStateByZipCode = getObject().getSupplier().getCode() == null;
         if (autoAssignStateByZipCode) {
-            regionService.checkAddress(((Registration) getObject()).getSupplier().getHouseAddress(), true);
+            regionService.checkAddress(getObject().getSupplier().getHouseAddress(), true);
         }
         super.onBeforeSave();
     }
@@ -708,8 +708,8 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
     @Override
     public void onSelect() {
         initControlContainer();
-        if(((Registration) getObject()).getSupplier()==null){
-            ((Registration)getObject()).setSupplier(new Supplier());
+        if(getObject().getSupplier()==null){
+            getObject().setSupplier(new Supplier());
         }
     }
 
@@ -722,7 +722,7 @@ public class RegistrationSupplierMasterDataSubTab extends AbstractWizardSubTab<R
     public boolean isVisible() {
         if(getFormPanel() instanceof WizardClearRegistrationFormPanel){
             if(((WizardClearRegistrationFormPanel) getFormPanel()).getObject()!=null){
-                Supplier sup = ((Registration)((WizardClearRegistrationFormPanel) getFormPanel()).getObject()).getSupplier();
+                Supplier sup = ((WizardClearRegistrationFormPanel) getFormPanel()).getObject().getSupplier();
                 boolean supIsNew = ((WizardClearRegistrationFormPanel) getFormPanel()).isNewSupplier();
                 if(sup==null || supIsNew){
                     return true;

@@ -124,7 +124,7 @@ public class RegistrationSupplierMasterDataUpdateSubTab extends AbstractWizardSu
 		
 			@Override
 			public void execute() {
-				((WizardClearRegistrationFormPanel) getFormPanel()).setTransferSupplierAttributes((Boolean) updateSupplierAttributes.getObjectFromModel());
+				((WizardClearRegistrationFormPanel) getFormPanel()).setTransferSupplierAttributes(updateSupplierAttributes.getObjectFromModel());
 			}
 		});
 		
@@ -140,7 +140,7 @@ public class RegistrationSupplierMasterDataUpdateSubTab extends AbstractWizardSu
 		// When the form panel is the clear registration wizard and has an object, visibility
 		// depends only on the supplier; any other panel falls back to the default.
 		if(this.getFormPanel() instanceof WizardClearRegistrationFormPanel && ((WizardClearRegistrationFormPanel)this.getFormPanel()).getObject() != null) {
-			Supplier sup = ((Registration)((WizardClearRegistrationFormPanel)this.getFormPanel()).getObject()).getSupplier(); 
+			Supplier sup = ((WizardClearRegistrationFormPanel)this.getFormPanel()).getObject().getSupplier(); 
 			boolean supIsNew = ((WizardClearRegistrationFormPanel)this.getFormPanel()).isNewSupplier();
 			// Shown only for an existing supplier: hidden when none is set or when the wizard
 			// marks it as new.

@@ -98,7 +98,7 @@ public class RequirementMasterDataSubTab extends AbstractBasicEntitySubTab<Requi
 		String[] statusColumns = new String[] {"value","minScore", "maxScore"};
 		// The grid shows a sorted list copy, not the requirement's set; every change below has to
 		// rebuild this list and mark the grid changed, or the grid shows stale rows.
-		final SimpleCollectionGrid<ApprovalStatus> statuses = new SimpleCollectionGrid<>(statusColumns, sortApprovalStatuses(((Requirement)this.getObject()).getApprovalStatuses()), new PrefixCaptionMapper("simpleTableColumn.approvalStatus."));
+		final SimpleCollectionGrid<ApprovalStatus> statuses = new SimpleCollectionGrid<>(statusColumns, sortApprovalStatuses(this.getObject().getApprovalStatuses()), new PrefixCaptionMapper("simpleTableColumn.approvalStatus."));
 		final CGrid statusesGrid = new CGridImpl();
 		statusesGrid.setObjectToModel(statuses);
 		statusesGrid.setRelatedObjectHolder(new SimpleRelatedObjectHolder(this.getObject(), "approvalStatuses"));
@@ -115,13 +115,13 @@ public class RequirementMasterDataSubTab extends AbstractBasicEntitySubTab<Requi
 				ApprovalStatus status = new ApprovalStatus();
 				// The new status points at the requirement before the dialog opens; the dialog
 				// save path decides whether it joins the set.
-				status.setRequirement((Requirement)requirementSubTab.getObject());
+				status.setRequirement(requirementSubTab.getObject());
 				ApprovalStatusModalPanel modalPanel = new ApprovalStatusModalPanel(new TranslatableLabel("modalPanel.approvalStatuses.title.new"), status);
 				modalPanel.setSaveCommand(new ICommand() {
 					
 					@Override
 					public void execute() {
-						statuses.setObjectCollection(sortApprovalStatuses(((Requirement)requirementSubTab.getObject()).getApprovalStatuses()));
+						statuses.setObjectCollection(sortApprovalStatuses(requirementSubTab.getObject().getApprovalStatuses()));
 						statusesGrid.setModelChanged(true);
 					}
 				});
@@ -142,7 +142,7 @@ public class RequirementMasterDataSubTab extends AbstractBasicEntitySubTab<Requi
 							
 							@Override
 							public void execute() {
-								statuses.setObjectCollection(sortApprovalStatuses(((Requirement)requirementSubTab.getObject()).getApprovalStatuses()));
+								statuses.setObjectCollection(sortApprovalStatuses(requirementSubTab.getObject().getApprovalStatuses()));
 								statusesGrid.setModelChanged(true);
 							}
 						});
@@ -162,11 +162,11 @@ public class RequirementMasterDataSubTab extends AbstractBasicEntitySubTab<Requi
 						// A status still used by an approval stays and a notification is shown
 						// instead; other selected rows are still handled.
 						if(!statusIsUsedByApproval(status)){
-							((Requirement)requirementSubTab.getObject()).getApprovalStatuses().remove(status);
+							requirementSubTab.getObject().getApprovalStatuses().remove(status);
 							// Clears the back reference too, so the removed status no longer
 							// points at the requirement.
 							status.setRequirement(null);
-							statuses.setObjectCollection(sortApprovalStatuses(((Requirement)requirementSubTab.getObject()).getApprovalStatuses()));
+							statuses.setObjectCollection(sortApprovalStatuses(requirementSubTab.getObject().getApprovalStatuses()));
 							statusesGrid.setModelChanged(true);
 						}else {
 							NotificationDialog errorMessageDialog = new NotificationDialog(new TranslatableLabel("requirement.status.is.used.by.approval"));

@@ -248,7 +248,7 @@ public class SpontaneousRegistrationTemplateMasterDataSubTab extends InquiryMast
         doubleColumnsTypeLayout.addControl(new CSeparatorImpl());
         typeDropDown.setRequired(true);
         typeDropDown.setLabel(new TranslatableLabel("qlfSpontaneousRegustration.subtab.generalInfo.type"));
-        final List<QLFInquiryType> inquiryTypes = (List<QLFInquiryType>) typeService.getTypesForSpontaneousRegistrationTemplate();
+        final List<QLFInquiryType> inquiryTypes = typeService.getTypesForSpontaneousRegistrationTemplate();
         // The list is sorted in place, so the service must return a modifiable list.
         Collections.sort(inquiryTypes, new StringRepresentableAscComparator());
         typeDropDown.setAvailableValues(inquiryTypes);

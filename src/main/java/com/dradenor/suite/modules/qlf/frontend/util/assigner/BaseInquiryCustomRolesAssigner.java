@@ -73,7 +73,7 @@ public class BaseInquiryCustomRolesAssigner implements ParticipantsConfiguration
             Collection<ExternalPerson> externalPersons = externalPersonService.getPersonsBySupplier(object.getSupplier());
             if (externalPersons != null) {
                 for (ExternalPerson externalPerson : externalPersons) {
-                    if (externalPerson.getAccount() != null && !((ExternalAccount) externalPerson.getAccount()).isDeleteFlag()) {
+                    if (externalPerson.getAccount() != null && !externalPerson.getAccount().isDeleteFlag()) {
 
                         // With no braces, this if governs only the following addRole statement.
                         if (permissionService.isAuthorizedFor(externalPerson.getAccount(),

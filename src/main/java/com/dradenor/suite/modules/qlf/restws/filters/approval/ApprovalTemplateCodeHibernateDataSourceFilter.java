@@ -51,7 +51,7 @@ public class ApprovalTemplateCodeHibernateDataSourceFilter extends PropertyHiber
         DetachedCriteria inquiryCriteria = approvalCriteria.createAlias("appr.inquiries", "inq");
 
         inquiryCriteria.add(
-                Subqueries.propertyIn("inq.spontaneousTemplate.id", (DetachedCriteria) spontaneousTemplateCriteria));
+                Subqueries.propertyIn("inq.spontaneousTemplate.id", spontaneousTemplateCriteria));
 
         return AdvancedSubqueries.exists(approvalCriteria);
     }

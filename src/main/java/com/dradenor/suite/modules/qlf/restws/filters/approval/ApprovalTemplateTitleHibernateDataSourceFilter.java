@@ -61,7 +61,7 @@ public class ApprovalTemplateTitleHibernateDataSourceFilter extends Multilanguag
         DetachedCriteria inquiryCriteria = approvalCriteria.createAlias("appr.inquiries", "inq");
 
         inquiryCriteria.add(
-                Subqueries.propertyIn("inq.spontaneousTemplate.id", (DetachedCriteria) spontaneousTemplateCriteria));
+                Subqueries.propertyIn("inq.spontaneousTemplate.id", spontaneousTemplateCriteria));
 
         // True when at least one inquiry of this approval points to a matching spontaneous
         // template.

@@ -241,7 +241,7 @@ public class AnswersheetAnswerBuilder {
 			if(answerSource.getAnswer() != null){
 				// SimpleDateFormat is not thread-safe, so a copy of the shared injected one
 				// formats the date.
-				answerKey.setTitle(((SimpleDateFormat) dateFormat.clone()).format((Object)answerSource.getAnswer()));
+				answerKey.setTitle(((SimpleDateFormat) dateFormat.clone()).format(answerSource.getAnswer()));
 			}
 			return answerKey;
 		}

@@ -224,7 +224,7 @@ public class HardFactGeneratorService {
                 .setScopeSuppliers(assessment.getScopeSuppliers());
             // The hard fact takes the assessment's release date.
             HardFact hardFact = hardFactBuilder.buildHardFact(assessment.getReleaseDate(), hardFactValue);
-            final Persister persister = (Persister) nServiceRegister.getService(HardFact.class, Persister.class);
+            final Persister persister = nServiceRegister.getService(HardFact.class, Persister.class);
             persister.persist(hardFact);
         }
     }
@@ -258,7 +258,7 @@ public class HardFactGeneratorService {
      */
     @Transactional
     public void createPastHardFacts(final Long generatorId) {
-        final Loader loader = (Loader) nServiceRegister.getService(HardFactGenerator.class, Loader.class);
+        final Loader loader = nServiceRegister.getService(HardFactGenerator.class, Loader.class);
         final HardFactGenerator generator = (HardFactGenerator) loader.load(generatorId);
         final DetachedCriteria criteria = DetachedCriteria.forClass(QLFResult.class);
         criteria.add(eq("questionPointer", generator.getHardFactGeneratorDependency().getQuestionPointer()));
@@ -297,7 +297,7 @@ public class HardFactGeneratorService {
     public void createHardFacts(final IdClassPair inquiry) {
         // The loader is chosen by the inquiry's class and must also be a MasterDataLoader, or the
         // cast below fails.
-        final Loader inquiryLoader = (Loader) nServiceRegister.getService(inquiry.getClazz(), Loader.class);
+        final Loader inquiryLoader = nServiceRegister.getService(inquiry.getClazz(), Loader.class);
         final IInquiry assessment = (IInquiry) inquiryLoader.load(inquiry.getId());
         ((MasterDataLoader) inquiryLoader).loadMasterData(assessment);
         // Master data and questionnaire are loaded before the answers are read.

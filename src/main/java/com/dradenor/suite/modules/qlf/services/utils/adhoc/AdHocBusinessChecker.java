@@ -115,7 +115,7 @@ public class AdHocBusinessChecker {
 			BusinessView businessView) {
 		if (isAdHocEnable(sourceObject, businessView)
 				&& CurrentUser.get().isInternal()
-				&& EvaluatorsMode.BOTH.equals(((PeriodicAssessmentTemplate)sourceObject.getSeries().get()).getQuestionnaire().getEditableFor())
+				&& EvaluatorsMode.BOTH.equals(sourceObject.getSeries().get().getQuestionnaire().getEditableFor())
 				&& !sourceObject.getType().getWorkflow().isThirdPartyWorkflowValue()
 		) {
 			return true;

@@ -33,7 +33,7 @@ public class AdhocInitialGeneratorDataProvider implements InitialGeneratorDataPr
 		this.sourceObject = sourceObject;
 		// Requires the inquiry to belong to a series; an absent series makes get() throw, so
 		// construct this only after isAdHocEnable has passed.
-		series = (PeriodicAssessmentTemplate) sourceObject.getSeries().get();
+		series = sourceObject.getSeries().get();
 		this.internalAnswersOnly = internalAnswersOnly;
 	}
 	

@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.qlf.services.utils.adhoc;
 import com.dradenor.suite.common.exception.business.ValidationBusinessException;
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.common.util.ICommand;
-import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -33,7 +32,7 @@ class RequestAssessmentService$1 implements ICommand {
     {
         // An existing assessment is always saved. For a new one, getIsAdhocAllowed decides, and it
         // is not called at all for existing assessments.
-        if(!((Assessment)command.service.getDomainObject()).isNew() || command.service.getIsAdhocAllowed())
+        if(!command.service.getDomainObject().isNew() || command.service.getIsAdhocAllowed())
         {
             command.service.getParticipantsAccessor().draftCommit();
             // This goes through the bridge rather than the override, which would loop back into
@@ -44,7 +43,7 @@ class RequestAssessmentService$1 implements ICommand {
             command.service.saveDeadLines();
             // Only assessments that do not auto-start are suspended and have their responsible
             // refilled from the template.
-            if(!((Assessment)command.service.getDomainObject()).shouldAutoStartFromSeria())
+            if(!command.service.getDomainObject().shouldAutoStartFromSeria())
                 command.service.suspendAndReplaceResponsible();
         } else
         {

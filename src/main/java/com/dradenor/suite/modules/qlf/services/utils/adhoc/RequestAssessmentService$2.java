@@ -2,7 +2,6 @@ package com.dradenor.suite.modules.qlf.services.utils.adhoc;
 
 import com.dradenor.suite.common.exception.business.ValidationBusinessException;
 import com.dradenor.suite.common.util.ICommand;
-import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.qlf.domain.process.interfaces.IInquiry;
 
 import org.aspectj.lang.JoinPoint;
@@ -47,8 +46,8 @@ class RequestAssessmentService$2 implements ICommand {
             // On failure the task is suspended and the responsible refilled. For auto-start
             // assessments, the failure is additionally sent as a notification.
             command.service.suspendAndReplaceResponsible();
-            if(((Assessment)command.service.getDomainObject()).shouldAutoStartFromSeria())
-                ((RequestAssessmentService) command.service).qlfNotificationService.notify("Auto_Start_Assessment_Failed", (IInquiry)command.service.getDomainObject());
+            if(command.service.getDomainObject().shouldAutoStartFromSeria())
+                (command.service).qlfNotificationService.notify("Auto_Start_Assessment_Failed", (IInquiry)command.service.getDomainObject());
             command.service.logger.info(ex.getMessage(), ex);
         }
     }

@@ -102,7 +102,7 @@ public class RequestAssessmentService extends InitiateAssessmentServiceImpl<Asse
         // name, the later one in the list wins: for example, "Review" at the 1st and then the 5th
         // saves the 5th.
         List<ITaskDeadLine> existingDeadlines = wfService
-                .getDeadLines(((Assessment) getDomainObject()).toIdClassPair());
+                .getDeadLines(getDomainObject().toIdClassPair());
         if (deadLines != null) {
             for (ITaskDeadLine existingDeadLine : existingDeadlines) {
                 for (ITaskDeadLine deadline : deadLines) {
@@ -111,7 +111,7 @@ public class RequestAssessmentService extends InitiateAssessmentServiceImpl<Asse
                     }
                 }
             }
-            wfService.saveDeadLines(((Assessment) getDomainObject()).toIdClassPair(), existingDeadlines);
+            wfService.saveDeadLines(getDomainObject().toIdClassPair(), existingDeadlines);
         }
     }
 
@@ -134,7 +134,7 @@ public class RequestAssessmentService extends InitiateAssessmentServiceImpl<Asse
      */
     static final boolean getIsAdhocAllowedBody(RequestAssessmentService service) {
         service.isAdhocAllowed = true;
-        PeriodicAssessmentTemplate template = ((Assessment) service.getDomainObject()).getSeries().get();
+        PeriodicAssessmentTemplate template = service.getDomainObject().getSeries().get();
         Collection<SeriaAttribute> seriaAttributes = service.seriaAttributeUtil.getTemplateAttributes(template);
         for (SeriaAttribute attribute : seriaAttributes) {
             if (!attribute.getInquiry().getStatus().equals(InquiryStatus.RELEASED)) {

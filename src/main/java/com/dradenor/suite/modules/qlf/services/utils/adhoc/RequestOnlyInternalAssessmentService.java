@@ -60,13 +60,13 @@ public class RequestOnlyInternalAssessmentService extends InitiateAssessmentServ
 
         // A new assessment is refused unless every template attribute's inquiry is RELEASED.
         // Existing assessments skip the check, because the isNew test short-circuits it.
-        if (((Assessment) getDomainObject()).isNew() && !getIsAdhocAllowed()) {
+        if (getDomainObject().isNew() && !getIsAdhocAllowed()) {
             throw new ValidationBusinessException(new TranslatableLabel("seria.adhoc.new.assessment.failed"));
         }
 
         // if autostart from seria is enable, the participants must be locked
         // immidiatly
-        boolean autoStart = ((Assessment) getDomainObject()).shouldAutoStartFromSeria();
+        boolean autoStart = getDomainObject().shouldAutoStartFromSeria();
         if (autoStart) {
             getParticipantsAccessor().commit();
         } else {
@@ -125,7 +125,7 @@ public class RequestOnlyInternalAssessmentService extends InitiateAssessmentServ
 
             // The workflow id must be non-null here, or equals throws. "AssessmentApproval" saves
             // plainly; every other workflow saves with history.
-            if (((Assessment) getDomainObject()).getWorkflowId().equals("AssessmentApproval")) {
+            if (getDomainObject().getWorkflowId().equals("AssessmentApproval")) {
                 answerProcessor.processSave();
             } else {
                 answerProcessor.saveAnswersWithHistory((IAbstractInquiry) getDomainObject());
@@ -139,7 +139,7 @@ public class RequestOnlyInternalAssessmentService extends InitiateAssessmentServ
      */
     static final boolean getIsAdhocAllowedBody(RequestOnlyInternalAssessmentService service) {
         boolean isAdhocAllowed = true;
-        PeriodicAssessmentTemplate template = ((Assessment) service.getDomainObject()).getSeries().get();
+        PeriodicAssessmentTemplate template = service.getDomainObject().getSeries().get();
         Collection<SeriaAttribute> seriaAttributes = service.seriaAttributeUtil.getTemplateAttributes(template);
         for (SeriaAttribute attribute : seriaAttributes) {
             if (!attribute.getInquiry().getStatus().equals(InquiryStatus.RELEASED)) {

@@ -78,7 +78,7 @@ public class AnswerPrefiller {
      */
     private Optional<IInquiry> getSourceObjectForAdHoc(IInquiry inquiry) {
 
-        final PeriodicAssessmentTemplate series = (PeriodicAssessmentTemplate) ((BaseInquiry) inquiry).getSeries().get();
+        final PeriodicAssessmentTemplate series = ((BaseInquiry) inquiry).getSeries().get();
 
 
         for (SeriaAttribute seriaAttribute : series.getSeriaAttribute()) {

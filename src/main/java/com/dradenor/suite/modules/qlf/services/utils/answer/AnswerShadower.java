@@ -18,7 +18,6 @@ import com.dradenor.suite.modules.qlf.services.utils.QLFAttachmentsInAnswerUtil;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
-import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
@@ -68,7 +67,7 @@ public class AnswerShadower {
         }
 
         //Second we search its include answers for shadowing
-        for (IAbstractAnswer<?> curAnswer : (Set<IAbstractAnswer>) answerToBePopulated.getIncludedAnswers()) {
+        for (IAbstractAnswer<?> curAnswer : answerToBePopulated.getIncludedAnswers()) {
             // Each included answer is matched by its own answer date against the same shared pool.
             IAbstractAnswer<?> includedAnswerShadow = findAnswerOnSameDate(curAnswer.getAnswerDate(), rolloverTimeScaleDimension, allPastRolloverAnswers);
             if (includedAnswerShadow != null) {

@@ -133,9 +133,9 @@ public class PrefillFromPreviousQuestionnaireStrategy extends AnswerPrefillStrat
 
                 // get the complextype of the previous question
                 ComplexType previousComplexType =
-                        ((ComplexType) historizableObjectUtil.getFilteredObjectSliceOnDate(
+                        historizableObjectUtil.getFilteredObjectSliceOnDate(
                                 ((QLFComplexQuestion) previousQuestionVersion).getComplexType(),
-                                previousAnswer.getResponderContribution().getFinishedOn()));
+                                previousAnswer.getResponderContribution().getFinishedOn());
 
                 if (((QLFComplexQuestion) currentQuestionVersion).getComplexType().equals(
                         previousComplexType)) {
@@ -157,9 +157,9 @@ public class PrefillFromPreviousQuestionnaireStrategy extends AnswerPrefillStrat
 
                 // get the complextype of the previous question
                 ComplexType previousComplexType =
-                        ((ComplexType) historizableObjectUtil.getFilteredObjectSliceOnDate(
+                        historizableObjectUtil.getFilteredObjectSliceOnDate(
                                 ((QLFComplexQuestion) previousQuestionVersion).getComplexType(),
-                                previousAnswer.getResponderContribution().getFinishedOn()));
+                                previousAnswer.getResponderContribution().getFinishedOn());
 
                 // Different version: a complex type that is neither equal nor structurally
                 // compatible rules out prefill. Otherwise the checks below still run.

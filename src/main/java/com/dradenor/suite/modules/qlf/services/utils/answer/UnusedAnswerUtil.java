@@ -57,8 +57,8 @@ public class UnusedAnswerUtil {
 		// pushes pending session changes to the database before the native SQL reads the rows.
 		if ((answerCollection != null) && !answerCollection.isEmpty()) {
 			Long revisionId =
-					((RevisionModifier) AuditReaderFactory.get(template.getSessionFactory().getCurrentSession())
-							.getCurrentRevision(RevisionModifier.class, true)).getId();
+					AuditReaderFactory.get(template.getSessionFactory().getCurrentSession())
+							.getCurrentRevision(RevisionModifier.class, true).getId();
             template.flush();
 
 			// Nested answers are handled first. They are found through FKLSAAWPARENT_ID, which the

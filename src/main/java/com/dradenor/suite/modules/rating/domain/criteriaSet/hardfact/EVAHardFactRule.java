@@ -139,7 +139,7 @@ public class EVAHardFactRule extends DomainObjectVersionable {
         // The pointer comes from the question's history description, so the rule refers to the
         // historizable question and not to one fixed instance.
         if (question != null) {
-            this.questionPointer = (QuestionPointer) question.getHistoryDescription().getHistorizableObjectPointer();
+            this.questionPointer = question.getHistoryDescription().getHistorizableObjectPointer();
         } else {
             questionPointer = null;
         }

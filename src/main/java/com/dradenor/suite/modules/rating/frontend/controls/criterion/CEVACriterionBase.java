@@ -69,7 +69,7 @@ public abstract class CEVACriterionBase
     public CEVACriterionBase(final String wicketId, final String dojoType) {
         super(wicketId, dojoType);
 
-        ((WControlsContainer<CMControl>) getWrappedComponent()).add(new BaseAttributeModifier("state", new IValueHolder<String>() {
+        getWrappedComponent().add(new BaseAttributeModifier("state", new IValueHolder<String>() {
 
             @Override
             public String getValue() {
@@ -79,7 +79,7 @@ public abstract class CEVACriterionBase
 
         }));
 
-        ((WControlsContainer<CMControl>) getWrappedComponent()).add(new BaseAttributeModifier("evaType", new IValueHolder<String>() {
+        getWrappedComponent().add(new BaseAttributeModifier("evaType", new IValueHolder<String>() {
 
             @Override
             public String getValue() {
@@ -98,7 +98,7 @@ public abstract class CEVACriterionBase
 
         }));
 
-        ((WControlsContainer<CMControl>) getWrappedComponent()).add(new IconClassAttributeWriter(new IValueHolder<String>() {
+        getWrappedComponent().add(new IconClassAttributeWriter(new IValueHolder<String>() {
 
             @Override
             public String getValue() {
@@ -107,7 +107,7 @@ public abstract class CEVACriterionBase
 
         }));
 
-        ((WControlsContainer<CMControl>) getWrappedComponent())
+        getWrappedComponent()
                 .add(new BaseAttributeModifier("commentExists", BaseAttributeModifier.removeAttributeIfFalseAdapter(new IValueHolder<Boolean>() {
 
                     @Override
@@ -117,7 +117,7 @@ public abstract class CEVACriterionBase
 
                 })));
 
-        ((WControlsContainer<CMControl>) getWrappedComponent())
+        getWrappedComponent()
                 .add(new BaseAttributeModifier("attachmentExists", BaseAttributeModifier.removeAttributeIfFalseAdapter(new IValueHolder<Boolean>() {
 
                     @Override
@@ -127,7 +127,7 @@ public abstract class CEVACriterionBase
 
                 })));
         
-        ((WControlsContainer<CMControl>) getWrappedComponent())
+        getWrappedComponent()
                 .add(new BaseAttributeModifier("dependency", BaseAttributeModifier.removeAttributeIfFalseAdapter(new IValueHolder<Boolean>() {
 
                     @Override

@@ -2,7 +2,6 @@ package com.dradenor.suite.modules.rating.frontend.controls.criterion;
 
 import com.dradenor.suite.modules.rating.frontend.util.models.BooleanValueHolder;
 import com.dradenor.suite.view.controls.base.CMControl;
-import com.dradenor.suite.view.controls.layout.base.WControlsContainer;
 import com.dradenor.suite.view.controls.layout.chapter.CChapterImpl;
 import com.dradenor.suite.view.controls.layout.chapter.CMChapter;
 import com.dradenor.suite.view.wicket.dojo.attribute.base.BaseAttributeModifier;
@@ -17,7 +16,7 @@ public class CEVADependencyCriterionImpl
     public CEVADependencyCriterionImpl() {
         super();
 
-        ((WControlsContainer<CMControl>) getWrappedComponent())
+        getWrappedComponent()
                 .add(new BaseAttributeModifier("dependencyChapter", BaseAttributeModifier.removeAttributeIfFalseAdapter(BooleanValueHolder.TRUE)));
     }
 

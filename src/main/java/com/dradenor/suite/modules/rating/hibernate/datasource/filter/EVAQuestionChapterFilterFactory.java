@@ -44,7 +44,7 @@ public class EVAQuestionChapterFilterFactory {
     public static PropertyFilterItem createFilterItem(CriteriaChapter chapter) {
         // Assumes the chapter's history pointer is a ChapterPointer; otherwise the cast throws
         // ClassCastException.
-        Long pointerId = ((ChapterPointer) chapter.getHistoryDescription().getHistorizableObjectPointer()).getId();
+        Long pointerId = chapter.getHistoryDescription().getHistorizableObjectPointer().getId();
         EVAMultilanguageString filterTitle = chapter.getHeadline();
         String filterIdentifier = CHAPTER_FILTER_PREFIX + pointerId;
         PropertyHibernateDataSourceFilter dataSourceFilter =
@@ -57,7 +57,7 @@ public class EVAQuestionChapterFilterFactory {
     public static PropertyFilterItem createFilterItem(Criterion criterion) {
         // Assumes the criterion's history pointer is a QuestionPointer; otherwise the cast throws
         // ClassCastException.
-        Long pointerId = ((QuestionPointer) criterion.getHistoryDescription().getHistorizableObjectPointer()).getId();
+        Long pointerId = criterion.getHistoryDescription().getHistorizableObjectPointer().getId();
         EVAMultilanguageString filterTitle = criterion.getName();
         String filterIdentifier = QUESTION_FILTER_PREFIX + pointerId;
         PropertyHibernateDataSourceFilter dataSourceFilter =

@@ -37,8 +37,8 @@ public class EVAQuestionChapterColumnFactory {
     public static DefaultDSGridColumn createDSGridColumn(CriteriaChapter criteriaChapter) {
         // Assumes a chapter is historized through a ChapterPointer; any other pointer type throws
         // ClassCastException.
-        Long pointerId = ((ChapterPointer) criteriaChapter
-                .getHistoryDescription().getHistorizableObjectPointer())
+        Long pointerId = criteriaChapter
+                .getHistoryDescription().getHistorizableObjectPointer()
                 .getId();
         EVAMultilanguageString columnTitle = criteriaChapter.getHeadline();
         String columnIdentifier = CHAPTER_COLUMN_PREFIX + pointerId;
@@ -49,8 +49,8 @@ public class EVAQuestionChapterColumnFactory {
 
     public static DefaultDSGridColumn createDSGridColumn(Criterion criterion) {
         // Assumes a criterion is historized through a QuestionPointer.
-        Long pointerId = ((QuestionPointer) criterion.getHistoryDescription()
-                .getHistorizableObjectPointer()).getId();
+        Long pointerId = criterion.getHistoryDescription()
+                .getHistorizableObjectPointer().getId();
         EVAMultilanguageString columnTitle = criterion.getName();
         String columnIdentifier = QUESTION_COLUMN_PREFIX + pointerId;
         IDataSourceColumn dataSourceColumn = new EVAQuestionScoreColumn(

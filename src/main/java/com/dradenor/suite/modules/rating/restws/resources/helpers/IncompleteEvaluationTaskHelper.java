@@ -162,7 +162,7 @@ public class IncompleteEvaluationTaskHelper
                 .getTemplateCode());
 
         // Create Rating instance by means of Instantiator
-        Rating rating = (Rating) ratingInstantiator.instantiate();
+        Rating rating = ratingInstantiator.instantiate();
         rating.setEvaluationTemplate(evaluationTemplate);
 
         // Set scope volume
@@ -276,7 +276,7 @@ public class IncompleteEvaluationTaskHelper
         List filters = historizableObjectUtil.disableFilters();
         // EVA: view from last released slice
         historizableObjectUtil.enableViewLastReleasedSlice();
-        IAbstractQuestionnaire questionnaire = (IAbstractQuestionnaire) evaluationTemplate
+        IAbstractQuestionnaire questionnaire = evaluationTemplate
                 .getQuestionnaire();
         if (questionnaire.isScorecardTemplate()) {
             ScorecardTemplate scorecardTemplate = (ScorecardTemplate) questionnaire;

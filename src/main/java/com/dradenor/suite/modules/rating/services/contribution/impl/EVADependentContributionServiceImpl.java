@@ -197,7 +197,7 @@ public class EVADependentContributionServiceImpl
 		for (final Iterator<IAbstractAnswer> answerIterator = answerCollection.iterator(); answerIterator.hasNext();) {
 			IAbstractAnswer answer = answerIterator.next();
 
-			QuestionPointer targetQuestion = (QuestionPointer) answer.getQuestion().getHistoryDescription()
+			QuestionPointer targetQuestion = answer.getQuestion().getHistoryDescription()
 					.getHistorizableObjectPointer();
 			if (!targetSourcePointerMap.containsKey(targetQuestion)) {
 				// no dependency rule exists for this question, so it is left as it is
@@ -365,7 +365,7 @@ public class EVADependentContributionServiceImpl
 				// Only the first rule whose target is this question is used. It is loaded again so
 				// that its step distributions are available.
 				if (rule.getTargetQuestion().equals(answer.getQuestion())) {
-					dependencyRule = (EVADependencyRule) dependencyRuleLoader.load(dependencyRule.getId());
+					dependencyRule = dependencyRuleLoader.load(dependencyRule.getId());
 					stepsDistributions = dependencyRule.getDependencyAnswerStepsDistributions();
 					break;
 				}

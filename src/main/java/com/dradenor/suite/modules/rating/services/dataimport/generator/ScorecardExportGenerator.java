@@ -666,9 +666,9 @@ public class ScorecardExportGenerator {
 
 			IAbstractQuestion question = questionReference.getQuestion();
 
-			RatingAnswerConstraint expectedFormatForAnswer = ((Criterion) DomainObjectUtil.unwrapAndCast(
+			RatingAnswerConstraint expectedFormatForAnswer = DomainObjectUtil.unwrapAndCast(
 					questionReference.getQuestion(),
-					Criterion.class)).getExpectedFormatForAnswer();
+					Criterion.class).getExpectedFormatForAnswer();
 			if (expectedFormatForAnswer instanceof RatingNumber) {
 				RatingNumber numberQuestion = (RatingNumber) expectedFormatForAnswer;
 
@@ -756,7 +756,7 @@ public class ScorecardExportGenerator {
 
 			IAbstractQuestion question = questionReference.getQuestion();
 
-			boolean isExpectedTextAnswer = ((Criterion) DomainObjectUtil.unwrapAndCast(question, Criterion.class))
+			boolean isExpectedTextAnswer = DomainObjectUtil.unwrapAndCast(question, Criterion.class)
 					.isExpectedTextAnswer();
 
 			if (isExpectedTextAnswer) {
@@ -826,9 +826,9 @@ public class ScorecardExportGenerator {
 
 			IAbstractQuestion question = questionReference.getQuestion();
 
-			RatingAnswerConstraint expectedFormatForAnswer = ((Criterion) DomainObjectUtil.unwrapAndCast(
+			RatingAnswerConstraint expectedFormatForAnswer = DomainObjectUtil.unwrapAndCast(
 					questionReference.getQuestion(),
-					Criterion.class)).getExpectedFormatForAnswer();
+					Criterion.class).getExpectedFormatForAnswer();
 			if (expectedFormatForAnswer instanceof RatingSetOfPossibleAnswers) {
 				RatingSetOfPossibleAnswers setOfPossibleAnswersQuestion = (RatingSetOfPossibleAnswers) expectedFormatForAnswer;
 

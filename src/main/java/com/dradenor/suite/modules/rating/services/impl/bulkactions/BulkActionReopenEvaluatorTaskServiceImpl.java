@@ -38,7 +38,7 @@ public class BulkActionReopenEvaluatorTaskServiceImpl extends ReopenEvaluatorTas
 		IWorkflowTask reopenTask = findStartTask(rating);
 		// The cast targets the inherited domainObject field, not the rating argument; this depends
 		// on state set in the superclass.
-		super.openTask(reopenTask, (Rating) domainObject);
+		super.openTask(reopenTask, domainObject);
 		
 		processFinish();
 	}

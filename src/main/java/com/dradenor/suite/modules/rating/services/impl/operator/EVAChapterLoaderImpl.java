@@ -40,7 +40,7 @@ public class EVAChapterLoaderImpl extends HistorizableLoaderImpl<CriteriaChapter
     this.getDAO().initialize(chapter.getHistoryDescription().getHistorizableObjectPointer());
     // The cast requires the history description's pointer to be a ChapterPointer; any other type
     // throws ClassCastException.
-    this.getDAO().initialize(((ChapterPointer) chapter.getHistoryDescription().getHistorizableObjectPointer())
+    this.getDAO().initialize(chapter.getHistoryDescription().getHistorizableObjectPointer()
         .getSlices());
     return chapter;
   }

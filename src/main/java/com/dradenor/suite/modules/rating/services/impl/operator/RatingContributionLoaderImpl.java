@@ -84,7 +84,7 @@ public class RatingContributionLoaderImpl extends DOLoaderImpl<RatingContributio
 
 		// Gives null when no questionnaire slice is valid on the creation date, which sends the
 		// flow into the else branch below.
-		IAbstractQuestionnaire questionnaire = (IAbstractQuestionnaire) historizableObjectUtil.getFilteredObjectSliceOnDate(questionnairePointer.getQuestionnaire(), inquiry.getCreatedDate());
+		IAbstractQuestionnaire questionnaire = historizableObjectUtil.getFilteredObjectSliceOnDate(questionnairePointer.getQuestionnaire(), inquiry.getCreatedDate());
 		
 		if (questionnaire != null && questionnaire.isScorecardTemplate()) {
 			

@@ -30,7 +30,7 @@ public class ScorecardLoaderImpl extends AbstractScorecardLoaderImpl<CriteriaSet
 			public CriteriaSet evaluate(final Long id) {
 				// The cast is needed because the inherited load is reached through the anonymous
 				// class and returns the general domain type.
-				final CriteriaSet scorecard = (CriteriaSet) ScorecardLoaderImpl.super.load(id);
+				final CriteriaSet scorecard = ScorecardLoaderImpl.super.load(id);
 				return scorecard;
 			}
 		}, id);

@@ -50,10 +50,10 @@ public class ScorecardTemplateLoaderImpl extends AbstractScorecardLoaderImpl<Sco
         // The anonymous class calls ScorecardTemplateLoaderImpl.super.load, so the superclass load
         // runs directly. This override's load is skipped and the last-released filter is not
         // enabled a second time inside the filtered block.
-        return (ScorecardTemplate) executeWithLastReleasedFilter(new IEvaluator<Long, ScorecardTemplate>() {
+        return executeWithLastReleasedFilter(new IEvaluator<Long, ScorecardTemplate>() {
 
             public ScorecardTemplate evaluate(Long masterVersionId) {
-                ScorecardTemplate masterObject = (ScorecardTemplate) ScorecardTemplateLoaderImpl.super.load(masterVersionId);
+                ScorecardTemplate masterObject = ScorecardTemplateLoaderImpl.super.load(masterVersionId);
                 // The pointer is initialized before the questionnaire it points to.
                 getDAO().initialize(masterObject.getBasedOnQuestionnairePointer());
                 getDAO().initialize(masterObject.getBasedOnQuestionnaire());

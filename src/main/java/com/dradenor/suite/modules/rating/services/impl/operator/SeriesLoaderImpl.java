@@ -37,7 +37,7 @@ HistorizableObjectUtil historizableObjectUtil;
     @Override
     @Transactional(readOnly = true)
     public PeriodicRatingTemplate load(Long id) throws NoSuchObjectException {
-        PeriodicRatingTemplate periodicRatingTemplate = (PeriodicRatingTemplate) super.load(id);
+        PeriodicRatingTemplate periodicRatingTemplate = super.load(id);
         getDAO().initialize(periodicRatingTemplate.getComments());
         // The evaluation template is optional; the notification bundle is only loaded when both it
         // and its bundle exist.

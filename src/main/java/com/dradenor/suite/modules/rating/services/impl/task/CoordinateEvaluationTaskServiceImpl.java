@@ -56,7 +56,7 @@ public class CoordinateEvaluationTaskServiceImpl extends InitiateEvaluationTaskS
      */
     @Override
     public void validateCoordinatorAssignEvaluators(RatingHumanCoordinatorResponderContribution contribution) {
-        Rating rating = (Rating) getDomainObject();
+        Rating rating = getDomainObject();
         if (!coordinatorContributionService.allCoordinatedQuestionsAssigned(rating, contribution)) {
             throw new NotEnoughRespondentsException(new TranslatableLabel(InitiateAbstractRatingServiceImpl.NOT_ENOUGH_RESPONDENTS));
         }

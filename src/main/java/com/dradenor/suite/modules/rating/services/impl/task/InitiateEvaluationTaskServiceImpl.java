@@ -159,7 +159,7 @@ public class InitiateEvaluationTaskServiceImpl<R extends Rating>
             validateExternalType();
         }
 
-        processAutomaticEvaluationForHardFactContributions((R) getDomainObject());
+        processAutomaticEvaluationForHardFactContributions(getDomainObject());
         changeStatusOnStartEvaluation();
 
         processAutomaticDependentContribution();

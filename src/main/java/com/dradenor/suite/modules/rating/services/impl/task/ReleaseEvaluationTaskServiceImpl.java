@@ -398,7 +398,7 @@ public class ReleaseEvaluationTaskServiceImpl<R extends Rating> extends Abstract
         String declineComment = (String)workflowFacadeService.getVariableValue(this.getWorkflowTask(), "declineComment");
         if (StringUtil.notNullOrBlank(declineAccountId)) {
             workflowReopenWrapper = new WorkflowReopenWrapper();
-            workflowReopenWrapper.setAccount((Account)this.accountLoader.load(Long.valueOf(declineAccountId)));
+            workflowReopenWrapper.setAccount(this.accountLoader.load(Long.valueOf(declineAccountId)));
             workflowReopenWrapper.setReason(declineComment);
         }
         return workflowReopenWrapper;

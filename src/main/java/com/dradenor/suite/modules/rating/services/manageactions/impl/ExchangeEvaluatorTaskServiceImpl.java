@@ -262,7 +262,7 @@ public class ExchangeEvaluatorTaskServiceImpl<R extends Rating> extends Abstract
                 // excluded contribution keeps its own answers.
                 IAbstractAnswer hftAnswer = (IAbstractAnswer) ((IAbstractAnswer) answer).copy();
                 /* persist the aggregation of the hard fact answer */
-                Persister persisterAggregation = (Persister) nServiceRegister.getService(Aggregation.class,
+                Persister persisterAggregation = nServiceRegister.getService(Aggregation.class,
                         Persister.class);
                 // The aggregation of the copied answer is persisted ahead of the answer that
                 // refers to it.
@@ -271,7 +271,7 @@ public class ExchangeEvaluatorTaskServiceImpl<R extends Rating> extends Abstract
                 hftAnswer.setResponderContribution(newContribution);
                 // The persister is looked up by the runtime class of the answer, so each answer
                 // subtype is stored through its own persister.
-                Persister persister = (Persister) nServiceRegister.getService(((IAbstractAnswer) answer).getClass(), Persister.class);
+                Persister persister = nServiceRegister.getService(((IAbstractAnswer) answer).getClass(), Persister.class);
                 persister.persist(hftAnswer);
             }
         }

@@ -202,9 +202,9 @@ public class ExcludeEvaluatorTaskServiceImpl extends AbstractMultiStepTaskServic
 			}
 			this.notificationToResponsible(stringBuilderReason);
 
-			inquiryService.calculateScore((Rating) getDomainObject());
+			inquiryService.calculateScore(getDomainObject());
 			getDomainObject().setChangeDate(new Date());
-			this.getDAO().update((Rating) this.getDomainObject());
+			this.getDAO().update(this.getDomainObject());
 		}
 
 		// Sent even when nothing was excluded, though the map can only be filled by excluded
@@ -232,7 +232,7 @@ public class ExcludeEvaluatorTaskServiceImpl extends AbstractMultiStepTaskServic
 				primarySecondaryEvaluationEvent = primarySecondaryEvaluationEvents.get(responsible.getId());
 			} else {
 				primarySecondaryEvaluationEvent = new EVAPrimarySecondaryEvaluationEvent();
-				primarySecondaryEvaluationEvent.setSecondaryRating((Rating) this.getDomainObject());
+				primarySecondaryEvaluationEvent.setSecondaryRating(this.getDomainObject());
 				primarySecondaryEvaluationEvent.setName("Primary_evaluation_excluded_Supplier_Evaluation");
 				primarySecondaryEvaluationEvent.setPrimaryRatingsResponsible(responsible);
 				primarySecondaryEvaluationEvent.setSender(CurrentUser.get());
@@ -253,7 +253,7 @@ public class ExcludeEvaluatorTaskServiceImpl extends AbstractMultiStepTaskServic
 		if (shouldSentNotification()) {
 
 			EVAEvaluationEvent evaluationEvent = new EVAEvaluationEvent();
-			evaluationEvent.setRating((Rating) getDomainObject());
+			evaluationEvent.setRating(getDomainObject());
 			evaluationEvent.setEvaluator(((RatingHumanResponderContribution) contributionWrapper.getContribution()).getRespondedBy());
 			evaluationEvent.setName("Evaluation_sheet_excluded_Supplier_Evaluation");
 			evaluationEvent.setReason(contributionWrapper.getReason());
@@ -269,7 +269,7 @@ public class ExcludeEvaluatorTaskServiceImpl extends AbstractMultiStepTaskServic
 	 */
 	private void notificationToResponsible(StringBuilder stringBuilderReason) {
 		EVAResponsibleEvent responsibleEvent = new EVAResponsibleEvent();
-		responsibleEvent.setRating((Rating) this.getDomainObject());
+		responsibleEvent.setRating(this.getDomainObject());
 		responsibleEvent.setName("Evaluation_sheet_excluded_Supplier_Evaluation");
 		responsibleEvent.setReason(stringBuilderReason.toString());
 		responsibleEvent.setTaskComment(stringBuilderReason.toString());

@@ -81,7 +81,7 @@ public class RecalculateHardfactsTaskServiceImpl<R extends Rating> extends Abstr
 		// the reopened and re-evaluated hard-fact contributions.
 		this.processReopen(contributionSet);
 		initiateAbstractRatingService.getInquiryService().calculateScore((Rating) this.getDomainObject());
-		this.getDAO().update((R) this.getDomainObject());
+		this.getDAO().update(this.getDomainObject());
 		// Holds the reopened ids comma-joined, e.g. "7,9", or an empty string when none was
 		// reopened.
 		this.getWorkflowFacadeService().setVariableValue(this.getWorkflowTask(), "eContributionReopen", contributionSet.toString());

@@ -364,12 +364,12 @@ public class EVAContributionAssignEvaluatorSubTabProcessor implements IEVAContri
 		// On a simple scorecard every chapter and question is marked visible without consulting
 		// any rules.
 		if (abstractScorecard.isSimpleScorecard()) {
-			Set<IChapterReference> chapterReferences = ((AbstractScorecard) abstractScorecard).getChapters();
+			Set<IChapterReference> chapterReferences = abstractScorecard.getChapters();
 			for (Iterator<IChapterReference> i = chapterReferences.iterator(); i.hasNext();) {
 				IChapterReference iChapterReference = i.next();
 				isReferenceVisible.put(iChapterReference, Boolean.TRUE);
 			}
-			Set<IQuestionReference> questionReferences = ((AbstractScorecard) abstractScorecard).getQuestionReferences();
+			Set<IQuestionReference> questionReferences = abstractScorecard.getQuestionReferences();
 			for (Iterator<IQuestionReference> i = questionReferences.iterator(); i.hasNext();) {
 				IQuestionReference iQuestionReference = i.next();
 				isReferenceVisible.put(iQuestionReference, Boolean.TRUE);

@@ -58,7 +58,7 @@ public class PortfolioNumberAxis extends NumberAxis {
 
 		AxisElement prevAxisElement = null;
 		for (int i = 0; i < axis.getAxisElements().size(); i++) {
-			AxisElement axisElement = (AxisElement) axis.getAxisElements().get(i);
+			AxisElement axisElement = axis.getAxisElements().get(i);
 			if (axisElement instanceof AxisStringElement) {
 				if (axis.isSteppable()){
 					double doubleValue = 0;

@@ -160,7 +160,7 @@ public class TranslationRestService
             }
         }
         // The Updator is looked up by the key's runtime class.
-        final Updator updator = (Updator) self.nServiceRegister.getService(translationKey.getClass(), Updator.class);
+        final Updator updator = self.nServiceRegister.getService(translationKey.getClass(), Updator.class);
         updator.update(translationKey);
         // The result is always true, and failures surface only as exceptions.
         return true;
@@ -173,7 +173,7 @@ public class TranslationRestService
         // DISTINCT_ROOT_ENTITY collapses repeated root rows into one key so that a single entity
         // can be returned. Callers treat null as "not found".
         detachedCriteria.setResultTransformer(CriteriaSpecification.DISTINCT_ROOT_ENTITY);
-        return (TranslationKey) translationKeyDAO.findSingleEntityByCriteria(detachedCriteria);
+        return translationKeyDAO.findSingleEntityByCriteria(detachedCriteria);
     }
 
     private List<TranslationKey> getTranslationKeys(final Integer offset, final Integer count)

@@ -63,7 +63,7 @@ public class RegionRestUtil {
 		Region region = null;
 		if (id!=null){
 			try {
-				region = (Region)regionLoader.load(id);
+				region = regionLoader.load(id);
 			} catch (NoSuchObjectException e) {
 				log.info("Unable to find region by id: "+id);
 			}

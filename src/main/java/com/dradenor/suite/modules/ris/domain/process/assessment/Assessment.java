@@ -593,7 +593,7 @@ public class Assessment extends BasicEntity implements IWorkflowObject, IUniqueC
 	 * so the assessment follows that pointer; null clears it.
 	 */
 	public void setScorecard(Scorecard scorecard) {
-		this.scorecardPointer = (scorecard != null) ? (ScorecardPointer)scorecard.getHistoryDescription().getHistorizableObjectPointer() : null;
+		this.scorecardPointer = (scorecard != null) ? scorecard.getHistoryDescription().getHistorizableObjectPointer() : null;
 	}
 
 	/**

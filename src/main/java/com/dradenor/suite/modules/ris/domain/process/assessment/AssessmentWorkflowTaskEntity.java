@@ -32,6 +32,6 @@ public class AssessmentWorkflowTaskEntity
 	@ManyToOne
     @Access(AccessType.PROPERTY) @JoinColumn(name = "PI_SUPPORTID", insertable=false, updatable=false)
 	public Assessment getWorkflowObject() {
-		return (Assessment)super.getWorkflowObject();
+		return super.getWorkflowObject();
 	}
 }

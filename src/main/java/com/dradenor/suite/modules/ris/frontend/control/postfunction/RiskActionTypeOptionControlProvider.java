@@ -76,8 +76,8 @@ public class RiskActionTypeOptionControlProvider implements IActionTypeOptionCon
                     if (template != null) {
                          PostFunctionOption postFunctionOption = new PostFunctionOption();
                          postFunctionOption.setOption(new DynamicReference(
-                                   ((Template) template).toIdClassPair().getClazz().getName(),
-                                   ((Template) template).toIdClassPair().getId()));
+                                   template.toIdClassPair().getClazz().getName(),
+                                   template.toIdClassPair().getId()));
                          postFunction.getOptions().add(postFunctionOption);
                     }
                }

@@ -112,7 +112,7 @@ public class RiskEditConditionsChapter extends BaseNumberFilterEditConditionsCha
      private Indicator getIndicator(final PostFunctionCondition condition, List<Indicator> templateIndicators) {
           if (condition.getXgo() != null) {
                for (Indicator indicator : templateIndicators) {
-                    IndicatorPointer pointer = (IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer();
+                    IndicatorPointer pointer = indicator.getHistoryDescription().getHistorizableObjectPointer();
                     if (pointer.getId().equals(condition.getXgo().getDomainObjectId())) {
                          return indicator;
                     }

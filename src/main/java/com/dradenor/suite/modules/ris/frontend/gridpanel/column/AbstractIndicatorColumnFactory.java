@@ -115,7 +115,7 @@ abstract class AbstractIndicatorColumnFactory implements IndicatorColumnFactory,
     private String getDynamicData(final Indicator indicator) {
         // Assumes the historizable object pointer is an IndicatorPointer; any other pointer type
         // fails with a ClassCastException.
-        return String.valueOf(((IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer()).getId());
+        return String.valueOf(indicator.getHistoryDescription().getHistorizableObjectPointer().getId());
     }
 
     /**
@@ -151,7 +151,7 @@ abstract class AbstractIndicatorColumnFactory implements IndicatorColumnFactory,
      * @return column identifier based on indicator
      */
     private String getColumnIdentifier(final Indicator indicator) {
-        final Long pointerId = ((IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer()).getId();
+        final Long pointerId = indicator.getHistoryDescription().getHistorizableObjectPointer().getId();
         // %d formats the Long pointer id in decimal; a null id yields "null" in the identifier.
         return String.format("%s_%d", columnPrefix, pointerId);
     }

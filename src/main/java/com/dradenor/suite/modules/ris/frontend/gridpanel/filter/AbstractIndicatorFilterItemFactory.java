@@ -137,7 +137,7 @@ abstract class AbstractIndicatorFilterItemFactory implements IndicatorFilterItem
     protected String getFilterKey(final Indicator indicator) {
         // Assumes the pointer is an IndicatorPointer; any other pointer type fails with a
         // ClassCastException.
-        final Long pointerId = ((IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer()).getId();
+        final Long pointerId = indicator.getHistoryDescription().getHistorizableObjectPointer().getId();
         return String.format("%s_%d", this.filterPrefix, pointerId);
     }
 
@@ -173,7 +173,7 @@ abstract class AbstractIndicatorFilterItemFactory implements IndicatorFilterItem
      * @return string representation of indicator pointer id
      */
     private String getDynamicData(final Indicator indicator) {
-        final IndicatorPointer indicatorPointer = (IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer();
+        final IndicatorPointer indicatorPointer = indicator.getHistoryDescription().getHistorizableObjectPointer();
         return String.valueOf(indicatorPointer.getId());
     }
     

@@ -27,7 +27,7 @@ public class IndicatorTypeFilterItem extends CustomAvailableValuesFilterItem<Ind
 	public void validateInput() {
 		// Stores the type of the selected enum constant as the filter value. This throws if no
 		// value is selected.
-		setValue(((IndicatorsTypes) getSelectedValue()).getType());
+		setValue(getSelectedValue().getType());
 	}
 
 	public List<IndicatorsTypes> getAvailableValues() {

@@ -224,7 +224,7 @@ class AutomaticEvaluationChapter extends CDoubleColumnsChapterImpl {
             public void execute() {
                 // The Boolean cast and equals call assume the checkbox value is never null; a null
                 // value would throw here.
-                if (type.isUseHardfacts() && ((Boolean) matchSuppliers.getValue()).equals(true)) {
+                if (type.isUseHardfacts() && matchSuppliers.getValue().equals(true)) {
                     matchContracts.setState(CControl.ControlState.ACTIVE);
                     matchSupplierChildren.setState(CControl.ControlState.ACTIVE);
                 } else {
@@ -254,7 +254,7 @@ class AutomaticEvaluationChapter extends CDoubleColumnsChapterImpl {
                         // repeated for each child control, with a different parent in each.
                         if (type.isUseHardfacts() &&
                                 type.getHardFactType() != null &&
-                                (Boolean) matchSuppliers.getValue()) {
+                                matchSuppliers.getValue()) {
                             return getControlState(mode);
                         } else {
                             return CControl.ControlState.DISABLED;
@@ -272,7 +272,7 @@ class AutomaticEvaluationChapter extends CDoubleColumnsChapterImpl {
             public CControl.ControlState evaluate(BoxMode mode) {
                 if (type.isUseHardfacts() &&
                         type.getHardFactType() != null &&
-                        (Boolean) matchSuppliers.getValue()) {
+                        matchSuppliers.getValue()) {
                     return getControlState(mode);
                 } else {
                     return CControl.ControlState.DISABLED;
@@ -290,7 +290,7 @@ class AutomaticEvaluationChapter extends CDoubleColumnsChapterImpl {
         this.matchCategories.setOnValueChangedAction(new Action(new ICommand() {
             @Override
             public void execute() {
-                if (type.isUseHardfacts() && ((Boolean) matchCategories.getValue()).equals(true)) {
+                if (type.isUseHardfacts() && matchCategories.getValue().equals(true)) {
                     matchCategoryChildren.setState(CControl.ControlState.ACTIVE);
                 } else {
                     matchCategoryChildren.setState(CControl.ControlState.DISABLED);
@@ -310,7 +310,7 @@ class AutomaticEvaluationChapter extends CDoubleColumnsChapterImpl {
             public CControl.ControlState evaluate(BoxMode mode) {
                 if (type.isUseHardfacts() &&
                         type.getHardFactType() != null &&
-                        (Boolean) matchCategories.getValue()) {
+                        matchCategories.getValue()) {
                     return getControlState(mode);
                 } else {
                     return CControl.ControlState.DISABLED;
@@ -460,7 +460,7 @@ class AutomaticEvaluationChapter extends CDoubleColumnsChapterImpl {
         this.matchOrganizations.setOnValueChangedAction(new Action(new ICommand() {
             @Override
             public void execute() {
-                if (type.isUseHardfacts() && ((Boolean) matchOrganizations.getValue()).equals(true)) {
+                if (type.isUseHardfacts() && matchOrganizations.getValue().equals(true)) {
                     matchOrgChildren.setState(CControl.ControlState.ACTIVE);
                 } else {
                     matchOrgChildren.setState(CControl.ControlState.DISABLED);
@@ -480,7 +480,7 @@ class AutomaticEvaluationChapter extends CDoubleColumnsChapterImpl {
             public CControl.ControlState evaluate(BoxMode mode) {
                 if (type.isUseHardfacts() &&
                         type.getHardFactType() != null &&
-                        (Boolean) matchOrganizations.getValue()) {
+                        matchOrganizations.getValue()) {
                     return getControlState(mode);
                 } else {
                     return CControl.ControlState.DISABLED;
@@ -498,7 +498,7 @@ class AutomaticEvaluationChapter extends CDoubleColumnsChapterImpl {
         this.matchRegions.setOnValueChangedAction(new Action(new ICommand() {
             @Override
             public void execute() {
-                if (type.isUseHardfacts() && ((Boolean) matchRegions.getValue()).equals(true)) {
+                if (type.isUseHardfacts() && matchRegions.getValue().equals(true)) {
                     matchRegionChildren.setState(CControl.ControlState.ACTIVE);
                 } else {
                     matchRegionChildren.setState(CControl.ControlState.DISABLED);
@@ -518,7 +518,7 @@ class AutomaticEvaluationChapter extends CDoubleColumnsChapterImpl {
             public CControl.ControlState evaluate(BoxMode mode) {
                 if (type.isUseHardfacts() &&
                         type.getHardFactType() != null &&
-                        (Boolean) matchRegions.getValue()) {
+                        matchRegions.getValue()) {
                     return getControlState(mode);
                 } else {
                     return CControl.ControlState.DISABLED;
@@ -535,7 +535,7 @@ class AutomaticEvaluationChapter extends CDoubleColumnsChapterImpl {
             public CControl.ControlState evaluate(BoxMode mode) {
                 if (type.isUseHardfacts() &&
                         type.getHardFactType() != null &&
-                        (Boolean) allowOverwrite.getValue()) {
+                        allowOverwrite.getValue()) {
                     return getControlState(mode);
                 } else {
                     return CControl.ControlState.DISABLED;

@@ -8,7 +8,6 @@ import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
 import com.dradenor.suite.metadata.model.newapproach.IEntity;
 import com.dradenor.suite.modules.ris.domain.indicator.Indicator;
-import com.dradenor.suite.modules.ris.domain.indicator.IndicatorPointer;
 
 import org.hibernate.Criteria;
 import org.hibernate.criterion.Projection;
@@ -78,7 +77,7 @@ abstract class AbstractIndicatorDataSourceColumn<D> extends PropertyHibernateDat
         // indicator are found. The indicator must have been set first, or this throws a
         // NullPointerException.
         indicatorCriteria.add(AdvancedRestrictions.eq("historyDescription.historizableObjectPointer.id",
-                ((IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer()).getId()));
+                indicator.getHistoryDescription().getHistorizableObjectPointer().getId()));
 
         return AdvancedProjections.subquery(answerCriteria);
     }
@@ -118,7 +117,7 @@ abstract class AbstractIndicatorDataSourceColumn<D> extends PropertyHibernateDat
      */
     private void resolvePropertyValue() {
         if (indicator != null) {
-            final Long id = ((IndicatorPointer) indicator.getHistoryDescription().getHistorizableObjectPointer())
+            final Long id = indicator.getHistoryDescription().getHistorizableObjectPointer()
                     .getId();
             // For example, pointer id 42 gives the property "risAssessment#answer_42".
             setProperty(PROPERTY_PREFIX + id);

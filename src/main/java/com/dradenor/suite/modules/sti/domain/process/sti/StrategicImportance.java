@@ -370,7 +370,7 @@ public class StrategicImportance extends BasicEntity
         if (scorecard != null) {
             // The scorecard is stored indirectly, through the historizable pointer of its history
             // description.
-            questionnairePointer = (StiQuestionnairePointer) scorecard.getHistoryDescription().getHistorizableObjectPointer();
+            questionnairePointer = scorecard.getHistoryDescription().getHistorizableObjectPointer();
             // Attaching a scorecard moves the slice date to now. Clearing the scorecard leaves the
             // previous slice date untouched, since the column must not be null.
             setSliceDate(Calendar.getInstance().getTime());

@@ -1,7 +1,6 @@
 package com.dradenor.suite.modules.sti.services.manageactions.impl;
 
 import com.dradenor.suite.modules.sti.domain.process.sti.StiStatus;
-import com.dradenor.suite.modules.sti.domain.process.sti.StrategicImportance;
 import com.dradenor.suite.modules.sti.services.manageactions.CancelStrategicImportanceTaskService;
 import com.dradenor.suite.modules.sti.workflow.StiWorkflowTask;
 
@@ -21,7 +20,7 @@ public class StiCancelStrategicImportanceTaskServiceImpl extends StiAbstractTask
     @Transactional
     @Override
     public void processFinish(String comment) {
-        ((StrategicImportance) getDomainObject()).setStatus(StiStatus.CANCELED);
+        getDomainObject().setStatus(StiStatus.CANCELED);
         saveOrUpdate(getDomainObject());
         finishTask(getWorkflowTask(), comment);
     }

@@ -1,7 +1,6 @@
 package com.dradenor.suite.modules.sti.services.manageactions.impl;
 
 import com.dradenor.suite.modules.sti.domain.process.sti.StiStatus;
-import com.dradenor.suite.modules.sti.domain.process.sti.StrategicImportance;
 import com.dradenor.suite.modules.sti.services.manageactions.DeactivateStrategicImportanceTaskService;
 import com.dradenor.suite.modules.sti.workflow.StiWorkflowTask;
 
@@ -21,7 +20,7 @@ public class StiDeactivateStrategicImportanceTaskServiceImpl extends StiAbstract
     @Transactional
     @Override
     public void processFinish(String comment) {
-        ((StrategicImportance) getDomainObject()).setStatus(StiStatus.DEACTIVATED);
+        getDomainObject().setStatus(StiStatus.DEACTIVATED);
         saveOrUpdate(getDomainObject());
         finishTask(getWorkflowTask(), comment);
     }

@@ -47,7 +47,7 @@ public class StiEditCriterionTaskServiceImpl extends StiAbstractTaskService impl
     @Transactional
     public void processFinish(List<StiAbstractAnswer> answerList,
                               String comment) {
-        StrategicImportance sti = (StrategicImportance) getDomainObject();
+        StrategicImportance sti = getDomainObject();
         // Without a prior getCriterionAnswerResult there is no contribution to score or persist,
         // so saving is refused.
         if (newContribution == null) {
@@ -85,11 +85,11 @@ public class StiEditCriterionTaskServiceImpl extends StiAbstractTaskService impl
     public List<CriterionAnswerDto> getCriterionAnswerResult(StrategicImportance sti) {
         // Answers are copied into a fresh set so edits go to the new contribution version, not the
         // stored answers.
-        Collection<StiAbstractAnswer>answerList =  (Collection<StiAbstractAnswer>)stiAnswerService.getAnswers(sti);
+        Collection<StiAbstractAnswer>answerList =  stiAnswerService.getAnswers(sti);
         newContribution = stiContributionService.buildNewVersionContribution(sti);
         Set<StiAbstractAnswer> newAnswers = new HashSet<>();
         for (StiAbstractAnswer answer: answerList){
-            newAnswers.add((StiAbstractAnswer) answer.copy());
+            newAnswers.add(answer.copy());
         }
         newContribution.setAnswers(newAnswers);
         // The result analysis works on the copied answers, so the DTOs reflect the new version.

@@ -1,6 +1,5 @@
 package com.dradenor.suite.modules.sti.services.manageactions.impl;
 
-import com.dradenor.suite.modules.sti.domain.process.sti.StrategicImportance;
 import com.dradenor.suite.modules.sti.services.StiService;
 import com.dradenor.suite.modules.sti.services.manageactions.StiEditMasterDataTaskService;
 import com.dradenor.suite.modules.sti.workflow.StiWorkflowTask;
@@ -32,6 +31,6 @@ public class StiEditMasterDataTaskServiceImpl extends StiAbstractTaskService imp
     }
 
     private void businessCheck() {
-        stiService.checkScope((StrategicImportance) getDomainObject());
+        stiService.checkScope(getDomainObject());
     }
 }

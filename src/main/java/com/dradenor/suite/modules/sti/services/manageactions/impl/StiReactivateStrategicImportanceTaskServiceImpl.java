@@ -1,7 +1,6 @@
 package com.dradenor.suite.modules.sti.services.manageactions.impl;
 
 import com.dradenor.suite.modules.sti.domain.process.sti.StiStatus;
-import com.dradenor.suite.modules.sti.domain.process.sti.StrategicImportance;
 import com.dradenor.suite.modules.sti.services.manageactions.ReactivateStrategicImportanceTaskService;
 import com.dradenor.suite.modules.sti.workflow.StiWorkflowTask;
 
@@ -21,7 +20,7 @@ public class StiReactivateStrategicImportanceTaskServiceImpl extends StiAbstract
     @Transactional
     @Override
     public void processFinish(String comment) {
-        ((StrategicImportance) getDomainObject()).setStatus(StiStatus.ACTIVE);
+        getDomainObject().setStatus(StiStatus.ACTIVE);
         saveOrUpdate(getDomainObject());
         finishTask(getWorkflowTask(), comment);
     }

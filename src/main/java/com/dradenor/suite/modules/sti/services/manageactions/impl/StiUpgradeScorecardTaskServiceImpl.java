@@ -72,7 +72,7 @@ public class StiUpgradeScorecardTaskServiceImpl extends StiAbstractTaskService i
     @Override
     @Transactional
     public void processFinish(List<StiAbstractAnswer> answerList, String comment) {
-        StrategicImportance sti = (StrategicImportance) getDomainObject();
+        StrategicImportance sti = getDomainObject();
         // Null here means getCriterionAnswerResult has not built the new version contribution yet,
         // so there is nothing to attach the answers to.
         if(newContribution == null){

@@ -102,7 +102,7 @@ public class PostFunctionsSubTab extends AbstractDomainObjectSubTab<DomainObject
             public boolean processAuthorities(IControlAuthoritiesProcessor authoritiesProcessor) {
                 return super.processAuthorities(new IControlAuthoritiesProcessor() {
                     public boolean process(CMControl control) {
-                        return PostFunctionsSubTab.this.getPermissionService().isAuthorizedFor(CurrentUser.get(), PermissionLevel.VIEWALL, ((DomainObject) PostFunctionsSubTab.this.getObject()).toIdClassPair());
+                        return PostFunctionsSubTab.this.getPermissionService().isAuthorizedFor(CurrentUser.get(), PermissionLevel.VIEWALL, PostFunctionsSubTab.this.getObject().toIdClassPair());
                     }
                 });
             }
@@ -129,7 +129,7 @@ public class PostFunctionsSubTab extends AbstractDomainObjectSubTab<DomainObject
                         // DynamicReference built from its class name and id, so that object must
                         // already have an id.
                         PostFunction addPostFunction = new PostFunction();
-                        addPostFunction.setTemplate(new DynamicReference(((DomainObject) getObject()).toIdClassPair().getClazz().getName(), ((DomainObject) getObject()).toIdClassPair().getId()));
+                        addPostFunction.setTemplate(new DynamicReference(getObject().toIdClassPair().getClazz().getName(), getObject().toIdClassPair().getId()));
                         final PostFunctionsSubBox subBox = getPostFunctionsSubBox(addPostFunction, PostFunctionsSubBox.Mode.ADD);
                         subBox.setSaveCommand(new ICommand() {
                             public void execute() {
@@ -144,7 +144,7 @@ public class PostFunctionsSubTab extends AbstractDomainObjectSubTab<DomainObject
                                 savePostFunction(subBox.getPostFunction(), true);
 
                                 PostFunction addNewPostPostFunction = new PostFunction();
-                                addNewPostPostFunction.setTemplate(new DynamicReference(((DomainObject) getObject()).toIdClassPair().getClazz().getName(), ((DomainObject) getObject()).toIdClassPair().getId()));
+                                addNewPostPostFunction.setTemplate(new DynamicReference(getObject().toIdClassPair().getClazz().getName(), getObject().toIdClassPair().getId()));
 
                                 subBox.setPostFunction(addNewPostPostFunction);
                                 subBox.initControlsContainer();
@@ -360,7 +360,7 @@ public class PostFunctionsSubTab extends AbstractDomainObjectSubTab<DomainObject
     }
 
     protected PostFunctionsSubBox getPostFunctionsSubBox(PostFunction postFunction, PostFunctionsSubBox.Mode mode) {
-        return new PostFunctionsSubBox(postFunction, mode, postFunctionConfigurer, (DomainObject) getObject(), postFunctionRegister);
+        return new PostFunctionsSubBox(postFunction, mode, postFunctionConfigurer, getObject(), postFunctionRegister);
     }
 
 

@@ -90,10 +90,10 @@ public class CUrlBoxImpl extends CLinkBoxImpl<String> implements CUrlBox {
             ViewUtility.getCurrentMainFrame().showModalDialog(warningDialog);
 
             // redraw the modal dialog component
-            ((WBaseFrame) CUrlBoxImpl.this.getWrappedComponent().findParent(WBaseFrame.class)).refreshModalDialogComponent();
+            CUrlBoxImpl.this.getWrappedComponent().findParent(WBaseFrame.class).refreshModalDialogComponent();
 
             // add the modal dialog component to the ajax response
-            ajaxRequestTarget.addComponent(((WBaseFrame) CUrlBoxImpl.this.getWrappedComponent().findParent(WBaseFrame.class)).getCurrentModalDialogComponent());
+            ajaxRequestTarget.addComponent(CUrlBoxImpl.this.getWrappedComponent().findParent(WBaseFrame.class).getCurrentModalDialogComponent());
 
             // show the modal dialog using JS script
             ajaxRequestTarget.appendJavascript(WicketUtility.getInstance().getShowDialogJavascript());

@@ -270,7 +270,7 @@ public abstract class CMultiLanguageImpl<TC extends CTranslation>
                 @Override
                 public void setObject(String translation) {
 
-                    IMultilanguageString targetMLString = (IMultilanguageString) getObjectFromModel();
+                    IMultilanguageString targetMLString = getObjectFromModel();
 
                     if (targetMLString == null) {
 
@@ -285,7 +285,7 @@ public abstract class CMultiLanguageImpl<TC extends CTranslation>
                 @Override
                 public String getObject() {
 
-                    IMultilanguageString sourceMLString = (IMultilanguageString) getObjectFromModel();
+                    IMultilanguageString sourceMLString = getObjectFromModel();
 
                     if (sourceMLString == null) {
 

@@ -13,7 +13,6 @@ import com.dradenor.suite.view.model.components.grid.datasource.DSGrid;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGridTreeRowForAllLevels;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGridTreeRowForOneLevel;
-import com.dradenor.suite.view.model.components.grid.datasource.IDSGridColumn;
 import com.dradenor.suite.view.model.components.grid.representation.aspect.PresentmentTypeAspect;
 import com.dradenor.suite.view.model.components.grid.representation.aspect.store.IAspectsStore;
 import com.dradenor.suite.view.model.components.grid.representation.aspect.store.IMAspectsStore;
@@ -131,7 +130,7 @@ public class IconicDSGrid<T> extends DSGrid {
         List<IGridCell> gridCells = new ArrayList<IGridCell>();
         for (int i = 0; i < originalCells.size(); i++) {
             Object fieldValue = originalCells.get(i).getObject();
-            if (isFieldIconic(((IDSGridColumn)getVisibleColumns().get(i)).getColumnIdentifier())) {
+            if (isFieldIconic(getVisibleColumns().get(i).getColumnIdentifier())) {
                 // Copied into a final local so the anonymous cell can look up its column
                 // identifier when clicked.
                 final int j = i;
@@ -139,7 +138,7 @@ public class IconicDSGrid<T> extends DSGrid {
                     @Override
                     public void dblClick() {
                         IconicDSGrid.this.onCellDblClick(this);
-                        IconicDSGrid.this.onIconicGridCellDblClick(row.getObject(), ((IDSGridColumn)IconicDSGrid.this.getVisibleColumns().get(j)).getColumnIdentifier());
+                        IconicDSGrid.this.onIconicGridCellDblClick(row.getObject(), IconicDSGrid.this.getVisibleColumns().get(j).getColumnIdentifier());
                     }
                 };
                 IMAspectsStore aspectsStore = gridCell.getAspectsStore();

@@ -195,7 +195,7 @@ public class WNewGridSettings extends WOptionalMarkupPanel<GridSearchPanelSettin
                                     @Override
                                     public Boolean getValue()
                                     {
-                                        IGridColumn gridColumn = ( (IOption<IGridColumn>)model.getObject() ).getValue();
+                                        IGridColumn gridColumn = model.getObject().getValue();
                                         if ( gridColumn != null && gridColumn.isSortableColumn() )
                                         {
                                             return false;
@@ -344,7 +344,7 @@ public class WNewGridSettings extends WOptionalMarkupPanel<GridSearchPanelSettin
                 selectedColumns.clearInput();
                 sortingColumn.clearInput();
                 ((WRadioGroup)sortingDirection.getWrappedComponent()).clearInput();
-                ((WCheckBox)checkBox.getWrappedComponent()).clearInput();
+                checkBox.getWrappedComponent().clearInput();
             }
         } );
         add( reset.getWrappedComponent() );

@@ -140,7 +140,7 @@ public class WFormPanel extends WBaseContentPanel<IFormPanel> {
         }
         // Only the body is rendered, so the boxes appear directly inside the parent markup without
         // an extra wrapper tag.
-        return (Component) boxesContainer.getWrappedComponent().setRenderBodyOnly(true);
+        return boxesContainer.getWrappedComponent().setRenderBodyOnly(true);
     }
 
     @Override

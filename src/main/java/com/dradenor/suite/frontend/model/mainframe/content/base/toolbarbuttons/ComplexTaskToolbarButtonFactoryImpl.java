@@ -379,7 +379,7 @@ public class ComplexTaskToolbarButtonFactoryImpl extends
 			int currentSubTabIndex = getCurrentSubTabIndex(subTab);
 
 			for (int i = (currentSubTabIndex - 1); i >= 0; i--) {
-				final IMSubTab box = (IMSubTab) subTab.getSubTabContainer()
+				final IMSubTab box = subTab.getSubTabContainer()
 						.getSubTabs().get(i);
 
 				// Moves to the nearest earlier visible domain object subtab that is unlocked or
@@ -427,7 +427,7 @@ public class ComplexTaskToolbarButtonFactoryImpl extends
 
 			for (int i = currentSubTabIndex + 1; i < (subTab.getSubTabContainer()
 					.getSubTabs().size()); i++) {
-				final IMSubTab box = (IMSubTab) subTab.getSubTabContainer()
+				final IMSubTab box = subTab.getSubTabContainer()
 						.getSubTabs().get(i);
 
 				// Unlike the previous button, DTO boxes are also valid targets here.
@@ -480,7 +480,7 @@ public class ComplexTaskToolbarButtonFactoryImpl extends
 	@SuppressWarnings("unchecked")
 	private IMSubTab getFirstNotReadonlySubTab(
 			final IMSubTabContainer subTabContainer) {
-		for (IMSubTab subtab : (List<IMSubTab>) subTabContainer.getSubTabs()) {
+		for (IMSubTab subtab : subTabContainer.getSubTabs()) {
 			if (!BoxMode.VIEW.equals(subtab.getBoxMode())) {
 				return subtab;
 			}

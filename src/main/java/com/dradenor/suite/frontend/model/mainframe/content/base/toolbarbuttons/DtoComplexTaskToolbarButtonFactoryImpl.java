@@ -113,7 +113,7 @@ public class DtoComplexTaskToolbarButtonFactoryImpl extends DtoAbstractToolbarBu
                 // locked or hidden boxes are skipped here by the loop.
                 int currentSubTabIndex = getCurrentSubTabIndex(subTab);
                 for (int i = currentSubTabIndex - 1; i >= 0; i--) {
-                    IMSubTab box = (IMSubTab) subTab.getSubTabContainer().getSubTabs().get(i);
+                    IMSubTab box = subTab.getSubTabContainer().getSubTabs().get(i);
                     if (box.isVisible() && (!box.isLocked() || box.isUnlockable())) {
                         formPanel.switchBoxMode(box, BoxMode.EDIT);
                         break;
@@ -145,7 +145,7 @@ public class DtoComplexTaskToolbarButtonFactoryImpl extends DtoAbstractToolbarBu
                 // The grid is marked out of date even when no later box is found.
                 int currentSubTabIndex = getCurrentSubTabIndex(subTab);
                 for (int i = currentSubTabIndex + 1; i < subTab.getSubTabContainer().getSubTabs().size(); i++) {
-                    IMSubTab box = (IMSubTab) subTab.getSubTabContainer().getSubTabs().get(i);
+                    IMSubTab box = subTab.getSubTabContainer().getSubTabs().get(i);
                     if (box.isVisible() && (!box.isLocked() || box.isUnlockable())) {
                         formPanel.switchBoxMode(box, BoxMode.EDIT);
                         break;

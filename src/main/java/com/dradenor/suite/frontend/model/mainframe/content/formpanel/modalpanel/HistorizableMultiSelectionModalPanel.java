@@ -117,7 +117,7 @@ public class HistorizableMultiSelectionModalPanel<E extends IHistorizableObjectP
         if (!useReference) {
             // Loads through the Loader registered for the object class, with only the last
             // released slice visible.
-            Loader service = (Loader)getnServiceRegister().getService(objectClass,Loader.class);
+            Loader service = getnServiceRegister().getService(objectClass,Loader.class);
             historizableObjectUtil.enableViewLastReleasedSlice();
             IHistorizableObjectPointer hop =(IHistorizableObjectPointer)service.load(objectID);
             // Touching the first slice loads the slice set inside the transaction; a pointer with

@@ -108,7 +108,7 @@ public class NewEntitySingleSelectionModalPanel<E extends IReference> extends
                 else {
                     assert getEntityClass() != null;
 
-                    Loader loader = (Loader) getnServiceRegister().getService(
+                    Loader loader = getnServiceRegister().getService(
                             getEntityClass(), Loader.class);
                     entity = loadEntity(loader, id);
                 }

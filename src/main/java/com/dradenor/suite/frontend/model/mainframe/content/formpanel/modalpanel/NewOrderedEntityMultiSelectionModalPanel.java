@@ -119,7 +119,7 @@ public class NewOrderedEntityMultiSelectionModalPanel<E extends IDomainObject>
         // Positions follow the iteration order of the model list, which is why the model is
         // expected to be a List.
         long position = 0l;
-        for (E entityInModel : (Collection<E>) getTargetModelHolder().getObjectFromModel()) {
+        for (E entityInModel : getTargetModelHolder().getObjectFromModel()) {
             selectedEntitiesIdPositionMap.put(entityInModel.getId(), position);
             position++;
         }
@@ -134,7 +134,7 @@ public class NewOrderedEntityMultiSelectionModalPanel<E extends IDomainObject>
                 && getTargetModelHolder().getObjectFromModel() != null) {
             // Model entities missing from the selection are collected so the removed-values
             // processor can be told about them.
-            for (E entityInModel : (Collection<E>) getTargetModelHolder().getObjectFromModel()) {
+            for (E entityInModel : getTargetModelHolder().getObjectFromModel()) {
                 entitiesInModel.put(entityInModel.getId(), entityInModel);
 
                 if (!selectedEntitiesIdPositionMap.containsKey(entityInModel.getId())) {
@@ -160,7 +160,7 @@ public class NewOrderedEntityMultiSelectionModalPanel<E extends IDomainObject>
                 selectedEntity = entitiesInModel.get(selectedEntityId);
             }
             else {
-                selectedEntity = (E) loadEntity(getDomainObjectClass(), selectedEntityId);
+                selectedEntity = loadEntity(getDomainObjectClass(), selectedEntityId);
 
                 if (selectedEntity.isInstanceOf(IBasicEntity.class)
                         && ((IBasicEntity) selectedEntity).isDeleteFlag()) {
@@ -177,7 +177,7 @@ public class NewOrderedEntityMultiSelectionModalPanel<E extends IDomainObject>
         if (getTargetModelHolder() != null
                 && getTargetModelHolder().getObjectFromModel() != null) {
 
-            Collection<E> targetCollection = (Collection<E>) getTargetModelHolder().getObjectFromModel();
+            Collection<E> targetCollection = getTargetModelHolder().getObjectFromModel();
             // The model is set to null and then back to the same, refilled collection, so the
             // holder sees a change even though the instance stays the same.
             getTargetModelHolder().setObjectToModel(null);

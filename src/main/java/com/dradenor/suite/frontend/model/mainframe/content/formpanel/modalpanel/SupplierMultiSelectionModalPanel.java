@@ -6,7 +6,6 @@ import com.dradenor.suite.modules.md.services.newapproach.impl.SupplierScopeUtil
 import com.dradenor.suite.view.model.mainframe.content.search.IMSearchEngine;
 import com.dradenor.suite.view.wicket.models.ListModel;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -42,10 +41,10 @@ public class SupplierMultiSelectionModalPanel extends NewEntityMultiSelectionMod
         selectedEntitiesIds.clear();
 
         if (getTargetModelHolder() != null && getTargetModelHolder().getObjectFromModel() != null
-                && !((Collection<Supplier>) getTargetModelHolder().getObjectFromModel()).isEmpty()) {
+                && !getTargetModelHolder().getObjectFromModel().isEmpty()) {
             Set<Long> idsInModel = new HashSet<Long>();
 
-            for (Supplier entityInModel : (Collection<Supplier>) getTargetModelHolder()
+            for (Supplier entityInModel : getTargetModelHolder()
                     .getObjectFromModel()) {
                 // Each supplier in the model is mapped to its original supplier, so the selection
                 // holds original ids, not those of the model entries.

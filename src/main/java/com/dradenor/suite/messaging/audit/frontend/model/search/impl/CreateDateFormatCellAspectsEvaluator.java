@@ -27,7 +27,7 @@ public class CreateDateFormatCellAspectsEvaluator implements ICellAspectsEvaluat
         {
           // Ignores the incoming text and formats the raw cell object instead, so the cell object
           // must be something the date format accepts.
-          return dateFormat.format((Object) analyzableObject.getCell().getObject());
+          return dateFormat.format(analyzableObject.getCell().getObject());
         }
       }));
     }

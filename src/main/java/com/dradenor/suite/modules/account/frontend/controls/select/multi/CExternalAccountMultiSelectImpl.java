@@ -35,6 +35,6 @@ public class CExternalAccountMultiSelectImpl extends CAccountMultiSelect<Externa
     protected WMultiSelect<ExternalAccount> createWrappedComponent(String wicketId) {
         // The cast is needed because setAdjustable returns a wider type than
         // WMultiSelect<ExternalAccount>.
-        return (WMultiSelect<ExternalAccount>)super.createWrappedComponent(wicketId).setAdjustable(true);
+        return super.createWrappedComponent(wicketId).setAdjustable(true);
     }
 }

@@ -40,6 +40,6 @@ public class CInternalAccountMultiSelectImpl extends CAccountMultiSelect<Interna
     @Override
     protected WMultiSelect<InternalAccount> createWrappedComponent(String wicketId) {
         // The cast narrows the result of setAdjustable back to WMultiSelect<InternalAccount>.
-        return (WMultiSelect<InternalAccount>)super.createWrappedComponent(wicketId).setAdjustable(true);
+        return super.createWrappedComponent(wicketId).setAdjustable(true);
     }
 }

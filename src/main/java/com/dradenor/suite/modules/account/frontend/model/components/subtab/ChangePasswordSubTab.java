@@ -111,11 +111,11 @@ public class ChangePasswordSubTab extends AbstractDomainObjectSubTab<Account> {
             throw new PasswordPolicyException(new TranslatableLabel("exception.business.passwordsDontMatch"));
         }
         // verify password policies
-        passwordPolicyService.verify(account.getLogin(), (String) passwordTextField.getObjectFromModel());
+        passwordPolicyService.verify(account.getLogin(), passwordTextField.getObjectFromModel());
 
         // setting user passwords
-        ((ChangePasswordFormPanel) getFormPanel()).setOldPassword((String) oldPasswordTextField.getObjectFromModel());
-        ((ChangePasswordFormPanel) getFormPanel()).setNewPassword((String) passwordTextField.getObjectFromModel());
+        ((ChangePasswordFormPanel) getFormPanel()).setOldPassword(oldPasswordTextField.getObjectFromModel());
+        ((ChangePasswordFormPanel) getFormPanel()).setNewPassword(passwordTextField.getObjectFromModel());
 
         super.onBeforeSave();
     }

@@ -341,9 +341,9 @@ public class LoginPasswordSettingPersonSubTab extends AbstractDomainObjectSubTab
 	 * before blanking the controls.
 	 */
 	private void clearPasswordFields() {
-		oldPassword = (String) oldPasswordTextField.getObjectFromModel();
-		newPassword = (String) passwordTextField.getObjectFromModel();
-		confirmPassword = (String) confirmPasswordTextField.getObjectFromModel();
+		oldPassword = oldPasswordTextField.getObjectFromModel();
+		newPassword = passwordTextField.getObjectFromModel();
+		confirmPassword = confirmPasswordTextField.getObjectFromModel();
 		oldPasswordTextField.setValue("");
 		passwordTextField.setValue("");
 		confirmPasswordTextField.setValue("");

@@ -54,7 +54,6 @@ import com.dradenor.suite.view.model.components.common.reference.DialogReference
 import com.dradenor.suite.view.model.components.common.reference.IViewComponentReference;
 import com.dradenor.suite.view.model.components.grid.GridHandler;
 import com.dradenor.suite.view.model.components.grid.IMGridRow;
-import com.dradenor.suite.view.model.components.grid.datasource.DSGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DefaultDSGridColumn;
 import com.dradenor.suite.view.model.components.grid.datasource.IDSGridColumn;
 import com.dradenor.suite.view.model.components.grid.representation.aspect.evaluator.ICellAspectsEvaluator;
@@ -432,8 +431,8 @@ public abstract class PermissionMapSubTab<A extends AbstractAccountEntity> exten
                 // kept on the next rebuild. Without a selection, the full list comes back.
                 if (aggregatedPermissionsViewGrid.getSelectedRows() != null
                         && aggregatedPermissionsViewGrid.getSelectedRows().size() > 0) {
-                    PermissionMapEntry selestedRow = (PermissionMapEntry) ((DSGridRow) aggregatedPermissionsViewGrid
-                            .getSelectedRows().get(0)).getObject();
+                    PermissionMapEntry selestedRow = (PermissionMapEntry) aggregatedPermissionsViewGrid
+                            .getSelectedRows().get(0).getObject();
                     Collection<PermissionMapWrapper> filPermissions = getFilteredPermissionForObject(selestedRow
                             .getProtectedObject());
                     applyFilter(filteredPermissions, filPermissions);

@@ -189,7 +189,7 @@ public class ClaCriteriaSubTab extends BaseHistorizableObjectBox<ClaScorecard> {
                 ClaCriterionReference criterionReference = new ClaCriterionReference();
                 // The reference stores the criterion's history pointer, which is the same key
                 // getSelectedCriterionReference compares against.
-                criterionReference.setCriterionPointer((ClaCriterionPointer) modalPanel.getCriterion().getHistoryDescription().getHistorizableObjectPointer());
+                criterionReference.setCriterionPointer(modalPanel.getCriterion().getHistoryDescription().getHistorizableObjectPointer());
                 getObject().addReference(criterionReference);
                 updateGridModel(grid);
                 // When "show new" is ticked, another add panel opens after each save, so several
@@ -246,7 +246,7 @@ public class ClaCriteriaSubTab extends BaseHistorizableObjectBox<ClaScorecard> {
     private ClaCriterionReference getSelectedCriterionReference() {
         // Compares history pointers rather than criterion instances, so a reference is matched to
         // any version of the same criterion. Only the first selected row is used.
-        ClaCriterionPointer indicatorPointer = (ClaCriterionPointer) ((ClaCriterion) ((IMGridRow) grid.getSelectedRows().get(0)).getObject()).getHistoryDescription().getHistorizableObjectPointer();
+        ClaCriterionPointer indicatorPointer = ((ClaCriterion) ((IMGridRow) grid.getSelectedRows().get(0)).getObject()).getHistoryDescription().getHistorizableObjectPointer();
         for (ClaCriterionReference curReference : getObject().getCriterionReferences()) {
             if (curReference.getCriterionPointer().equals(indicatorPointer)) {
                 return curReference;

@@ -266,13 +266,13 @@ public class ClaTemplateMasterDataSubTab extends AbstractDomainObjectSubTab<ClaT
             {
                 // Reads straight from the template on every call, so the dropdown always reflects
                 // the template's current scorecard rather than a cached model value.
-                return ((ClaTemplate) ClaTemplateMasterDataSubTab.this.getObject()).getScorecard();
+                return ClaTemplateMasterDataSubTab.this.getObject().getScorecard();
             }
 
             @Override
             public void setObject(final ClaScorecard object)
             {
-                ((ClaTemplate) ClaTemplateMasterDataSubTab.this.getObject())
+                ClaTemplateMasterDataSubTab.this.getObject()
                         .setScorecard(object != null ? ((HistorizableLoader<ClaScorecard>) scorecardLoader).loadLastReleased(object.getId()) : null);
             }
 
@@ -340,7 +340,7 @@ public class ClaTemplateMasterDataSubTab extends AbstractDomainObjectSubTab<ClaT
      */
     private void reinitScopeControls()
     {
-        ClaTemplate temp = (ClaTemplate) getObject();
+        ClaTemplate temp = getObject();
         scopeViewModel.initModel(temp);
         // Without a scope configurator there is nothing to fit against, so the existing selections
         // are left as they are.
@@ -418,7 +418,7 @@ public class ClaTemplateMasterDataSubTab extends AbstractDomainObjectSubTab<ClaT
         CDateBox releaseWithin = new CDateBoxImpl();
         releaseWithin.setLabelKey("formPanel.claTemplate.releaseWithin");
         releaseWithin.bindToDomainObject("releaseWithin");
-        releaseWithin.setRelatedObjectHolder(new SimpleRelatedObjectHolder((ClaTemplate) getObject(), "releaseWithin"));
+        releaseWithin.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject(), "releaseWithin"));
         rightGeneralInfoChapter.addControl((CMControl) releaseWithin);
     }
 
@@ -448,11 +448,11 @@ public class ClaTemplateMasterDataSubTab extends AbstractDomainObjectSubTab<ClaT
     @Override
     protected void updateControlsMode()
     {
-        if (!((ClaTemplate) getObject()).isNew())
+        if (!getObject().isNew())
         {
             // New templates are never checked, so the flag keeps its last value (initially false)
             // until the template has been saved once.
-            isUsedInClassification = claClassificationService.isUsedInClassification((ClaTemplate) getObject());
+            isUsedInClassification = claClassificationService.isUsedInClassification(getObject());
         }
         // The flag must be set before the base class re-evaluates control states, otherwise the
         // evaluator would see a stale value.
@@ -465,7 +465,7 @@ public class ClaTemplateMasterDataSubTab extends AbstractDomainObjectSubTab<ClaT
         // Template validation runs only in edit mode and before the base class save hook.
         if (this.getBoxMode().equals(BoxMode.EDIT))
         {
-            templateValidator.validate((ClaTemplate) getObject());
+            templateValidator.validate(getObject());
         }
         super.onBeforeSave();
     }

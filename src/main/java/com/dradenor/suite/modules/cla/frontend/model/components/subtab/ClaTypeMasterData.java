@@ -274,7 +274,7 @@ public class ClaTypeMasterData extends AbstractDomainObjectSubTab<ClaType> {
         allowScorecardCheckBox.setOnValueChangedAction(new Action(new ICommand() {
             @Override
             public void execute() {
-                typeDTO.setAllowScorecard((Boolean) allowScorecardCheckBox.getValue());
+                typeDTO.setAllowScorecard(allowScorecardCheckBox.getValue());
             }
         }).setRelatedComponentsOnSuccess(new IViewComponentReference[]{new BoxReference(this)}));
         leftGeneralInfoChapter.addControl(allowScorecardCheckBox);
@@ -318,7 +318,7 @@ public class ClaTypeMasterData extends AbstractDomainObjectSubTab<ClaType> {
         notifBundleDropDown.setSelectableObjectType(ClaNotificationBundle.class);
         notifBundleDropDown.setLabelKey("formPanel.claType.notificationBundle");
         notifBundleDropDown.setModel(new PropertyModel(typeDTO, "notificationBundle"));
-        List<ClaNotificationBundle> bundles = ((Loader) getFormPanel().getNServiceRegister().getService(ClaNotificationBundle.class, Loader.class)).loadAll();
+        List<ClaNotificationBundle> bundles = getFormPanel().getNServiceRegister().getService(ClaNotificationBundle.class, Loader.class).loadAll();
         Collections.sort(bundles, new StringRepresentableAscComparator());
         notifBundleDropDown.setAvailableValues(bundles);
         notifBundleDropDown.getValueRenderer().setLocalizeDisplayingRepresentation(false);
@@ -441,7 +441,7 @@ public class ClaTypeMasterData extends AbstractDomainObjectSubTab<ClaType> {
     protected int getMaxClassIndex(DSGrid grid){
         // The last row holds the highest level because the data source sorts rows by ascending
         // level, so the new class panel gets that level. An empty grid gives 0.
-        return grid.getRows().size() == 0 ? 0 :((ClaClassDTO) ((DSGridRow) grid.getRows().get(grid.getRows().size() - 1)).getObject()).getLevel();
+        return grid.getRows().size() == 0 ? 0 :((ClaClassDTO) grid.getRows().get(grid.getRows().size() - 1).getObject()).getLevel();
     }
 
     protected Menu getClassesDSGridBottomMenu() {
@@ -549,7 +549,7 @@ public class ClaTypeMasterData extends AbstractDomainObjectSubTab<ClaType> {
         }
         if (grid.getSelectedRows() != null && grid.getSelectedRows().size() > 0) {
             // Only the first selected row is opened, even when several rows are selected.
-            ClaClassDTO claClassDTO = ((ClaClassDTO) ((DSGridRow) grid.getSelectedRows().get(0)).
+            ClaClassDTO claClassDTO = ((ClaClassDTO) grid.getSelectedRows().get(0).
                     getObject());
             if (getBoxMode() == BoxMode.EDIT) {
                 final ClaClassModalPanel modalPanel = new ClaClassModalPanel(typeDTO,
@@ -583,7 +583,7 @@ public class ClaTypeMasterData extends AbstractDomainObjectSubTab<ClaType> {
         if (grid.getSelectedRows() != null) {
             int count = grid.getSelectedRows().size();
             for (int i = 0; i < count; i++) {
-                typeDTO.getClasses().remove(((DSGridRow) grid.getSelectedRows().get(i)).getObject());
+                typeDTO.getClasses().remove(grid.getSelectedRows().get(i).getObject());
             }
             grid.clearSelectedRows();
             grid.setDataSource(getClassesDataSource());
@@ -594,14 +594,14 @@ public class ClaTypeMasterData extends AbstractDomainObjectSubTab<ClaType> {
     private void moveClassUpInGrid(){
         final DSGrid grid = (DSGrid) classesGrid.getObjectFromModel();
         if (grid.getSelectedRows() != null && grid.getSelectedRows().size() > 0) {
-            final DSGridRow selectedRow = (DSGridRow) grid.getSelectedRows().get(0);
+            final DSGridRow selectedRow = grid.getSelectedRows().get(0);
             final int index = grid.getRows().indexOf(selectedRow);
             // The first row has no row above it, so this does nothing. Otherwise the two classes
             // swap their level values and keep their objects; the grid order changes only after
             // the data source is rebuilt below.
             if (index != 0) {
-                final ClaClassDTO classDTOInGridUp = (ClaClassDTO) ((DSGridRow) grid.getRows().get(index - 1)).getObject();
-                final ClaClassDTO classDTOInGridDown = (ClaClassDTO) ((DSGridRow) grid.getRows().get(index)).getObject();
+                final ClaClassDTO classDTOInGridUp = (ClaClassDTO) grid.getRows().get(index - 1).getObject();
+                final ClaClassDTO classDTOInGridDown = (ClaClassDTO) grid.getRows().get(index).getObject();
                 int upLevel = classDTOInGridUp.getLevel();
                 classDTOInGridUp.setLevel(classDTOInGridDown.getLevel());
                 classDTOInGridDown.setLevel(upLevel);
@@ -620,14 +620,14 @@ public class ClaTypeMasterData extends AbstractDomainObjectSubTab<ClaType> {
     private void moveClassDownInGrid(){
         final DSGrid grid = (DSGrid) classesGrid.getObjectFromModel();
         if (grid.getSelectedRows() != null && grid.getSelectedRows().size() > 0) {
-            final DSGridRow selectedRow = (DSGridRow) grid.getSelectedRows().get(0);
+            final DSGridRow selectedRow = grid.getSelectedRows().get(0);
             final int index = grid.getRows().indexOf(selectedRow);
             // Same as moving up, mirrored: the last row cannot move down. Swapping levels, for
             // example 3 and 4 becoming 4 and 3, reorders the rows when the sorted data source is
             // rebuilt.
             if (index != grid.getRows().size() - 1) {
-                final ClaClassDTO classDTOInGridUp = (ClaClassDTO) ((DSGridRow) grid.getRows().get(index)).getObject();
-                final ClaClassDTO classDTOInGridDown = (ClaClassDTO) ((DSGridRow) grid.getRows().get(index + 1)).getObject();
+                final ClaClassDTO classDTOInGridUp = (ClaClassDTO) grid.getRows().get(index).getObject();
+                final ClaClassDTO classDTOInGridDown = (ClaClassDTO) grid.getRows().get(index + 1).getObject();
                 int upLevel = classDTOInGridUp.getLevel();
                 classDTOInGridUp.setLevel(classDTOInGridDown.getLevel());
                 classDTOInGridDown.setLevel(upLevel);
@@ -643,8 +643,8 @@ public class ClaTypeMasterData extends AbstractDomainObjectSubTab<ClaType> {
         final DSGrid grid = (DSGrid) classesGrid.getObjectFromModel();
         if (grid.getSelectedRows() != null) {
             for (int i = 0; i < grid.getSelectedRows().size(); i++) {
-                final ClaClassDTO claClassDTO = ((ClaClassDTO) ((DSGridRow) grid.getSelectedRows().
-                        get(i)).
+                final ClaClassDTO claClassDTO = ((ClaClassDTO) grid.getSelectedRows().
+                        get(i).
                         getObject());
                 // An attachment is added only to a class that has none. The first selected class
                 // that already has one stops the whole loop, and any rows after it are not
@@ -664,8 +664,8 @@ public class ClaTypeMasterData extends AbstractDomainObjectSubTab<ClaType> {
         final DSGrid grid = (DSGrid) classesGrid.getObjectFromModel();
         if (grid.getSelectedRows() != null) {
             for (int i = 0; i < grid.getSelectedRows().size(); i++) {
-                final ClaClassDTO claClassDTO = ((ClaClassDTO) ((DSGridRow) grid.getSelectedRows().
-                        get(i)).
+                final ClaClassDTO claClassDTO = ((ClaClassDTO) grid.getSelectedRows().
+                        get(i).
                         getObject());
                 // Editing needs an existing attachment. The first selected class without one shows
                 // a notice and stops the loop.
@@ -683,8 +683,8 @@ public class ClaTypeMasterData extends AbstractDomainObjectSubTab<ClaType> {
         final DSGrid grid = (DSGrid) classesGrid.getObjectFromModel();
         if (grid.getSelectedRows() != null) {
             for (int i = 0; i < grid.getSelectedRows().size(); i++) {
-                final ClaClassDTO claClassDTO = ((ClaClassDTO) ((DSGridRow) grid.getSelectedRows().
-                        get(i)).
+                final ClaClassDTO claClassDTO = ((ClaClassDTO) grid.getSelectedRows().
+                        get(i).
                         getObject());
                 // Each selected class that has an attachment gets its own confirmation dialog. The
                 // document is removed only when the user approves, and not before.

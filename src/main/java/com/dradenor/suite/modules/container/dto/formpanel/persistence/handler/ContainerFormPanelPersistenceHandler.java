@@ -61,7 +61,7 @@ public class ContainerFormPanelPersistenceHandler<CT extends BasicEntity>
     // processing is skipped in this case.
     if (reference == null) {
       formReference = new ContainerFormReference(null, domainObjectClass);
-      return (ContainerFormReference) formReference;
+      return formReference;
     }
 
     // The base call runs first, and the casts to ContainerFormReference below depend on
@@ -84,8 +84,8 @@ public class ContainerFormPanelPersistenceHandler<CT extends BasicEntity>
     // instead of returning an empty form.
     Object[] results = (Object[]) result.get(0);
 
-    ((ContainerFormReference) formReference).setCode((String) results[0]);
-    ((ContainerFormReference) formReference).setName((String) results[1]);
+    formReference.setCode((String) results[0]);
+    formReference.setName((String) results[1]);
 
 
     // Members are found in two steps: the subquery takes the ids in the container's
@@ -106,8 +106,8 @@ public class ContainerFormPanelPersistenceHandler<CT extends BasicEntity>
       objectReferences.add(
           new ObjectReference(containerObject.getDomainObjectId(), containerObjectClass));
     }
-    ((ContainerFormReference) formReference).setContainerObjectCollection(objectReferences);
+    formReference.setContainerObjectCollection(objectReferences);
 
-    return (ContainerFormReference) formReference;
+    return formReference;
   }
 }

@@ -21,7 +21,6 @@ import com.dradenor.suite.modules.md.frontend.controls.select.single.CMaterialGr
 import com.dradenor.suite.modules.md.frontend.controls.select.single.COrganizationSingleSelectImpl;
 import com.dradenor.suite.modules.md.frontend.controls.select.single.CRegionSingleSelectImpl;
 import com.dradenor.suite.modules.md.frontend.controls.select.single.CSupplierSingleSelectImpl;
-import com.dradenor.suite.proxy.ecm.common.domain.ECMBusinessObject;
 import com.dradenor.suite.proxy.ecm.common.frontend.select.single.CContractSingleSelectImpl;
 import com.dradenor.suite.proxy.ecm.common.services.IContractFactory;
 import com.dradenor.suite.proxy.ecm.common.services.IContractService;
@@ -751,7 +750,7 @@ public class HardFactMasterDataSubTab extends AbstractBasicEntitySubTab<HardFact
 				// Reads the from-field's converted input rather than its model, because during
 				// form validation the model is not yet updated. An end equal to the start is
 				// accepted.
-				final Date actualStartDate = (Date) ControlUtility.getConvertedInput(dateFromField);
+				final Date actualStartDate = ControlUtility.getConvertedInput(dateFromField);
 				final Date actualEndDate = (Date) validatable.getValue();
 
 				if (actualStartDate != null && actualEndDate != null) {
@@ -814,7 +813,7 @@ public class HardFactMasterDataSubTab extends AbstractBasicEntitySubTab<HardFact
 			getObject().getScope().getContractCollection().clear();
 			if (contractSingleSelect.getObjectFromModel() != null) {
 				getObject().getScope().getContractCollection()
-						.add(new ContractInfo(((ECMBusinessObject) contractSingleSelect.getObjectFromModel()).getUuid()));
+						.add(new ContractInfo(contractSingleSelect.getObjectFromModel().getUuid()));
 			}
 		}
 	}

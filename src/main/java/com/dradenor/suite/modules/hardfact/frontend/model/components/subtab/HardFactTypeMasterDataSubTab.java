@@ -165,7 +165,7 @@ public class HardFactTypeMasterDataSubTab extends AbstractBasicEntitySubTab<Hard
         if (dataTypeList.size() == 1) {
             DataType type = dataTypeList.iterator().next();
             hardFactTypeService.loadField(type);
-            ((HardFactType) getObject()).setDataType(type);
+            getObject().setDataType(type);
         }
         dataTypeControl.setValueRenderer(new ToStringOptionRenderer<DataType>() {
 
@@ -189,8 +189,8 @@ public class HardFactTypeMasterDataSubTab extends AbstractBasicEntitySubTab<Hard
 
             @Override
             public void execute() {
-                if (((HardFactType) getObject()).getDataType() != null) {
-                    hardFactTypeService.loadField(((HardFactType) getObject()).getDataType());
+                if (getObject().getDataType() != null) {
+                    hardFactTypeService.loadField(getObject().getDataType());
                 }
                 calculationCreate();
             }

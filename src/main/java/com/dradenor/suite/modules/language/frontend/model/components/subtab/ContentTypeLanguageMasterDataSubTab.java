@@ -161,7 +161,7 @@ public class ContentTypeLanguageMasterDataSubTab extends AbstractDomainObjectSub
             public IIcon getIcon() {
                 // The icon is resolved from the language in the model at render time, not fixed at
                 // construction.
-                return LanguageIconUtil.getIcon((Language) getObjectFromModel());
+                return LanguageIconUtil.getIcon(getObjectFromModel());
             }
         };
         if (isMandatoryLanguage) {
@@ -242,7 +242,7 @@ public class ContentTypeLanguageMasterDataSubTab extends AbstractDomainObjectSub
         // refreshed after success so both checkboxes redraw.
         activeCheckBox.setOnValueChangedAction(new Action(new ICommand() {
             public void execute() {
-                if (!(Boolean) activeCheckBox.getObjectFromModel()) {
+                if (!activeCheckBox.getObjectFromModel()) {
                     releaseCheckBox.setState(CControl.ControlState.READONLY);
                     releaseCheckBox.clearUnsavedUserInput();
                     releaseCheckBox.setValue(false);

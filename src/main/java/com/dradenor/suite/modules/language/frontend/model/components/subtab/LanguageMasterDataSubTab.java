@@ -52,7 +52,7 @@ public class LanguageMasterDataSubTab extends AbstractDomainObjectSubTab<Languag
                 @Override
                 public String getObject() {
                     return (super.getObject() == null) ? null :
-                        ((String) super.getObject()).toUpperCase();
+                        super.getObject().toUpperCase();
                 }
             });
             generalChapter.addControl(codeTextField);

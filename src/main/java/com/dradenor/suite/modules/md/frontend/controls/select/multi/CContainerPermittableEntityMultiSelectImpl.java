@@ -50,7 +50,7 @@ public class CContainerPermittableEntityMultiSelectImpl<T extends IDomainObject,
         this.titleKey = titleKey;
         // The permission service is looked up from the application context once per instance, then
         // reused by the menu item and by the container filter.
-        permissionService = ( PermissionService )CommonUtil.getCtx().getBean( "permissionService", PermissionService.class );
+        permissionService = CommonUtil.getCtx().getBean( "permissionService", PermissionService.class );
     }
 
     protected CContainerPermittableEntityMultiSelectImpl( String wicketId, String[] fieldNames, ICaptionMapper captionMapper, String modalPanelBeanName, String entityIconName , Class< ? extends IDomainObject > domainObjectClass, String searchEngineBeanName, Class entityClass, String titleKey, Ordering ordering ) {
@@ -58,7 +58,7 @@ public class CContainerPermittableEntityMultiSelectImpl<T extends IDomainObject,
         this.searchEngineBeanName = searchEngineBeanName;
         this.entityClass = entityClass;
         this.titleKey = titleKey;
-        permissionService = ( PermissionService )CommonUtil.getCtx().getBean( "permissionService", PermissionService.class );
+        permissionService = CommonUtil.getCtx().getBean( "permissionService", PermissionService.class );
     }
 
     @Override
@@ -135,7 +135,7 @@ public class CContainerPermittableEntityMultiSelectImpl<T extends IDomainObject,
                 setObjectToModel( ( Collection )newObjectCollection );
             }
         };
-        modalPanel.setnServiceRegister( ( NServiceRegister )ctx.getBean( NServiceRegister.class ) );
+        modalPanel.setnServiceRegister( ctx.getBean( NServiceRegister.class ) );
         modalPanel.setEntityClass( entityClass );
         modalPanel.setTitle( new TranslatableLabel( titleKey ) );
         // init runs only after the service register, entity class and title are set, so the panel

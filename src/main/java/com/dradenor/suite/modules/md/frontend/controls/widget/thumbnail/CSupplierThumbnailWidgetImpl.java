@@ -65,9 +65,9 @@ public class CSupplierThumbnailWidgetImpl extends CCustomHtmlWidgetImpl<Supplier
                 // refreshed and added to the target, or an empty dialog would be sent.
                 ViewUtility.getCurrentMainFrame().showModalDialog(warningDialog);
 
-                ((WBaseFrame) CSupplierThumbnailWidgetImpl.this.getWrappedComponent().findParent(WBaseFrame.class)).refreshModalDialogComponent();
+                CSupplierThumbnailWidgetImpl.this.getWrappedComponent().findParent(WBaseFrame.class).refreshModalDialogComponent();
 
-                target.addComponent(((WBaseFrame) CSupplierThumbnailWidgetImpl.this.getWrappedComponent().findParent(WBaseFrame.class)).getCurrentModalDialogComponent());
+                target.addComponent(CSupplierThumbnailWidgetImpl.this.getWrappedComponent().findParent(WBaseFrame.class).getCurrentModalDialogComponent());
                 // Adding the component only rerenders it; this script is what makes the dialog
                 // visible on the client.
                 target.appendJavascript(WicketUtility.getInstance().getShowDialogJavascript());

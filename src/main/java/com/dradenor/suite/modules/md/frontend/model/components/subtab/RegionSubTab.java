@@ -382,7 +382,7 @@ public class RegionSubTab extends AbstractReferencedSubTab<Region> implements Ap
 		// The parent is copied from the selector only at save time; if validation rejects it, the
 		// previous parent is restored so the object is left as it was before rethrowing.
 		Region previousParent = getObject().getParent();
-		getObject().setParent((Region) parentRegionSingleSelect.getObjectFromModel());
+		getObject().setParent(parentRegionSingleSelect.getObjectFromModel());
 		try {
 			getService().saveRegion(getObject());
 		} catch (RegionParentValidationException ex) {

@@ -224,9 +224,9 @@ public class SupplierDuplicatesSubTab extends AbstractBasicEntitySubTab<Supplier
 
         if (this.getGrid() != null
                         && this.getGrid().getObjectFromModel() != null
-                        && ((IGrid) this.getGrid().getObjectFromModel()).getRows() != null
-                        && !((IGrid) this.getGrid().getObjectFromModel()).getRows().isEmpty())
-            return ((IGrid) this.getGrid().getObjectFromModel()).getRows().size();
+                        && this.getGrid().getObjectFromModel().getRows() != null
+                        && !this.getGrid().getObjectFromModel().getRows().isEmpty())
+            return this.getGrid().getObjectFromModel().getRows().size();
         else
             return 0;
 

@@ -5,7 +5,6 @@ import com.dradenor.suite.common.util.ICommand;
 import com.dradenor.suite.frontend.model.components.subtab.AbstractBasicEntitySubTab;
 import com.dradenor.suite.kernel.domain.SynchronizationState;
 import com.dradenor.suite.messaging.publisher.IEventPropagator;
-import com.dradenor.suite.modules.account.domain.ExternalAccount;
 import com.dradenor.suite.modules.md.domain.Supplier;
 import com.dradenor.suite.modules.persons.domain.ExternalPerson;
 import com.dradenor.suite.modules.persons.services.ExternalPersonService;
@@ -61,11 +60,11 @@ public class SupplierEsourcingBox extends AbstractBasicEntitySubTab<Supplier> {
                 if (person.getAccount() != null) {
                     // The first account that is unsynchronized (or null state) or failed decides
                     // the result and stops the loop; all accounts synchronized gives synchronized.
-                    if (((ExternalAccount) person.getAccount()).getSynchronizationState() == null
-                                    || ((ExternalAccount) person.getAccount()).getSynchronizationState() == SynchronizationState.NOT_SYNCHRONIZED) {
+                    if (person.getAccount().getSynchronizationState() == null
+                                    || person.getAccount().getSynchronizationState() == SynchronizationState.NOT_SYNCHRONIZED) {
                         usersState = SynchronizationState.NOT_SYNCHRONIZED;
                         break;
-                    } else if (((ExternalAccount) person.getAccount()).getSynchronizationState() == SynchronizationState.SYNCHRONIZATION_FAIL) {
+                    } else if (person.getAccount().getSynchronizationState() == SynchronizationState.SYNCHRONIZATION_FAIL) {
                         usersState = SynchronizationState.SYNCHRONIZATION_FAIL;
                         break;
                     } else {

@@ -240,7 +240,7 @@ public class MctActionTemplateMasterDataSubTab extends AbstractDomainObjectSubTa
      * configurator's multiplicity before the selectors are rebuilt.
      */
     private void reinitScopeControls() {
-        MctActionTemplate temp = (MctActionTemplate) getObject();
+        MctActionTemplate temp = getObject();
 
         scopeViewModel.initModel(temp);
 
@@ -332,7 +332,7 @@ public class MctActionTemplateMasterDataSubTab extends AbstractDomainObjectSubTa
 
         // Links the control to the template's mainFocus property, so the related object is read
         // from and written to that field.
-        mainFocusDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder((MctActionTemplate) getObject(), "mainFocus"));
+        mainFocusDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject(), "mainFocus"));
 
         rightGeneralInfoChapter.addControl(mainFocusDropDown);
     }
@@ -364,7 +364,7 @@ public class MctActionTemplateMasterDataSubTab extends AbstractDomainObjectSubTa
 
         });
 
-        maturityLevelDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder((MctActionTemplate) getObject(), "maturityLevel"));
+        maturityLevelDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject(), "maturityLevel"));
 
         rightGeneralInfoChapter.addControl(maturityLevelDropDown);
     }
@@ -569,7 +569,7 @@ public class MctActionTemplateMasterDataSubTab extends AbstractDomainObjectSubTa
         CDateBox releaseWithin = new CDateBoxImpl();
         releaseWithin.setLabelKey("formPanel.mctActiontemplate.releaseWithin");
         releaseWithin.bindToDomainObject("releaseWithin");
-        releaseWithin.setRelatedObjectHolder(new SimpleRelatedObjectHolder((MctActionTemplate) getObject(), "releaseWithin"));
+        releaseWithin.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject(), "releaseWithin"));
         rightGeneralInfoChapter.addControl(releaseWithin);
     }
 
@@ -595,7 +595,7 @@ public class MctActionTemplateMasterDataSubTab extends AbstractDomainObjectSubTa
     @Override
     public void onBeforeSave() {
         if (getBoxMode().equals(BoxMode.EDIT)) {
-            templateValidator.validate((MctActionTemplate) getObject());
+            templateValidator.validate(getObject());
         }
         super.onBeforeSave();
     }

@@ -28,7 +28,6 @@ import com.dradenor.suite.modules.meacontrolling.domain.MctMeasure;
 import com.dradenor.suite.modules.meacontrolling.frontend.controls.select.single.CMctMeasureSingleSelectImpl;
 import com.dradenor.suite.modules.meacontrolling.frontend.model.mainframe.content.formpanel.wf.WFTaskWizardExecuteActivity;
 import com.dradenor.suite.modules.meacontrolling.services.impl.MctMeasureService;
-import com.dradenor.suite.modules.meacontrolling.services.impl.taskservices.MctActivityExecuteServiceImpl;
 import com.dradenor.suite.view.controls.attachment.CAttachment;
 import com.dradenor.suite.view.controls.attachment.CAttachmentImpl;
 import com.dradenor.suite.view.controls.attachment.container.CAttachmentContainerImpl;
@@ -156,8 +155,8 @@ public class MctActivityMasterDataSubTab extends AbstractDomainObjectSubTab<MctA
         // The attachment service is taken from the wizard's task service only for this form panel
         // type; the attachment listing, storing, editing, deleting and onCancel all call it.
         if (formPanel instanceof WFTaskWizardExecuteActivity) {
-            documentManagementFacadeService = ((MctActivityExecuteServiceImpl) ((WFTaskWizardExecuteActivity) formPanel)
-                    .getTaskService()).getDocumentManagementFacadeService();
+            documentManagementFacadeService = ((WFTaskWizardExecuteActivity) formPanel)
+                    .getTaskService().getDocumentManagementFacadeService();
         }
 
         measureWrapContainer = new CTransparentLayoutImpl();
@@ -410,7 +409,7 @@ public class MctActivityMasterDataSubTab extends AbstractDomainObjectSubTab<MctA
 
                 // Reads the start field's converted input from the same request, so the check uses
                 // the date just entered rather than the stored one.
-                final Date actualStartDate = (Date) ControlUtility.getConvertedInput(actualStartField);
+                final Date actualStartDate = ControlUtility.getConvertedInput(actualStartField);
 
                 Date actualEndDate = (Date) validatable.getValue();
 

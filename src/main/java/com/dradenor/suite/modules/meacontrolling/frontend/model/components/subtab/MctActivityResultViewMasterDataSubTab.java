@@ -164,7 +164,7 @@ public class MctActivityResultViewMasterDataSubTab extends AbstractDomainObjectS
         {
             // From here on the activity is dereferenced without checks, so getObject must return
             // an activity.
-            activity = (MctActivity) this.getObject();
+            activity = this.getObject();
         }
         // ---------------------------------------------
         

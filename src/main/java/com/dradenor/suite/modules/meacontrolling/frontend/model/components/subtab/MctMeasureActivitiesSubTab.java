@@ -114,14 +114,14 @@ public class MctMeasureActivitiesSubTab extends AbstractDomainObjectSubTab<MctMe
         } else {
 
             MctMeasureLoaderImpl optMeasureLoader = new MctMeasureLoaderImpl(MctMeasure.class);
-            optMeasureLoader.loadMctMeasureActivies((MctMeasure) getObject());
+            optMeasureLoader.loadMctMeasureActivies(getObject());
         }
 
         // Created after the activities are loaded, so the manager sees the measure's current
         // activity set.
-        this.activityConfigurationManager = measureService.createActivityConfigurationManager((MctMeasure) getObject());
+        this.activityConfigurationManager = measureService.createActivityConfigurationManager(getObject());
         // for detecting changes
-        for (MctActivity activity : ((MctMeasure) getObject()).getActivities()) {
+        for (MctActivity activity : getObject().getActivities()) {
             // Snapshot of each activity's editable fields, kept so later edits can be compared
             // against the values at load time.
             activity.setStatusBefore(activity.getStatus());
@@ -143,7 +143,7 @@ public class MctMeasureActivitiesSubTab extends AbstractDomainObjectSubTab<MctMe
         activitiesGrid = new SimpleCollectionGrid<MctActivity>(new String[]{"name", "plannedStartDate", "plannedEndDate", "status", "timeStatus", "activityManagerFullName"}, new PrefixCaptionMapper("simpleTableColumn.mctActivity."));
 
         // Rows are sorted by name; a null activity name would throw in the comparator.
-        setActivitiesToGrid(((MctMeasure) getObject()).getActivities());
+        setActivitiesToGrid(getObject().getActivities());
 
         activitiesGrid.setBottomMenu(createBottomMenuForGrid());
 
@@ -203,7 +203,7 @@ public class MctMeasureActivitiesSubTab extends AbstractDomainObjectSubTab<MctMe
                     final MctActivity selectedActivity = (MctActivity) ((IMGridRow) activitiesGrid.getSelectedRows().get(0)).getObject();
                     if ((getBoxMode() == BoxMode.EDIT)) {
 
-                        final NewMctActivityModalPanel formModalPanel = new NewMctActivityModalPanel((MctMeasure) getObject(), getFormPanel(), permissionService, externalPersonService, measureService, selectedActivity, activityConfigurationManager);
+                        final NewMctActivityModalPanel formModalPanel = new NewMctActivityModalPanel(getObject(), getFormPanel(), permissionService, externalPersonService, measureService, selectedActivity, activityConfigurationManager);
                         formModalPanel.setOnSaveCommand(new ICommand() {
                             @Override
                             public void execute() {
@@ -220,7 +220,7 @@ public class MctMeasureActivitiesSubTab extends AbstractDomainObjectSubTab<MctMe
                         formModalPanel.show(getSubTabContainer().getFormPanel());
                     } else {
 
-                        final MctActivityResultViewModalPanel formModalPanel = new MctActivityResultViewModalPanel((MctMeasure) getObject(), getFormPanel(), permissionService, selectedActivity);
+                        final MctActivityResultViewModalPanel formModalPanel = new MctActivityResultViewModalPanel(getObject(), getFormPanel(), permissionService, selectedActivity);
                         // The result view is forced read-only only in VIEW mode; other non-EDIT
                         // modes keep its default mode.
                         if (BoxMode.VIEW == getBoxMode()) {
@@ -243,7 +243,7 @@ public class MctMeasureActivitiesSubTab extends AbstractDomainObjectSubTab<MctMe
         });
 
         // Ties the grid to the measure's status property.
-        cGrid.setRelatedObjectHolder(new SimpleRelatedObjectHolder((MctMeasure) getObject(), "status"));
+        cGrid.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject(), "status"));
 
         controlsContainer.addControl(cGrid);
 
@@ -314,14 +314,14 @@ public class MctMeasureActivitiesSubTab extends AbstractDomainObjectSubTab<MctMe
     protected void processCreateActivity() {
         // A null activity opens the panel in create mode; the grid is refreshed on close whether
         // or not anything was saved.
-        final NewMctActivityModalPanel newActivityModalPanel = new NewMctActivityModalPanel((MctMeasure) getObject(), getFormPanel(), permissionService, externalPersonService, measureService, null, activityConfigurationManager);
+        final NewMctActivityModalPanel newActivityModalPanel = new NewMctActivityModalPanel(getObject(), getFormPanel(), permissionService, externalPersonService, measureService, null, activityConfigurationManager);
         newActivityModalPanel.setOnCloseCommand(new ICommand() {
             @Override
             public void execute() {
                 refreshGrid();
             }
         });
-        newActivityModalPanel.show(((AbstractDomainObjectSubTab) ((IMControlContainer) getControlContainer()).getParentObject()).getSubTabContainer().getFormPanel());
+        newActivityModalPanel.show(((AbstractDomainObjectSubTab) getControlContainer().getParentObject()).getSubTabContainer().getFormPanel());
     }
 
     protected void processRemoveActivity() {
@@ -349,7 +349,7 @@ public class MctMeasureActivitiesSubTab extends AbstractDomainObjectSubTab<MctMe
                         }
                     }).setTitle("button.yes");
 
-                    ((AbstractDomainObjectSubTab) ((IMControlContainer) getControlContainer()).getParentObject())
+                    ((AbstractDomainObjectSubTab) getControlContainer().getParentObject())
                             .getSubTabContainer()
                             .getFormPanel()
                             .getMainFrame()
@@ -357,7 +357,7 @@ public class MctMeasureActivitiesSubTab extends AbstractDomainObjectSubTab<MctMe
                                     confirmationDialog
                             );
                 } else {
-                    ((AbstractDomainObjectSubTab) ((IMControlContainer) getControlContainer()).getParentObject())
+                    ((AbstractDomainObjectSubTab) getControlContainer().getParentObject())
                             .getSubTabContainer()
                             .getFormPanel()
                             .getMainFrame()
@@ -380,7 +380,7 @@ public class MctMeasureActivitiesSubTab extends AbstractDomainObjectSubTab<MctMe
     protected void refreshGrid() {
         // No-op until the tab has been expanded and the grid built.
         if (activitiesGrid != null) {
-            setActivitiesToGrid(((MctMeasure) getObject()).getActivities());
+            setActivitiesToGrid(getObject().getActivities());
 
             cGrid.setModelChanged(true);
         }
@@ -390,7 +390,7 @@ public class MctMeasureActivitiesSubTab extends AbstractDomainObjectSubTab<MctMe
         // Detaches both sides of the measure-activity link and marks the container changed so the
         // edit counts as unsaved.
         activity.setMeasure(null);
-        ((MctMeasure) getObject()).getActivities().remove(activity);
+        getObject().getActivities().remove(activity);
 
         this.getControlContainer().setModelChanged(true);
 

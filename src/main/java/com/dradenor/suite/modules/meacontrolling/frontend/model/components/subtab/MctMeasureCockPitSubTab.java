@@ -9,7 +9,6 @@ import com.dradenor.suite.modules.meacontrolling.frontend.model.components.widge
 import com.dradenor.suite.modules.meacontrolling.frontend.model.components.widget.thumbnail.MctMeasureSummaryWidgetData;
 import com.dradenor.suite.modules.meacontrolling.services.impl.MctMeasureService;
 import com.dradenor.suite.modules.meacontrolling.services.impl.daoservices.MctMeasureLoaderImpl;
-import com.dradenor.suite.modules.persons.domain.InternalPerson;
 import com.dradenor.suite.modules.persons.frontend.controls.widget.thumbnail.CInternalPersonThumbnailWidgetImpl;
 import com.dradenor.suite.modules.persons.frontend.model.components.widget.thumbnail.InternalPersonThumbnailWidget;
 import com.dradenor.suite.modules.persons.frontend.model.components.widget.thumbnail.InternalPersonWidgetData;
@@ -36,17 +35,17 @@ public class MctMeasureCockPitSubTab extends CockpitSubTab<MctMeasure> {
      */
     protected void initWidgetsContainer(CMWidgetsContainer widgetsContainer) {
         if (getObject() != null && !getObject().isNew()) {
-            ((MctMeasureLoaderImpl) measureLoader).loadMctMeasureScopes((MctMeasure) getObject());
+            ((MctMeasureLoaderImpl) measureLoader).loadMctMeasureScopes(getObject());
         }
 
         // Summary widget
-        MctMeasureSummaryThumbnailWidget measureSummaryWidget = new MctMeasureSummaryThumbnailWidget(new MctMeasureSummaryWidgetData(getPermissionService(), (MctMeasure) getObject()));
+        MctMeasureSummaryThumbnailWidget measureSummaryWidget = new MctMeasureSummaryThumbnailWidget(new MctMeasureSummaryWidgetData(getPermissionService(), getObject()));
         CMctMeasureSummaryThumbnailWidgetImpl measureSummaryThumbnailWidget = new CMctMeasureSummaryThumbnailWidgetImpl();
         measureSummaryThumbnailWidget.setObjectToModel(measureSummaryWidget);
         widgetsContainer.addControl(measureSummaryThumbnailWidget);
 
         // Responsible person widget
-        InternalPersonThumbnailWidget internalPersonWidget = new InternalPersonThumbnailWidget("widget.thumbnail.responsible.caption", (new InternalPersonWidgetData(getPermissionService(), getPermissionsMetadataService(), (InternalPerson) measureService.getMeasureManager((MctMeasure) getObject()).getPerson())));
+        InternalPersonThumbnailWidget internalPersonWidget = new InternalPersonThumbnailWidget("widget.thumbnail.responsible.caption", (new InternalPersonWidgetData(getPermissionService(), getPermissionsMetadataService(), measureService.getMeasureManager(getObject()).getPerson())));
         CInternalPersonThumbnailWidgetImpl internalPersonThumbnailWidget = new CInternalPersonThumbnailWidgetImpl();
         internalPersonThumbnailWidget.setObjectToModel(internalPersonWidget);
         widgetsContainer.addControl(internalPersonThumbnailWidget);

@@ -51,12 +51,12 @@ public class MctProjectCockPitSubTab extends CockpitSubTab<MctProject> {
 		// Loading scopes
         if (getObject() != null && !getObject().isNew()) 
         {
-        	((MctProjectLoaderImpl)projectLoader).loadMctProjectScopes((MctProject)getObject());
+        	((MctProjectLoaderImpl)projectLoader).loadMctProjectScopes(getObject());
         }
 
 		// Summary
         MctProjectSummaryThumbnailWidget projectSummaryWidget = new MctProjectSummaryThumbnailWidget(
-        		new MctProjectSummaryWidgetData(getPermissionService(), (MctProject) getObject()));
+        		new MctProjectSummaryWidgetData(getPermissionService(), getObject()));
         // Each widget model is wrapped in its control before being added; the container shows
         // controls in the order added.
         CMctProjectSummaryThumbnailWidgetImpl projectSummaryThumbnailWidget = new CMctProjectSummaryThumbnailWidgetImpl();
@@ -70,13 +70,13 @@ public class MctProjectCockPitSubTab extends CockpitSubTab<MctProject> {
         if(getFormPanel() instanceof MctProjectFormPanel)
         {
         	MctProjectFormPanel formPanel = ((MctProjectFormPanel)getFormPanel());
-        	manager = ((InternalPerson)projectService
-        		.getProjectManager(formPanel.getParticipantStoreStatefullService()).getPerson());
+        	manager = projectService
+        		.getProjectManager(formPanel.getParticipantStoreStatefullService()).getPerson();
         }
         else if(getFormPanel() instanceof MctProjectResultView)
         {
-        	manager = ((InternalPerson)projectService
-        		.getProjectManager((MctProject)getFormPanel().getObject()).getPerson());
+        	manager = projectService
+        		.getProjectManager(getFormPanel().getObject()).getPerson();
         }
 		// When the panel is neither kind, manager stays null and the widget is built with no
 		// person.

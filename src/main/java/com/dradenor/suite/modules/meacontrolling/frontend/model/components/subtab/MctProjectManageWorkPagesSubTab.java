@@ -47,7 +47,6 @@ import com.dradenor.suite.view.model.components.grid.GridHandler;
 import com.dradenor.suite.view.model.components.grid.IMGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGrid;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGridOrder;
-import com.dradenor.suite.view.model.components.grid.datasource.DSGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DefaultDSGridColumn;
 import com.dradenor.suite.view.model.components.grid.datasource.IDSGridColumn;
 import com.dradenor.suite.view.model.components.grid.representation.aspect.PresentmentTypeAspect;
@@ -126,7 +125,7 @@ public class MctProjectManageWorkPagesSubTab extends AbstractDomainObjectSubTab<
     private Collection<MeaMlsWrapper> meaMlsWrappers = null;
 
     private ObjectDataSource getGridDataSource() {
-        meaMlsWrappers = mctProjectService.getSetOfMeaMlsWrappers((MctProject) getObject());
+        meaMlsWrappers = mctProjectService.getSetOfMeaMlsWrappers(getObject());
         // The wrappers are kept in a field because getMilestone searches this same collection when
         // a measure is assigned, so it always matches what the grid last loaded. The "children"
         // property supplies the tree nesting.
@@ -220,7 +219,7 @@ public class MctProjectManageWorkPagesSubTab extends AbstractDomainObjectSubTab<
             }
 
             private Criterion createCriterion() {
-                return AdvancedRestrictions.eq("project.id", ((MctProject) getObject()).getId());
+                return AdvancedRestrictions.eq("project.id", getObject().getId());
             }
         });
 
@@ -367,7 +366,7 @@ public class MctProjectManageWorkPagesSubTab extends AbstractDomainObjectSubTab<
                     @Override
                     public boolean process(CMControl control) {
                         if (MctProjectManageWorkPagesSubTab.this.getObject() != null) {
-                            return permissionService.isAuthorizedFor(CurrentUser.get(), PermissionLevel.VIEWALL, ((MctProject) MctProjectManageWorkPagesSubTab.this.getObject()).toIdClassPair());
+                            return permissionService.isAuthorizedFor(CurrentUser.get(), PermissionLevel.VIEWALL, MctProjectManageWorkPagesSubTab.this.getObject().toIdClassPair());
                         }
                         return true;
                     }
@@ -391,7 +390,7 @@ public class MctProjectManageWorkPagesSubTab extends AbstractDomainObjectSubTab<
             public void execute() {
                 if (measuresGrid.getSelectedRows() != null && measuresGrid.getSelectedRows().size() > 0) {
                     for (int i = 0; i < measuresGrid.getSelectedRows().size(); i++){
-                        if(((DSGridRow)measuresGrid.getSelectedRows().get(i)).getObject() instanceof MeaMlsWrapper && ((MeaMlsWrapper)((DSGridRow)measuresGrid.getSelectedRows().get(i)).getObject()).isMeasure()) {
+                        if(measuresGrid.getSelectedRows().get(i).getObject() instanceof MeaMlsWrapper && ((MeaMlsWrapper)measuresGrid.getSelectedRows().get(i).getObject()).isMeasure()) {
                             processOpenMeasure();
                         } else {
                             processOpenMilestone();
@@ -497,12 +496,12 @@ public class MctProjectManageWorkPagesSubTab extends AbstractDomainObjectSubTab<
     protected void processAssignMeasure() {
         if (measuresGrid.getSelectedRows() != null && measuresGrid.getSelectedRows().size() > 0) {
             for (int i = 0; i < measuresGrid.getSelectedRows().size(); i++){
-                if(((DSGridRow)measuresGrid.getSelectedRows().get(i)).getObject() instanceof MeaMlsWrapper && ((MeaMlsWrapper)((DSGridRow)measuresGrid.getSelectedRows().get(i)).getObject()).isMeasure()) {
-                    MctMeasure selectedMeasure = (MctMeasure) ((MeaMlsWrapper) ((DSGridRow) measuresGrid.getSelectedRows().get(i)).getObject()).getWrappedObject();
+                if(measuresGrid.getSelectedRows().get(i).getObject() instanceof MeaMlsWrapper && ((MeaMlsWrapper)measuresGrid.getSelectedRows().get(i).getObject()).isMeasure()) {
+                    MctMeasure selectedMeasure = (MctMeasure) ((MeaMlsWrapper) measuresGrid.getSelectedRows().get(i).getObject()).getWrappedObject();
 
                     // The current milestone of the measure is passed so the panel starts from its
                     // present assignment. The grid is rebuilt when the panel closes.
-                    MctAssignMeasureModalPanel newAssignMeasureModalPanel = new MctAssignMeasureModalPanel((MctProject) getObject(), getControlContainer(), selectedMeasure, getMilestone(selectedMeasure, null, meaMlsWrappers), mctProjectService, getFormPanel());
+                    MctAssignMeasureModalPanel newAssignMeasureModalPanel = new MctAssignMeasureModalPanel(getObject(), getControlContainer(), selectedMeasure, getMilestone(selectedMeasure, null, meaMlsWrappers), mctProjectService, getFormPanel());
                     newAssignMeasureModalPanel.setOnCloseCommand(new ICommand() {
                         public void execute() {
                             refreshGrid();
@@ -519,7 +518,7 @@ public class MctProjectManageWorkPagesSubTab extends AbstractDomainObjectSubTab<
      */
     protected void processCreateMilestone() {
 
-        MctMilestoneModalPanel newMeasureModalPanel = new MctMilestoneModalPanel((MctProject) getObject(), getFormPanel(), getControlContainer(), null, mctProjectService);
+        MctMilestoneModalPanel newMeasureModalPanel = new MctMilestoneModalPanel(getObject(), getFormPanel(), getControlContainer(), null, mctProjectService);
         newMeasureModalPanel.setOnCloseCommand(new ICommand() {
             public void execute() {
                 refreshGrid();
@@ -535,10 +534,10 @@ public class MctProjectManageWorkPagesSubTab extends AbstractDomainObjectSubTab<
     protected void processRemoveMeasureOrMilestone() {
         if (measuresGrid.getSelectedRows() != null && measuresGrid.getSelectedRows().size() > 0) {
             for (int i = 0; i < measuresGrid.getSelectedRows().size(); i++) {
-                if (((DSGridRow)measuresGrid.getSelectedRows().get(i)).getObject() instanceof MeaMlsWrapper) {
-                    if (!((MeaMlsWrapper)((DSGridRow)measuresGrid.getSelectedRows().get(i)).getObject()).isMeasure()) {
+                if (measuresGrid.getSelectedRows().get(i).getObject() instanceof MeaMlsWrapper) {
+                    if (!((MeaMlsWrapper)measuresGrid.getSelectedRows().get(i).getObject()).isMeasure()) {
                         boolean isNew = false;
-                        MctMilestone selectedMilestone = (MctMilestone)((MeaMlsWrapper)((DSGridRow)measuresGrid.getSelectedRows().get(i)).getObject()).getWrappedObject();
+                        MctMilestone selectedMilestone = (MctMilestone)((MeaMlsWrapper)measuresGrid.getSelectedRows().get(i).getObject()).getWrappedObject();
                         final MctMilestone milestoneForRemoving = selectedMilestone;
 
                         ConfirmationDialog confirmationDialog = new ConfirmationDialog(
@@ -552,7 +551,7 @@ public class MctProjectManageWorkPagesSubTab extends AbstractDomainObjectSubTab<
                                 // project. The form is marked changed only for milestones that
                                 // already exist, since a new one has nothing persisted to delete.
                                 milestoneForRemoving.setProject(null);
-                                ((MctProject) getObject()).getMilestones().remove(milestoneForRemoving);
+                                getObject().getMilestones().remove(milestoneForRemoving);
                                 milestoneForRemoving.getMeasures().clear();
 
                                 if (!milestoneForRemoving.isNew()) {
@@ -573,11 +572,11 @@ public class MctProjectManageWorkPagesSubTab extends AbstractDomainObjectSubTab<
     protected void processEditMilestone() {
         if (measuresGrid.getSelectedRows() != null && measuresGrid.getSelectedRows().size() > 0) {
             for (int i = 0; i < measuresGrid.getSelectedRows().size(); i++) {
-                if(((DSGridRow)measuresGrid.getSelectedRows().get(i)).getObject() instanceof MeaMlsWrapper && !((MeaMlsWrapper)((DSGridRow)measuresGrid.getSelectedRows().get(i)).getObject()).isMeasure()) {
-                    MctMilestone selectedMilestone = (MctMilestone) ((MeaMlsWrapper) ((DSGridRow) measuresGrid.getSelectedRows().get(i)).getObject()).getWrappedObject();
+                if(measuresGrid.getSelectedRows().get(i).getObject() instanceof MeaMlsWrapper && !((MeaMlsWrapper)measuresGrid.getSelectedRows().get(i).getObject()).isMeasure()) {
+                    MctMilestone selectedMilestone = (MctMilestone) ((MeaMlsWrapper) measuresGrid.getSelectedRows().get(i).getObject()).getWrappedObject();
                     final MctMilestone milestoneForRemoving = selectedMilestone;
                     MctMilestoneModalPanel newMeasureModalPanel
-                            = new MctMilestoneModalPanel((MctProject) getObject(), getFormPanel(), getControlContainer(), selectedMilestone, mctProjectService);
+                            = new MctMilestoneModalPanel(getObject(), getFormPanel(), getControlContainer(), selectedMilestone, mctProjectService);
                     newMeasureModalPanel.setOnCloseCommand(new ICommand() {
                         @Override
                         public void execute() {
@@ -594,8 +593,8 @@ public class MctProjectManageWorkPagesSubTab extends AbstractDomainObjectSubTab<
     protected void processOpenMeasure() {
         if (measuresGrid.getSelectedRows() != null && measuresGrid.getSelectedRows().size() > 0) {
             for (int i = 0; i < measuresGrid.getSelectedRows().size(); i++){
-                if(((DSGridRow)measuresGrid.getSelectedRows().get(i)).getObject() instanceof MeaMlsWrapper && ((MeaMlsWrapper)((DSGridRow)measuresGrid.getSelectedRows().get(i)).getObject()).isMeasure()) {
-                    MctMeasure selectedMeasure = (MctMeasure) ((MeaMlsWrapper) ((DSGridRow) measuresGrid.getSelectedRows().get(i)).getObject()).getWrappedObject();
+                if(measuresGrid.getSelectedRows().get(i).getObject() instanceof MeaMlsWrapper && ((MeaMlsWrapper)measuresGrid.getSelectedRows().get(i).getObject()).isMeasure()) {
+                    MctMeasure selectedMeasure = (MctMeasure) ((MeaMlsWrapper) measuresGrid.getSelectedRows().get(i).getObject()).getWrappedObject();
                     // In VIEW mode the measure opens in the result view. In other modes, opening
                     // falls back to the assign panel, which acts on the whole selection.
                     if (getBoxMode() == BoxMode.VIEW) {
@@ -614,8 +613,8 @@ public class MctProjectManageWorkPagesSubTab extends AbstractDomainObjectSubTab<
     protected void processOpenMilestone() {
         if (measuresGrid.getSelectedRows() != null && measuresGrid.getSelectedRows().size() > 0) {
             for (int i = 0; i < measuresGrid.getSelectedRows().size(); i++){
-                if(((DSGridRow)measuresGrid.getSelectedRows().get(i)).getObject() instanceof MeaMlsWrapper  && !((MeaMlsWrapper)((DSGridRow)measuresGrid.getSelectedRows().get(i)).getObject()).isMeasure()) {
-                    MctMilestone selectedMilestone = (MctMilestone) ((MeaMlsWrapper) ((DSGridRow) measuresGrid.getSelectedRows().get(i)).getObject()).getWrappedObject();
+                if(measuresGrid.getSelectedRows().get(i).getObject() instanceof MeaMlsWrapper  && !((MeaMlsWrapper)measuresGrid.getSelectedRows().get(i).getObject()).isMeasure()) {
+                    MctMilestone selectedMilestone = (MctMilestone) ((MeaMlsWrapper) measuresGrid.getSelectedRows().get(i).getObject()).getWrappedObject();
                     // Milestones open only in EDIT mode, through the edit panel; in other modes
                     // nothing happens.
                     if (getBoxMode() == BoxMode.EDIT) {
@@ -638,8 +637,8 @@ public class MctProjectManageWorkPagesSubTab extends AbstractDomainObjectSubTab<
 
     @Transactional(readOnly = true)
     void loadSubTabData() {
-        if ((getObject() != null) && !((MctProject) getObject()).isNew()) {
-            ((MctProjectLoaderImpl) projectLoader).loadMctProjectMilestonesAndMeasures((MctProject) getObject());
+        if ((getObject() != null) && !getObject().isNew()) {
+            ((MctProjectLoaderImpl) projectLoader).loadMctProjectMilestonesAndMeasures(getObject());
         }
     }
 

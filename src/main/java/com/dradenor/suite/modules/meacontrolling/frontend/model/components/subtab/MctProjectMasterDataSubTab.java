@@ -99,7 +99,7 @@ public class MctProjectMasterDataSubTab extends AbstractDomainObjectSubTab<MctPr
 		// Load scopes
 		if (getObject() != null && !getObject().isNew()) 
 		{
-			((MctProjectLoaderImpl)projectLoader).loadMctProjectScopes((MctProject)getObject());
+			((MctProjectLoaderImpl)projectLoader).loadMctProjectScopes(getObject());
 		}
 
 		// The single column root holds the four two-column sections in this order: general info,

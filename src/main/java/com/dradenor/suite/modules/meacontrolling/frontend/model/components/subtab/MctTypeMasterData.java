@@ -269,7 +269,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
                 new PermittableDomainObjectCollectionGrid<>(new String[]{"code", "title"}, new PrefixCaptionMapper("subtab.mctType.masterData.template."), MctActionTemplate.class));
         // The templates are loaded once when the container is built; the field is fixed read-only
         // because links are managed from the template side.
-        templateMultiSelect.setValue(templateLoader.findAllTemplatesForType((MctType) getObject()));
+        templateMultiSelect.setValue(templateLoader.findAllTemplatesForType(getObject()));
         templateMultiSelect.setLabel(new TranslatableLabel("subtab.mctType.masterData.template"));
         templateMultiSelect.setStateFixed(CControl.ControlState.READONLY);
         rightGeneralInfoChapter.addControl(templateMultiSelect);
@@ -406,7 +406,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
         // Maturity levels grid
         maturityLevelsGrid = new CGridImpl();
         maturityLevelsGrid.setObjectToModel(maturityLevelsDSGrid);
-        maturityLevelsGrid.setRelatedObjectHolder(new SimpleRelatedObjectHolder((MctType) getObject(), "maturityLevels"));
+        maturityLevelsGrid.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject(), "maturityLevels"));
         maturityLevelsGrid.setLabelKey("subtab.mctType.masterData.maturityLevelsGrid");
         maturityLevelsGrid.setStateEvaluator(new MappingStateEvaluator() {
             @Override
@@ -493,7 +493,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
         focusessGrid.setObjectToModel(focusesDSGrid);
         // The related object holder points at the "active" attribute, not at "mainFocuses" as the
         // maturity levels grid does with its own collection.
-        focusessGrid.setRelatedObjectHolder(new SimpleRelatedObjectHolder((MctType) getObject(), "active"));
+        focusessGrid.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject(), "active"));
         focusessGrid.setLabelKey("subtab.mctType.masterData.mainFocuses");
         focusessGrid.setStateEvaluator(new MappingStateEvaluator() {
             @Override
@@ -566,7 +566,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
                 // nothing.
                 if (maturityLevelsDSGrid.getSelectedRows() != null
                         && maturityLevelsDSGrid.getSelectedRows().size() > 0) {
-                    MctMaturityLevel selestedOptMaturityLevel = ((MctMaturityLevel) ((DSGridRow) maturityLevelsDSGrid.getSelectedRows().get(0)).getObject());
+                    MctMaturityLevel selestedOptMaturityLevel = ((MctMaturityLevel) maturityLevelsDSGrid.getSelectedRows().get(0).getObject());
                     // The current maximum level is passed so the panel can work out level values
                     // against the existing rows.
                     final NewMctMaturityLevelModalPanel formModalPanel = new NewMctMaturityLevelModalPanel(getObject(), getFormPanel(), mctTypeService, selestedOptMaturityLevel, getMaxMaturityLevel(maturityLevelsDSGrid));
@@ -603,7 +603,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
             public void execute() {
                 if (mfDSGrid.getSelectedRows() != null
                         && mfDSGrid.getSelectedRows().size() > 0) {
-                    MctMainFocus selestedFocus = ((MctMainFocus) ((DSGridRow) mfDSGrid.getSelectedRows().get(0)).getObject());
+                    MctMainFocus selestedFocus = ((MctMainFocus) mfDSGrid.getSelectedRows().get(0).getObject());
                     final NewMctMainFocusModalPanel formModalPanel = new NewMctMainFocusModalPanel(getObject(), getFormPanel(), mctTypeService, selestedFocus);
                     formModalPanel.setOnSaveCommand(new ICommand() {
 
@@ -673,7 +673,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
                                     // when measures exist no level is removed and the notice
                                     // dialog appears once per selected row.
                                     if (mctTypeService.getMeasuresCount(getObject()) == 0) {
-                                        ((MctType) getObject()).getMaturityLevels().remove(((MctMaturityLevel) ((DSGridRow) grid.getSelectedRows().get(i)).getObject()));
+                                        getObject().getMaturityLevels().remove(((MctMaturityLevel) grid.getSelectedRows().get(i).getObject()));
                                         if (getFormPanel() instanceof ChangeableFormPanel) {
                                             ((ChangeableFormPanel) getFormPanel()).setChanged(true);
                                         }
@@ -706,7 +706,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
                                     // the rows. The grid then shows the new order only after
                                     // reloading below, because the data source sorts by the level
                                     // comparator.
-                                    MctMaturityLevel.swapLevels(((MctMaturityLevel) ((DSGridRow) grid.getRows().get(index)).getObject()), ((MctMaturityLevel) ((DSGridRow) grid.getRows().get(index - 1)).getObject()));
+                                    MctMaturityLevel.swapLevels(((MctMaturityLevel) grid.getRows().get(index).getObject()), ((MctMaturityLevel) grid.getRows().get(index - 1).getObject()));
                                     // Swapping changes only level numbers inside existing objects,
                                     // so the model is marked changed explicitly to make the save
                                     // logic notice it.
@@ -732,7 +732,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
                                 // The last row has nothing below it; with one row, index 0 is both
                                 // first and last, so neither move does anything.
                                 if (index != grid.getRows().size() - 1) {
-                                    MctMaturityLevel.swapLevels(((MctMaturityLevel) ((DSGridRow) grid.getRows().get(index)).getObject()), ((MctMaturityLevel) ((DSGridRow) grid.getRows().get(index + 1)).getObject()));
+                                    MctMaturityLevel.swapLevels(((MctMaturityLevel) grid.getRows().get(index).getObject()), ((MctMaturityLevel) grid.getRows().get(index + 1).getObject()));
                                     getSubTabContainer().getSelectedSubTab().getControlContainer().setModelChanged(true);
                                 }
                             }
@@ -757,7 +757,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
         // This relies on the rows being sorted ascending by level, as the comparator-ordered data
         // source produces them, so the last row holds the highest level. For example, rows with
         // levels 1, 2, 3 give 3; an empty grid gives 0.
-        return grid.getRows().size() == 0 ? 0 : ((MctMaturityLevel) ((DSGridRow) grid.getRows().get(grid.getRows().size() - 1)).getObject()).getLevel();
+        return grid.getRows().size() == 0 ? 0 : ((MctMaturityLevel) grid.getRows().get(grid.getRows().size() - 1).getObject()).getLevel();
     }
 
     /**
@@ -818,7 +818,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
                                     // removed while no measure uses this type, and the dialog
                                     // appears once per selected row otherwise.
                                     if (mctTypeService.getMeasuresCount(getObject()) == 0) {
-                                        ((MctType) getObject()).getMainFocuses().remove(((MctMainFocus) ((DSGridRow) grid.getSelectedRows().get(i)).getObject()));
+                                        getObject().getMainFocuses().remove(((MctMainFocus) grid.getSelectedRows().get(i).getObject()));
                                         if (getFormPanel() instanceof ChangeableFormPanel) {
                                             ((ChangeableFormPanel) getFormPanel()).setChanged(true);
                                         }
@@ -867,7 +867,7 @@ public class MctTypeMasterData extends AbstractDomainObjectSubTab<MctType> {
             // evaluator turns the scope, workflow, code and checkbox controls read-only, and the
             // grid menus built afterwards drop add, delete, up and down, leaving only edit. New
             // types are never checked and stay editable.
-            isUsed = !templateLoader.findAllTemplatesForType((MctType) getObject()).isEmpty();
+            isUsed = !templateLoader.findAllTemplatesForType(getObject()).isEmpty();
         }
         super.updateControlsMode();
     }

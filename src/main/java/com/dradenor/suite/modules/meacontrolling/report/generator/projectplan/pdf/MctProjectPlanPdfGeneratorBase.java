@@ -580,7 +580,7 @@ public abstract class MctProjectPlanPdfGeneratorBase extends MctProjectPlanPdfRe
 
         for ( int i = 0; i < periodsCount; i++ ) {
 
-            PeriodData subPeriodData = (PeriodData) periodData.getSubPeriods().get(i);
+            PeriodData subPeriodData = periodData.getSubPeriods().get(i);
             periodsName[i] = subPeriodData.getName();
             periodStartDates[i] = subPeriodData.getDateStart();
             periodFinishDates[i] = subPeriodData.getDateFinish();

@@ -39,7 +39,7 @@ public class TemplateRolesAssigner implements ParticipantsConfiguration.Particip
         // Participants are loaded for the template's id and reference class, using a loader built
         // for the domain object's class.
         ParticipantLoaderImpl participantLoader = new ParticipantLoaderImpl(domainObject.getClass());
-        Class<IDomainObject> targetType = (Class<IDomainObject>) template.getReferenceClass();
+        Class<IDomainObject> targetType = template.getReferenceClass();
         Long targetId = template.getId();
         List<IParticipant> templateAssigned = participantLoader.loadParticipants(new IdClassPair(targetId, targetType), false);
         // Maps each template role to the role it becomes when copied.

@@ -31,7 +31,6 @@ import com.dradenor.suite.view.controls.utils.ControlUtility;
 import com.dradenor.suite.view.model.common.action.Action;
 import com.dradenor.suite.view.model.common.mode.BoxMode;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGrid;
-import com.dradenor.suite.view.model.components.grid.datasource.DSGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DefaultDSGridColumn;
 import com.dradenor.suite.view.model.components.grid.datasource.IDSGridColumn;
 import com.dradenor.suite.view.model.components.menu.ClickableMenuItem;
@@ -189,10 +188,10 @@ public class InternalProfileSettingsMasterDataSubTab extends AbstractDomainObjec
                         if (dsGrid.getSelectedRows() != null && dsGrid.getSelectedRows().size() > 0) {
                             // Checks the per-object delete permission before the confirmation
                             // dialog opens, so the dialog is never shown when the check fails.
-                            isDeletePermissionsGranted((ResponsibilityAreaType) ((DSGridRow) dsGrid.getSelectedRows()
-                                    .get(0)).getObject());
-                            ResponsibilityAreaType removedType = (ResponsibilityAreaType) ((DSGridRow) dsGrid
-                                    .getSelectedRows().get(0)).getObject();
+                            isDeletePermissionsGranted((ResponsibilityAreaType) dsGrid.getSelectedRows()
+                                    .get(0).getObject());
+                            ResponsibilityAreaType removedType = (ResponsibilityAreaType) dsGrid
+                                    .getSelectedRows().get(0).getObject();
                             showDeletionConfirmDialog(removedType);
                         }
                     }
@@ -211,10 +210,10 @@ public class InternalProfileSettingsMasterDataSubTab extends AbstractDomainObjec
             public void execute() {
                 if (dsGrid.getSelectedRows() != null && dsGrid.getSelectedRows().size() > 0) {
                     // Checks the per-object edit permission before the sub box is built.
-                    isEditPermissionsGranted((ResponsibilityAreaType) ((DSGridRow) dsGrid.getSelectedRows()
-                            .get(0)).getObject());
-                    ResponsibilityAreaType editType = (ResponsibilityAreaType) ((DSGridRow) dsGrid.getSelectedRows()
-                            .get(0)).getObject();
+                    isEditPermissionsGranted((ResponsibilityAreaType) dsGrid.getSelectedRows()
+                            .get(0).getObject());
+                    ResponsibilityAreaType editType = (ResponsibilityAreaType) dsGrid.getSelectedRows()
+                            .get(0).getObject();
                     // The fifth argument is true when countUsedType reports the type in use, so
                     // the sub box gets told whether the type is already referenced.
                     ResponsibilityAreaTypeSubBox subBox = new ResponsibilityAreaTypeSubBox(parent, getObject(),

@@ -58,7 +58,7 @@ public class OrganizationPersonsSubTab<P extends InternalPerson> extends Abstrac
 
         controlsContainer.addControl(nestedContainer);
         // The list is loaded once when the container is built and is not reloaded by this sub tab.
-        List list = service.getPersonsByOrganization((Organization) getObject());
+        List list = service.getPersonsByOrganization(getObject());
         // -> create grid
         persons = new SimpleCollectionGrid<P>(
                 new String[]{"code", "firstName", "lastName", "hasAccount"},

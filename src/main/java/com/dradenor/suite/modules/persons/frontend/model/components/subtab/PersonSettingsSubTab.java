@@ -60,7 +60,7 @@ public class PersonSettingsSubTab<P extends Person> extends PersonMasterDataSubT
             }
 
             // The updater is looked up by the domain class of the form panel.
-            Updator updator = (Updator) subTab.getFormPanel().getNServiceRegister()
+            Updator updator = subTab.getFormPanel().getNServiceRegister()
                     .getService(((PersonSettingsFormPanel) subTab.getFormPanel()).getDomainObjectClass(), Updator.class);
             updator.update(subTab.getObject());
         }

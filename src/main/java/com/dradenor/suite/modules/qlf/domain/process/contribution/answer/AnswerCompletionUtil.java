@@ -95,7 +95,7 @@ public class AnswerCompletionUtil {
     private Loader getLoader(QLFObjectAnswer answer) {
         Class clazz = answer.getEntityClass();
         if (clazz != null) {
-            loader = (Loader) nServiceRegister.getService(clazz, Loader.class);
+            loader = nServiceRegister.getService(clazz, Loader.class);
         }
         return loader;
     }

@@ -88,21 +88,21 @@ public class CComplexQuestionImpl
 
         // Repetition checks are registered only for questions that allow multiple answers; a
         // single-answer complex question gets no minimum-count validation.
-        if (getQuestion() instanceof QLFComplexQuestion && ((QLFComplexQuestion) getQuestion()).isAllowMultipleAnswers()) {
+        if (getQuestion() instanceof QLFComplexQuestion && getQuestion().isAllowMultipleAnswers()) {
             this.addFormProcessingLifecycleListener(new FormProcessingLifecycleListener() {
                 @Override
                 public void onValidate(final IFeedbackReporter feedbackReporter,
                                        final IValidatableObjectResolver validatableObjectResolver) {
                     // An empty question (count 0) is skipped here and left to the required check;
                     // only a partially filled list, e.g. 2 of a minimum of 3, is reported.
-                    if (includedQuestionControlsCount > 0 && ((QLFComplexQuestion) getQuestion()).getMinNumberOfRepetitions() != null
-                            && includedQuestionControlsCount < ((QLFComplexQuestion) getQuestion()).getMinNumberOfRepetitions()) {
+                    if (includedQuestionControlsCount > 0 && getQuestion().getMinNumberOfRepetitions() != null
+                            && includedQuestionControlsCount < getQuestion().getMinNumberOfRepetitions()) {
                         feedbackReporter.error(new TranslatableLabel("AnswersValidator.range.min")
                                         .setSubstitutor(new MapBasedSubstitutor(MapBasedSubstitutor.QUOTE_KEY_STYLE.ANT_STYLE, new String[]{
                                                 "questionTitle",
-                                                ((QLFComplexQuestion) getQuestion()).getName().getTranslation(),
+                                                getQuestion().getName().getTranslation(),
                                                 "minimum",
-                                                String.valueOf(Math.max(1, ((QLFComplexQuestion) getQuestion()).getMinNumberOfRepetitions()))
+                                                String.valueOf(Math.max(1, getQuestion().getMinNumberOfRepetitions()))
                                         }))
                                 , getControlsForRequiredErrorHighlighting());
                     }
@@ -122,14 +122,14 @@ public class CComplexQuestionImpl
                             // are none and enough repetitions exist. This avoids reporting a
                             // repetition error on top of the missing-answer errors.
                             if (!findMandatoryConstituents().isEmpty() && allMandatoryConstituentsAnswered(findMandatoryConstituents()) ||
-                                    findMandatoryConstituents().isEmpty() && (((QLFComplexQuestion) getQuestion()).getMinNumberOfRepetitions() == null
-                                    || includedQuestionControlsCount >= ((QLFComplexQuestion) getQuestion()).getMinNumberOfRepetitions())) {
+                                    findMandatoryConstituents().isEmpty() && (getQuestion().getMinNumberOfRepetitions() == null
+                                    || includedQuestionControlsCount >= getQuestion().getMinNumberOfRepetitions())) {
                                 feedbackReporter.error(new TranslatableLabel("AnswersValidator.range.min")
                                                 .setSubstitutor(new MapBasedSubstitutor(MapBasedSubstitutor.QUOTE_KEY_STYLE.ANT_STYLE, new String[]{
                                                         "questionTitle",
-                                                        ((QLFComplexQuestion) getQuestion()).getName().getTranslation(),
+                                                        getQuestion().getName().getTranslation(),
                                                         "minimum",
-                                                        String.valueOf(((QLFComplexQuestion) getQuestion()).getMinNumberOfRepetitions())
+                                                        String.valueOf(getQuestion().getMinNumberOfRepetitions())
                                                 }))
                                         , new CControl[]{CComplexQuestionImpl.this});
                             }

@@ -43,7 +43,7 @@ public class CDateQuestionImpl extends CAbstractQuestionImpl<QLFQuestion, QLFDat
                              final IValidatableObjectResolver validatableObjectResolver) {
         // Reads the converted input rather than the model, so the check applies to what the user
         // just submitted; empty input skips this check.
-        final Date answerSelected = (Date) ControlUtility.getConvertedInput(dateBox);
+        final Date answerSelected = ControlUtility.getConvertedInput(dateBox);
         if (answerSelected != null) {
 
           // Future-only dates are checked here; the constraint is cast to QLFDate, so any other
@@ -119,7 +119,7 @@ public class CDateQuestionImpl extends CAbstractQuestionImpl<QLFQuestion, QLFDat
     if (shouldValidateInput && !isInputValid()) {
       return true;
     } else {
-      final Date answerSelected = (Date) ControlUtility.getConvertedInput(dateBox);
+      final Date answerSelected = ControlUtility.getConvertedInput(dateBox);
       if (answerSelected != null) {
         return true;
       } else {

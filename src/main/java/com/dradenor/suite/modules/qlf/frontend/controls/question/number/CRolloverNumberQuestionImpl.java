@@ -8,7 +8,6 @@ import com.dradenor.suite.kernel.util.NumberUtil;
 import com.dradenor.suite.modules.qlf.domain.interfaces.DateComparator;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.IAbstractAnswer;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.QLFNumberAnswer;
-import com.dradenor.suite.modules.qlf.domain.question.QLFQuestion;
 import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.QLFNumber;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IQuestionReference;
 import com.dradenor.suite.modules.qlf.frontend.controls.question.CAbstractQuestionImpl;
@@ -162,7 +161,7 @@ public class CRolloverNumberQuestionImpl
     final CTextField<BigDecimal> textField = new CTextFieldImpl<BigDecimal>() {
       @Override
       public CControl<BigDecimal> setState(ControlState state) {
-        if (state.equals(ControlState.ACTIVE) && !((QLFQuestion) getQuestion()).getOptions().isPastAnswersEditable() && firstDate != null) {
+        if (state.equals(ControlState.ACTIVE) && !getQuestion().getOptions().isPastAnswersEditable() && firstDate != null) {
           // we only take date, not time into account here
           String formatFirstDateString = DateUtil.getDateByTemplate("ddMMyyyy", firstDate);           
           Date formatFirstDate = DateUtil.toDate("ddMMyyyy", formatFirstDateString);
@@ -195,7 +194,7 @@ public class CRolloverNumberQuestionImpl
       @Override
       public String getTranslation() {
         String dateFormat = "";
-        if (((QLFQuestion) getQuestion()).getOptions().getRolloverPeriod().getDimension().equals(TimeScaleDimension.YEAR)) {
+        if (getQuestion().getOptions().getRolloverPeriod().getDimension().equals(TimeScaleDimension.YEAR)) {
           dateFormat = "yyyy";
         } else {
           dateFormat = "MM.yyyy";
@@ -270,7 +269,7 @@ public class CRolloverNumberQuestionImpl
       textField.setTrailingLabel(new TranslatableLabel(new CustomTranslationHolder() {
         @Override
         public String getTranslation() {
-          return ((QLFQuestion) getQuestion()).getQuestionAfterAnswer().getTranslation();
+          return getQuestion().getQuestionAfterAnswer().getTranslation();
         }
       }));
     }
@@ -292,9 +291,9 @@ public class CRolloverNumberQuestionImpl
     List<BigDecimal> selectedAnswers = new ArrayList<BigDecimal>();
     for (CBaseTextField<BigDecimal> entry : getNumberFields()) {
       if (entry.getState().equals(CControl.ControlState.ACTIVE)) {
-        BigDecimal answerSelected = (BigDecimal) ControlUtility.getConvertedInput(entry);
+        BigDecimal answerSelected = ControlUtility.getConvertedInput(entry);
         if (answerSelected != null) {
-          selectedAnswers.add((BigDecimal) answerSelected);
+          selectedAnswers.add(answerSelected);
         }
       }
     }
@@ -309,7 +308,7 @@ public class CRolloverNumberQuestionImpl
     if (shouldValidateInput && !isInputValid()) {
       return true;
     }
-    QLFNumberAnswer answer = (QLFNumberAnswer) this.getAnswer();
+    QLFNumberAnswer answer = this.getAnswer();
     if (answer != null) {
       List<BigDecimal> selectedAnswers = getSelectedAnswersForValidating();
       // One non-empty active field is enough to satisfy a mandatory question.

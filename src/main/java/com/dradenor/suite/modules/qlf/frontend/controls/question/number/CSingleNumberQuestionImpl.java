@@ -5,7 +5,6 @@ import com.dradenor.suite.common.translation.holder.CustomTranslationHolder;
 import com.dradenor.suite.kernel.util.NumberUtil;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.IAbstractAnswer;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.QLFNumberAnswer;
-import com.dradenor.suite.modules.qlf.domain.question.QLFQuestion;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IQuestionReference;
 import com.dradenor.suite.modules.qlf.frontend.controls.question.CAbstractQuestionImpl;
 import com.dradenor.suite.view.controls.base.CMControl;
@@ -104,7 +103,7 @@ public class CSingleNumberQuestionImpl
       numberField.setTrailingLabel(new TranslatableLabel(new CustomTranslationHolder() {
         @Override
         public String getTranslation() {
-          return ((QLFQuestion) getQuestion()).getQuestionAfterAnswer().getTranslation();
+          return getQuestion().getQuestionAfterAnswer().getTranslation();
         }
       }));
     }
@@ -145,7 +144,7 @@ public class CSingleNumberQuestionImpl
 
     // The converted input is read rather than the model, so a value typed in this request counts
     // before it is stored.
-    BigDecimal answerSelected = (BigDecimal) ControlUtility.getConvertedInput(textField);
+    BigDecimal answerSelected = ControlUtility.getConvertedInput(textField);
     if (answerSelected != null) {
       return true;
     }

@@ -6,7 +6,6 @@ import com.dradenor.suite.common.util.ICommand;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.IAbstractAnswer;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.QLFSelectedAnswer;
 import com.dradenor.suite.modules.qlf.domain.question.Constituent;
-import com.dradenor.suite.modules.qlf.domain.question.QLFAbstractQuestion;
 import com.dradenor.suite.modules.qlf.domain.question.QLFComplexQuestion;
 import com.dradenor.suite.modules.qlf.domain.question.QLFQuestion;
 import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.interfaces.IPossibleAnswer;
@@ -74,7 +73,7 @@ public class CCheckboxSetImpl extends CSetOfPossibleAnswersImpl {
                     if (selectedValues != null && selectedValues.size() > 0) {
                         if (selectedValues.size() < min) {
                             feedbackReporter.error(new TranslatableLabel("AnswersValidator.range.min").setSubstitutor(new MapBasedSubstitutor(MapBasedSubstitutor.QUOTE_KEY_STYLE.ANT_STYLE,
-                                    "questionTitle", ((QLFAbstractQuestion) CCheckboxSetImpl.this.getQuestion()).getName().getTranslation(),
+                                    "questionTitle", CCheckboxSetImpl.this.getQuestion().getName().getTranslation(),
                                     "minimum", String.valueOf(min))), checkBoxGroup);
                         }
                     }
@@ -107,7 +106,7 @@ public class CCheckboxSetImpl extends CSetOfPossibleAnswersImpl {
                         // group.
                         if (selectedValues.size() > max) {
                             feedbackReporter.error(new TranslatableLabel("AnswersValidator.range.max").setSubstitutor(new MapBasedSubstitutor(MapBasedSubstitutor.QUOTE_KEY_STYLE.ANT_STYLE,
-                                    "questionTitle", ((QLFAbstractQuestion) CCheckboxSetImpl.this.getQuestion()).getName().getTranslation(),
+                                    "questionTitle", CCheckboxSetImpl.this.getQuestion().getName().getTranslation(),
                                     "maximum", String.valueOf(max))), checkBoxGroup);
                         }
                     }
@@ -174,7 +173,7 @@ public class CCheckboxSetImpl extends CSetOfPossibleAnswersImpl {
             public void execute() {
                 // Writes the converted selection into the included answers, replacing the previous
                 // set.
-                setIncludedAnswers((List<IPossibleAnswer>) ControlUtility.getConvertedInput(checkBoxGroup));
+                setIncludedAnswers(ControlUtility.getConvertedInput(checkBoxGroup));
             }
         });
         // The group is also shown as required when the minimum number of answers alone makes the
@@ -207,7 +206,7 @@ public class CCheckboxSetImpl extends CSetOfPossibleAnswersImpl {
 
             @Override
             public void execute() {
-                setIncludedAnswers((List<IPossibleAnswer>) ControlUtility.getConvertedInput(checkBoxGroup));
+                setIncludedAnswers(ControlUtility.getConvertedInput(checkBoxGroup));
             }
         }).setRelatedComponentsOnSuccess(onSuccessComponents));
     }

@@ -5,7 +5,6 @@ import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.common.translation.holder.CustomTranslationHolder;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.IAbstractAnswer;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.QLFSelectedAnswer;
-import com.dradenor.suite.modules.qlf.domain.question.QLFAbstractQuestion;
 import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.interfaces.IPossibleAnswer;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IQuestionReference;
 import com.dradenor.suite.modules.qlf.frontend.model.components.common.reference.QuestionControlReference;
@@ -64,18 +63,18 @@ public class CIndependentCheckboxSetImpl extends CSetOfPossibleAnswersImpl
 						// Plain text replace of the ${label} placeholder, so the translated
 						// "Required" text must contain it literally or the message shows no
 						// question name.
-						errorMessage = errorMessage.replace( "${label}", ((QLFAbstractQuestion)getQuestion()).getName().getTranslation() );
+						errorMessage = errorMessage.replace( "${label}", getQuestion().getName().getTranslation() );
 						feedbackReporter.error( new TranslatableLabel( errorMessage, false ), CIndependentCheckboxSetImpl.this );
 					}
 					// Only the maximum is enforced here; no minimum count is checked for
 					// checkboxes.
-					if ( selectedAnswers.size() > ((QLFAbstractQuestion)getQuestion()).getMaxNumberOfRepetitions() )
+					if ( selectedAnswers.size() > (getQuestion()).getMaxNumberOfRepetitions() )
 					{
 						feedbackReporter.error( new TranslatableLabel( "AnswersValidator.range.max" )
 								.setSubstitutor(
 										new MapBasedSubstitutor( MapBasedSubstitutor.QUOTE_KEY_STYLE.ANT_STYLE,
-												"questionTitle", ((QLFAbstractQuestion)getQuestion()).getName().getTranslation(),
-												"maximum", String.valueOf( ((QLFAbstractQuestion)getQuestion()).getMaxNumberOfRepetitions() ) ) ), CIndependentCheckboxSetImpl.this );
+												"questionTitle", getQuestion().getName().getTranslation(),
+												"maximum", String.valueOf( getQuestion().getMaxNumberOfRepetitions() ) ) ), CIndependentCheckboxSetImpl.this );
 					}
 				}
 			}

@@ -6,7 +6,6 @@ import com.dradenor.suite.common.util.ICommand;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.IAbstractAnswer;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.QLFSelectedAnswer;
 import com.dradenor.suite.modules.qlf.domain.question.Constituent;
-import com.dradenor.suite.modules.qlf.domain.question.QLFAbstractQuestion;
 import com.dradenor.suite.modules.qlf.domain.question.QLFComplexQuestion;
 import com.dradenor.suite.modules.qlf.domain.question.QLFQuestion;
 import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.interfaces.IPossibleAnswer;
@@ -29,7 +28,6 @@ import com.dradenor.suite.view.wicket.utils.validators.base.IValidatableObjectRe
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 /**
  * Presents the possible answers as one multi-select list box and checks the selected count against
@@ -85,8 +83,8 @@ public class CListboxSetImpl extends CSetOfPossibleAnswersImpl
 						feedbackReporter.error( new TranslatableLabel( "AnswersValidator.range.min" )
 								.setSubstitutor(
 										new MapBasedSubstitutor( MapBasedSubstitutor.QUOTE_KEY_STYLE.ANT_STYLE,
-												"questionTitle", ((QLFAbstractQuestion)getQuestion()).getName().getTranslation(),
-												"minimum", String.valueOf( ((QLFAbstractQuestion)getQuestion()).getMinNumberOfRepetitions() ) ) ), new CControl[] { listBoxAnswers } );
+												"questionTitle", getQuestion().getName().getTranslation(),
+												"minimum", String.valueOf( getQuestion().getMinNumberOfRepetitions() ) ) ), new CControl[] { listBoxAnswers } );
 					}
 				}
 			}
@@ -128,8 +126,8 @@ public class CListboxSetImpl extends CSetOfPossibleAnswersImpl
 						feedbackReporter.error( new TranslatableLabel( "AnswersValidator.range.max" )
 								.setSubstitutor(
 										new MapBasedSubstitutor( MapBasedSubstitutor.QUOTE_KEY_STYLE.ANT_STYLE,
-												"questionTitle", ((QLFAbstractQuestion)getQuestion()).getName().getTranslation(),
-												"maximum", String.valueOf( ((QLFAbstractQuestion)getQuestion()).getMaxNumberOfRepetitions() ) ) ), new CControl[] { listBoxAnswers } );
+												"questionTitle", getQuestion().getName().getTranslation(),
+												"maximum", String.valueOf( getQuestion().getMaxNumberOfRepetitions() ) ) ), new CControl[] { listBoxAnswers } );
 
 					}
 				}
@@ -189,7 +187,7 @@ public class CListboxSetImpl extends CSetOfPossibleAnswersImpl
 			@Override
 			public void execute()
 			{
-				setIncludedAnswers( (List<IPossibleAnswer>)listBoxAnswers.getObjectFromModel() );
+				setIncludedAnswers( listBoxAnswers.getObjectFromModel() );
 			}
 		} );
 
@@ -222,7 +220,7 @@ public class CListboxSetImpl extends CSetOfPossibleAnswersImpl
 			@Override
 			public void execute()
 			{
-				setIncludedAnswers( (List<IPossibleAnswer>)listBoxAnswers.getObjectFromModel() );
+				setIncludedAnswers( listBoxAnswers.getObjectFromModel() );
 			}
 		} )
 		{

@@ -48,7 +48,7 @@ public abstract class CSetOfPossibleAnswersImpl extends CAbstractQuestionImpl<QL
      */
     protected List<IPossibleAnswer> getIncludedAnswers() {
         List<IPossibleAnswer> includedAnswersList = new ArrayList<IPossibleAnswer>();
-        for (IAbstractAnswer includedAnswer : ((QLFSelectedAnswer) getAnswer()).getSortedIncludedAnswers()) {
+        for (IAbstractAnswer includedAnswer : getAnswer().getSortedIncludedAnswers()) {
             if (includedAnswer.getAnswer() != null) {
                 includedAnswersList.add((IPossibleAnswer) includedAnswer.getAnswer());
             }
@@ -67,7 +67,7 @@ public abstract class CSetOfPossibleAnswersImpl extends CAbstractQuestionImpl<QL
         final List<IPossibleAnswer> sortedPossibleAnswers = possibleAnswers == null ? new ArrayList<IPossibleAnswer>(0)
                 : new ArrayList<IPossibleAnswer>(possibleAnswers);
         Collections.sort(sortedPossibleAnswers, new PositionComparator());
-        for (IAbstractAnswer abstractAnswer : ((QLFSelectedAnswer) getAnswer()).getSortedIncludedAnswers()) {
+        for (IAbstractAnswer abstractAnswer : getAnswer().getSortedIncludedAnswers()) {
             if (sortedPossibleAnswers.size() > i) {
                 abstractAnswer.setAnswer(sortedPossibleAnswers.get(i));
             } else {

@@ -271,7 +271,7 @@ public class BulkActionCreateDefineSubTab extends AbstractDomainObjectSubTab<Bul
                         return;
                     }
                     boolean isMultipleMG = type.getCategoryMultiplicity().equals(Multiplicity.MULTIPLE) || type.getCategoryMultiplicity().equals(Multiplicity.MULTIPLE_MANDATORY);
-                    Collection<MaterialGroup> materialGroups = (Collection<MaterialGroup>) materialGroupMultiSelect.getObjectFromModel();
+                    Collection<MaterialGroup> materialGroups = materialGroupMultiSelect.getObjectFromModel();
                     if (!isMultipleMG && materialGroups != null && materialGroups.size() > 1) {
                         error(validatable);
                     }
@@ -363,7 +363,7 @@ public class BulkActionCreateDefineSubTab extends AbstractDomainObjectSubTab<Bul
                         return;
                     }
                     boolean isMultipleOrgs = type.getOrganizationMultiplicity().equals(Multiplicity.MULTIPLE) || type.getOrganizationMultiplicity().equals(Multiplicity.MULTIPLE_MANDATORY);
-                    Collection<Organization> organizations = (Collection<Organization>) organizationMultiSelect.getObjectFromModel();
+                    Collection<Organization> organizations = organizationMultiSelect.getObjectFromModel();
                     if (!isMultipleOrgs && organizations != null && organizations.size() > 1) {
                         error(validatable);
                     }
@@ -473,7 +473,7 @@ public class BulkActionCreateDefineSubTab extends AbstractDomainObjectSubTab<Bul
             // Which element counts as "first" depends on the set's iteration order. An empty set
             // yields null, so the select shows no value.
             return BulkActionCreateDefineSubTab.this.getObject().getScopeSuppliers().iterator().hasNext()
-                    ? (Supplier) BulkActionCreateDefineSubTab.this.getObject().getScopeSuppliers().iterator().next()
+                    ? BulkActionCreateDefineSubTab.this.getObject().getScopeSuppliers().iterator().next()
                     : null;
         }
 

@@ -144,7 +144,7 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
             // has a type and active after that.
             @Override
             public CControl<Boolean> setState(ControlState state) {
-                if (((BulkAssessmentCreateActionDTO) getObject()).getAssessment().getType() == null) {
+                if (getObject().getAssessment().getType() == null) {
                     return super.setState(ControlState.INVISIBLE);
                 } else {
                     return super.setState(ControlState.ACTIVE);
@@ -168,7 +168,7 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
             public void execute() {
                 // The cast assumes the checkbox model is never null. Unticking clears the
                 // selection so that hidden suppliers are not submitted.
-                if ((Boolean) perSupplierCheckBox.getObjectFromModel()) {
+                if (perSupplierCheckBox.getObjectFromModel()) {
                     supplierMultiSelect.setState(ControlState.ACTIVE);
                     supplierMultiSelect.setRequired(true);
                 } else {
@@ -189,8 +189,8 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
             // is not NONE; otherwise hidden whatever state is requested.
             @Override
             public CControl<Boolean> setState(ControlState state) {
-                if (((BulkAssessmentCreateActionDTO) getObject()).getAssessment().getType() != null
-                        && !((BulkAssessmentCreateActionDTO) getObject()).getAssessment().getType().
+                if (getObject().getAssessment().getType() != null
+                        && !getObject().getAssessment().getType().
                                 getOrganizationMultiplicity().equals(Multiplicity.NONE)) {
                     return super.setState(ControlState.ACTIVE);
                 } else {
@@ -213,7 +213,7 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
             public void execute() {
                 // Unticking hides the list, drops the required flag and empties the chosen
                 // organizations.
-                if ((Boolean) perOrgCheckBox.getObjectFromModel()) {
+                if (perOrgCheckBox.getObjectFromModel()) {
                     organizationMultiSelect.setState(ControlState.ACTIVE);
                     organizationMultiSelect.setRequired(true);
                 } else {
@@ -230,8 +230,8 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
         perCategoryCheckBox = new CCheckBoxImpl() {
             @Override
             public CControl<Boolean> setState(ControlState state) {
-                if (((BulkAssessmentCreateActionDTO) getObject()).getAssessment().getType() != null
-                        && !((BulkAssessmentCreateActionDTO) getObject()).getAssessment().getType().getCategoryMultiplicity().
+                if (getObject().getAssessment().getType() != null
+                        && !getObject().getAssessment().getType().getCategoryMultiplicity().
                                 equals(Multiplicity.NONE)) {
                     return super.setState(ControlState.ACTIVE);
                 } else {
@@ -254,7 +254,7 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
             public void execute() {
                 // Unticking hides the list, drops the required flag and empties the chosen
                 // categories.
-                if ((Boolean) perCategoryCheckBox.getObjectFromModel()) {
+                if (perCategoryCheckBox.getObjectFromModel()) {
                     multiSelect.setState(ControlState.ACTIVE);
                     multiSelect.setRequired(true);
                 } else {
@@ -289,18 +289,18 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
                 // workflow id already copied onto the assessment stay as they were.
                 if (object != null) {
 
-                    ((BulkAssessmentCreateActionDTO) BulkActionCreateScopeSubTab.this.getObject()).getAssessment().setQuestionnaire(object.
+                    BulkActionCreateScopeSubTab.this.getObject().getAssessment().setQuestionnaire(object.
                             getQuestionnaire());
-                    ((BulkAssessmentCreateActionDTO) BulkActionCreateScopeSubTab.this.getObject()).getAssessment().setType(object.getType());
-                    ((BulkAssessmentCreateActionDTO) BulkActionCreateScopeSubTab.this.getObject()).getAssessment().setSpontaneousTemplate((SpontaneousAssessmentTemplate) object);
+                    BulkActionCreateScopeSubTab.this.getObject().getAssessment().setType(object.getType());
+                    BulkActionCreateScopeSubTab.this.getObject().getAssessment().setSpontaneousTemplate((SpontaneousAssessmentTemplate) object);
                     // Only Standard and Approval set a workflow id; for any other workflow value
                     // the assessment keeps its previous id. The getWorkflow() call assumes the
                     // template's type is not null.
                     if (object.getType().getWorkflow().equals(WorkflowValue.Standard)) {
-                        ((BulkAssessmentCreateActionDTO) BulkActionCreateScopeSubTab.this.getObject()).getAssessment().setWorkflowId("QLFSupplierAssessment");
+                        BulkActionCreateScopeSubTab.this.getObject().getAssessment().setWorkflowId("QLFSupplierAssessment");
                     }
                     if (object.getType().getWorkflow().equals(WorkflowValue.Approval)) {
-                        ((BulkAssessmentCreateActionDTO) BulkActionCreateScopeSubTab.this.getObject()).getAssessment().setWorkflowId("AssessmentApproval");
+                        BulkActionCreateScopeSubTab.this.getObject().getAssessment().setWorkflowId("AssessmentApproval");
                     }
                 }
             }
@@ -339,7 +339,7 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
             public ControlState evaluate(IValueHolder<BoxMode> boxModeHolder) {
                 // Once the DTO reports its template as saved the selection is locked, so the type
                 // and scope derived from it cannot change afterwards.
-                if (((BulkAssessmentCreateActionDTO) getObject()).isDtoTemplateSaved()) {
+                if (getObject().isDtoTemplateSaved()) {
                     return ControlState.READONLY;
                 } else {
                     return ControlState.ACTIVE;
@@ -352,8 +352,8 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
                 // The type was copied from the template in the model setter; it is reloaded by id
                 // so the assessment carries the instance returned by the type loader instead of
                 // the template's reference.
-                if (((BulkAssessmentCreateActionDTO) getObject()).getAssessment().getType() != null) {
-                    loadAssessmentType(((BulkAssessmentCreateActionDTO) getObject()).getAssessment().getType().getId());
+                if (getObject().getAssessment().getType() != null) {
+                    loadAssessmentType(getObject().getAssessment().getType().getId());
                 }
 
                 // Must run after the type is reloaded, because the checkbox states are computed
@@ -364,7 +364,7 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
                 // no type is set.
                 for (ISubTab subTab : getFormPanel().getSubTabContainer().getSubTabs()) {
                     if (subTab instanceof BulkActionTaskCocpitSubTab) {
-                        ((BulkActionTaskCocpitSubTab) subTab).switchWidgets(((BulkAssessmentCreateActionDTO) getObject()).getAssessment().getType() != null ? ((BulkAssessmentCreateActionDTO) getObject()).getAssessment().getType().getWorkflow() : null);
+                        ((BulkActionTaskCocpitSubTab) subTab).switchWidgets(getObject().getAssessment().getType() != null ? getObject().getAssessment().getType().getWorkflow() : null);
                         break;
                     }
                 }
@@ -383,16 +383,16 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
      */
     private void onChangeTypeSelect() {
         // With no type nothing changes, so controls keep their current state.
-        if (((BulkAssessmentCreateActionDTO) getObject()).getAssessment().getType() != null) {
+        if (getObject().getAssessment().getType() != null) {
 
             // The type null check repeats the outer guard; the effective condition is whether a
             // template is chosen.
-            final boolean isTemplateSelected = ((BulkAssessmentCreateActionDTO) getObject()).getAssessment().getType()
+            final boolean isTemplateSelected = getObject().getAssessment().getType()
                     != null && templateControl.getObjectFromModel() != null;
 
             // A supplier scope that is already ticked is shown again and made required again,
             // because a template change can reset the list's state.
-            if ((Boolean) perSupplierCheckBox.getObjectFromModel()) {
+            if (perSupplierCheckBox.getObjectFromModel()) {
                 supplierMultiSelect.setState(ControlState.ACTIVE);
                 supplierMultiSelect.setRequired(true);
             }
@@ -400,10 +400,10 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
             repaintCheckBoxByType(perSupplierCheckBox, isTemplateSelected);
             // Organizations are offered only when the type's organization multiplicity is not
             // NONE; compared by identity, which works for enum constants.
-            repaintCheckBoxByType(perOrgCheckBox, isTemplateSelected && ((BulkAssessmentCreateActionDTO) getObject()).
+            repaintCheckBoxByType(perOrgCheckBox, isTemplateSelected && getObject().
                     getAssessment().getType().
                     getOrganizationMultiplicity() != Multiplicity.NONE);
-            repaintCheckBoxByType(perCategoryCheckBox, isTemplateSelected && ((BulkAssessmentCreateActionDTO) getObject()).
+            repaintCheckBoxByType(perCategoryCheckBox, isTemplateSelected && getObject().
                     getAssessment().getType().
                     getCategoryMultiplicity() != Multiplicity.NONE);
         }
@@ -482,7 +482,7 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
         public ControlState evaluate(BoxMode mode) {
             // The checkbox value is cast to Boolean and unboxed, so a null model would throw here.
             // With no template chosen the list stays hidden even when ticked.
-            if ((Boolean) component.getObjectFromModel() && infoDropDown.getObjectFromModel() != null) {
+            if (component.getObjectFromModel() && infoDropDown.getObjectFromModel() != null) {
                 return super.evaluate(mode);
             } else {
                 return CControl.ControlState.INVISIBLE;
@@ -495,6 +495,6 @@ public class BulkActionCreateScopeSubTab extends AbstractDomainObjectSubTab<Bulk
      */
     private void loadAssessmentType(Long typeId) {
         QLFInquiryType loadedType = typeLoader.load(typeId);
-        ((BulkAssessmentCreateActionDTO) getObject()).getAssessment().setType(loadedType);
+        getObject().getAssessment().setType(loadedType);
     }
 }

@@ -80,10 +80,10 @@ public class BulkActionCreateTimelineSubTab extends WorkflowTimelineSubTab<BulkA
         // The calculator writes into the same TaskDeadLine objects. The list handed to the DTO
         // afterwards therefore carries the computed dates.
         deadLineCalculator.getDeadlinesByInquiryTemplate(taskDueDates
-                , ((BulkAssessmentCreateActionDTO) getObject()).getAssessment()
-                , ((BulkAssessmentCreateActionDTO) getObject()).getAssessment().getSpontaneousTemplate());
+                , getObject().getAssessment()
+                , getObject().getAssessment().getSpontaneousTemplate());
 
-        ((BulkAssessmentCreateActionDTO) getObject()).setDeadLineList(taskDueDates);
+        getObject().setDeadLineList(taskDueDates);
     }
 
 
@@ -97,7 +97,7 @@ public class BulkActionCreateTimelineSubTab extends WorkflowTimelineSubTab<BulkA
         for (IBusinessProcessDefinition businessDefinition : definitions) {
             // The assessment's workflow id is matched against each Assessment process definition
             // identity. The assessment must be set on the DTO, or this throws.
-            if (businessDefinition.getIdentity().equals(((BulkAssessmentCreateActionDTO) getObject()).getAssessment().getWorkflowId())){
+            if (businessDefinition.getIdentity().equals(getObject().getAssessment().getWorkflowId())){
 
                 Collection<IWorkflowTaskDefinition> workflowDefinitions = businessDefinition.getDueDateTaskDefinitions();
                 // A match without due-date tasks is skipped, and the loop keeps searching. The

@@ -52,7 +52,7 @@ public class BulkActionStartFinishSubTab extends AbstractWizardFinishSubTab<Bulk
                             public void execute()
                             {
                                 // starting immediately: clear any planned start
-                                ((BulkAssessmentStartActionDTO)getObject()).setPlannedStart(null);
+                                getObject().setPlannedStart(null);
 
                                 // The cast assumes this page sits in a
                                 // WizardBulkStartActionFormPanel.
@@ -78,7 +78,7 @@ public class BulkActionStartFinishSubTab extends AbstractWizardFinishSubTab<Bulk
                                 WizardBulkStartActionFormPanel formPanel = (WizardBulkStartActionFormPanel) getFormPanel();
                                 // Scheduling without a date is rejected with a business error, and
                                 // nothing is executed.
-                                if(((BulkAssessmentStartActionDTO)getObject()).getPlannedStart() == null ) {
+                                if(getObject().getPlannedStart() == null ) {
                                     throw new BusinessException(new TranslatableLabel("plannedStartDate.nullOrBefore"));
                                 }
                                 formPanel.executeBulkAction();

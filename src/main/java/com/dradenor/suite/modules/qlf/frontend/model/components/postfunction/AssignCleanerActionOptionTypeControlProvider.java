@@ -11,7 +11,6 @@ import com.dradenor.suite.kernel.services.newapproach.Operator;
 import com.dradenor.suite.modules.postfunction.domain.PostFunction;
 import com.dradenor.suite.modules.postfunction.domain.PostFunctionOption;
 import com.dradenor.suite.modules.qlf.domain.question.QLFQuestion;
-import com.dradenor.suite.modules.qlf.domain.question.QLFQuestionPointer;
 import com.dradenor.suite.modules.qlf.frontend.model.controls.select.single.CQLFQuestionSingleSelect;
 import com.dradenor.suite.postfunction.configuration.IActionTypeOptionControlProvider;
 import com.dradenor.suite.view.controls.base.CMControl;
@@ -44,13 +43,13 @@ public class AssignCleanerActionOptionTypeControlProvider implements IActionType
         // Only the first option is read; it must reference a QLFQuestion, otherwise checkArgument
         // throws IllegalArgumentException.
         if (!postFunction.getOptions().isEmpty()) {
-            PostFunctionOption option = (PostFunctionOption) postFunction.getOptions().iterator().next();
+            PostFunctionOption option = postFunction.getOptions().iterator().next();
             Preconditions.checkArgument(option.getOption().getDomainObjectClassName().equals(QLFQuestion.class.getName()));
             question = questionLoader.load(option.getOption().getDomainObjectId());
             // A question that is not the last released slice is replaced by the question its
             // history pointer refers to, so the select shows that version.
             if (!question.getHistoryDescription().getStatus().equals(HistorizableObjectStatus.LAST_RELEASED_SLICE)) {
-                question = (QLFQuestion) ((QLFQuestionPointer) question.getHistoryDescription().getHistorizableObjectPointer()).getQuestion();
+                question = (QLFQuestion) question.getHistoryDescription().getHistorizableObjectPointer().getQuestion();
             }
         }
         // With no options the model holds null and the select starts empty.

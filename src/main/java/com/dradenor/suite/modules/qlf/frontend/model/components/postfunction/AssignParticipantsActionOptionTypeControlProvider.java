@@ -148,7 +148,7 @@ public class AssignParticipantsActionOptionTypeControlProvider implements IActio
 	 */
 	protected boolean isCheckedByRawInput(Map<QLFInquiryParticipantRole, CCheckBox> participantsRoleMap) {
 		for (CCheckBox entry : participantsRoleMap.values()) {
-			Boolean answerSelected = (Boolean) ControlUtility.getConvertedInput(entry);
+			Boolean answerSelected = ControlUtility.getConvertedInput(entry);
 			if (answerSelected != null && answerSelected) return true;
 		}
 		return false;

@@ -210,8 +210,8 @@ public class AdditionalControlsConfigurator {
      */
     private void configureCountriesOnlyControl(final CEntityQuestionImpl questionControl, final List<CEntityQuestionImpl> stateCountriesControls, final CComplexQuestionImpl complexContainerQuestion) {
         //set restriction and linking callback
-        ((CEntityQuestionImpl)questionControl).setRestrictionCriteriaCallback(new FormPanelRegionRestrictions(true));
-        ((CEntityQuestionImpl)questionControl).setBusinessRuleRestrictionCriteriaCallback(new RegionTypeCriteria(RegionType.COUNTRY));
+        questionControl.setRestrictionCriteriaCallback(new FormPanelRegionRestrictions(true));
+        questionControl.setBusinessRuleRestrictionCriteriaCallback(new RegionTypeCriteria(RegionType.COUNTRY));
         //configure onChange to set proper restrictions to state question controls
         questionControl.setOnValueChangedAction(new Action(new ICommand() {
 
@@ -220,7 +220,7 @@ public class AdditionalControlsConfigurator {
             // emptied. In both cases the state value and input are cleared.
             @Override
             public void execute() {
-                Region answerCountry = (Region) ((QLFObjectAnswer) questionControl.getAnswer()).getAnswer();
+                Region answerCountry = (Region) questionControl.getAnswer().getAnswer();
                 for (CEntityQuestionImpl stateQuestionControl : stateCountriesControls) {
                     if (answerCountry !=null) {
                         //reset state evaluator
@@ -232,8 +232,8 @@ public class AdditionalControlsConfigurator {
                         stateQuestionControl.clearUnsavedUserInput();
                         // Assumes the state control's answer is a QLFObjectAnswer; the included
                         // answers may be null or empty.
-                        if (((QLFObjectAnswer) stateQuestionControl.getAnswer()).getIncludedAnswers() != null && !((QLFObjectAnswer) stateQuestionControl.getAnswer()).getIncludedAnswers().isEmpty()) {
-                            for (IAbstractAnswer inclAnswer : ((QLFObjectAnswer) stateQuestionControl.getAnswer()).getIncludedAnswers()) {
+                        if (stateQuestionControl.getAnswer().getIncludedAnswers() != null && !stateQuestionControl.getAnswer().getIncludedAnswers().isEmpty()) {
+                            for (IAbstractAnswer inclAnswer : stateQuestionControl.getAnswer().getIncludedAnswers()) {
                                 inclAnswer.setAnswer(null);
                             }
                         }
@@ -309,7 +309,7 @@ public class AdditionalControlsConfigurator {
 
                     if (restrictorInput != null && !restrictorInput.isEmpty()) {
                         //test if match
-                        String restrictedInput = (String) ControlUtility.getConvertedInput(restrictedTextField);
+                        String restrictedInput = ControlUtility.getConvertedInput(restrictedTextField);
 
                         // An empty restricted input passes. Only non-empty input is compared
                         // against the restrictor value.
@@ -330,7 +330,7 @@ public class AdditionalControlsConfigurator {
                     // The restrictor field's raw input is converted first, so the check uses what
                     // the user typed in this request rather than the last model value.
                     ControlUtility.convertInput(restrictorTextField);
-                    restrictorInput = (String) ControlUtility.getConvertedInput(restrictorTextField);
+                    restrictorInput = ControlUtility.getConvertedInput(restrictorTextField);
 
                     //(single entity question control)
                 } else if (restrictorQuestion instanceof CSingleEntityQuestionImpl) {

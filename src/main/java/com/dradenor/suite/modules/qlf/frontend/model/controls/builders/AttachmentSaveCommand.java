@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.qlf.frontend.model.controls.builders;
 import com.dradenor.suite.kernel.domain.DomainObjectUtil;
 import com.dradenor.suite.modules.attachment.model.IDocumentAttributesContainer;
 import com.dradenor.suite.modules.attachment.model.UploadedFileContent;
-import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.QLFAttachmentAnswer;
 import com.dradenor.suite.modules.qlf.frontend.util.command.QLFAttachmentSaveCommand;
 
 import org.springframework.transaction.annotation.Transactional;
@@ -69,7 +68,7 @@ class AttachmentSaveCommand extends QLFAttachmentSaveCommand {
                 }
 
             }
-            ((QLFAttachmentAnswer) owner.builder.answer).setAttachmentCodes(codeStringBuilder.toString());
+            owner.builder.answer.setAttachmentCodes(codeStringBuilder.toString());
             owner.builder.delayedDocumentManagementFacadeService.applyChanges();
         }
 

@@ -13,7 +13,6 @@ import com.dradenor.suite.modules.md.domain.Supplier;
 import com.dradenor.suite.modules.md.services.impl.RegionServiceImpl;
 import com.dradenor.suite.modules.persons.domain.InternalPerson;
 import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
-import com.dradenor.suite.modules.qlf.domain.process.assessment.SeriaAttribute;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.IAbstractAnswer;
 import com.dradenor.suite.modules.qlf.domain.process.contribution.answer.IHistoricalSeriesAnswer;
 import com.dradenor.suite.modules.qlf.domain.process.enums.InquiryStatus;
@@ -331,14 +330,14 @@ public class QLFAnswerSheetControlsBuilder {
             // release gets no history at all; the provider, the change flags and the click
             // behaviour are all left unset.
             if (periodicAssessmentTemplateOptional.isPresent() && inquiry.getStatus().equals(InquiryStatus.RELEASED) && ((Assessment) inquiry).getSeriaAttribute().size() == 1
-                    && !((SeriaAttribute) ((Assessment) inquiry).getSeriaAttribute().iterator().next()).isLastRelease()) {
+                    && !((Assessment) inquiry).getSeriaAttribute().iterator().next().isLastRelease()) {
                 return;
             }
             final PeriodicAssessmentTemplate seriesForProvider = periodicAssessmentTemplateOptional.isPresent() ? periodicAssessmentTemplateOptional.get() : null;
             // With exactly one series attribute marked as last release, history is limited to
             // released answers; a non-series inquiry passes a null series and the flag is false.
             final boolean showOnlyReleasedHistory = seriesForProvider != null && ((Assessment) inquiry).getSeriaAttribute().size() == 1
-                    && ((SeriaAttribute) ((Assessment) inquiry).getSeriaAttribute().iterator().next()).isLastRelease();
+                    && ((Assessment) inquiry).getSeriaAttribute().iterator().next().isLastRelease();
             questionControl.setHavePreviousDifferentAnswers(answer.isDifferentFromAnswers());
             questionControl.setHavePreviousDifferentAnswersInSameSeries(answer.isDifferentFromPreviousAnswer());
             // The provider is evaluated lazily, so the historical service is queried only when
@@ -483,7 +482,7 @@ public class QLFAnswerSheetControlsBuilder {
                         IAbstractQuestion dependentQuestion = dependentQuestionsIterator.next();
 
                         if (controlReferenceMap.containsKey(dependentQuestion)) {
-                            controlReferences.add((QuestionControlReference) controlReferenceMap.get(dependentQuestion));
+                            controlReferences.add(controlReferenceMap.get(dependentQuestion));
                         }
                     }
                 }

@@ -6,7 +6,6 @@ import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IAbstractQ
 import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IQuestionReference;
 import com.dradenor.suite.view.controls.subsegment.CSubsegment;
 import com.dradenor.suite.view.model.common.mode.LayoutMode;
-import com.dradenor.suite.view.model.components.box.subsegment.ISubsegment;
 import com.dradenor.suite.view.wicket.utils.WicketUtility;
 
 import java.util.ArrayList;
@@ -166,6 +165,6 @@ public class QLFSegmentContainerUtility {
 	}
 
 	private static void setExpandMode(CSubsegment subsegment) {
-		((ISubsegment) subsegment.getObjectFromModel()).setExpanded(true);
+		subsegment.getObjectFromModel().setExpanded(true);
 	}
 }

@@ -45,7 +45,7 @@ public class CStyleElementImpl
                     public String getValue() {
                         // Maps the model's element type to the client-side elementType attribute;
                         // any other value yields "VA_REMOVE".
-                        switch ((StyleElementType) CStyleElementImpl.this.getObjectFromModel()) {
+                        switch (CStyleElementImpl.this.getObjectFromModel()) {
                             case HEADLINE:
                                 return "headline";
                             case EMPTY_LINE:

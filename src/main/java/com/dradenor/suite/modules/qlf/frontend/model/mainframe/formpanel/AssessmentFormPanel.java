@@ -39,8 +39,6 @@ import com.dradenor.suite.modules.qlf.services.loaders.PeriodicAssessmentTemplat
 import com.dradenor.suite.modules.qlf.services.loaders.QuestionnaireInitializer;
 import com.dradenor.suite.modules.qlf.services.utils.adhoc.AdHocBusinessChecker;
 import com.dradenor.suite.modules.qlf.services.utils.adhoc.AdhocInitialGeneratorDataProvider;
-import com.dradenor.suite.modules.qlf.services.utils.adhoc.RequestAssessmentService;
-import com.dradenor.suite.modules.qlf.services.utils.adhoc.RequestOnlyInternalAssessmentService;
 import com.dradenor.suite.modules.report.definition.IReportRegistryEntry;
 import com.dradenor.suite.modules.report.definition.ReportUsageType;
 import com.dradenor.suite.modules.report.processor.GenerateReportCommand;
@@ -167,7 +165,7 @@ public class AssessmentFormPanel extends
         participantsPrefiller.prefill(
           requestedAssessment, 
           data, 
-          ((RequestAssessmentService) formPanel.getTaskService()).getParticipantsAccessor());
+          formPanel.getTaskService().getParticipantsAccessor());
       }
       
     }) {
@@ -192,7 +190,7 @@ public class AssessmentFormPanel extends
         BaseInquiry sourceObject = (BaseInquiry) getObject();
         // Assumes the object belongs to a series whose template is a periodic assessment template;
         // get() on an absent series throws.
-        QLFQuestionnaire questionnaire = (QLFQuestionnaire) ((PeriodicAssessmentTemplate) sourceObject.getSeries().get()).getQuestionnaire();
+        QLFQuestionnaire questionnaire = (QLFQuestionnaire) sourceObject.getSeries().get().getQuestionnaire();
         // The series questionnaire is set to its last released version before the renew check uses
         // it.
         questionnaireInitializer.initializeQuestionnaireWithLastReleased(questionnaire);
@@ -212,7 +210,7 @@ public class AssessmentFormPanel extends
             participantsPrefiller.prefill(
               requestedAssessment, 
               data, 
-              ((RequestOnlyInternalAssessmentService) formPanel.getTaskService()).getParticipantsAccessor());
+              formPanel.getTaskService().getParticipantsAccessor());
         } else {
           FeedbackReporter.INSTANCE.error(
             new TranslatableLabel("exception.renew.series.onlyInternal.not.possible"));
@@ -225,7 +223,7 @@ public class AssessmentFormPanel extends
       public boolean isVisible() {
         // Visibility is evaluated on each call and reloads the series from persistence every time,
         // so this check has side effects on the object.
-        Optional<PeriodicAssessmentTemplate> periodicAssessmentTemplateOptional = ((Assessment) getObject()).getSeries();
+        Optional<PeriodicAssessmentTemplate> periodicAssessmentTemplateOptional = getObject().getSeries();
         if (periodicAssessmentTemplateOptional.isPresent()) {
           // Lade die Serie neu und hole alle Attribute..
           PeriodicAssessmentTemplateLoader seriaLoader =
@@ -477,7 +475,7 @@ public class AssessmentFormPanel extends
   @Override
   public boolean isCreateReportButtonVisible() {
     // Reports are available only for released assessments.
-    if (super.isCreateReportButtonVisible() && ((Assessment) getObject()).getStatus().equals(InquiryStatus.RELEASED)) {
+    if (super.isCreateReportButtonVisible() && getObject().getStatus().equals(InquiryStatus.RELEASED)) {
       return true;
     } else {
       return false;

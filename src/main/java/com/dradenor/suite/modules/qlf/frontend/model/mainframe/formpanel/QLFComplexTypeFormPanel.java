@@ -41,7 +41,7 @@ public class QLFComplexTypeFormPanel extends NewBasicEntityFormPanel<ComplexType
             );
         } else {
             // The returned instance is kept for the reference comparison in onAfterSave.
-            savedObject = (ComplexType)complexTypeService.save(getObject());
+            savedObject = complexTypeService.save(getObject());
         }
     }
 
@@ -97,7 +97,7 @@ public class QLFComplexTypeFormPanel extends NewBasicEntityFormPanel<ComplexType
             super.onCopyButtonClick();
         } else { // for modified (not released) object
             // find last released slice
-            final ComplexType object = (ComplexType)historizableObjectUtil.getFilteredObjectSlice(
+            final ComplexType object = historizableObjectUtil.getFilteredObjectSlice(
                     getObject(),
                     HistorizableObjectFilter.LAST_RELEASED_SLICE
             );

@@ -144,8 +144,8 @@ public class QLFQuestionPoolFormPanel extends
             try
             {
                // reload object
-               setObject((IAbstractQuestion) ((Loader) getNServiceRegister().getService(
-                        QLFAbstractQuestion.class, Loader.class)).load(getObject().getId()));
+               setObject((IAbstractQuestion) getNServiceRegister().getService(
+                        QLFAbstractQuestion.class, Loader.class).load(getObject().getId()));
                // release object
                questionHistService.release((QLFAbstractQuestion) getObject());
             }

@@ -36,7 +36,6 @@ import com.dradenor.suite.modules.qlf.services.loaders.QuestionnaireInitializer;
 import com.dradenor.suite.modules.qlf.services.utils.adhoc.AdHocBusinessChecker;
 import com.dradenor.suite.modules.qlf.services.utils.adhoc.AdhocInitialGeneratorDataProvider;
 import com.dradenor.suite.modules.qlf.services.utils.adhoc.RequestAssessmentService;
-import com.dradenor.suite.modules.qlf.services.utils.adhoc.RequestOnlyInternalAssessmentService;
 import com.dradenor.suite.modules.report.definition.IReportRegistryEntry;
 import com.dradenor.suite.modules.report.definition.ReportUsageType;
 import com.dradenor.suite.modules.report.processor.GenerateReportCommand;
@@ -210,7 +209,7 @@ public class RegistrationFormPanel extends BasicEntityFormPanelWithFollowup<Regi
 
                 // The cast relies on the wizard bean opened under requestAssessmentFormPanelName
                 // having a RequestAssessmentService as its task service.
-                participantsPrefiller.prefill(requestedAssessment, data, ((RequestAssessmentService) formPanel.getTaskService()).getParticipantsAccessor());
+                participantsPrefiller.prefill(requestedAssessment, data, formPanel.getTaskService().getParticipantsAccessor());
             }
         }) {
             @Override
@@ -254,7 +253,7 @@ public class RegistrationFormPanel extends BasicEntityFormPanelWithFollowup<Regi
                             .createInitWorkflowProcessor(getMainFrame())
                             .process(requestedAssessment, requestInternalAssessmentFormPanelName));
 
-                    participantsPrefiller.prefill(requestedAssessment, data, ((RequestOnlyInternalAssessmentService) formPanel.getTaskService()).getParticipantsAccessor());
+                    participantsPrefiller.prefill(requestedAssessment, data, formPanel.getTaskService().getParticipantsAccessor());
                 } else {
                     // An internal-only renewal that is not possible is reported to the user, and
                     // no wizard is opened.
@@ -343,7 +342,7 @@ public class RegistrationFormPanel extends BasicEntityFormPanelWithFollowup<Regi
 
                     for (final IReportRegistryEntry reportRegistryEntry : reportRegistryUtil.getSupportedReportsForClasses(Arrays.asList(AbstractInquiry.class), Arrays.asList(ReportUsageType.SINGLE_VIEW))) {
                         final String reportName = reportRegistryEntry.getReportClass().getName();
-                        final Instantiator reportInstantiator = (Instantiator) getNServiceRegister().getService(reportRegistryEntry.getReportClass(), Instantiator.class);
+                        final Instantiator reportInstantiator = getNServiceRegister().getService(reportRegistryEntry.getReportClass(), Instantiator.class);
 
                         toolbarButtons.add(new AbstractToolbarButton(reportName, 
                                                                      null,

@@ -11,7 +11,6 @@ import com.dradenor.suite.kernel.security.CurrentUser;
 import com.dradenor.suite.modules.qlf.domain.question.Constituent;
 import com.dradenor.suite.modules.qlf.domain.question.QLFAbstractQuestion;
 import com.dradenor.suite.modules.qlf.domain.question.QLFComplexQuestion;
-import com.dradenor.suite.modules.qlf.domain.question.QLFQuestionPointer;
 import com.dradenor.suite.modules.qlf.frontend.model.mainframe.gridpanel.columns.QLFQuestionColumnSingleSelectModalPanel;
 import com.dradenor.suite.modules.qlf.frontend.model.mainframe.gridpanel.columns.questioncolumns.QLFQuestionColumnItemFactory;
 import com.dradenor.suite.modules.qlf.frontend.model.mainframe.gridpanel.filters.questionfilters.ComplexQuestionFilter;
@@ -224,7 +223,7 @@ public abstract class QLFQuestionFilteringSearchEngineImpl extends SearchEngineI
             filterItemNode.getObject().setDynamic(true);
             // Dynamic data is the question pointer id, plus "#" and the constituent id when a
             // constituent is given, e.g. "42#7"; with no constituent it is just "42".
-            filterItemNode.getObject().setDynamicData(String.valueOf(((QLFQuestionPointer) question.getHistoryDescription().getHistorizableObjectPointer()).getId())
+            filterItemNode.getObject().setDynamicData(String.valueOf(question.getHistoryDescription().getHistorizableObjectPointer().getId())
                     + (constituent != null ? "#" + constituent.getId() : ""));
             ((FilterItem)filterItemNode.getObject()).setDefaultVisibleFilter(false);
 
@@ -253,7 +252,7 @@ public abstract class QLFQuestionFilteringSearchEngineImpl extends SearchEngineI
             }
         })) {
             ((GridColumn) gridColumnNode.getObject()).setDynamic(true);
-            ((GridColumn) gridColumnNode.getObject()).setDynamicData(String.valueOf(((QLFQuestionPointer) question.getHistoryDescription().getHistorizableObjectPointer()).getId()));
+            ((GridColumn) gridColumnNode.getObject()).setDynamicData(String.valueOf(question.getHistoryDescription().getHistorizableObjectPointer().getId()));
             getAvailableColumnNodes().add(gridColumnNode);
             getSelectedColumnNodes().add(gridColumnNode);
 

@@ -172,7 +172,7 @@ public class AnswerConsequenceEditModalPanel extends SubBox {
                 public void execute() {
                     // The region selector is shown only when "exact" is picked. It is required, so
                     // keeping it visible for other choices would block saving.
-                    if (((AnswerWrapper) answerDropDown.getObjectFromModel()).getType().equals(AnswerConsequenceType.EXACT)) {
+                    if (answerDropDown.getObjectFromModel().getType().equals(AnswerConsequenceType.EXACT)) {
                         regionSingleSelect.setState(CControl.ControlState.ACTIVE);
                     }
                     else {
@@ -217,7 +217,7 @@ public class AnswerConsequenceEditModalPanel extends SubBox {
             // Preloads the stored region when an existing EXACT consequence is edited. A new EXACT
             // consequence starts with an empty selector.
             if (mode.equals(ModalPanelMode.EDIT)) {
-                Loader regionLoader = (Loader) nServiceRegister.getService(Region.class, Loader.class);
+                Loader regionLoader = nServiceRegister.getService(Region.class, Loader.class);
                 Region region = (Region) regionLoader.load(consequenceWrapper.getPossibleObjectSelection().getObjectId());
                 regionSingleSelect.setObjectToModel(region);
             }
@@ -262,7 +262,7 @@ public class AnswerConsequenceEditModalPanel extends SubBox {
         removeAllButtons();
         this.addButton(new SaveToolbarButton("button.saveClose", new ICommand() {
             public void execute() {
-                AnswerWrapper answerWrapper = (AnswerWrapper) answerDropDown.getObjectFromModel();
+                AnswerWrapper answerWrapper = answerDropDown.getObjectFromModel();
                 consequenceWrapper.setType(answerWrapper.getType());
                 if (answerWrapper.getType().equals(AnswerConsequenceType.SELECTED)) {
                     consequenceWrapper.setSelection(answerWrapper.getAnswer());
@@ -271,7 +271,7 @@ public class AnswerConsequenceEditModalPanel extends SubBox {
                     IPossibleObjectSelection possibleObjectSelection = new QLFPossibleObjectSelection();
                     // Relies on the required region selector having a value. A null here fails
                     // with a NullPointerException.
-                    possibleObjectSelection.setObjectId(((Region) regionSingleSelect.getObjectFromModel()).getId());
+                    possibleObjectSelection.setObjectId(regionSingleSelect.getObjectFromModel().getId());
                     // The cast holds only because EXACT is offered just for IObjectSelection
                     // constraints.
                     possibleObjectSelection.setQuestion((IObjectSelection) constraint);
@@ -288,14 +288,14 @@ public class AnswerConsequenceEditModalPanel extends SubBox {
         if (mode.equals(ModalPanelMode.NEW)) {
             this.addButton(new AddToolbarButton("button.saveNew", new ICommand() {
                 public void execute() {
-                    AnswerWrapper answerWrapper = (AnswerWrapper) answerDropDown.getObjectFromModel();
+                    AnswerWrapper answerWrapper = answerDropDown.getObjectFromModel();
                     consequenceWrapper.setType(answerWrapper.getType());
                     if (answerWrapper.getType().equals(AnswerConsequenceType.SELECTED)) {
                         consequenceWrapper.setSelection(answerWrapper.getAnswer());
                     }
                     else if (answerWrapper.getType().equals(AnswerConsequenceType.EXACT)) {
                         IPossibleObjectSelection possibleObjectSelection = new QLFPossibleObjectSelection();
-                        possibleObjectSelection.setObjectId(((Region) regionSingleSelect.getObjectFromModel()).getId());
+                        possibleObjectSelection.setObjectId(regionSingleSelect.getObjectFromModel().getId());
                         possibleObjectSelection.setQuestion((IObjectSelection) constraint);
                         consequenceWrapper.setPossibleObjectSelection(possibleObjectSelection);
                     }

@@ -18,10 +18,10 @@ public class QLFBulkParticipantsMultiSelectionModalPanel extends NewEntityMultiS
 
     @Override
     protected IParticipantsSupport loadEntity(Class objectClass, Long objectID) {
-        IParticipantsSupport entity = (IParticipantsSupport)super.loadEntity(objectClass, objectID);
+        IParticipantsSupport entity = super.loadEntity(objectClass, objectID);
         // The loader is looked up per object class; master data is loaded only when it is a
         // MasterDataLoader, otherwise the entity is returned as the parent loaded it.
-        Loader entityLoader = (Loader) getnServiceRegister().getService(objectClass, Loader.class);
+        Loader entityLoader = getnServiceRegister().getService(objectClass, Loader.class);
         if (MasterDataLoader.class.isAssignableFrom(entityLoader.getClass())) {
             ((MasterDataLoader)entityLoader).loadMasterData(entity);
         }

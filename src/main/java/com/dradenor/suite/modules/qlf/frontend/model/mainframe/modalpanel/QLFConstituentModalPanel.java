@@ -702,7 +702,7 @@ public class QLFConstituentModalPanel extends SubBox {
             seriesRenewCheckBox.setOnValueChangedProcessingMoment(OnValueChangedProcessingMoment.IMMEDIATELY);
             seriesRenewCheckBox.setOnValueChangedCommand(new ICommand() {
                 public void execute() {
-                    if ((Boolean) seriesRenewCheckBox.getObjectFromModel()) {
+                    if (seriesRenewCheckBox.getObjectFromModel()) {
                         triggerNamesField.setState(CControl.ControlState.ACTIVE);
                         timePeriodControl.setState(CControl.ControlState.ACTIVE);
                     } else {

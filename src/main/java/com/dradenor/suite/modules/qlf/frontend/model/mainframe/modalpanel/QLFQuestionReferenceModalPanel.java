@@ -15,7 +15,6 @@ import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.interface
 import com.dradenor.suite.modules.qlf.domain.question.presentmenttype.ChoiseType;
 import com.dradenor.suite.modules.qlf.domain.question.presentmenttype.QLFQuestionPresentmentType;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionReference;
-import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnaire;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.enums.EvaluatorsMode;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IQuestionReference;
 import com.dradenor.suite.modules.qlf.frontend.model.commands.SaveReferenceCommand;
@@ -304,7 +303,7 @@ public class QLFQuestionReferenceModalPanel extends SubBox {
         participantsDropDown.setLabelKey("qlf.questionReference.editableFor");
         // The edit modes are based on the view value that was fixed above, so the view defaults
         // have to be set first.
-        participantsDropDown.setAvailableValues(EvaluatorsModeUtil.getAvailableEditModes((EvaluatorsMode)viewDropDown.getValue()));
+        participantsDropDown.setAvailableValues(EvaluatorsModeUtil.getAvailableEditModes(viewDropDown.getValue()));
         participantsDropDown.setModel(new PropertyModel(questionReference, "editMode"));
         participantsDropDown.setAllowedNullSelection(false);
 
@@ -415,7 +414,7 @@ public class QLFQuestionReferenceModalPanel extends SubBox {
      */
     private void rearrangeParticipantDropDownEditMode() {
         List<EvaluatorsMode> listModes = new ArrayList<EvaluatorsMode>(
-                EvaluatorsModeUtil.getAvailableEditModes((EvaluatorsMode)viewDropDown.getValue()));
+                EvaluatorsModeUtil.getAvailableEditModes(viewDropDown.getValue()));
         EvaluatorsMode dropDownMod = participantsDropDown.getObjectFromModel();
         ((QLFQuestionReference) questionReference).setEditMode(
                 listModes.contains(dropDownMod) ? dropDownMod : listModes.get(0));
@@ -432,7 +431,7 @@ public class QLFQuestionReferenceModalPanel extends SubBox {
      * every questionnaire default.
      */
     private EvaluatorsMode getEvaluatorsModeFromParentQuestionnaire() {
-        return getQuestionnaireSubTab() != null ? ((QLFQuestionnaire)getQuestionnaireSubTab().getObject()).getVisibleFor() : null;
+        return getQuestionnaireSubTab() != null ? getQuestionnaireSubTab().getObject().getVisibleFor() : null;
     }
 
     private QLFQuestionnaireMasterDataSubTab getQuestionnaireSubTab() {

@@ -830,7 +830,7 @@ public class AnswerSheet3pAnswerBuilder {
             if (mainAnswer != null && mainAnswer.getAnswer() != null) {
                 // Only the main answer's value is emitted, as a one-element list; with no answer
                 // the values stay unset and no padding is added.
-                answerValueContainer.setValues(Arrays.asList(new String[] { ((SimpleDateFormat) dateFormat.clone()).format((Object) mainAnswer.getAnswer()) }));
+                answerValueContainer.setValues(Arrays.asList(new String[] { ((SimpleDateFormat) dateFormat.clone()).format(mainAnswer.getAnswer()) }));
             }
             return answerValueContainer;
         }
@@ -956,7 +956,7 @@ public class AnswerSheet3pAnswerBuilder {
                 // The account is cast to InternalAccount, so an internal person whose account is
                 // some other type fails here.
                 if (((InternalPerson) basicEntity).getAccount() != null) {
-                    entityValueHolder.setLogin(((InternalAccount) ((InternalPerson) basicEntity).getAccount()).getLogin());
+                    entityValueHolder.setLogin(((InternalPerson) basicEntity).getAccount().getLogin());
                 }
                 entityValueHolder.setKeyAttrPerson(personKeyAttrsConverter.convert((Person) basicEntity));
             }
@@ -973,7 +973,7 @@ public class AnswerSheet3pAnswerBuilder {
             }
             answerCompletionUtil.completeObjectAnswer((QLFObjectAnswer) rootParent);
 
-            return (IBasicEntity) answer.getAnswer();
+            return answer.getAnswer();
         }
 
     }

@@ -30,7 +30,7 @@ public class RenewSeiesFullWorkflowStrategy extends RenewSeriesStrategy {
     public void renewAssessment() {
         // Assumes the inquiry is a BaseInquiry whose series is present and is a
         // PeriodicAssessmentTemplate; otherwise the cast or get() throws.
-        PeriodicAssessmentTemplate seria = (PeriodicAssessmentTemplate) ((BaseInquiry) inquiry).getSeries().get();
+        PeriodicAssessmentTemplate seria = ((BaseInquiry) inquiry).getSeries().get();
 
         // Deadlines are computed and a draft saved only for a new inquiry, so an existing one
         // keeps its deadlines.

@@ -11,7 +11,6 @@ import com.dradenor.suite.modules.rating.domain.EVAMultilanguageString;
 import com.dradenor.suite.modules.rating.domain.approve.EvaApproveStep;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.IAbstractQuestionnaire;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.PositionComparator;
-import com.dradenor.suite.modules.rating.domain.criteriaSet.QuestionnairePointer;
 import com.dradenor.suite.modules.rating.domain.process.rating.AbstractRating;
 import com.dradenor.suite.modules.rating.domain.process.rating.IDeadlinesSupport;
 import com.dradenor.suite.modules.rating.domain.process.rating.IInquiryType;
@@ -280,7 +279,7 @@ public class EvaluationTemplate extends AbstractRating implements IStringReprese
         if (questionnaire != null) {
             // Stores the historized pointer rather than the criteriaSet itself, so the template
             // stays tied to the version in use at the time of the call.
-            this.questionnairePointer = (QuestionnairePointer) questionnaire.getHistoryDescription().getHistorizableObjectPointer();
+            this.questionnairePointer = questionnaire.getHistoryDescription().getHistorizableObjectPointer();
             this.setCreatedDate(Calendar.getInstance().getTime());
         } else {
             this.questionnairePointer = null;

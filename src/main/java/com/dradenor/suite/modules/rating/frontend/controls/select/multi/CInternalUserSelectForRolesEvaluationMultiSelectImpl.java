@@ -214,7 +214,7 @@ public class CInternalUserSelectForRolesEvaluationMultiSelectImpl extends CInter
 					// isApplicable before being added to the grid.
 					if (groupSingleSelect.getObjectFromModel() != null) {
 						setModelChanged(true);
-						Set<InternalAccount> accountSet = ((InternalAccountGroup) groupSingleSelect.getObjectFromModel()).getAccounts();
+						Set<InternalAccount> accountSet = groupSingleSelect.getObjectFromModel().getAccounts();
 						for (InternalAccount accountFromGroup : accountSet) {
 							if (isApplicable(accountFromGroup)) {
 								getGrid().addObject(accountFromGroup);
@@ -256,7 +256,7 @@ public class CInternalUserSelectForRolesEvaluationMultiSelectImpl extends CInter
 			ICommand command = new ICommand() {
 				@Override
 				public void execute() {
-					((Collection<InternalAccount>) getObjectFromModel()).addAll(accounts);
+					getObjectFromModel().addAll(accounts);
 					setModelChanged(true);
 					for (InternalAccount accountFromEmail : accounts) {
 						getGrid().addObject(accountFromEmail);

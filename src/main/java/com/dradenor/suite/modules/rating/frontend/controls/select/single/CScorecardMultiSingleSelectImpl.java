@@ -17,7 +17,7 @@ public class CScorecardMultiSingleSelectImpl extends CEntitySingleSelectImpl<Dom
 
     @Override
     public IDomainObject getInfoButtonObject() {
-        DomainObject objectFromModel = (DomainObject) getObjectFromModel();
+        DomainObject objectFromModel = getObjectFromModel();
         if (objectFromModel instanceof AbstractScorecard) {
             return objectFromModel;
         } else if (objectFromModel instanceof EVChapterReference) {

@@ -654,7 +654,7 @@ public abstract class AbstractEVAEvaluationMasterDataSubTab<T extends AbstractRa
 	public void saveContracts() {
 		// set scope contracts from the contract selects if they were changed
 		if (contractMultiSelect != null && contractMultiSelect.isChanged()) {
-			Collection<ECMBusinessObject> selectedContracts = (Collection<ECMBusinessObject>) contractMultiSelect
+			Collection<ECMBusinessObject> selectedContracts = contractMultiSelect
 					.getObjectFromModel();
 			getObject().getScopeContracts().clear();
 			if (selectedContracts != null) {

@@ -99,7 +99,7 @@ public abstract class AbstractScorecardMasterDataSubTab<AS extends AbstractScore
      */
     @Override
     public void onAfterOpen() {
-        ((AbstractScorecardLoaderImpl<AS>) getLoader()).initializeScorecardMasterData(getObject());
+        getLoader().initializeScorecardMasterData(getObject());
         super.onAfterOpen();
     }
 

@@ -64,7 +64,7 @@ public class CriteriaSetMasterDataSubTab
      */
     @Override
     public void onAfterCopy() {
-        ((ScorecardLoaderImpl) criteriaSetLoader).initializeScorecardAfterCopy((CriteriaSet) getObject());
+        ((ScorecardLoaderImpl) criteriaSetLoader).initializeScorecardAfterCopy(getObject());
         super.onAfterCopy();
     }
 
@@ -116,7 +116,7 @@ public class CriteriaSetMasterDataSubTab
             @Override
             public AllowedNAValues getObject() {
 
-                final CriteriaSet criteriaSetObject = (CriteriaSet) CriteriaSetMasterDataSubTab.this.getObject();
+                final CriteriaSet criteriaSetObject = CriteriaSetMasterDataSubTab.this.getObject();
 
                 // When both flags are false this falls through to EVALUATOR_ONLY, so the displayed
                 // value can differ from the stored flags until the next save.
@@ -133,7 +133,7 @@ public class CriteriaSetMasterDataSubTab
             @Override
             public void setObject(AllowedNAValues object) {
 
-                final CriteriaSet criteriaSetObject = (CriteriaSet) CriteriaSetMasterDataSubTab.this.getObject();
+                final CriteriaSet criteriaSetObject = CriteriaSetMasterDataSubTab.this.getObject();
 
                 // A null selection would throw a NullPointerException in this switch; null
                 // selection is disabled below for that reason.
@@ -273,7 +273,7 @@ public class CriteriaSetMasterDataSubTab
         useRounding.setLabelKey("subtab.criteriaSet.masterData.presentationScope.userRounding");
         // The property model already reflects the stored value; this writes true back only when
         // rounding is already on, and never clears it.
-        if (((CriteriaSet) getObject()).isUseRounding()) {
+        if (getObject().isUseRounding()) {
 
             useRounding.setObjectToModel(true);
         }

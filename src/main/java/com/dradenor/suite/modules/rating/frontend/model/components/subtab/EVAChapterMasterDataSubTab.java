@@ -69,7 +69,7 @@ public class EVAChapterMasterDataSubTab extends BaseHistorizableObjectBox<Criter
         // The chapter service must fill in the master data before the base class runs its open
         // handling, so the controls built afterwards see initialized values.
         panel.getChapterService().
-                initializeChapterMasterData((CriteriaChapter) getObject());
+                initializeChapterMasterData(getObject());
 
         // Called last so that anything the base class does on open already works on the
         // initialized chapter.
@@ -83,7 +83,7 @@ public class EVAChapterMasterDataSubTab extends BaseHistorizableObjectBox<Criter
     public void onAfterCopy() {
         // let the chapter service initialize the master data
         ((CriteriaChapterFormPanel) getFormPanel()).getChapterService().
-                initializeChapterMasterData((CriteriaChapter) getObject());
+                initializeChapterMasterData(getObject());
         // Same order as on open: initialize the copied chapter first, then hand over to the base
         // class.
         super.onAfterCopy();
@@ -200,7 +200,7 @@ public class EVAChapterMasterDataSubTab extends BaseHistorizableObjectBox<Criter
         // status change on the history description shows without rebinding.
         statusField.setModel(new Model<HistorizableObjectStatus>() {
             private HistorizableObjectStatus getHistoryStatus() {
-                return (((CriteriaChapter) EVAChapterMasterDataSubTab.this.getObject())).getHistoryDescription().
+                return (EVAChapterMasterDataSubTab.this.getObject()).getHistoryDescription().
                         getStatus();
             }
 
@@ -214,7 +214,7 @@ public class EVAChapterMasterDataSubTab extends BaseHistorizableObjectBox<Criter
         statusField.setState(CControl.ControlState.READONLY);
         // Links the status field to the chapter's description property as its related object.
         statusField.setRelatedObjectHolder(new SimpleRelatedObjectHolder(
-                (CriteriaChapter) getObject(), "description"));
+                getObject(), "description"));
         leftGeneralInfoChapter.addControl(statusField);
 
         return generalInfoContainer;
@@ -233,8 +233,8 @@ public class EVAChapterMasterDataSubTab extends BaseHistorizableObjectBox<Criter
         // The excluded id is the chapter's own pointer id, so the parent select is restricted by
         // this chapter and the restriction bean named for excluding the object and its pointer.
         // The cast assumes the history pointer is a ChapterPointer.
-        criteriaExcludeObjectAndChilds.setObjectToExcludeId(((ChapterPointer) ((CriteriaChapter) getObject()).
-                getHistoryDescription().getHistorizableObjectPointer()).getId());
+        criteriaExcludeObjectAndChilds.setObjectToExcludeId(getObject().
+                getHistoryDescription().getHistorizableObjectPointer().getId());
         // The restriction bean is a shared injected field whose exclusion id is set before it is
         // attached to the select.
         chapterSingleSelect.addRestrictionsCriteria(criteriaExcludeObjectAndChilds);
@@ -306,7 +306,7 @@ public class EVAChapterMasterDataSubTab extends BaseHistorizableObjectBox<Criter
         useRounding.setLabelKey("subtab.chapter.masterData.presentationScope.userRounding");
         // Writes true back into the model when the chapter already uses rounding; a false value is
         // left as the property model reads it.
-        if (((CriteriaChapter) getObject()).isUseRounding()) {
+        if (getObject().isUseRounding()) {
             useRounding.setObjectToModel(true);
         }
         // Value changes of this check box are processed later, not the moment it is clicked.

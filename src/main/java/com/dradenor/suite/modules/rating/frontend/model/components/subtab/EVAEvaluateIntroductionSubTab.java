@@ -31,7 +31,7 @@ public class EVAEvaluateIntroductionSubTab extends AbstractBasicEntitySubTab<Rat
 	public void onOpen(Long id) {
 		// Fields are set before super.onOpen so that the controls built during opening can read
 		// the introduction; the cast assumes the contribution's inquiry is always a Rating.
-		rating = (Rating) ((RatingContribution) getObject()).getInquiry();
+		rating = (Rating) getObject().getInquiry();
 		introduction = rating.getEvaluationTemplate().getType().getIntroduction();
 		super.onOpen(id);
 	}

@@ -155,18 +155,18 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
         valueDropDown.setOnValueChangedAction(new Action(new ICommand() {
             @Override
             public void execute() {
-                if (((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getValue() == null ||
-                        ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getValue().equals(EVAHardFactGeneratorValue.RESULT)) {
+                if (getObject().getHardFactGeneratorDependency().getValue() == null ||
+                        getObject().getHardFactGeneratorDependency().getValue().equals(EVAHardFactGeneratorValue.RESULT)) {
                     criterionDropDown.setState(CControl.ControlState.INVISIBLE);
                     chapterDropDown.setState(CControl.ControlState.INVISIBLE);
                 }
-                if (((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getValue() != null &&
-                        ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getValue().equals(EVAHardFactGeneratorValue.CHAPTER)) {
+                if (getObject().getHardFactGeneratorDependency().getValue() != null &&
+                        getObject().getHardFactGeneratorDependency().getValue().equals(EVAHardFactGeneratorValue.CHAPTER)) {
                     chapterDropDown.setState(CControl.ControlState.ACTIVE);
                     criterionDropDown.setState(CControl.ControlState.INVISIBLE);
                 }
-                if (((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getValue() != null &&
-                        ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getValue().equals(EVAHardFactGeneratorValue.CRITERION)) {
+                if (getObject().getHardFactGeneratorDependency().getValue() != null &&
+                        getObject().getHardFactGeneratorDependency().getValue().equals(EVAHardFactGeneratorValue.CRITERION)) {
                     criterionDropDown.setState(CControl.ControlState.ACTIVE);
                     chapterDropDown.setState(CControl.ControlState.INVISIBLE);
                 }
@@ -191,8 +191,8 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
         chapterDropDown.setStateEvaluator(new MappingStateEvaluator() {
             @Override
             public CControl.ControlState evaluate(BoxMode mode) {
-                if (((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getValue() != null &&
-                        ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getValue().equals(EVAHardFactGeneratorValue.CHAPTER)) {
+                if (getObject().getHardFactGeneratorDependency().getValue() != null &&
+                        getObject().getHardFactGeneratorDependency().getValue().equals(EVAHardFactGeneratorValue.CHAPTER)) {
                     return super.evaluate(mode);
                 }
                 return CControl.ControlState.INVISIBLE;
@@ -212,17 +212,17 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
         criterionDropDown.setState(CControl.ControlState.INVISIBLE);
         // When a question pointer already exists, its question is passed as the related object
         // with the "name" property, so an existing selection can be shown.
-        if (((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getQuestionPointer() != null) {
+        if (getObject().getHardFactGeneratorDependency().getQuestionPointer() != null) {
             criterionDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder(
-                    ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getQuestionPointer().getQuestion(), "name"));
+                    getObject().getHardFactGeneratorDependency().getQuestionPointer().getQuestion(), "name"));
         }
         // Visible only when the dependency value is CRITERION, following the same pattern as the
         // chapter picker.
         criterionDropDown.setStateEvaluator(new MappingStateEvaluator() {
             @Override
             public CControl.ControlState evaluate(BoxMode mode) {
-                if (((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getValue() != null &&
-                        ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getValue().equals(EVAHardFactGeneratorValue.CRITERION)) {
+                if (getObject().getHardFactGeneratorDependency().getValue() != null &&
+                        getObject().getHardFactGeneratorDependency().getValue().equals(EVAHardFactGeneratorValue.CRITERION)) {
                     return super.evaluate(mode);
                 }
                 return CControl.ControlState.INVISIBLE;
@@ -266,7 +266,7 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
      * here, unlike in createTemplateDropDown.
      */
     protected void onHardFactTypeChanged() {
-        List<EvaluationTemplate> evaluationTemplates = evaHardFactGenerationService.getEvaluationTemplateByHardFactTypeMultiplicity(((EVAHardFactGenerator) getObject()).getHardFactType());
+        List<EvaluationTemplate> evaluationTemplates = evaHardFactGenerationService.getEvaluationTemplateByHardFactTypeMultiplicity(getObject().getHardFactType());
         templateDropDown.setAvailableValues(evaluationTemplates);
         if (!evaluationTemplates.contains(getEvaluationTemplate())) {
             templateDropDown.setObjectToModel(null);
@@ -280,7 +280,7 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
      */
     @Override
     public void onAfterOpen() {
-        ((EVAHardFactGeneratorLoaderImpl) evaHardFactGeneratorLoader).initializeScorecard((EVAHardFactGenerator) getFormPanel().getObject());
+        ((EVAHardFactGeneratorLoaderImpl) evaHardFactGeneratorLoader).initializeScorecard(getFormPanel().getObject());
         super.onAfterOpen();
     }
 
@@ -289,7 +289,7 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
      */
     @Override
     public void onAfterCopy() {
-        ((EVAHardFactGeneratorLoaderImpl) evaHardFactGeneratorLoader).initializeScorecard((EVAHardFactGenerator) getFormPanel().getObject());
+        ((EVAHardFactGeneratorLoaderImpl) evaHardFactGeneratorLoader).initializeScorecard(getFormPanel().getObject());
         super.onAfterCopy();
     }
 
@@ -300,8 +300,8 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
      */
     private List<IAbstractQuestion> getCriterionList() {
         List<IAbstractQuestion> criterionlist = new ArrayList<IAbstractQuestion>();
-        if (((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getEvaluationTemplate() != null) {
-            AbstractScorecard abstractScorecard = (AbstractScorecard) ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getEvaluationTemplate().getQuestionnaire();
+        if (getObject().getHardFactGeneratorDependency().getEvaluationTemplate() != null) {
+            AbstractScorecard abstractScorecard = (AbstractScorecard) getObject().getHardFactGeneratorDependency().getEvaluationTemplate().getQuestionnaire();
             Set<IQuestionReference> criterions;
             if (abstractScorecard.isSimpleScorecard()) {
                 criterions = abstractScorecard.getQuestionReferences();
@@ -323,8 +323,8 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
      */
     private List<IChapter> getChapterList() {
         List<IChapter> chapterlist = new ArrayList<IChapter>();
-        if (((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getEvaluationTemplate() != null) {
-            AbstractScorecard abstractScorecard = (AbstractScorecard) ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getEvaluationTemplate().getQuestionnaire();
+        if (getObject().getHardFactGeneratorDependency().getEvaluationTemplate() != null) {
+            AbstractScorecard abstractScorecard = (AbstractScorecard) getObject().getHardFactGeneratorDependency().getEvaluationTemplate().getQuestionnaire();
             Set<IChapterReference> chapters;
             if (abstractScorecard.isSimpleScorecard()) {
                 chapters = abstractScorecard.getChapters();
@@ -382,9 +382,9 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
             return null;
         }
         RatingType result = null;
-        if (getObject() != null && ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency() != null
-                && ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getEvaluationTemplate() != null) {
-            result = ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getEvaluationTemplate().getType();
+        if (getObject() != null && getObject().getHardFactGeneratorDependency() != null
+                && getObject().getHardFactGeneratorDependency().getEvaluationTemplate() != null) {
+            result = getObject().getHardFactGeneratorDependency().getEvaluationTemplate().getType();
         }
 
         return result;
@@ -401,9 +401,9 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
 
         EvaluationTemplate result = null;
 
-        if (getObject() != null && ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency() != null
-                && ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getEvaluationTemplate() != null) {
-            result = ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getEvaluationTemplate();
+        if (getObject() != null && getObject().getHardFactGeneratorDependency() != null
+                && getObject().getHardFactGeneratorDependency().getEvaluationTemplate() != null) {
+            result = getObject().getHardFactGeneratorDependency().getEvaluationTemplate();
         }
         return result;
     }
@@ -414,7 +414,7 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
         templateDropDown.setSelectableObjectType(EvaluationTemplate.class);
         // Template choices depend on the generator's current hard fact type. For a new object this
         // can be null, and the service alone decides what a null type yields.
-        final List<EvaluationTemplate> list = evaHardFactGenerationService.getEvaluationTemplateByHardFactTypeMultiplicity(((EVAHardFactGenerator) getObject()).getHardFactType());
+        final List<EvaluationTemplate> list = evaHardFactGenerationService.getEvaluationTemplateByHardFactTypeMultiplicity(getObject().getHardFactType());
         // Sorted ascending by string representation. The list returned by the service is sorted in
         // place, so it must be modifiable.
         Collections.sort(list, new StringRepresentableAscComparator());
@@ -452,7 +452,7 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
      * criterion selections are cleared first, since they may not belong to the new template.
      */
     protected void onEvaluationTemplateChanged() {
-        ((EVAHardFactGeneratorLoaderImpl) evaHardFactGeneratorLoader).initializeScorecard((EVAHardFactGenerator) getFormPanel().getObject());
+        ((EVAHardFactGeneratorLoaderImpl) evaHardFactGeneratorLoader).initializeScorecard(getFormPanel().getObject());
 
         criterionDropDown.setObjectToModel(null);
         criterionDropDown.setAvailableValues(getCriterionList());
@@ -464,10 +464,10 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
         // The selected template is reloaded by id through the EvaluationTemplate loader and
         // written back into the dependency. The scorecard-changed flag is then set. It is only
         // ever set to true here.
-        if (((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getEvaluationTemplate() != null) {
+        if (getObject().getHardFactGeneratorDependency().getEvaluationTemplate() != null) {
             final EvaTemplateLoaderImpl evaTemplateLoader = (EvaTemplateLoaderImpl) getFormPanel().getNServiceRegister().getService(EvaluationTemplate.class, Loader.class);
-            final EvaluationTemplate evaluationTemplate = evaTemplateLoader.load(((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().getEvaluationTemplate().getId());
-            ((EVAHardFactGenerator) getObject()).getHardFactGeneratorDependency().setEvaluationTemplate(evaluationTemplate);
+            final EvaluationTemplate evaluationTemplate = evaTemplateLoader.load(getObject().getHardFactGeneratorDependency().getEvaluationTemplate().getId());
+            getObject().getHardFactGeneratorDependency().setEvaluationTemplate(evaluationTemplate);
             setAbstractScorecardChanged(true);
 
         } else {
@@ -478,7 +478,7 @@ public class EVAHardFactGeneratorsMasterDataSubTab extends AbstractBasicEntitySu
         // current type is dropped when the new list no longer holds it.
         List<HardFactType> hardFactTypes = evaHardFactGenerationService.getHardFactTypeByRatingTypeMultiplicity(getRatingType());
         hfTypeDropDown.setAvailableValues(hardFactTypes);
-        if (!hardFactTypes.contains(((EVAHardFactGenerator) getObject()).getHardFactType())) {
+        if (!hardFactTypes.contains(getObject().getHardFactType())) {
             hfTypeDropDown.setObjectToModel(null);
         }
         // Reapplying the current box mode re-runs the state evaluators, so chapter and criterion

@@ -150,7 +150,7 @@ public class EVAPeriodicEvaluationMasterDataSubTab extends AbstractEVAEvaluation
             seriaActiveCheckBox.setOnValueChangedAction(new Action(new ICommand() {
                 @Override
                 public void execute() {
-                    onActiveChanged((Boolean) seriaActiveCheckBox.getObjectFromModel());
+                    onActiveChanged(seriaActiveCheckBox.getObjectFromModel());
                 }
             }).setRelatedComponentsOnSuccess(new BoxReference(this)));
         }

@@ -301,7 +301,7 @@ public class EVAReleaseFinishSubTab extends AbstractWizardFinishSubTab<Rating> {
                 // Exclude and reopen are mutually exclusive across the whole tab. Ticking exclude
                 // on any contribution clears reopen on every wrapper and hides the reason area of
                 // each one that had reopen set. The reason area of this wrapper is then shown.
-                if ((Boolean) exclude.getObjectFromModel()) {
+                if (exclude.getObjectFromModel()) {
 
                     // The loop variable shadows the captured wrapper. Only inside the loop does
                     // "wrapper" mean the iterated element; the call after the loop uses the
@@ -350,7 +350,7 @@ public class EVAReleaseFinishSubTab extends AbstractWizardFinishSubTab<Rating> {
 
                 // Checks getValue for null before unboxing. The exclude handler unboxes its model
                 // value directly.
-                if (reopen.getValue() != null && (Boolean) reopen.getValue()) {
+                if (reopen.getValue() != null && reopen.getValue()) {
 
                     // The same mutual exclusion as for exclude: turning reopen on anywhere clears
                     // exclude on all wrappers and hides their reason areas.
@@ -428,7 +428,7 @@ public class EVAReleaseFinishSubTab extends AbstractWizardFinishSubTab<Rating> {
         final CEntitySingleSelect cSelect;
         // The select type follows the template: internal users in internal evaluator mode,
         // otherwise external users. Both are read-only.
-        if (((Rating) getObject()).getEvaluationTemplate().getType().isInternalEvaluatorsMode()) {
+        if (getObject().getEvaluationTemplate().getType().isInternalEvaluatorsMode()) {
             cSelect = (CEntitySingleSelect) new CInternalUserSingleSelectImpl();
         } else {
             cSelect = (CEntitySingleSelect) new CExternalUserSingleSelectImpl();
@@ -511,7 +511,7 @@ public class EVAReleaseFinishSubTab extends AbstractWizardFinishSubTab<Rating> {
         String releaseButtonDescription = "wizard.subtab.releaseSubTab.button.release.text";
         // With approval steps configured, the same button and the same processFinish call are
         // shown with approve texts instead of release texts.
-        if (evaApprovalService.hasApproveSteps((Rating) getObject())) {
+        if (evaApprovalService.hasApproveSteps(getObject())) {
             releaseButtonLabel = "wizard.subtab.releaseSubTab.button.approve";
             releaseButtonDescription = "wizard.subtab.releaseSubTab.button.approve.text";
         }
@@ -623,7 +623,7 @@ public class EVAReleaseFinishSubTab extends AbstractWizardFinishSubTab<Rating> {
     public void onAfterOpen() {
         // The processor data must be loaded before super.onAfterOpen, because building the content
         // reads contributions from the processor.
-        evaReleaseFinishSubTabProcessor.initProcessorData(((Rating) getObject()));
+        evaReleaseFinishSubTabProcessor.initProcessorData(getObject());
         super.onAfterOpen();
     }
 

@@ -121,13 +121,13 @@ public class EVASeriesEvaluationsSubTab extends AbstractReferencedSubTab<Periodi
                 // An unsaved series has no dependency records, so the id -1 restriction makes the
                 // grid show no rows instead of running the subquery.
                 if (EVASeriesEvaluationsSubTab.this.getObject().isNew()) {
-                    detachedCriteria.add((Criterion)Restrictions.idEq(-1L));
+                    detachedCriteria.add(Restrictions.idEq(-1L));
                 } else {
                     DetachedCriteria dependencyCriteria = DetachedCriteria.forClass(RatingDependencyRecord.class);
-                    dependencyCriteria.add((Criterion)Restrictions.eq((String)"source", EVASeriesEvaluationsSubTab.this.getObject()));
-                    dependencyCriteria.add((Criterion)Restrictions.eq((String)"type", (Object)InquiryDependencyType.AGGREGATED));
-                    dependencyCriteria.setProjection(Property.forName((String)"target.id"));
-                    detachedCriteria.add((Criterion)Subqueries.propertyIn((String)"id", (DetachedCriteria)dependencyCriteria));
+                    dependencyCriteria.add((Criterion)Restrictions.eq("source", EVASeriesEvaluationsSubTab.this.getObject()));
+                    dependencyCriteria.add((Criterion)Restrictions.eq("type", (Object)InquiryDependencyType.AGGREGATED));
+                    dependencyCriteria.setProjection(Property.forName("target.id"));
+                    detachedCriteria.add(Subqueries.propertyIn("id", dependencyCriteria));
                     // Join-fetching the two scope collections multiplies the root rows, one per
                     // collection element. The distinct-root transformer below folds them back to
                     // one row per rating.
@@ -184,7 +184,7 @@ public class EVASeriesEvaluationsSubTab extends AbstractReferencedSubTab<Periodi
                 Iterator<DSGridRow> iterator = grid.getSelectedRows().iterator();
                 while (iterator.hasNext()) {
                     DSGridRow row = iterator.next();
-                    inquiry = (Rating)EVASeriesEvaluationsSubTab.this.loader.load(((IdEntity) row.getObject()).getId());
+                    inquiry = EVASeriesEvaluationsSubTab.this.loader.load(((IdEntity) row.getObject()).getId());
                     if (EVASeriesEvaluationsSubTab.this.ratingFormPanelName != null) {
                         EVASeriesEvaluationsSubTab.this.openAndEditReferencedDomainObjectInNextTab(inquiry, EVASeriesEvaluationsSubTab.this.ratingFormPanelName);
                         continue;

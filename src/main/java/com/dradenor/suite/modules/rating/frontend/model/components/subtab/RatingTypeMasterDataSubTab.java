@@ -64,7 +64,6 @@ import com.dradenor.suite.view.model.common.mode.BoxMode;
 import com.dradenor.suite.view.model.components.grid.GridHandler;
 import com.dradenor.suite.view.model.components.grid.IMGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGrid;
-import com.dradenor.suite.view.model.components.grid.datasource.DSGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DefaultDSGridColumn;
 import com.dradenor.suite.view.model.components.grid.datasource.IDSGridColumn;
 import com.dradenor.suite.view.model.components.grid.representation.aspect.evaluator.ICellAspectsEvaluator;
@@ -130,7 +129,7 @@ public class RatingTypeMasterDataSubTab extends AbstractDomainObjectSubTab<Ratin
         // later: getRestrictedStateEvaluator makes them read-only in EDIT mode, and the grid menu
         // leaves out add and delete.
         isUsedByEvaluations =
-                        evaluationService.countEvaluationsForEvaluationType((RatingType) getObject()) > 0L;
+                        evaluationService.countEvaluationsForEvaluationType(getObject()) > 0L;
     }
 
     @Override
@@ -141,7 +140,7 @@ public class RatingTypeMasterDataSubTab extends AbstractDomainObjectSubTab<Ratin
         if (boxMode.equals(BoxMode.EDIT)) {
             isUsedByEvaluations = getObject() != null &&
                     !getObject().isNew() &&
-                    evaluationService.countEvaluationsForEvaluationType((RatingType) getObject()) > 0L;
+                    evaluationService.countEvaluationsForEvaluationType(getObject()) > 0L;
         }
 
         // The flag has to be set before the super call, so the state evaluators that may run while
@@ -260,7 +259,7 @@ public class RatingTypeMasterDataSubTab extends AbstractDomainObjectSubTab<Ratin
 
                 // Without a selection, the command silently does nothing.
                 if (CollectionUtils.isNotEmpty(grid.getSelectedRows())) {
-                    final RatingClass inquiryClass = (RatingClass) ((DSGridRow) grid.getSelectedRows().get(0)).getObject();
+                    final RatingClass inquiryClass = (RatingClass) grid.getSelectedRows().get(0).getObject();
 
                     showResultDefinitionPanel(inquiryClass);
                 }
@@ -552,7 +551,7 @@ public class RatingTypeMasterDataSubTab extends AbstractDomainObjectSubTab<Ratin
                     // With no selection, delete does nothing. Only the first selected row is
                     // removed, even when several are selected.
                     if (CollectionUtils.isNotEmpty(grid.getSelectedRows())) {
-                        final IInquiryClass inquiryClass = (IInquiryClass) ((DSGridRow) grid.getSelectedRows().get(0)).getObject();
+                        final IInquiryClass inquiryClass = (IInquiryClass) grid.getSelectedRows().get(0).getObject();
 
                         getObject().removeInquiryClass(inquiryClass);
                         // The data source is built again from the domain set, not patched, so the

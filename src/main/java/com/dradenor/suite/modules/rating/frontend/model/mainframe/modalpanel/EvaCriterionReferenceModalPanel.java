@@ -7,7 +7,6 @@ import com.dradenor.suite.kernel.hibernate.datasource.IMetaDataSource;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.modules.rating.domain.criteria.Criterion;
 import com.dradenor.suite.modules.rating.domain.criteria.IAbstractQuestion;
-import com.dradenor.suite.modules.rating.domain.criteria.QuestionPointer;
 import com.dradenor.suite.modules.rating.domain.criteria.answerconstraint.AvailableAnswers;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.CriterionReference;
 import com.dradenor.suite.modules.rating.domain.criteriaSet.IChapterReference;
@@ -183,14 +182,14 @@ public class EvaCriterionReferenceModalPanel extends EvaAbstractReferenceModalPa
 
         if (availableQuestionReferences != null) {
             for (final IQuestionReference questionReference : availableQuestionReferences) {
-                questionPointerIds.add(((QuestionPointer) questionReference.getQuestion().getHistoryDescription().getHistorizableObjectPointer()).getId());
+                questionPointerIds.add(questionReference.getQuestion().getHistoryDescription().getHistorizableObjectPointer().getId());
             }
         }
 
         if (availableChapters != null) {
             for (final IChapterReference chapterReference : availableChapters) {
                 for (final IQuestionReference questionReference : chapterReference.getAllQuestionReferences()) {
-                    questionPointerIds.add(((QuestionPointer) questionReference.getQuestion().getHistoryDescription().getHistorizableObjectPointer()).getId());
+                    questionPointerIds.add(questionReference.getQuestion().getHistoryDescription().getHistorizableObjectPointer().getId());
                 }
             }
         }

@@ -23,7 +23,7 @@ public class EvaBulkActionContainerConfigItemImpl extends AbstractBulkActionCont
 		{
 			// The cast assumes the service always instantiates a BulkEVACreateActionDTO; any other
 			// type fails here with a ClassCastException.
-			returnBulkAction = (BulkEVACreateActionDTO) this.bulkCreateEvaActionService.instantiateBulkAction();
+			returnBulkAction = this.bulkCreateEvaActionService.instantiateBulkAction();
 			// Copied into a new set, so later changes to the container's supplier collection do
 			// not reach the action.
 			returnBulkAction.setScopeSuppliers(new HashSet<>(bulkActionContainerDto.getScopeSuppliers()));

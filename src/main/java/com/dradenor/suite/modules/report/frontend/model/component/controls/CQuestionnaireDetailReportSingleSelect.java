@@ -49,7 +49,7 @@ public class CQuestionnaireDetailReportSingleSelect extends CEntitySingleSelectI
 	@Override
 	protected Class getTypeOfSelectableObject() {
 		if (getObjectFromModel()!=null) {
-			return ((AbstractInquiry) getObjectFromModel()).getReferenceClass();
+			return getObjectFromModel().getReferenceClass();
 		} else {
 			return null;
 		}

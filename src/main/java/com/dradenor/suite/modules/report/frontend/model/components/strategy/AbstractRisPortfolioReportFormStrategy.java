@@ -24,7 +24,7 @@ public abstract class AbstractRisPortfolioReportFormStrategy<R extends RiskBaseP
 	 * Axis setting controls of the risk module for the X axis of the current report.
 	 */
 	protected List<CEditable> getXEntitySettingControls() {
-		return (List<CEditable>) getPortfolioReportModuleData(PortfolioReportModuleName.RISK).getAxisSettingControls(getReport(), IPortfolioReport.PortfolioAxis.X);
+		return getPortfolioReportModuleData(PortfolioReportModuleName.RISK).getAxisSettingControls(getReport(), IPortfolioReport.PortfolioAxis.X);
 	}
 	
 	/**

@@ -408,7 +408,7 @@ public class RISPortfolioReportParameterFormStrategy extends AbstractReportFormS
 
         // Only a new report is prefilled with the most used active type; an existing report keeps
         // its stored type.
-        if (((RiskPortfolioReport) getReport()).isNew()) {
+        if (getReport().isNew()) {
             Type mostUsedActiveType = ((TypeLoader) typeLoader).findMostUsedActiveType();
 
             ControlsHelper.prefill(typeDropDown, mostUsedActiveType);
@@ -473,7 +473,7 @@ public class RISPortfolioReportParameterFormStrategy extends AbstractReportFormS
      */
     @Override
     public boolean processHtmlGenerateOnOpen() {
-        RiskPortfolioReport portfolioReport = (RiskPortfolioReport)getReport();
+        RiskPortfolioReport portfolioReport = getReport();
 
         if (portfolioReport.getType() != null) {
             return super.processHtmlGenerateOnOpen();

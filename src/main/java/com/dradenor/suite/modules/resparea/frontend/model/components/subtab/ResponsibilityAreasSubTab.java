@@ -30,7 +30,6 @@ import com.dradenor.suite.view.model.common.mode.BoxMode;
 import com.dradenor.suite.view.model.components.common.reference.BoxReference;
 import com.dradenor.suite.view.model.components.grid.IGrid;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGrid;
-import com.dradenor.suite.view.model.components.grid.datasource.DSGridRow;
 import com.dradenor.suite.view.model.components.menu.ClickableMenuItem;
 import com.dradenor.suite.view.model.components.menu.Menu;
 import com.dradenor.suite.view.model.mainframe.content.modaldialog.IMModalDialog;
@@ -143,7 +142,7 @@ public class ResponsibilityAreasSubTab extends AbstractReferencedSubTab<BasicEnt
                         // With no selected row the command does nothing; with several selected
                         // rows only the first is used.
                         if (!dsGrid.getSelectedRows().isEmpty()) {
-                            final IdEntity selectedEntity = (IdEntity) ((DSGridRow) dsGrid.getSelectedRows().get(0)).getObject();
+                            final IdEntity selectedEntity = (IdEntity) dsGrid.getSelectedRows().get(0).getObject();
                             // The permission check runs before any state change, so a failed check
                             // leaves the box mode and panel untouched.
                             responsibilityAreaUtil.checkPermissionsForObject(selectedEntity.toIdClassPair(), PermissionLevel.EDIT);
@@ -165,7 +164,7 @@ public class ResponsibilityAreasSubTab extends AbstractReferencedSubTab<BasicEnt
                     @Override
                     public void execute() {
                         if (!dsGrid.getSelectedRows().isEmpty()) {
-                            final IdEntity selectedIdEntity = (IdEntity) ((DSGridRow) dsGrid.getSelectedRows().get(0)).getObject();
+                            final IdEntity selectedIdEntity = (IdEntity) dsGrid.getSelectedRows().get(0).getObject();
                             responsibilityAreaUtil.checkPermissionsForObject(selectedIdEntity.toIdClassPair(), PermissionLevel.DELETE);
 
                             IMModalDialog deletionModalDialog = new ConfirmDeletionModalDialogExtended(
@@ -204,7 +203,7 @@ public class ResponsibilityAreasSubTab extends AbstractReferencedSubTab<BasicEnt
                             // double-click viewing works even when the menu items are disabled.
                             setBoxMode(BoxMode.VIEW);
 
-                            responsibilityAreaReadOnlyModalPanel.setResponsibilityArea(responsibilityAreaService.loadResponsibilityAreaForEdit((IdEntity) ((DSGridRow) dsGrid.getSelectedRows().get(0)).getObject()));
+                            responsibilityAreaReadOnlyModalPanel.setResponsibilityArea(responsibilityAreaService.loadResponsibilityAreaForEdit((IdEntity) dsGrid.getSelectedRows().get(0).getObject()));
 
                             responsibilityAreaReadOnlyModalPanel.show(getSubTabContainer().getFormPanel(), ResponsibilityAreasSubTab.this, new BoxReference(ResponsibilityAreasSubTab.this));
                         }

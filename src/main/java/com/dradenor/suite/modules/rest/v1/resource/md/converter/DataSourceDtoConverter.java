@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.rest.v1.resource.md.converter;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.dradenor.suite.common.translation.multilanguage.IMultilanguageString;
-import com.dradenor.suite.datasource.ICell;
 import com.dradenor.suite.datasource.IRow;
 import com.dradenor.suite.datasource.ITreeRowForAllLevels;
 import com.dradenor.suite.datasource.ITreeRowForOneLevel;
@@ -88,7 +87,7 @@ public class DataSourceDtoConverter {
                 if ("title".equalsIgnoreCase(columns.get(i).getName())) {
                     addValue(rowDto, columns.get(i).getName(), translationsMap.get(id));
                 } else {
-                    addValue(rowDto, columns.get(i).getName(), ((ICell) row.getCells().get(i)).getObject());
+                    addValue(rowDto, columns.get(i).getName(), row.getCells().get(i).getObject());
                 }
             }
             result.add(rowDto);

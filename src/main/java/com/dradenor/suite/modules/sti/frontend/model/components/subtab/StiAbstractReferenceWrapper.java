@@ -35,7 +35,7 @@ public class StiAbstractReferenceWrapper {
             questionReference = (StiQuestionReference) ref;
             // The question is resolved to its last released slice, so the title and the permission
             // check use that slice rather than the one held by the reference.
-            question = (StiCriterion) util.getFilteredObjectSlice(questionReference.getQuestion(), HistorizableObjectFilter.LAST_RELEASED_SLICE);
+            question = util.getFilteredObjectSlice(questionReference.getQuestion(), HistorizableObjectFilter.LAST_RELEASED_SLICE);
             // Only question rows are checked; headlines keep the default of true and are always
             // shown.
             isPermittedForView = indicatorService.isAuthorizedFor(CurrentUser.get(), PermissionLevel.VIEWASSIGNED, question.toIdClassPair());

@@ -27,7 +27,6 @@ import com.dradenor.suite.view.controls.layout.chapter.extensible.CMExtensibleCo
 import com.dradenor.suite.view.controls.layout.transparent.CTransparentLayoutImpl;
 import com.dradenor.suite.view.model.components.grid.IMGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGrid;
-import com.dradenor.suite.view.model.components.grid.datasource.DSGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DefaultDSGridColumn;
 import com.dradenor.suite.view.model.components.grid.datasource.IDSGridColumn;
 import com.dradenor.suite.view.model.components.menu.ClickableMenuItem;
@@ -226,7 +225,7 @@ public class StiQuestionnaireCriteriaSubTab extends BaseHistorizableObjectBox<St
         // Only the first selected row counts even when several are selected.
         List<? extends IMGridRow> rows = grid.getSelectedRows();
         if (CollectionUtils.isNotEmpty(rows)) {
-            ref = ((StiAbstractReferenceWrapper) ((DSGridRow) grid.getSelectedRows().get(0)).getObject()).getElement();
+            ref = ((StiAbstractReferenceWrapper) grid.getSelectedRows().get(0).getObject()).getElement();
 
             // A domain object wrapper around the reference is unwrapped and cast so the instanceof
             // checks in the edit action see the real type.

@@ -114,7 +114,7 @@ public class StiScorecardMasterDataSubTab extends BaseHistorizableObjectBox<StiS
             public HistorizableObjectStatus getStatusValue() {
                 // The outer getObject is named explicitly because the anonymous Model's own
                 // getObject would otherwise be called, recursing forever.
-                return ((StiScorecard) StiScorecardMasterDataSubTab.this.getObject()).getHistoryDescription().getStatus();
+                return StiScorecardMasterDataSubTab.this.getObject().getHistoryDescription().getStatus();
             }
 
             @Override

@@ -179,7 +179,7 @@ public class StiStrategicImportanceCriterionContributionSubTab extends AbstractB
         // The cast assumes the registered Loader for StrategicImportance is a StiLoaderImpl; any
         // other implementation fails here with a ClassCastException.
         StiLoaderImpl resultDataLoader = (StiLoaderImpl) getFormPanel().getNServiceRegister().getService(StrategicImportance.class, Loader.class);
-        setObject((StrategicImportance) resultDataLoader.loadResult(getObject()));
+        setObject(resultDataLoader.loadResult(getObject()));
     }
 
     private boolean isUserAuthorizedForObject() {

@@ -52,7 +52,6 @@ import com.dradenor.suite.view.model.common.mode.BoxMode;
 import com.dradenor.suite.view.model.components.grid.GridHandler;
 import com.dradenor.suite.view.model.components.grid.IMGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGrid;
-import com.dradenor.suite.view.model.components.grid.datasource.DSGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DefaultDSGridColumn;
 import com.dradenor.suite.view.model.components.grid.datasource.IDSGridColumn;
 import com.dradenor.suite.view.model.components.grid.simple.PermittableDomainObjectCollectionGrid;
@@ -141,7 +140,7 @@ public class StiTypeMasterDataSubTab extends AbstractDomainObjectSubTab<StiType>
         // The template grid is filled once when the subtab is built, from the templates that use
         // this type at that time.
         final PermittableDomainObjectCollectionGrid<StiTemplate> stiTemplateGridModel = new PermittableDomainObjectCollectionGrid<StiTemplate>(
-                TEMPLATE_GRID_COLUMNS, stiTemplateService.getTemplatesWithType((StiType) getObject()), new PrefixCaptionMapper(
+                TEMPLATE_GRID_COLUMNS, stiTemplateService.getTemplatesWithType(getObject()), new PrefixCaptionMapper(
                         "simpleTableColumn.stiTemplate."), StiTemplate.class);
         final COpenableGrid stiTemplateGrid = new COpenableGridImpl();
         stiTemplateGrid.setObjectToModel(stiTemplateGridModel);
@@ -203,7 +202,7 @@ public class StiTypeMasterDataSubTab extends AbstractDomainObjectSubTab<StiType>
 
         // set the STI result classes array as values for the grid
         gridData = new DSGrid(false, null, new ObjectDataSource(ObjectDataConverter.createObjectData(
-                sortByMinPercentageDesc(((StiType) getObject()).getResultClasses()), VISIBLE_COLUMNS)));
+                sortByMinPercentageDesc(getObject().getResultClasses()), VISIBLE_COLUMNS)));
 
         gridData.setBottomMenu(createBottomMenu());
         gridData.setCaptionMapper(new PrefixCaptionMapper("simpleTableColumn.stiResultClasses."));
@@ -223,7 +222,7 @@ public class StiTypeMasterDataSubTab extends AbstractDomainObjectSubTab<StiType>
         resultClassesGrid.setObjectToModel(gridData);
         // Ties the grid to the type's resultClasses property so changes count as changes to the
         // edited object.
-        resultClassesGrid.setRelatedObjectHolder(new SimpleRelatedObjectHolder((StiType) getObject(), "resultClasses"));
+        resultClassesGrid.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject(), "resultClasses"));
 
         gridData.setGridHandler(new GridHandler() {
             @Override
@@ -259,7 +258,7 @@ public class StiTypeMasterDataSubTab extends AbstractDomainObjectSubTab<StiType>
                 // Only the first selected row is acted on; with no selection, or a null selection
                 // list, the command does nothing.
                 if (gridData.getSelectedRows() != null && gridData.getSelectedRows().size() > 0) {
-                    showEditResultClassModalPanel((StiResultClass) ((DSGridRow) gridData.getSelectedRows().get(0)).getObject());
+                    showEditResultClassModalPanel((StiResultClass) gridData.getSelectedRows().get(0).getObject());
                 }
             }
         }, false));
@@ -272,7 +271,7 @@ public class StiTypeMasterDataSubTab extends AbstractDomainObjectSubTab<StiType>
                 @Override
                 public void execute() {
                     if (gridData.getSelectedRows() != null && gridData.getSelectedRows().size() > 0) {
-                        getObject().removeResultClass((StiResultClass) ((DSGridRow) gridData.getSelectedRows().get(0)).getObject());
+                        getObject().removeResultClass((StiResultClass) gridData.getSelectedRows().get(0).getObject());
                         refreshGrid();
                     }
                 }
@@ -337,7 +336,7 @@ public class StiTypeMasterDataSubTab extends AbstractDomainObjectSubTab<StiType>
     public void onAfterOpen() {
         // The flag must be set before the superclass open logic runs, since state evaluation and
         // menu building read it.
-        isUsedByTemplates = stiTypeService.isTypeUsedInAnyStiTemplate((StiType) getObject());
+        isUsedByTemplates = stiTypeService.isTypeUsedInAnyStiTemplate(getObject());
         super.onAfterOpen();
     }
 
@@ -346,8 +345,8 @@ public class StiTypeMasterDataSubTab extends AbstractDomainObjectSubTab<StiType>
         // Recomputed on every switch into EDIT mode: a new, unsaved type cannot be referenced by
         // any template, so the service is not asked for it and the flag stays false.
         if (boxMode.equals(BoxMode.EDIT)) {
-            isUsedByTemplates = getObject() != null && !((StiType) getObject()).isNew()
-                    && stiTypeService.isTypeUsedInAnyStiTemplate((StiType) getObject());
+            isUsedByTemplates = getObject() != null && !getObject().isNew()
+                    && stiTypeService.isTypeUsedInAnyStiTemplate(getObject());
         }
         return super.setBoxMode(boxMode);
     }

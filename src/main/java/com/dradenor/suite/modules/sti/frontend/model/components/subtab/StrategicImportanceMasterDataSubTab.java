@@ -165,11 +165,11 @@ public class StrategicImportanceMasterDataSubTab extends AbstractBasicEntitySubT
    
         // Если доступен только один шаблон, он подставляется сразу при создании
         // и запускается onChangeTemplate().
-        if (((StrategicImportance) getObject()).isNew() && templates != null && templates.size() == 1) {
+        if (getObject().isNew() && templates != null && templates.size() == 1) {
         	// The list entry is only used for its id; the template is reloaded through the loader
         	// before it is set on the object.
         	StiTemplate defaultTemplate = templateLoader.load(templates.iterator().next().getId());
-        	((StrategicImportance) getObject()).setTemplate(defaultTemplate);
+        	getObject().setTemplate(defaultTemplate);
         	// Runs the same path as a user selection, so type, scorecard, participants and scope
         	// are filled for a new object that has a single active template. This happens while
         	// the general info is built, before initScope in initControlContainer runs.
@@ -203,26 +203,26 @@ public class StrategicImportanceMasterDataSubTab extends AbstractBasicEntitySubT
 	private void onChangeTemplate() {
 		// With no template selected, type and scorecard are reset to null, so the scope area
 		// becomes invisible through typeHasNoScope.
-		if(((StrategicImportance) getObject()).getTemplate() != null) {
+		if(getObject().getTemplate() != null) {
 
 			//Загрузка темплейта вместе со связанными данными
-			StiTemplate stiTemplate = ((StiTemplateLoaderImpl)templateLoader).loadWithReference(((StrategicImportance) getObject()).getTemplate().getId());
-			((StrategicImportance) getObject()).setTemplate(stiTemplate);
+			StiTemplate stiTemplate = ((StiTemplateLoaderImpl)templateLoader).loadWithReference(getObject().getTemplate().getId());
+			getObject().setTemplate(stiTemplate);
 			
-			( (StrategicImportance) getObject()).setType( ((StrategicImportance) getObject()).getTemplate().getType() );
-			( (StrategicImportance) getObject()).setScorecard( ((StrategicImportance) getObject()).getTemplate().getScorecard() );
+			getObject().setType( getObject().getTemplate().getType() );
+			getObject().setScorecard( getObject().getTemplate().getScorecard() );
 			
 			participantStoreService.discardAllParticipantsAndReinitializeDefaultRoles();
 			// A template change drops all participants and restores the default roles before the
 			// scope is prefilled; the prefill mode is MANUAL_BY_FOLLOWUP only when a follow-up
 			// request exists and asks for scope prefill, otherwise MANUAL.
-			stiService.prefillScopeFromTemplate((StrategicImportance) getObject(), ((StrategicImportance) getObject()).getFollowupRequest() != null && ((StrategicImportance) getObject()).getFollowupRequest().isPrefillScope() ? StiService.PrefillMode.MANUAL_BY_FOLLOWUP : StiService.PrefillMode.MANUAL);
+			stiService.prefillScopeFromTemplate(getObject(), getObject().getFollowupRequest() != null && getObject().getFollowupRequest().isPrefillScope() ? StiService.PrefillMode.MANUAL_BY_FOLLOWUP : StiService.PrefillMode.MANUAL);
 			// Runs after the prefill so that values copied from the template but not allowed by
 			// the type's multiplicity are cleared before the scope controls are rebuilt.
 			adjustScopeByType();
 		} else {
-			( (StrategicImportance) getObject()).setType(null);
-			( (StrategicImportance) getObject()).setScorecard(null);
+			getObject().setType(null);
+			getObject().setScorecard(null);
 		}
 		// The scope controls depend on the type just set or cleared, so they are rebuilt on both
 		// branches, and the box mode is then reapplied to the new controls.
@@ -232,7 +232,7 @@ public class StrategicImportanceMasterDataSubTab extends AbstractBasicEntitySubT
 
 	// Очищает области, которые не допускаются кратностью типа
 	private void adjustScopeByType() {
-		final StrategicImportance sti = (StrategicImportance) getObject();
+		final StrategicImportance sti = getObject();
 		if (sti != null) {
 			final StiType stiType = sti.getType();
 			if (stiType != null) {
@@ -305,7 +305,7 @@ public class StrategicImportanceMasterDataSubTab extends AbstractBasicEntitySubT
      * A missing type counts as having no scope.
      */
     protected boolean typeHasNoScope() {
-    	StiType type = ((StrategicImportance)getObject()).getType();
+    	StiType type = getObject().getType();
         if (type == null) {
             return true;
         }
@@ -319,7 +319,7 @@ public class StrategicImportanceMasterDataSubTab extends AbstractBasicEntitySubT
      * NONE.
      */
     private CControlImpl getScopeMaterialGroupControl() {
-        final Multiplicity categoryMultiplicity = ((StrategicImportance) getObject()).getType() != null ? ((StrategicImportance) getObject()).getType()
+        final Multiplicity categoryMultiplicity = getObject().getType() != null ? getObject().getType()
                 .getCategoryMultiplicity() : Multiplicity.NONE;
         if (MultiplicityUtil.isNone(categoryMultiplicity)) {
             return null;
@@ -348,7 +348,7 @@ public class StrategicImportanceMasterDataSubTab extends AbstractBasicEntitySubT
      * scopeOrganizations collection.
      */
     protected CControlImpl getScopeOrganizationControl() {
-        final Multiplicity organizationMultiplicity = ((StrategicImportance) getObject()).getType() != null ? ((StrategicImportance) getObject()).getType()
+        final Multiplicity organizationMultiplicity = getObject().getType() != null ? getObject().getType()
                 .getOrganizationMultiplicity() : Multiplicity.NONE;
         if (MultiplicityUtil.isNone(organizationMultiplicity)) {
             return null;
@@ -374,7 +374,7 @@ public class StrategicImportanceMasterDataSubTab extends AbstractBasicEntitySubT
      * scopeRegions collection.
      */
     private CControlImpl getScopeRegionControl() {
-        final Multiplicity regionMultiplicity = ((StrategicImportance) getObject()).getType() != null ? ((StrategicImportance) getObject()).getType().getRegionMultiplicity() : Multiplicity.NONE;
+        final Multiplicity regionMultiplicity = getObject().getType() != null ? getObject().getType().getRegionMultiplicity() : Multiplicity.NONE;
         if (MultiplicityUtil.isNone(regionMultiplicity)) {
             return null;
         }

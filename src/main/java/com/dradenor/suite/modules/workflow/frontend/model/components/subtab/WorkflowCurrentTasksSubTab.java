@@ -318,7 +318,7 @@ public class WorkflowCurrentTasksSubTab<T extends IWorkflowObject> extends Abstr
             taskLayout.addControl(new CSeparatorImpl());
 
             // The unchecked cast relies on the form object being of the subtab's type T.
-            taskLayout.addControl(responsiblesToShowControlBuilder.buildResponsiblesControl(curWorkflowTask, (T) getObject()));
+            taskLayout.addControl(responsiblesToShowControlBuilder.buildResponsiblesControl(curWorkflowTask, getObject()));
 
             taskLayout.addButton(getRemindButton(curWorkflowTask));
 

@@ -299,7 +299,7 @@ public class WorkflowExecutedTasksSubTab extends AbstractWizardSubTab<DomainObje
 	protected Collection<Notification> getSentNotifications() {
 		// The notifications are looked up for the form panel's object, which must be a
 		// DomainObject or this cast fails.
-		return notificationService.findNotificationsSentForObject(((DomainObject) getFormPanel().getObject()).toIdClassPair());
+		return notificationService.findNotificationsSentForObject(getFormPanel().getObject().toIdClassPair());
 	}
 
 	/**
@@ -322,7 +322,7 @@ public class WorkflowExecutedTasksSubTab extends AbstractWizardSubTab<DomainObje
 		final IWorkflowFacadeService workflowFacadeService = ((IWorkflowInformationFormPanel) getFormPanel()).getWorkflowFacadeService();
 
 		// The list includes suspended and unlocked tasks as well as executed ones.
-		for (IExecutedWorkflowTask workflowTask : workflowFacadeService.getExecutedAndSuspendedAndUnlockedTasks(((DomainObject) getFormPanel().getObject()).toIdClassPair())) {
+		for (IExecutedWorkflowTask workflowTask : workflowFacadeService.getExecutedAndSuspendedAndUnlockedTasks(getFormPanel().getObject().toIdClassPair())) {
 			listWrappers.add(new ExecutedTaskWrapper(workflowTask, getAccountPresentationUtil()));
 		}
 

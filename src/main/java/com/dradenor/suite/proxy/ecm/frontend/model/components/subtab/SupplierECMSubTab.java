@@ -29,7 +29,6 @@ import com.dradenor.suite.view.controls.layout.transparent.CTransparentLayoutImp
 import com.dradenor.suite.view.model.components.grid.IGrid;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGrid;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGridOrder;
-import com.dradenor.suite.view.model.components.grid.datasource.DSGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DefaultDSGridColumn;
 import com.dradenor.suite.view.model.components.grid.datasource.IDSGridColumn;
 import com.dradenor.suite.view.model.controls.button.base.Button;
@@ -261,8 +260,8 @@ public class SupplierECMSubTab extends AbstractBasicEntitySubTab<Supplier> {
 			@Override
 			public void execute() {
 				// Ignores double clicks with no selection or a selected row without an object.
-				if (grid.getSelectedRows().size() > 0 && ((DSGridRow) grid.getSelectedRows().get(0)).getObject() != null) {
-					IdEntity idEntity = (IdEntity) ((DSGridRow) grid.getSelectedRows().get(0)).getObject();
+				if (grid.getSelectedRows().size() > 0 && grid.getSelectedRows().get(0).getObject() != null) {
+					IdEntity idEntity = (IdEntity) grid.getSelectedRows().get(0).getObject();
 					ECMBusinessObject ecmBusinessObject = ecmBusinessObjectLoader.load(idEntity.getId());
 					ApplicationUtil.redirect(UrlUtil.getUrlWihHTTPSchema(contractService.getContractUrl(ecmBusinessObject.getUuid(), CurrentUser
 							.get())));

@@ -28,7 +28,6 @@ import com.dradenor.suite.view.controls.layout.singlecolumn.CSingleColumnLayoutI
 import com.dradenor.suite.view.controls.layout.transparent.CTransparentLayoutImpl;
 import com.dradenor.suite.view.model.components.grid.IGrid;
 import com.dradenor.suite.view.model.components.grid.datasource.DSGrid;
-import com.dradenor.suite.view.model.components.grid.datasource.DSGridRow;
 import com.dradenor.suite.view.model.components.grid.datasource.DefaultDSGridColumn;
 import com.dradenor.suite.view.model.components.grid.datasource.IDSGridColumn;
 import com.dradenor.suite.view.model.controls.button.base.Button;
@@ -159,8 +158,8 @@ public class SupplierSourcingSubTab extends AbstractBasicEntitySubTab<Supplier> 
 
     public boolean isContainData() {
 	if (sboGrid != null && sboGrid.getObjectFromModel() != null
-		&& ((IGrid) sboGrid.getObjectFromModel()).getRows() != null
-		&& !((IGrid) sboGrid.getObjectFromModel()).getRows().isEmpty()) {
+		&& sboGrid.getObjectFromModel().getRows() != null
+		&& !sboGrid.getObjectFromModel().getRows().isEmpty()) {
 	    return true;
 	}
 	return false;
@@ -176,7 +175,7 @@ public class SupplierSourcingSubTab extends AbstractBasicEntitySubTab<Supplier> 
 		detachedCriteria.createCriteria("sourcingBusinessObjectAccount", aliasAccount).add(
 			Restrictions.eq(aliasAccount + ".account.id", CurrentUser.get().getId()));
 		detachedCriteria.createCriteria("supplier", aliasSupplier).add(
-			Restrictions.eq(aliasSupplier + ".id", ((Supplier) getObject()).getId()));
+			Restrictions.eq(aliasSupplier + ".id", getObject().getId()));
 		// The restrictions are added to the criteria directly through sub-criteria, so no extra
 		// criterion is returned.
 		return null;
@@ -187,7 +186,7 @@ public class SupplierSourcingSubTab extends AbstractBasicEntitySubTab<Supplier> 
 		criteriaBuilder.createCriteria("sourcingBusinessObjectAccount", aliasAccount).add(
 			Restrictions.eq(aliasAccount + ".account.id", CurrentUser.get().getId()));
 		criteriaBuilder.createCriteria("supplier", aliasSupplier).add(
-			Restrictions.eq(aliasSupplier + ".id", ((Supplier) getObject()).getId()));
+			Restrictions.eq(aliasSupplier + ".id", getObject().getId()));
 	    }
 	});
 
@@ -206,8 +205,8 @@ public class SupplierSourcingSubTab extends AbstractBasicEntitySubTab<Supplier> 
 	    @Override
 	    public void execute() {
 		// Only the first selected row is opened, and only when it holds an object.
-		if (grid.getSelectedRows().size() > 0 && ((DSGridRow) grid.getSelectedRows().get(0)).getObject() != null) {
-		    IdEntity idEntity = (IdEntity) ((DSGridRow) grid.getSelectedRows().get(0)).getObject();
+		if (grid.getSelectedRows().size() > 0 && grid.getSelectedRows().get(0).getObject() != null) {
+		    IdEntity idEntity = (IdEntity) grid.getSelectedRows().get(0).getObject();
 		    SourcingBusinessObject sourcingBusinessObject = sourcingBusinessObjectLoader.load(idEntity
 			    .getId());
 		    String link = sourcingBusinessObject.getLink();

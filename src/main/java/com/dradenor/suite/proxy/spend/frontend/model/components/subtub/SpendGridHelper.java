@@ -89,7 +89,7 @@ public class SpendGridHelper {
         if (MapUtils.isEmpty(spendPeriodColumns)) {
             return new String[0];
         }
-        Set<String> notPeriosColumnsIds = (Set<String>) spendPeriodColumns.keySet();
+        Set<String> notPeriosColumnsIds = spendPeriodColumns.keySet();
         return notPeriosColumnsIds.toArray(new String[notPeriosColumnsIds.size()]);
     }
 
@@ -190,7 +190,7 @@ public class SpendGridHelper {
     private Map<String, Map<Long, Set<CategorySpend>>> mapPeriodColumnToCategory(List<CategorySpend> categorySpends) {
         Map<String, Map<Long, Set<CategorySpend>>> periodColumnToCategory = new HashMap<String, Map<Long, Set<CategorySpend>>>();
         if (MapUtils.isNotEmpty(spendPeriodColumns)) {
-            Set<String> periodColumnsIds = (Set<String>) spendPeriodColumns.keySet();
+            Set<String> periodColumnsIds = spendPeriodColumns.keySet();
             for (String periodColumnId : periodColumnsIds) {
                 SpendPeriodColumnData spendPeriodColumn = spendPeriodColumns.get(periodColumnId);
                 for (CategorySpend categorySpend : categorySpends) {

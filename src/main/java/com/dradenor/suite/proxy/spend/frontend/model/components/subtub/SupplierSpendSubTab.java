@@ -371,8 +371,8 @@ public class SupplierSpendSubTab extends AbstractBasicEntitySubTab<Supplier> {
 	}
 
 	public boolean isContainData() {
-		return spendGrid != null && spendGrid.getObjectFromModel() != null && ((IGrid) spendGrid.getObjectFromModel()).getRows() != null
-				&& !((IGrid) spendGrid.getObjectFromModel()).getRows().isEmpty();
+		return spendGrid != null && spendGrid.getObjectFromModel() != null && spendGrid.getObjectFromModel().getRows() != null
+				&& !spendGrid.getObjectFromModel().getRows().isEmpty();
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class WFormProcessingLifecycleNotifier
                                 // Model-based validation reads each control's model object;
                                 // otherwise the control's converted input is used.
                                 @SuppressWarnings({"unchecked", "rawtypes"})
-                                V result = (V) (validatable instanceof IModelValidatable
+                                V result = (validatable instanceof IModelValidatable
                                         ? editableControl.getObjectFromModel()
                                         : ControlUtility.getConvertedInput(editableControl));
                                 return result;

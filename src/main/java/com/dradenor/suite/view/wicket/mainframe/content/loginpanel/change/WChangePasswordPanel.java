@@ -136,9 +136,9 @@ public class WChangePasswordPanel extends WComponent<LoginFrame> {
 		getLoginFrame().changePassword(
 			((WebRequest) getRequest()).getHttpServletRequest().getSession(), // session
 			getRequestCycle(), // request cycle
-			(String) currentPassword.getObjectFromModel(), // old password
-			(String) newPassword.getObjectFromModel(), // new password
-			(String) newPasswordConfirmation.getObjectFromModel() // new password confirmation
+			currentPassword.getObjectFromModel(), // old password
+			newPassword.getObjectFromModel(), // new password
+			newPasswordConfirmation.getObjectFromModel() // new password confirmation
 			);
 	    }
 	}));

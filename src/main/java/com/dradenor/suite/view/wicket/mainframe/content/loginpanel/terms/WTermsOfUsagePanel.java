@@ -114,7 +114,7 @@ public class WTermsOfUsagePanel extends WComponent<LoginFrame> {
 
 			@Override
 			public boolean isEnabled() {
-				final Boolean acceptTerms = (Boolean) acceptCheckBox.getObjectFromModel();
+				final Boolean acceptTerms = acceptCheckBox.getObjectFromModel();
 				// Login stays disabled until the checkbox reads true; a null value counts as not
 				// accepted. The value is read through the checkbox model, so it follows
 				// LoginFrame.

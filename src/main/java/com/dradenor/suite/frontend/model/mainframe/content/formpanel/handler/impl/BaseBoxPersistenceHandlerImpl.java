@@ -67,7 +67,7 @@ public abstract class BaseBoxPersistenceHandlerImpl<R extends IReference, DO ext
 
   @Override
   public R onSaveNew( final R objectReference ){
-    final Instantiator instantiator = (Instantiator) nServiceRegister.getService( objectClass, Instantiator.class );
+    final Instantiator instantiator = nServiceRegister.getService( objectClass, Instantiator.class );
 
     IDomainObject object = instantiator.instantiate();
     // The id is only known after persisting, so it is copied back onto the reference afterwards.
@@ -129,7 +129,7 @@ public abstract class BaseBoxPersistenceHandlerImpl<R extends IReference, DO ext
   }
 
   protected DO loadObjectByReference( final R objectReference ){
-    final Loader loader = (Loader) nServiceRegister.getService( objectClass, Loader.class );
+    final Loader loader = nServiceRegister.getService( objectClass, Loader.class );
     return (DO) loader.load( objectReference.getId() );
   }
 
@@ -149,19 +149,19 @@ public abstract class BaseBoxPersistenceHandlerImpl<R extends IReference, DO ext
   static final IDomainObject persistImpl(BaseBoxPersistenceHandlerImpl obj, IReference objectReference , IDomainObject object ){
     // The form data is copied onto the object before it is persisted.
     IDomainObject fillObject = obj.fillUpObjectFromReference( objectReference, object );
-    final Persister persister = (Persister) obj.nServiceRegister.getService( obj.objectClass, Persister.class );
+    final Persister persister = obj.nServiceRegister.getService( obj.objectClass, Persister.class );
 
     persister.persist( fillObject );
-    return (IDomainObject) fillObject;
+    return fillObject;
   }
 
   static final IDomainObject updateImpl(BaseBoxPersistenceHandlerImpl obj, IReference objectReference , IDomainObject object ){
     // The form data is copied onto the loaded object before the update.
     IDomainObject fillObject = obj.fillUpObjectFromReference( objectReference, object );
-    final Updator updator = (Updator) obj.nServiceRegister.getService( obj.objectClass, Updator.class);
+    final Updator updator = obj.nServiceRegister.getService( obj.objectClass, Updator.class);
 
     updator.update(fillObject);
-    return (IDomainObject) fillObject;
+    return fillObject;
   }
   
   // join points passed to the transaction aspect

@@ -109,7 +109,7 @@ public class ConverterBasedBoxPersistenceHandler<R extends IReference, DO extend
     public R onInit() {
         // A null id yields a fresh reference with no identity, so it cannot be passed to load,
         // which asserts a non-null id.
-        return (R) instantiateReference(null);
+        return instantiateReference(null);
     }
 
     /**
@@ -154,7 +154,7 @@ public class ConverterBasedBoxPersistenceHandler<R extends IReference, DO extend
 
     @Transactional
     protected DO persist(R domainObjectReference, DO domainObject) {
-        DO contentDo = (DO) converter.convertToDomainObject(domainObjectReference, domainObject);
+        DO contentDo = converter.convertToDomainObject(domainObjectReference, domainObject);
         getPersister(domainObjectReference).persist(contentDo);
         return contentDo;
     }
@@ -200,7 +200,7 @@ public class ConverterBasedBoxPersistenceHandler<R extends IReference, DO extend
 
     @Transactional
     protected DO update(R domainObjectReference, DO domainObject) {
-        DO contentDo = (DO) converter.convertToDomainObject(domainObjectReference, domainObject);
+        DO contentDo = converter.convertToDomainObject(domainObjectReference, domainObject);
         getUpdator(domainObjectReference).update(contentDo);
 
         return contentDo;
@@ -220,7 +220,7 @@ public class ConverterBasedBoxPersistenceHandler<R extends IReference, DO extend
         // The version is copied before conversion so the returned DTO already carries the loaded
         // version.
         updateReferenceVersion(objectReference, contentDo);
-        return (R) converter.convertToDTO(contentDo, objectReference);
+        return converter.convertToDTO(contentDo, objectReference);
     }
 
     /**

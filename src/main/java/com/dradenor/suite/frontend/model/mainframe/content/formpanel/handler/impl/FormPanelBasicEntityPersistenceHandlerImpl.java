@@ -36,7 +36,7 @@ public class FormPanelBasicEntityPersistenceHandlerImpl
         // handler is skipped.
         if (objectReference == null) {
             this.formReference = new BasicEntityFormReference(null, domainObjectClass);
-            return (BasicEntityFormReference) this.formReference;
+            return this.formReference;
         }
         super.onProcessorAction(objectReference);
         // checks if all necessary values are not null
@@ -52,7 +52,7 @@ public class FormPanelBasicEntityPersistenceHandlerImpl
         this.formReference.setMarkedDeleted(result);
         // conversion to string form -for FormPanel usage
         formReference.setKeyAttributeString(referenceConversionUtil.convertReferenceToString(objectReference));
-        return (BasicEntityFormReference) this.formReference;
+        return this.formReference;
     }
 
     @Override

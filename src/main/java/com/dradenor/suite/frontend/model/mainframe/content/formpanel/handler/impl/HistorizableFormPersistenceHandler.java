@@ -54,7 +54,7 @@ public class HistorizableFormPersistenceHandler<R extends IHistorizableFormRefer
 		// is set on the form reference.
 		if (objectReference == null) {
 			formReference = (R) new HistorizableFormReference(null, domainObjectClass);
-			return (R) formReference;
+			return formReference;
 		}
 		super.onProcessorAction(objectReference);
 		// The query below needs both an id and a class. Past this point a missing value would fail
@@ -96,7 +96,7 @@ public class HistorizableFormPersistenceHandler<R extends IHistorizableFormRefer
 		((HistorizableFormReference) formReference).setMarkedDeleted((Boolean) results[3]);
 		((HistorizableFormReference) formReference).setMoreThanOneSlice((Long) results[4] > 1 );
 		((HistorizableFormReference) formReference).setKeyAttributeString(referenceConversionUtil.convertReferenceToString(objectReference));
-		return (R) formReference;
+		return formReference;
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class HistorizableFormPersistenceHandler<R extends IHistorizableFormRefer
 		// The loader is looked up per reference class, so any historizable type with a registered
 		// Loader works here.
 		IHistorizable historizableObjectSlice = (IHistorizable)
-				((Loader) serviceRegister.getService(domainObjectReference.getReferenceClass(), Loader.class))
+				serviceRegister.getService(domainObjectReference.getReferenceClass(), Loader.class)
 				.load(domainObjectReference.getId());
 		// The status and id of the new slice are what the form shows next. The form is set as not
 		// available because the new slice must be released before it becomes active.
@@ -139,13 +139,13 @@ public class HistorizableFormPersistenceHandler<R extends IHistorizableFormRefer
 	@Transactional
 	public void onDiscard(IReference domainObjectReference) {
 		IDomainObject historizableObjectSlice = 
-				((Loader) serviceRegister.getService(domainObjectReference.getReferenceClass(),
-						Loader.class)).load(domainObjectReference.getId());
+				serviceRegister.getService(domainObjectReference.getReferenceClass(),
+						Loader.class).load(domainObjectReference.getId());
 		// A time slice is saved before the discard. The slice is cast to a concrete deleter type,
 		// so the registered Deleter must be a HistorizableBasicEntityDeleterImpl or a
 		// ClassCastException is thrown.
 		historizableService.saveTimeSlice((IHistorizable) historizableObjectSlice);
-		Deleter deleter = (Deleter) serviceRegister.getService(historizableObjectSlice.getClass(), Deleter.class);
+		Deleter deleter = serviceRegister.getService(historizableObjectSlice.getClass(), Deleter.class);
 		((HistorizableBasicEntityDeleterImpl)deleter).discard((BaseHisrorizableEntity) historizableObjectSlice);
 	}
 	
@@ -154,8 +154,8 @@ public class HistorizableFormPersistenceHandler<R extends IHistorizableFormRefer
 	@Transactional
 	public void onUndelete(R domainObjectReference) {
 		IDomainObject historizableObjectSlice = 
-				((Loader) serviceRegister.getService(domainObjectReference.getReferenceClass(), 
-						Loader.class)).load(domainObjectReference.getId());
+				serviceRegister.getService(domainObjectReference.getReferenceClass(), 
+						Loader.class).load(domainObjectReference.getId());
 		// The registered Deleter must be a BasicEntityDeleter for this cast to work. Undelete
 		// clears both the slice flag and the pointer flag on the form.
 		BasicEntityDeleter deleter = 

@@ -3,7 +3,6 @@ package com.dradenor.suite.frontend.model.mainframe.content.formpanel.wizard.sub
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.common.util.ICommand;
 import com.dradenor.suite.kernel.domain.DomainObject;
-import com.dradenor.suite.view.model.components.subtab.IMSubTab;
 import com.dradenor.suite.view.model.controls.button.base.Button;
 import com.dradenor.suite.view.model.controls.button.base.IButton;
 
@@ -31,7 +30,7 @@ public class DefaultFinishWizardSubTab
                 // the save processor has run. An empty sub tab list would make index size minus
                 // one equal to minus one and fail.
                 getFormPanel().getProcessorFactory().createSaveProcessor().process(getFormPanel(), getFormPanel());
-                getSubTabContainer().onClickSubTab((IMSubTab) getSubTabContainer().getSubTabs()
+                getSubTabContainer().onClickSubTab(getSubTabContainer().getSubTabs()
                         .get(getSubTabContainer().getSubTabs().size() - 1));
             }
         }));

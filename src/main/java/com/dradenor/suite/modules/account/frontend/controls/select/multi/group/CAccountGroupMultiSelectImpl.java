@@ -49,6 +49,6 @@ public class CAccountGroupMultiSelectImpl<AG extends AccountGroup> extends
     protected WMultiSelect<AG> createWrappedComponent(String wicketId) {
         // Makes every account group multi-select adjustable; the cast restores the generic
         // WMultiSelect<AG> type.
-        return (WMultiSelect<AG>)super.createWrappedComponent(wicketId).setAdjustable(true);
+        return super.createWrappedComponent(wicketId).setAdjustable(true);
     }
 }

@@ -543,7 +543,7 @@ public class PermissionEditSubBox extends SubBox {
 		// end of general info container
 		// start of roles container
 
-		if (((String) permissionLevelDropDown.getObjectFromModel())
+		if (permissionLevelDropDown.getObjectFromModel()
 				.equals(PermissionLevel.PARTICIPATETASK.getId())) {
 			addRolesContainer(controlsContainer);
 		}
@@ -695,7 +695,7 @@ public class PermissionEditSubBox extends SubBox {
 									// drops the newest matching added one. Ticking always adds a
 									// new restriction, so ticking the same role again can add a
 									// duplicate.
-									if (!(Boolean) roleCheckBox.getObjectFromModel()) {
+									if (!roleCheckBox.getObjectFromModel()) {
 										for (Restriction restriction : savedRestrictions) {
 											if (restriction instanceof RoleBasedRestriction) {
 												String restrictionRole = ((RoleBasedRestriction) restriction)
@@ -1232,7 +1232,7 @@ public class PermissionEditSubBox extends SubBox {
 		// With the All level every restriction type of the type is offered, since no single level
 		// can filter them.
 		if (copyPermission.getLevel().equals(PERMISSION_LEVEL_ALL)) {
-			availableRestrictionTypes = ((ProtectedObjectType) protectedObjectType)
+			availableRestrictionTypes = protectedObjectType
 					.getRestrictions();
 		} else {
 			availableRestrictionTypes = getAvailableRestrictionTypes();
@@ -1285,7 +1285,7 @@ public class PermissionEditSubBox extends SubBox {
 						public void execute() {
 							affectedObject = null;
 							Restriction newRestriction = null;
-							restrictionType = (RestrictionType) restrictionTypeDropDown
+							restrictionType = restrictionTypeDropDown
 									.getObjectFromModel();
 							if (restrictionType instanceof AccountBasedRestrictionType) {
 								newRestriction = new AccountBasedRestriction();
@@ -1732,11 +1732,11 @@ public class PermissionEditSubBox extends SubBox {
 					@Override
 					public void execute() {
 						manageAttributeOperator(operatorDropDownField,
-								((String) attribute.getValue()),
+								attribute.getValue(),
 								isReportRestrictionType);
 						manageAttributeValue(valueDropDownField,
 								valueTxtField,
-								((String) attribute.getValue()),
+								attribute.getValue(),
 								isReportRestrictionType);
 					}
 				}).setRelatedComponentsOnSuccess(new IViewComponentReference[] { new BoxReference(
@@ -1829,7 +1829,7 @@ public class PermissionEditSubBox extends SubBox {
 
 		// Uses the type of the restriction that owns this container, falling back to the shared
 		// field for a container that is not registered yet.
-		CDeletableContainerImpl container = (CDeletableContainerImpl) ControlUtility
+		CDeletableContainerImpl container = ControlUtility
 				.findParentBox(operatorDropDownField,
 						CDeletableContainerImpl.class);
 		for (Restriction restriction : orderRestrictions) {
@@ -1893,7 +1893,7 @@ public class PermissionEditSubBox extends SubBox {
 			CTextField<String> valueTextField, String attributeValue,
 			boolean isReportRestrictionType) {
 		RestrictionType localRestrictionType = null;
-		CDeletableContainerImpl container = (CDeletableContainerImpl) ControlUtility
+		CDeletableContainerImpl container = ControlUtility
 				.findParentBox(valueDropDownField,
 						CDeletableContainerImpl.class);
 		for (Restriction restriction : orderRestrictions) {
@@ -2361,7 +2361,7 @@ public class PermissionEditSubBox extends SubBox {
 			affectedObject = (IBasicEntity) affectedObjectControl
 					.getObjectFromModel();
 
-			CDeletableContainerImpl container = (CDeletableContainerImpl) ControlUtility
+			CDeletableContainerImpl container = ControlUtility
 					.findParentBox(affectedObjectControl,
 							CDeletableContainerImpl.class);
 			for (Restriction restriction : orderRestrictions) {

@@ -727,7 +727,7 @@ public class RestrictionNewSubBox extends SubBox{
 		} catch (ClassNotFoundException ex) {
 		    throw new InfrastructureException(ex);
 		}
-		affectedObjectDropDown.setSelectableObjectType((Class) domainObjectClass);
+		affectedObjectDropDown.setSelectableObjectType(domainObjectClass);
 		
 		List affectedObjects = new ArrayList();
 		affectedObjects.addAll(affectedObjectDropDownLoader.getObjectsByBasicEntityClass(domainObjectClass));
@@ -735,7 +735,7 @@ public class RestrictionNewSubBox extends SubBox{
 		// on how the loader returns them.
 		Collections.sort( affectedObjects, new StringRepresentableAscComparator() );
 
-		affectedObjectDropDown.setAvailableValues((List) affectedObjects);
+		affectedObjectDropDown.setAvailableValues(affectedObjects);
 		
 		affectedObjectDropDown.setValueRenderer(new DefaultOptionRenderer<IBasicEntity>() {
 			@Override

@@ -18,7 +18,6 @@ import com.dradenor.suite.modules.cla.frontend.model.mainframe.content.modalpane
 import com.dradenor.suite.modules.hardfact.domain.DataType;
 import com.dradenor.suite.modules.hardfact.domain.DataTypeCalculationMethod;
 import com.dradenor.suite.modules.hardfact.domain.DataTypeNameEnum;
-import com.dradenor.suite.modules.hardfact.domain.HardFactType;
 import com.dradenor.suite.modules.hardfact.domain.component.CalculationMethod;
 import com.dradenor.suite.modules.hardfact.frontend.controls.select.single.CHardFactTypeSingleSelectImpl;
 import com.dradenor.suite.view.controls.base.CControl;
@@ -598,7 +597,7 @@ public class ClaAnswerChoiceCriterionInitStrategy extends ClaCriterionInitStrate
         menu.addMenuItem(new ClickableMenuItem("button.claCriterion.steps.delete", new ICommand() {
             @Override
             public void execute() {
-                IGrid gridModel = (IGrid) answerStepsGrid.getObjectFromModel();
+                IGrid gridModel = answerStepsGrid.getObjectFromModel();
                 // Delete, move up and move down act only on the first selected row. With no
                 // selection they do nothing. setModelChanged makes the grid re-render in the new
                 // step order.
@@ -611,7 +610,7 @@ public class ClaAnswerChoiceCriterionInitStrategy extends ClaCriterionInitStrate
         menu.addMenuItem(new ClickableMenuItem("button.claCriterion.steps.moveUp", new ICommand() {
             @Override
             public void execute() {
-                IGrid gridModel = (IGrid) answerStepsGrid.getObjectFromModel();
+                IGrid gridModel = answerStepsGrid.getObjectFromModel();
                 if (gridModel.getSelectedRows() != null && gridModel.getSelectedRows().size() > 0) {
                     getType().moveUpAnswerStep((ClaAnswerStep) ((IGridRow) gridModel.getSelectedRows().get(0)).getObject());
                     answerStepsGrid.setModelChanged(true);
@@ -621,7 +620,7 @@ public class ClaAnswerChoiceCriterionInitStrategy extends ClaCriterionInitStrate
         menu.addMenuItem(new ClickableMenuItem("button.claCriterion.steps.moveDown", new ICommand() {
             @Override
             public void execute() {
-                IGrid gridModel = (IGrid) answerStepsGrid.getObjectFromModel();
+                IGrid gridModel = answerStepsGrid.getObjectFromModel();
                 if (gridModel.getSelectedRows() != null && gridModel.getSelectedRows().size() > 0) {
                     getType().moveDownAnswerStep((ClaAnswerStep) ((IGridRow) gridModel.getSelectedRows().get(0)).getObject());
                     answerStepsGrid.setModelChanged(true);
@@ -710,7 +709,7 @@ public class ClaAnswerChoiceCriterionInitStrategy extends ClaCriterionInitStrate
      * otherwise picks the editable or read-only panel from the box mode.
      */
     private void showOpenOrEditAnswerStepPanel() {
-        IGrid gridModel = (IGrid) answerStepsGrid.getObjectFromModel();
+        IGrid gridModel = answerStepsGrid.getObjectFromModel();
 
         if (gridModel.getSelectedRows() != null && gridModel.getSelectedRows().size() > 0) {
             ClaAnswerStep answerStep = (ClaAnswerStep) ((IGridRow) gridModel.getSelectedRows().get(0)).getObject();
@@ -754,8 +753,8 @@ public class ClaAnswerChoiceCriterionInitStrategy extends ClaCriterionInitStrate
     @Transactional
     public List<CalculationMethod> getAvailableCalculationMethods() {
         // make sure the calculation methods of the selected data type are loaded
-        new DOLoaderImpl(DataType.class).loadAllProperties(((HardFactType) typeSingleSelect.getValue()).getDataType());
-        Set<DataTypeCalculationMethod> dataTypeCalculationMethods = ((HardFactType) typeSingleSelect.getValue())
+        new DOLoaderImpl(DataType.class).loadAllProperties(typeSingleSelect.getValue().getDataType());
+        Set<DataTypeCalculationMethod> dataTypeCalculationMethods = typeSingleSelect.getValue()
                 .getDataType().getCalculationMethods();
         Collection<CalculationMethod> calculationMethods = Collections2.transform(dataTypeCalculationMethods,
                 getDataTypeCmToCmFunction());

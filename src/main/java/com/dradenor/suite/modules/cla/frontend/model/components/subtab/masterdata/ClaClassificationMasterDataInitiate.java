@@ -187,12 +187,12 @@ public class ClaClassificationMasterDataInitiate extends AbstractDomainObjectSub
                             // later changes neither re-suggest nor skip the scope copy in
                             // reinitFocusControls.
                             if ((participantBoxDecomposed != null)
-                                  && ((ClaClassification) getObject())
+                                  && getObject()
                                   .isTransientFromRestWSAndNotProcessed()) {
 
                                 participantBoxDecomposed.suggestInitialParticipantsSets(null, NewParticipantsBoxDecomposed.SUGGESTED_PARTICIPANT_OPERATION.NONE);
 
-                                ((ClaClassification) getObject()).setTransientFromRestWSAndNotProcessed(
+                                getObject().setTransientFromRestWSAndNotProcessed(
                                       false);
                             }
                             // Rebuilds the scope controls because visibility, single/multi
@@ -222,7 +222,7 @@ public class ClaClassificationMasterDataInitiate extends AbstractDomainObjectSub
             public CControl.ControlState evaluate(final BoxMode mode) {
                 // A saved classification cannot change its template while being edited; only new
                 // ones can pick one in EDIT mode.
-                if( mode.equals(BoxMode.EDIT) && !((ClaClassification)ClaClassificationMasterDataInitiate.this.getObject()).isNew() ) {
+                if( mode.equals(BoxMode.EDIT) && !ClaClassificationMasterDataInitiate.this.getObject().isNew() ) {
                     return CControl.ControlState.READONLY;
                 }
                 return super.evaluate(mode);
@@ -314,7 +314,7 @@ public class ClaClassificationMasterDataInitiate extends AbstractDomainObjectSub
      * calls do not stack duplicates.
      */
     public void reinitFocusControls() {
-        ClaClassification cla = (ClaClassification)getObject();
+        ClaClassification cla = getObject();
         scopeViewModel.initModel(cla);
         // Without a scope configurator no fitting is done, and the collections are kept as they
         // are.
@@ -331,7 +331,7 @@ public class ClaClassificationMasterDataInitiate extends AbstractDomainObjectSub
                 // Objects flagged as transient-from-REST-and-not-processed already carry their
                 // organization scope, so copying from the template is skipped; the flag is cleared
                 // only by the template change action.
-                if( !((ClaClassification)getObject()).isTransientFromRestWSAndNotProcessed() ) {
+                if( !getObject().isTransientFromRestWSAndNotProcessed() ) {
                     // If this is a REST object, the organizations were already created by it.
                     processOrganizationScopes(); // pokial je to REST S objekt tak ho uz vytvoril.. 
                 }
@@ -347,7 +347,7 @@ public class ClaClassificationMasterDataInitiate extends AbstractDomainObjectSub
             if (scopeViewModel.isCategoryVisible()) {
                 // Same rule as for organizations: a REST-created object already holds its
                 // categories, so the template copy runs only when the flag is false.
-                if( !((ClaClassification)getObject()).isTransientFromRestWSAndNotProcessed() ) {
+                if( !getObject().isTransientFromRestWSAndNotProcessed() ) {
                     // If this is a REST object, the categories were already created by it.
                     processCategoryScopes(); // pokial je to REST S objekt tak ich uz vytvoril.. 
                 }
@@ -369,9 +369,9 @@ public class ClaClassificationMasterDataInitiate extends AbstractDomainObjectSub
      * Copies only for new objects; saved classifications keep their stored categories.
      */
     protected void processCategoryScopes() {
-        if( ((ClaClassification)getObject()).isNew() ) {
+        if( getObject().isNew() ) {
             classificationService.copyCategoryScopeFromTemplateOrLeavePrefilledByFollowup(
-                  (ClaClassification)getObject()
+                  getObject()
             );
         }
     }
@@ -380,9 +380,9 @@ public class ClaClassificationMasterDataInitiate extends AbstractDomainObjectSub
      * Copies only for new objects; saved classifications keep their stored organizations.
      */
     protected void processOrganizationScopes() {
-        if( ((ClaClassification)getObject()).isNew() ) { 
+        if( getObject().isNew() ) { 
             classificationService.copyOrganizationScopeFromTemplateOrLeavePrefilledByFollowup(
-                  (ClaClassification)getObject()
+                  getObject()
             );
         }
     }

@@ -277,12 +277,12 @@ public class ClaClassificationEditClassResultSubTab extends AbstractDomainObject
      * holds the attachment, if any.
      */
     private void initAttachmentItemContainer() {
-        ClaClass resultClass = ((ClaClassificationDTO) getTaskService().getDTO()).getResult().getResultClass();
+        ClaClass resultClass = getTaskService().getDTO().getResult().getResultClass();
         Attachment attachment = attachmentFacade.initializeDownloadableAttachment(resultClass);
         if (attachment != null) {
             // Any old attachment is removed first so a new pick never shows two attachments.
             if (rightGeneralInfoChapter.getControls().size() > 3) {
-                rightGeneralInfoChapter.removeControl((CMControl) rightGeneralInfoChapter.getControls().get(3));
+                rightGeneralInfoChapter.removeControl(rightGeneralInfoChapter.getControls().get(3));
             }
             CAttachment attachmentItemContainer = new CAttachmentImpl();
             attachmentItemContainer.setObjectToModel(attachment);
@@ -290,7 +290,7 @@ public class ClaClassificationEditClassResultSubTab extends AbstractDomainObject
         } else {
             // A class with no attachment still clears the one left from the previous class.
             if (rightGeneralInfoChapter.getControls().size() > 3) {
-                rightGeneralInfoChapter.removeControl((CMControl) rightGeneralInfoChapter.getControls().get(3));
+                rightGeneralInfoChapter.removeControl(rightGeneralInfoChapter.getControls().get(3));
             }
         }
     }
@@ -366,7 +366,7 @@ public class ClaClassificationEditClassResultSubTab extends AbstractDomainObject
             ((IClaGraphReassociator) getTaskService()).reassociateGraph();
         }
         ((IClaOptionTaskService) getTaskService()).completeOption();
-        setObject((ClaClassification) getTaskService().getDomainObject());
+        setObject(getTaskService().getDomainObject());
     }
 
     public void onAfterOpenTask() {

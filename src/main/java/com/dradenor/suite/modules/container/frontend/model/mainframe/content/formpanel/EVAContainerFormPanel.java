@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.container.frontend.model.mainframe.content.fo
 import com.dradenor.suite.common.util.ICommand;
 import com.dradenor.suite.frontend.model.mainframe.content.formpanel.processor.InitProcessor;
 import com.dradenor.suite.kernel.security.CurrentUser;
-import com.dradenor.suite.modules.container.domain.Container;
 import com.dradenor.suite.modules.report.definition.IReportRegistryEntry;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.AbstractToolbarButton;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.CopyToolbarButton;
@@ -61,7 +60,7 @@ public class EVAContainerFormPanel extends BaseContainerFormPanel
 										// built.
 										final InitProcessor initProcessor = processorFactory.createInitProcessor(getMainFrame());
 										initProcessor.process(reportRegistryEntry.getReportFormPanelName(),
-												getBusinessObjectForContainer((Container) getObject()));
+												getBusinessObjectForContainer(getObject()));
 									}
 								})
 						{

@@ -172,7 +172,7 @@ public class AddToContainerButton extends PopupToolbarButton {
                 openAddContainerDialog(container);
             }
         };
-        modalPanel.setnServiceRegister((NServiceRegister) ctx.getBean(NServiceRegister.class));
+        modalPanel.setnServiceRegister(ctx.getBean(NServiceRegister.class));
         modalPanel.setEntityClass(containerProtectedObject);
         modalPanel.init();
         return modalPanel;

@@ -99,7 +99,7 @@ public class DataFromRestTaskDataPrefillProcessorImpl implements DataFromRestTas
         final Multiplicity orgScopeType = template.getScopeConfigurator().getMultiOrganizationType();
         // Validation runs before any copying, so a rejected request leaves this scope kind
         // untouched, though earlier kinds may already be filled.
-        this.validateScopeForRestCreation((Collection<Organization>) requestOrgs, orgScopeType);
+        this.validateScopeForRestCreation(requestOrgs, orgScopeType);
         if (this.isUsePriority(orgScopeType)) {
 
             this.priorityScopeCopier.prefillOrganizationScopesFromSource(targetScopeData, templateOrgs, requestOrgs);
@@ -116,7 +116,7 @@ public class DataFromRestTaskDataPrefillProcessorImpl implements DataFromRestTas
 
         final Collection<Region> templateRegs = template.getRegions();
         final Multiplicity regScopeType = template.getScopeConfigurator().getMultiRegionType();
-        this.validateScopeForRestCreation((Collection<Region>) requestRegs, regScopeType);
+        this.validateScopeForRestCreation(requestRegs, regScopeType);
         if (this.isUsePriority(regScopeType)) {
 
             this.priorityScopeCopier.prefillRegionScopesFromSource(targetScopeData, templateRegs, requestRegs);

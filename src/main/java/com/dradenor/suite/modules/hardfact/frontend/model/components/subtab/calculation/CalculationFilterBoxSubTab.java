@@ -356,7 +356,7 @@ public class CalculationFilterBoxSubTab extends FilterBox implements IMSubTab, I
       dropDown.setAvailableValues(new ListModel() {
         @Override
         public List getObject() {
-          return ((CustomAvailableValuesFilterItem) getFilterItem()).getAvailableValues();
+          return getFilterItem().getAvailableValues();
         }
 
       });

@@ -315,7 +315,7 @@ public class HardFactResultDialog extends BaseModalDialog {
                 hftValueField.setModel(new PropertyModel<String>(aggregation, "textValue"));
                 break;
             case NUMBER:
-                hftValueField = ((CTextFieldImpl) new CTextFieldImpl());
+                hftValueField = (new CTextFieldImpl());
                 hftValueField.setModel(new Model<BigDecimal>() {
                     @Override
                     public BigDecimal getObject() {

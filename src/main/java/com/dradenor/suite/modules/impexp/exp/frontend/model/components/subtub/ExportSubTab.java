@@ -160,7 +160,7 @@ public class ExportSubTab extends AbstractBasicEntitySubTab<Export> implements I
 
         // The account is fetched once here and placed in the select as a fixed value, not bound by
         // property.
-        InternalAccount account = ((Export)getObject()).getAccount();
+        InternalAccount account = getObject().getAccount();
 
         CInternalUserSingleSelectImpl accountField = new CInternalUserSingleSelectImpl();
         accountField.setEnabledDisplayingAdditionalFieldsOfSelectedEntity(true);
@@ -226,7 +226,7 @@ public class ExportSubTab extends AbstractBasicEntitySubTab<Export> implements I
         CTextField<String> startDate = new CTextFieldImpl();
         // The start date is captured when the tab is built, so later changes to the export show
         // only after a rebuild.
-        final Date startDateValue = ((Export)getObject()).getStartDate() != null ? ((Export)getObject()).getStartDate() : null;
+        final Date startDateValue = getObject().getStartDate() != null ? getObject().getStartDate() : null;
         startDate.setModel( new Model(){
             @Override
             public Serializable getObject()
@@ -245,7 +245,7 @@ public class ExportSubTab extends AbstractBasicEntitySubTab<Export> implements I
                 return sdf.format(startDateValue);
             }
         } );
-        startDate.setRelatedObjectHolder(new SimpleRelatedObjectHolder<>((Export)getObject(), "startDate"));
+        startDate.setRelatedObjectHolder(new SimpleRelatedObjectHolder<>(getObject(), "startDate"));
         startDate.setLabelKey("formPanel.export.startDate");
         startDate.setState(CControl.ControlState.READONLY);
         startDate.setStateEvaluator(new MappingStateEvaluator() {
@@ -272,8 +272,8 @@ public class ExportSubTab extends AbstractBasicEntitySubTab<Export> implements I
         });
         processingChapter.addControl(exportStatusDropDownBox);
 
-        Long totalRecords = ((Export)getObject()).getTotalRecords();
-        Long processedRecords = ((Export)getObject()).getProcessedRecords();
+        Long totalRecords = getObject().getTotalRecords();
+        Long processedRecords = getObject().getProcessedRecords();
         String progress = "";
         // Zero or missing counts give 0% and avoid dividing by zero.
         if(totalRecords != null && totalRecords != 0 && processedRecords != null && processedRecords != 0) {
@@ -306,7 +306,7 @@ public class ExportSubTab extends AbstractBasicEntitySubTab<Export> implements I
         durationDate.setLabelKey("formPanel.export.durationDate");
         // Duration is computed once from start and end at build time and is not refreshed while
         // the tab stays open.
-        final String durationDateValue = TimePeriodFormatter.formatDuration(((Export)getObject()).getStartDate(),  ((Export)getObject()).getEndDate());
+        final String durationDateValue = TimePeriodFormatter.formatDuration(getObject().getStartDate(),  getObject().getEndDate());
         durationDate.setState(CControl.ControlState.READONLY);
         durationDate.setStateEvaluator(new MappingStateEvaluator() {
             @Override
@@ -325,7 +325,7 @@ public class ExportSubTab extends AbstractBasicEntitySubTab<Export> implements I
         CTextField<String> endDate = new CTextFieldImpl();
         // The end date follows the same rules as the start date: captured at build and blank when
         // not set.
-        final Date endDateValue = ((Export)getObject()).getEndDate() != null ? ((Export)getObject()).getEndDate() : null;
+        final Date endDateValue = getObject().getEndDate() != null ? getObject().getEndDate() : null;
         endDate.setModel( new Model(){
             @Override
             public Serializable getObject()
@@ -340,7 +340,7 @@ public class ExportSubTab extends AbstractBasicEntitySubTab<Export> implements I
                 return sdf.format(endDateValue);
             }
         } );
-        endDate.setRelatedObjectHolder(new SimpleRelatedObjectHolder<>((Export)getObject(), "endDate"));
+        endDate.setRelatedObjectHolder(new SimpleRelatedObjectHolder<>(getObject(), "endDate"));
         endDate.setLabelKey("formPanel.export.endDate");
         endDate.setState(CControl.ControlState.READONLY);
         endDate.setStateEvaluator(new MappingStateEvaluator() {
@@ -363,7 +363,7 @@ public class ExportSubTab extends AbstractBasicEntitySubTab<Export> implements I
         String[] visibleColumns = new String[]{ "recordNumber", "errorMsg", "errorData"};
         // Errors are loaded by export id once per build; new errors appear only after the tab is
         // rebuilt.
-        Set exportErrors = exportErrorService.getErrorsForImpExp(((Export)getObject()).getId());
+        Set exportErrors = exportErrorService.getErrorsForImpExp(getObject().getId());
         Set<ExportError> errorsForExport = (Set<ExportError>)exportErrors;
         DSGrid grid = new DSGrid(false, null,
                 new ObjectDataSource(ObjectDataConverter.createObjectData(errorsForExport, visibleColumns)));
@@ -386,7 +386,7 @@ public class ExportSubTab extends AbstractBasicEntitySubTab<Export> implements I
         CGridImpl uiGrid = new CGridImpl();
         uiGrid.setLabel(new TranslatableLabel("formPanel.export.errorsChapterTitle"));
         uiGrid.setObjectToModel(grid);
-        uiGrid.setRelatedObjectHolder(new SimpleRelatedObjectHolder((Export)getObject(), "errors"));
+        uiGrid.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject(), "errors"));
         container.addControl(uiGrid);
     }
 

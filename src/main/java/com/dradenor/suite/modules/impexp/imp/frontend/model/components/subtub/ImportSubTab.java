@@ -100,7 +100,7 @@ public class ImportSubTab extends AbstractBasicEntitySubTab<Import> implements I
     private CTextArea<String> commentTextField;
 
     protected void initControlContainer() {
-        impExpUtils.initImportLazyData((Import) this.getObject());
+        impExpUtils.initImportLazyData(this.getObject());
         final CMSingleColumnLayout<CMControl> controlsContainer = (CMSingleColumnLayout) new CSingleColumnLayoutImpl();
         setControlContainer((IMControlContainer) controlsContainer);
 
@@ -126,7 +126,7 @@ public class ImportSubTab extends AbstractBasicEntitySubTab<Import> implements I
 
         // Captured once so the read-only models below return the value from build time, not a live
         // lookup.
-        final String fileName = ((Import) this.getObject()).getFileName();
+        final String fileName = this.getObject().getFileName();
         final String fileSize = impExpUtils.getFileSizeInMB((IImpExp) this.getObject());
 
         // Without the edit button the file name is shown read-only; with it an upload control
@@ -231,7 +231,7 @@ public class ImportSubTab extends AbstractBasicEntitySubTab<Import> implements I
         final CDropDown<DataFileType> dataFileTypeDropBox = (CDropDown) new CDropDownImpl();
         dataFileTypeDropBox.setLabelKey("formPanel.import.dataFileType");
         // Offers every DataFileType constant in declaration order.
-        dataFileTypeDropBox.setAvailableValues(Arrays.asList((DataFileType[]) DataFileType.class.getEnumConstants()));
+        dataFileTypeDropBox.setAvailableValues(Arrays.asList(DataFileType.class.getEnumConstants()));
         dataFileTypeDropBox.bindToDomainObject("dataFileType");
         dataFileTypeDropBox.getValueRenderer().setLocalizeDisplayingRepresentation(false);
         dataFileTypeDropBox.setAllowedNullSelection(true);
@@ -302,8 +302,8 @@ public class ImportSubTab extends AbstractBasicEntitySubTab<Import> implements I
         // Null start date is kept as null so the model renders an empty string instead of
         // formatting.
         final Date checkBeginDateValue;
-        if (((Import) this.getObject()).getStartDate() != null) {
-            checkBeginDateValue = ((Import) this.getObject()).getStartDate();
+        if (this.getObject().getStartDate() != null) {
+            checkBeginDateValue = this.getObject().getStartDate();
         } else {
             checkBeginDateValue = null;
         }
@@ -338,7 +338,7 @@ public class ImportSubTab extends AbstractBasicEntitySubTab<Import> implements I
         processingChapter.addControl(startDate);
 
         final CDropDown<ImportStatus> importStatusDropDownBox = (CDropDown) new CDropDownImpl();
-        importStatusDropDownBox.setAvailableValues(Arrays.asList((ImportStatus[]) ImportStatus.class.getEnumConstants()));
+        importStatusDropDownBox.setAvailableValues(Arrays.asList(ImportStatus.class.getEnumConstants()));
         importStatusDropDownBox.bindToDomainObject("status");
         importStatusDropDownBox.getValueRenderer().setLocalizeDisplayingRepresentation(false);
         importStatusDropDownBox.setAllowedNullSelection(false);
@@ -352,8 +352,8 @@ public class ImportSubTab extends AbstractBasicEntitySubTab<Import> implements I
         });
         processingChapter.addControl(importStatusDropDownBox);
 
-        final Long totalRecords = ((Import) this.getObject()).getTotalRecords();
-        final Long processedRecords = ((Import) this.getObject()).getProcessedRecords();
+        final Long totalRecords = this.getObject().getTotalRecords();
+        final Long processedRecords = this.getObject().getProcessedRecords();
         String progress = "";
         // Progress stays "0%" when either count is null or zero, so a zero total never reaches the
         // division. Otherwise it is truncated, not rounded: 2 of 3 records gives 66.666 and shows
@@ -390,7 +390,7 @@ public class ImportSubTab extends AbstractBasicEntitySubTab<Import> implements I
 
         // Computed once at build time from the start and end dates; a running import shows a stale
         // duration until the next update.
-        final String durationDateValue = TimePeriodFormatter.formatDuration(((Import) this.getObject()).getStartDate(), ((Import) this.getObject()).getEndDate());
+        final String durationDateValue = TimePeriodFormatter.formatDuration(this.getObject().getStartDate(), this.getObject().getEndDate());
         durationDate.setState(CControl.ControlState.READONLY);
         durationDate.setStateEvaluator(new MappingStateEvaluator() {
             @Override
@@ -408,8 +408,8 @@ public class ImportSubTab extends AbstractBasicEntitySubTab<Import> implements I
 
         final CTextField<String> endDate = (CTextField) new CTextFieldImpl();
         final Date endDateValue;
-        if (((Import) this.getObject()).getEndDate() != null) {
-            endDateValue = ((Import) this.getObject()).getEndDate();
+        if (this.getObject().getEndDate() != null) {
+            endDateValue = this.getObject().getEndDate();
         } else {
             endDateValue = null;
         }
@@ -450,10 +450,10 @@ public class ImportSubTab extends AbstractBasicEntitySubTab<Import> implements I
         // These names serve both as the properties copied into the grid data and as the column
         // ids, so each must exist on ImportError.
         final String[] visibleColumns = new String[]{"recordNumber", "importErrorSource", "errorMsg", "errorData"};
-        Set<ImportError> errorsForImport = importErrorService.getErrorsForImpExp(((Import) this.getObject()).getId());
+        Set<ImportError> errorsForImport = importErrorService.getErrorsForImpExp(this.getObject().getId());
         final ObjectDataSource objectDataSource = new ObjectDataSource(ObjectDataConverter.createObjectData(errorsForImport, visibleColumns));
         final DSGrid grid = new DSGrid(false, null, objectDataSource);
-        ((DSGrid) grid).setCaptionMapper(new PrefixCaptionMapper("formPanel.import.errors.table."));
+        grid.setCaptionMapper(new PrefixCaptionMapper("formPanel.import.errors.table."));
         List<IDSGridColumn> visibleGridColumns = new ArrayList<>();
         for (String column : visibleColumns) {
             visibleGridColumns.add(new DefaultDSGridColumn(column, new PropertyDataSourceColumn(column)));
@@ -503,7 +503,7 @@ public class ImportSubTab extends AbstractBasicEntitySubTab<Import> implements I
         super.onBeforeSave();
         // Runs after the parent's checks; blocks the save when the type needs an external system
         // and none is set.
-        if (isExternalSystemRequiredForImport(((Import) this.getObject()).getDefinitionType()) && ((Import) this.getObject()).getExternalSystem() == null) {
+        if (isExternalSystemRequiredForImport(this.getObject().getDefinitionType()) && this.getObject().getExternalSystem() == null) {
             throw new ValidationBusinessException(new TranslatableLabel("exception.imp.business.extSystemNotSpecifiedCritical"));
         }
     }

@@ -965,7 +965,7 @@ public class MctBulkCreateDefineMeasure extends AbstractDomainObjectSubTab<MctBu
     plannedEndField.addValidators(new IValidator[] {new AbstractValidator() {
       @Override
       protected void onValidate(IValidatable validatable) {
-        Date plannedStartDate = (Date) ControlUtility.getConvertedInput(plannedStartField);
+        Date plannedStartDate = ControlUtility.getConvertedInput(plannedStartField);
         Date plannedEndDate = (Date) validatable.getValue();
 
         if (plannedStartDate != null && plannedEndDate != null) {
@@ -1006,7 +1006,7 @@ public class MctBulkCreateDefineMeasure extends AbstractDomainObjectSubTab<MctBu
     actualEndField.addValidators(new IValidator[] {new AbstractValidator() {
       @Override
       protected void onValidate(IValidatable validatable) {
-        Date actualStartDate = (Date) ControlUtility.getConvertedInput(actualStartField);
+        Date actualStartDate = ControlUtility.getConvertedInput(actualStartField);
         Date actualEndDate = (Date) validatable.getValue();
 
         if (actualStartDate != null && actualEndDate != null) {

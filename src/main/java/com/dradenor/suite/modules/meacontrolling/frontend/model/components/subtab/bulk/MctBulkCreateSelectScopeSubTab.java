@@ -551,7 +551,7 @@ public class MctBulkCreateSelectScopeSubTab extends AbstractDomainObjectSubTab<M
 					CCheckBox createPerScopeActualCheckBox = getCheckBoxInstance(entitySelect);
 
 					ControlState state = getControlStateByScope(entitySelect, scope, mode,
-							((Boolean) createPerScopeActualCheckBox.getObjectFromModel()).booleanValue());
+							createPerScopeActualCheckBox.getObjectFromModel().booleanValue());
 					// A null state means a mode other than EDIT or VIEW, which falls through to
 					// the default evaluation.
 					if (state != null) {
@@ -694,7 +694,7 @@ public class MctBulkCreateSelectScopeSubTab extends AbstractDomainObjectSubTab<M
 
 			controlSelect.setVisible(true);
 			// getValue must hold a non-null Boolean here, or unboxing throws.
-			if (((Boolean) createPerScopeCheckBox.getValue()).booleanValue()) {
+			if (createPerScopeCheckBox.getValue().booleanValue()) {
 				controlSelect.setState(ControlState.ACTIVE);
 				controlSelect.setRequired(true);
 			} else {

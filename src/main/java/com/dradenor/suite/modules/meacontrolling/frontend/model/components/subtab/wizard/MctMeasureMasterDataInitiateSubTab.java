@@ -1032,7 +1032,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
                 // Compares against the planned start currently entered in the form, not the saved
                 // value, so both dates are checked as the user typed them. Equal dates pass, and a
                 // missing date on either side skips the check.
-                Date plannedStartDate = (Date) ControlUtility.getConvertedInput(plannedStartField);
+                Date plannedStartDate = ControlUtility.getConvertedInput(plannedStartField);
                 Date plannedEndDate = (Date) validatable.getValue();
                 if (plannedStartDate != null) {
                     if (plannedEndDate != null && plannedEndDate.before(plannedStartDate)) {
@@ -1073,7 +1073,7 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
             protected void onValidate(final IValidatable validatable) {
                 // Compares against the actual start currently entered in the form. Equal dates
                 // pass, and a missing date on either side skips the check.
-                Date actualStartDate = (Date) ControlUtility.getConvertedInput(actualStartField);
+                Date actualStartDate = ControlUtility.getConvertedInput(actualStartField);
                 Date actualEndDate = (Date) validatable.getValue();
                 if (actualStartDate != null) {
                     if (actualEndDate != null && actualEndDate.before(actualStartDate)) {

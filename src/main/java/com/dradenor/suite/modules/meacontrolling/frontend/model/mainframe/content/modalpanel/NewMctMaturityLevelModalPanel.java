@@ -50,7 +50,7 @@ public class NewMctMaturityLevelModalPanel extends SubBox {
         if (maturityLevel == null) {
             // The instance comes from the instantiator registered for MctMaturityLevel in the form
             // panel's service register.
-            Instantiator<MctMaturityLevel> instantiator = (Instantiator) formPanel.getNServiceRegister().
+            Instantiator<MctMaturityLevel> instantiator = formPanel.getNServiceRegister().
                     getService(MctMaturityLevel.class, Instantiator.class);            
             maturityLevel = instantiator.instantiate();
             maturityLevel.setType(mctType);

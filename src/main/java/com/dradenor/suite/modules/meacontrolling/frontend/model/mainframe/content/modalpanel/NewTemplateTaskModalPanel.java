@@ -51,7 +51,7 @@ public class NewTemplateTaskModalPanel extends SubBox {
         // A null task means creation: a new task is instantiated from the service register and
         // attached to the template.
         if (task == null) {
-            Instantiator<MctTemplateTask> instantiator = (Instantiator) formPanel.getNServiceRegister().
+            Instantiator<MctTemplateTask> instantiator = formPanel.getNServiceRegister().
                     getService(MctTemplateTask.class, Instantiator.class);
             task = instantiator.instantiate();
             task.setActionTemplate(template);

@@ -32,7 +32,7 @@ public class CDtoInternalUserSingleSelect extends CBaseDtoSingleSelect<InternalA
     public IReference getInfoButtonObject() {
         // The info button opens the selected account's person, not the account itself. It returns
         // null when nothing is selected, or when the account has no person.
-        InternalAccountReference selectedAccount = (InternalAccountReference) getObjectFromModel();
+        InternalAccountReference selectedAccount = getObjectFromModel();
         if (selectedAccount != null) {
             IReference reference = selectedAccount.getPerson();
             return reference;
@@ -132,7 +132,7 @@ public class CDtoInternalUserSingleSelect extends CBaseDtoSingleSelect<InternalA
     protected Class getTypeOfSelectableObject() {
         // Chooses the type in this order: the person's reference class, then the account's own
         // class if it has no person, then InternalPerson.class when nothing is selected.
-        InternalAccountReference selectedAccount = (InternalAccountReference) getObjectFromModel();
+        InternalAccountReference selectedAccount = getObjectFromModel();
         if (selectedAccount != null) {
             IReference person = selectedAccount.getPerson();
             if (person != null) {

@@ -30,12 +30,12 @@ public class PersonFormPanel<P extends Person> extends NewBasicEntityFormPanel<P
                 // The account type follows the person's kind; each kind opens its own
                 // predefined-person form panel.
                 if (getObject().isInternal()) {
-                    Instantiator<InternalAccount> instantiator = (Instantiator) getNServiceRegister().getService(InternalAccount.class, Instantiator.class);
+                    Instantiator<InternalAccount> instantiator = getNServiceRegister().getService(InternalAccount.class, Instantiator.class);
                     account = instantiator.instantiate();
 
                     formPanel = "internalAccountFormPanelWithPredefinedPerson";
                 } else if (getObject().isExternal()) {
-                    Instantiator<ExternalAccount> instantiator = (Instantiator) getNServiceRegister().getService(ExternalAccount.class, Instantiator.class);
+                    Instantiator<ExternalAccount> instantiator = getNServiceRegister().getService(ExternalAccount.class, Instantiator.class);
                     account = instantiator.instantiate();
 
                     formPanel = "externalAccountFormPanelWithPredefinedPerson";

@@ -63,7 +63,7 @@ public abstract class AnswerDefinitionStrategy extends BaseUnitStrategy {
             public void execute() {
                 // Unchecking clears both repetition bounds so stale limits are not kept for a
                 // single-answer question.
-                if( !( Boolean ) allowMultipleAnswers.getObjectFromModel() ) {
+                if( !allowMultipleAnswers.getObjectFromModel() ) {
                     getQuestionDTO().setMaxNumberOfRepetitions( null );
                     getQuestionDTO().setMinNumberOfRepetitions( null );
                 }

@@ -115,7 +115,7 @@ public class EntityConnectionsStrategy extends ConnectionsStrategy {
                 public IDomainObject getObject() {
                     // The loader is looked up by the default entity class, so that class must be
                     // set before the value is read.
-                    Loader loader = (Loader) nServiceRegister.getService(((QLFObjectSelection) getQuestionDTO().getExpectedFormatForAnswer()).getDefaultEntityClass(), Loader.class);
+                    Loader loader = nServiceRegister.getService(((QLFObjectSelection) getQuestionDTO().getExpectedFormatForAnswer()).getDefaultEntityClass(), Loader.class);
                     IDomainObject domainObjekt = null;
                     try {
                         Long defaultValueID = ((QLFObjectSelection) getQuestionDTO().getExpectedFormatForAnswer()).getDefaultEntityID();

@@ -443,7 +443,7 @@ public class AnswerConsequencesChapterUnit extends QuestionChapterUnit implement
 			
 			@Override
 			public void execute() {
-				if((Boolean)seriesRenewCheckBox.getObjectFromModel()){
+				if(seriesRenewCheckBox.getObjectFromModel()){
 					triggerNamesField.setState(CControl.ControlState.ACTIVE);
 					timePeriodControl.setState(CControl.ControlState.ACTIVE);
 				}

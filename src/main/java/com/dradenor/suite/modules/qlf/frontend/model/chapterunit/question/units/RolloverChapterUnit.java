@@ -171,7 +171,7 @@ public class RolloverChapterUnit extends QuestionChapterUnit implements ITrigger
 		notifyUnits(new StructureChangeAction(false, true));
 		// Turning roll-over off clears every dependent option and sets edit to false; turning it
 		// on sets one month and shows 1 past and 1 predictive answer.
-		if (!(Boolean) useRollOverCheckBox.getObjectFromModel()) {
+		if (!useRollOverCheckBox.getObjectFromModel()) {
 		    questionDTO.getOptions().setRolloverPeriod(null);
 		    questionDTO.getOptions().setPastAnswersEditable(false);
 		    questionDTO.getOptions().setPastAnswersShown(null);

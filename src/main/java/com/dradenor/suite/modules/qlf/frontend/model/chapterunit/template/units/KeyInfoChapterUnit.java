@@ -142,7 +142,7 @@ public class KeyInfoChapterUnit extends TemplateChapterUnit implements ITriggerU
         // When exactly one type is offered for a new template, it is preselected and locked. The
         // evaluator below keeps it READONLY on later evaluations as well.
         if (inquiryTypes != null && inquiryTypes.size() == 1 && template.isNew()) {
-            ControlsHelper.prefill(typeDropDown, ((Loader) nServiceRegister.getService(QLFInquiryType.class, Loader.class)).load(inquiryTypes.get(0).getId()));
+            ControlsHelper.prefill(typeDropDown, nServiceRegister.getService(QLFInquiryType.class, Loader.class).load(inquiryTypes.get(0).getId()));
             typeDropDown.setState(CControl.ControlState.READONLY);
         }
         typeDropDown.setValueRenderer(

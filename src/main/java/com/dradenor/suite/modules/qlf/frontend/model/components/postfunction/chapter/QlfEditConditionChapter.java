@@ -96,8 +96,8 @@ public class QlfEditConditionChapter extends EditConditionsChapter {
 					// question id. getQuestionByPointerId reads it back through the same pointer
 					// id when the panel is reopened.
 					condition.setXgo(new DynamicReference(QLFQuestionPointer.class.getName(), 
-											((QLFQuestionPointer)((QLFQuestion)dependsOnQuestionSelect.getObjectFromModel())
-													.getHistoryDescription().getHistorizableObjectPointer()).getId()));
+											((QLFQuestion)dependsOnQuestionSelect.getObjectFromModel())
+													.getHistoryDescription().getHistorizableObjectPointer().getId()));
 					// Changing the question drops the answer values tied to the old question
 					// before the option controls are rebuilt. The number and entity are cleared
 					// here. The string value is kept, and the text field shows it again if the new
@@ -277,7 +277,7 @@ public class QlfEditConditionChapter extends EditConditionsChapter {
 					// The checkbox writes 1 when checked, 0 when unchecked and null when it has no
 					// value. This matches how includeChildren is read when the control is built.
 					if (includeChildrenCheckBox.getObjectFromModel() != null) {
-						if ((Boolean) includeChildrenCheckBox.getObjectFromModel()) {
+						if (includeChildrenCheckBox.getObjectFromModel()) {
 							condition.setConditionValueNumber(BigDecimal.ONE);
 						} else {
 							condition.setConditionValueNumber(BigDecimal.ZERO);
@@ -350,7 +350,7 @@ public class QlfEditConditionChapter extends EditConditionsChapter {
 			// sorted possible answer. If the question has no possible answers, iterator().next()
 			// throws NoSuchElementException. The dropdown model stays empty here, so the required
 			// check still makes the user pick a value.
-			condition.setConditionValueNumber(BigDecimal.valueOf(((IPossibleAnswer) constraint.getSortedPossibleAnswers().iterator().next()).getCode().longValue()));
+			condition.setConditionValueNumber(BigDecimal.valueOf(constraint.getSortedPossibleAnswers().iterator().next().getCode().longValue()));
 		} else {
 			// The stored number goes back to the answer code through its long value, so a stored 3
 			// looks up code "3". Any fraction is dropped by longValue().

@@ -87,9 +87,9 @@ public class WizardAnswerRegistrationFormPanel extends WorkflowWizardDomainObjec
         // it.
         RegistrationLoader masterDataLoader = (RegistrationLoader) getNServiceRegister().getService(Registration.class, Loader.class);
 
-        setObject(masterDataLoader.loadMasterData((Registration)getObject()));
+        setObject(masterDataLoader.loadMasterData(getObject()));
 
-        final QLFGenericRedirect onErrorRedirect = ((Registration)getObject()).getOnErrorRedirect();
+        final QLFGenericRedirect onErrorRedirect = getObject().getOnErrorRedirect();
         // A default message is filled in only when an error redirect exists and its message is
         // empty.
         if (onErrorRedirect != null && Strings.isEmpty(onErrorRedirect.getRedirectMessage())) {
@@ -111,7 +111,7 @@ public class WizardAnswerRegistrationFormPanel extends WorkflowWizardDomainObjec
                                 processorFactory.createGenericRedirectProcessor()
                                         .process(WizardAnswerRegistrationFormPanel.this,
                                                 WizardAnswerRegistrationFormPanel.this,
-                                                (((Registration) getObject()).getOnErrorRedirect()));
+                                                (getObject().getOnErrorRedirect()));
                             }
                         };
                     }
@@ -138,7 +138,7 @@ public class WizardAnswerRegistrationFormPanel extends WorkflowWizardDomainObjec
                             processorFactory.createGenericRedirectProcessor()
                                     .process(WizardAnswerRegistrationFormPanel.this, 
                                             WizardAnswerRegistrationFormPanel.this,
-                                            (((Registration) getObject()).getOnAbortRedirect()));
+                                            (getObject().getOnAbortRedirect()));
                         }
                     });
                 }
@@ -163,7 +163,7 @@ public class WizardAnswerRegistrationFormPanel extends WorkflowWizardDomainObjec
         getTaskService().finishAnswering(questionControlBuilder.getSaveCommands());
 
         this.processorFactory.createGenericRedirectProcessor()
-                .process(this, this, (((Registration) getObject()).getOnFinishRedirect()));
+                .process(this, this, (getObject().getOnFinishRedirect()));
     }
 
 	@Override

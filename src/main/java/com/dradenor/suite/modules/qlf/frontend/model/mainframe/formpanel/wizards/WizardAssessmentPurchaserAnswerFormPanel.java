@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.qlf.frontend.model.mainframe.formpanel.wizard
 import com.dradenor.suite.common.icon.IIcon;
 import com.dradenor.suite.kernel.modules.EntityIcon;
 import com.dradenor.suite.kernel.workflow.task.IExecutedWorkflowTask;
-import com.dradenor.suite.modules.qlf.domain.process.assessment.Assessment;
 import com.dradenor.suite.modules.qlf.frontend.model.components.ReopenReasonSubTab;
 import com.dradenor.suite.modules.qlf.services.interfaces.QLFInquiryService;
 import com.dradenor.suite.view.model.components.subtab.IMSubTab;
@@ -31,7 +30,7 @@ public class WizardAssessmentPurchaserAnswerFormPanel extends WizardAssessmentAn
 			IMSubTab subTab = iterator.next();
 			if (subTab instanceof ReopenReasonSubTab) {
 				//if object was not reopened there is no reopen task and the sub tab is removed
-				final IExecutedWorkflowTask workflowTask = inquiryService.getLastExecutedReopenTask((Assessment)getObject());
+				final IExecutedWorkflowTask workflowTask = inquiryService.getLastExecutedReopenTask(getObject());
 				if(workflowTask!= null){
 					((ReopenReasonSubTab) subTab).setLastReopenTask(workflowTask);
 				}else{

@@ -44,7 +44,7 @@ public class WizardBulkCreateActionFormPanel extends WorkflowWizardBulkActionFor
 		// Leaving the define sub-tab with Next marks the DTO template as saved before the
 		// superclass moves the wizard on.
 		if(getSubTabContainer().getSelectedSubTab() instanceof BulkActionCreateDefineSubTab && toolbarButton instanceof NextToolbarButton){
-			((BulkAssessmentCreateActionDTO)getObject()).setDtoTemplateSaved(true);
+			getObject().setDtoTemplateSaved(true);
 		}
 
 		super.onAfterToolbarButtonClick(toolbarButton);

@@ -199,7 +199,7 @@ public class WizardInitiateAssessmentFormPanel extends WorkflowWizardDomainObjec
 		// Draft Save skips the scope and supplier checks and only checks template relevance, so
 		// incomplete master data can still be saved as a draft.
 		if (isMasterDataSubTab() && !assessmentValid) {
-			validateRelevance(toolbarButton, ((Assessment) getObject()).getTemplate());
+			validateRelevance(toolbarButton, getObject().getTemplate());
 		}
 
 		if (isTimeLineSubTab() && !deadLineValid) {
@@ -212,15 +212,15 @@ public class WizardInitiateAssessmentFormPanel extends WorkflowWizardDomainObjec
 	 * offers to continue.
 	 */
 	private void validateAssessment(final IToolbarButton toolbarButton) {
-		final InquiryScopeValidator validator = new InquiryScopeValidator(Sets.newHashSet(((Assessment) getObject()).getScopeMaterialGroups()),
-				Sets.newHashSet(((Assessment) getObject()).getScopeOrganizations()));
+		final InquiryScopeValidator validator = new InquiryScopeValidator(Sets.newHashSet(getObject().getScopeMaterialGroups()),
+				Sets.newHashSet(getObject().getScopeOrganizations()));
 
 		validator.validate();
 
-		final InquirySupplierValidator supplierValidator = new InquirySupplierValidator(((Assessment) getObject()).getSupplier());
+		final InquirySupplierValidator supplierValidator = new InquirySupplierValidator(getObject().getSupplier());
 		supplierValidator.validate();
 
-		validateRelevance(toolbarButton, ((Assessment) getObject()).getTemplate());
+		validateRelevance(toolbarButton, getObject().getTemplate());
 	}
 
 	private void validateDeletedParticipants() {
@@ -329,7 +329,7 @@ public class WizardInitiateAssessmentFormPanel extends WorkflowWizardDomainObjec
 			DAOImpl.createDAO(TaskDueDate.class).flush();
 
 			IWorkflowFacadeService workflowFacadeService = getTaskService().getWorkflowFacadeService();
-			List<ITaskDeadLine> deadLines = workflowFacadeService.getDeadLines(((Assessment)getObject()).toIdClassPair());
+			List<ITaskDeadLine> deadLines = workflowFacadeService.getDeadLines(getObject().toIdClassPair());
 
 			for (ITaskDeadLine deadLine : deadLines) {
 				// Events are registered only for deadlines that are set and belong to the three

@@ -145,7 +145,7 @@ public class WizardInitiateRegistrationFormPanel extends
         } else {
             getTaskService().initTask();
         }
-        setObject((Registration) getTaskService().getDomainObject());
+        setObject(getTaskService().getDomainObject());
         // Sharing is repeated here because the task service may have been reset by the init calls
         // above.
         setUpParticipantService();

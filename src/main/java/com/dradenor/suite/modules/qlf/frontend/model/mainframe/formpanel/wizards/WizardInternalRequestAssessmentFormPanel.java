@@ -37,7 +37,7 @@ public class WizardInternalRequestAssessmentFormPanel extends
         } else {
             getTaskService().initTask();
         }
-        setObject((Assessment) getTaskService().getDomainObject());
+        setObject(getTaskService().getDomainObject());
         setLifecycle(FormPanelLifecycle.EDIT_NEW);
     }
 

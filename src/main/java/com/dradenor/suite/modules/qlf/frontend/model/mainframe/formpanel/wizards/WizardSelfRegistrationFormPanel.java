@@ -219,7 +219,7 @@ public class WizardSelfRegistrationFormPanel extends
 
     @Override
     public Collection<IAbstractAnswer> getAnswers() {
-        return ((SpontaneousRegistrationServiceImpl)getTaskService()).getAnswers();
+        return getTaskService().getAnswers();
     }
 
     @Override

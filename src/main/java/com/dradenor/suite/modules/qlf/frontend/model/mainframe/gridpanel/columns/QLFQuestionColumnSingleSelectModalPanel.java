@@ -61,7 +61,7 @@ public class QLFQuestionColumnSingleSelectModalPanel extends NewEntitySingleSele
 
 			// The loader is looked up by the entity class named on the selected row, so rows of
 			// any question subtype load through their own service.
-			Loader loader = (Loader) panel.getnServiceRegister().getService(entity.getEntityClass(), Loader.class);
+			Loader loader = panel.getnServiceRegister().getService(entity.getEntityClass(), Loader.class);
 			IDomainObject objectRef = loader.load(idEntity.getId());
 			// Anything loaded that is not a question is reported as no selection instead of
 			// failing with a cast error.

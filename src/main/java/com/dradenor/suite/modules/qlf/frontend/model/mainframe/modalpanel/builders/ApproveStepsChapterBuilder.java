@@ -130,7 +130,7 @@ public class ApproveStepsChapterBuilder {
                     return;
                 }
                 for (int i = 0; i < grid.getSelectedRows().size(); i++) {
-                    ApproveStep approveStep = ((ApproveStepWrapper) ((DSGridRow) grid.getSelectedRows().get(i)).getObject()).unwrap();
+                    ApproveStep approveStep = ((ApproveStepWrapper) grid.getSelectedRows().get(i).getObject()).unwrap();
 
                     assert approveStep != null;
                     ApproveStepModalPanel modalPanel = new ApproveStepModalPanel(new TranslatableLabel("approveStep.subBox.edit"), object, approveStep);

@@ -212,7 +212,7 @@ public class AnswerSheetDtoConverter {
         answerDto.setQuestionId(answer.getQuestion().getId());
         // The answer may be a wrapper, so the concrete class is read from the unwrapped object;
         // using answer.getClass() would miss every strategy key.
-        IAbstractAnswer<?> unwrappedAnswer = (IAbstractAnswer) DomainObjectUtil.unwrapAndCast(answer, IAbstractAnswer.class);
+        IAbstractAnswer<?> unwrappedAnswer = DomainObjectUtil.unwrapAndCast(answer, IAbstractAnswer.class);
         Class<?> answerType = unwrappedAnswer.getClass();
         // For an unknown answer type only the question ID is set and the DTO still gets added to
         // the sheet.

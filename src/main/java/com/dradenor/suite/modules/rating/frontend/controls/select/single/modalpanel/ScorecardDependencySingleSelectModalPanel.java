@@ -101,7 +101,7 @@ public class ScorecardDependencySingleSelectModalPanel extends NewEntitySingleSe
                 final IdEntity entity = (IdEntity) selectedObject;
                 final Class entityClass = MetadataUtil.getStaticEntityByName(entity
                         .getEntityName()).getEntityClass();
-                final Loader loader = (Loader) panel.getnServiceRegister().getService(entityClass,
+                final Loader loader = panel.getnServiceRegister().getService(entityClass,
                         Loader.class);
 
                 if (IHistorizable.class.isAssignableFrom(entityClass)) {

@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.rating.frontend.model.components.subtab.bulka
 import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.participant.IParticipantRole;
 import com.dradenor.suite.modules.participant.decomposed.domain.IParticipantsSupport;
-import com.dradenor.suite.modules.participant.decomposed.dto.BulkParticipantsDto;
 import com.dradenor.suite.modules.participant.frontend.model.components.subtab.participant.decomposed.NewParticipantsBulkBoxDecomposed;
 import com.dradenor.suite.modules.rating.domain.participants.EvaRatingParticipantRole;
 import com.dradenor.suite.modules.rating.domain.process.PollingMethod;
@@ -63,7 +62,7 @@ public class BulkActionAssignParticipantsSubTab extends NewParticipantsBulkBoxDe
      * evaluators are added, not replaced.
      */
     private boolean isEvaluatorsShouldBeReplaced() {
-        Set bulkObjects = ((BulkParticipantsDto) getObject()).getBulkObjects();
+        Set bulkObjects = getObject().getBulkObjects();
         if (bulkObjects.iterator().hasNext()) {
             IParticipantsSupport bulkObj = (IParticipantsSupport) bulkObjects.iterator().next();
             if (bulkObj instanceof Rating) {

@@ -73,7 +73,7 @@ public class BulkActionParallelEvaluationExecuteEvaluationSubTab extends
       // Both setters must run before the first expand, otherwise the builder receives null for the
       // analyzer and attachment factory.
       BulkParallelEvaluationControlBuilderFactory builderFactory =
-            new BulkParallelEvaluationControlBuilderFactory((BulkEVAParallelEvaluationActionDTO) this.getObject(),
+            new BulkParallelEvaluationControlBuilderFactory(this.getObject(),
                   weightResultAnalyzer, this.getSubTabContainer().getFormPanel().getMainFrame(),
                   (IDomainObjectFormPanel) this.getSubTabContainer().getFormPanel(), attachmentBuilderFactory, validatorUtil);
 

@@ -53,7 +53,7 @@ public class BulkActionParallelEvaluationFinishSubTab extends AbstractWizardFini
       schedule.setObjectToModel(new TaskButton("toolbar.button.bulk.action.apply", new ICommand() {
             @Override
             public void execute() {
-               ((BulkEVAParallelEvaluationActionDTO) getObject()).setSaveMode(BulkEVAParallelEvaluationActionDTO.SaveMode.DRAFT_SAVE);
+               getObject().setSaveMode(BulkEVAParallelEvaluationActionDTO.SaveMode.DRAFT_SAVE);
                formPanel.executeBulkAction();
             }
          }, true, getFormPanel() ).setIcon(TaskIcon.SCHEDULE));
@@ -69,7 +69,7 @@ public class BulkActionParallelEvaluationFinishSubTab extends AbstractWizardFini
       start.setObjectToModel(new TaskButton("rating.toolbar.button.bulk.action.finish", new ICommand() {
             @Override
             public void execute() {
-               ((BulkEVAParallelEvaluationActionDTO) getObject()).setSaveMode(BulkEVAParallelEvaluationActionDTO.SaveMode.FINISH);
+               getObject().setSaveMode(BulkEVAParallelEvaluationActionDTO.SaveMode.FINISH);
                formPanel.executeBulkAction();
             }
          }, false, getFormPanel() ) {

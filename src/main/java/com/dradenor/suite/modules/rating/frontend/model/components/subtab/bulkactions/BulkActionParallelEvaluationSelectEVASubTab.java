@@ -76,7 +76,7 @@ public class BulkActionParallelEvaluationSelectEVASubTab extends AbstractDomainO
       
       // The same collection instance is passed to the factory and wrapped in the model below, so
       // the grid and the DTO share one collection.
-      bulkObjects = ((BulkEVAParallelEvaluationActionDTO)getObject()).getRatings();
+      bulkObjects = getObject().getRatings();
 
       // rating multi select
       final CEntityMultiSelect<Rating> ratingMultiSelect = ratingMulitSelectFactory.getMultiSelectControl(bulkObjects);

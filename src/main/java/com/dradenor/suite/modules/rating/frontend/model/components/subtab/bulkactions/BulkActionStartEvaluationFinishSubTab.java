@@ -47,7 +47,7 @@ public class BulkActionStartEvaluationFinishSubTab extends AbstractWizardFinishS
          public void execute() {
             WizardBulkStartActionFormPanel formPanel =
                   (WizardBulkStartActionFormPanel) getFormPanel();
-            ((BulkEVAStartActionDTO) getObject()).setSchedule(false);
+            getObject().setSchedule(false);
             formPanel.executeBulkAction();
          }
       }, false, getFormPanel() ).setIcon(TaskIcon.START_RESUME));
@@ -60,11 +60,11 @@ public class BulkActionStartEvaluationFinishSubTab extends AbstractWizardFinishS
          public void execute() {
             WizardBulkStartActionFormPanel formPanel =
                   (WizardBulkStartActionFormPanel) getFormPanel();
-            ((BulkEVAStartActionDTO) getObject()).setSchedule(true);
+            getObject().setSchedule(true);
             
             // A missing planned start or one earlier than now is rejected; a start one minute in
             // the past already fails, while any later instant passes.
-            if (((BulkEVAStartActionDTO) getObject()).getPlannedStart() == null || ((BulkEVAStartActionDTO) getObject()).getPlannedStart().before(Calendar.getInstance().getTime()) ) {
+            if (getObject().getPlannedStart() == null || getObject().getPlannedStart().before(Calendar.getInstance().getTime()) ) {
                // Throwing stops the command before executeBulkAction, so nothing is scheduled on
                // invalid input.
                throw new BusinessException(new TranslatableLabel("rating.bulk.action.start.validation.planndedStart.error"));

@@ -163,7 +163,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
         // The question service must initialize the criterion before the parent class runs its own
         // open logic, so the controls see prepared master data.
         final CriterionFormPanel panel = (CriterionFormPanel) getFormPanel();
-        panel.getQuestionService().initializeQuestionMasterData((Criterion) getObject());
+        panel.getQuestionService().initializeQuestionMasterData(getObject());
 
         super.onAfterOpen();
     }
@@ -171,7 +171,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
     @Override
     public void onAfterCopy() {
         ((CriterionFormPanel) getFormPanel()).getQuestionService().initializeQuestionMasterData(
-                (Criterion) getObject());
+                getObject());
         // Same initialization as on open, because a copied criterion is a new object that also
         // needs it.
         super.onAfterCopy();
@@ -256,7 +256,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
         statusField.setState(CControl.ControlState.READONLY);
         // Ties the status field to the criterion's description property so it is refreshed
         // together with it.
-        statusField.setRelatedObjectHolder(new SimpleRelatedObjectHolder((Criterion) getObject(), "description"));
+        statusField.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject(), "description"));
         leftGeneralInfoChapter.addControl(statusField);
         statusField.setLabel(new TranslatableLabel("formPanel.criterion.status"));
 
@@ -281,7 +281,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
         createPresentationScore(controlsContainer);
 
         // Add forced read-only to parent box and all children components
-        if (((Criterion) getObject()).getHistoryDescription().isAvailable()) {
+        if (getObject().getHistoryDescription().isAvailable()) {
             controlsContainer.setState(CControl.ControlState.READONLY);
         }
     }
@@ -315,7 +315,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
 
     private void createPresentationScore(CMAutoControlsContainer<CMControl> controlsContainer) {
         // Existing text criteria get no presentation part
-        if (!((Criterion) getObject()).isNew() && isTextAnswer()) {
+        if (!getObject().isNew() && isTextAnswer()) {
             return;
         }
 
@@ -393,11 +393,11 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
     private void refreshPresentationContainer() {
         if (isTextAnswer()) {
             presentationContainer.setState(CControl.ControlState.INVISIBLE);
-            ((Criterion) getObject()).setMaxPresentationScore(RatingModule.DEFAULT_MAX_PRESENTATION_SCORE);
-            ((Criterion) getObject()).setMinPresentationScore(RatingModule.DEFAULT_MIN_PRESENTATION_SCORE);
-            ((Criterion) getObject()).setNumberDecimals(RatingModule.DEFAULT_NUMBER_DECIMALS);
-            ((Criterion) getObject()).setShowPercentage(true);
-            ((Criterion) getObject()).setUseRounding(true);
+            getObject().setMaxPresentationScore(RatingModule.DEFAULT_MAX_PRESENTATION_SCORE);
+            getObject().setMinPresentationScore(RatingModule.DEFAULT_MIN_PRESENTATION_SCORE);
+            getObject().setNumberDecimals(RatingModule.DEFAULT_NUMBER_DECIMALS);
+            getObject().setShowPercentage(true);
+            getObject().setUseRounding(true);
         } else {
             presentationContainer.setState(CControl.ControlState.ACTIVE);
         }
@@ -408,11 +408,11 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
      * reflect the value after the model setter has run.
      */
     private boolean isTextAnswer() {
-        return AvailableAnswers.TEXT.equals(((Criterion) getObject()).getExpectedFormatForAnswer().getAnswerType());
+        return AvailableAnswers.TEXT.equals(getObject().getExpectedFormatForAnswer().getAnswerType());
     }
 
     private boolean isNumericAnswer() {
-        return AvailableAnswers.NUMBER.equals(((Criterion) getObject()).getExpectedFormatForAnswer().getAnswerType());
+        return AvailableAnswers.NUMBER.equals(getObject().getExpectedFormatForAnswer().getAnswerType());
     }
 
     /**
@@ -442,7 +442,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
             @Override
             public CControl<AvailableAnswers> setState(CControl.ControlState state) {
                 if (!CControl.ControlState.INACTIVE.equals(state)
-                        && !((Criterion) EVACriterionMasterDataSubTab.this.getObject()).isNew()) {
+                        && !EVACriterionMasterDataSubTab.this.getObject().isNew()) {
                     return super.setState(CControl.ControlState.READONLY);
                 }
                 else {
@@ -461,7 +461,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
         // value.
         answerTypeDropDown.setAllowedNullSelection(false);
 
-        answerType = ((Criterion) getObject()).getExpectedFormatForAnswer().getAnswerType();
+        answerType = getObject().getExpectedFormatForAnswer().getAnswerType();
         answerTypeDropDown.setModel(new Model<AvailableAnswers>() {
 
             public AvailableAnswers getAnswerType() {
@@ -474,7 +474,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
             public void setObject(AvailableAnswers object) {
                 answerType = object;
                 if (answerType != null) {
-                    ((Criterion) EVACriterionMasterDataSubTab.this.getObject())
+                    EVACriterionMasterDataSubTab.this.getObject()
                             .setExpectedFormatForAnswer(answerType.getAnswerFormat());
                 }
             }
@@ -494,7 +494,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
                 onAnswerTypeChanging();
             }
         });
-        answerTypeDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder((Criterion) getObject(),
+        answerTypeDropDown.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject(),
                 "expectedFormatForAnswer"));
 
         // Allow NA -----------------------------------------------
@@ -516,7 +516,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
                 // build.
                 if (commentForNADropDown != null) {
                     // First let's change the value
-                    if (!(Boolean) allowNACheckBox.getObjectFromModel()) {
+                    if (!allowNACheckBox.getObjectFromModel()) {
                         commentForNADropDown.setObjectToModel(false);
                     }
 
@@ -577,14 +577,14 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
 
                 // Hide the field if the Allow Comment is not selected
 
-                if (!(Boolean) allowCommentCheckBox.getObjectFromModel()) {
+                if (!allowCommentCheckBox.getObjectFromModel()) {
                     // Readonly the field
                     commentForNADropDown.setState(CControl.ControlState.READONLY);
 
-                    if (AvailableAnswers.SET_OF_POSSIBLE_ANSWERS.equals(((Criterion) getObject())
+                    if (AvailableAnswers.SET_OF_POSSIBLE_ANSWERS.equals(getObject()
                             .getExpectedFormatForAnswer().getAnswerType())) {
 
-                        Collection<IPossibleAnswer> answers = ((RatingSetOfPossibleAnswers) ((Criterion) getObject())
+                        Collection<IPossibleAnswer> answers = ((RatingSetOfPossibleAnswers) getObject()
                                 .getExpectedFormatForAnswer()).getPossibleAnswers();
 
                         if (CollectionUtils.isNotEmpty(answers)) {
@@ -600,7 +600,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
                 // The NA comment requirement falls back to optional (false) when comments are not
                 // allowed.
                 commentForNADropDown.setState(evaluateAllowCommentForNAState(BoxMode.EDIT));
-                if (!((Criterion) getObject()).isAllowComment()) {
+                if (!getObject().isAllowComment()) {
                     // Without comments, the comment for NA falls back to optional
                     commentForNADropDown.setValue(false);
                 }
@@ -609,7 +609,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
                     // commentForScoreDropDown is created only for numeric answers, so this guard
                     // prevents a null access.
                     commentForScoreDropDown.setState(evaluateAllowCommentState(BoxMode.EDIT));
-                    if (!((Criterion) getObject()).isAllowComment()) {
+                    if (!getObject().isAllowComment()) {
                         // Without comments, the comment for score falls back to optional
                         commentForScoreDropDown.setValue(CriterionCommentForScore.OPTIONAL);
                     }
@@ -678,7 +678,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
         CMExtensibleControlsChapter<CMControl> gridChapter = new CExtensibleControlsChapterImpl();
         answerDefinitionContainer.addControl(gridChapter);
 
-        RatingSetOfPossibleAnswers setOfPossibleAnswers = (RatingSetOfPossibleAnswers) ((Criterion) getObject())
+        RatingSetOfPossibleAnswers setOfPossibleAnswers = (RatingSetOfPossibleAnswers) getObject()
                 .getExpectedFormatForAnswer();
 
         possibleAnswersGrid = new SimpleCollectionGrid<IPossibleAnswer>(COLUMNS_NAMES,
@@ -709,7 +709,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
                             // Translation for the Boolean (must comment)
                             Object cellObject = analyzableObject.getCell().getObject();
                             if ((cellObject instanceof Boolean)
-                                    && (Boolean) allowCommentCheckBox.getObjectFromModel()) {
+                                    && allowCommentCheckBox.getObjectFromModel()) {
                                 return ((Boolean) cellObject) ? WicketUtility.getInstance().getTranslation(KEY_MANDATORY)
                                         : WicketUtility.getInstance().getTranslation(KEY_OPTINAL);
 
@@ -727,7 +727,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
         answersGrid.setObjectToModel(possibleAnswersGrid);
         answersGrid
                 .setLabelKey(SUBTAB_CRITERION_MD + ".answerDefinition.possibleAnswers.answersSteps");
-        answersGrid.setRelatedObjectHolder(new SimpleRelatedObjectHolder((Criterion) getObject(),
+        answersGrid.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject(),
                 "expectedFormatForAnswer"));
 
         gridChapter.addControl(answersGrid, CMChapter.ControlViewMode.WIDE);
@@ -751,7 +751,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
                 // A new answer only reaches the set through SaveCommand, so cancelling the modal
                 // leaves the set as it was.
                 EVAPossibleAnswerModalPanel formModalPanel = new EVAPossibleAnswerModalPanel(new TranslatableLabel(
-                        "modalPanel.answer.title.new"), answer, ((Criterion) getObject()).isAllowComment());
+                        "modalPanel.answer.title.new"), answer, getObject().isAllowComment());
                 formModalPanel.setOnSaveCommand(new SaveCommand(answer, setOfPossibleAnswers, answers, answersGrid,
                         formModalPanel, false));
                 formModalPanel.show(getFormPanel());
@@ -773,7 +773,7 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
                         IPossibleAnswer answer = (IPossibleAnswer) answerRow.getObject();
                         EVAPossibleAnswerModalPanel formModalPanel = new EVAPossibleAnswerModalPanel(
                                 new TranslatableLabel("modalPanel.answer.title.edit"), answer, true,
-                                ((Criterion) getObject()).isAllowComment());
+                                getObject().isAllowComment());
                         formModalPanel.setOnSaveCommand(new SaveCommand(answer, setOfPossibleAnswers, answers,
                                 answersGrid, formModalPanel, true));
                         formModalPanel.show(getFormPanel());
@@ -833,12 +833,12 @@ public class EVACriterionMasterDataSubTab extends BaseHistorizableObjectBox<Crit
     // given the allow na and allow comment options choosen by the user.
 
     private CControl.ControlState evaluateAllowCommentForNAState(BoxMode mode) {
-        return (Boolean) allowNACheckBox.getObjectFromModel() && (Boolean) allowCommentCheckBox.getObjectFromModel() ? mode
+        return allowNACheckBox.getObjectFromModel() && allowCommentCheckBox.getObjectFromModel() ? mode
                 .equals(BoxMode.EDIT) ? CControl.ControlState.ACTIVE : CControl.ControlState.READONLY : CControl.ControlState.INVISIBLE;
     }
 
     private CControl.ControlState evaluateAllowCommentState(BoxMode mode) {
-        return (Boolean) allowCommentCheckBox.getObjectFromModel() ? mode.equals(BoxMode.EDIT) ? CControl.ControlState.ACTIVE
+        return allowCommentCheckBox.getObjectFromModel() ? mode.equals(BoxMode.EDIT) ? CControl.ControlState.ACTIVE
                 : CControl.ControlState.READONLY : CControl.ControlState.INVISIBLE;
     }
 

@@ -1,6 +1,5 @@
 package com.dradenor.suite.modules.rating.frontend.model.components.subtab.manageactions;
 
-import com.dradenor.suite.modules.rating.domain.process.rating.AbstractRating;
 import com.dradenor.suite.modules.rating.frontend.model.components.subtab.wf.EVAContributionAssignEvaluatorSubTab;
 import com.dradenor.suite.modules.rating.frontend.model.controls.factory.builder.EVAContributionAddEvaluatorControlBuilder;
 import com.dradenor.suite.modules.rating.frontend.model.controls.factory.builder.EVAContributionAssigntEvaluatorControlBuilder;
@@ -52,7 +51,7 @@ public class AssignEvaluatorSubTab extends EVAContributionAssignEvaluatorSubTab 
 	@Override
 	protected EVAContributionAssigntEvaluatorControlBuilder createAssignEvaluatorControlBuilder() {
 		// Passes getUseNA() so the builder gets the same false value this tab reports.
-		return new EVAContributionAddEvaluatorControlBuilder((AbstractRating) this.getObject(),
+		return new EVAContributionAddEvaluatorControlBuilder(this.getObject(),
 				this.builderConfigurer, this.getFormPanel(),
 				getUseNA(),
 				participantStoreStatelessService);

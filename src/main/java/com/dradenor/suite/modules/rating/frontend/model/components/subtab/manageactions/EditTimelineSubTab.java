@@ -43,7 +43,7 @@ public class EditTimelineSubTab extends EVATimelineSubTab {
 
         // The cast assumes this subtab is only used on a Rating object; plannedStart is offered
         // only while the status is SCHEDULED.
-        if (((Rating) this.getObject()).getStatus().equals(InquiryStatus.SCHEDULED)){
+        if (this.getObject().getStatus().equals(InquiryStatus.SCHEDULED)){
             CDateBox plannedStart = new CDateBoxImpl();
             plannedStart.setLabel(new TranslatableLabel("wizard.evaluationDefine.subtab.start.plannedStart"));
             // The property model writes the chosen date straight into the rating's plannedStart

@@ -96,7 +96,7 @@ public class ExcludeEvaluatorSubTab extends EVAReleaseFinishSubTab {
                     }
                     // The cast assumes the description chapter for this wrapper is an auto
                     // controls container; a missing entry causes a NullPointerException.
-                    CAutoControlsContainer ch = (CAutoControlsContainer) descriptionChapterList.get(wrapper);
+                    CAutoControlsContainer ch = descriptionChapterList.get(wrapper);
                     ch.setState(CControl.ControlState.ACTIVE);
                     // Copied before iterating so state changes on the children cannot disturb
                     // iteration over the container's own list.
@@ -105,7 +105,7 @@ public class ExcludeEvaluatorSubTab extends EVAReleaseFinishSubTab {
                         control.setState(CControl.ControlState.ACTIVE);
                     }
                 } else {
-                    CAutoControlsContainer ch = (CAutoControlsContainer) descriptionChapterList.get(wrapper);
+                    CAutoControlsContainer ch = descriptionChapterList.get(wrapper);
                     ch.setState(CControl.ControlState.INVISIBLE);
                     // Unchecked: hides the reason chapter and restores the status the contribution
                     // had before it was marked.

@@ -196,7 +196,7 @@ public class EVAAssignRolesSubTab extends AbstractDomainObjectSubTab<Rating> imp
 
     @Override
     public void initSubTabData() {
-        final Rating evaRating = (Rating) getObject();
+        final Rating evaRating = getObject();
         if (!evaRating.isBasedOnEnhancedScorecard()) {
             return;
         }

@@ -143,7 +143,7 @@ public class EVAContributionAssignEvaluatorSubTab extends AbstractBasicEntitySub
         // The form panel must implement both IEvaluatorAware and
         // IAssignedPrimaryInputEvaluationsAware, or these casts throw ClassCastException.
         final IEvaluatorAware panel = (IEvaluatorAware) getFormPanel();
-        ((IAssignedPrimaryInputEvaluationsAware) getFormPanel()).getAssignedPrimaryInputEvaluationsAnalyzer().initializeDependencyRecords((AbstractRating)getObject());
+        ((IAssignedPrimaryInputEvaluationsAware) getFormPanel()).getAssignedPrimaryInputEvaluationsAnalyzer().initializeDependencyRecords(getObject());
 
         // The stored flags are copied into the new builder here because the builder is replaced on
         // every call.
@@ -151,7 +151,7 @@ public class EVAContributionAssignEvaluatorSubTab extends AbstractBasicEntitySub
         builder.setEvaluatorsCannotBeEditedOrRemoved(isEvaluatorsCannotBeEditedOrRemoved());
         // Coordinator visibility is worked out from the rating before it is handed to the builder,
         // so the built control matches the current rating type.
-        setShowCoordinator((AbstractRating)getObject());
+        setShowCoordinator(getObject());
         builder.setShowCoordinator(isShowCoordinator());
         builder.setAddEvaluatorsManageSubTab(isAddEvaluatorsManageSubTab());
         CMTransparentLayout<CMControl> mainContainer = new CTransparentLayoutImpl<CMControl>() {
@@ -169,13 +169,13 @@ public class EVAContributionAssignEvaluatorSubTab extends AbstractBasicEntitySub
             }
         };
         setControlContainer(mainContainer);
-        CriteriaSet abstractScorecard = ((AbstractRating)getObject()).getCriteriaSet();
+        CriteriaSet abstractScorecard = getObject().getCriteriaSet();
         // The processor's cached maps are cleared before building so the new control does not
         // reuse entries from an earlier build.
         cleanEvaluatorCash(panel);
 
 
-        cmevaCriterionsContainer = builder.buildControl(((AbstractRating)getObject()),  abstractScorecard, panel.getEvaluatorProcessor());
+        cmevaCriterionsContainer = builder.buildControl(getObject(),  abstractScorecard, panel.getEvaluatorProcessor());
         cmevaCriterionsContainer.setRelatedObjectHolder(new SimpleRelatedObjectHolder(getObject(), "questionnaire"));
         mainContainer.addControl(cmevaCriterionsContainer);
 
@@ -187,7 +187,7 @@ public class EVAContributionAssignEvaluatorSubTab extends AbstractBasicEntitySub
     }
     
     protected EVAContributionAssigntEvaluatorControlBuilder createAssignEvaluatorControlBuilder() {
-        return new EVAContributionAssigntEvaluatorControlBuilder((AbstractRating)getObject(), builderConfigurer, getFormPanel(),  
+        return new EVAContributionAssigntEvaluatorControlBuilder(getObject(), builderConfigurer, getFormPanel(),  
                                    getUseNA(), participantStoreStatelessService);
     }
 
@@ -208,7 +208,7 @@ public class EVAContributionAssignEvaluatorSubTab extends AbstractBasicEntitySub
             ((SeriesLoaderImpl)seriesLoader).initializeEVAContributionAssignEvaluatorSubTab((PeriodicRatingTemplate)getObject());
         }
         // initialize evaluator list and weights.
-        getAssignEvaluatorSubTabProcessor().initializeProcessorData((AbstractRating)getObject());
+        getAssignEvaluatorSubTabProcessor().initializeProcessorData(getObject());
         
         super.onAfterOpen();
     }
@@ -222,7 +222,7 @@ public class EVAContributionAssignEvaluatorSubTab extends AbstractBasicEntitySub
         } 
         
         // initialize evaluator list and weights.
-        getAssignEvaluatorSubTabProcessor().initializeProcessorData((AbstractRating)getObject());
+        getAssignEvaluatorSubTabProcessor().initializeProcessorData(getObject());
         
         super.onAfterCopy();
     }
@@ -234,16 +234,16 @@ public class EVAContributionAssignEvaluatorSubTab extends AbstractBasicEntitySub
         // data is prepared, unless a new rating or series already got its template (the only active
         // one, or the one of the evaluation a series is made from): the processor reads that
         // template's scorecard.
-        if(getObject() instanceof Rating && (!((AbstractRating) getObject()).isNew()
-                || ((AbstractRating) getObject()).getEvaluationTemplate() != null)) {
+        if(getObject() instanceof Rating && (!getObject().isNew()
+                || getObject().getEvaluationTemplate() != null)) {
             ((RatingLoaderImpl)ratingLoader).initializeEVAContributionAssignEvaluatorSubTab((Rating)getObject());
-        } else if (getObject() instanceof PeriodicRatingTemplate && (!((AbstractRating) getObject()).isNew()
-                || ((AbstractRating) getObject()).getEvaluationTemplate() != null)) {
+        } else if (getObject() instanceof PeriodicRatingTemplate && (!getObject().isNew()
+                || getObject().getEvaluationTemplate() != null)) {
         	((SeriesLoaderImpl)seriesLoader).initializeEVAContributionAssignEvaluatorSubTab((PeriodicRatingTemplate)getObject());
         }
         
         // initialize evaluator list and weights.
-        getAssignEvaluatorSubTabProcessor().initializeProcessorData((AbstractRating)getObject());
+        getAssignEvaluatorSubTabProcessor().initializeProcessorData(getObject());
         
         super.onAfterInit();
     }
@@ -255,7 +255,7 @@ public class EVAContributionAssignEvaluatorSubTab extends AbstractBasicEntitySub
     @Override
     public void onActivate() {
         // initialize evaluator list and weights.
-        getAssignEvaluatorSubTabProcessor().initializeProcessorData((AbstractRating)getObject());
+        getAssignEvaluatorSubTabProcessor().initializeProcessorData(getObject());
      
         initControlContainer();
         super.onActivate();
@@ -289,7 +289,7 @@ public class EVAContributionAssignEvaluatorSubTab extends AbstractBasicEntitySub
     public TranslatableLabel getTitle() {
         // Recomputed on every title lookup because the rating type may have changed since the tab
         // was last built.
-        setShowCoordinator((AbstractRating)getObject());
+        setShowCoordinator(getObject());
         // Wizard steps and browser forms use different label keys, each with a coordinator
         // variant.
         if (getSubTabUsage().equals(ToolbarButtonSpecificSubTab.SubTabUsage.STEP)) { // This tab is located in a wizard step

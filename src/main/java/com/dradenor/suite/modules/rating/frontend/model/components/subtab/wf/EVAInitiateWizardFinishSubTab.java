@@ -144,7 +144,7 @@ public class EVAInitiateWizardFinishSubTab extends AbstractWizardFinishSubTab<Ra
 		if (showCoordinator == null) {
 			// Objects that are not Rating instances never show the coordinator label and never
 			// reach workflowUtil.
-			showCoordinator = (getObject() instanceof Rating) && workflowUtil.isCoordinable((Rating) getObject());
+			showCoordinator = (getObject() instanceof Rating) && workflowUtil.isCoordinable(getObject());
 		}
 
 		return showCoordinator;

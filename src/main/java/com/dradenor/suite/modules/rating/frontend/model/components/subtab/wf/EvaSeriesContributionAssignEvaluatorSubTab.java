@@ -2,7 +2,6 @@ package com.dradenor.suite.modules.rating.frontend.model.components.subtab.wf;
 
 import com.dradenor.suite.kernel.security.CurrentUser;
 import com.dradenor.suite.modules.account.domain.PermissionLevel;
-import com.dradenor.suite.modules.rating.domain.process.rating.AbstractRating;
 
 /**
  * Custom table sub tab to assign evaluator requests for series of evaluations.<br>
@@ -19,7 +18,7 @@ public class EvaSeriesContributionAssignEvaluatorSubTab extends EVAContributionA
       userHasViewAllPermission = getPermissionService().isAuthorizedFor(
           CurrentUser.get(),
           PermissionLevel.VIEWALL,
-          ((AbstractRating) getObject()).toIdClassPair());
+          getObject().toIdClassPair());
     }
 
     // An unknown permission (no object yet) counts as authorized, so only a definite false hides

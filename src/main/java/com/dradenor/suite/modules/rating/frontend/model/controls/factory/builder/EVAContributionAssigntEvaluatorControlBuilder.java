@@ -105,7 +105,6 @@ import com.dradenor.suite.view.model.common.icon.SpecialIcon;
 import com.dradenor.suite.view.model.common.mode.BoxMode;
 import com.dradenor.suite.view.model.components.common.reference.ControlReference;
 import com.dradenor.suite.view.model.components.common.reference.IViewComponentReference;
-import com.dradenor.suite.view.model.mainframe.content.base.toolbar.IMToolbar;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbar.ToolbarImpl;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.IMToolbarButton;
 import com.dradenor.suite.view.model.mainframe.content.base.toolbarbuttons.PopupToolbarButton;
@@ -685,8 +684,8 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
                     // This cascades the N/A value to all sub-chapters and questions first. Parents
                     // are then updated: unchecking clears N/A on every ancestor, while checking
                     // marks an ancestor N/A only if all of its children are N/A.
-                    processSetNotApplicable(chapterReference, (Boolean) checkBox.getObjectFromModel());
-                    if (!(Boolean) checkBox.getObjectFromModel()) {
+                    processSetNotApplicable(chapterReference, checkBox.getObjectFromModel());
+                    if (!checkBox.getObjectFromModel()) {
                         if (chapterReference.getParent() != null) {
                             resetParentNAFlag(chapterReference.getParent());
                         }
@@ -1013,7 +1012,7 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
             @Override
             public IIcon getIcon() {
                 SpecialIcon icon = SpecialIcon.CRITERION;
-                if (((Criterion)DomainObjectUtil.unwrapAndCast(questionReference.getQuestion(), Criterion.class)).isExpectedTextAnswer()) {
+                if (DomainObjectUtil.unwrapAndCast(questionReference.getQuestion(), Criterion.class).isExpectedTextAnswer()) {
                     icon = SpecialIcon.TEXT;
                 }
                 if (wrapper.isNotApplicable()) {
@@ -1027,7 +1026,7 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
         weightControl.setObjectToModel(new TranslatableLabel(new CustomTranslationHolder() {
             @Override
             public String getTranslation() {
-                if (((Criterion)DomainObjectUtil.unwrapAndCast(questionReference.getQuestion(), Criterion.class)).isExpectedTextAnswer()){
+                if (DomainObjectUtil.unwrapAndCast(questionReference.getQuestion(), Criterion.class).isExpectedTextAnswer()){
                     return "";
                 }
                 if (isQuestionNotApplicable(questionReference) && applyFormulaWithEmptyNode) {
@@ -1151,8 +1150,8 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
                 public void execute() {
                     // The same cascade as for chapters, but applied to this question only before
                     // updating its ancestors.
-                    setNotApplicable(questionReference, ((Boolean) checkBox.getObjectFromModel()).booleanValue());
-                    if (!(Boolean) checkBox.getObjectFromModel()) {
+                    setNotApplicable(questionReference, checkBox.getObjectFromModel().booleanValue());
+                    if (!checkBox.getObjectFromModel()) {
                         if (questionReference.getParent() != null) {
                             resetParentNAFlag(questionReference.getParent());
                         }
@@ -1335,7 +1334,7 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
         cSelect.setModel(new PropertyModel<Account>(wrapper, "account") {
             @Override
             public void setObject(Account object) {
-                Account oldObject = (Account) getObject();
+                Account oldObject = getObject();
                 // Clearing the select, or switching to a different account, first detracts the old
                 // account from the processor. Only clearing also removes the row and drops the
                 // permission cache entry for the account. A switch keeps the row and stores the
@@ -2040,14 +2039,14 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
         if (reference != null) {
             IMToolbarButton popupButton = createAddEvaluatorButtonNew(reference);
             if (popupButton != null) {
-                ((IMToolbar) buttonsEvaluatorContainer.getObjectFromModel()).addButton(popupButton);
+                buttonsEvaluatorContainer.getObjectFromModel().addButton(popupButton);
             }
             IMToolbarButton deleteToolbar = createDeleteEvaluatorButtonNew(reference);
             if (deleteToolbar != null) {
-                ((IMToolbar) buttonsEvaluatorContainer.getObjectFromModel()).addButton(deleteToolbar);
+                buttonsEvaluatorContainer.getObjectFromModel().addButton(deleteToolbar);
             }
         } else {
-            ((IMToolbar) buttonsEvaluatorContainer.getObjectFromModel()).addButtons(createScorecardAddEvaluatorButtonNew());
+            buttonsEvaluatorContainer.getObjectFromModel().addButtons(createScorecardAddEvaluatorButtonNew());
         }
         extensibleControlsChapter.addControl(buttonsEvaluatorContainer);
 
@@ -2056,7 +2055,7 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
         // container.
         if (isCoordinatorVisible() && reference == null) {
             final CMEVAButtonsContainer buttonsContainer = createButtonsContainer();
-            ((IMToolbar) buttonsContainer.getObjectFromModel()).addButtons(createScorecardCoordinatorButtonNew());
+            buttonsContainer.getObjectFromModel().addButtons(createScorecardCoordinatorButtonNew());
             extensibleControlsChapter.addControl(buttonsContainer);
             relatedCoordinatorButtonComponents.add(buttonsContainer);
         }
@@ -2067,16 +2066,16 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
             if (popupCoordinatorButton != null) {
                 if (reference instanceof IChapterReference) {
                     final CMEVAButtonsContainer buttonsContainer = createButtonsContainer();
-                    ((IMToolbar) buttonsContainer.getObjectFromModel()).addButton(popupCoordinatorButton);
+                    buttonsContainer.getObjectFromModel().addButton(popupCoordinatorButton);
                     if (popupCoordinatorDelete != null) {
-                        ((IMToolbar) buttonsContainer.getObjectFromModel()).addButton(popupCoordinatorDelete);
+                        buttonsContainer.getObjectFromModel().addButton(popupCoordinatorDelete);
                     }
                     extensibleControlsChapter.addControl(buttonsContainer);
                     relatedCoordinatorButtonComponents.add(buttonsContainer);
                 } else if (reference instanceof IQuestionReference) {
-                    ((IMToolbar) buttonsEvaluatorContainer.getObjectFromModel()).addButton(popupCoordinatorButton);
+                    buttonsEvaluatorContainer.getObjectFromModel().addButton(popupCoordinatorButton);
                     if (popupCoordinatorDelete != null) {
-                        ((IMToolbar) buttonsEvaluatorContainer.getObjectFromModel()).addButton(popupCoordinatorDelete);
+                        buttonsEvaluatorContainer.getObjectFromModel().addButton(popupCoordinatorDelete);
                     }
                     relatedCoordinatorButtonComponents.add(buttonsEvaluatorContainer);
                 }
@@ -2187,7 +2186,7 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
         coordinatorSelect.setModel(new PropertyModel<Account>(wrapper, "account") {
             @Override
             public void setObject(Account object) {
-                Account oldObject = (Account) getObject();
+                Account oldObject = getObject();
                 if (object == null || (oldObject != null && !oldObject.equals(object))) {
                     List<CoordinatorWrapper> wrappers = referenceWrapperMap
                             .get(questionReference).getCoordinatorWrappers();
@@ -2501,7 +2500,7 @@ public class EVAContributionAssigntEvaluatorControlBuilder {
                 @Override
                 public void execute() {
                     if (groupSingleSelect.getObjectFromModel() != null) {
-                        Set<InternalAccount> accountSet = ((InternalAccountGroup) groupSingleSelect.getObjectFromModel()).getAccounts();
+                        Set<InternalAccount> accountSet = groupSingleSelect.getObjectFromModel().getAccounts();
                         for (InternalAccount accountFromGroup : accountSet) {
                             // Accounts without a person, or whose account or person is deleted,
                             // are skipped.

@@ -1242,7 +1242,7 @@ public class EVAContributionEvaluateTaskControlBuilder {
 					// Ticking N/A disables the whole criterion but keeps the comment, the
 					// hard-fact overwrite checkbox, the reason field and the checkbox itself
 					// active. This is so a comment for N/A and an override can still be entered.
-					if ((Boolean) na.getObjectFromModel()) {
+					if (na.getObjectFromModel()) {
 						cevaCriterion.setControlsState(CControl.ControlState.DISABLED);
 
 						if (cevaCriterion.getCommentControl() != null) {
@@ -1637,7 +1637,7 @@ public class EVAContributionEvaluateTaskControlBuilder {
 								overwriteCheckBox.setOnValueChangedAction(new Action(new ICommand() {
 									@Override
 									public void execute() {
-										Boolean checked = (Boolean) overwriteCheckBox.getObjectFromModel();
+										Boolean checked = overwriteCheckBox.getObjectFromModel();
 
 										CControl.ControlState controlState = CControl.ControlState.INVISIBLE;
 										if (checked) {

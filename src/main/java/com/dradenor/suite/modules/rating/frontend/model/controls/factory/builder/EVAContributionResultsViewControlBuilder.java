@@ -59,7 +59,6 @@ import com.dradenor.suite.modules.rating.domain.process.contribution.RatingStrin
 import com.dradenor.suite.modules.rating.domain.process.contribution.hardfact.HardFactAnswer;
 import com.dradenor.suite.modules.rating.domain.process.contribution.hardfact.HardFactNumericAnswer;
 import com.dradenor.suite.modules.rating.domain.process.contribution.hardfact.HardFactSelectedAnswer;
-import com.dradenor.suite.modules.rating.domain.process.rating.EVAQuestionScore;
 import com.dradenor.suite.modules.rating.domain.process.rating.Rating;
 import com.dradenor.suite.modules.rating.domain.process.rating.RatingType;
 import com.dradenor.suite.modules.rating.frontend.controls.criterion.CEVACriterion;
@@ -579,7 +578,7 @@ public class EVAContributionResultsViewControlBuilder {
             if (evaluationResultAnalyzer.questionIsAnswered(questionReference) && isAnswerVisible()) {
                 // The unwrap-and-cast expects every question here to be a Criterion. Text
                 // questions show "answered" instead of a numeric score.
-                if (((Criterion)DomainObjectUtil.unwrapAndCast(questionReference.getQuestion(), Criterion.class)).
+                if (DomainObjectUtil.unwrapAndCast(questionReference.getQuestion(), Criterion.class).
                         isExpectedTextAnswer()) {
                     primaryLabel = new CBoldLabelImpl();
                     primaryLabel.setLabelKey("subtab.rating.results.text.question.answered");                 
@@ -603,7 +602,7 @@ public class EVAContributionResultsViewControlBuilder {
             @Override
             public IIcon getIcon() {
                 SpecialIcon icon = SpecialIcon.CRITERION;
-                if (((Criterion)DomainObjectUtil.unwrapAndCast(questionReference.getQuestion(), Criterion.class)).
+                if (DomainObjectUtil.unwrapAndCast(questionReference.getQuestion(), Criterion.class).
                         isExpectedTextAnswer()) {
                     icon = SpecialIcon.TEXT;                  
                 } else if (isReferenceHasZeroWeight(questionReference)) {
@@ -616,7 +615,7 @@ public class EVAContributionResultsViewControlBuilder {
 
             @Override
             public String getTranslation() {
-                if (((Criterion)DomainObjectUtil.unwrapAndCast(questionReference.getQuestion(), Criterion.class)).
+                if (DomainObjectUtil.unwrapAndCast(questionReference.getQuestion(), Criterion.class).
                         isExpectedTextAnswer()) {
                     return "";                 
                 }
@@ -1362,7 +1361,7 @@ public class EVAContributionResultsViewControlBuilder {
     private boolean isQuestionScoreNotApplicable(Rating scoreRating, IQuestionReference questionReference) {
         // Questions without a stored score are treated as applicable.
         if (scoreRating.getQuestionsScores().get(questionReference) != null) {
-            if (((EVAQuestionScore) scoreRating.getQuestionsScores().get(questionReference)).isNotApplicable()) {
+            if (scoreRating.getQuestionsScores().get(questionReference).isNotApplicable()) {
                 return true;
             }
         }

@@ -336,8 +336,8 @@ public class EVAReferenceScorecardControlBuilder {
 		// Text criteria show an empty weight and the TEXT icon. Only non-text criteria record
 		// whether they are number or set-of-answers questions. isNumberNode later limits the
 		// hard-fact types offered to SINGLE_NUMBER.
-		final boolean isTextCriterion = ((Criterion) DomainObjectUtil
-				.unwrapAndCast(reference.getQuestion(), Criterion.class))
+		final boolean isTextCriterion = DomainObjectUtil
+				.unwrapAndCast(reference.getQuestion(), Criterion.class)
 				.getExpectedFormatForAnswer() instanceof RatingText;
 
 		final BigDecimal absoluteWeightNew = weightCalculator.getRelativeWeight(reference);
@@ -358,12 +358,12 @@ public class EVAReferenceScorecardControlBuilder {
 		} else {
 			criterionNode.setTextNode(false);
 			weightControl.setIcon(SpecialIcon.CRITERION);
-			criterionNode.setNumberNode(AvailableAnswers.NUMBER.equals(((Criterion) DomainObjectUtil
-				.unwrapAndCast(reference.getQuestion(), Criterion.class))
+			criterionNode.setNumberNode(AvailableAnswers.NUMBER.equals(DomainObjectUtil
+				.unwrapAndCast(reference.getQuestion(), Criterion.class)
 				.getExpectedFormatForAnswer().getAnswerType()));
 
-			criterionNode.setPossibleAnswerNode(AvailableAnswers.SET_OF_POSSIBLE_ANSWERS.equals(((Criterion) DomainObjectUtil
-					.unwrapAndCast(reference.getQuestion(), Criterion.class))
+			criterionNode.setPossibleAnswerNode(AvailableAnswers.SET_OF_POSSIBLE_ANSWERS.equals(DomainObjectUtil
+					.unwrapAndCast(reference.getQuestion(), Criterion.class)
 					.getExpectedFormatForAnswer().getAnswerType()));
 		}
 		cevaCriterion.setWeightControl(weightControl);
@@ -648,7 +648,7 @@ public class EVAReferenceScorecardControlBuilder {
 					// chapters pass it on to their children. With a node, the role is applied to
 					// that node's subtree only.
 					if (criterionNode == null) {
-						processAddRoleAction((EVAScorecardRole) scorecardRoleSingleSelect.getObjectFromModel());
+						processAddRoleAction(scorecardRoleSingleSelect.getObjectFromModel());
 					} else {
 						processAddRoleAction(criterionNode);
 					}
@@ -848,12 +848,12 @@ public class EVAReferenceScorecardControlBuilder {
 			final CEVAScorecardRoleSingleSelectImpl scorecardRoleSingleSelect,
 			final ScorecardTemplateReferenceCriterionNode criterionNode) {
 		//delete role record
-		processor.deleteScorecardRoleRecord((EVAScorecardRole) scorecardRoleSingleSelect.getObjectFromModel(), (IQuestionReference) criterionNode.getAbstractReference());
+		processor.deleteScorecardRoleRecord(scorecardRoleSingleSelect.getObjectFromModel(), (IQuestionReference) criterionNode.getAbstractReference());
 		//find parent chapterNode and delete role from childScorecardRoleSet
-		removeRoleFromChapter((EVAScorecardRole) scorecardRoleSingleSelect.getObjectFromModel(),
+		removeRoleFromChapter(scorecardRoleSingleSelect.getObjectFromModel(),
 				(IQuestionReference) criterionNode.getAbstractReference());
 		//delete role from criterionNode roleSet
-		criterionNode.removeDependencyRole((EVAScorecardRole) scorecardRoleSingleSelect.getObjectFromModel());
+		criterionNode.removeDependencyRole(scorecardRoleSingleSelect.getObjectFromModel());
 		criterionNode.getDependencyRoleContainer().removeControl(scorecardRoleSingleSelect);
 		criterionNode.getMainDependencyContainer().setModelChanged(true);
 		refreshControls(criterionNode);
@@ -909,7 +909,7 @@ public class EVAReferenceScorecardControlBuilder {
 			public void execute() {
 				// Both sources are cleared first, so that at most one of chapter or question is
 				// set after a selection.
-				DomainObject objectFromModel = (DomainObject) scorecardMultiSingleSelect.getObjectFromModel();
+				DomainObject objectFromModel = scorecardMultiSingleSelect.getObjectFromModel();
 				criterionNode.setSourceChapter(null);
 				criterionNode.setSourceQuestion(null);
 				if (objectFromModel instanceof EVChapterReference) {
@@ -961,7 +961,7 @@ public class EVAReferenceScorecardControlBuilder {
 				// Choosing a scorecard loads its references so the nested select can list them.
 				// Clearing the scorecard deletes the dependency rule. Either way the previous
 				// source choice is reset.
-				final AbstractScorecard abstractScorecard = (AbstractScorecard) scorecardDependencySingleSelect.getObjectFromModel();
+				final AbstractScorecard abstractScorecard = scorecardDependencySingleSelect.getObjectFromModel();
 				if (abstractScorecard != null) {
 					if (abstractScorecard.isScorecardTemplate()) {
 						scorecardTemplateLoader.initializeScorecardReferencesLastReleaseSlice((ScorecardTemplate) abstractScorecard);
@@ -1631,8 +1631,8 @@ public class EVAReferenceScorecardControlBuilder {
 			public void onValidate(
 					final IFeedbackReporter feedbackReporter,
 					final IValidatableObjectResolver validatableObjectResolver) {
-				final BigDecimal il = (BigDecimal) ControlUtility.getConvertedInput(cNumberFieldLeft);
-				final BigDecimal ir = (BigDecimal) ControlUtility.getConvertedInput(cNumberFieldRight);
+				final BigDecimal il = ControlUtility.getConvertedInput(cNumberFieldLeft);
+				final BigDecimal ir = ControlUtility.getConvertedInput(cNumberFieldRight);
 				if (il == null || ir == null) {
 					String errorMessage = WicketUtility.getInstance().getTranslation("Required");
 					if (cTwinControlsLayout.getLabel().getTranslation() != null) {
@@ -1763,7 +1763,7 @@ public class EVAReferenceScorecardControlBuilder {
 						}
 					}
 					processor.getEvaHardFactRuleRecord((IQuestionReference) criterionNode.getAbstractReference()).setHardFactType(
-							(HardFactType) typeSingleSelect.getObjectFromModel());
+							typeSingleSelect.getObjectFromModel());
 				} else {
 					processor.deleteDependencyRuleRecord(criterionNode.getDependencyRule());
 					processor.deleteEvaHardFactRule(hardFactRule);

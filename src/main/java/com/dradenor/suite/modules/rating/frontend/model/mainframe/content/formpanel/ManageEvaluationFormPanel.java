@@ -1,7 +1,6 @@
 package com.dradenor.suite.modules.rating.frontend.model.mainframe.content.formpanel;
 
 import com.dradenor.suite.frontend.model.mainframe.content.formpanel.BusinessViewEntityFormPanel;
-import com.dradenor.suite.modules.rating.domain.process.rating.Rating;
 
 public class ManageEvaluationFormPanel extends AbstractEvaluationFormPanel {
 
@@ -23,7 +22,7 @@ public class ManageEvaluationFormPanel extends AbstractEvaluationFormPanel {
 	 */
 	public boolean isParfOfSeria() {
 		if (getObject() != null) {
-			if (((Rating) getObject()).getSeria() != null) {
+			if (getObject().getSeria() != null) {
 				return true;
 			}
 		}

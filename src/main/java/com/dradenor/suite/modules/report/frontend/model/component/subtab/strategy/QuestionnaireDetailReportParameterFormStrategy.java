@@ -66,7 +66,7 @@ public class QuestionnaireDetailReportParameterFormStrategy extends AbstractRepo
 				IInquiry selectedInquiry = getReport().getConsideredInquiry();
 				if (selectedInquiry != null) {
 					// Reload the selected inquiry together with its master data
-					Loader loader = (Loader) nServiceRegister.getService(selectedInquiry.getClass(), Loader.class);
+					Loader loader = nServiceRegister.getService(selectedInquiry.getClass(), Loader.class);
 					AbstractInquiry inquiry = (AbstractInquiry) loader.load(selectedInquiry.getId());
 					((MasterDataLoader) loader).loadMasterData(inquiry);
 					getReport().setConsideredInquiry((IInquiry) inquiry);

@@ -22,7 +22,6 @@ import com.dradenor.suite.modules.rating.domain.process.rating.RatingType;
 import com.dradenor.suite.modules.rating.domain.process.rating.template.EvaluationTemplate;
 import com.dradenor.suite.modules.rating.services.impl.EvaTemplateServiceImpl;
 import com.dradenor.suite.modules.report.domain.process.PerformanceDistributionEVAReport;
-import com.dradenor.suite.modules.report.domain.process.RatingReport;
 import com.dradenor.suite.view.controls.base.CControl.ControlState;
 import com.dradenor.suite.view.controls.base.CMControl;
 import com.dradenor.suite.view.controls.base.editable.OnValueChangedProcessingMoment;
@@ -495,7 +494,7 @@ public class PerformanceDistributionEVAReportParameterFormStrategy extends Abstr
 
         // Only a new report with no template yet gets the most used active template prefilled. An
         // existing report keeps its saved template.
-        if (((RatingReport) this.getReport()).isNew() && cTemplateDropDown.getObjectFromModel() == null) {
+        if (this.getReport().isNew() && cTemplateDropDown.getObjectFromModel() == null) {
             EvaluationTemplate mostUsedTemplate = evaTemplateService.findMostUsedActiveTemplate();
             ControlsHelper.prefill(cTemplateDropDown, mostUsedTemplate);
         }

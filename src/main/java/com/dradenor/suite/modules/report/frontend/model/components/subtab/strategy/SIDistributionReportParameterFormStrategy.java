@@ -18,7 +18,6 @@ import com.dradenor.suite.modules.md.frontend.controls.select.single.CMaterialGr
 import com.dradenor.suite.modules.md.frontend.controls.select.single.COrganizationSingleSelectImpl;
 import com.dradenor.suite.modules.md.frontend.controls.select.single.CRegionSingleSelectImpl;
 import com.dradenor.suite.modules.report.domain.SIDistributionReport;
-import com.dradenor.suite.modules.report.domain.SIReport;
 import com.dradenor.suite.modules.sti.domain.process.sti.StiStatus;
 import com.dradenor.suite.modules.sti.domain.process.sti.StrategicImportance;
 import com.dradenor.suite.modules.sti.domain.type.StiType;
@@ -428,7 +427,7 @@ public class SIDistributionReportParameterFormStrategy extends AbstractSIReportF
 
         // Only new reports with no saved type are prefilled with the most used active type;
         // existing reports keep their stored type.
-        if (((SIReport) getReport()).isNew() && typeDropDown.getObjectFromModel() == null) {
+        if (getReport().isNew() && typeDropDown.getObjectFromModel() == null) {
             mostUsedActiveType = siTypeService.findMostUsedActiveType();
             ControlsHelper.prefill(typeDropDown, mostUsedActiveType);
         } else {

@@ -10,7 +10,6 @@ import com.dradenor.suite.modules.rating.domain.criteriaSet.IChapterReference;
 import com.dradenor.suite.modules.rating.domain.process.rating.Rating;
 import com.dradenor.suite.modules.rating.services.RatingServiceUtil;
 import com.dradenor.suite.modules.rating.services.impl.operator.RatingLoaderImpl;
-import com.dradenor.suite.modules.report.domain.process.RatingReport;
 import com.dradenor.suite.modules.report.domain.process.SupplierComparisonSpiderReport;
 import com.dradenor.suite.modules.report.utils.ReportUtils;
 import com.dradenor.suite.view.controls.base.CMControl;
@@ -63,10 +62,10 @@ public class SupplierComparisonSpiderReportParameterFormStrategy extends Abstrac
 			
 			// With no considered ratings, only the default entry exists. Building a renderer also
 			// replaces the report's considered ratings with freshly loaded instances.
-			if(CollectionUtils.isNotEmpty(((RatingReport) getReport()).getConsideredRatings())){
+			if(CollectionUtils.isNotEmpty(getReport().getConsideredRatings())){
 				Collection<Rating> ratingsLoaded = getRatingsLoaded();
 				
-				((RatingReport) getReport()).setConsideredRatings(new HashSet<Rating>(ratingsLoaded));
+				getReport().setConsideredRatings(new HashSet<Rating>(ratingsLoaded));
 				
 				final Collection<IAbstractReference> standardReferences = 
 						RatingServiceUtil.getStandardQuestionnaireForRatings(ratingsLoaded).getReferences();
@@ -86,7 +85,7 @@ public class SupplierComparisonSpiderReportParameterFormStrategy extends Abstrac
 		@Override
 		public String getDisplayingRepresentation(Integer value) {
 			// Values without an entry in the map render as null.
-			return (String) map.get(value);
+			return map.get(value);
 		}
 		
 
@@ -293,7 +292,7 @@ public class SupplierComparisonSpiderReportParameterFormStrategy extends Abstrac
 	 */
 	protected Collection<Rating> getRatingsLoaded(){		
 		final Collection<Rating> ratingsLoaded = new HashSet<>();
-		for (Rating rating: ((RatingReport) getReport()).getConsideredRatings()) {
+		for (Rating rating: getReport().getConsideredRatings()) {
 			ratingsLoaded.add(((RatingLoaderImpl)ratingLoader).loadForReports(rating.getId()));
 		}
 		return ratingsLoaded;

@@ -97,7 +97,7 @@ public class DtoReportFormPanel
 		if (this.getLifecycle().equals(FormPanelLifecycle.EDIT_NEW)) {
 			// Index 1 assumes the report-specific attributes subtab is the second subtab; a change
 			// in subtab order would open the wrong one in edit mode.
-			switchBoxMode((IMSubTab) getSubTabContainer().getSubTabs().get(1),
+			switchBoxMode(getSubTabContainer().getSubTabs().get(1),
 					BoxMode.EDIT);
 		}
 		// Nasconde il pulsante edit per i Subtab e nasconde audit

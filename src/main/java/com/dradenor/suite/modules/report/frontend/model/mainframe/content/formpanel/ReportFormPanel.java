@@ -110,7 +110,7 @@ public class ReportFormPanel<R extends Report> extends NewDomainObjectFormPanel<
 		if (getObject().isNew()) {
 			// Sub-tab index 1 is put into edit mode for a new report, so the container must hold
 			// at least two sub-tabs or get(1) throws.
-			this.switchBoxMode((IMSubTab) getSubTabContainer().getSubTabs().get(1), BoxMode.EDIT);
+			this.switchBoxMode(getSubTabContainer().getSubTabs().get(1), BoxMode.EDIT);
 		}
 	}
 	

@@ -34,7 +34,7 @@ public class STISummaryWidgetData extends BaseCustomHtmlWidgetData<StrategicImpo
      * hidden label when its type is not permitted.
      */
     public String getResultClassIcon() {
-        StiResultClass resultClass = ((StrategicImportance) getDomainObject()).getResultClass();
+        StiResultClass resultClass = getDomainObject().getResultClass();
         if (resultClass == null) {
             return "";
         }
@@ -49,7 +49,7 @@ public class STISummaryWidgetData extends BaseCustomHtmlWidgetData<StrategicImpo
     public String getResult() {
         // A missing score is shown as zero, so the widget never prints an empty result.
         BigDecimal resultPercentage = BigDecimal.ZERO;
-        BigDecimal score = ((StrategicImportance) getDomainObject()).getScore();
+        BigDecimal score = getDomainObject().getScore();
         if (score != null) {
             resultPercentage = score;
         }
@@ -60,7 +60,7 @@ public class STISummaryWidgetData extends BaseCustomHtmlWidgetData<StrategicImpo
     }
 
     public String getResultClass() {
-        StiResultClass resultClass = ((StrategicImportance) getDomainObject()).getResultClass();
+        StiResultClass resultClass = getDomainObject().getResultClass();
         if (resultClass == null) {
             return "";
         }
@@ -75,18 +75,18 @@ public class STISummaryWidgetData extends BaseCustomHtmlWidgetData<StrategicImpo
     public String getSuppliers() {
         // Only the original suppliers of the scope are listed; at most two names are printed, the
         // rest summarised by the "more" text.
-        return createOutputWithMoreString(collectMDNames(SupplierScopeUtil.findOriginalSuppliers(((StrategicImportance) getDomainObject()).getScopeSuppliers())), NUMBER_OF_NAMES_TO_OUTPUT);
+        return createOutputWithMoreString(collectMDNames(SupplierScopeUtil.findOriginalSuppliers(getDomainObject().getScopeSuppliers())), NUMBER_OF_NAMES_TO_OUTPUT);
     }
 
     public String getCategories() {
-        return createOutputWithMoreString(collectMDNames(((StrategicImportance) getDomainObject()).getScopeMaterialGroups()), NUMBER_OF_NAMES_TO_OUTPUT);
+        return createOutputWithMoreString(collectMDNames(getDomainObject().getScopeMaterialGroups()), NUMBER_OF_NAMES_TO_OUTPUT);
     }
 
     public String getOrganizations() {
-        return createOutputWithMoreString(collectMDNames(((StrategicImportance) getDomainObject()).getScopeOrganizations()), NUMBER_OF_NAMES_TO_OUTPUT);
+        return createOutputWithMoreString(collectMDNames(getDomainObject().getScopeOrganizations()), NUMBER_OF_NAMES_TO_OUTPUT);
     }
 
     public String getRegions() {
-        return createOutputWithMoreString(collectMDNames(((StrategicImportance) getDomainObject()).getScopeRegions()), NUMBER_OF_NAMES_TO_OUTPUT);
+        return createOutputWithMoreString(collectMDNames(getDomainObject().getScopeRegions()), NUMBER_OF_NAMES_TO_OUTPUT);
     }
 }

@@ -153,7 +153,7 @@ public abstract class WorkflowWizardDomainObjectFormPanel<DO extends IDomainObje
 
         // The panel always shows the domain object held by the task service, which may differ from
         // the argument.
-        setObject((DO) getTaskService().getDomainObject());
+        setObject(getTaskService().getDomainObject());
         setLifecycle(FormPanelLifecycle.EDIT_NEW);
     }
 
@@ -165,7 +165,7 @@ public abstract class WorkflowWizardDomainObjectFormPanel<DO extends IDomainObje
     public void onOpen(Long entityId) {
         // Assumes the task service already holds the task for this entity, since entityId itself
         // is not used.
-        setObject((DO) getTaskService().getDomainObject());
+        setObject(getTaskService().getDomainObject());
         setLifecycle(FormPanelLifecycle.EDIT_EXISTING);
     }
 

@@ -2,7 +2,6 @@ package com.dradenor.suite.view.wicket.mainframe.content.gridpanel.filter.item;
 
 import com.dradenor.suite.view.controls.base.editable.CEditable;
 import com.dradenor.suite.view.controls.datebox.CDateBoxImpl;
-import com.dradenor.suite.view.controls.datebox.WDateBox;
 import com.dradenor.suite.view.model.mainframe.content.gridpanel.filter.Condition;
 import com.dradenor.suite.view.model.mainframe.content.gridpanel.filter.IFilterItem;
 import com.dradenor.suite.view.utils.captionmapper.ICaptionMapper;
@@ -55,9 +54,9 @@ public class WDateFilterItem extends WBaseFilterItem {
         filteringValueControl.setModel(new Model<Date>() {
             // Converter and locale come from the date box, so user input is stored in the same
             // text form the date box shows.
-            private IConverter converter = ((WDateBox) filteringValueControl.getWrappedComponent())
+            private IConverter converter = filteringValueControl.getWrappedComponent()
                     .getConverter(Date.class);
-            private Locale locale = ((WDateBox) filteringValueControl.getWrappedComponent()).getLocale();
+            private Locale locale = filteringValueControl.getWrappedComponent().getLocale();
 
             @Override
             public Date getObject() {

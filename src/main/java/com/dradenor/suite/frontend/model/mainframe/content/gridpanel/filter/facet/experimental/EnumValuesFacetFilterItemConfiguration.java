@@ -30,7 +30,7 @@ public class EnumValuesFacetFilterItemConfiguration<T extends Enum>
     public EnumValuesFacetFilterItemConfiguration(Class<T> enumClass) {
         Preconditions.checkArgument(enumClass.isEnum());
         // Takes every constant of the enum class in declaration order.
-        init(Lists.newArrayList((T[]) enumClass.getEnumConstants()));
+        init(Lists.newArrayList(enumClass.getEnumConstants()));
     }
 
     private void init(Collection<T> enumValues) {

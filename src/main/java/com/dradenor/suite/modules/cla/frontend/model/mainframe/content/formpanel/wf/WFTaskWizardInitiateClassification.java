@@ -138,7 +138,7 @@ public class WFTaskWizardInitiateClassification extends WorkflowWizardDomainObje
             // later messages are not shown.
             if (getSubTabContainer().getSelectedSubTab() instanceof NewParticipantsBoxDecomposed) {
                 claClassificationValidator.
-                        validateDeletedParticipants(((ClaInitiateTaskServiceImpl) getTaskService()).
+                        validateDeletedParticipants(getTaskService().
                         getParticipantStoreStatefullService().getAllParticipants(), getObject()).
                         throwExceptionIfInvalid();
             }
@@ -165,7 +165,7 @@ public class WFTaskWizardInitiateClassification extends WorkflowWizardDomainObje
             // Gives the participants tab the task service's stateful store so both work on the
             // same participant list. Only the first such tab is wired.
             if (subTab instanceof NewParticipantsBoxDecomposed) {
-                ((NewParticipantsBoxDecomposed) subTab).setParticipantStoreService(((ClaInitiateTaskServiceImpl) getTaskService()).getParticipantStoreStatefullService());
+                ((NewParticipantsBoxDecomposed) subTab).setParticipantStoreService(getTaskService().getParticipantStoreStatefullService());
                 break;
             }
 

@@ -132,7 +132,7 @@ public abstract class AbstractClaReportFormStrategy extends AbstractReportFormSt
     public boolean processHtmlGenerateOnOpen() {
         // HTML is not generated on open until both a most-used active type and a report type
         // exist. This skips generation and its error feedback for a report that has no type yet.
-        if (mostUsedActiveType == null || ((ClaReport) getReport()).getType() == null) {
+        if (mostUsedActiveType == null || getReport().getType() == null) {
             return false;
         } else {
             boolean processHtml = super.processHtmlGenerateOnOpen();

@@ -12,7 +12,6 @@ import com.dradenor.suite.modules.ccc.domain.components.Multiplicity;
 import com.dradenor.suite.modules.cla.domain.ClaClassification;
 import com.dradenor.suite.modules.cla.domain.ClaClassificationStatus;
 import com.dradenor.suite.modules.cla.domain.ClaType;
-import com.dradenor.suite.modules.cla.report.domain.ClaReport;
 import com.dradenor.suite.modules.cla.report.domain.ClaSupplierClassDistributionReport;
 import com.dradenor.suite.modules.md.domain.MaterialGroup;
 import com.dradenor.suite.modules.md.domain.Organization;
@@ -56,7 +55,7 @@ public class ClaClassDistributionReportParameterFormStrategy extends AbstractCla
 		seMaterialGroupStateEvaluator = new IStateEvaluator() {
 			@Override
 			public CControl.ControlState evaluate(BoxMode mode) {
-				ClaType type = (ClaType) cTypeDropDown.getObjectFromModel();
+				ClaType type = cTypeDropDown.getObjectFromModel();
 
 				if (type == null) {
 					return CControl.ControlState.INVISIBLE;
@@ -79,7 +78,7 @@ public class ClaClassDistributionReportParameterFormStrategy extends AbstractCla
 		seOrganizationStateEvaluator = new IStateEvaluator() {
 			@Override
 			public CControl.ControlState evaluate(BoxMode mode) {
-				ClaType type = (ClaType) cTypeDropDown.getObjectFromModel();
+				ClaType type = cTypeDropDown.getObjectFromModel();
 
 				if (type == null) {
 					return CControl.ControlState.INVISIBLE;
@@ -102,7 +101,7 @@ public class ClaClassDistributionReportParameterFormStrategy extends AbstractCla
 		seOrganizationCheckboxStateEvaluator = new IStateEvaluator() {
 			@Override
 			public CControl.ControlState evaluate(BoxMode mode) {
-				ClaType type = (ClaType) cTypeDropDown.getObjectFromModel();
+				ClaType type = cTypeDropDown.getObjectFromModel();
 
 				if (type == null) {
 					return CControl.ControlState.INVISIBLE;
@@ -127,7 +126,7 @@ public class ClaClassDistributionReportParameterFormStrategy extends AbstractCla
 		seMaterialGroupCheckboxStateEvaluator = new IStateEvaluator() {
 			@Override
 			public CControl.ControlState evaluate(BoxMode mode) {
-				ClaType type = (ClaType) cTypeDropDown.getObjectFromModel();
+				ClaType type = cTypeDropDown.getObjectFromModel();
 
 				if (type == null) {
 					return CControl.ControlState.INVISIBLE;
@@ -197,7 +196,7 @@ public class ClaClassDistributionReportParameterFormStrategy extends AbstractCla
 	 * nothing.
 	 */
 	private DetachedCriteria getCriteriaForEntity(final Class entityClass, final String entityAlias) {
-		ClaType selectedType = (ClaType) cTypeDropDown.getObjectFromModel();
+		ClaType selectedType = cTypeDropDown.getObjectFromModel();
 
 		if (selectedType != null) {
 
@@ -346,7 +345,7 @@ public class ClaClassDistributionReportParameterFormStrategy extends AbstractCla
 				criteriaForRegion.add(AdvancedRestrictions.eq("regionType", RegionType.COUNTRY));
 				criteriaForRegion.setProjection(Projections.id());
 
-				ClaType selectedType = (ClaType) cTypeDropDown.getObjectFromModel();
+				ClaType selectedType = cTypeDropDown.getObjectFromModel();
 
 				if (selectedType != null) {
 					DetachedCriteria criteriaForClassificationCountry = DetachedCriteria
@@ -404,11 +403,11 @@ public class ClaClassDistributionReportParameterFormStrategy extends AbstractCla
 
 		// A new report without a type is prefilled with the most used active type. Otherwise the
 		// stored type is kept and recorded as the current one.
-		if (((ClaReport) getReport()).isNew() && ((ClaReport) getReport()).getType() == null) {
+		if (getReport().isNew() && getReport().getType() == null) {
 			mostUsedActiveType = claTypeService.findMostUsedActiveType();
 			ControlsHelper.prefill(claTypeDropDown, mostUsedActiveType);
 		} else {
-			mostUsedActiveType = (ClaType) claTypeDropDown.getObjectFromModel();
+			mostUsedActiveType = claTypeDropDown.getObjectFromModel();
 		}
 
 		// Changing the type drops the region, organization and category choices, since they were
@@ -422,7 +421,7 @@ public class ClaClassDistributionReportParameterFormStrategy extends AbstractCla
 				if (cOrganizationSingleSelect != null) {
 					cOrganizationSingleSelect.setValue(null);
 					cOrganizationIncludeChildren.setValue(false);
-					if (((ClaType) claTypeDropDown.getObjectFromModel()).getOrganizationScope().equals(Multiplicity.NONE)) {
+					if (claTypeDropDown.getObjectFromModel().getOrganizationScope().equals(Multiplicity.NONE)) {
 						cOrganizationSingleSelect.setState(CControl.ControlState.INVISIBLE);
 						cOrganizationIncludeChildren.setState(CControl.ControlState.INVISIBLE);
 					} else {
@@ -436,7 +435,7 @@ public class ClaClassDistributionReportParameterFormStrategy extends AbstractCla
 				if (cMaterialGroupSingleSelect != null) {
 					cMaterialGroupSingleSelect.setValue(null);
 					cMaterialGroupIncludeChildren.setValue(false);
-					if (((ClaType) claTypeDropDown.getObjectFromModel()).getCategoryScope().equals(Multiplicity.NONE)) {
+					if (claTypeDropDown.getObjectFromModel().getCategoryScope().equals(Multiplicity.NONE)) {
 						cMaterialGroupSingleSelect.setState(CControl.ControlState.INVISIBLE);
 						cMaterialGroupIncludeChildren.setState(CControl.ControlState.INVISIBLE);
 					} else {

@@ -35,7 +35,7 @@ public class ContainerFilterItem extends CustomAvailableValuesFilterItem<Contain
     public void validateInput() {
         // Filters on the container code, not the wrapper; fails with a ClassCastException or
         // NullPointerException if nothing or a non-wrapper value is selected.
-        setValue(((ContainerWrapper)getSelectedValue()).getContainer().getCode());
+        setValue(getSelectedValue().getContainer().getCode());
     }
 
     @Override

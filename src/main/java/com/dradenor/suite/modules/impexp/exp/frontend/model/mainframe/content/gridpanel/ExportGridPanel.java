@@ -63,12 +63,12 @@ public class ExportGridPanel extends NewBasicEntityGridPanel<Export> {
                 if (CollectionUtils.isNotEmpty(getGrid().getSelectedRows())) {
                     IMGridRow row = getGrid().getSelectedRows().get(0);
                     IdEntity obj = (IdEntity) row.getObject();
-                    Long objectId = (Long) obj.getId();
+                    Long objectId = obj.getId();
                     assert objectId != null;
 
                     // The export is reloaded from the service so the allowed commands are checked
                     // against persisted state rather than the possibly stale grid row.
-                    Export exp = (Export) exportService.find(objectId);
+                    Export exp = exportService.find(objectId);
                     List<ImpExpCommandType> availableCommands = exportService.getAllPossibleCommands(exp);
 
                     // The export runs only if the service offers the EXPORT command for the
@@ -95,10 +95,10 @@ public class ExportGridPanel extends NewBasicEntityGridPanel<Export> {
                 if (CollectionUtils.isNotEmpty(getGrid().getSelectedRows())) {
                     IMGridRow row = getGrid().getSelectedRows().get(0);
                     IdEntity obj = (IdEntity) row.getObject();
-                    Long objectId = (Long) obj.getId();
+                    Long objectId = obj.getId();
                     assert objectId != null;
 
-                    Export exp = (Export) exportService.find(objectId);
+                    Export exp = exportService.find(objectId);
                     List<ImpExpCommandType> availableCommands = exportService.getAllPossibleCommands(exp);
 
                     // Same guard as the export action, but it checks for the STOP command.

@@ -47,7 +47,7 @@ public class WizardBulkMeasureCreate extends WizardBulkMeasure<MctBulkCreateDTO>
 			// An existing processor DTO is kept; only an empty processor receives this panel's
 			// object.
 			if (this.getBulkActionProcessor().getBulkDTO() == null) {
-				this.getBulkActionProcessor().setBulkDTO((MctBulkCreateDTO)this.getObject());
+				this.getBulkActionProcessor().setBulkDTO(this.getObject());
 			}
 		}
 
@@ -60,14 +60,14 @@ public class WizardBulkMeasureCreate extends WizardBulkMeasure<MctBulkCreateDTO>
 			
 			// Dates and scope are checked only when leaving the measure definition tab.
 			if (this.getSubTabContainer().getSelectedSubTab() instanceof MctBulkCreateDefineMeasure) {
-				String plannedErrorMessage = MctDateValidationUtil.checkMeasurePlannedDates(((MctBulkCreateDTO)this.getObject()).getPlannedStartDate(), 
-							((MctBulkCreateDTO)this.getObject()).getPlannedEndDate());
+				String plannedErrorMessage = MctDateValidationUtil.checkMeasurePlannedDates(this.getObject().getPlannedStartDate(), 
+							this.getObject().getPlannedEndDate());
 				if (plannedErrorMessage!= null) {
 					errors.add(new FeedbackMessage(new TranslatableLabel(plannedErrorMessage), FeedbackMessage.Level.ERROR));
 				}
 				
-				String actualErrorMessage = MctDateValidationUtil.checkMeasureActualDates(((MctBulkCreateDTO)this.getObject()).getActualStartDate(),
-																					   ((MctBulkCreateDTO)this.getObject()).getActualEndDate());
+				String actualErrorMessage = MctDateValidationUtil.checkMeasureActualDates(this.getObject().getActualStartDate(),
+																					   this.getObject().getActualEndDate());
 				if (actualErrorMessage!= null) {
 					errors.add(new FeedbackMessage(new TranslatableLabel(actualErrorMessage), FeedbackMessage.Level.ERROR));
 				}

@@ -62,7 +62,7 @@ public class WFTaskWizardInitiateMeasure extends WorkflowWizardDomainObjectFormP
 
     @Override
     public MctMeasure getObject() {
-        return (MctMeasure) getTaskService().getDomainObject();
+        return getTaskService().getDomainObject();
     }
 
     protected IMSubTabContainer getContainer() {

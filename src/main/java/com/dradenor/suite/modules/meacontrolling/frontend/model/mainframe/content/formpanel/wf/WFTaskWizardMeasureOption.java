@@ -40,7 +40,7 @@ public class WFTaskWizardMeasureOption extends WorkflowWizardDomainObjectFormPan
 
     @Override
     public MctMeasure getObject() {
-        return (MctMeasure) getTaskService().getDomainObject();
+        return getTaskService().getDomainObject();
     }
 
     @Override

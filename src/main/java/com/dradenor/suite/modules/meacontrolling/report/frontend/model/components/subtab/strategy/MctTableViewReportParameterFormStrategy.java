@@ -1,7 +1,6 @@
 package com.dradenor.suite.modules.meacontrolling.report.frontend.model.components.subtab.strategy;
 
 import com.dradenor.suite.common.util.ICommand;
-import com.dradenor.suite.modules.meacontrolling.report.domain.MctReport;
 import com.dradenor.suite.modules.meacontrolling.report.domain.MctTableViewReport;
 import com.dradenor.suite.view.controls.base.CControl;
 import com.dradenor.suite.view.controls.base.CMControl;
@@ -69,7 +68,7 @@ public class MctTableViewReportParameterFormStrategy extends AbstractMctReportFo
             // keeps a saved report without tasks disabled unless the control is made inactive
             @Override
             public CControl<Boolean> setState(ControlState state) {
-                if (!((MctReport) MctTableViewReportParameterFormStrategy.this.getReport()).isNew() && getState().equals(ControlState.DISABLED)) {
+                if (!MctTableViewReportParameterFormStrategy.this.getReport().isNew() && getState().equals(ControlState.DISABLED)) {
                     if (!((MctTableViewReport) MctTableViewReportParameterFormStrategy.this.getReport()).isTaskInclude() && !state.equals(ControlState.INACTIVE)) {
                         return super.setState(ControlState.DISABLED);
                     }
@@ -84,7 +83,7 @@ public class MctTableViewReportParameterFormStrategy extends AbstractMctReportFo
             // keeps a saved report without tasks disabled unless the control is made inactive
             @Override
             public CControl<Boolean> setState(ControlState state) {
-                if (!((MctReport) MctTableViewReportParameterFormStrategy.this.getReport()).isNew() && getState().equals(ControlState.DISABLED)) {
+                if (!MctTableViewReportParameterFormStrategy.this.getReport().isNew() && getState().equals(ControlState.DISABLED)) {
                     if (!((MctTableViewReport) MctTableViewReportParameterFormStrategy.this.getReport()).isTaskInclude() && !state.equals(ControlState.INACTIVE)) {
                         return super.setState(ControlState.DISABLED);
                     }
@@ -129,7 +128,7 @@ public class MctTableViewReportParameterFormStrategy extends AbstractMctReportFo
 
         // A saved report opens with the task options disabled when tasks are excluded; a new
         // report leaves them in their default state.
-        if (!((MctReport) getReport()).isNew()) {
+        if (!getReport().isNew()) {
             if (!((MctTableViewReport) getReport()).isTaskInclude()) {
                 chbxTaskDescription.setState(CControl.ControlState.DISABLED);
                 chbxTaskActualDates.setState(CControl.ControlState.DISABLED);

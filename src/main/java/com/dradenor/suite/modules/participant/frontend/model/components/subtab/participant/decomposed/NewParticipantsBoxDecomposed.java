@@ -105,7 +105,6 @@ import com.dradenor.suite.view.model.mainframe.content.modaldialog.message.notif
 import com.dradenor.suite.view.utils.IconsUtil;
 import com.dradenor.suite.view.utils.captionmapper.PrefixCaptionMapper;
 import com.dradenor.suite.view.wicket.components.common.IComponentLifecycleListener;
-import com.dradenor.suite.view.wicket.components.grid.WGrid;
 import com.dradenor.suite.view.wicket.models.IValueHolder;
 
 import java.util.ArrayList;
@@ -722,7 +721,7 @@ public class NewParticipantsBoxDecomposed extends AbstractDomainObjectSubTab<IPa
         };
 
         // the grid data is refreshed only before the first rendering
-        ((WGrid) participantsGridControl.getWrappedComponent()).addLifecycleListener(new IComponentLifecycleListener() {
+        participantsGridControl.getWrappedComponent().addLifecycleListener(new IComponentLifecycleListener() {
 
             @Override
             public void onBeforeRendering() {

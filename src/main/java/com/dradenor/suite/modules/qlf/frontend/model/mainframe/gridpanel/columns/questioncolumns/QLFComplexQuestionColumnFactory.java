@@ -52,7 +52,7 @@ public class QLFComplexQuestionColumnFactory  implements IDynamicColumnFactory {
 	
     // The identifier ends in the pointer id, e.g. "qlfAssessment#complexAnswerColumn_42", matching
     // what QLFQuestionColumnItemFactory builds for the same question so saved layouts line up.
-    DefaultDSGridColumn gridColumn = createDSGridColumn(COLUMNITEM_PREFIX + "_" + ((QLFQuestionPointer)question.getHistoryDescription().getHistorizableObjectPointer()).getId().toString(), column, question);
+    DefaultDSGridColumn gridColumn = createDSGridColumn(COLUMNITEM_PREFIX + "_" + question.getHistoryDescription().getHistorizableObjectPointer().getId().toString(), column, question);
 
     // Stores the pointer id so this column can be rebuilt later through this factory.
     gridColumn.setDynamicData(questionId);

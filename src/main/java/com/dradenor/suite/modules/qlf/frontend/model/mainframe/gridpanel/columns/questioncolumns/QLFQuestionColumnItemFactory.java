@@ -7,7 +7,6 @@ import com.dradenor.suite.kernel.hibernate.datasource.projection.IHibernateDataS
 import com.dradenor.suite.kernel.util.LanguageUtil;
 import com.dradenor.suite.modules.qlf.domain.question.QLFAbstractQuestion;
 import com.dradenor.suite.modules.qlf.domain.question.QLFQuestion;
-import com.dradenor.suite.modules.qlf.domain.question.QLFQuestionPointer;
 import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.interfaces.IAnswerConstraint;
 import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.interfaces.IAttachment;
 import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.interfaces.IDate;
@@ -57,14 +56,14 @@ public class QLFQuestionColumnItemFactory {
             // Identifiers reuse each factory's prefix plus the pointer id, e.g.
             // "qlfAssessment#numberAnswerColumn_42", so they match columns restored by those
             // factories.
-            columnItem = createDSGridColumn(QLFNumberQuestionColumnFactory.COLUMNITEM_PREFIX + "_" + ((QLFQuestionPointer)question.getHistoryDescription().getHistorizableObjectPointer()).getId().toString(), column, question);
+            columnItem = createDSGridColumn(QLFNumberQuestionColumnFactory.COLUMNITEM_PREFIX + "_" + question.getHistoryDescription().getHistorizableObjectPointer().getId().toString(), column, question);
 			
 		}
 		else if(constraint instanceof IDate){
             columnIdentifiers.put(ASSESSMENT_ENTITY_NAME, new DateQuestionColumn(question, ASSESSMENT_ENTITY_NAME)); 
             columnIdentifiers.put(REGISTRATION_ENTITY_NAME, new DateQuestionColumn(question, REGISTRATION_ENTITY_NAME)); 
           
-            columnItem = createDSGridColumn(QLFDateQuestionColumnFactory.COLUMNITEM_PREFIX + "_" + ((QLFQuestionPointer)question.getHistoryDescription().getHistorizableObjectPointer()).getId().toString(), column, question);
+            columnItem = createDSGridColumn(QLFDateQuestionColumnFactory.COLUMNITEM_PREFIX + "_" + question.getHistoryDescription().getHistorizableObjectPointer().getId().toString(), column, question);
 			
 		}
 		else if(constraint instanceof IText){
@@ -72,21 +71,21 @@ public class QLFQuestionColumnItemFactory {
             columnIdentifiers.put(REGISTRATION_ENTITY_NAME, new CharacterQuestionColumn(question, REGISTRATION_ENTITY_NAME)); 
           
             
-            columnItem = createDSGridColumn(QLFTextQuestionColumnFactory.COLUMNITEM_PREFIX + "_" + ((QLFQuestionPointer)question.getHistoryDescription().getHistorizableObjectPointer()).getId().toString(), column, question);
+            columnItem = createDSGridColumn(QLFTextQuestionColumnFactory.COLUMNITEM_PREFIX + "_" + question.getHistoryDescription().getHistorizableObjectPointer().getId().toString(), column, question);
 		}
 		else if(constraint instanceof IObjectSelection){
             columnIdentifiers.put(ASSESSMENT_ENTITY_NAME, new EntityQuestionColumn(question, ASSESSMENT_ENTITY_NAME)); 
             columnIdentifiers.put(REGISTRATION_ENTITY_NAME, new EntityQuestionColumn(question, REGISTRATION_ENTITY_NAME)); 
           
             
-            columnItem = createDSGridColumn(QLFEntityQuestionColumnFactory.COLUMNITEM_PREFIX + "_" + ((QLFQuestionPointer)question.getHistoryDescription().getHistorizableObjectPointer()).getId().toString(), column, question);
+            columnItem = createDSGridColumn(QLFEntityQuestionColumnFactory.COLUMNITEM_PREFIX + "_" + question.getHistoryDescription().getHistorizableObjectPointer().getId().toString(), column, question);
 		}
 		else if(constraint instanceof ISetOfPossibleAnswers){
             columnIdentifiers.put(ASSESSMENT_ENTITY_NAME, new SetOfPossibleAnswersQuestionColumn(question, ASSESSMENT_ENTITY_NAME)); 
             columnIdentifiers.put(REGISTRATION_ENTITY_NAME, new SetOfPossibleAnswersQuestionColumn(question, REGISTRATION_ENTITY_NAME)); 
           
             
-            columnItem = createDSGridColumn(QLFSetOfPossibleAnswersQuestionColumnFactory.COLUMNITEM_PREFIX + "_" + ((QLFQuestionPointer)question.getHistoryDescription().getHistorizableObjectPointer()).getId().toString(), column, question);
+            columnItem = createDSGridColumn(QLFSetOfPossibleAnswersQuestionColumnFactory.COLUMNITEM_PREFIX + "_" + question.getHistoryDescription().getHistorizableObjectPointer().getId().toString(), column, question);
 		}
 		
 		else if(constraint instanceof IAttachment){
@@ -96,7 +95,7 @@ public class QLFQuestionColumnItemFactory {
             
             // Attachment columns use a literal prefix since no attachment factory constant is
             // referenced here.
-            columnItem = createDSGridColumn("qlfAssessment#attachmentAnswerColumn" + "_" + ((QLFQuestionPointer)question.getHistoryDescription().getHistorizableObjectPointer()).getId().toString(), column, question);
+            columnItem = createDSGridColumn("qlfAssessment#attachmentAnswerColumn" + "_" + question.getHistoryDescription().getHistorizableObjectPointer().getId().toString(), column, question);
 		}
 	}
 	else{
@@ -106,7 +105,7 @@ public class QLFQuestionColumnItemFactory {
         columnIdentifiers.put(REGISTRATION_ENTITY_NAME, new ComplexQuestionColumn(question, REGISTRATION_ENTITY_NAME)); 
       
         
-        columnItem = createDSGridColumn(QLFComplexQuestionColumnFactory.COLUMNITEM_PREFIX + "_" + ((QLFQuestionPointer)question.getHistoryDescription().getHistorizableObjectPointer()).getId().toString(), column, question);
+        columnItem = createDSGridColumn(QLFComplexQuestionColumnFactory.COLUMNITEM_PREFIX + "_" + question.getHistoryDescription().getHistorizableObjectPointer().getId().toString(), column, question);
 	}
 	  
 	Node<IDSGridColumn> result = new Node<IDSGridColumn>(columnItem);

@@ -4,7 +4,6 @@ import com.dradenor.suite.kernel.domain.DomainObjectVersionable;
 import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.md.domain.Supplier;
 import com.dradenor.suite.modules.qlf.domain.question.QLFAbstractQuestion;
-import com.dradenor.suite.modules.qlf.domain.question.QLFQuestionPointer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -109,7 +108,7 @@ public class SupplierComparisonGridConfiguration extends DomainObjectVersionable
      */
     public QLFQuestionRow addQuestionRow(QLFAbstractQuestion question) {
         QLFQuestionRow row = new QLFQuestionRow();
-        row.setQuestionPointer((QLFQuestionPointer) question.getHistoryDescription().getHistorizableObjectPointer());
+        row.setQuestionPointer(question.getHistoryDescription().getHistorizableObjectPointer());
         row.setConfiguration(this);
         // The new row goes last: with three rows already present it gets position 3.
         row.setPosition((long) questionRows.size());

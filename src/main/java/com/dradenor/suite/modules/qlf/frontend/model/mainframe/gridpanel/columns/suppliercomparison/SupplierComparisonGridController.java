@@ -89,10 +89,10 @@ public class SupplierComparisonGridController implements ISupplierComparisonGrid
         // Throws when loadConfiguation has not run first, because configuration is still null. New
         // configurations are persisted and existing ones updated.
         if(configuration.isNew()){
-            Persister persister = (Persister) nServiceRegister.getService(SupplierComparisonGridConfiguration.class,Persister.class);
+            Persister persister = nServiceRegister.getService(SupplierComparisonGridConfiguration.class,Persister.class);
             persister.persist(configuration);
         } else {
-            Updator updator = (Updator) nServiceRegister.getService(SupplierComparisonGridConfiguration.class, Updator.class);
+            Updator updator = nServiceRegister.getService(SupplierComparisonGridConfiguration.class, Updator.class);
             updator.update(configuration);
         }
     }

@@ -49,7 +49,7 @@ public class PossibleAnswerFilterItem extends EnumFilterItem<QLFPossibleAnswer> 
 
     public String getUserInput() {
         // Yields an empty string when nothing is selected, so callers never get null.
-        return getSelectedValue() != null ? ((QLFPossibleAnswer)getSelectedValue()).getTitle().getTranslation() : "";
+        return getSelectedValue() != null ? getSelectedValue().getTitle().getTranslation() : "";
 
     }
 

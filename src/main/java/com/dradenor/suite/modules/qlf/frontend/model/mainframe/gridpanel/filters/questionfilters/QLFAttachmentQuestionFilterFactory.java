@@ -26,7 +26,7 @@ public class QLFAttachmentQuestionFilterFactory  implements IDynamicFilterFactor
     @Override
     public IFilterItem createFilterItem(DynamicItem filterItem) {
 
-        String dynamicData =((DynamicItem) filterItem).getDynamicData();
+        String dynamicData =filterItem.getDynamicData();
 
         // Question pointer
 

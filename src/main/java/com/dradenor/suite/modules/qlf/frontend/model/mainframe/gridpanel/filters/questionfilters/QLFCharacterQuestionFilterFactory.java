@@ -25,7 +25,7 @@ public class QLFCharacterQuestionFilterFactory implements IDynamicFilterFactory 
     @Override
     public IFilterItem createFilterItem(DynamicItem filterItem) {
 
-        String dynamicData =((DynamicItem) filterItem).getDynamicData();
+        String dynamicData =filterItem.getDynamicData();
 
         // Question pointer
 

@@ -26,7 +26,7 @@ public class QLFNumberQuestionFilterFactory implements IDynamicFilterFactory  {
     @Override
     public IFilterItem createFilterItem(DynamicItem filterItem) {
 
-        String dynamicData = ((DynamicItem) filterItem).getDynamicData();
+        String dynamicData = filterItem.getDynamicData();
 
         // Question pointer
 

@@ -24,7 +24,7 @@ public class QLFPossibleAnswerQuestionFilterFactory implements IDynamicFilterFac
     @Override
     public IFilterItem createFilterItem(DynamicItem filterItem) {
 
-        String dynamicData = ((DynamicItem) filterItem).getDynamicData();
+        String dynamicData = filterItem.getDynamicData();
 
         // Question pointer
 

@@ -46,7 +46,7 @@ public class QLFQuestionFilterMultiSelectModalPanel extends NewEntitySingleSelec
 					IdEntity idEntity = (IdEntity) gridRow.getObject();
 					// The loader is looked up per row from the entity name the row carries, so one
 					// selection may mix entity types.
-					Loader loader = (Loader) getnServiceRegister().getService(
+					Loader loader = getnServiceRegister().getService(
 							MetadataUtil.getStaticEntityByName(idEntity.getEntityName()).getEntityClass(),
 							Loader.class);
 					Object loadObject = loader.load(idEntity.getId());
@@ -56,7 +56,7 @@ public class QLFQuestionFilterMultiSelectModalPanel extends NewEntitySingleSelec
 						this.questionFilteringSearchEngine.addQuestionFilterItem((QLFQuestion) loadObject, null);
 					} else if (loadObject instanceof Constituent) {
 						IdEntity idEntityParent = (IdEntity) gridRow.getParent().getObject();
-						Loader loaderParent = (Loader) getnServiceRegister().getService(
+						Loader loaderParent = getnServiceRegister().getService(
 								MetadataUtil.getStaticEntityByName(idEntityParent.getEntityName()).getEntityClass(),
 								Loader.class);
 						Object objectParent = loaderParent.load(idEntityParent.getId());
@@ -80,7 +80,7 @@ public class QLFQuestionFilterMultiSelectModalPanel extends NewEntitySingleSelec
 
 		IdEntity idEntity = (IdEntity) selectedObject;
 
-		Loader loader = (Loader) getnServiceRegister().getService(
+		Loader loader = getnServiceRegister().getService(
 				MetadataUtil.getStaticEntityByName(idEntity.getEntityName()).getEntityClass(),
 				Loader.class);
 		IDomainObject loadedObject = loader.load(idEntity.getId());

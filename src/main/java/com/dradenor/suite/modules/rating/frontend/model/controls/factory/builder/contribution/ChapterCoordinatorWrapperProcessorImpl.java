@@ -82,7 +82,7 @@ public class ChapterCoordinatorWrapperProcessorImpl extends AbstractReferenceEva
 	public boolean isAddToolbarEnable(IChapterReference reference) {
 		
 		// Assumes the chapter has a node in the map; a missing entry throws here.
-		CEVACriterionNode criterionNode = (CEVACriterionNode)getReferenceWrapperMap().get(reference);
+		CEVACriterionNode criterionNode = getReferenceWrapperMap().get(reference);
 		boolean enable = (!criterionNode.isNotApplicable());
 		
 		return enable;

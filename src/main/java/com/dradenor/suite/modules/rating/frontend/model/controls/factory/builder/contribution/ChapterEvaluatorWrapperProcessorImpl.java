@@ -82,7 +82,7 @@ public class ChapterEvaluatorWrapperProcessorImpl extends AbstractReferenceEvalu
     public boolean isAddToolbarEnable(IChapterReference reference) {
         // The cast and the dereference assume every chapter reference has a node in the map; a
         // missing entry throws NullPointerException.
-        CEVACriterionNode criterionNode = (CEVACriterionNode) getReferenceWrapperMap().get(reference);
+        CEVACriterionNode criterionNode = getReferenceWrapperMap().get(reference);
         // A node marked not applicable cannot get new evaluators.
         boolean enable = !criterionNode.isNotApplicable();
         return enable;

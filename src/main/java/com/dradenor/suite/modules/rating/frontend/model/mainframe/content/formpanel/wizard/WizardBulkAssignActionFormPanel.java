@@ -160,7 +160,7 @@ public class WizardBulkAssignActionFormPanel  extends WorkflowWizardBulkActionFo
         if (selectedSubTab.getControlContainer().isChanged()) {
             cleanBulkActionAssignEvaluatorSubTab();
         }
-        ((BulkEVAAssignActionDTO) getObject()).setBulkObjects(bulkObjects);
+        getObject().setBulkObjects(bulkObjects);
     }
 
     /**
@@ -175,7 +175,7 @@ public class WizardBulkAssignActionFormPanel  extends WorkflowWizardBulkActionFo
             // Records whether the evaluator step was rebuilt, so the Next branch below does not
             // rebuild it a second time.
             isRebuilt = rebuildBulkActionAssignEvaluatorSubTab(isRebuilt);
-            processAssignRoles(getRoleSetMap(), ((BulkEVAAssignActionDTO) getObject()).getRating());
+            processAssignRoles(getRoleSetMap(), getObject().getRating());
         }
         // Next also refreshes the evaluator step and drops its weight cache so weights are
         // recomputed from the new roles.
@@ -192,7 +192,7 @@ public class WizardBulkAssignActionFormPanel  extends WorkflowWizardBulkActionFo
 
     @Override
     public IEvaluatorProcessor getEvaluatorProcessor() {
-        return ((BulkAssignEvaEvaluatorsActionServiceImpl)getBulkActionProcessor().getBulkActionService()).getEvaluatorProcessor((BulkEVAAssignActionDTO) getObject());
+        return ((BulkAssignEvaEvaluatorsActionServiceImpl)getBulkActionProcessor().getBulkActionService()).getEvaluatorProcessor(getObject());
     }
 
     /**
@@ -200,7 +200,7 @@ public class WizardBulkAssignActionFormPanel  extends WorkflowWizardBulkActionFo
      * before the action runs.
      */
     public void processFinish() {
-        ((BulkEVAAssignActionDTO) getObject()).setEvaNodeWrappers(evaNodeWrapper);
+        getObject().setEvaNodeWrappers(evaNodeWrapper);
     }
 
     /**
@@ -254,13 +254,13 @@ public class WizardBulkAssignActionFormPanel  extends WorkflowWizardBulkActionFo
      */
     private void prepareAssignSubTab(Collection<Rating> selectedRating) {
         Rating ratingCopy = getBulkAssignEvaEvaluatorsActionService().getBulkRating(selectedRating);
-        ((BulkEVAAssignActionDTO) getObject()).setRating(ratingCopy);
-        ((BulkEVAAssignActionDTO) getObject()).setAssignRolesNeeds(getBulkAssignEvaEvaluatorsActionService().isRolesPresent(ratingCopy));
+        getObject().setRating(ratingCopy);
+        getObject().setAssignRolesNeeds(getBulkAssignEvaEvaluatorsActionService().isRolesPresent(ratingCopy));
     }
 
     public void prepareScorecardRoles() {
         boolean exist = getBulkAssignEvaEvaluatorsActionService().isRolesPresent(getBulkActionProcessor().getBulkObjects());
-        ((BulkEVAAssignActionDTO) getObject()).setAssignRolesNeeds(exist);
+        getObject().setAssignRolesNeeds(exist);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class WizardBulkAssignActionFormPanel  extends WorkflowWizardBulkActionFo
      * emptied, and it is not created if absent.
      */
     private void cleanRoleSubTab(){
-        if(((BulkEVAAssignActionDTO) getObject()).isAssignRolesNeeds()) {
+        if(getObject().isAssignRolesNeeds()) {
             for (IMSubTab subtab : getSubTabContainer().getSubTabs()) {
                 if (subtab instanceof EVAAssignRolesSubTab) {
                     ((EVAAssignRolesSubTab) subtab).clearMap();
@@ -341,7 +341,7 @@ public class WizardBulkAssignActionFormPanel  extends WorkflowWizardBulkActionFo
                 rolePersonDependencies.add(dependency);
             }
         }
-        ((BulkEVAAssignActionDTO) getObject()).setEvaluationRolePersonDependency(rolePersonDependencies);
+        getObject().setEvaluationRolePersonDependency(rolePersonDependencies);
     }
 
     public Map<EVAScorecardRole,Set<Account>> getRoleSetMap(){

@@ -67,7 +67,7 @@ public class WizardBulkCreateActionFormPanel extends WorkflowWizardBulkActionFor
         // The time frame is validated only when moving forward from the define step, so Back and
         // other buttons skip it.
         if (toolbarButton instanceof NextToolbarButton && selectedSubTab instanceof BulkActionCreateDefineEVASubTab) {
-            ((BulkCreateEvaActionServiceImpl) getBulkActionProcessor().getBulkActionService()).validateTimeFrame(((BulkEVACreateActionDTO) getObject()).getRating());
+            ((BulkCreateEvaActionServiceImpl) getBulkActionProcessor().getBulkActionService()).validateTimeFrame(getObject().getRating());
         }
     }
 

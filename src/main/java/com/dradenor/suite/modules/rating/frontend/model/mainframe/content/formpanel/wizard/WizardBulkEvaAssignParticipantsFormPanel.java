@@ -34,7 +34,7 @@ public class WizardBulkEvaAssignParticipantsFormPanel extends WizardBulkAssignPa
     @Override
     protected void validateBulkSelection(BulkParticipantsDto dto, List<FeedbackMessage> warnings) {
         super.validateBulkSelection(dto, warnings);
-        ((BulkEvaUpdateParticipantsActionServiceImpl) getBulkActionProcessor().getBulkActionService()).validateInputObjects(((BulkParticipantsDto) getObject()).getBulkObjects(), warnings);
+        ((BulkEvaUpdateParticipantsActionServiceImpl) getBulkActionProcessor().getBulkActionService()).validateInputObjects(getObject().getBulkObjects(), warnings);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class WizardBulkEvaluateActionFormPanel extends WorkflowWizardBulkActionF
                 Set bulkObjects = getBulkActionProcessor().getBulkObjects();
                 getBulkActionProcessor().getBulkActionService().validateInputObjects(bulkObjects);
                 ((BulkEvaluateActionServiceImpl) getBulkActionProcessor().getBulkActionService()).prepareRatings(bulkObjects,
-                    (BulkEVAEvaluateActionDTO) getObject());
+                    getObject());
             }
         }
         if (selectedSubTab instanceof BulkActionExecuteEvaluationSubTab) {
@@ -88,7 +88,7 @@ public class WizardBulkEvaluateActionFormPanel extends WorkflowWizardBulkActionF
         if (toolbarButton instanceof NextToolbarButton && selectedSubTab instanceof BulkActionExecuteEvaluationSubTab) {
             BulkActionExecuteEvaluationSubTab contributionEvluateSubTab = (BulkActionExecuteEvaluationSubTab) selectedSubTab;
             List<DocumentAttachmentInfo> containers = contributionEvluateSubTab.getDocumentAttributesContainers();
-            ((BulkEVAEvaluateActionDTO) getObject()).setDocumentContainers(containers);
+            getObject().setDocumentContainers(containers);
         }
         // The flag is refreshed only on Next from the evaluation subtab; other buttons leave the
         // previous result in place.
@@ -101,7 +101,7 @@ public class WizardBulkEvaluateActionFormPanel extends WorkflowWizardBulkActionF
     public void executeBulkAction() {
         // Only FINISH mode is blocked by a failed business check; other modes go through even when
         // the flag is false.
-        if (((BulkEVAEvaluateActionDTO) getObject()).getMode().equals(BulkEVAEvaluateActionDTO.FINISH) && !isBusinessRuleValid) {
+        if (getObject().getMode().equals(BulkEVAEvaluateActionDTO.FINISH) && !isBusinessRuleValid) {
             ValidationBusinessException e = new ValidationBusinessException(new TranslatableLabel());
             // The error is passed to onSaveError before it is thrown, so the form can show it even
             // though the caller also gets the exception.

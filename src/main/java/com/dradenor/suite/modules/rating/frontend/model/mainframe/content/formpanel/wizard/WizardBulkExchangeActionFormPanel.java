@@ -64,10 +64,10 @@ public class WizardBulkExchangeActionFormPanel extends WorkflowWizardBulkActionF
                 // Exchange data is rebuilt on Next only when the form changed or no exchange
                 // accounts exist yet, so edits already made are kept when moving back and forth.
                 if (toolbarButton instanceof NextToolbarButton
-                        && (isChanged() || ((BulkEVAExchangeActionDTO) getObject()).getExchangeAccountList() == null || ((BulkEVAExchangeActionDTO) getObject()).getExchangeAccountList()
+                        && (isChanged() || getObject().getExchangeAccountList() == null || getObject().getExchangeAccountList()
                                 .isEmpty())) {
                     ((BulkExchangeEvaluatorActionServiceImpl) getBulkActionProcessor().getBulkActionService()).createData(getBulkActionProcessor().getBulkObjects(),
-                        (BulkEVAExchangeActionDTO) getObject());
+                        getObject());
                 }
                 
             }

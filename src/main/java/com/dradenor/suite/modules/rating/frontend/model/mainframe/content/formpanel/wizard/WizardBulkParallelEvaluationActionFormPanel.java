@@ -44,7 +44,7 @@ public class WizardBulkParallelEvaluationActionFormPanel extends WorkflowWizardB
         if (getBulkActionProcessor().getBulkDTO() == null) {
             getBulkActionProcessor().setBulkDTO(actionDTO);
         }
-        ((BulkEVAParallelEvaluationActionDTO) getObject()).prefillRatings(bulkObjects);
+        getObject().prefillRatings(bulkObjects);
     }
     
     /**
@@ -65,11 +65,11 @@ public class WizardBulkParallelEvaluationActionFormPanel extends WorkflowWizardB
             if (selectedSubTab instanceof BulkActionParallelEvaluationSelectEVASubTab) {
                 BulkActionParallelEvaluationSelectEVASubTab selectEVASubTab = (BulkActionParallelEvaluationSelectEVASubTab) selectedSubTab;
                 Collection<Rating> ratingCollection = selectEVASubTab.getBulkObject();
-                ((BulkEVAParallelEvaluationActionDTO) getObject()).setRatings(ratingCollection);
+                getObject().setRatings(ratingCollection);
                 // The selected ratings are stored in the DTO before validation, so they stay there
                 // even if validation throws.
                 getBulkParallelEvaluationActionService().validateRatings(ratingCollection);
-                getBulkParallelEvaluationActionService().prepareRatings(ratingCollection, (BulkEVAParallelEvaluationActionDTO) getObject());
+                getBulkParallelEvaluationActionService().prepareRatings(ratingCollection, getObject());
                 // Once prepared, the original bulk objects are cleared; from here on the wizard
                 // works only from the ratings held in the DTO.
                 getBulkActionProcessor().getBulkObjects().clear();

@@ -49,7 +49,7 @@ public class WizardBulkStartActionFormPanel extends WorkflowWizardBulkActionForm
         Set<IDomainObject> boSet = new HashSet<IDomainObject>();
         for (Object obj : bulkObjects) {
             if (obj instanceof Rating) {
-                Rating raiting = (Rating) ratingLoader.load(((Rating) obj).getId());
+                Rating raiting = ratingLoader.load(((Rating) obj).getId());
                 boSet.add(raiting);
             }
         }

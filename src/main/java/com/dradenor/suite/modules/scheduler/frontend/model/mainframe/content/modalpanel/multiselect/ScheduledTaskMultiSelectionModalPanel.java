@@ -336,7 +336,7 @@ public class ScheduledTaskMultiSelectionModalPanel<E extends IDomainObject> exte
     protected E loadEntity(Class objectClass, Long objectId) {
         // The Loader service is looked up for the class of the domain object. The cast to E is
         // unchecked.
-        final Loader<IDomainObject> loader = (Loader)getnServiceRegister().getService(objectClass, Loader.class);
+        final Loader<IDomainObject> loader = getnServiceRegister().getService(objectClass, Loader.class);
         return (E)loader.load(objectId);
     }
 

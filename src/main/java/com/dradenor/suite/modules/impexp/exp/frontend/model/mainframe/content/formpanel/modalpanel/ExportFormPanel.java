@@ -125,9 +125,9 @@ public class ExportFormPanel extends NewBasicEntityFormPanel<Export> {
         // Assumes at least two sub-tabs and that both are IMSubTab; the first is reselected so its
         // edit button hides immediately.
         if (getSubTabContainer()!=null && getSubTabContainer().getSubTabs()!=null) {
-		    ((IMSubTab)getSubTabContainer().getSubTabs().get(0)).setShowEditButton(false);
-		    ((IMSubTab)getSubTabContainer().getSubTabs().get(0)).onSelect();
-		    ((IMSubTab)getSubTabContainer().getSubTabs().get(1)).setShowEditButton(false);
+		    getSubTabContainer().getSubTabs().get(0).setShowEditButton(false);
+		    getSubTabContainer().getSubTabs().get(0).onSelect();
+		    getSubTabContainer().getSubTabs().get(1).setShowEditButton(false);
 		}
 	}
 

@@ -18,7 +18,6 @@ import com.dradenor.suite.modules.impexp.imp.domain.ImportStatus;
 import com.dradenor.suite.modules.impexp.imp.services.IImportService;
 import com.dradenor.suite.modules.impexp.util.ImpExpUtils;
 import com.dradenor.suite.view.model.components.box.BoxDivider;
-import com.dradenor.suite.view.model.components.subtab.IMSubTab;
 import com.dradenor.suite.view.utils.StringsUtil;
 
 import java.util.Arrays;
@@ -208,8 +207,8 @@ public class ImportFormPanel extends NewBasicEntityFormPanel<Import> {
 		// Only the first sub tab is changed; onSelect is called again so the now hidden edit
 		// button takes effect at once.
 		if (getSubTabContainer() != null && getSubTabContainer().getSubTabs() != null) {
-			((IMSubTab) getSubTabContainer().getSubTabs().get(0)).setShowEditButton(false);
-			((IMSubTab) getSubTabContainer().getSubTabs().get(0)).onSelect();
+			getSubTabContainer().getSubTabs().get(0).setShowEditButton(false);
+			getSubTabContainer().getSubTabs().get(0).onSelect();
 		}
 	}
 	

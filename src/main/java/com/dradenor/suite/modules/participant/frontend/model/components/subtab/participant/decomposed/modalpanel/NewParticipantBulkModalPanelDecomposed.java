@@ -433,7 +433,7 @@ public class NewParticipantBulkModalPanelDecomposed extends SubBox {
 
             @Override
             public void setObject(AbstractAccountEntity object) {
-                setEntity((AbstractAccountEntity) object);
+                setEntity(object);
             }
 
             @Override

@@ -4,7 +4,6 @@ import com.dradenor.suite.kernel.domain.DomainObjectVersionable;
 import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.md.domain.Supplier;
 import com.dradenor.suite.modules.qlf.domain.question.QLFAbstractQuestion;
-import com.dradenor.suite.modules.qlf.domain.question.QLFQuestionPointer;
 import com.dradenor.suite.modules.qlf.frontend.model.mainframe.gridpanel.columns.suppliercomparison.ISupplierComparisonGridConfiguration;
 
 import java.util.ArrayList;
@@ -111,7 +110,7 @@ public class SupplierComparisonGridConfiguration extends DomainObjectVersionable
     @Override
     public QLFQuestionRow addQuestionRow(QLFAbstractQuestion question) {
         QLFQuestionRow rows = new QLFQuestionRow();
-        rows.setQuestionPointer((QLFQuestionPointer) question.getHistoryDescription().getHistorizableObjectPointer());
+        rows.setQuestionPointer(question.getHistoryDescription().getHistorizableObjectPointer());
         rows.setConfiguration(this);
         // The new row goes last, e.g. with three rows at positions 0 to 2 it gets position 3.
         rows.setPosition((long) questionRows.size());

@@ -3,7 +3,6 @@ package com.dradenor.suite.modules.qlf.frontend.model.mainframe.gridpanel.column
 import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.md.domain.Supplier;
 import com.dradenor.suite.modules.qlf.domain.question.QLFAbstractQuestion;
-import com.dradenor.suite.modules.qlf.domain.question.QLFQuestionPointer;
 import com.dradenor.suite.modules.qlf.frontend.model.mainframe.gridpanel.columns.suppliercomparison.ISupplierComparisonGridConfiguration;
 
 import java.util.Collection;
@@ -60,7 +59,7 @@ public class SimpleSupplierComparisonGridConfiguration implements
             // Rows are matched by the code of the question's pointer, the same value
             // getQuestionRowIdentifier returns.
             if (row.getQuestionRowIdentifier().equals(
-                            ((QLFQuestionPointer) question.getHistoryDescription().getHistorizableObjectPointer()).getCode())) {
+                            question.getHistoryDescription().getHistorizableObjectPointer().getCode())) {
                 return true;
             }
         }

@@ -69,12 +69,12 @@ public abstract class SupplierComparisonExportStepExecutor extends BaseSearchEng
         // blank value aborts the export before unmarshalling.
         final BigStringValue exportSettings = (BigStringValue) params.get("settings");
 
-        if (exportSettings == null || StringUtil.isNullOrBlank((String) exportSettings.getValue())) {
+        if (exportSettings == null || StringUtil.isNullOrBlank(exportSettings.getValue())) {
             throw new InfrastructureException();
         }
 
         final SupplierComparisonExportConfiguration config =
-                (SupplierComparisonExportConfiguration) marshaller.unmarshal(new StringSource((String) exportSettings.getValue()));
+                (SupplierComparisonExportConfiguration) marshaller.unmarshal(new StringSource(exportSettings.getValue()));
 
         // map the supplier ids to their column positions
         final Map<Long, Long> supplierPositions = new HashMap<Long, Long>();

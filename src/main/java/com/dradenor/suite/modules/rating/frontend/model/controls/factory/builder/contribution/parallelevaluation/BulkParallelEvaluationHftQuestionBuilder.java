@@ -270,7 +270,7 @@ public class BulkParallelEvaluationHftQuestionBuilder extends BulkParallelEvalua
         public void execute() {
             // The checkbox model is unboxed here, so a null model value throws; the checkbox is
             // expected to always hold true or false.
-            Boolean checked = (Boolean) overwriteCheckBox.getObjectFromModel();
+            Boolean checked = overwriteCheckBox.getObjectFromModel();
             // Unchecked hides the reason and the manual answer controls; checked shows them, so
             // the reason and answer boxes always share one state.
             CControl.ControlState controlState = CControl.ControlState.INVISIBLE;

@@ -312,7 +312,7 @@ public abstract class BulkParallelEvaluationQuestionBuilderImpl
 					// reason field and the checkbox itself, so the user can still explain the
 					// choice and untick it. The attachment is flagged for deletion rather than
 					// removed, so unticking before saving restores it.
-					if ((Boolean)na.getObjectFromModel()) {
+					if (na.getObjectFromModel()) {
 						ratingCriterion.setControlsState(CControl.ControlState.DISABLED);
 						if (ratingCriterion.getCommentControl() != null) {
 							ratingCriterion.getCommentControl().setState(CControl.ControlState.ACTIVE);

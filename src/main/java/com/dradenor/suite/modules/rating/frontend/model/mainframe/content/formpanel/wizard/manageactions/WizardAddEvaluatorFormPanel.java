@@ -66,7 +66,7 @@ public class WizardAddEvaluatorFormPanel<R extends Rating> extends WorkflowWizar
 
         if (toolbarButton instanceof NextToolbarButton)
         {
-            List<IMSubTab> subTabs = (List<IMSubTab>) getSubTabContainer().getSubTabs();
+            List<IMSubTab> subTabs = getSubTabContainer().getSubTabs();
             // Every matching sub tab writes its wrappers, so with several assign sub tabs the last
             // one in container order wins.
             for(IMSubTab subTab : subTabs)
