@@ -35,7 +35,7 @@ public abstract class MctProjectPlanPdfGeneratorBase extends MctProjectPlanPdfRe
 
     // graphic
     private Color colorStatusStarted = Color.WHITE;
-    private Color colorStatusInProgress = new Color(220, 220, 220);
+    private Color colorStatusInProgress = new Color(COLOR_GRAY, COLOR_GRAY, COLOR_GRAY);
     private Color colorStatusFinished = Color.GRAY;
 
     private Color colorTimeStatusOK = Color.GREEN;
@@ -99,7 +99,7 @@ public abstract class MctProjectPlanPdfGeneratorBase extends MctProjectPlanPdfRe
 
         setTemplate(getTemplate());
 
-        template.setRGBColorStroke(220, 220, 220);
+        template.setRGBColorStroke(COLOR_GRAY, COLOR_GRAY, COLOR_GRAY);
         drawRectangle(template, x, y, widthLegend, heightLegend);
         template.resetRGBColorStroke();
 
@@ -190,7 +190,7 @@ public abstract class MctProjectPlanPdfGeneratorBase extends MctProjectPlanPdfRe
         drawLine(template, currentX, currentY, currentX, prevY);
         float x = currentX + widthOfSectionTitle;
 
-        template.setRGBColorStroke(220, 220, 220);
+        template.setRGBColorStroke(COLOR_GRAY, COLOR_GRAY, COLOR_GRAY);
         for ( int i = 0; i < count; i++ ) {
             drawLine(template, x + widthOfSectionPeriod[indexSubPage] * i, currentY - 0.5f, x + widthOfSectionPeriod[indexSubPage] * i, prevY);
         }
@@ -1093,7 +1093,7 @@ public abstract class MctProjectPlanPdfGeneratorBase extends MctProjectPlanPdfRe
         selector.addFont(fontText);
 
         PdfPCell cell = new PdfPCell(selector.process(cellValue));
-        cell.setBackgroundColor(new Color(220, 220, 220));
+        cell.setBackgroundColor(new Color(COLOR_GRAY, COLOR_GRAY, COLOR_GRAY));
         cell.setPadding(5.0f);
         return cell;
     }
