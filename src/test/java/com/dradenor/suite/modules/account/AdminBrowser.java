@@ -41,7 +41,7 @@ public final class AdminBrowser {
         return b.submit(m.group(1), null);
     }
 
-    /** Presses Edit of the box with the caption key (the parts' sub-tabs decide the boxes' order). */
+    /** Presses Edit of the box with the caption key (the modules' sub-tabs decide the boxes' order). */
     public static Browser edit(Browser b, String boxCaptionId) {
         Element button = b.doc().selectFirst("[data-dojo-type=dradenor/Box][captionid=" + boxCaptionId + "] > [captionid=button.boxmode.edit]");
         assertNotNull("no box " + boxCaptionId + " on " + b.html(), button);
