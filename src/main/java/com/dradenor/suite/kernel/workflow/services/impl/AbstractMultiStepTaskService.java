@@ -53,7 +53,7 @@ public abstract class AbstractMultiStepTaskService<DO extends IDomainObject> ext
     }
 
     /**
-     * Transactional method, used for proxy generation.
+     * Transactional method; the woven transaction aspect wraps it also when draftSave calls it.
      */
     @Transactional
     protected List<String> draftSaveInternal() {
@@ -83,8 +83,8 @@ public abstract class AbstractMultiStepTaskService<DO extends IDomainObject> ext
         // back too, which the transaction itself does not cover.
         storeTaskState();
         try {
-            // Goes through the Spring proxy only if called on the proxied bean; a direct self call
-            // does not open a new transaction.
+            // The transaction aspect is woven into the class (AspectJ mode), so this self call is
+            // transactional too, and a failure rolls the whole save back.
             return draftSaveInternal();
         } catch (Exception e) {
             logger.error("Exception during draftSave occurs", e);
