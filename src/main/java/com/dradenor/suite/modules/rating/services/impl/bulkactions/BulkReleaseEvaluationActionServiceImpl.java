@@ -110,11 +110,9 @@ public class BulkReleaseEvaluationActionServiceImpl extends BaseBulkActionServic
         Boolean withReleaserFlag = null;
         for (Rating rating : ratingList) {
 
-            // Whether a releaser role exists is read from the first rating only and applied to
-            // all; with it the user must be releaser, without it the initiator.
-            if (withReleaserFlag == null) {
-                withReleaserFlag = workflowUtil.workflowHasReleaserRole(rating);
-            }
+            // Whether a releaser role exists is read from each rating's own workflow; with it the
+            // user must be releaser, without it the initiator.
+            withReleaserFlag = workflowUtil.workflowHasReleaserRole(rating);
 
             boolean userPremissionResult = withReleaserFlag ? evaParticipantsService.isCurrentUserReleaser(rating) : evaParticipantsService.isCurrentUserInitiator(rating);
             result = userPremissionResult;
