@@ -5,6 +5,7 @@ import com.dradenor.suite.kernel.hibernate.datasource.filter.hibernate.Multilang
 import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
 import com.dradenor.suite.kernel.hibernate.hql.DetachedCriteriaProxy;
 import com.dradenor.suite.modules.sti.domain.criteria.StiCriterion;
+import com.dradenor.suite.modules.sti.domain.scorecard.StiQuestionReference;
 
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.DetachedCriteria;
@@ -34,14 +35,16 @@ public class StiScorecardCriteriaHibernateDataSourceFilter extends Multilanguage
 			CriteriaSpecificationProxy criteria) {
 		DetachedCriteria additionalCriteria = DetachedCriteria.forClass(StiCriterion.class, "criterion");
 		additionalCriteria.add(doCreateMultilanguageStringCriterion(ht, new DetachedCriteriaProxy(additionalCriteria), "stiCriterion#title"));
-		// This join is added to the outer criteria, not the subquery, so the outer query gets the
-		// qrefs and refpointer aliases, one row per question reference.
-		CriteriaSpecificationProxy qrefCriteria = criteria.createCriteria("questionReferences", "qrefs");
+		// The question references are joined in a subquery of their own, not in the outer criteria,
+		// so the outer query keeps one row per scorecard.
+		DetachedCriteria qrefCriteria = DetachedCriteria.forClass(StiQuestionReference.class, "qrefs");
 		qrefCriteria.add(Restrictions.eqProperty("qrefs.scorecard.id", criteria.getAlias() + ".id"));
 		qrefCriteria.createCriteria("questionPointer", "refpointer");
-		// Ties the subquery's criterion to the outer alias refpointer; the join above must run
-		// first so that alias exists.
-		additionalCriteria.add(Restrictions.eqProperty("criterion.historyDescription.historizableObjectPointer.id","refpointer.id"));
+		// Ties the subquery's criterion to a question reference of the outer scorecard through
+		// refpointer.
+		qrefCriteria.add(Restrictions.eqProperty("criterion.historyDescription.historizableObjectPointer.id","refpointer.id"));
+		qrefCriteria.setProjection(Projections.id());
+		additionalCriteria.add(Subqueries.exists(qrefCriteria));
 		additionalCriteria.setProjection(Projections.id());
 		return Subqueries.exists(additionalCriteria);
 
