@@ -154,14 +154,14 @@ public abstract class AccountGroup<A extends Account> extends AbstractAccountEnt
     @SuppressWarnings("unchecked")
     @Override
     public AccountGroup copy() {
-        // Unlike Account.copy(), this copy shares the same Permission instances and the same
-        // accounts. Because of the orphan removal and join table above, saving both groups links
-        // the same permission rows to two groups.
+        // As in Account.copy(), each permission is copied, not shared, because the one-to-many
+        // join above removes orphans and a permission row can belong to only one group. The
+        // accounts are shared.
         AccountGroup copyAccGroup = (AccountGroup) super.copy();
 
         Set<Permission> copyPermissions = new HashSet<Permission>(permissions.size());
         for (Permission permission : permissions) {
-            copyPermissions.add(permission);
+            copyPermissions.add(permission.copy());
         }
         copyAccGroup.permissions = copyPermissions;
 
