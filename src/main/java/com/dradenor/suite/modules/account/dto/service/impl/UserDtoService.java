@@ -41,12 +41,16 @@ public class UserDtoService implements IUserDtoService {
 
         // Execute criteria on base
         List result = hibernateTemplate.findByCriteria(criteria);
+        // A person without an internal account gives no reference.
+        if (result.isEmpty()) {
+            return null;
+        }
 
         // First row holds id, email and phone
         Object[] results = (Object[]) result.get(0);
 
         // When several accounts share the person, only the first row is used, with no ordering to
-        // pick it. With no rows, get(0) throws IndexOutOfBoundsException.
+        // pick it.
         InternalPersonReference personReference = new InternalPersonReference(personId);
         personReference.setEmail((String) results[1]);
         personReference.setPhone((String) results[2]);
