@@ -50,9 +50,10 @@ public class SubstituteViewModelValidatorHelper implements ISubstituteValidatorH
     Set<Substitute> sameAccountSubstitutes = Sets.filter(Sets.newHashSet(substitutes), new Predicate<Substitute>() {
       @Override
       public boolean apply(Substitute input) {
-        // Unlike the database helper, this matches on the substitute account only; the principal
-        // is not compared. The equals check skips the item itself.
-        if (input.getSubstitute().equals(substitute.getSubstitute()) && !input.equals(substitute)) {
+        // As in the database helper, this matches on the substitute account and the principal.
+        // The equals check skips the item itself.
+        if (input.getSubstitute().equals(substitute.getSubstitute()) && input.getPrincipal().equals(substitute.getPrincipal())
+            && !input.equals(substitute)) {
           return true;
         } else {
           return false;
