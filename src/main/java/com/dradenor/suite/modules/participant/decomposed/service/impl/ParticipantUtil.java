@@ -27,16 +27,18 @@ public class ParticipantUtil {
 	HibernateTemplate template;
 
 	/**
-	 * Counts account participants with the given role whose id matches the domain object's id, via
-	 * a subquery on the object's own class.
+	 * Counts account participants with the given role among the participants of the domain object,
+	 * via a subquery on the participants' reference to the object.
 	 */
 	public boolean isAccountParticipantWithRoleExist(IDomainObject domainObject, String role) {
-		DetachedCriteria detachedCriteria1 = DetachedCriteria.forClass(domainObject.getClass());
-		detachedCriteria1.add(Restrictions.idEq(domainObject.getId()));
+		DetachedCriteria detachedCriteria1 = DetachedCriteria.forClass(AccountParticipant.class);
+		detachedCriteria1.add(Restrictions.eq("dynamicReference.domainObjectId", domainObject.getId()));
+		detachedCriteria1.add(Restrictions.eq("dynamicReference.domainObjectClassName", domainObject.toIdClassPair().getClazz().getName()));
+		detachedCriteria1.setProjection(Projections.id());
 
 		
 		DetachedCriteria detachedCriteria2 = DetachedCriteria.forClass(AccountParticipant.class);
-		detachedCriteria2.add(Restrictions.eq("role",role));
+		detachedCriteria2.createCriteria("roles").add(Restrictions.eq("role",role));
 		
 		detachedCriteria2.add(Property.forName("id").in(detachedCriteria1));
 		
@@ -50,15 +52,17 @@ public class ParticipantUtil {
 	}
 
 	/**
-	 * The role argument is checked but not used in the query; accounts are selected only by id
-	 * matching the domain object's id.
+	 * Selects the accounts of the domain object's account participants that have the given role.
 	 */
 	public List<Account> getAccountsByParticipantWithRole(IDomainObject domainObject, String role) {
 		assert domainObject != null;
 		assert role != null;
 		
-		DetachedCriteria detachedCriteria1 = DetachedCriteria.forClass(domainObject.getClass());
-		detachedCriteria1.add(Restrictions.idEq(domainObject.getId()));
+		DetachedCriteria detachedCriteria1 = DetachedCriteria.forClass(AccountParticipant.class);
+		detachedCriteria1.add(Restrictions.eq("dynamicReference.domainObjectId", domainObject.getId()));
+		detachedCriteria1.add(Restrictions.eq("dynamicReference.domainObjectClassName", domainObject.toIdClassPair().getClazz().getName()));
+		detachedCriteria1.createCriteria("roles").add(Restrictions.eq("role", role));
+		detachedCriteria1.setProjection(Projections.property("account.id"));
 		
 		DAO<Account> accountDAO = (DAO<Account>) DAOImpl.createDAO(Account.class);
 		DetachedCriteria detachedCriteria3 = accountDAO.getDetachedCriteria();
