@@ -31,8 +31,8 @@ public class SSOClient extends WebServiceGatewaySupport {
 	private final Logger logger =Log.getLogger(SSOClient.class);
 	
 	public SSOReturnObject createOrUpdateSupplier(final SupplierOrganizationDTO supplierOrganizationDTO) {
-		// Sends the supplier with a null contact, which is converted and set as the primary
-		// contact.
+		// Sends the supplier without a separate contact, so the supplier's own primary contact is
+		// kept.
 		return createOrUpdateSupplier(supplierOrganizationDTO, null);
 	}
 	
@@ -43,7 +43,9 @@ public class SSOClient extends WebServiceGatewaySupport {
 		
 		com.melnenix.framework.sync.dto.SupplierOrganizationDTO supplier = com.dradenor.suite.adapter.vsm.ws.service.ClientConvertorUtil.convert(supplierOrganizationDTO);
 		com.melnenix.framework.sync.dto.UserDTO contact = ClientConvertorUtil.convert(userDTO);
-		supplier.setPrimaryContact(contact);
+		if (contact != null) {
+			supplier.setPrimaryContact(contact);
+		}
 		createRequest.setSupplier(supplier );
 		
 		logger.info("CreateOrUpdateSupplierRequest: " + new XStream().toXML(createRequest));
