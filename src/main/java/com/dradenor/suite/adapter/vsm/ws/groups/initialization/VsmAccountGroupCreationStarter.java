@@ -40,11 +40,10 @@ public class VsmAccountGroupCreationStarter implements Initializable {
     public void init() throws Exception {
         logger.info("VsmAccountGroupCreationStarter.init() checks if accountGroup creation is required on VSM side");
         if (vsmAvailable && importHasBeenPerformed() && synchronizationHasNotBeenPerformed()) {
+            // The flag is stored as not performed yet; VsmAccountGroupCreator sets it once every
+            // group has been handled, so until then each startup schedules the scan again.
+            storeProperty(IMPORT_SYNCHRONIZATION_PERFORMED_PROPERTY_KEY, false);
             scheduleSlmAuthRestResourceScanner();
-            // The flag is stored as soon as the scanner is scheduled, not after groups are
-            // created, so if the resource never answers within the time to live, no later startup
-            // schedules the scan again.
-            storeProperty(IMPORT_SYNCHRONIZATION_PERFORMED_PROPERTY_KEY, true);
         }
     }
 

@@ -52,6 +52,9 @@ public class VsmAccountGroupCreator {
                 vsmGroupWebServiceClient.create(accountGroup);
             }
         }
+        // Marked as performed only now, so a run that failed partway is made again at the next startup.
+        template.update("update system_properties set property_value=? where property_key=?", Boolean.toString(true),
+                VsmAccountGroupCreationStarter.IMPORT_SYNCHRONIZATION_PERFORMED_PROPERTY_KEY);
 
         logger.info("VsmAccountGroupCreator.createAccountGroupsOnVsm() is finished");
     }
