@@ -109,6 +109,18 @@ public class VsmPullAndEventsTest {
         assertEquals("VSM-SUP-9011", Adapters.rows("select S_VSMID from SUPPLIER where ID = ?", parentId).get(0).get("S_VSMID"));
     }
 
+    @Test
+    public void aParentRegionNamedOnlyByItsCallbackIdKeepsItsVsmId() throws Exception {
+        assertEquals(200, Adapters.push("region", "<com.melnenix.vsm.sync.dto.RegionDTO><id>9411</id><vsmId>VSM-REG-9411</vsmId>"
+                + "<code>PARENTREG9411</code><name>Parent 9411</name></com.melnenix.vsm.sync.dto.RegionDTO>"));
+        final long parentId = id(Adapters.awaitRow("select ID from REGION where R_VSMID = ? and CODE = ?", "VSM-REG-9411", "PARENTREG9411"));
+        // the child names its parent by the parent's VSM callback id alone, without its VSM id
+        assertEquals(200, Adapters.push("region", "<com.melnenix.vsm.sync.dto.RegionDTO><id>9412</id><vsmId>VSM-REG-9412</vsmId>"
+                + "<parentId>9411</parentId><code>CHILDREG9412</code><name>Child 9412</name></com.melnenix.vsm.sync.dto.RegionDTO>"));
+        Adapters.awaitRow("select ID from REGION where R_VSMID = ? and CODE = ? and PARENTID = ?", "VSM-REG-9412", "CHILDREG9412", parentId);
+        assertEquals("VSM-REG-9411", Adapters.rows("select R_VSMID from REGION where ID = ?", parentId).get(0).get("R_VSMID"));
+    }
+
     private static void awaitInVsm(final String line) throws Exception {
         Adapters.await("VSM holds " + line, new Callable<Boolean>() {
             @Override

@@ -151,9 +151,11 @@ public class SlmDtoToNgConversionUtil {
             RegionType parentRegionType = getParentRegionTypeByRegionType(region.getRegionType());
             Region parentRegion = regionVsmServiceUtil.findRegion(regionParentId, regionVsmCallbackParentId, regionVsmParentId, parentRegionType);
             if (parentRegion != null) {
-                // The found parent takes the VSM parent id from the event, which may be null when
-                // matching was by other ids.
-                parentRegion.setVsmId(regionVsmParentId);
+                // The found parent takes the VSM parent id from the event when the event carries
+                // one; otherwise the parent's stored VSM id is kept.
+                if (regionVsmParentId != null) {
+                    parentRegion.setVsmId(regionVsmParentId);
+                }
                 region.setParent(parentRegion);
             } else {
                 region.setParent(null);
