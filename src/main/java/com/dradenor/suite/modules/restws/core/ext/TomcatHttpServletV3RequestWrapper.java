@@ -282,13 +282,15 @@ public class TomcatHttpServletV3RequestWrapper extends HttpServletRequestWrapper
     }
 
     /**
-     * Login and logout do nothing and never throw, so the wrapped request's authentication state
-     * is left unchanged.
+     * Login and logout are not supported: both throw ServletException, as the Servlet 3.0 contract
+     * asks, and the wrapped request's authentication state is left unchanged.
      */
     public void login(String user, String password) throws ServletException {
+        throw new ServletException("Login is not supported by this request wrapper");
     }
 
     public void logout() throws ServletException {
+        throw new ServletException("Logout is not supported by this request wrapper");
     }
 
     /**
