@@ -19,9 +19,9 @@ import java.util.Date;
  */
 public class BackgroundActionMessageBuilder {
 	/**
-	 * Both keys hold the same text, so they resolve to the same translation.
+	 * Short texts of a running and of a failed operation.
 	 */
-	public static final String RUNNING_KEY = "forks.msg.failed.short";
+	public static final String RUNNING_KEY = "forks.msg.running.short";
 	public static final String FAILED_KEY = "forks.msg.failed.short";
 	
 	private String              actionDescription;
