@@ -107,12 +107,11 @@ public class BulkReleaseEvaluationActionServiceImpl extends BaseBulkActionServic
      */
     private boolean validateAccountRole(Collection<Rating> ratingList) {
         boolean result = true;
-        Boolean withReleaserFlag = null;
         for (Rating rating : ratingList) {
 
             // Whether a releaser role exists is read from each rating's own workflow; with it the
             // user must be releaser, without it the initiator.
-            withReleaserFlag = workflowUtil.workflowHasReleaserRole(rating);
+            boolean withReleaserFlag = workflowUtil.workflowHasReleaserRole(rating);
 
             boolean userPremissionResult = withReleaserFlag ? evaParticipantsService.isCurrentUserReleaser(rating) : evaParticipantsService.isCurrentUserInitiator(rating);
             result = userPremissionResult;
