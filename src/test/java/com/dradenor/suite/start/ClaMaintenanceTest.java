@@ -3,9 +3,19 @@ package com.dradenor.suite.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
+import com.dradenor.suite.kernel.services.HistorizableObjectUtil;
+import com.dradenor.suite.modules.cla.domain.criterion.ClaCriterion;
 
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.hibernate.SessionFactory;
 import org.junit.Test;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Classification maintenance from the menu "Classification": a number criterion (its default value
@@ -40,6 +50,36 @@ public class ClaMaintenanceTest {
 
         admin.press("mainMenu.cla.templates").press("toolbar.button.refresh");
         assertTrue(StiMaintenanceTest.rows(admin).toString(), StiMaintenanceTest.hasRow(admin, n + " | Templ " + n));
+    }
+
+    /**
+     * A criterion released, then its new version: the release closes the first slice a second before the new one is
+     * valid, and the last moment before the new version (a classification started just before it) still finds the
+     * first slice.
+     */
+    @Test
+    public void theLastMomentBeforeANewVersionFindsThePreviousSlice() throws Exception {
+        Browser admin = new Browser().login("admin", "admin");
+        final String code = createCriterion(admin, "Crit V" + System.currentTimeMillis() % 1000000, "0");
+        admin.press("toolbar.button.release").press("toolbar.button.createNewVersion").press("toolbar.button.release");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
+
+        final SessionFactory sessions = SuiteServer.bean("hibernateSessionFactory", SessionFactory.class);
+        final HistorizableObjectUtil slices = SuiteServer.bean("historizableObjectUtil", HistorizableObjectUtil.class);
+        new TransactionTemplate(SuiteServer.bean("transactionManager", PlatformTransactionManager.class)).execute(new TransactionCallback<Object>() {
+            @Override
+            public Object doInTransaction(TransactionStatus status) {
+                String query = "from CLA_CRITERION c where c.historyDescription.historizableObjectPointer.code = ?";
+                ClaCriterion first = (ClaCriterion) sessions.getCurrentSession()
+                        .createQuery(query + " and c.historyDescription.validTo is not null").setString(0, code).uniqueResult();
+                ClaCriterion second = (ClaCriterion) sessions.getCurrentSession()
+                        .createQuery(query + " and c.historyDescription.validTo is null").setString(0, code).uniqueResult();
+                slices.enableViewSliceOnDate(new Date(second.getHistoryDescription().getValidFrom().getTime() - 1));
+                List<?> found = sessions.getCurrentSession().createQuery(query).setString(0, code).list();
+                assertEquals(Arrays.asList(first), found);
+                return null;
+            }
+        });
     }
 
     /** A number criterion (0 to 100) with the given default value, saved; its code. */
