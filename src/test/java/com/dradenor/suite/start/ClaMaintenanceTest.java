@@ -1,5 +1,6 @@
 package com.dradenor.suite.start;
 
+import static com.dradenor.suite.modules.data.ConfigurationTransferTest.inTransaction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,10 +13,8 @@ import java.util.List;
 
 import org.hibernate.SessionFactory;
 import org.junit.Test;
-import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionStatus;
-import org.springframework.transaction.support.TransactionCallback;
-import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
 
 /**
  * Classification maintenance from the menu "Classification": a number criterion (its default value
@@ -66,9 +65,9 @@ public class ClaMaintenanceTest {
 
         final SessionFactory sessions = SuiteServer.bean("hibernateSessionFactory", SessionFactory.class);
         final HistorizableObjectUtil slices = SuiteServer.bean("historizableObjectUtil", HistorizableObjectUtil.class);
-        new TransactionTemplate(SuiteServer.bean("transactionManager", PlatformTransactionManager.class)).execute(new TransactionCallback<Object>() {
+        inTransaction(new TransactionCallbackWithoutResult() {
             @Override
-            public Object doInTransaction(TransactionStatus status) {
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
                 String query = "from CLA_CRITERION c where c.historyDescription.historizableObjectPointer.code = ?";
                 ClaCriterion first = (ClaCriterion) sessions.getCurrentSession()
                         .createQuery(query + " and c.historyDescription.validTo is not null").setString(0, code).uniqueResult();
@@ -77,7 +76,6 @@ public class ClaMaintenanceTest {
                 slices.enableViewSliceOnDate(new Date(second.getHistoryDescription().getValidFrom().getTime() - 1));
                 List<?> found = sessions.getCurrentSession().createQuery(query).setString(0, code).list();
                 assertEquals(Arrays.asList(first), found);
-                return null;
             }
         });
     }
