@@ -2,8 +2,14 @@ package com.dradenor.suite.modules.rating;
 
 import static com.dradenor.suite.modules.rating.EvaBrowser.choose;
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.junit.Assert.assertSame;
 
+import com.dradenor.suite.modules.rating.domain.criteriaSet.EVADependencyAnswerStepsDistribution;
+import com.dradenor.suite.modules.rating.domain.criteriaSet.EVADependencyRule;
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.SuiteServer;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -71,5 +77,17 @@ public class EvaConfigurationTest {
         assertThat(b.messages()).containsExactly("The changes were saved.");
         b.press("mainMenu.eva.ratingTypes");
         assertThat(b.html()).contains("Cfg renamed type").doesNotContain("Cfg second type");
+    }
+
+    @Test
+    public void aCopiedDependencyRulesDistributionsPointToTheCopy() {
+        SuiteServer.base(); // the ids of new objects
+        EVADependencyRule rule = new EVADependencyRule();
+        EVADependencyAnswerStepsDistribution distribution = new EVADependencyAnswerStepsDistribution();
+        distribution.setEvaDependencyRule(rule);
+        rule.setDependencyAnswerStepsDistributions(new ArrayList<EVADependencyAnswerStepsDistribution>());
+        rule.getDependencyAnswerStepsDistributions().add(distribution);
+        EVADependencyRule copy = rule.copyTyped();
+        assertSame(copy, copy.getDependencyAnswerStepsDistributions().get(0).getEvaDependencyRule());
     }
 }

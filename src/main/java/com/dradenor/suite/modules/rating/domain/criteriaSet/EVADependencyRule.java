@@ -128,9 +128,9 @@ public class EVADependencyRule extends DomainObjectVersionable {
 	private ReferencingMethod referencingMethod;
 
 	/**
-	 * Deep-copies the distributions so the copy owns its own rows. Sharing them would let
-	 * orphanRemoval on one rule delete the other rule's rows. The pointers and other references
-	 * stay shared.
+	 * Deep-copies the distributions so the copy owns its own rows, each pointing back to the copy.
+	 * Sharing them would let orphanRemoval on one rule delete the other rule's rows. The pointers
+	 * and other references stay shared.
 	 */
 	public EVADependencyRule copyTyped() {
 		EVADependencyRule copy = (EVADependencyRule) super.copy();
@@ -141,7 +141,9 @@ public class EVADependencyRule extends DomainObjectVersionable {
 		// have carried over.
 		copy.setDependencyAnswerStepsDistributions(new ArrayList<>());
 		for (EVADependencyAnswerStepsDistribution dsd : original) {
-			copy.getDependencyAnswerStepsDistributions().add(dsd.copyTyped());
+			EVADependencyAnswerStepsDistribution dsdCopy = dsd.copyTyped();
+			dsdCopy.setEvaDependencyRule(copy);
+			copy.getDependencyAnswerStepsDistributions().add(dsdCopy);
 		}
 		return copy;
 	}
