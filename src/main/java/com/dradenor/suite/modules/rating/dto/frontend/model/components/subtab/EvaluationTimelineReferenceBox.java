@@ -37,8 +37,8 @@ public class EvaluationTimelineReferenceBox extends DtoAbstractDomainObjectBox<O
      */
     protected List<ITaskDeadLine> taskDueDates = Collections.EMPTY_LIST;
     /**
-     * Nothing in this class fills the definitions, so every deadline counts as optional unless a
-     * subclass sets them.
+     * Filled with the due-date task definitions of the object's workflow by
+     * initTaskDueDatesAndDefinitions when the object has deadlines.
      */
     protected Collection<IWorkflowTaskDefinition> taskDefinitions = Collections.EMPTY_SET;
     protected CMAutoControlsContainer<CMControl> timelineContainer;
@@ -172,6 +172,12 @@ public class EvaluationTimelineReferenceBox extends DtoAbstractDomainObjectBox<O
     {
         this.taskDueDates = this.workflowFacadeService
                 .getDeadLines(this.getObject().toIdClassPair());
+        // An object outside a process has no deadlines, and no runtime definition to ask for
+        if (!this.taskDueDates.isEmpty())
+        {
+            this.taskDefinitions = this.workflowFacadeService
+                    .getRuntimeProcessDefinitionForObject(this.getObject().toIdClassPair()).getDueDateTaskDefinitions();
+        }
     }
 
     /**
