@@ -98,7 +98,7 @@ public class EVACommandRelatedComponents {
     }
 
     /**
-     * Adds the question control unless the account is the first contributor listed; with no
+     * Adds the question control unless the account is one of its contributors; with no
      * contributors the control is always added, and ancestor labels are always added.
      */
     private Set<CControl> findAccount(Account account, CEVACriterionNode questionNode) {
@@ -107,12 +107,15 @@ public class EVACommandRelatedComponents {
         List<? extends EvaluatorWrapper> evaluators = getContributors(questionNode);
 
         if (!evaluators.isEmpty()) {
+            boolean isContributor = false;
             for (EvaluatorWrapper evaluator : evaluators) {
                 if (account.equals(evaluator.getAccount())) {
-                    // The loop stops at the first matching account; the control was already added
-                    // if a non-matching contributor preceded it.
+                    // The loop stops at the first matching account
+                    isContributor = true;
                     break;
                 }
+            }
+            if (!isContributor) {
                 criterionSet.add(questionNode.getCevaCriterion());
             }
         }
