@@ -6,6 +6,7 @@ import com.dradenor.suite.kernel.hibernate.datasource.filter.hibernate.Multilang
 import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
 import com.dradenor.suite.kernel.hibernate.hql.DetachedCriteriaProxy;
 import com.dradenor.suite.modules.rating.domain.criteria.CriteriaChapter;
+import com.dradenor.suite.modules.rating.domain.criteriaSet.EVChapterReference;
 
 import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.DetachedCriteria;
@@ -50,7 +51,7 @@ public class ChapterForScorecardFilter extends MultilanguagePropertyDataSourceFi
     protected Criterion doCreateCriterion(final HibernateTemplate template,
                                           final CriteriaSpecificationProxy criteria) {
         // The "chapterCr" alias is used below to correlate the chapter's history pointer with the
-        // outer join.
+        // outer questionnaire's chapter references.
         final DetachedCriteria detachedCriteria = DetachedCriteria.forClass(CriteriaChapter.class, "chapterCr");
         detachedCriteria.add(
                 super.doCreateMultilanguageStringCriterion(
@@ -59,15 +60,14 @@ public class ChapterForScorecardFilter extends MultilanguagePropertyDataSourceFi
                         "criteriaChapter#headline")
         );
 
-        // This joins the outer query's chapters under a fixed alias; the filter therefore works on
-        // the outer query itself rather than only inside the subquery, and applying it twice would
-        // repeat the alias.
-        final CriteriaSpecificationProxy referenceProxy = criteria.createCriteria("chapters", "referencesChapterAlias_");
-        referenceProxy.add(Restrictions.eqProperty("referencesChapterAlias_.questionnaire.id", criteria.getAlias() + ".id"));
-        referenceProxy.createCriteria("chapterPointer", "pointerCr");
+        // The outer questionnaire's chapter references are read in a subquery of their own, so the
+        // outer query gets no join (no row per chapter) and the filter may be applied twice.
+        final DetachedCriteria referenceCriteria = DetachedCriteria.forClass(EVChapterReference.class, "referencesChapterAlias_");
+        referenceCriteria.add(Restrictions.eqProperty("referencesChapterAlias_.questionnaire.id", criteria.getAlias() + ".id"));
+        referenceCriteria.setProjection(Projections.property("referencesChapterAlias_.chapterPointer.id"));
         // A chapter matches when its headline fits the filter and its history pointer is a pointer
         // referenced by the outer questionnaire.
-        detachedCriteria.add(Restrictions.eqProperty("chapterCr.historyDescription.historizableObjectPointer.id", "pointerCr.id"));
+        detachedCriteria.add(Subqueries.propertyIn("chapterCr.historyDescription.historizableObjectPointer.id", referenceCriteria));
 
         detachedCriteria.setProjection(Projections.id());
         return Subqueries.exists(detachedCriteria);
