@@ -12,6 +12,7 @@ import com.dradenor.suite.view.controls.utils.ControlUtility;
 import com.dradenor.suite.view.model.components.grid.simple.HistorizablePermittableDomainObjectCollectionGrid;
 import com.dradenor.suite.view.model.components.grid.simple.ICollectionGrid;
 import com.dradenor.suite.view.model.components.grid.simple.PermittableDomainObjectCollectionGrid;
+import com.dradenor.suite.view.model.components.grid.simple.SortableCollectionGridWrapper;
 import com.dradenor.suite.view.model.mainframe.content.formpanel.IMFormPanel;
 import com.dradenor.suite.view.utils.captionmapper.ICaptionMapper;
 import com.dradenor.suite.view.wicket.models.IValueHolder;
@@ -73,6 +74,6 @@ public class CHistorizableMultiSelectImpl<E extends IHistorizableObjectPointer, 
 
     @Override
     protected ICollectionGrid<E> createGrid(String fieldNames[], ICaptionMapper captionMapper) {
-        return (ICollectionGrid) new HistorizablePermittableDomainObjectCollectionGrid(fieldNames, captionMapper);
+        return new SortableCollectionGridWrapper(new HistorizablePermittableDomainObjectCollectionGrid(fieldNames, captionMapper));
     }
 }
