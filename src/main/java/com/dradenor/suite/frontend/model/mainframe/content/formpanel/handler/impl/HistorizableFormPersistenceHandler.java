@@ -69,10 +69,9 @@ public class HistorizableFormPersistenceHandler<R extends IHistorizableFormRefer
         // The alias joins the slice to the pointer it shares with all other slices of the same
         // object. The count subquery relies on the "hdHp" alias.
         detachedCriteria.createAlias("historyDescription.historizableObjectPointer", "hdHp");
-        // This correlated subquery counts rows with the given id that point to the same object
-        // pointer as the outer row.
+        // This correlated subquery counts the slices that point to the same object pointer as the
+        // outer row.
         DetachedCriteria criteriaForSlicesCount = DetachedCriteria.forClass(objectReference.getReferenceClass(), "slicesC");
-        criteriaForSlicesCount.add(Restrictions.idEq(objectReference.getId()));
         criteriaForSlicesCount.add(Restrictions.eqProperty("slicesC.historyDescription.historizableObjectPointer.id","hdHp.id"));
         criteriaForSlicesCount.setProjection(Projections.count("id"));
         // The order of the projections sets the array indexes read below: 0 validFrom, 1 status, 2
