@@ -19,7 +19,13 @@ public abstract class RoundRobinExpandQueueProcessor extends RoundRobinQueueProc
                 // The result is ignored; an unqueued item stays at -1, so next() yields absent and
                 // nothing is handed out.
                 item.setRunning();
-                return tryLockForNextTask(item);
+                Optional<ITask> task = tryLockForNextTask(item);
+                // Still running with steps left yet nothing handed out: an unqueue held the lock and
+                // failed as started, so the item goes back between steps for a later turn.
+                if (!task.isPresent() && item.hasNext() && item.setStopped()) {
+                    forkQueue.add(item);
+                }
+                return task;
             }
         }
         return Optional.absent();
