@@ -27,6 +27,11 @@ public abstract class RoundRobinWithSingleExecutionPerForkQueueProcessor
 				if (!task.isPresent()) {
 					//try to find task into next node
 					task = calculateNextStepForExecution(processedItems);
+					// Still running with steps left: an unqueue held the lock and failed as
+					// started, so the item goes back between steps for a later turn.
+					if (queueItem.hasNext() && queueItem.setStopped()) {
+						processedItems.add(queueItem);
+					}
 				}
 
 				return task;
