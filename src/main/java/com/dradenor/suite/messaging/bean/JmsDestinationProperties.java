@@ -117,8 +117,7 @@ public class JmsDestinationProperties {
     }
 
     /**
-     * Includes recieveTimeout and timeToLive, which equals ignores, so two equal objects can hash
-     * differently and break HashMap or HashSet lookups.
+     * Ignores recieveTimeout and timeToLive, as equals does.
      */
     @Override
     public int hashCode() {
@@ -126,8 +125,6 @@ public class JmsDestinationProperties {
         result = 31 * result + ( pubSubDomain ? 1 : 0 );
         result = 31 * result + ( isPersistent ? 1 : 0 );
         result = 31 * result + ( isSessionTransacted ? 1 : 0 );
-        result = 31 * result + ( recieveTimeout != null ? recieveTimeout.hashCode() : 0 );
-        result = 31 * result + ( timeToLive != null ? timeToLive.hashCode() : 0 );
         return result;
     }
 
