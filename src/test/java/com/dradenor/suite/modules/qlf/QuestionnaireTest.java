@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallbackWithoutResult;
 
+import com.dradenor.suite.modules.data.ConfigurationTransferTest;
+import com.dradenor.suite.modules.qlf.domain.question.QLFQuestion;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.GridPanels;
 
@@ -84,6 +88,21 @@ public class QuestionnaireTest {
         Browser b = new Browser().login("admin", "admin");
         b.press("mainMenu.qlf.questionnaires").press("toolbar.button.new").press("toolbar.button.save");
         assertEquals(Arrays.asList("A required field is empty."), b.messages());
+    }
+
+    @Test
+    public void copiedQuestionHasItsOwnRolloverOptions() {
+        ConfigurationTransferTest.inTransaction(new TransactionCallbackWithoutResult() {
+            @Override
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                QLFQuestion question = new QLFQuestion();
+                QLFQuestion copy = question.copy();
+                copy.getOptions().setPastAnswersShown(3);
+                copy.getOptions().getRolloverPeriod().setDuration(6);
+                assertEquals(Integer.valueOf(1), question.getOptions().getPastAnswersShown());
+                assertEquals(Integer.valueOf(1), question.getOptions().getRolloverPeriod().getDuration());
+            }
+        });
     }
 
     /** A question of the pool of the given answer type (option value or text), saved and released. */

@@ -84,8 +84,8 @@ public class QLFQuestion extends QLFAbstractQuestion {
         this.options = options;
     }
 
-    // Copies the follow-up question and the answer constraint; the rollover options object is
-    // shared with the copy, not cloned.
+    // Copies the follow-up question, the answer constraint and the rollover options, so that
+    // editing the copy leaves this question unchanged.
     @Override
     public QLFQuestion copy() {
         QLFQuestion copy = (QLFQuestion) super.copy();
@@ -97,7 +97,7 @@ public class QLFQuestion extends QLFAbstractQuestion {
             copy.setExpectedFormatForAnswer((QLFAnswerConstraint) expectedFormatForAnswer.copy());
         }
 
-        copy.setOptions(options);
+        copy.setOptions(getOptions().clone());
 
         return copy;
     }

@@ -77,4 +77,20 @@ public class RolloverOptions implements Cloneable {
     public void setRolloverPeriod(TimePeriod rolloverPeriod) {
         this.rolloverPeriod = rolloverPeriod;
     }
+
+    @Override
+    public RolloverOptions clone() {
+        // The period is mutable (the rollover screen sets its dimension in place), so the clone
+        // gets its own; the other fields are immutable values.
+        RolloverOptions clone;
+        try {
+            clone = (RolloverOptions) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
+        if (rolloverPeriod != null) {
+            clone.rolloverPeriod = new TimePeriod(rolloverPeriod.getDuration(), rolloverPeriod.getDimension());
+        }
+        return clone;
+    }
 }
