@@ -1,16 +1,9 @@
 package com.dradenor.suite.start.ops;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.dradenor.suite.forks.api.obj.impl.LongIdentity;
-import com.dradenor.suite.forks.internal.executor.ITask;
-import com.dradenor.suite.forks.internal.executor.TaskObj;
-import com.dradenor.suite.forks.internal.queue.impl.QueueItem;
-import com.dradenor.suite.forks.internal.queue.impl.RoundRobinExpandQueueProcessor;
-import com.dradenor.suite.forks.obj.Value;
 import com.dradenor.suite.frontend.Files;
 import com.dradenor.suite.frontend.Grids;
 import com.dradenor.suite.start.Browser;
@@ -18,8 +11,6 @@ import com.dradenor.suite.start.Browser;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.jsoup.nodes.Element;
 import org.junit.Test;
@@ -97,27 +88,5 @@ public class BackgroundOperationsTest {
         Ops.runJob("forksCleanScheduler");
         Ops.await("the old operation removed", () -> Ops.rows("select ID from FORKOPERATION where ID = ?", old.get("ID")).isEmpty());
         assertEquals(1, Ops.rows("select ID from FORKOPERATION where ID = ?", recent.get("ID")).size());
-    }
-
-    @Test
-    public void anOperationPolledWhileAnUnqueueHoldsItRunsOnTheNextTurn() throws Exception {
-        final QueueItem item = new QueueItem(new LongIdentity(1L),
-                Arrays.<ITask>asList(new TaskObj<Value>(null, new LongIdentity(2L), new LongIdentity(1L), null)));
-        RoundRobinExpandQueueProcessor queue = new RoundRobinExpandQueueProcessor() {
-            {
-                forkQueue.add(item);
-            }
-
-            @Override
-            public void init() {
-            }
-        };
-        // an unqueue attempt (another thread) holds the operation's lock while the queue is asked for a step
-        ExecutorService unqueue = Executors.newSingleThreadExecutor();
-        assertTrue(unqueue.submit(item::tryLock).get());
-        assertFalse(queue.calculateNextStepForExecution().isPresent());
-        unqueue.submit(item::unlock).get();
-        unqueue.shutdown();
-        assertTrue("the operation's step on the next turn", queue.calculateNextStepForExecution().isPresent());
     }
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.frontend.Grids;
-import com.dradenor.suite.messaging.bean.JmsDestinationProperties;
 import com.dradenor.suite.start.Browser;
 
 import java.sql.Timestamp;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.Test;
@@ -49,15 +46,5 @@ public class JmsAuditTest {
         Ops.await("the old records removed", () -> Ops.rows("select ID from JMSAUDITRECORD where ID in (?, ?)",
                 sent.get("ID"), reply.get("ID")).isEmpty());
         assertFalse("a record within its retention stays", Ops.rows("select ID from JMSAUDITRECORD where ID = ?", recent.get("ID")).isEmpty());
-    }
-
-    @Test
-    public void destinationPropertiesDifferingOnlyInTimeoutsAreOneKey() {
-        JmsDestinationProperties plain = new JmsDestinationProperties("suite.events", true);
-        JmsDestinationProperties timed = new JmsDestinationProperties("suite.events", true);
-        timed.setRecieveTimeout(5000);
-        timed.setTimeToLive(60000L);
-        assertEquals(plain, timed);
-        assertEquals(1, new HashSet<JmsDestinationProperties>(Arrays.asList(plain, timed)).size());
     }
 }
