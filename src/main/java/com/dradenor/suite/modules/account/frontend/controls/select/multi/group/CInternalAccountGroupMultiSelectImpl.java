@@ -26,11 +26,11 @@ public class CInternalAccountGroupMultiSelectImpl extends CAccountGroupMultiSele
     }
 
     /**
-     * Uses the five-argument super constructor, so the domain class becomes AccountGroup, not
-     * InternalAccountGroup, unlike the external variant.
+     * Passes InternalAccountGroup.class explicitly, so the field-based control is typed to
+     * internal groups.
      */
     public CInternalAccountGroupMultiSelectImpl(String wicketId, String[] fieldNames, ICaptionMapper captionMapper) {
-        super(wicketId, fieldNames, captionMapper, MODAL_PANEL_BEAN_NAME, ENTITY_ICON_NAME);
+        super(wicketId, fieldNames, captionMapper, MODAL_PANEL_BEAN_NAME, ENTITY_ICON_NAME, InternalAccountGroup.class);
     }
 
     /**
