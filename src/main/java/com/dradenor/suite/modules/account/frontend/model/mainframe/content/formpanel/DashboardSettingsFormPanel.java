@@ -40,14 +40,10 @@ public class DashboardSettingsFormPanel extends NewBasicEntityFormPanel<Dashboar
     public void onSave() {
         // Attachments are saved after the settings, inside the same transaction.
         super.onSave();
-        try {
-            dashboardSettingsServiceUtil.saveAttachments(newsPortletDataInfoSet);
-        }
-        finally {
-            // Pending attachment infos are cleared even when saving fails, so they are never
-            // submitted twice.
-            newsPortletDataInfoSet.clear();
-        }
+        dashboardSettingsServiceUtil.saveAttachments(newsPortletDataInfoSet);
+        // Pending attachment infos are cleared only once saved; a failed save rolls the
+        // attachments back, so they stay pending for the next save.
+        newsPortletDataInfoSet.clear();
     }
 
     public IDocumentAttributes getDocumentAttributesForNewsPortlet(NewsPortlet newsPortlet) {
