@@ -4,7 +4,6 @@ import com.dradenor.suite.common.translation.multilanguage.IMultilanguageString;
 import com.dradenor.suite.kernel.dao.newapproach.impl.DAOImpl;
 import com.dradenor.suite.kernel.domain.BasicEntity;
 import com.dradenor.suite.kernel.domain.utils.DomainObjectConversionUtil;
-import com.dradenor.suite.kernel.security.CurrentUser;
 import com.dradenor.suite.kernel.util.LanguageUtil;
 import com.dradenor.suite.metadata.model.newapproach.util.MetadataUtil;
 import com.dradenor.suite.modules.account.domain.AccountBasedRestriction;
@@ -195,10 +194,9 @@ public class RestrictionWrapper extends Restriction {
         // For "reportType" the stored value is itself the translation key; for other attributes
         // the key is the attribute class name, a dot and the value.
         if (!attributeBasedRestriction.getAttribute().equals("reportType")) {
-            // Here the external flag comes from the current user, unlike isAttributeValueIsEnum,
-            // which uses externalEntityRestriction.
+            // The external flag is the restricted entity's, as in isAttributeValueIsEnum.
             List<RestrictionType> restrictionTypes = permissionsMetadataService.findObjectType(
-                    protectedObjectTypeName, CurrentUser.get().isExternal()).getRestrictions();
+                    protectedObjectTypeName, externalEntityRestriction).getRestrictions();
             // No break, so if several restriction types declare the attribute the last one wins;
             // if none does, attributeValue stays null.
             for (RestrictionType type : restrictionTypes) {
