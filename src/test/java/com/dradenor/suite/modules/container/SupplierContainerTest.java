@@ -55,6 +55,26 @@ public class SupplierContainerTest {
         assertEquals("the adjusted container's suppliers", Arrays.asList("CR-1 | Crateford Pens"), Grids.rows(admin));
     }
 
+    /** A supplier's form's "Add to container" → "New container" makes a container holding that supplier. */
+    @Test
+    public void newContainerFromASuppliersForm() {
+        Browser admin = new Browser().login("admin", "admin");
+        String x = String.valueOf(System.currentTimeMillis() % 100000);
+        admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", "FC-" + x)
+                .set("formPanel.supplier.name", "Formford" + x).set("formPanel.supplier.houseAddress.street", "1 Form Row")
+                .set("formPanel.supplier.houseAddress.city", "Inkford").press("toolbar.button.save");
+        assertEquals(SAVED, admin.messages());
+        admin.press("container.create.new");
+        assertEquals(Arrays.asList(), admin.messages());
+        admin.set("formPanel.container.code", "FORM-" + x).set("formPanel.container.name", "Formford" + x + " container")
+                .press("toolbar.button.save");
+        assertEquals(SAVED, admin.messages());
+        admin.press("mainMenu.supplierContainers").set("tableColumn.supplierContainer.code", "FORM-" + x).press("button.search");
+        Grids.doubleClick(admin, "Formford" + x + " container");
+        assertEquals(Arrays.asList("FC-" + x + " | Formford" + x), Grids.rows(admin));
+        admin.press("mainMenu.supplierContainers").set("tableColumn.supplierContainer.code", "").press("button.search");
+    }
+
     /** The copy of a container holding two suppliers ("Copy" in its form) holds both and is saved. */
     @Test
     public void copyOfAContainerHoldsItsSuppliers() {

@@ -258,7 +258,8 @@ public class AddToContainerButton extends PopupToolbarButton {
 
     private void addObjectToContainer(Container container) {
         IBasicEntity addedObject = getSelectedObject();
-        containerUtil.getContainerService().createContainerInfoObject(container, addedObject);
+        // The container holds the objects themselves, as openAddContainerDialog adds them.
+        container.getContainerObjectCollection().add(addedObject);
     }
 
     protected IMMainFrame getMainFrame() {
