@@ -48,7 +48,7 @@ public abstract class BulkCreateAssessmentsActionServiceImpl extends
 
 	/**
 	 * Each assessment is put into CREATED status, saved and initiated, and then gets its timeline,
-	 * all in one transaction.
+	 * all in one transaction; the saved assessment, with its scope, then sends its status-changed event.
 	 */
 	@Override
 	@Transactional
@@ -56,6 +56,7 @@ public abstract class BulkCreateAssessmentsActionServiceImpl extends
 		performAssessmentStatusChanging(assessment);
 		getInitiateFromBulkActionService().saveAndInitiate(assessment);
 		saveTimeline(assessment, bulkDTO);
+		jmsEventPropagator.send(assessment, "QLF_INQUIRY_STATUS_CHANGED");
 	}      
 
 	/**
@@ -71,13 +72,11 @@ public abstract class BulkCreateAssessmentsActionServiceImpl extends
 	protected abstract InitiateFromBulkActionServiceImpl getInitiateFromBulkActionService();
 
 	/**
-	 * Each copy gets the template's name and sends a status-changed event as soon as it is built,
-	 * before any scope is added.
+	 * Each copy gets the template's name; its status-changed event is sent once it is processed.
 	 */
 	private Assessment copyAssessment(Assessment assessment) {
 		Assessment assessmentCopy = assessment.copy();
 		assessmentCopy.setName(assessment.getName());
-		jmsEventPropagator.send(assessmentCopy, "QLF_INQUIRY_STATUS_CHANGED");
 		return assessmentCopy;
 	}
 

@@ -146,12 +146,10 @@ public class QLFAssessmentAnswersheetSubTab extends AbstractBasicEntitySubTab<As
     
     @Transactional
     private void initControls() {
-        // The questionnaire is dereferenced here before the null check further down, so a missing
-        // questionnaire fails on this line rather than being skipped by that check.
-        Set<IChapterReference> references = getObject().getQuestionnaire().getSortedTopChapterReferences();
         List<IAbstractResponderContribution> contributions =  responderContributionService.findAllInquiryContributionsLight(((IInquiry)this.getObject()));
                 
         if (getObject().getQuestionnaire() != null) {
+            Set<IChapterReference> references = getObject().getQuestionnaire().getSortedTopChapterReferences();
             Collection<IChapterReference> chapters; 
             // With no top chapter references nothing is built and initialized stays false, so
             // every later onSelect calls initControls again.
