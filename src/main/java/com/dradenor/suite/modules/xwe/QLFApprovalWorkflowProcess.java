@@ -163,6 +163,9 @@ public class QLFApprovalWorkflowProcess extends QLFBaseAssessmentWorkflowProcess
 		// respondent added since the Define task finished gets its own answer task here.
 		if (isAssessmentReleasable(assessment)) {
 			startReleaseContributions(taskInstance.getProcessInstance());
+			// The answer-task events are the inquiry's, shared by all answer tasks, so they are
+			// removed only once no answer is left open.
+			eventSubscriptionUtil.unRegisterEventsForTask(TASK_ANSWERS, (IInquiry) getTaskObject(taskInstance));
 		} else {
 			InquiryStatus status = assessment.getStatus();
 			promoteNewAnswerTasks(processInstance, assessment);
@@ -173,9 +176,6 @@ public class QLFApprovalWorkflowProcess extends QLFBaseAssessmentWorkflowProcess
 				saveUpdater.saveOrUpdate(assessment);
 			}
 		}
-		// Answer-task events are removed after either branch, including when new answer tasks were
-		// just created.
-		eventSubscriptionUtil.unRegisterEventsForTask(TASK_ANSWERS, (IInquiry) getTaskObject(taskInstance));
 	}
 
 	/**

@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.jsoup.nodes.Element;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.dradenor.suite.common.util.ICommand;
 import com.dradenor.suite.kernel.security.AuthenticationRunner;
 import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
 import com.dradenor.suite.kernel.services.newapproach.Persister;
+import com.dradenor.suite.modules.account.AdminBrowser;
 import com.dradenor.suite.modules.md.domain.Supplier;
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.EntitySelects;
 import com.dradenor.suite.start.GridPanels;
 import com.dradenor.suite.start.SuiteServer;
 
@@ -105,6 +109,38 @@ public class ApprovalTest {
         GridPanels.search(admin.press("mainMenu.qlf.approvals"), "tableColumn.qlfApproval.name", "WAppr-" + n);
         QlfBrowser.openRow(admin, "WAppr-" + n);
         assertTrue(admin.html(), admin.html().contains("Supplier approval") && admin.html().contains("GREEN"));
+    }
+
+    /**
+     * Two respondents of an approval assessment, the admin and a group, their answers due in a
+     * week: the admin's finished answer leaves the group's answer task open, and with it the
+     * answers' due-date events.
+     */
+    @Test
+    public void oneFinishedAnswerKeepsTheOthersDueDate() {
+        String n = "D" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n, "10", "Approval");
+        QlfSettings.supplier(admin, n);
+        AdminBrowser.group(admin, "RGroup-" + n, "Qualification assessment", "Take part in tasks");
+        admin.press("mainMenu.qlf.manageAssessments").press("toolbar.button.new").set("qlfAssessment.subtab.generalInfo.title", "DAppr-" + n);
+        QlfBrowser.change(admin, "subtab.masterdata.template.singleSelect.template.title", "ATpl-" + n);
+        QlfBrowser.choose(admin, "qlf.assessment.supplier", "ASupplier-" + n).press("toolbar.button.saveAndNextStep")
+                .press("subtab.participant.grid.menu.addGroupParticipant");
+        EntitySelects.choose(admin, "modalPanel.participant.singleSelect.group", "RGroup-" + n);
+        admin.set(QlfSettings.ROLE + "RESPONDENT", "true").press("button.saveClose").press("toolbar.button.saveAndNextStep")
+                .set("formPanel.subTab.timeline.dueDate.Answer_Assessment_Approval", LocalDate.now().plusDays(7).toString())
+                .press("toolbar.button.saveAndNextStep").press("subtab.qlf.start.finishButton.label");
+        assertEquals(Collections.emptyList(), admin.messages());
+        admin = new Browser().login("admin", "admin");
+        QlfBrowser.openRow(admin, "DAppr-" + n);
+        QlfBrowser.answer(admin, "AInk-" + n, "Approved ink").press("toolbar.button.saveAndNextStep")
+                .press("subtab.qlf.answer.finishButton.label.external");
+        assertEquals(Collections.emptyList(), admin.messages());
+
+        assertEquals(Integer.valueOf(1), SuiteServer.bean("jdbcTemplate", JdbcTemplate.class).queryForObject("select count(*) from"
+                + " ScheduledEvent e join LSA_INQUIRY i on i.ID = e.domainObjectId where i.INQ_NAME = ? and e.E_NAME = ?"
+                + " and e.status = 'PENDING'", Integer.class, "DAppr-" + n, "Assessment_answering_due_date_overdue"));
     }
 
     /** The requirement "Supplier approval" of the questionnaire of n: GREEN from 0 to 100 points. */

@@ -9,6 +9,7 @@ import com.dradenor.suite.modules.answerq.msg.main.MainActorDomainMessageFactory
 import com.dradenor.suite.modules.answerq.msg.main.ProcessAnswersMainActorMessage;
 import com.dradenor.suite.modules.answerq.services.AttachmentItemBindingService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.hibernate.criterion.Order;
@@ -62,10 +63,13 @@ public class MainActorMessageServiceImpl implements MainActorMessageService {
 	@Transactional(readOnly = true)
 	public List<AbstractMainActorMessage> readMessages() {
 
-		// The query is over MainActorBaseMessageDO, but the result is returned unchecked as
-		// messages; callers should not assume the element type is checked.
-		List messages = baseDAO.findByCriteria(baseDAO.getDetachedCriteria().addOrder(
+		// The query is over MainActorBaseMessageDO; each stored domain object is turned into its
+		// message as the replay at start does.
+		List<MainActorBaseMessageDO> domainObjects = baseDAO.findByCriteria(baseDAO.getDetachedCriteria().addOrder(
 				Order.asc("createDate")));
+		List<AbstractMainActorMessage> messages = new ArrayList<AbstractMainActorMessage>();
+		for (MainActorBaseMessageDO domainObject : domainObjects)
+			messages.add((AbstractMainActorMessage) new MessageResolver().resolveMainMessage(domainObject));
 
 		initAnswers(messages);
 
@@ -73,10 +77,10 @@ public class MainActorMessageServiceImpl implements MainActorMessageService {
 	}
 
 	private void initAnswers(List<AbstractMainActorMessage> messages) {
-		// Loads provided answers while the read is still open, so they are usable afterwards.
+		// Loads the stored answers while the read is still open, so they are usable afterwards.
 		for (AbstractMainActorMessage message : messages)
 			if (message instanceof ProcessAnswersMainActorMessage)
-				baseDAO.initialize(((ProcessAnswersMainActorMessage) message).getProvidedAnswers());
+				baseDAO.initialize(((ProcessAnswersMainActorMessage) message).getMessageDomainObject().getAnswers());
 	}
 
 	@Override

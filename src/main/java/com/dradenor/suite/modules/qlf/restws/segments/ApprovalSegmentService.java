@@ -54,8 +54,8 @@ public class ApprovalSegmentService extends
     private static String REQUIREMENT_TITLE = "requirement_title";
 
     /**
-     * Instance-level maps persist across calls, so headers and cells from earlier requests remain
-     * unless cleared.
+     * Instance-level maps, cleared when a segment's rows are converted, so headers and cells of
+     * earlier segments or requests do not remain.
      */
     private Map<String, ColumnCell> requirementStatusMap = new LinkedHashMap<String, ColumnCell>();
     /**
@@ -120,6 +120,8 @@ public class ApprovalSegmentService extends
         Set<Long> approvalIds = new HashSet<>();
         // Caps how many distinct requirement columns are registered as headers.
         final int LIMIT = businessRule.getRequirementCount();
+        requirementStatusMap.clear();
+        requirementIdTitleMap.clear();
 
         if (rows != null && !rows.isEmpty()) {
             for (IRow row : rows) {
