@@ -272,10 +272,6 @@ public class ImportQueueManager implements IActionPerformedCallback {
 
     private List<IImportContext> findCompatibleJobs(List<IImportContext> jobsQueue, ImportProcessJobType jobsType) {
 
-        // The ordered array is taken before queued jobs with the processing flag set are removed,
-        // so those jobs can still be chosen from the array.
-        IImportContext[] jobsToExecuteList = getOrderedQueue(jobsQueue);
-
         // remove jobs which are already in processing flag On
         for (Iterator<IImportContext> iterator = jobsQueue.iterator(); iterator.hasNext();) {
             IImportContext impCtx = iterator.next();
@@ -288,6 +284,10 @@ public class ImportQueueManager implements IActionPerformedCallback {
                 }
             }
         }
+
+        // The ordered array is taken after queued jobs with the processing flag set are removed,
+        // so those jobs are not chosen.
+        IImportContext[] jobsToExecuteList = getOrderedQueue(jobsQueue);
 
         List<IImportContext> jobsThatCanOrBeExecuted = new ArrayList<IImportContext>();
 
