@@ -88,9 +88,8 @@ public class SearchSettingsMetadataProvider {
             settingsCache.putIfAbsent(key, createSearchSettingsMetadata(context));
             result = settingsCache.get(key);
         }
-        // Staleness is judged only by counts: if a grid now offers 5 filters but the cached entry
-        // holds 4, it is rebuilt. Swapping one item for another keeps the counts and keeps the old
-        // entry.
+        // Staleness is judged by counts and identifiers: if a grid now offers 5 filters but the
+        // cached entry holds 4, or offers a filter or column the entry lacks, it is rebuilt.
         if (!isSearchSettingsMetadataUpToDate(result, context)) {
             settingsCache.remove(key);
             settingsCache.put(key, createSearchSettingsMetadata(context));
@@ -106,7 +105,8 @@ public class SearchSettingsMetadataProvider {
 
     /**
      * Compares sizes of the deduplicated, non-null metadata sets with the raw list sizes, so items
-     * lacking a key or identifier, or duplicates, make every call rebuild.
+     * lacking a key or identifier, or duplicates, make every call rebuild; with equal sizes every
+     * offered key and identifier must have an entry.
      */
     private boolean isSearchSettingsMetadataUpToDate(
         final SearchSettingsMetadata searchSettingsMetadata, final SettingsContext settingsContext) {
@@ -114,6 +114,16 @@ public class SearchSettingsMetadataProvider {
             .getAvailableFilters().size()
             && searchSettingsMetadata.getColumnItemsMetadataSize() == settingsContext
             .getAvailableColumns().size()) {
+            for (IFilterItem filterItem : settingsContext.getAvailableFilters()) {
+                if (searchSettingsMetadata.getFilterItemMetadata(filterItem.getKey()) == null) {
+                    return false;
+                }
+            }
+            for (IGridColumn columnItem : settingsContext.getAvailableColumns()) {
+                if (searchSettingsMetadata.getColumnItemMetadata(columnItem.getColumnIdentifier()) == null) {
+                    return false;
+                }
+            }
             return true;
         }
         return false;

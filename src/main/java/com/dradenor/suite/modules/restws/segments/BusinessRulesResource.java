@@ -28,6 +28,7 @@ import javax.ws.rs.QueryParam;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Configurable;
 
@@ -69,11 +70,14 @@ public class BusinessRulesResource extends AbstractStaticResource {
 
     @Override
     protected Response executeSearch() {
-        // Rules are shared bean instances, so the setSegments call below changes them for every
-        // later request.
+        // Rules are shared bean instances, so each request fills its own copy with the segments.
         List availableRules = applyFilter(businessRuleService.getBusinessRules());
+        List<BusinessRule> rules = new ArrayList<>();
         Set segmentTitulsSet = new HashSet();
         for (BusinessRule rule : (List<BusinessRule>) availableRules) {
+            BusinessRule ruleCopy = BeanUtils.instantiateClass(rule.getClass());
+            BeanUtils.copyProperties(rule, ruleCopy);
+            ruleCopy.setBeanName(rule.getResourceId());
             List segmentsAttrs = new ArrayList<>();
             for (Segment segment : segmentsInterModuleService.getSegments()) {
                 // Segments without a business rule are skipped before resourceId is compared.
@@ -96,10 +100,11 @@ public class BusinessRulesResource extends AbstractStaticResource {
                     segmentTitulsSet.add(new TranslatableLabel(segment.getHeaderTitle()).getTranslation());
                 }
             }
-            rule.setSegments(segmentsAttrs);
+            ruleCopy.setSegments(segmentsAttrs);
+            rules.add(ruleCopy);
         }
         BusinessRuleList entitiesList = new BusinessRuleList();
-        entitiesList.setEntities(availableRules);
+        entitiesList.setEntities(rules);
         // Flags whether more pages exist by comparing the result size against getCount() minus
         // one.
         setPaginationInfo(entitiesList, getCount() - 1 == availableRules.size());
