@@ -117,8 +117,12 @@ public class SessionBasedSettingsManager {
 				public void execute() {
 					for (SettingsHolder settingsHolder : settingsCache.values()) {
 						if (settingsHolder.isSaveOnSessionInvalidate()) {
+							// Under the grid's lock of SearchPanelSettingsServiceImpl, so no session loads the
+							// settings while they are deleted and stored anew.
 							try {
-								standardSettingsDAO.save(settingsHolder.getContext(), settingsHolder.getSettings());
+								synchronized (("searchPanelSettings:" + settingsHolder.getContext().getGridIdentity()).intern()) {
+									standardSettingsDAO.save(settingsHolder.getContext(), settingsHolder.getSettings());
+								}
 							} catch (Exception ex) {
 								log.error(new TranslatableLabel("exception.infrastructure.settings.db.synchronization")
 										.setSubstitutor(new SimpleSubstitutor(username)).getTranslation(), ex);

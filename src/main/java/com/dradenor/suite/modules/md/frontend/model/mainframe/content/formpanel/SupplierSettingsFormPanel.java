@@ -1,6 +1,7 @@
 package com.dradenor.suite.modules.md.frontend.model.mainframe.content.formpanel;
 
 import com.dradenor.suite.common.exception.business.BusinessException;
+import com.dradenor.suite.common.exception.infrastructure.InfrastructureException;
 import com.dradenor.suite.common.icon.IIcon;
 import com.dradenor.suite.common.translation.TranslatableLabel;
 import com.dradenor.suite.common.util.ICommand;
@@ -86,9 +87,11 @@ public class SupplierSettingsFormPanel extends NewBasicEntityFormPanel<SupplierT
             supplierTypeService.updateTypes(modifiedSupplierTypes);
         }
         catch(Exception e) {
-            // Any failure is taken as a wrapped deletion-forbidden error; another cause makes the
-            // cast throw ClassCastException, and a null cause gives a NullPointerException at
-            // getMessage.
+            // The service's exception translator hands a deletion-forbidden error on wrapped, as the
+            // cause; any other failure is thrown on as it came.
+            if (!(e.getCause() instanceof SupplierTypeDeletionForbiddenException)) {
+                throw e instanceof RuntimeException ? (RuntimeException) e : new InfrastructureException(e);
+            }
             SupplierTypeDeletionForbiddenException supplierTypeDeletionForbiddenException = SupplierTypeDeletionForbiddenException.class.cast(e.getCause());
 
             // The false flag passes the exception message to the label as it is.

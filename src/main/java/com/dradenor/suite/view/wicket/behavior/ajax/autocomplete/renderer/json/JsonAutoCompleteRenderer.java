@@ -5,19 +5,24 @@ import org.apache.wicket.extensions.ajax.markup.html.autocomplete.IAutoCompleteR
 
 public abstract class JsonAutoCompleteRenderer<O> implements IAutoCompleteRenderer<O> {
 
+	private boolean firstItem;
+
 	protected abstract String getDisplayingRepresentation(final O object);
 
 	@Override
 	public void renderHeader(final Response response) {
 		response.write("{\n\"items\": [\n");
+		firstItem = true;
 	}
 
 	@Override
 	public void render(final O object, final Response response, final String searchQuery) {
-		response.write("{\n");
+		// Items are separated by commas, with none after the last one.
+		response.write(firstItem ? "{\n" : ",\n{\n");
+		firstItem = false;
 		response.write("\"title\":\"");
 		response.write(getDisplayingRepresentation(object));
-		response.write("\"\n},\n");
+		response.write("\"\n}");
 	}
 
 	@Override
