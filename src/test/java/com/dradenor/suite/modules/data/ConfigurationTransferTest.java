@@ -19,6 +19,10 @@ import com.dradenor.suite.kernel.services.newapproach.Loader;
 import com.dradenor.suite.modules.data.exp.OwnConfigurationExport;
 import com.dradenor.suite.modules.data.imp.IDataImporter;
 import com.dradenor.suite.kernel.domain.Language;
+import com.dradenor.suite.kernel.domain.UIMultilanguageString;
+import com.dradenor.suite.kernel.util.LanguageUtil;
+import com.dradenor.suite.modules.md.domain.Region;
+import com.dradenor.suite.modules.md.domain.components.RegionType;
 import com.dradenor.suite.kernel.domain.historizable.HistorizableObjectStatus;
 import com.dradenor.suite.modules.meacontrolling.domain.MctActionTemplate;
 import com.dradenor.suite.modules.meacontrolling.domain.MctType;
@@ -29,6 +33,9 @@ import com.dradenor.suite.kernel.notification.domain.NotificationTemplate;
 import com.dradenor.suite.modules.qlf.QlfBrowser;
 import com.dradenor.suite.modules.qlf.domain.notification.QLFNotificationBundle;
 import com.dradenor.suite.modules.qlf.domain.notification.QLFNotificationTemplate;
+import com.dradenor.suite.modules.qlf.domain.question.QLFQuestion;
+import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.interfaces.IObjectSelection;
+import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.interfaces.IPossibleObjectSelection;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.QLFQuestionnaire;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IChapterReference;
 import com.dradenor.suite.modules.qlf.domain.questionnaire.interfaces.IQuestionReference;
@@ -38,6 +45,7 @@ import com.dradenor.suite.start.SuiteServer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -56,7 +64,8 @@ import org.springframework.transaction.support.TransactionTemplate;
  * a measures controlling action type with an action template, are exported to XML
  * (data.export.path; the tests share one database, so each writes only the objects it made), deleted, imported from those files (data.import.path) and found back; a
  * damaged file gets the code's error. A questionnaire template made in the screens comes back from
- * its XML (under a new code, beside the one made). The helpers serve the other modules' transfer tests.
+ * its XML (under a new code, beside the one made), and so does a country question with its exact answer's
+ * country. The helpers serve the other modules' transfer tests.
  */
 public class ConfigurationTransferTest {
 
@@ -189,6 +198,46 @@ public class ConfigurationTransferTest {
         List<String> back = questionnaires("TQnr-" + n);
         assertEquals(back.toString(), 2, back.size());
         assertTrue(back.toString(), back.contains("TChap-" + n + "/TQ-" + n));
+    }
+
+    @Test
+    public void countryQuestionWithAnExactAnswer() throws Exception {
+        final String n = Long.toString(System.currentTimeMillis(), 36);
+        long mark = mark();
+        final Region country = new Region();
+        SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAs(new ICommand() {
+            @Override
+            public void execute() {
+                country.setCode("TC" + n);
+                country.setName(new UIMultilanguageString());
+                country.getName().addTranslation(LanguageUtil.getInstance().getMandatoryLanguage(), "Land-" + n);
+                country.setRegionType(RegionType.COUNTRY);
+                SuiteServer.bean("nServiceRegister", NServiceRegister.class).getService(Region.class, Persister.class).persist(country);
+            }
+        }, "admin");
+        Browser b = new Browser().login("admin", "admin");
+        b.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFQuestion");
+        QlfBrowser.change(b, "formPanel.qlfQuestion.questionAnswerConstraint", "Object");
+        QlfBrowser.change(b, "qlfQuestion.subtab.answerDefinition.objectType", "1").set("formPanel.qlfQuestion.name", "TRQ-" + n).press("command.add");
+        QlfBrowser.change(b, "qlf.question.masterdata.consequence.answer", "Exact answer");
+        QlfBrowser.choose(b, "qlf.question.masterdata.consequence.region", "Land-" + n).press("button.saveClose").press("toolbar.button.save").press("toolbar.button.release");
+
+        transfer("qlfModuleConfiguration", mark, new QLFNotificationBundle(), new QLFNotificationTemplate());
+        // the import makes the question again, with the country of its exact answer
+        final List<Long> countries = new ArrayList<Long>();
+        inTransaction(new TransactionCallbackWithoutResult() {
+            @Override
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                for (QLFQuestion question : template().loadAll(QLFQuestion.class)) {
+                    if (("TRQ-" + n).equals(english(question.getName())) && question.getHistoryDescription().getStatus() == HistorizableObjectStatus.LAST_RELEASED_SLICE) {
+                        for (IPossibleObjectSelection selection : ((IObjectSelection) question.getExpectedFormatForAnswer()).getPossibleObjectSelections()) {
+                            countries.add(selection.getObjectId());
+                        }
+                    }
+                }
+            }
+        });
+        assertEquals(Arrays.asList(country.getId(), country.getId()), countries);
     }
 
     /** The chapter headline/question name of the released questionnaires of the title, one per questionnaire. */

@@ -14,7 +14,7 @@ public class ClaOptionCancelTaskServiceImpl extends ClaAbstractTaskServiceImpl<C
 		IClaOptionTaskService {
 
 	/**
-	 * Created lazily and then reused on later cancellations by this instance.
+	 * Built anew for the current classification on each cancellation.
 	 */
 	private ClaAnswerProcessor answerProcessor;
 
@@ -50,9 +50,7 @@ public class ClaOptionCancelTaskServiceImpl extends ClaAbstractTaskServiceImpl<C
 	private void unSubscribeHF() {
 		// Classifications without an answer structure have no hard fact subscriptions.
 		if (domainObject.getAnswerStructure() != null) {
-			if (answerProcessor == null) {
-				answerProcessor = getAnswerProcessor();
-			}
+			answerProcessor = getAnswerProcessor();
 			answerProcessor.unSubscribeAnswers();
 		}
 	}

@@ -27,6 +27,7 @@ public class ObjectSelectionDtoConverter implements IAnswerConstraintDtoConverte
         result.setDefaultEntityID(dto.getDefaultEntityID());
         result.setRegionSubType(dto.getRegionSubType());
         result.setTypeOfSelectedObject(dto.getTypeOfSelectedObject());
+        result.setPossibleObjectSelections(convertSelections(dto.getPossibleObjectSelections(), result));
         // A null linked question code leaves the pointer unset; otherwise the code goes through
         // the registry, so the linked question must be registered first.
         if (dto.getLinkedQuestionCode() != null) {

@@ -133,6 +133,7 @@ public class ClaAnswerChoiceCriterionInitStrategy extends ClaCriterionInitStrate
         // Order matters. The controls must be created first, because the evaluator and
         // disabled-state steps iterate over the lists built there, and the chapters below add the
         // same instances.
+        automaticChapter = new CDoubleColumnsChapterImpl();
         initAutomaticEvaluationControls(choiceType);
         setEvaluatorToIndependentHftControls();
         // Applies only to a new criterion. It starts every hard fact control disabled until "use
@@ -149,7 +150,6 @@ public class ClaAnswerChoiceCriterionInitStrategy extends ClaCriterionInitStrate
         // without re-rendering the checkbox itself.
         invisibleChapter.addControl(initUseHardfactsCheckbox(choiceType));
 
-        automaticChapter = new CDoubleColumnsChapterImpl();
         transparentLayout.addControl(automaticChapter);
 
         automaticChapter.addControl(aggregationMethod);
