@@ -19,9 +19,8 @@ import com.dradenor.suite.kernel.services.newapproach.Loader;
 import com.dradenor.suite.modules.data.exp.OwnConfigurationExport;
 import com.dradenor.suite.modules.data.imp.IDataImporter;
 import com.dradenor.suite.kernel.domain.Language;
-import com.dradenor.suite.kernel.domain.UIMultilanguageString;
-import com.dradenor.suite.kernel.util.LanguageUtil;
 import com.dradenor.suite.modules.md.domain.Region;
+import com.dradenor.suite.modules.rest.v1.RestV1Test;
 import com.dradenor.suite.modules.md.domain.components.RegionType;
 import com.dradenor.suite.kernel.domain.historizable.HistorizableObjectStatus;
 import com.dradenor.suite.modules.meacontrolling.domain.MctActionTemplate;
@@ -208,11 +207,8 @@ public class ConfigurationTransferTest {
         SuiteServer.bean("authenticationRunner", AuthenticationRunner.class).runAs(new ICommand() {
             @Override
             public void execute() {
-                country.setCode("TC" + n);
-                country.setName(new UIMultilanguageString());
-                country.getName().addTranslation(LanguageUtil.getInstance().getMandatoryLanguage(), "Land-" + n);
-                country.setRegionType(RegionType.COUNTRY);
-                SuiteServer.bean("nServiceRegister", NServiceRegister.class).getService(Region.class, Persister.class).persist(country);
+                SuiteServer.bean("nServiceRegister", NServiceRegister.class).getService(Region.class, Persister.class)
+                        .persist(RestV1Test.region(country, "TC" + n, "Land-" + n, RegionType.COUNTRY, null));
             }
         }, "admin");
         Browser b = new Browser().login("admin", "admin");

@@ -68,8 +68,9 @@ public class MainActorMessageServiceImpl implements MainActorMessageService {
 		List<MainActorBaseMessageDO> domainObjects = baseDAO.findByCriteria(baseDAO.getDetachedCriteria().addOrder(
 				Order.asc("createDate")));
 		List<AbstractMainActorMessage> messages = new ArrayList<AbstractMainActorMessage>();
+		MessageResolver resolver = new MessageResolver();
 		for (MainActorBaseMessageDO domainObject : domainObjects)
-			messages.add((AbstractMainActorMessage) new MessageResolver().resolveMainMessage(domainObject));
+			messages.add((AbstractMainActorMessage) resolver.resolveMainMessage(domainObject));
 
 		initAnswers(messages);
 

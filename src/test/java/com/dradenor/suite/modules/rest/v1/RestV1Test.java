@@ -122,7 +122,8 @@ public class RestV1Test {
         assertTrue(preferences.toString(), preferences.status == 200 && preferences.body.contains("\"ui-module\":{\"moduleName\":\"ui-module\",\"currentLanguageCode\":\"en_GB\""));
     }
 
-    private static Region region(Region region, String code, String title, RegionType type, Region parent) {
+    /** The region, given its code, English name, type and parent. */
+    public static Region region(Region region, String code, String title, RegionType type, Region parent) {
         region.setCode(code);
         region.setName(name(title));
         region.setRegionType(type);

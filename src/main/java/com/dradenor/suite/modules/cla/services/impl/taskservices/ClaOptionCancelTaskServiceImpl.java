@@ -13,11 +13,6 @@ import org.springframework.transaction.annotation.Transactional;
 public class ClaOptionCancelTaskServiceImpl extends ClaAbstractTaskServiceImpl<ClaClassification> implements
 		IClaOptionTaskService {
 
-	/**
-	 * Built anew for the current classification on each cancellation.
-	 */
-	private ClaAnswerProcessor answerProcessor;
-
 	public ClaOptionCancelTaskServiceImpl() {
 	}
 
@@ -50,7 +45,8 @@ public class ClaOptionCancelTaskServiceImpl extends ClaAbstractTaskServiceImpl<C
 	private void unSubscribeHF() {
 		// Classifications without an answer structure have no hard fact subscriptions.
 		if (domainObject.getAnswerStructure() != null) {
-			answerProcessor = getAnswerProcessor();
+			// Built for the classification being cancelled, as the abort service does.
+			ClaAnswerProcessor answerProcessor = getAnswerProcessor();
 			answerProcessor.unSubscribeAnswers();
 		}
 	}
