@@ -114,7 +114,7 @@ public class ApprovalTest {
     /**
      * Two respondents of an approval assessment, the admin and a group, their answers due in a
      * week: the admin's finished answer leaves the group's answer task open, and with it the
-     * answers' due-date events.
+     * answers' due-date events, pending or planned by the scheduled-events job (every 30 s), not deleted.
      */
     @Test
     public void oneFinishedAnswerKeepsTheOthersDueDate() {
@@ -140,7 +140,7 @@ public class ApprovalTest {
 
         assertEquals(Integer.valueOf(1), SuiteServer.bean("jdbcTemplate", JdbcTemplate.class).queryForObject("select count(*) from"
                 + " ScheduledEvent e join LSA_INQUIRY i on i.ID = e.domainObjectId where i.INQ_NAME = ? and e.E_NAME = ?"
-                + " and e.status = 'PENDING'", Integer.class, "DAppr-" + n, "Assessment_answering_due_date_overdue"));
+                + " and e.status in ('PENDING', 'PLANNED')", Integer.class, "DAppr-" + n, "Assessment_answering_due_date_overdue"));
     }
 
     /** The requirement "Supplier approval" of the questionnaire of n: GREEN from 0 to 100 points. */
