@@ -2,14 +2,25 @@ package com.dradenor.suite.start.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dradenor.suite.common.util.ICommand;
+import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.modules.account.AdminBrowser;
 import com.dradenor.suite.modules.account.domain.Account;
 import com.dradenor.suite.modules.md.domain.Supplier;
+import com.dradenor.suite.modules.qlf.QlfBrowser;
+import com.dradenor.suite.modules.qlf.QlfSettings;
 import com.dradenor.suite.proxy.ecm.common.services.IEcmProxyService;
+import com.dradenor.suite.start.Browser;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.springframework.orm.hibernate3.HibernateTemplate;
@@ -47,6 +58,65 @@ public class EcmContractsTest {
         assertNull(synchronize(supplierId));
         assertEquals(2, Adapters.rows("select ID from ECMBUSINESSOBJECT where FK_EBO_SUPPLIER_ID = ? and TITLE <> 'stale'", supplierId).size());
         assertEquals(0, Adapters.rows("select ID from ECMBUSINESSOBJECT where FK_EBO_SUPPLIER_ID = ? and TITLE = 'stale'", supplierId).size());
+    }
+
+    /**
+     * An assessment whose inquiry type takes contracts holds those the admin picks in the dialog of
+     * its supplier's contracts: several ones (adjust) or one (choose).
+     */
+    @Test
+    public void anAssessmentHoldsTheContractsPickedInItsDialog() throws Exception {
+        String n = AdminBrowser.unique();
+        assertEquals(200, Adapters.push("supplier", "<com.melnenix.vsm.sync.dto.SupplierOrganizationDTO><id>" + ("ECQ" + n).hashCode() + "</id><vsmId>ECQ"
+                + n + "</vsmId><dataSource>SLM</dataSource><companyName>Assessed Supplier " + n + "</companyName></com.melnenix.vsm.sync.dto.SupplierOrganizationDTO>"));
+        Adapters.awaitRow("select ID from SUPPLIER where CODE = ?", "ECQ" + n);
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n + "m");
+        QlfSettings.assessmentTemplate(admin, n + "s");
+        contracts(admin, "AType-" + n + "m", "MULTIPLE");
+        contracts(admin, "AType-" + n + "s", "ONE");
+
+        newAssessment(admin, "Assess-" + n, "ATpl-" + n + "m", "Assessed Supplier " + n).press("command.adjust");
+        Grids.doubleClick(admin, "Framework agreement for fasteners").press("button.multiSelect.Select").press("toolbar.button.saveAndNextStep");
+        assertEquals(Collections.emptyList(), admin.messages());
+        assertEquals(Arrays.asList("ECM-CONTRACT-8001"), contractsOf("Assess-" + n));
+
+        newAssessment(admin, "Single-" + n, "ATpl-" + n + "s", "Assessed Supplier " + n);
+        Matcher choose = Pattern.compile("wicketSubmitFormById\\('[^']*', '([^']*)'").matcher(
+                admin.doc().selectFirst("[labelid=formPanel.qlfAssessment.scopeContracts][onchoose]").attr("onchoose"));
+        assertTrue(choose.find());
+        Grids.doubleClick(admin.submit(choose.group(1), null), "Service level agreement for logistics").press("toolbar.button.saveAndNextStep");
+        assertEquals(Collections.emptyList(), admin.messages());
+        assertEquals(Arrays.asList("ECM-CONTRACT-8002"), contractsOf("Single-" + n));
+
+        // another supplier's dialog lists its own two contracts, not the first supplier's too
+        assertEquals(200, Adapters.push("supplier", "<com.melnenix.vsm.sync.dto.SupplierOrganizationDTO><id>" + ("ECR" + n).hashCode() + "</id><vsmId>ECR"
+                + n + "</vsmId><dataSource>SLM</dataSource><companyName>Other Supplier " + n + "</companyName></com.melnenix.vsm.sync.dto.SupplierOrganizationDTO>"));
+        Adapters.awaitRow("select ID from SUPPLIER where CODE = ?", "ECR" + n);
+        newAssessment(admin, "Other-" + n, "ATpl-" + n + "m", "Other Supplier " + n).press("command.adjust");
+        assertEquals(2, Grids.rows(admin).size());
+    }
+
+    /** The inquiry type takes the supplier's contracts, as many as the multiplicity says. */
+    private static void contracts(Browser admin, String type, String multiplicity) {
+        Grids.doubleClick(admin.press("mainMenu.qlf.inquiryTypes"), type).press("button.boxmode.edit");
+        QlfBrowser.change(admin, "qlf.type.masterdata.subtab.possible.supplierSubDimension", "CONTRACT");
+        admin.set("qlf.type.contracts", multiplicity).press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+    }
+
+    private static Browser newAssessment(Browser admin, String title, String template, String supplier) {
+        admin.press("mainMenu.qlf.manageAssessments").press("toolbar.button.new").set("qlfAssessment.subtab.generalInfo.title", title);
+        QlfBrowser.change(admin, "subtab.masterdata.template.singleSelect.template.title", template);
+        return QlfBrowser.choose(admin, "qlf.assessment.supplier", supplier);
+    }
+
+    private static List<String> contractsOf(String assessment) {
+        List<String> uuids = new ArrayList<String>();
+        for (Map<String, Object> row : Adapters.rows("select c.UUID from LSA_INQCONTRACT c join LSA_INQUIRY i on i.ID = c.FKIOINQ_ID where i.INQ_NAME = ?", assessment)) {
+            uuids.add((String) row.get("UUID"));
+        }
+        return uuids;
     }
 
     /** The admin's contracts of the supplier, as the sub-tab asks; the error message, if any. */

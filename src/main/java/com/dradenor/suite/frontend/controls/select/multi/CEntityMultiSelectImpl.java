@@ -177,7 +177,8 @@ public abstract class CEntityMultiSelectImpl<E extends IReference, FMP extends I
                 if (!callBackProcessed) {
                     boolean isBasicEntity = false;
                     FMP formModalPanel = getFormModalPanel();
-                    // Restrictions apply only when the domain class is a basic entity; a
+                    // The control's restrictions apply to every dialog; the business rules and the
+                    // not-deleted filter only when the domain class is a basic entity. A
                     // NewEntityMultiSelectionModalPanel with no domain class is a configuration
                     // error.
                     if (getFormModalPanel().getDomainObjectClass() != null) {
@@ -185,8 +186,8 @@ public abstract class CEntityMultiSelectImpl<E extends IReference, FMP extends I
                     } else if (NewEntityMultiSelectionModalPanel.class.isAssignableFrom(formModalPanel.getClass())) {
                         throw new InappropriateUsageException(new TranslatableLabel("NewEntityMultiSelectionModalPanel should have domainObjectClass field configured"));
                     }
+                    formModalPanel.setRestrictionsCriteriaCallBack(restrictionsCriteria);
                     if (isBasicEntity) {
-                        formModalPanel.setRestrictionsCriteriaCallBack(restrictionsCriteria);
                         // The business callback and the selection-dialog callback may be null
                         // here; the conjunction receives them as they are.
                         List<IMetaDataSource.RestrictionsCriteriaCallback> callbacks = new ArrayList<IMetaDataSource.RestrictionsCriteriaCallback>();
