@@ -3,7 +3,9 @@ package com.dradenor.suite.modules.qlf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.springframework.transaction.TransactionStatus;
@@ -11,6 +13,8 @@ import org.springframework.transaction.support.TransactionCallbackWithoutResult;
 
 import com.dradenor.suite.modules.data.ConfigurationTransferTest;
 import com.dradenor.suite.modules.qlf.domain.question.QLFQuestion;
+import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.interfaces.IPossibleAnswer;
+import com.dradenor.suite.modules.qlf.domain.question.ansewrconstraint.interfaces.ISetOfPossibleAnswers;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.GridPanels;
 
@@ -103,6 +107,65 @@ public class QuestionnaireTest {
                 assertEquals(Integer.valueOf(1), question.getOptions().getRolloverPeriod().getDuration());
             }
         });
+    }
+
+    @Test
+    public void savedQuestionIsRenamed() {
+        String n = Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser b = new Browser().login("admin", "admin");
+        b.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFQuestion")
+                .set("formPanel.qlfQuestion.name", "QName-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), b.messages());
+
+        GridPanels.search(b.press("mainMenu.qlf.questionPool"), "tableColumn.qlfBaseQuestion.name", "QName-" + n);
+        QlfBrowser.openRow(b, "QName-" + n).press("button.boxmode.edit")
+                .set("formPanel.qlfQuestion.name", "QRenamed-" + n).press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), b.messages());
+
+        GridPanels.search(b.press("mainMenu.qlf.questionPool"), "tableColumn.qlfBaseQuestion.name", "QRenamed-" + n);
+        assertTrue("the stored name: " + b.html(), GridPanels.row(b, "QRenamed-" + n) != null);
+        GridPanels.search(b, "tableColumn.qlfBaseQuestion.name", "");
+    }
+
+    @Test
+    public void answerAddedToAQuestionKeepsItsDefaultValue() {
+        final String name = "QDefault-" + Long.toString(System.currentTimeMillis() % 100000000L, 36);
+        Browser b = new Browser().login("admin", "admin");
+        b.press("mainMenu.qlf.questionPool").press("toolbar.button.newQLFQuestion");
+        QlfBrowser.change(b, "formPanel.qlfQuestion.questionAnswerConstraint", "2");
+        b.set("formPanel.qlfQuestion.name", name);
+        for (String answer : new String[] {"Yes", "No"}) {
+            b.press("grid.possibleAnswers.new").set("modalPanel.possibleanswer.title", answer).press("button.saveClose");
+        }
+        QlfBrowser.change(b, "characterQuestion.subtab.connections.prefillingRule", "DEFAULT_VALUE");
+        b.set("characterQuestion.subtab.connections.defaultValue", "Yes").press("toolbar.button.save");
+        assertEquals(Arrays.asList(SAVED), b.messages());
+        assertEquals(Arrays.asList("Yes"), defaultValues(name));
+
+        // opened again from the pool, a third answer leaves the default as it is (the page shows
+        // the default that a save sends)
+        GridPanels.open(b.press("mainMenu.qlf.questionPool"), "tableColumn.qlfBaseQuestion.name", name, name);
+        b.press("button.boxmode.edit");
+        assertEquals("Yes", b.doc().select("select[labelId=characterQuestion.subtab.connections.defaultValue] option[selected]").text());
+        b.press("grid.possibleAnswers.new").set("modalPanel.possibleanswer.title", "Maybe").press("button.saveClose");
+        assertEquals("Yes", b.doc().select("select[labelId=characterQuestion.subtab.connections.defaultValue] option[selected]").text());
+    }
+
+    /** The English title of the default value of each stored question of the name. */
+    private static List<String> defaultValues(final String name) {
+        final List<String> found = new ArrayList<String>();
+        ConfigurationTransferTest.inTransaction(new TransactionCallbackWithoutResult() {
+            @Override
+            protected void doInTransactionWithoutResult(TransactionStatus status) {
+                for (QLFQuestion question : ConfigurationTransferTest.template().loadAll(QLFQuestion.class)) {
+                    if (name.equals(ConfigurationTransferTest.english(question.getName()))) {
+                        IPossibleAnswer answer = (IPossibleAnswer) ((ISetOfPossibleAnswers) question.getExpectedFormatForAnswer()).getDefaultValue();
+                        found.add(answer == null ? null : ConfigurationTransferTest.english(answer.getTitle()));
+                    }
+                }
+            }
+        });
+        return found;
     }
 
     /** A question of the pool of the given answer type (option value or text), saved and released. */

@@ -210,7 +210,8 @@ public class DAOImpl<DO extends IDomainObject> implements DAO<DO> {
     /**
      * Attaches a detached object to the current session without checking or locking it. Hibernate
      * refuses to lock an object whose collections were changed while it was detached (or hold new
-     * objects); such an object is attached for update instead.
+     * objects, or are plain collections it does not track); such an object is attached for update
+     * instead.
      */
     @Override
     @Transactional
@@ -226,7 +227,7 @@ public class DAOImpl<DO extends IDomainObject> implements DAO<DO> {
         ClassMetadata metadata = object instanceof HibernateProxy ? null : template.getSessionFactory().getClassMetadata(object.getClass());
         if (metadata != null) {
             for (Object value : metadata.getPropertyValues(object, EntityMode.POJO)) {
-                if (value instanceof PersistentCollection && ((PersistentCollection) value).isDirty()) {
+                if (value instanceof PersistentCollection ? ((PersistentCollection) value).isDirty() : value instanceof Collection) {
                     return true;
                 }
                 if (value instanceof Collection && !(value instanceof PersistentCollection && !((PersistentCollection) value).wasInitialized())) {

@@ -79,11 +79,13 @@ public class SetOfPossibleAnswersConnectionsStrategy extends ConnectionsStrategy
         }
 
         if (action instanceof PossibleAnswersChangedAction) {
-            // The old default may no longer be among the answers, so it is cleared before the
+            // The old default may no longer be among the answers; then it is cleared before the
             // option list is replaced.
-            defaultValueField.setObjectToModel(null);
-            ((CDropDownImpl) defaultValueField)
-                    .setAvailableValues(new ArrayList<>(((ISetOfPossibleAnswers) getQuestionDTO().getExpectedFormatForAnswer()).getSortedPossibleAnswers()));
+            ArrayList<IPossibleAnswer> possibleAnswers = new ArrayList<>(((ISetOfPossibleAnswers) getQuestionDTO().getExpectedFormatForAnswer()).getSortedPossibleAnswers());
+            if (!possibleAnswers.contains(defaultValueField.getObjectFromModel())) {
+                defaultValueField.setObjectToModel(null);
+            }
+            ((CDropDownImpl) defaultValueField).setAvailableValues(possibleAnswers);
         }
 
         // Always delegates afterwards, so the base class still reacts to every action handled
