@@ -127,7 +127,7 @@ public class ScheduledTask <T extends AbstractJob> extends DomainObjectVersionab
 	
 	@ManyToMany(fetch=FetchType.EAGER, targetEntity=ScheduledTask.class)
 	@Fetch(FetchMode.JOIN)
-	@JoinTable(name="DEPENDANTTASK", joinColumns=@JoinColumn(name="TASK_SCHEDULED_ID"), inverseJoinColumns=@JoinColumn(name="FAILURE_TASK_ID"))
+	@JoinTable(name="FAILUREDEPENDANTTASK", joinColumns=@JoinColumn(name="TASK_SCHEDULED_ID"), inverseJoinColumns=@JoinColumn(name="FAILURE_TASK_ID"))
 	@Relation(relatedEntityClass = ScheduledTask.class)	
 	private Set<? extends IScheduledTask> failureDependantTasks= new HashSet<ScheduledTask>();
 

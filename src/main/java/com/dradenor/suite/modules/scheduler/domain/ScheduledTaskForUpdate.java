@@ -42,11 +42,11 @@ public class ScheduledTaskForUpdate extends DomainObject {
 	@Column(name = "t_name", length = 50, unique = true)
 	private String name = null;
 	
-	@Column(name="nextFireTime",nullable=false)
+	@Column(name="nextFireTime")
 	@Temporal(TemporalType.TIMESTAMP)
 	private Date nextFireTime=null;
 	
-	@Column(name="previousFireTime",nullable=false)
+	@Column(name="previousFireTime")
 	@Temporal(TemporalType.TIMESTAMP)
 	private Date previousFireTime=null;
 	

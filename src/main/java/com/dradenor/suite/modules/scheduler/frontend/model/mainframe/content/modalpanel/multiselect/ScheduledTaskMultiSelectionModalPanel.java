@@ -9,6 +9,7 @@ import com.dradenor.suite.kernel.exception.business.ObjectIsMarkedAsDeletedExcep
 import com.dradenor.suite.kernel.services.newapproach.Loader;
 import com.dradenor.suite.kernel.services.newapproach.NServiceRegister;
 import com.dradenor.suite.modules.scheduler.frontend.model.mainframe.content.gridpanel.ScheduledTaskDataSourceModelHolder;
+import com.dradenor.suite.modules.scheduler.frontend.model.mainframe.content.gridpanel.ScheduledTaskWrapper;
 import com.dradenor.suite.view.controls.base.CControl;
 import com.dradenor.suite.view.controls.base.IModelHolder;
 import com.dradenor.suite.view.controls.grid.CGrid;
@@ -226,7 +227,7 @@ public class ScheduledTaskMultiSelectionModalPanel<E extends IDomainObject> exte
             return;
         }
         for (IGridRow selectedRow : selectedRows) {
-            E domainObject = (E)selectedRow.getObject();
+            E domainObject = (E)((ScheduledTaskWrapper)selectedRow.getObject()).getScheduledTask();
             addEntityToSelected(domainObject);
         }
         refreshSelectedGrid();
@@ -251,7 +252,7 @@ public class ScheduledTaskMultiSelectionModalPanel<E extends IDomainObject> exte
      * @param selectedRow to remove.
      */
     private void removeFromSelected(IMGridRow selectedRow) {
-        E domainObject = (E)selectedRow.getObject();
+        E domainObject = (E)((ScheduledTaskWrapper)selectedRow.getObject()).getScheduledTask();
         selectedEntitiesIds.remove(domainObject.getId());
     }
 

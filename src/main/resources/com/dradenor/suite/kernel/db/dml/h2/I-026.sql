@@ -1,0 +1,1 @@
+-- dependant tasks of the scheduler: no data change, the join tables are in the ddl script of this number
