@@ -653,15 +653,14 @@ public class SchemaUpdater implements ApplicationContextAware, ISubsystemInitial
   private void setScriptSqlRangeAccordingToExecutionInfo(ScriptToExecuteInfo scriptInfo, Script script) {
     int startSqlIndex, endSqlIndex;
 
-    String[] sqls = StringUtils.delimitedListToStringArray(script.getContent(), SCRIPTDELIMETER);
+    // Split as executeScriptSQLs splits, so the indexes name the same statements there.
+    String[] sqls = Iterables.toArray(Splitter.on(SCRIPTDELIMETER).trimResults().omitEmptyStrings().split(script.getContent()), String.class);
 
     if (scriptInfo.getStartPosition().equalsIgnoreCase("s")) {
       startSqlIndex = 0;
     }
     else if (scriptInfo.getStartPosition().equalsIgnoreCase("e")) {
       // "s" and "e" stand for the first and last statement index; anything else must be a number.
-      // The split here is not trimmed and keeps empty parts, so it can count differently from the
-      // split used when executing.
       startSqlIndex = (sqls.length - 1);
     }
     else {
@@ -792,7 +791,9 @@ public class SchemaUpdater implements ApplicationContextAware, ISubsystemInitial
       // Execute script from specified number of sql
       if (!isSchemaDroped) { // to avoid log errors if schema has just been
                              // updated and DB is empty
-        for (int i = 0; i < startIndex; i++) {
+        // A requested range may start past the statements recorded so far; only recorded ones
+        // are compared.
+        for (int i = 0; i < Math.min(startIndex, script.getNumberOfSQLs()); i++) {
           // The matched row is taken out of scriptSQLsDB, so each recorded statement can be
           // matched only once. If nothing matches, the result is null and the getSql() call below
           // fails.
@@ -815,7 +816,8 @@ public class SchemaUpdater implements ApplicationContextAware, ISubsystemInitial
       }
       boolean isScriptModified = false;
       script.setSucceed(true);
-      for (int sqlIndex = startIndex; sqlIndex < sqls.length; sqlIndex++) {
+      // A range requested in scriptsToExecute ends at its end index, inclusive.
+      for (int sqlIndex = startIndex; sqlIndex < sqls.length && (script.isEndSqlIndexDefault() || sqlIndex <= script.getEndSqlIndex()); sqlIndex++) {
         if (sqlIndex >= 0) {
           String singleSQL = getTrimmedSingleSql(sqls[sqlIndex]);
           int sqlLen = singleSQL.length();
@@ -828,8 +830,9 @@ public class SchemaUpdater implements ApplicationContextAware, ISubsystemInitial
 
             try {
               template.execute(singleSQL);
-              // The counter only moves after a successful execute. When a failure is reported,
-              // getNumberOfSQLs()+1 is therefore the 1-based number of the statement that failed.
+              // The counter only moves after a successful execute. When a failure is reported in a
+              // run resumed from the stored count, getNumberOfSQLs()+1 is therefore the 1-based
+              // number of the statement that failed.
               script.incrementNumberOfSQLs();
               isScriptModified = true;
               scriptService.save(scriptSQL);
@@ -884,26 +887,28 @@ public class SchemaUpdater implements ApplicationContextAware, ISubsystemInitial
         // if the script is new
         script.setDate(getCurrentTime());
         scriptService.save(script);
-        executeScriptSQLs(script, 0, false);
+        executeScriptSQLs(script, Math.max(0, script.getStartSqlIndex()), false);
       }
       else {
         // if the script was changed (new sql statements were added)
-        int startIndex = scriptFound.getNumberOfSQLs();
+        int startIndex = script.isStartSqlIndexDefault() ? scriptFound.getNumberOfSQLs() : script.getStartSqlIndex();
         // The recorded script takes the file's current content, while its stored count of executed
-        // SQLs becomes the point where execution resumes.
+        // SQLs becomes the point where execution resumes, unless scriptsToExecute gave a range.
         scriptFound.setContent(script.getContent());
+        scriptFound.setEndSqlIndex(script.getEndSqlIndex());
         
         String lastPreviouslyExecutedScriptFileName = getLastPreviouslyExecutedScriptFileName();
         // Only the script whose name sorts last among the recorded I-/C- names is treated as still
-        // growing. Every other known script counts as old and gets no new statements run.
-        executeScriptSQLs(scriptFound, startIndex, !scriptFound.getName().equals(lastPreviouslyExecutedScriptFileName));
+        // growing. Every other known script counts as old and gets no new statements run, unless
+        // scriptsToExecute gave a range for it.
+        executeScriptSQLs(scriptFound, startIndex, script.isStartSqlIndexDefault() && !scriptFound.getName().equals(lastPreviouslyExecutedScriptFileName));
       }
     }
     else {
       // if scheme was just droped
       script.setDate(getCurrentTime());
       scriptService.save(script);
-      executeScriptSQLs(script, 0, false);
+      executeScriptSQLs(script, Math.max(0, script.getStartSqlIndex()), false);
     }
   }
 

@@ -20,7 +20,8 @@ import org.junit.Test;
 /**
  * An internal account for a person: its group gets a permission with the permission dialog, the
  * account a substitute; signed in, the account's menu holds what its group allows and nothing of
- * the administration; locked, it is refused at login.
+ * the administration; locked, it is refused at login. A permission edit cancelled after Save/Close refused an
+ * incomplete restriction leaves the permission as it was.
  */
 public class AccountsTest {
 
@@ -83,6 +84,28 @@ public class AccountsTest {
         AdminBrowser.edit(admin, "subtab.account.permissions");
         assertNotNull("the group's permission: " + Grids.rows(admin), permissionRow(admin, "Supplier"));
         assertEquals("removed: " + Grids.rows(admin), null, permissionRow(admin, "Import"));
+    }
+
+    @Test
+    public void aPermissionEditCancelledAfterAnIncompleteRestrictionIsNotKept() {
+        String x = AdminBrowser.unique();
+        Browser admin = new Browser().login("admin", "admin");
+        AdminBrowser.group(admin, "W20 Keepers " + x, "Supplier", "View all");
+        AdminBrowser.edit(admin, "subtab.account.permissions");
+        Grids.doubleClick(admin, "Supplier");
+        AdminBrowser.change(admin, "formPanel.permission.active", "false");
+        // a restriction left without its relationship: Save/Close refuses it, the user closes the notice and cancels
+        admin.press("restriction.button.add").press("modalPanel.permission.newPermission.button.saveClose");
+        assertEquals("Fill every field of the restriction.", admin.doc().select("[data-dojo-type=dradenor/dradenorDialog] [textid]").attr("text"));
+        admin.click("frameContent:modal_dialog:dialogForm:buttonContainer:0:button").press("modalPanel.permission.newPermission.button.cancel");
+        // another permission granted and the group saved: the cancelled one is still active
+        admin.press("grid.button.create");
+        AdminBrowser.change(admin, "formPanel.permission.protected.object", "Import");
+        admin.set("formPanel.permission.level", "View all").press("modalPanel.permission.newPermission.button.saveClose").press("toolbar.button.save");
+        assertEquals(SAVED, admin.messages());
+        AdminBrowser.edit(admin, "subtab.account.permissions");
+        Grids.doubleClick(admin, "Supplier");
+        assertTrue("still active: " + admin.html(), admin.doc().selectFirst("[labelid=formPanel.permission.active]").hasAttr("checked"));
     }
 
     /** Selects the row of the account's permission list with the object type (the permission map's rows show no level). */

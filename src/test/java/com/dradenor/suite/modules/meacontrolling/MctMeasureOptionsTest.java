@@ -4,25 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dradenor.suite.common.util.ICommand;
 import com.dradenor.suite.frontend.Grids;
+import com.dradenor.suite.frontend.Selects;
 import com.dradenor.suite.frontend.Tasks;
+import com.dradenor.suite.modules.account.AdminBrowser;
 import com.dradenor.suite.modules.account.SmtpInbox;
+import com.dradenor.suite.modules.account.domain.Account;
+import com.dradenor.suite.modules.account.services.AccountService;
+import com.dradenor.suite.modules.meacontrolling.domain.MctMeasure;
+import com.dradenor.suite.modules.meacontrolling.domain.MctMeasureParticipantRole;
+import com.dradenor.suite.modules.participant.decomposed.service.IParticipantStoreStatelessService;
+import com.dradenor.suite.modules.report.ReportPages;
 import com.dradenor.suite.start.Browser;
 import com.dradenor.suite.start.EntitySelects;
 import com.dradenor.suite.start.GridPanels;
+import com.dradenor.suite.start.SuiteServer;
 
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
+import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /**
  * The process options of a started measure, each opened from its process view: Edit key data of a measure with a
- * supplier keeps the changed title and actual dates (shown in the process view), and the measure then finishes; Edit participants adds the administrators' group as viewer, listed when the option opens again; Pause (with a reason) pauses the
- * measure and Resume (with a reason) puts it in progress again; Cancel without a reason gets the code's message, with
- * one it cancels the measure. Mailed (SmtpInbox) to the admin, its responsible: its planned end moved to yesterday (Edit
- * key data), the scheduled-events job (run from Scheduled tasks) tells it is overdue; cancelled, its participants are told.
+ * supplier keeps the changed title and actual dates (shown in the process view), and the measure then finishes; given
+ * another supplier, it takes the account of the supplier taken off, viewer and activity respondent, off the measure;
+ * Edit participants adds the administrators' group as viewer, listed when the option opens again; Pause (with a reason)
+ * pauses the measure and Resume (with a reason) puts it in progress again; Cancel without a reason gets the code's
+ * message, with one it cancels the measure. Mailed (SmtpInbox) to the admin, its responsible: its planned end moved to
+ * yesterday (Edit key data), the scheduled-events job (run from Scheduled tasks) tells it is overdue; cancelled, its
+ * participants are told.
  */
 public class MctMeasureOptionsTest {
 
@@ -62,6 +78,70 @@ public class MctMeasureOptionsTest {
         admin.press("taskName.MEA.Finish_action").press("wizard.mctMeasure.finish.button.title");
         assertEquals(Collections.emptyList(), admin.messages());
         assertTrue(row(admin, code), row(admin, code).contains(code + " | Renamed " + code + " | Finished"));
+    }
+
+    @Test
+    public void editKeyDataTakesTheRemovedSuppliersAccountOffTheMeasure() {
+        Browser admin = new Browser().login("admin", "admin");
+        String n = Long.toString(System.currentTimeMillis() % 100000000L);
+        MctProjectTest.settings(admin, n);
+        // an external account of the run's supplier (its group holds a permission of an external type)
+        admin.press("mainMenu.externalPersons").press("toolbar.button.new").set("formPanel.externalPerson.firstName", "Rita")
+                .set("formPanel.externalPerson.lastName", "Resp" + n).set("formPanel.externalPerson.contact.email", "rita" + n + "@w20.test");
+        Selects.choose(admin, "formPanel.externalPerson.supplier", "Project supplier " + n).press("toolbar.button.save");
+        admin.press("mainMenu.externalAccountGroups").press("toolbar.button.new").set("formPanel.externalAccountGroup.name", "Mct externals " + n)
+                .press("toolbar.button.save");
+        AdminBrowser.edit(admin, "subtab.account.permissions").press("grid.button.create");
+        AdminBrowser.change(admin, "formPanel.permission.protected.object", "Qualification assessment");
+        admin.set("formPanel.permission.level", "View assigned").press("modalPanel.permission.newPermission.button.saveClose").press("toolbar.button.save");
+        admin.press("mainMenu.externalAccounts").press("toolbar.button.new").press("command.adjust");
+        Grids.doubleClick(admin, "Mct externals " + n).press("button.multiSelect.Select");
+        Selects.choose(admin, "formPanel.account.person", "Resp" + n);
+        admin.set("formPanel.externalAccount.login", "mctrita" + n).set("formPanel.internalAccount.authorization.Password", "Secret12")
+                .set("formPanel.internalAccount.authorization.confirmPassword", "Secret12")
+                .set("formPanel.internalAccount.authorization.needsToAcceptTermOfUsage", "No").press("toolbar.button.save");
+        assertEquals(Arrays.asList("The changes were saved."), admin.messages());
+        admin.press("mainMenu.suppliers").press("toolbar.button.new").set("formPanel.supplier.code", "OS" + n)
+                .set("formPanel.supplier.name", "Other supplier " + n).press("toolbar.button.save");
+
+        // the account views the measure and is the respondent of its activity
+        String code = "RS" + n;
+        MctProjectTest.measure(admin, n, code);
+        MctMeasureWorkflowTest.open(admin, code).press("taskName.MEA.Edit_participants").press("subtab.participant.grid.menu.addAccountParticipant", 1);
+        EntitySelects.choose(admin, "modalPanel.participant.singleSelect.user", "Resp" + n);
+        admin.set("com.dradenor.suite.modules.meacontrolling.domain.MctMeasureParticipantRole.VIEWER", "true").press("button.saveClose")
+                .press("toolbar.button.nextStep").press("wizard.mctMeasure.participants.button.title");
+        MctMeasureWorkflowTest.open(admin, code).press("taskName.MEA.Manage_activities")
+                .press("subtab.mctMeasure.activities.grid.menu.addActivity").set("formPanel.mctActivity.name", "Audit " + n)
+                .set("formPanel.mctActivity.objective", "Audit the supplier")
+                .set("formPanel.mctActivity.plannedStartDate", "2030-01-15").set("formPanel.mctActivity.plannedEndDate", "2030-02-15");
+        AdminBrowser.change(admin, "subtab.mctActivity.masterData.activityRespondent.type", "External");
+        EntitySelects.choose(admin, "subtab.mctActivity.masterData.activityRespondent", "Resp" + n);
+        admin.press("button.mct.saveClose").press("toolbar.button.nextStep").press("wizard.mctMeasure.activities.button.title");
+        assertEquals(Arrays.asList("The task was completed."), admin.messages());
+        assertEquals(new HashSet<Object>(Arrays.asList(MctMeasureParticipantRole.VIEWER, MctMeasureParticipantRole.RESPONDENT)), roles(code, "mctrita" + n));
+
+        // Edit key data gives the measure the other supplier: the account keeps neither role
+        MctMeasureWorkflowTest.open(admin, code).press("taskName.MEA.Edit_key_data");
+        EntitySelects.choose(admin, "formPanel.mctMeasure.suppliers", "Other supplier " + n);
+        admin.press("toolbar.button.nextStep").press("wizard.mctMeasure.keyData.button.title");
+        assertEquals(Collections.emptyList(), admin.messages());
+        assertEquals(Collections.emptySet(), roles(code, "mctrita" + n));
+    }
+
+    /** The roles the account (by login) holds on the measure (by code), read from the participant store. */
+    private static Set<Object> roles(final String code, final String login) {
+        final Set<Object> roles = new HashSet<Object>();
+        ReportPages.runAsAdmin(new ICommand() {
+            @Override
+            public void execute() {
+                MctMeasure measure = (MctMeasure) SuiteServer.bean("hibernateTemplate", HibernateTemplate.class)
+                        .find("from MCT_MEASURE_VIEW m where m.code = ?", code).get(0);
+                Account account = (Account) SuiteServer.bean("accountService", AccountService.class).findByLogin(login);
+                roles.addAll(SuiteServer.bean("participantStoreStatelessService", IParticipantStoreStatelessService.class).getRoles(measure, account));
+            }
+        });
+        return roles;
     }
 
     @Test

@@ -294,11 +294,13 @@ public class ContainerServiceImpl implements ContainerService {
 
 		// Only the null check runs under the lock; the map is assigned before it is filled, so a
 		// caller elsewhere can see it half built. A type with no dependency entry gives null here
-		// and the loop throws.
+		// and adds no other types.
 		List<ContainerDependencyInfo> classes = containerDependencies.get(containerType);
-		for (ContainerDependencyInfo containerDependencyInfo : classes) {
-			if (!contanerTypes.contains(containerDependencyInfo.getReferenceEntityClass().getSimpleName())) {
-				contanerTypes.add(containerDependencyInfo.getReferenceEntityClass().getSimpleName());
+		if (classes != null) {
+			for (ContainerDependencyInfo containerDependencyInfo : classes) {
+				if (!contanerTypes.contains(containerDependencyInfo.getReferenceEntityClass().getSimpleName())) {
+					contanerTypes.add(containerDependencyInfo.getReferenceEntityClass().getSimpleName());
+				}
 			}
 		}
 		DetachedCriteria criteria = containerDAO.getDetachedCriteria();

@@ -146,10 +146,14 @@ public class RegionServiceImpl implements RegionService {
     }
 
     public CheckAddressResult checkAddress(Address address, boolean setStateByCoutntryZipCode) {
-        // Result codes: 0 means accepted, 4 means the country has the wrong type, 5 means the
-        // state has the wrong type, and 1 means the state belongs to another country.
+        // Result codes: 0 means accepted, 3 means a state without a country, 4 means the country
+        // has the wrong type, 5 means the state has the wrong type, and 1 means the state belongs
+        // to another country.
         if (address == null || address.getState() == null && address.getCountry() == null) {
             return new CheckAddressResult("address.ok", 0);
+        }
+        if (address.getCountry() == null) {
+            return new CheckAddressResult("exception.business.country.necessary", 3);
         }
         if (address.getCountry().getRegionType() != RegionType.COUNTRY) {
             return new CheckAddressResult("exception.business.type.mismatch", 4);

@@ -109,6 +109,7 @@ public class ClearingSynchronizationService {
             // second triggers it.
             if (info.isUserSynchronized()) {
               processRegistrationFinish(info);
+              sendNotificationForNewUser(info);
               doAfterSynchronization();
             } else {
               updateInfo(info);
@@ -148,9 +149,8 @@ public class ClearingSynchronizationService {
 
           if (info.isSupplierSynchronized()) {
             processRegistrationFinish(info);
-            // The acceptance notice is sent only when the user event completes the pair; if the
-            // supplier event arrives last, no notice is sent.
-            sendNotificationForNewUser(info, person);
+            // The acceptance notice is sent by whichever event completes the pair.
+            sendNotificationForNewUser(info);
             doAfterSynchronization();
           } else {
             updateInfo(info);
@@ -175,10 +175,11 @@ public class ClearingSynchronizationService {
     return clearingInfoCache.get(info.getId());
   }
 
-  private void sendNotificationForNewUser(final ClearingInfo info, final Person person) {
-    // Without a person or an account there is no login to notify or run as, so nothing is sent.
-    if (person != null && person.getAccount() != null) {
-      final String recieverLogin = person.getAccount().getLogin();
+  private void sendNotificationForNewUser(final ClearingInfo info) {
+    // Without the login of the new user's account there is no one to notify or run as, so nothing
+    // is sent.
+    if (info.getUserLogin() != null) {
+      final String recieverLogin = info.getUserLogin();
 
       // The notification runs under the receiver's own login.
       authenticationRunner.runAs(new ICommand() {

@@ -387,8 +387,9 @@ public class DtoSimplifier {
      * @throws Exception if something goes wrong
      */
     private void setPropertyValue(PropertyDescriptor descriptor, Object object, Object value) throws Exception {
-        // A read-only property that turns out empty has no write method, so erasing it fails and
-        // aborts simplify.
-        descriptor.getWriteMethod().invoke(object, value);
+        // A read-only property that turns out empty has no write method, so it is left as it is.
+        if (descriptor.getWriteMethod() != null) {
+            descriptor.getWriteMethod().invoke(object, value);
+        }
     }
 }

@@ -8,9 +8,11 @@ import com.dradenor.suite.kernel.hibernate.criteria.ImmutableCriteria;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 
 import org.hibernate.HibernateException;
+import org.hibernate.criterion.Criterion;
 import org.hibernate.engine.SessionImplementor;
 import org.hibernate.impl.CriteriaImpl;
 
@@ -58,9 +60,15 @@ class PermissionCriteriaDecorator extends CriteriaImpl {
             }
         });
 
-        // Adds an in-restriction on each call, so calling list twice stacks restrictions on this
-        // criteria.
-        add(AdvancedRestrictions.in("id", ids));
+        // Replaces the in-restriction of an earlier call, so a repeated list is limited to its own
+        // ids only.
+        for (Iterator entries = iterateExpressionEntries(); entries.hasNext();) {
+            if (((CriterionEntry) entries.next()).getCriterion() == idRestriction) {
+                entries.remove();
+            }
+        }
+        idRestriction = AdvancedRestrictions.in("id", ids);
+        add(idRestriction);
 
         List<Object[]> permissionData = super.list();
 
@@ -97,4 +105,5 @@ class PermissionCriteriaDecorator extends CriteriaImpl {
 
     private final CriteriaImpl decoratedCriteria;
     private final PermissionDataParser permissionDataParser;
+    private Criterion idRestriction;
 }

@@ -1,6 +1,7 @@
 package com.dradenor.suite.kernel.hibernate.datasource.filter.hibernate;
 
 import com.dradenor.suite.datasource.filter.Condition;
+import com.dradenor.suite.datasource.filter.Rollup;
 import com.dradenor.suite.kernel.hibernate.hql.AdvancedRestrictions;
 import com.dradenor.suite.kernel.hibernate.hql.CriteriaSpecificationProxy;
 
@@ -14,6 +15,9 @@ public class DisjunctionPropertyHibernateDataSourceFilter extends AbstractProper
 
 	private PropertyHibernateDataSourceFilter predefinedFilter;
 
+	// The predefined filter's own rollup, for entries whose flags hold no rollup flag.
+	private Rollup predefinedRollup;
+
 	public DisjunctionPropertyHibernateDataSourceFilter() {
 	}
 
@@ -21,6 +25,7 @@ public class DisjunctionPropertyHibernateDataSourceFilter extends AbstractProper
 			PropertyHibernateDataSourceFilter predefinedFilter) {
 		super(property, value);
 		this.predefinedFilter = predefinedFilter;
+		this.predefinedRollup = predefinedFilter != null ? predefinedFilter.getRollup() : null;
 	}
 
 	@Override
@@ -53,8 +58,9 @@ public class DisjunctionPropertyHibernateDataSourceFilter extends AbstractProper
 		} else {
 			predefinedFilter.setCondition(valueCondition.getCondition());
 			predefinedFilter.setValue(valueCondition.getFirstValue());
-			// The rollup is changed only when the flags hold a rollup flag. Otherwise the rollup
-			// left by the previous entry stays in place.
+			// The rollup comes from the flags when they hold a rollup flag. Otherwise the predefined
+			// filter's own rollup is used, not the one left by the previous entry.
+			predefinedFilter.setRollup(predefinedRollup);
 			FilterFlagUtils.setRollUpFlag(predefinedFilter, valueCondition.getFlags());
 			return predefinedFilter;
 		}

@@ -151,6 +151,9 @@ public class FlatFileStandartExporter extends BaseImportProcessor<IExportContext
         } catch (Throwable throwable) {
             log.error("Exception export processing. \n", throwable);
             getImpExpUtils().throwCriticalExceptionIfNeeded(throwable);
+            // A non-critical failure is stored as an error of the export, so it does not end as
+            // exported without errors.
+            getImpExpService().saveError(expCtx.getImpExp(), throwable, false);
         } finally {
             // Total records are saved only when finish() completed and no stop was requested, so a
             // partial or cancelled export keeps its old total.

@@ -173,6 +173,9 @@ public abstract class RecordBasedImportProcessor extends BaseImportProcessor<IIm
         } catch (Throwable ex) {
             log.error("Exception import processing. \n", ex);
             getImpExpUtils().throwCriticalExceptionIfNeeded(ex);
+            // A non-critical failure is stored as an error of the import, so it does not end as
+            // imported without errors.
+            getImpExpService().saveError(impCtx.getImpExp(), ex, false);
         } finally {
             if (dataSource != null) {
                 // The total is recorded only when the whole source has been read, so a stopped or

@@ -130,8 +130,8 @@ public class MctMeasureOptionKeyDataServiceImpl extends MctMeasureAbstractTaskSe
     }
 
     /**
-     * An account of a removed supplier loses its RESPONDENT role if it has one, otherwise its
-     * VIEWER role; accounts of other suppliers are left alone.
+     * An account of a removed supplier loses its RESPONDENT and VIEWER roles; accounts of other
+     * suppliers are left alone.
      */
     void removeExternalParticipansDependentOnSupplier(MctMeasure measure, Collection<Long> supplAccounts, Collection<ParticipantDTO> meaExtParts) {
         for (ParticipantDTO partDTO : meaExtParts) {
@@ -141,9 +141,6 @@ public class MctMeasureOptionKeyDataServiceImpl extends MctMeasureAbstractTaskSe
             }
             if (partDTO.getRoles().contains(MctMeasureParticipantRole.RESPONDENT)) {
                 participantStatelessService.removeRole(measure, currAcc, MctMeasureParticipantRole.RESPONDENT);
-                // Only one role is removed per participant; a respondent that is also a viewer
-                // keeps the viewer role.
-                continue;
             }
             if (partDTO.getRoles().contains(MctMeasureParticipantRole.VIEWER)) {
                 participantStatelessService.removeRole(measure, currAcc, MctMeasureParticipantRole.VIEWER);

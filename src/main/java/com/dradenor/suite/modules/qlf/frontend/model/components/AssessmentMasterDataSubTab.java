@@ -430,16 +430,16 @@ public class AssessmentMasterDataSubTab extends InquiryMasterDataSubTab<Assessme
     private void installContractSingleSelect(final CMAutoControlsContainer<CMControl> container,
             final Assessment object) {
 
-        contractControl = contractFactory
-                .getSingleSelect(object.getScopeContracts().isEmpty() ? null : object.getScopeContracts().iterator().next(), object.getSupplier(),
-                        CurrentUser.get());
         // A follow-up or copied Assessment may bring several contracts; a single-select type can
-        // keep at most one, so more than one are dropped. The control was already created from the
-        // first one before this clearing happens.
+        // keep at most one, so more than one are dropped. This happens before the control is
+        // created, so the control shows no contract the scope no longer holds.
         if (getObject().isNew() && (getObject().getFollowupRequest() != null
                 || isCopied) && getObject().getScopeContracts().size() > 1) {
             getObject().getScopeContracts().clear();
         }
+        contractControl = contractFactory
+                .getSingleSelect(object.getScopeContracts().isEmpty() ? null : object.getScopeContracts().iterator().next(), object.getSupplier(),
+                        CurrentUser.get());
         contractControl.setLabel(new TranslatableLabel("formPanel.qlfAssessment.scopeContracts"));
 
         contractControl.setOnValueChangedProcessingMoment(OnValueChangedProcessingMoment.LATER);

@@ -170,13 +170,6 @@ public class SpontaneousRegistrationRedirectSubTab extends GenericRedirectSubTab
 	    }
 
 	});
-	// Mirrors the message setup: when no URL is used, the URL input starts hidden and any stored
-	// URL is cleared.
-	if (!redirect.isUseRedirectToUrl()) {
-	    urlInput.setState(CControl.ControlState.INVISIBLE);
-	    urlInput.setObjectToModel(null);
-	}
-
 	chapter.addControl(useUrl);
 
 	urlInput.setLabelKey("subtab.qlf.SpontaneousRegistrationRedirect.urlInput.label");
@@ -198,6 +191,13 @@ public class SpontaneousRegistrationRedirectSubTab extends GenericRedirectSubTab
 	    }
 
 	});
+
+	// Mirrors the message setup: when no URL is used, the URL input starts hidden and any stored
+	// URL is cleared (through the model set above).
+	if (!redirect.isUseRedirectToUrl()) {
+	    urlInput.setState(CControl.ControlState.INVISIBLE);
+	    urlInput.setObjectToModel(null);
+	}
 
 	// The counterpart of the message evaluator: the URL input stays hidden while the flag is off.
 	urlInput.setStateEvaluator(new MappingStateEvaluator() {

@@ -1,5 +1,6 @@
 package com.dradenor.suite.modules.restws.core.datasource.filters;
 
+import com.dradenor.suite.datasource.filter.Rollup;
 import com.dradenor.suite.kernel.hibernate.datasource.filter.hibernate.FilterFlagUtils;
 import com.dradenor.suite.kernel.hibernate.datasource.filter.hibernate.PropertyHibernateDataSourceFilter;
 import com.dradenor.suite.kernel.hibernate.datasource.filter.hibernate.PropertyHibernateDataSourceFilterFactory;
@@ -17,6 +18,9 @@ public class DateConstantDisjunctionDataSourceFilter extends PropertyHibernateDa
 
     private PropertyHibernateDataSourceFilter predefinedFilter;
 
+    // The predefined filter's own rollup, for parameters whose flags hold no rollup flag.
+    private Rollup predefinedRollup;
+
     public DateConstantDisjunctionDataSourceFilter() {
 
     }
@@ -30,6 +34,7 @@ public class DateConstantDisjunctionDataSourceFilter extends PropertyHibernateDa
         super(property, null, null);
         this.value = dateCondition;
         this.predefinedFilter = predefinedFilter;
+        this.predefinedRollup = predefinedFilter != null ? predefinedFilter.getRollup() : null;
     }
 
     protected List<RangeFilterParametersWrapper> value;
@@ -66,6 +71,9 @@ public class DateConstantDisjunctionDataSourceFilter extends PropertyHibernateDa
             predefinedFilter.setCondition(valueCondition.getCondition());
             // Only the first value of a parameter is used.
             predefinedFilter.setValue(valueCondition.getFirstValue());
+            // Without a rollup flag the predefined filter's own rollup is used, not the previous
+            // parameter's.
+            predefinedFilter.setRollup(predefinedRollup);
             FilterFlagUtils.setRollUpFlag(predefinedFilter, valueCondition.getFlags());
             return predefinedFilter;
         }

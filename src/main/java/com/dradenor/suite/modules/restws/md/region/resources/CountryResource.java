@@ -107,8 +107,8 @@ public class CountryResource extends AbstractRegionResource {
     @Override
     protected Response executeSearch() {
         String path = "/countries/search";
-        // The shared complex data source is narrowed to countries before searching; other
-        // resources reset or replace this filter on the same bean.
+        // This request's complex data source (a prototype bean, made for each resource) is
+        // narrowed to countries before searching.
         initializeCorrectRegionDataSource(complexRegionDataSource, RegionType.COUNTRY);
         EntityList list = doComplexSearch(complexRegionDataSource, KeyAttrCountry.class, new CountryList(), path);
         return generateResponse(list);

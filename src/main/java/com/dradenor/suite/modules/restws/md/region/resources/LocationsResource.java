@@ -58,8 +58,8 @@ public class LocationsResource extends AbstractRegionResource {
     @Override
     protected Response executeSearch() {
         String path = "/locations/search";        
-        // Passing null adds no region type filter, so the search uses the filter already set on
-        // the shared data source, which another resource may have left there.
+        // Passing null adds no region type filter; this request's data source (a prototype bean)
+        // has none set, so regions of every type are searched.
         initializeCorrectRegionDataSource(complexRegionDataSource, null);
         EntityList list = doComplexSearch(complexRegionDataSource, BaseKeyAttrRegion.class, new LocationList(), path);
         // The returned value is not used.

@@ -110,7 +110,8 @@ public class RegionResource extends AbstractRegionResource {
     @Override
     protected Response executeSearch() {
         String path = "/regions/search";
-        // The shared complex data source is narrowed to regions of type REGION before searching.
+        // This request's complex data source (a prototype bean) is narrowed to regions of type
+        // REGION before searching.
         initializeCorrectRegionDataSource(complexRegionDataSource, RegionType.REGION);
         EntityList list = doComplexSearch(complexRegionDataSource, KeyAttrRegion.class, new RegionList(), path);
         return generateResponse(list);

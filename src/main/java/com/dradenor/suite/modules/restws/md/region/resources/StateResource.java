@@ -95,8 +95,8 @@ public class StateResource extends AbstractRegionResource {
 	
 	@Override
 	protected Response executeSearch() {
-		// Must run before doComplexSearch so the shared data source is narrowed to STATE regions
-		// for this search.
+		// Must run before doComplexSearch so this request's data source (a prototype bean) is
+		// narrowed to STATE regions for this search.
 		initializeCorrectRegionDataSource(complexRegionDataSource,RegionType.STATE);
 		// Results are collected into a fresh StateList each call, with "/states/search" passed
 		// along as the resource path.

@@ -751,23 +751,6 @@ public class PermissionEditSubBox extends SubBox {
 				new ICommand() {
 					@Override
 					public void execute() {
-						// Scalar fields are copied to the real permission before validation, so a
-						// failed save has already changed the edited permission.
-						permission.setActive(copyPermission.isActive());
-						permission.setLevel(copyPermission.getLevel());
-						permission.setRevoke(copyPermission.isRevoke());
-						permission.setChangeDate(copyPermission.getChangeDate());
-						permission.setProtectedObjectType(copyPermission
-								.getProtectedObjectType());
-						permission.getRestrictions().clear();
-						permission.getRestrictions().addAll(
-								copyPermission.getRestrictions());
-						for (Restriction restriction : permission
-								.getRestrictions()) {
-							// Restrictions copied from the working copy are moved back to the real
-							// permission.
-							restriction.setPermission(permission);
-						}
 						boolean isAllFieldsSpecified = true;
 						boolean isShouldSave = true;
 						for (Restriction restriction : restrictionDeletableContainerMap
@@ -778,6 +761,23 @@ public class PermissionEditSubBox extends SubBox {
 							}
 						}
 						if (isAllFieldsSpecified) {
+							// Fields are copied to the real permission only once validation has
+							// passed, so a failed save followed by Cancel leaves it unchanged.
+							permission.setActive(copyPermission.isActive());
+							permission.setLevel(copyPermission.getLevel());
+							permission.setRevoke(copyPermission.isRevoke());
+							permission.setChangeDate(copyPermission.getChangeDate());
+							permission.setProtectedObjectType(copyPermission
+									.getProtectedObjectType());
+							permission.getRestrictions().clear();
+							permission.getRestrictions().addAll(
+									copyPermission.getRestrictions());
+							for (Restriction restriction : permission
+									.getRestrictions()) {
+								// Restrictions copied from the working copy are moved back to the real
+								// permission.
+								restriction.setPermission(permission);
+							}
 
 							// Saved non-role restrictions are taken off first and the containers
 							// are added back, so a restriction deleted in the UI stays deleted

@@ -1,5 +1,6 @@
 package com.dradenor.suite.view.wicket.behavior.ajax.autocomplete.renderer.json;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.wicket.Response;
 import org.apache.wicket.extensions.ajax.markup.html.autocomplete.IAutoCompleteRenderer;
 
@@ -21,7 +22,8 @@ public abstract class JsonAutoCompleteRenderer<O> implements IAutoCompleteRender
 		response.write(firstItem ? "{\n" : ",\n{\n");
 		firstItem = false;
 		response.write("\"title\":\"");
-		response.write(getDisplayingRepresentation(object));
+		// Quotes, backslashes and line breaks are escaped, so the text stays one JSON string.
+		response.write(StringEscapeUtils.escapeJson(getDisplayingRepresentation(object)));
 		response.write("\"\n}");
 	}
 
