@@ -17,6 +17,7 @@ import com.dradenor.suite.start.Browser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -95,6 +96,44 @@ public class EcmContractsTest {
         Adapters.awaitRow("select ID from SUPPLIER where CODE = ?", "ECR" + n);
         newAssessment(admin, "Other-" + n, "ATpl-" + n + "m", "Other Supplier " + n).press("command.adjust");
         assertEquals(2, Grids.rows(admin).size());
+    }
+
+    /**
+     * A copy of an assessment with two contracts, given a template whose type takes one contract,
+     * keeps none of them: its contract control shows none either, and saving it unchanged stores
+     * what the control showed.
+     */
+    @Test
+    public void aCopyGivenASingleContractTypeStoresTheContractItShows() throws Exception {
+        String n = AdminBrowser.unique();
+        assertEquals(200, Adapters.push("supplier", "<com.melnenix.vsm.sync.dto.SupplierOrganizationDTO><id>" + ("ECC" + n).hashCode() + "</id><vsmId>ECC"
+                + n + "</vsmId><dataSource>SLM</dataSource><companyName>Copied Supplier " + n + "</companyName></com.melnenix.vsm.sync.dto.SupplierOrganizationDTO>"));
+        Adapters.awaitRow("select ID from SUPPLIER where CODE = ?", "ECC" + n);
+        Browser admin = new Browser().login("admin", "admin");
+        QlfSettings.assessmentTemplate(admin, n + "m");
+        QlfSettings.assessmentTemplate(admin, n + "s");
+        contracts(admin, "AType-" + n + "m", "MULTIPLE");
+        contracts(admin, "AType-" + n + "s", "ONE");
+        newAssessment(admin, "Both-" + n, "ATpl-" + n + "m", "Copied Supplier " + n).press("command.adjust");
+        Grids.doubleClick(admin, "Framework agreement for fasteners");
+        Grids.doubleClick(admin, "Service level agreement for logistics").press("button.multiSelect.Select").press("toolbar.button.saveAndNextStep");
+        assertEquals(new HashSet<String>(Arrays.asList("ECM-CONTRACT-8001", "ECM-CONTRACT-8002")), new HashSet<String>(contractsOf("Both-" + n)));
+
+        Grids.doubleClick(admin.press("mainMenu.qlf.manageAssessments"), "Both-" + n).press("toolbar.button.copy").set("qlfAssessment.subtab.generalInfo.title", "Copy-" + n);
+        QlfBrowser.change(admin, "subtab.masterdata.template.singleSelect.template.title", "ATpl-" + n + "s");
+        // the control shows the key of the contract it holds, its id (as a number: "29.435")
+        String control = admin.value("formPanel.qlfAssessment.scopeContracts").replaceAll("\\D", "");
+        List<String> shown = new ArrayList<String>();
+        for (Map<String, Object> contract : Adapters.rows("select e.ID, e.UUID from ECMBUSINESSOBJECT e join SUPPLIER s on s.ID = e.FK_EBO_SUPPLIER_ID"
+                + " where s.CODE = ?", "ECC" + n)) {
+            if (String.valueOf(contract.get("ID")).equals(control)) {
+                shown.add((String) contract.get("UUID"));
+            }
+        }
+        admin.press("toolbar.button.saveAndNextStep");
+        assertEquals(Collections.emptyList(), admin.messages());
+        assertEquals(1, Adapters.rows("select ID from LSA_INQUIRY where INQ_NAME = ?", "Copy-" + n).size());
+        assertEquals("the contract the control showed (" + control + ")", shown, contractsOf("Copy-" + n));
     }
 
     /** The inquiry type takes the supplier's contracts, as many as the multiplicity says. */
