@@ -17,7 +17,7 @@ import com.dradenor.suite.start.GridPanels;
  * scorecard saves, a wrong index formula gets the formula validator's message and right formulas
  * save; a released indicator referenced by a scorecard whose formulas use its code, the released
  * scorecard and a risk type make a template; a released indicator is edited in a new version and released again, and
- * so is a released scorecard's formula, which a new assessment then follows.
+ * so is a released scorecard's formula, which a new assessment then follows (and opens without an error message).
  */
 public class RiskConfigurationTest {
 
@@ -100,6 +100,7 @@ public class RiskConfigurationTest {
         RiskAssessmentTest.initiate(admin, n, "F" + n, "Risk supplier RF" + n);
         admin.press("mainMenu.ris.assessments").press("toolbar.button.refresh");
         Grids.select(admin, "Assessment F" + n).press("toolbar.button.open");
+        assertTrue(admin.messages().toString(), admin.messages().isEmpty());
         assertTrue(admin.doc().text(), admin.doc().text().contains("Risk index 9 Likelihood 3 Impact 2"));
     }
 

@@ -27,11 +27,12 @@ public abstract class IndicatorType
     extends DomainObjectVersionable {
 
     /**
-     * Stored by constant name, so renaming a CommentOptions constant breaks existing rows.
+     * Stored by constant name, so renaming a CommentOptions constant breaks existing rows. A new
+     * type starts with NONE.
      */
     @Column(name = "COMMENT_OPTIONS")
     @Enumerated(EnumType.STRING)
-    private CommentOptions commentOptions;
+    private CommentOptions commentOptions = CommentOptions.NONE;
 
     /**
      * Empty constructor for JPA.
