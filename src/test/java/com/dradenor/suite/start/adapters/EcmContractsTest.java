@@ -13,6 +13,7 @@ import com.dradenor.suite.modules.qlf.QlfBrowser;
 import com.dradenor.suite.modules.qlf.QlfSettings;
 import com.dradenor.suite.proxy.ecm.common.services.IEcmProxyService;
 import com.dradenor.suite.start.Browser;
+import com.dradenor.suite.start.GridPanels;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,7 +120,8 @@ public class EcmContractsTest {
         Grids.doubleClick(admin, "Service level agreement for logistics").press("button.multiSelect.Select").press("toolbar.button.saveAndNextStep");
         assertEquals(new HashSet<String>(Arrays.asList("ECM-CONTRACT-8001", "ECM-CONTRACT-8002")), new HashSet<String>(contractsOf("Both-" + n)));
 
-        Grids.doubleClick(admin.press("mainMenu.qlf.manageAssessments"), "Both-" + n).press("toolbar.button.copy").set("qlfAssessment.subtab.generalInfo.title", "Copy-" + n);
+        GridPanels.search(admin.press("mainMenu.qlf.manageAssessments"), "tableColumn.qlfAssessment.name", "Both-" + n);
+        Grids.doubleClick(admin, "Both-" + n).press("toolbar.button.copy").set("qlfAssessment.subtab.generalInfo.title", "Copy-" + n);
         QlfBrowser.change(admin, "subtab.masterdata.template.singleSelect.template.title", "ATpl-" + n + "s");
         // the control shows the key of the contract it holds, its id (as a number: "29.435")
         String control = admin.value("formPanel.qlfAssessment.scopeContracts").replaceAll("\\D", "");
