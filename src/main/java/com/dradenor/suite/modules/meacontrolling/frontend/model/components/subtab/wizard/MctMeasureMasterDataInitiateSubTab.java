@@ -1125,16 +1125,13 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
     }
 
     /**
-     * The participant service is looked up lazily, the first time it is needed. A form without a
-     * participant sub-tab (the Edit key data option) has none, so there is nothing to reinitialise.
+     * The participant service is looked up lazily, the first time it is needed.
      */
     private void reinitializeParticipantStoreStatefulService() {
         if (participantStoreStatefullService == null) {
             initParticipantsServiceAndBox();
         }
-        if (participantStoreStatefullService != null) {
-            participantStoreStatefullService.reInitialize((IParticipantsSupport) getObject());
-        }
+        participantStoreStatefullService.reInitialize((IParticipantsSupport) getObject());
     }
 
     private void initParticipantsServiceAndBox() {
