@@ -69,9 +69,7 @@ public class EcmContractsTest {
     @Test
     public void anAssessmentHoldsTheContractsPickedInItsDialog() throws Exception {
         String n = AdminBrowser.unique();
-        assertEquals(200, Adapters.push("supplier", "<com.melnenix.vsm.sync.dto.SupplierOrganizationDTO><id>" + ("ECQ" + n).hashCode() + "</id><vsmId>ECQ"
-                + n + "</vsmId><dataSource>SLM</dataSource><companyName>Assessed Supplier " + n + "</companyName></com.melnenix.vsm.sync.dto.SupplierOrganizationDTO>"));
-        Adapters.awaitRow("select ID from SUPPLIER where CODE = ?", "ECQ" + n);
+        pushSupplier("ECQ" + n, "Assessed Supplier " + n);
         Browser admin = new Browser().login("admin", "admin");
         QlfSettings.assessmentTemplate(admin, n + "m");
         QlfSettings.assessmentTemplate(admin, n + "s");
@@ -92,9 +90,7 @@ public class EcmContractsTest {
         assertEquals(Arrays.asList("ECM-CONTRACT-8002"), contractsOf("Single-" + n));
 
         // another supplier's dialog lists its own two contracts, not the first supplier's too
-        assertEquals(200, Adapters.push("supplier", "<com.melnenix.vsm.sync.dto.SupplierOrganizationDTO><id>" + ("ECR" + n).hashCode() + "</id><vsmId>ECR"
-                + n + "</vsmId><dataSource>SLM</dataSource><companyName>Other Supplier " + n + "</companyName></com.melnenix.vsm.sync.dto.SupplierOrganizationDTO>"));
-        Adapters.awaitRow("select ID from SUPPLIER where CODE = ?", "ECR" + n);
+        pushSupplier("ECR" + n, "Other Supplier " + n);
         newAssessment(admin, "Other-" + n, "ATpl-" + n + "m", "Other Supplier " + n).press("command.adjust");
         assertEquals(2, Grids.rows(admin).size());
     }
@@ -107,9 +103,7 @@ public class EcmContractsTest {
     @Test
     public void aCopyGivenASingleContractTypeStoresTheContractItShows() throws Exception {
         String n = AdminBrowser.unique();
-        assertEquals(200, Adapters.push("supplier", "<com.melnenix.vsm.sync.dto.SupplierOrganizationDTO><id>" + ("ECC" + n).hashCode() + "</id><vsmId>ECC"
-                + n + "</vsmId><dataSource>SLM</dataSource><companyName>Copied Supplier " + n + "</companyName></com.melnenix.vsm.sync.dto.SupplierOrganizationDTO>"));
-        Adapters.awaitRow("select ID from SUPPLIER where CODE = ?", "ECC" + n);
+        pushSupplier("ECC" + n, "Copied Supplier " + n);
         Browser admin = new Browser().login("admin", "admin");
         QlfSettings.assessmentTemplate(admin, n + "m");
         QlfSettings.assessmentTemplate(admin, n + "s");
@@ -136,6 +130,13 @@ public class EcmContractsTest {
         assertEquals(Collections.emptyList(), admin.messages());
         assertEquals(1, Adapters.rows("select ID from LSA_INQUIRY where INQ_NAME = ?", "Copy-" + n).size());
         assertEquals("the contract the control showed (" + control + ")", shown, contractsOf("Copy-" + n));
+    }
+
+    /** VSM pushes a supplier of the code (its VSM id) and name, stored once the push is through. */
+    private static void pushSupplier(String code, String name) throws Exception {
+        assertEquals(200, Adapters.push("supplier", "<com.melnenix.vsm.sync.dto.SupplierOrganizationDTO><id>" + code.hashCode() + "</id><vsmId>" + code
+                + "</vsmId><dataSource>SLM</dataSource><companyName>" + name + "</companyName></com.melnenix.vsm.sync.dto.SupplierOrganizationDTO>"));
+        Adapters.awaitRow("select ID from SUPPLIER where CODE = ?", code);
     }
 
     /** The inquiry type takes the supplier's contracts, as many as the multiplicity says. */
