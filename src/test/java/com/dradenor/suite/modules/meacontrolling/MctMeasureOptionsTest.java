@@ -124,6 +124,8 @@ public class MctMeasureOptionsTest {
         // Edit key data gives the measure the other supplier: the account keeps neither role
         MctMeasureWorkflowTest.open(admin, code).press("taskName.MEA.Edit_key_data");
         EntitySelects.choose(admin, "formPanel.mctMeasure.suppliers", "Other supplier " + n);
+        // choosing the supplier shows no error (the form has no participant step to refresh)
+        assertEquals(Collections.emptyList(), admin.messages());
         admin.press("toolbar.button.nextStep").press("wizard.mctMeasure.keyData.button.title");
         assertEquals(Collections.emptyList(), admin.messages());
         assertEquals(Collections.emptySet(), roles(code, "mctrita" + n));

@@ -1125,13 +1125,16 @@ public class MctMeasureMasterDataInitiateSubTab extends AbstractDomainObjectSubT
     }
 
     /**
-     * The participant service is looked up lazily, the first time it is needed.
+     * The participant service is looked up lazily, the first time it is needed. A form without a
+     * participant sub-tab (the Edit key data option) has none, so there is nothing to reinitialise.
      */
     private void reinitializeParticipantStoreStatefulService() {
         if (participantStoreStatefullService == null) {
             initParticipantsServiceAndBox();
         }
-        participantStoreStatefullService.reInitialize((IParticipantsSupport) getObject());
+        if (participantStoreStatefullService != null) {
+            participantStoreStatefullService.reInitialize((IParticipantsSupport) getObject());
+        }
     }
 
     private void initParticipantsServiceAndBox() {
